@@ -1,0 +1,66 @@
+package app.account
+
+import android.app.Activity
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import articles.BookmarkCallback
+import com.batch.android.actions.c_2
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.evdarix.onereader.feature.article.BaseArticleFragment
+import fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity
+import fr.torrolix.midezo.clone.ui.storage.LocalDataActivity
+import io.didomi.sdk.notice.ctv.a_2
+import kotlinx.coroutines.launch
+import storage.LocalDataViewModel
+
+class SecondaryClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        somFun(view)
+    }
+
+    private fun somFun(view: View) = when (kind) {
+        0 -> {
+            (target as ChangePasswordActivity).let { activity ->
+                activity.setResult(Activity.RESULT_CANCELED)
+                activity.finish()
+            }
+        }
+        1 -> {
+            c_2.b(target as c_2, view)
+        }
+        2 -> {
+            (target as MaterialDatePicker<*>).run {
+                a0.isEnabled = t().z0()
+                Y.toggle()
+                // N alternates between 0 and 1 on each click.
+                N = if (N == 1) 0 else 1
+                x(Y)
+                w()
+            }
+        }
+        3 -> {
+            a_2.f(target as a_2, view)
+        }
+        4 -> {
+            (target as BaseArticleFragment).E?.let { viewModel ->
+                viewModel.currentArticle?.let { article ->
+                    article.isBookmarked = article.isBookmarked != true
+                    viewModel.bookmarkState.update(article.isBookmarked == true)
+                    viewModel.readerSettings.readerListener
+                        ?.onArticleBookMarkClicked(article, true, BookmarkCallback(viewModel))
+                }
+            }
+        }
+        else -> {
+            (target as LocalDataActivity).let { activity ->
+                activity.setLoadingVisible(true)
+                val viewModel =
+                    activity.viewModel.value as LocalDataViewModel
+                val coroutineScope = viewModel.viewModelScope
+                coroutineScope.launch {
+                    viewModel.deleteLocalData()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.article.blocks
+
+import app.ui.binding.WebContentBinding
+import app.handlers.ArticleOnClickHandler
+import article.adapter.ArticleBlockAdapter.BlockItem
+import com.google.android.material.button.MaterialButton
+
+class TopicButtonBinder(
+    private val views: WebContentBinding,
+    private val topicClickHandler: ArticleOnClickHandler.OnTopicClickListener
+) : BlockViewHolder(views) {
+
+    override fun bind(item: BlockItem<*>) {
+        val tagItem = (item as? BlockItem.ArticleTagItem) ?: return
+        val articleTags = tagItem.data
+        // Only the first topic is used. An empty list gives blank button text.
+        val topic = articleTags.topics.firstOrNull()
+
+        (views.root as MaterialButton).run {
+            text = topic?.title ?: ""
+            // The click listener is set only when a topic exists and passes that topic's title.
+            topic ?.let { setOnClickListener { topicClickHandler.onTopicOrTagClick(topic.title) } }
+        }
+    }
+}

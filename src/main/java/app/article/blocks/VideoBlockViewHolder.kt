@@ -1,0 +1,30 @@
+package app.article.blocks
+
+import app.common.WebViewHelper
+import article.adapter.ArticleBlockAdapter
+import com.midezo.kmm.logic.article.ArticleBlockEntity
+import databinding.VideoBinding
+import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
+
+class VideoBlockViewHolder(private val binding: VideoBinding) : BlockViewHolder(binding) {
+    override fun bind(item: ArticleBlockAdapter.BlockItem<*>) {
+        val wrapper = item as? ArticleBlockAdapter.BlockItem.VideoItem
+        // When the item is not a video or has no media, nothing is loaded.
+        val video = wrapper?.data as ArticleBlockEntity.Video?
+
+        video?.media?.let { media ->
+            binding.webView.render(media.url)
+        }
+    }
+
+    private fun VideoEnabledWebView.render(url: String) {
+        val clicks = B8.e_2(1)
+        // Settings and the web client are applied before loadUrl, so the first load already uses
+        // them.
+        WebViewHelper.configureSettings(this)
+        WebViewHelper.setupWebClient(this, 1.0f, null, clicks)
+        setVerticalScrollBarEnabled(false)
+        loadUrl(url)
+        setOnClickListener(null)
+    }
+}

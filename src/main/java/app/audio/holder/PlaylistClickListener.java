@@ -1,0 +1,40 @@
+package app.audio.holder;
+
+import android.view.View;
+
+import com.midezo.kmm.logic.audio.AudioEntity;
+import com.midezo.kmm.logic.audio.PlaylistEntity;
+
+import app.ui.topic.TopicViewHolder;
+import app.util.CollectionUtils;
+import app.util.ValueHolder;
+
+public final class PlaylistClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public PlaylistClickListener(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                // An empty playlist makes the click do nothing; only its first audio reaches the
+                // podcast callback.
+                AudioEntity audioEntity = CollectionUtils.firstOrNull(((PlaylistEntity) this.first).audios);
+                if (audioEntity != null) {
+                    ((PodcastViewHolder) this.second).onPodcastClicked.invoke(audioEntity);
+                    throw null;
+                }
+                return;
+            default:
+                ((TopicViewHolder) this.first).listener.invoke(((ValueHolder) this.second).value);
+                return;
+        }
+    }
+}

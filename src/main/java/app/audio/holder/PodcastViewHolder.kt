@@ -1,0 +1,86 @@
+package app.audio.holder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.audio.AudioPlaylistFunction
+import com.google.android.material.imageview.ShapeableImageView
+import com.midezo.kmm.logic.audio.PlaylistEntity
+import databinding.ItemPodcastBinding
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
+import views.ViewFinder
+
+class PodcastViewHolder private constructor(
+    val binding: ItemPodcastBinding,
+    val onPodcastClicked: AudioPlaylistFunction
+) : AudioPlaylistDetailActivity.Adapter.ItemViewHolder(binding.root) {
+
+
+    constructor(
+        parent: ViewGroup,
+        onPodcastClicked: AudioPlaylistFunction
+    ) : this(
+        binding = inflateBinding(parent),
+        onPodcastClicked = onPodcastClicked
+    )
+
+    /**
+     * Wrappers that are not PlaylistItem, or values that are not PlaylistEntity, leave the row
+     * unchanged.
+     */
+    override fun bind(wrapper: AudioPlaylistDetailActivity.Adapter.ListItem<*>) {
+        (wrapper as? AudioPlaylistDetailActivity.Adapter.ListItem.PlaylistItem)?.let {
+            (it.value as? PlaylistEntity)?.let { myPlaylist ->
+                val duration = Rc.q.K(myPlaylist.audios)?.duration ?: 0
+                binding.durationText.text = binding.root.context.getString(
+                    R.string.podcast_duration_format,
+                    String.format("%c%02d:%02d", 32.toChar(), duration / 60, duration % 60)
+                )
+
+                binding.playLayout.setOnClickListener(
+                    PlaylistClickListener(
+                        type = 0,
+                        first = myPlaylist,
+                        second = this
+                    )
+                )
+
+                // The load is posted so it runs after layout, when cover has a size. Without a
+                // picture, nothing is loaded.
+                myPlaylist.picture?.let { picture ->
+                    binding.cover.post(TaskRunner(type = 0, target = binding, argument = picture))
+                }
+            }
+        }
+    }
+
+    companion object {
+        private fun inflateBinding(parent: ViewGroup): ItemPodcastBinding {
+            val view = LayoutInflater.from(parent.context).inflate(2131624002, parent, false)
+            // id always holds the view last looked up, so the exception names the first missing
+            // one.
+            var id = 2131428163
+            val cover = ViewFinder.find(id, view) as ShapeableImageView?
+            if (cover != null) {
+                id = 2131428593
+                val playLayout = ViewFinder.find(id, view) as ConstraintLayout?
+                if (playLayout != null) {
+                    id = 2131428594
+                    // This ImageView is only checked for presence; it is not kept in the binding.
+                    if ((ViewFinder.find(id, view) as ImageView?) != null) {
+                        id = 2131428595
+                        val durationText = ViewFinder.find(id, view) as TextView?
+                        if (durationText != null) {
+                            return ItemPodcastBinding(view as ConstraintLayout, cover, playLayout, durationText)
+                        }
+                    }
+                }
+            }
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.callbacks;
+
+import fr.torrolix.midezo.clone.ui.chat.list.ChatListItem;
+import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity;
+import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity$OnSwitchStateChanged;
+import fr.torrolix.midezo.clone.ui.universe.UniverseActivity;
+
+import io.fenteno.storage.PLYStorage;
+import io.fenteno.views.subscriptions.PLYSubscriptionDetailFragment;
+
+import kotlin.jvm.functions.Function0;
+
+import menu.MenuListAdapter;
+
+import newsletters.NewslettersAdapter;
+
+/**
+ * One lazy initializer class with several behaviours; the variant picks the branch, and target
+ * must be of the type that branch casts to, or invoke throws ClassCastException.
+ */
+public final class DispatchFunction0 implements Function0 {
+    public final int variant;
+    public final Object target;
+
+    /**
+     * The argument order is target then variant, the reverse of the field order.
+     */
+    public DispatchFunction0(Object obj, int i) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                UniverseActivity activity = (UniverseActivity) this.target;
+                int i2 = UniverseActivity.NO_FLAGS;
+                // Null when the activity was started without a topic id extra.
+                return activity.getIntent().getStringExtra("SingleTopicFragment.EXTRA_TOPIC_ID");
+            case 1:
+                ChatListItem chatItem = (ChatListItem) this.target;
+                // Read from the view's resources on each call, so the size follows the current
+                // configuration.
+                return Integer.valueOf(chatItem.itemView.getResources().getDimensionPixelSize(2131166732));
+            case 2:
+                return Integer.valueOf(((MenuListAdapter.RowHolder) this.target).itemView.getResources().getDimensionPixelSize(2131165425));
+            case 3:
+                NewslettersActivity newslettersActivity = (NewslettersActivity) this.target;
+                int i3 = NewslettersActivity.NO_FLAGS;
+                // The adapter reports switch changes back to this activity's onSwitchStateChanged,
+                // which takes one newsletter preference.
+                return new NewslettersAdapter(new NewslettersActivity$OnSwitchStateChanged(1, newslettersActivity, NewslettersActivity.class, "onSwitchStateChanged", "onSwitchStateChanged(Lcom/midezo/kmm/logic/user/NewsletterPreferenceEntity;)V", 0));
+            case 4:
+                return PLYStorage.a((PLYStorage) this.target);
+            // Every unlisted variant lands here, so a bad variant fails on the cast, not on the
+            // switch.
+            default:
+                return PLYSubscriptionDetailFragment.g((PLYSubscriptionDetailFragment) this.target);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.callbacks2
+
+import Af.m_2
+import android.widget.ImageView
+import app.common.loadImage
+import app.databinding.ActivityFullScreenBinding
+import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.media.PictureEntity
+import tv.melsadex.android.exoplayer2.ExoPlaybackException
+import tv.melsadex.android.exoplayer2.s_2
+
+/**
+ * platform picks the branch, and target and view must have the types that branch casts them to.
+ */
+class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: Any, @JvmField val view: Any) : Runnable {
+
+  override fun run() {
+    when (platform) {
+      0 -> {
+        val picture = (target as ArticleEntity).picture
+        val binding = view as ActivityFullScreenBinding
+        if (picture == null) {
+          // 8 is View.GONE, so a missing picture takes no layout space.
+          binding.imageFullScreen.visibility = 8
+        } else {
+          val imageView = binding.imageFullScreen
+          var url: String? = null
+          val width = imageView.width
+          val height = imageView.height
+          // The sized URL can only be built once the view has been laid out
+          if (width > 0 && height > 0) {
+            url = picture.resizedUrl(width, height)
+          }
+          // If the view has no size yet, url stays null.
+          imageView.loadImage(url = url, placeholder = 2131166714)
+        }
+      }
+      1 -> {
+        val message = view as s_2
+        try {
+          synchronized(message) {}
+          try {
+            message.a.m(message.d, message.e)
+          } finally {
+            // The message is marked processed even when delivery throws.
+            message.b(true)
+          }
+        } catch (e: ExoPlaybackException) {
+          m_2.c("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+          // The failure is logged first, then rethrown wrapped so it surfaces on the running
+          // thread.
+          throw RuntimeException(e)
+        }
+      }
+      else -> {
+        // Same sizing rule as platform 0: no resized URL until both width and height are above
+        // zero.
+        val imageView = target as ImageView
+        val width = imageView.width
+        val height = imageView.height
+        val picture = view as PictureEntity
+        imageView.loadImage(
+          url = if (width > 0 && height > 0) picture.resizedUrl(width, height) else null,
+          placeholder = 2131166715
+        )
+      }
+    }
+  }
+
+}

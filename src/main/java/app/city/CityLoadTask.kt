@@ -1,0 +1,42 @@
+package app.city
+
+import app.cache.CacheStrategy
+import app.data.CitySuggestionsRequest
+import com.midezo.kmm.logic.ResultWrapper
+import com.midezo.kmm.logic.city.CitySuggestionsEntity
+import fr.priralin.kmm.core.cache.e_2
+import kotlinx.coroutines.flow.collect
+
+/**
+ * Loads city suggestions through the cache and stores the result in the view model's queryState.
+ */
+class CityLoadTask(private val viewModel: SearchCityViewModel) {
+    suspend fun run() {
+        val service = viewModel.cityManager.manager
+        val serializer = ResultWrapper.DataResult.serializer(com.midezo.kmm.logic.city.CitySuggestionsEntity.Companion.serializer())
+        val cache = e_2.c<ResultWrapper.DataResult<com.midezo.kmm.logic.city.CitySuggestionsEntity>>("LPK_DATA_CityManager.KEY_CITY_SUGGESTIONS")
+        cache.c = CitySuggestionsRequest(service, null)
+        cache.d = CacheStrategy.ASYNC_OR_CACHE
+        cache.f = true
+        cache.b(serializer)
+        val proxy = cache.a()
+        val result = proxy.e(RequestDispatch(0)).f(CityLoadCallback(viewModel))
+        // Nothing runs until collect. It suspends until the flow completes, so run lasts for the
+        // whole load.
+        result.collect()
+    }
+
+    class CityLoadCallback(private val viewModel: SearchCityViewModel) : (ResultWrapper.DataResult<*>) -> Unit {
+        override fun invoke(result: ResultWrapper.DataResult<*>) {
+            // This cast is unchecked. It relies on the cache entry having been built with the
+            // CitySuggestionsEntity serializer above.
+            val wrapper = result as ResultWrapper.DataResult<CitySuggestionsEntity>
+            val data = wrapper.data
+            val queryState = viewModel.queryState
+            var oldValue: CitySuggestionsEntity?
+            do {
+                oldValue = queryState.value
+            } while (!queryState.compareAndSet(oldValue, data))
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.dispatch
+
+import android.R
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.audio.holder.AdvertisingViewHolder
+import app.city.SaveCityCoroutine
+import app.common.IntentHelper
+import app.config.AppLinks
+import app.session.SessionHolder
+import app.sheet.ExpandableSheetFragment
+import app.ui.callbacks.ScreenPresenter
+import fr.torrolix.midezo.clone.ui.city.SearchCityActivity
+import fr.torrolix.midezo.clone.ui.customization.TopicPreferencesActivity
+import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
+import io.didomi.sdk.nj
+import io.didomi.sdk.rl
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * Click listener that runs one of several actions on [target], chosen by [caseIndex].
+ */
+class ViewClickHandler(val target: Any, val caseIndex: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (caseIndex) {
+            0 -> {
+                val controlView = (target as androidx.media3.ui.b_2.i_2).`this$0$`
+                val player = controlView.j0
+                if (player != null && player.Y(29)) {
+                    val parameters = controlView.j0.O()
+                    controlView.j0.z(parameters.a().b(3).e().g().i().a())
+                    controlView.k.dismiss()
+                }
+            }
+            1 -> (target as AdvertisingViewHolder).onPremiumClicked.invoke()
+            2 -> {
+                val fragment = target as ExpandableSheetFragment
+                val fragmentManager = fragment.parentFragmentManager
+                ScreenPresenter().apply {
+                    selectedPosition = (fragment.sheetSettings?.selectedIndex?.d() as Int?) ?: 0
+                    fromSheet = false
+                }.show(fragmentManager, ScreenPresenter::class.simpleName)
+            }
+            3 -> {
+                val activity = target as SearchCityActivity
+                val cityViewModel = activity.cityViewModel
+                cityViewModel.viewModelScope.launch(block = SaveCityCoroutine(cityViewModel, null))
+                val profileViewModel = activity.profileViewModelLazy.value
+                profileViewModel.selectedTopic.update { profileViewModel.topicsProvider.source.defaultTopic() }
+                if (activity.isModal()) {
+                    activity.finish()
+                    activity.overridePendingTransition(R.anim.fade_in, 2130772046)
+                } else {
+                    activity.finish()
+                }
+            }
+            4 -> {
+                val activity = target as TopicPreferencesActivity
+                if (activity.isModal()) {
+                    activity.finish()
+                    activity.overridePendingTransition(R.anim.fade_in, 2130772046)
+                } else {
+                    activity.finish()
+                }
+            }
+            5 -> nj.f(target as nj, v)
+            6 -> rl.c(target as rl, v)
+            else -> {
+                val activity = target as ProfileActivity
+                SessionHolder.trackLinkRequested()
+                if (IntentHelper.startActivitySafely(activity, IntentHelper.createViewIntent(activity, AppLinks.accountUrlLazy.value), true)) {
+                    SessionHolder.trackLinkOpened()
+                }
+            }
+        }
+    }
+}

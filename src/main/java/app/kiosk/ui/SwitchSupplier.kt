@@ -1,0 +1,16 @@
+package app.kiosk.ui
+
+import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import io.fenteno.views.subscriptions.PLYSubscriptionDetailFragment
+
+class SwitchSupplier(val target : Any?, val kind: Int) : () -> Any? {
+    override fun invoke(): Any? {
+        // Kinds 0 and 1 need targets of their own types; any other kind reads the article index,
+        // defaulting to 0.
+        return when (kind) {
+            0 -> (target as EditionFragment).requireParentFragment()
+            1 -> PLYSubscriptionDetailFragment.h(target as PLYSubscriptionDetailFragment)
+            else -> (target as ArticlesActivity).intent.getIntExtra("ArticleActivity.EXTRA_ARTICLE_INDEX", 0)
+        }
+    }
+}

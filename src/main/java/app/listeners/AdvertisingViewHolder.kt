@@ -1,0 +1,40 @@
+package app.listeners
+
+import android.view.View
+import com.google.android.material.button.MaterialButton
+import com.midezo.kmm.logic.advertising.AdvertisingEntity
+import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import ads.BannerAd
+import app.advertising.Ad
+import app.advertising.AdManager
+import app.databinding.AdBinding
+import app.universe.UniverseItem.State
+
+class AdvertisingViewHolder(
+    val binding: AdBinding,
+    val onAdvertisingClicked: (AdvertisingEntity?) -> Unit,
+    val onDefaultPlaceHolderClicked: (AdvertisingEntity?) -> Unit,
+) : BaseBlockViewHolder(binding) {
+    /**
+     * Other state types, or AdManager not returning a BannerAd, leave the method early. On those
+     * paths the listeners and visibility set below are not reapplied.
+     */
+    override fun bind(state: State<*>?) {
+        val advertisingState = state as? State.AdvertisingState ?: return
+        val adData = advertisingState.block as UniverseBlockEntity.Advertising?
+        if (adData != null) {
+            val advertising = adData.advertising
+            val ad = AdManager.createAd(
+                Ad.AdType.IMU,
+                advertising.advertisingTypeEntity
+            ) as? BannerAd ?: return
+            val placeholder = binding.placeholder
+            placeholder.root.setOnClickListener(BlockClickListener(this, 0))
+            (placeholder.button as MaterialButton).setOnClickListener(ActionClickListener(this, 0))
+            // The placeholder is hidden on every bind that reaches this point.
+            placeholder.root.visibility = View.GONE
+            (placeholder.button as MaterialButton).setText(2132083382)
+            BannerAd.BannerAdBinder.bind(binding, ad, advertising, onAdvertisingClicked)
+        }
+    }
+}

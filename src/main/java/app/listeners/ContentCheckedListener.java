@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import com.midezo.kmm.logic.article.ArticleEntity;
+
+/**
+ * Keeps the toggle's content description in line with its checked state.
+ */
+public final class ContentCheckedListener
+        implements CompoundButton.OnCheckedChangeListener {
+    public final ArticleViewHolder2 holder;
+    public final ArticleEntity article;
+
+    public ContentCheckedListener(ArticleViewHolder2 holder, ArticleEntity article) {
+        this.holder = holder;
+        this.article = article;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // The article title is the format argument of whichever string isChecked selects.
+        compoundButton.setContentDescription(this.holder.binding.root.getContext().getString(isChecked ? 2132083849 : 2132082762, this.article.title));
+    }
+}

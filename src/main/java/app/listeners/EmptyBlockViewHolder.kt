@@ -1,0 +1,11 @@
+package app.listeners
+
+import androidx.viewbinding.ViewBinding
+
+class EmptyBlockViewHolder(viewBinding: ViewBinding) : BaseHolder(viewBinding) {
+
+    /**
+     * Binding is a no-op. The holder only occupies its list position.
+     */
+    override fun bind(item: UniverseBlockState.Item<*>) = Unit
+}

@@ -1,0 +1,81 @@
+package app.listeners
+
+import android.view.View
+import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.topic.TopicEntity
+import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import app.collections.CollectionUtils
+import app.common.IconTextUtils
+import app.databinding.LiveArticleBinding
+import app.universe.UniverseItem.State
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+class LiveArticleViewHolder(
+    val binding: LiveArticleBinding,
+    val onArticleClicked: (ArticleEntity) -> Unit,
+    val onArticleTopicClicked: (TopicEntity) -> Unit,
+    val onArticleBookmarkClicked: (ArticleEntity, Boolean) -> Unit,
+) : BaseBlockViewHolder(binding) {
+    override fun bind(state: State<*>?) {
+        val articleState =
+            state as? State.LiveArticleState ?: return
+        val item = articleState.block
+        val article = item.article
+        val isShort = item.style == UniverseBlockEntity.Article.Style.LIVE_SHORT
+
+        with(binding) {
+            animationView.visibility = if (isShort) View.VISIBLE else View.GONE
+            timeTextView.visibility = if (isShort) View.VISIBLE else View.GONE
+            // The divider appears only on the first item of a list, and only in the LIVE_SHORT
+            // style.
+            divider.visibility = if (isShort && articleState.isFirstOfList) View.VISIBLE else View.GONE
+            dot.visibility = if (isShort) View.VISIBLE else View.GONE
+
+            // publishedAt is preferred, with createdAt as the fallback. When both are null the
+            // time reads "--:--".
+            val date = article.publishedAt ?: article.createdAt
+            timeTextView.text = if (date != null) {
+                // This gives a 24-hour clock in the device's default zone, for example 14:07.
+                // Single quotes keep the colon literal.
+                DateTimeFormatter.ofPattern("HH':'mm")
+                    .withLocale(Locale.getDefault())
+                    .withZone(ZoneId.systemDefault())
+                    .format(date)
+            } else {
+                "--:--"
+            }
+
+            // Action 0 of PersonalDataClickListener forwards the click to onArticleClicked with
+            // this article.
+            root.setOnClickListener(PersonalDataClickListener(this@LiveArticleViewHolder, article, 0))
+            // Here articleKindLogo acts as the live indicator. It is shown only for LIVE articles
+            // that have a dueIn value.
+            articleKindLogo.visibility =
+                if (article.category == ArticleEntity.Category.LIVE && article.dueIn != null) View.VISIBLE else View.GONE
+            untilay.visibility = if (article.isUntil) View.VISIBLE else View.GONE
+            textViewTitle.text = article.title
+            if (!article.isTitleCapsDisabled) IconTextUtils.setTextWithIcon(textViewTitle)
+
+            topicTextView.apply {
+                val topics = article.topics
+                // Only the first topic's name is shown. With no topics the view is hidden and its
+                // text is emptied.
+                visibility = if (topics.isNotEmpty()) View.VISIBLE else View.GONE
+                text = CollectionUtils.firstOrNull(topics)?.name ?: ""
+                setOnClickListener(LiveTopicClickListener(0, article, this@LiveArticleViewHolder))
+            }
+
+            articleCheckbox.apply {
+                isChecked = articleState.isChecked
+                contentDescription = root.context.getString(
+                    if (articleState.isChecked) 2132083849 else 2132082762,
+                    article.title
+                )
+                setOnCheckedChangeListener(LiveBookmarkCheckedListener(this@LiveArticleViewHolder, article))
+                setOnClickListener(LiveCheckboxClickListener(this@LiveArticleViewHolder, article))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.profile
+
+import android.text.Editable
+import android.text.TextWatcher
+import fr.torrolix.midezo.clone.ui.profile.ProfileEditInfoActivity
+import kotlinx.coroutines.flow.update
+
+class FirstNameTextWatcher(private val activity: ProfileEditInfoActivity) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        val txt = s.toString()
+        // Writes the full text into firstName after each edit. While the profile state is null,
+        // edits are dropped.
+        activity.editViewModel.profileState.update { profile ->
+            profile?.copy(firstName = txt)
+        }
+    }
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+}

@@ -1,0 +1,6 @@
+package app.ui.callback
+
+/**
+ * Declares no members; only narrows Listener to its own type.
+ */
+interface ViewListener : Listener

@@ -1,0 +1,108 @@
+package app.ui.lambdas
+
+import android.content.Intent
+import android.net.Uri
+import android.util.Patterns
+import android.view.View
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.article.favorites.ArticleValueSupplier
+import app.brightness.BrightnessFragment
+import app.common.IntentHelper
+import app.config.AppUrls
+import app.dialog.AlertDialogBuilder
+import app.article.blocks.GalleryBinder
+import app.listeners.OptionListener
+import app.ui.callbacks.ScreenPresenter
+import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
+import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
+import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
+import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
+import io.didomi.sdk.preferences.ctv.TVPreferencesDialogActivity
+import tv.melsadex.sdk.utils.browser.BrowserActivity
+
+// Shared click listener; [type] selects the action run on [target].
+class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        when (type) {
+            0 -> {
+                // Opens the plans URL in a WebViewActivity, then closes this sheet.
+                val this0 = target as PlansBottomSheet
+                val requireContext = this0.requireContext()
+                val value = AppUrls.plansUrl
+                IntentHelper.startActivity(requireContext, WebViewActivity.createIntent(requireContext, "", value, false), false)
+                this0.dismiss()
+                return
+            }
+            1 -> {
+                val this02 = target as ScreenPresenter
+                this02.onCloseClick()
+                return
+            }
+            2 -> {
+                val this03 = target as ChatAIActivity
+                // Goes through the back dispatcher, so registered back callbacks still run.
+                this03.onBackPressedDispatcher.c()
+                return
+            }
+            3 -> {
+                val this04 = target as BrightnessFragment
+                this04.dismiss()
+                return
+            }
+            4 -> {
+                @Suppress("UNCHECKED_CAST")
+                val onToggleNavListener = target as Function1<Any?, Any?>
+                // The listener gets null as its argument.
+                onToggleNavListener.invoke(null)
+                return
+            }
+            5 -> {
+                TVPreferencesDialogActivity.n(target as TVPreferencesDialogActivity, it)
+                return
+            }
+            6 -> {
+                // Asks for confirmation first. The positive button runs ArticleValueSupplier type
+                // 3; the negative button runs OptionListener type 2.
+                val personalDataActivity = target as PersonalDataActivity
+                val alertDialogBuilder = AlertDialogBuilder(personalDataActivity)
+                alertDialogBuilder.setTitle(2132083597)
+                alertDialogBuilder.setMessage(2132083598)
+                alertDialogBuilder.setPositiveButton(2132083866, ArticleValueSupplier(personalDataActivity, 3))
+                alertDialogBuilder.setNegativeButton(2132082777, OptionListener(2))
+                alertDialogBuilder.show()
+                return
+            }
+            7 -> {
+                val this05 = target as BrowserActivity
+                val webView = this05.p
+                // Open the current page externally only when it is a valid web URL.
+                if (webView != null && webView.url != null && Patterns.WEB_URL.matcher(this05.p!!.url).matches()) {
+                    // The URL is read again at this point; the check above only lets through
+                    // non-null values matching Patterns.WEB_URL.
+                    val intent = Intent("android.intent.action.VIEW", Uri.parse(this05.p!!.url))
+                    this05.startActivity(intent)
+                    return
+                }
+                // Shown when there is no WebView or URL, or the URL fails the pattern. Duration 0
+                // is Toast.LENGTH_SHORT.
+                Toast.makeText(this05.applicationContext, this05.getString(2132083845), 0).show()
+                return
+            }
+            8 -> {
+                val this06 = target as ZoomableImageFullScreenActivity
+                this06.onBackPressed()
+                return
+            }
+            else -> {
+                // Requires a LinearLayoutManager; any other manager throws ClassCastException.
+                val recyclerView = (target as GalleryBinder).binding.recyclerView
+                val layoutManager = recyclerView.layoutManager
+                // Steps back one item from the first visible position: first visible 4 → q0(3).
+                recyclerView.q0((layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() - 1)
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.lambdas
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.views.ViewFinder
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.button.MaterialButton
+import fr.torrolix.midezo.clone.R
+
+class PlansBottomSheet : BottomSheetDialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inflate = inflater.inflate(2131624494, container, false)
+        // Fails fast with the resource name when the button is absent, instead of a bare null
+        // error later.
+        val materialButton = ViewFinder.findChildView(R.id.channelTransferButton, inflate) as MaterialButton?
+        if (materialButton == null) {
+            val resourceName = inflate.resources.getResourceName(R.id.channelTransferButton)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        // The layout root must be a ConstraintLayout; anything else throws ClassCastException.
+        val constraintLayout = inflate as ConstraintLayout
+        // ClickHandler type 0 opens the plans web page and then dismisses this sheet.
+        materialButton.setOnClickListener(ClickHandler(this, 0))
+        return constraintLayout
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.wrappers
+
+import api.LogInRequest
+import fetch.FetchPolicy
+import flows.FlowOperators
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
+import fr.priralin.kmm.core.cache.a_2
+import fr.priralin.kmm.core.cache.g_2
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
+import repository.PlaylistClickAction
+import sd.m_2
+import app.cache.strategy.CachableMapFlow
+
+/**
+ * Each invoke reads the form values once and builds a fresh request flow, so edits made after the
+ * call starts are not sent.
+ */
+class LogInCoroutine(private val viewModel: AuthenticationViewModel) {
+    suspend operator fun invoke() {
+        val email = viewModel.emailState.value
+        val password = viewModel.passwordState.value
+        val repository = viewModel.authRepository
+        val api = repository.api
+        val cachable = FlowOperators.wrap(
+            PlaylistClickAction(repository, null),
+            m_2(CachableMapFlow(flow(LogInRequest(api, email, password, null))), a_2(3, null)),
+        )
+        val authFlow = g_2(
+            cachable,
+            FetchPolicy.JUST_ASYNC,
+        )
+            .e(LogInErrorHandler(viewModel, 0))
+            .f(LogInResultHandler(viewModel, 0))
+            // Flag the request as started before anything is emitted.
+            .onStart { viewModel.authCompleted.update { true } }
+        // The onStart block runs only once this collects the flow, so the flag is not set before
+        // then.
+        FlowOperators.collectFlow(authFlow)
+    }
+}

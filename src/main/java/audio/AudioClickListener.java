@@ -1,0 +1,21 @@
+package audio;
+
+import android.view.View;
+
+import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity;
+import fr.torrolix.midezo.clone.iaudio.ui.IAudioAdapter;
+
+public final class AudioClickListener implements View.OnClickListener {
+    public final IAudioAdapter adapter;
+    public final IAudioEntity item;
+
+    public AudioClickListener(IAudioAdapter adapter, IAudioEntity iAudioEntity) {
+        this.adapter = adapter;
+        this.item = iAudioEntity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.adapter.onItemClick.invoke(this.item);
+    }
+}

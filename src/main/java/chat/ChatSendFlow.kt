@@ -1,0 +1,28 @@
+package chat
+
+import com.midezo.kmm.logic.ResultWrapper
+import com.midezo.kmm.logic.chat.ChatResponseEntity
+import fr.priralin.kmm.core.cache.CacheResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each value from the shared flow is emitted as a CacheSuccess with the flags false and true;
+ * errors from the source are not caught here.
+ */
+class ChatSendFlow(
+    private val sharedFlow: Flow<ResultWrapper<ChatResponseEntity>>
+) : Flow<CacheResult<ResultWrapper<ChatResponseEntity>>> {
+
+    override suspend fun collect(collector: FlowCollector<CacheResult<ResultWrapper<ChatResponseEntity>>>) {
+        sharedFlow.collect { resultWrapper ->
+            collector.emit(
+                CacheResult.CacheSuccess(
+                    false,
+                    true,
+                    resultWrapper
+                )
+            )
+        }
+    }
+}

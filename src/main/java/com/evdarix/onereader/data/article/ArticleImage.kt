@@ -1,0 +1,7 @@
+package com.evdarix.onereader.data.article
+
+data class ArticleImage(
+    val localPath: String?,
+    val serverPath: String?,
+    var content: ImageContent? = null,
+)

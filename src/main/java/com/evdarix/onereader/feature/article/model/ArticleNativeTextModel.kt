@@ -1,0 +1,12 @@
+package com.evdarix.onereader.feature.article.model
+
+import app.article2.ArticleAdapter
+import app.article2.ArticleAdapter.ItemType
+
+/**
+ * Text item whose rendering type is chosen by the caller, not fixed.
+ */
+data class ArticleNativeTextModel(
+    val content: String,
+    override var type: ItemType
+) : ArticleAdapter.ArticleItem(type)

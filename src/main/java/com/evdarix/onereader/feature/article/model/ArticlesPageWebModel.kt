@@ -1,0 +1,10 @@
+package com.evdarix.onereader.feature.article.model
+
+import app.article2.ArticlesPageAdapter
+
+/**
+ * Pager entry for a web page; the WEB type tells the adapter which view to use.
+ */
+data class ArticlesPageWebModel(
+    val url: String
+) : ArticlesPageAdapter.PageItem(ArticlesPageAdapter.PageItemType.WEB)

@@ -1,0 +1,12 @@
+package com.midezo.kmm.logic.kiosk
+
+import app.kiosk2.KioskDataSource
+import fr.priralin.kmm.core.cache.CacheManager
+
+/**
+ * Only groups the cache manager and kiosk data source; it adds no behaviour.
+ */
+class KioskStore(
+    val cacheManager: CacheManager,
+    val kioskDataSource: KioskDataSource,
+)

@@ -1,0 +1,14 @@
+package com.midezo.kmm.logic.kiosk
+
+import app.kiosk.BaseKioskEntity
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing "default" field decodes as false.
+ */
+@Serializable
+data class MagazineEditionEntity(
+    val id: String,
+    val name: String,
+    val default: Boolean = false
+): BaseKioskEntity()

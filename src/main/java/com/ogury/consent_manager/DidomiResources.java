@@ -1,0 +1,8 @@
+package com.ogury.consent_manager;
+
+public final class DidomiResources {
+
+    private DidomiResources() {
+
+    }
+}

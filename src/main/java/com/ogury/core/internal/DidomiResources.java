@@ -1,0 +1,8 @@
+package com.ogury.core.internal;
+
+public final class DidomiResources {
+
+    private DidomiResources() {
+
+    }
+}

@@ -1,0 +1,84 @@
+package fr.torrolix.midezo.clone.ui.authentication
+
+import android.app.Activity
+import android.content.Intent
+
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.MainActivity
+import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
+import session.SessionHolder
+import state.AuthenticationState
+import tracking.Tracker
+import utils.launchActivity
+import utils.prepareForLaunch
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Reacts to authentication state changes. Every state except NotYetAuthenticated ends with this
+ * activity finishing.
+ */
+internal class NavigationSink(
+    private val activity: AuthenticationActivity,
+) : FlowCollector<AuthenticationState> {
+    override suspend fun emit(value: AuthenticationState) = with(activity) {
+        when (value) {
+            AuthenticationState.NotYetAuthenticated -> {}
+            else -> {
+                // Skip mode reports RESULT_OK for any state. A logged-in user goes to the plan
+                // screen; anything else goes to MainActivity on HOME with no search input.
+                if (skipEnabled) {
+                    setResult(Activity.RESULT_OK)
+                    when (value) {
+                        is AuthenticationState.LoggedIn -> {
+                            launchActivity(
+                                FentenoPlanActivity.Launcher.createIntent(this, "default", false, skipEnabled),
+                                false,
+                            )
+                        }
+                        else -> {
+                            val homeIntent = Intent(this, MainActivity::class.java)
+                                .putExtra("MainActivity.EXTRA_START_ON", MainActivity.Destination.HOME)
+                                .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
+                            homeIntent.prepareForLaunch()
+                            launchActivity(homeIntent, false)
+                        }
+                    }
+                    // The profile is persisted after the next screen is launched, and only for
+                    // LoggedIn.
+                    if (value is AuthenticationState.LoggedIn) {
+                        SessionHolder.persist(value.profile)
+                    }
+                    Tracker.reportLaunchStep(Tracker.LaunchStep.THIRD_LAUNCH)
+                } else when (value) {
+                    AuthenticationState.NotYetAuthenticated -> return@with
+                    AuthenticationState.Anonymous -> {}
+                    is AuthenticationState.LoggedIn -> {
+                        setResult(Activity.RESULT_OK)
+                        SessionHolder.persist(value.profile)
+                        // The plan screen is offered only when requested and the profile has no
+                        // rights.
+                        if (followWithSubscription && !value.profile.hasRights()) {
+                            launchActivity(
+                                FentenoPlanActivity.Launcher.createIntent(this, "default", false, skipEnabled),
+                                false,
+                            )
+                        }
+                    }
+                    is AuthenticationState.ProfileUpdated -> {
+                        SessionHolder.persist(value.profile)
+                    }
+                }
+                // Refresh runs for every finishing state except Anonymous, in both modes.
+                if (value !is AuthenticationState.Anonymous) {
+                    tracker.refresh()
+                }
+                finish()
+                overridePendingTransition(
+                    android.R.anim.fade_in,
+                    R.anim.exit_to_bottom
+                )
+            }
+        }
+    }
+}

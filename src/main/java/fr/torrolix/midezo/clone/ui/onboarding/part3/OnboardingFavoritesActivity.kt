@@ -1,0 +1,39 @@
+package fr.torrolix.midezo.clone.ui.onboarding.part3
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
+import app.topic.binding.ContainerBinding
+import app.topic.customization.TopicPreferencesFragment
+import onboarding.OnboardingViewModel
+import screen.BaseActivity
+
+class OnboardingFavoritesActivity : BaseActivity() {
+
+    private val viewModel: OnboardingViewModel by viewModels()
+    lateinit var binding: ContainerBinding
+    /**
+     * The onboarding flag is put in the arguments before the fragment is added, so the fragment
+     * can read it when it is created.
+     */
+    private val favoritesFragment =
+        TopicPreferencesFragment().also {
+            it.arguments = bundleOf("OnboardingFavoritesFragment.ARG_FROM_ONBOARDING" to true)
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ContainerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        supportFragmentManager
+            .beginTransaction()
+            .add(binding.onboardingContainerView.id, favoritesFragment)
+            .commit()
+
+        // Validation is recorded in the view model before the screen closes.
+        binding.onboardingFavoritesNextButton.setOnClickListener {
+            viewModel.setValidation(true)
+            finish()
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package fr.torrolix.midezo.clone.ui.personaldata
+
+import account.EditClickListener
+import androidx.core.view.isVisible
+import com.midezo.kmm.logic.user.ProfileEntity
+import fr.torrolix.midezo.clone.R
+import app.ui.lambdas.ClickHandler
+import kotlinx.coroutines.flow.FlowCollector
+import app.listeners.PersonalDataClickListener
+
+class ProfileCollector(private val activity: PersonalDataActivity) :
+    FlowCollector<ProfileEntity?> {
+
+    override suspend fun emit(value: ProfileEntity?) {
+        // A null profile hides every entry that needs a profile and shows the not-connected
+        // status.
+        if (value == null) {
+            activity.binding.apply {
+                favoritesText.isVisible = false
+                newslettersText.isVisible = false
+                editProfileText.isVisible = false
+                layoutButtons.isVisible = false
+                statusText.text = activity.getString(R.string.personal_data_no_connected)
+            }
+        } else {
+            activity.binding.apply {
+                statusText.text = activity.getString(R.string.personal_data_connected)
+                // These listeners capture this emitted profile, so each emission replaces them and
+                // clicks use the latest value.
+                editProfileText.setOnClickListener(EditClickListener(activity, value))
+                newslettersText.setOnClickListener(PersonalDataClickListener(activity, value, 1))
+                favoritesText.setOnClickListener(ClickHandler(activity, 6))
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package io.didomi.sdk
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+abstract class BaseUseCase<in Param, Type>(private val coroutineDispatcher: CoroutineDispatcher) {
+    abstract suspend fun execute(param: Param): OperationResult<Type>
+
+    /**
+     * Runs execute on the dispatcher. Any Exception, cancellation included, becomes a failure
+     * instead of being thrown.
+     */
+    suspend operator fun invoke(param: Param): OperationResult<Type> {
+        return try {
+            withContext(coroutineDispatcher) {
+                execute(param)
+            }
+        } catch (e: Exception) {
+            OperationResult.failure(e)
+        }
+    }
+}

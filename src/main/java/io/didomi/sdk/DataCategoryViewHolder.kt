@@ -1,0 +1,17 @@
+package io.didomi.sdk
+
+internal class DataCategoryViewHolder(
+    private val binding: CategoryItemBinding
+) : BindingViewHolder(binding) {
+
+    fun bind(dataCategory: CategoryListItem.DataCategory, callback: CategoryAdapter.CategoryCallback) {
+        with(binding) {
+            textDataCategory.text = dataCategory.text
+            itemView.applyAccessibility(dataCategory.accessibility)
+            // A click reports the category's elementId, not the adapter position.
+            itemView.setOnClickListener {
+                callback.onCategoryClicked(dataCategory.elementId)
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package io.didomi.sdk;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class DataProcessingBinding implements b3.a_2 {
+    public final ImageView image;
+    public final TextView label;
+    private final ConstraintLayout rootView;
+    public final TextView retentionTime;
+
+    private DataProcessingBinding(ConstraintLayout constraintLayout, ImageView imageView, TextView textView, TextView textView2) {
+        this.rootView = constraintLayout;
+        this.image = imageView;
+        this.label = textView;
+        this.retentionTime = textView2;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+    public static DataProcessingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // Inflates unattached. With z true the view is added to viewGroup, which then must not be
+        // null.
+        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_view_data_processing, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public static DataProcessingBinding bind(View view) {
+        View findViewById;
+        // The order is image, label, then retention time. Short-circuiting means i only moves to
+        // the retention-time ID after the label is found, so the error names the first missing
+        // view.
+        int i = ResourceIds.id.image_data_processing;
+        ImageView imageView = (ImageView) O1.D_2.a(i, view);
+        if (imageView != null) {
+            i = ResourceIds.id.text_data_processing_label;
+            TextView textView = (TextView) O1.D_2.a(i, view);
+            if (textView != null && (findViewById = O1.D_2.a(i = ResourceIds.id.text_data_processing_retention_time, view)) != null) {
+                // The retention-time view is cast to TextView. A different widget type under that
+                // ID throws ClassCastException.
+                return new DataProcessingBinding((ConstraintLayout) view, imageView, textView, (TextView) findViewById);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,13 @@
+package io.didomi.sdk
+
+/**
+ * View holder for the vendor's disclaimer.
+ */
+internal class DisclaimerViewHolder(private val binding: TvVendorDetailDisclaimerBinding) : VendorDetailViewHolder(binding) {
+    /**
+     * Only the label is set, and no accessibility details are applied here.
+     */
+    fun bindDisclaimer(disclaimer: VendorDetailItem.Disclaimer) {
+        binding.root.text = disclaimer.label
+    }
+}

@@ -1,0 +1,7 @@
+package io.didomi.sdk
+
+/**
+ * Declares no members; all behaviour comes from BaseBindingViewHolder.
+ */
+internal class DisclosureHeaderViewHolder(binding: ItemHeaderBinding) :
+    BaseBindingViewHolder(binding)

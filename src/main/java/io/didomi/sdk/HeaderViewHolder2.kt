@@ -1,0 +1,6 @@
+package io.didomi.sdk
+
+/**
+ * The header has no data to bind; it only wraps the inflated layout.
+ */
+internal class HeaderViewHolder(binding: HeaderItemBinding) : BaseBindingViewHolder(binding)

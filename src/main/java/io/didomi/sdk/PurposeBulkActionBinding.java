@@ -1,0 +1,68 @@
+package io.didomi.sdk;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import io.didomi.sdk.view.mobile.DidomiToggle;
+import O1.D_2;
+
+public final class PurposeBulkActionBinding implements ViewBinding {
+  private final LinearLayout rootView;
+
+  public final TextView labelText;
+
+  public final DidomiToggle toggle;
+
+  /**
+   * The constructor takes toggle before labelText, the reverse of the field order. Their types
+   * differ, so a swap fails to compile instead of binding the wrong view.
+   */
+  private PurposeBulkActionBinding(LinearLayout rootView, DidomiToggle toggle,
+      TextView labelText) {
+    this.rootView = rootView;
+    this.toggle = toggle;
+    this.labelText = labelText;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  public static PurposeBulkActionBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.didomi_holder_purpose_bulk_action, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static PurposeBulkActionBinding bind(View rootView) {
+    // Leaves the block with the id of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.switch_holder_purpose_bulk;
+      DidomiToggle toggle = (DidomiToggle) D_2.a(id, rootView);
+      if (toggle == null) {
+        break missingId;
+      }
+
+      id = R.id.text_holder_purpose_bulk_label;
+      TextView labelText = (TextView) D_2.a(id, rootView);
+      if (labelText == null) {
+        break missingId;
+      }
+
+      // The root cast throws ClassCastException if the layout's root is not a LinearLayout.
+      return new PurposeBulkActionBinding((LinearLayout) rootView, toggle, labelText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

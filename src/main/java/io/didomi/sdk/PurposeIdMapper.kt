@@ -1,0 +1,29 @@
+package io.didomi.sdk
+
+fun LanguagesSource.mapIabPurposeIds(iabPurposeIds: List<String>?): List<String> {
+    populatePurposeMaps()
+    val purposeIds = iabPurposeIds?.filter { rawPurposeId ->
+        translations.containsKey(rawPurposeId)
+    }?.mapNotNull { rawPurposeId ->
+        translations[rawPurposeId]
+    }
+
+    // A null list yields an empty one; distinct drops repeats when several IAB ids map to one
+    // purpose id.
+    return purposeIds.orEmpty().distinct()
+}
+
+/**
+ * Fill the IAB id / purpose id maps from the purposes when both maps are empty
+ */
+private fun LanguagesSource.populatePurposeMaps() {
+    // Maps are built only once; if either map already has entries, nothing is rebuilt.
+    if (translations.isEmpty() && descriptions.isEmpty()) {
+        val iabPurposes = purposes.filter { purpose -> !purpose.iabId.isNullOrBlank() }
+        for (purpose in iabPurposes) {
+            val key = purpose.iabId as String
+            translations[key] = purpose.id
+            descriptions[purpose.id] = key
+        }
+    }
+}

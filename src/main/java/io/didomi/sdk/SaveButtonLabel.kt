@@ -1,0 +1,11 @@
+package io.didomi.sdk
+
+internal object SaveButtonLabel : ActionKeyed {
+
+    /**
+     * getKey always returns this fixed key.
+     */
+    private val label = "save_11a80ec3"
+
+    override fun getKey() = label
+}

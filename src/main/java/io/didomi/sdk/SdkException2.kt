@@ -1,0 +1,6 @@
+package io.didomi.sdk
+
+/**
+ * Extends Throwable directly, so catch blocks for Exception do not catch it.
+ */
+internal class SdkException2 : Throwable()

@@ -1,0 +1,23 @@
+package io.didomi.sdk
+
+import io.didomi.sdk.config.app.SyncConfiguration
+import java.util.Date
+
+/**
+ * Only an enabled configuration with a non-blank user id is limited by frequency. Otherwise the
+ * result is true.
+ */
+internal fun SyncConfiguration.isSyncAllowed(parameters: SyncParams): Boolean {
+    return if (this.enabled && !parameters.userAuth?.id.isNullOrBlank()) {
+        isSyncDue(parameters.lastSyncDate)
+    } else true
+}
+
+private fun SyncConfiguration.isSyncDue(lastSyncDate: Date?): Boolean {
+    // Sync is due with no previous sync or once more than frequency seconds have passed. For
+    // example, with 3600 it needs over an hour.
+    if (lastSyncDate == null || DateUtils.secondsSince(lastSyncDate) > frequency) {
+        return true
+    }
+    return false
+}

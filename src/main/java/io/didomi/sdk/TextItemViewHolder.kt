@@ -1,0 +1,14 @@
+package io.didomi.sdk
+
+internal class TextItemViewHolder(
+    private val binding: TextItemBinding
+) : BindingViewHolder4(binding) {
+
+    fun bind(item: ConsentListItem.AdditionalDataProcessingItem) {
+        binding.apply {
+            this.textView.text = item.text
+            // Accessibility is applied after the text is set, on the whole row root.
+            AccessibilityUtils.applyAccessibility(root, item.accessibility)
+        }
+    }
+}

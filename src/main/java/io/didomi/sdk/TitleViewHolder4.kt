@@ -1,0 +1,18 @@
+package io.didomi.sdk
+
+/**
+ * The view holder for the title
+ */
+internal class TitleViewHolder(
+    private val binding: ItemTitleBinding
+) : BaseViewHolder(binding) {
+
+    /**
+     * The same text serves as both the visible title and the accessibility description.
+     */
+    fun bindTitle(title: BulkItemModels.Title) {
+        binding.root.setAccessibilityDetails(title.text)
+
+        binding.textTitle.text = title.text
+    }
+}

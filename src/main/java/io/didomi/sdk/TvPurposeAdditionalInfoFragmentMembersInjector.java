@@ -1,0 +1,14 @@
+package io.didomi.sdk;
+
+public abstract class TvPurposeAdditionalInfoFragmentMembersInjector
+{
+	abstract public void injectMembers(Object object);
+
+	/**
+	 * Sets the fragment's viewModel field directly, replacing any earlier value.
+	 */
+	public static void injectB(TvPurposeAdditionalInfoFragment tvPurposeAdditionalInfoFragment, AdditionalInfoViewModel additionalInfoViewModel)
+	{
+		tvPurposeAdditionalInfoFragment.viewModel = additionalInfoViewModel;
+	}
+}

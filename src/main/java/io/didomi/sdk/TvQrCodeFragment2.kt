@@ -1,0 +1,46 @@
+package io.didomi.sdk
+
+import android.content.Context
+
+internal class TvQrCodeFragment : QrCodeFragment() {
+
+    lateinit var model: ConsentController
+
+    companion object
+
+    override fun onAttach(context: Context) {
+        // Injected before super.onAttach. If the component is null, model stays unset and
+        // isSdkReady returns false.
+        Didomi.getInstance().component?.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun initViews() {
+        binding?.titleText?.text = model.getTitle()
+    }
+
+    override fun bindData() {
+        val binding = binding
+        if (binding?.subtitleText == null) {
+            return
+        }
+        binding.subtitleText.text = model.getSubtitle()
+    }
+
+    override fun setupListeners() {
+        val binding = binding
+        if (binding?.logoImage == null) {
+            return
+        }
+        val imageView = binding.logoImage
+        // The QR bitmap size, in pixels, comes from the TV QR code dimension resource.
+        val iconSize = imageView.resources
+            .getDimensionPixelSize(R.dimen.didomi_tv_preferences_qr_code_size)
+
+        imageView.setImageBitmap(model.generateQrCode(iconSize))
+    }
+
+    override fun isSdkReady(): Boolean {
+        return ::model.isInitialized
+    }
+}

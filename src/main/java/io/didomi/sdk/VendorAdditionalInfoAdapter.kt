@@ -1,0 +1,73 @@
+package io.didomi.sdk
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+internal class VendorAdditionalInfoAdapter(
+  private val list: List<TVVendorAdditionalInfoItem>
+) : RecyclerView.Adapter<BaseItemViewHolder>() {
+
+  init {
+    // Stable ids require each itemId to be unique within the list.
+    setHasStableIds(true)
+  }
+
+  override fun getItemCount(): Int = list.size
+
+  override fun getItemId(position: Int): Long = list[position].itemId
+
+  /**
+   * typeId must be 1 to 4 to match onCreateViewHolder, otherwise it throws.
+   */
+  override fun getItemViewType(position: Int): Int {
+    return list[position].typeId
+  }
+
+  override fun onBindViewHolder(holder: BaseItemViewHolder, position: Int) {
+    // Items must match their holder: type 2 must be a Title and type 3 a Description, or the cast
+    // fails. Holders for types 1 and 4 get no data here.
+    when (holder) {
+      is VendorItemViewHolder3 -> holder.bind(list[position] as TVVendorAdditionalInfoItem.Title)
+      is DetailViewHolder -> holder.bindItem(list[position] as TVVendorAdditionalInfoItem.Description)
+    }
+  }
+
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder {
+    return when (viewType) {
+      1 -> {
+        TvVendorAdditionalInfoHeaderBinding.inflate(
+          LayoutInflater.from(parent.context),
+          parent,
+          false
+        ).let { PurposeHeaderViewHolder(it) }
+      }
+
+      2 -> {
+        VendorAdditionalInfoTitleBinding.inflate(
+          LayoutInflater.from(parent.context),
+          parent,
+          false
+        ).let { VendorItemViewHolder3(it) }
+      }
+
+      3 -> {
+        VendorAdditionalInfoDescriptionBinding.inflate(
+          LayoutInflater.from(parent.context),
+          parent,
+          false
+        ).let { DetailViewHolder(it) }
+      }
+
+      4 -> {
+        VendorAdditionalInfoItemBinding.inflate(
+          LayoutInflater.from(parent.context),
+          parent,
+          false
+        ).let { VendorAdditionalInfoItemViewHolder(it) }
+      }
+
+      else -> throw ClassCastException("Unknown viewType $viewType")
+    }
+  }
+}

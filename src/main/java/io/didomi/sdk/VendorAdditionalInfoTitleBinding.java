@@ -1,0 +1,57 @@
+package io.didomi.sdk;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class VendorAdditionalInfoTitleBinding implements b3.a_2 {
+    public final TextView iabTcfTag;
+    private final ConstraintLayout rootView;
+    public final TextView subtitle;
+    public final TextView title;
+
+    private VendorAdditionalInfoTitleBinding(ConstraintLayout constraintLayout, TextView textView, TextView textView2, TextView textView3) {
+        this.rootView = constraintLayout;
+        this.iabTcfTag = textView;
+        this.subtitle = textView2;
+        this.title = textView3;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+    public static VendorAdditionalInfoTitleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // Inflates unattached and adds the view to viewGroup only when z is true.
+        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_holder_tv_vendor_additional_info_title, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public static VendorAdditionalInfoTitleBinding bind(View view) {
+        // The lookups run in order: tag, then subtitle, then title. i always holds the ID being
+        // checked, so a missing subtitle reports the subtitle ID even if the title is missing too.
+        int i = ResourceIds.id.text_ctv_vendor_additional_info_iabtcf_tag;
+        TextView textView = (TextView) O1.D_2.a(i, view);
+        if (textView != null) {
+            i = ResourceIds.id.text_ctv_vendor_additional_info_subtitle;
+            TextView textView2 = (TextView) O1.D_2.a(i, view);
+            if (textView2 != null) {
+                i = ResourceIds.id.text_ctv_vendor_additional_info_title;
+                TextView textView3 = (TextView) O1.D_2.a(i, view);
+                if (textView3 != null) {
+                    // The constructor order is tag, subtitle, title. This differs from the field
+                    // declaration order, so keep the two in step when editing.
+                    return new VendorAdditionalInfoTitleBinding((ConstraintLayout) view, textView, textView2, textView3);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,41 @@
+package io.didomi.sdk;
+
+import inject.Provider;
+
+/**
+ * Provides SyncRepository, building a new instance on every get().
+ */
+public final class VendorDetailFactory
+implements Provider<SyncRepository>
+{
+	private final Provider<ConfigurationRepository> configProvider;
+	/**
+	 * vendorProvider supplies ContextHelper and storageProvider supplies HttpRequestHelper; the
+	 * names do not match the types.
+	 */
+	private final Provider<ContextHelper> vendorProvider;
+	private final Provider<HttpRequestHelper> storageProvider;
+
+	private VendorDetailFactory(Provider<ConfigurationRepository> configProvider, Provider<ContextHelper> vendorProvider, Provider<HttpRequestHelper> storageProvider)
+	{
+		this.configProvider = configProvider;
+		this.vendorProvider = vendorProvider;
+		this.storageProvider = storageProvider;
+	}
+
+	@Override
+	public SyncRepository get()
+	{
+		return newInstance(configProvider.get(), vendorProvider.get(), storageProvider.get());
+	}
+
+	public static VendorDetailFactory create(Provider<ConfigurationRepository> configProvider, Provider<ContextHelper> vendorProvider, Provider<HttpRequestHelper> storageProvider)
+	{
+		return new VendorDetailFactory(configProvider, vendorProvider, storageProvider);
+	}
+
+	public static SyncRepository newInstance(ConfigurationRepository configurationRepository, ContextHelper contextHelper, HttpRequestHelper httpRequestHelper)
+	{
+		return new SyncRepository(configurationRepository, contextHelper, httpRequestHelper);
+	}
+}

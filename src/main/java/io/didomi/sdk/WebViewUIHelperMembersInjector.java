@@ -1,0 +1,14 @@
+package io.didomi.sdk;
+
+public abstract  class WebViewUIHelperMembersInjector
+{
+	abstract public void injectMembers(Object object);
+
+	/**
+	 * Sets the helper's model field, replacing any previous WebSdkViewModel.
+	 */
+	public static void injectC(WebViewUIHelper webViewUIHelper, WebSdkViewModel webSdkViewModel)
+	{
+		webViewUIHelper.model = webSdkViewModel;
+	}
+}

@@ -1,0 +1,20 @@
+package io.didomi.sdk.apiEvents
+
+import androidx.annotation.Keep
+import io.didomi.sdk.ApiEvent
+import io.didomi.sdk.ApiEventParameters
+import io.didomi.sdk.DateUtils
+
+/**
+ * The timestamp is fixed when the event is built, as milliseconds in text form. Rate defaults to
+ * 0.1.
+ */
+@Keep
+internal data class PageViewApiEvent(
+    val type: String = "pageview",
+    val timestamp: String = DateUtils.instance.nowInMillis().toString(),
+    override val rate: Float = 0.1F,
+    override val user: User,
+    val source: Source,
+    val parameters: ApiEventParameters? = null
+) : ApiEvent

@@ -1,0 +1,21 @@
+package io.didomi.sdk.apiEvents
+
+import androidx.annotation.Keep
+import io.didomi.sdk.ApiEvent
+import io.didomi.sdk.DateUtils
+
+/**
+ * Shares the "ui.action" type with other UI events; only the default parameters action name
+ * differs.
+ */
+@Keep
+data class UIActionVendorChangedApiEvent(
+    val type: String = "ui.action",
+    val timestamp: String = DateUtils.instance.nowInMillis().toString(),
+    override val rate: Float = 1.0f,
+    override val user: User,
+    val source: Source,
+    override val parameters: UIActionApiEventParameters? = UIActionApiEventParameters(
+        "preferences.vendorchanged"
+    )
+) : ApiEvent

@@ -1,0 +1,17 @@
+package io.didomi.sdk.user.sync.model
+
+import L7.b_2
+import androidx.annotation.Keep
+
+/**
+ * One request carries every user for a single regulation and source.
+ */
+@Keep
+internal data class BatchSyncRequest(
+    @b_2("source")
+    val source: RequestSource,
+    @b_2("regulation")
+    val regulation: String,
+    @b_2("users")
+    val users: List<BatchRequestUser>
+)

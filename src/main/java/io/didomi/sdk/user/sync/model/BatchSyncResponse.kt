@@ -1,0 +1,13 @@
+package io.didomi.sdk.user.sync.model
+
+import L7.b_2
+import androidx.annotation.Keep
+
+/**
+ * data may be null as well as empty; callers must handle both.
+ */
+@Keep
+internal data class BatchSyncResponse(
+    @b_2("data")
+    val data: List<BatchResponseItem>?
+)

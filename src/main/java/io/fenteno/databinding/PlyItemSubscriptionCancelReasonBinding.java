@@ -1,0 +1,60 @@
+package io.fenteno.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import viewbinding.ViewBinding;
+
+import io.fenteno.R;
+
+/**
+ * Binding for a layout made of a single TextView root. There are no child views, so bind does no
+ * id lookups.
+ */
+public final class PlyItemSubscriptionCancelReasonBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  private PlyItemSubscriptionCancelReasonBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PlyItemSubscriptionCancelReasonBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PlyItemSubscriptionCancelReasonBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ply_item_subscription_cancel_reason, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * A null root is rejected explicitly, since casting null would succeed and store it. Any root
+   * that is not a TextView throws ClassCastException.
+   */
+  @NonNull
+  public static PlyItemSubscriptionCancelReasonBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new PlyItemSubscriptionCancelReasonBinding((TextView) rootView);
+  }
+}

@@ -1,0 +1,10 @@
+package io.fenteno.ext
+
+/**
+ * Environment of the application
+ */
+enum class PLYEnvironment {
+    SANDBOX,
+
+    PRODUCTION
+}

@@ -1,0 +1,6 @@
+package io.fenteno.managers
+
+/**
+ * Suspends for the purchases request on the shared API service.
+ */
+internal suspend fun fetchRemoteSubscriptions() = PLYManager.apiService.getPurchases()

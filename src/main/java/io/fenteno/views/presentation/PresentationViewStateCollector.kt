@@ -1,0 +1,12 @@
+package io.fenteno.views.presentation
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every emitted state, including null, goes straight to the view's onStateChanged.
+ */
+internal class PresentationViewStateCollector(val view: PLYPresentationView) : FlowCollector<PresentationViewState?> {
+    override suspend fun emit(value: PresentationViewState?) {
+        view.onStateChanged(value)
+    }
+}

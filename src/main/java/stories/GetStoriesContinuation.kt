@@ -1,0 +1,22 @@
+package stories
+
+import Id.N0_2
+import app.persistence.getList
+import app.persistence.putList
+import com.midezo.kmm.logic.ResultWrapper
+import com.midezo.kmm.logic.story.StoryEntity
+import com.midezo.kmm.logic.story.StoryManager
+
+suspend fun StoryManager.`getStories`(): ResultWrapper.DataResult<List<StoryEntity>>
+{
+  val result = dataSource
+    .fetch()
+    .map(mapper = StoryMapper(0))
+  // Keep only the read markers of stories that are still returned.
+  val read = storage.getList("LPK_DATA_StoryManager.KEY_READ_STORIES", N0_2.a)
+  // Stored id order is kept, and the list is written back even when nothing was removed.
+  read.filter { storyId -> storyId in result.data.map { it.storyId() } }.also {
+    storage.putList("LPK_DATA_StoryManager.KEY_READ_STORIES", it, N0_2.a)
+  }
+  return result
+}
