@@ -19,7 +19,7 @@ internal class RecyclerAccessibilityDelegate internal constructor(rv: RecyclerVi
             ) {
                 // The default node info is filled first, then adjusted.
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.k(null)
+                info.setCollectionItemInfo(null)
             }
         }
 
@@ -28,7 +28,7 @@ internal class RecyclerAccessibilityDelegate internal constructor(rv: RecyclerVi
         info: AccessibilityNodeInfoCompat
     ) {
         super.onInitializeAccessibilityNodeInfo(host, info)
-        info.j(null)
+        info.setCollectionInfo(null)
     }
 
     override fun getItemDelegate(): RecyclerViewAccessibilityDelegate.ItemDelegate {

@@ -1,6 +1,6 @@
 package com.evdarix.reader.data.model
 
-import lc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field is nullable, so readers must handle absent values; isAdvertisement is false only

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
-import jd.g_2
-
 /**
  * Linear layout whose smooth scrolls centre the target item in the list.
  */
@@ -39,19 +37,13 @@ internal class CenterLayoutManager(context: Context, orientation: Int, reverseLa
         }
 
         override fun calculateTimeForScrolling(dx: Int): Int {
-            return g_2.i(
-                super.calculateTimeForScrolling(dx),
-                MILLISECONDS_PER_INCH_FAST.toInt(),
-                MILLISECONDS_PER_INCH_SLOW.toInt()
-            )
+            return super.calculateTimeForScrolling(dx)
+                .coerceIn(MILLISECONDS_PER_INCH_FAST.toInt(), MILLISECONDS_PER_INCH_SLOW.toInt())
         }
 
         override fun calculateTimeForDeceleration(dx: Int): Int {
-            return g_2.i(
-                super.calculateTimeForDeceleration(dx),
-                MILLISECONDS_PER_INCH_FAST.toInt(),
-                MILLISECONDS_PER_INCH_SLOW.toInt()
-            )
+            return super.calculateTimeForDeceleration(dx)
+                .coerceIn(MILLISECONDS_PER_INCH_FAST.toInt(), MILLISECONDS_PER_INCH_SLOW.toInt())
         }
 
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
