@@ -54,7 +54,7 @@ class NavClickHandler(val target: Any, val caseIndex: Int) : View.OnClickListene
                 val activity = target as ProfileActivity
                 val intent = Intent(activity, ChangePasswordActivity::class.java)
                     .putExtra("ChangePasswordActivity.EXTRA_FORGOTTEN", false)
-                IntentHelper.startActivitySafely(activity, intent, false)
+                IntentHelper.startActivity(activity, intent, false)
             }
         }
     }

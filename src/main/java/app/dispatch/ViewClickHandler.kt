@@ -69,7 +69,7 @@ class ViewClickHandler(val target: Any, val caseIndex: Int) : View.OnClickListen
             else -> {
                 val activity = target as ProfileActivity
                 SessionHolder.trackLinkRequested()
-                if (IntentHelper.startActivitySafely(activity, IntentHelper.createViewIntent(activity, AppLinks.accountUrlLazy.value), true)) {
+                if (IntentHelper.startActivity(activity, IntentHelper.createViewIntent(activity, AppLinks.accountUrlLazy.value), true)) {
                     SessionHolder.trackLinkOpened()
                 }
             }

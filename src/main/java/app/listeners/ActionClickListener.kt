@@ -6,7 +6,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.common.IntentHelper
-import app.onboarding.OnboardingManager
+import settings.LaunchSettings
 import app.textfield.PasswordToggleDelegate
 import app.tracking.Tracking
 import com.evdarix.onereader.data.article.IArticle
@@ -49,11 +49,11 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                 viewModel.viewModelScope.launch { viewModel.saveFavorites() }
                 activity.userPreferences.value
                 // The onboarding step is set to ALL_SEEN before MainActivity is started.
-                OnboardingManager.setStep(OnboardingManager.Step.ALL_SEEN)
+                LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.ALL_SEEN)
                 val intent = Intent(activity, MainActivity::class.java)
                     .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartDestination.HOME)
                     .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
-                IntentHelper.applyFlags(intent)
+                IntentHelper.addClearTaskFlags(intent)
                 IntentHelper.startActivity(activity, intent, false)
             }
 

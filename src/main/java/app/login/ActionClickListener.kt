@@ -46,7 +46,7 @@ class ActionClickListener(val target: Any, val kind: Int) : View.OnClickListener
                     firstLaunch = true,
                     isOnBoarding = false
                 )
-                IntentHelper.launchActivity(fentenoPlanActivityContext, intent, true)
+                IntentHelper.startActivity(fentenoPlanActivityContext, intent, true)
             }
             2 -> {
                 val model = target as ClickableItem
@@ -69,7 +69,7 @@ class ActionClickListener(val target: Any, val kind: Int) : View.OnClickListener
                 val EXTRA_AS_A_MODAL = false
                 val intent =
                     Intent(profileActivity, AccessibilityActivity::class.java)
-                IntentHelper.launchActivity(profileActivity, intent, EXTRA_AS_A_MODAL)
+                IntentHelper.startActivity(profileActivity, intent, EXTRA_AS_A_MODAL)
             }
         }
     }

@@ -61,7 +61,7 @@ class AudioClickListener(val target: Any, val kind: Int) : View.OnClickListener 
                 intent.putExtra("WebviewActivity.EXTRA_URL_STRING", value_link_privacy)
                 intent.putExtra("WebviewActivity.EXTRA_AS_A_MODAL", EXTRA_AS_A_MODAL)
                 // The privacy page is tracked only when launchActivity reports success.
-                if (IntentHelper.launchActivity(profileActivity, intent, EXTRA_AS_A_MODAL)) {
+                if (IntentHelper.startActivity(profileActivity, intent, EXTRA_AS_A_MODAL)) {
                     SessionHolder.trackPrivacyPageOpened()
                 }
             }

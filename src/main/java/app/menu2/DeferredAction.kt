@@ -25,7 +25,7 @@ class DeferredAction(private val target: Any, private val kind: Int) : () -> Any
 
                 storage1.putString("KEY_LAST_CONNECTED_USER_MAIL", null)
                 // lastUser is null when no address was stored, and that null is passed on as is.
-                IntentHelper.create(context, AuthenticationActivity.Launcher.createIntent(context, false, true, false, lastUser), true)
+                IntentHelper.startActivity(context, AuthenticationActivity.Launcher.createIntent(context, false, true, false, lastUser), true)
                 return Unit
             }
             1 -> {

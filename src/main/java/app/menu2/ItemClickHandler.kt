@@ -38,7 +38,7 @@ class ItemClickHandler(private val target: Any, private val kind: Int) : Functio
                 val article = p1 as ArticleEntity
                 val context = target as Context
                 // A single-article list opened at index 0.
-                IntentHelper.create(context, ArticlesActivity.IntentFactory.createIntent(context, listOf(article), 0), true)
+                IntentHelper.startActivity(context, ArticlesActivity.IntentFactory.createIntent(context, listOf(article), 0), true)
                 return Unit
             }
         }

@@ -85,7 +85,7 @@ class MenuLoadHandler(private val target: Any, private val kind: Int) : Function
                 // The topic travels under this string key; the reading side must use the same key.
                 val intent = Intent(context, UniverseActivity::class.java)
                     .putExtra("SingleTopicFragment.EXTRA_TOPIC", topic)
-                IntentHelper.create(context, intent, false)
+                IntentHelper.startActivity(context, intent, false)
                 return Unit
             }
         }

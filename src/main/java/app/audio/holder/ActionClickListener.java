@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A null profile opens authentication; otherwise the favorite articles screen
                 // starts.
                 if (((ProfileEntity) obj) != null) {
-                    IntentHelper.startIntent(profileActivity, new Intent(profileActivity, FavoriteArticlesActivity.class), false);
+                    IntentHelper.startActivity(profileActivity, new Intent(profileActivity, FavoriteArticlesActivity.class), false);
                     return;
                 } else {
                     DeepLinkRouter.openAuthentication(profileActivity, false, false, 20);

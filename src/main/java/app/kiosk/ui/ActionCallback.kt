@@ -15,7 +15,7 @@ class ActionCallback(val target : Any, val kind : Int) : () -> Any? {
         return when (kind) {
             0 -> {
                 val context = (target as EditionFragment).requireContext()
-                IntentHelper.start(
+                IntentHelper.startActivity(
                     context,
                     FentenoPlanActivity.newIntent(
                         context,

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import app.common.IntentHelper
 import app.core.SessionHolder
-import app.onboarding.OnboardingStore
+import settings.LaunchSettings
 import app.session.AuthState
 import app.ui.binding.ArticleParentIssueBinding
 import com.google.android.material.appbar.AppBarLayout
@@ -46,7 +46,7 @@ class ActionClickListener<T>(
                 // Forces the lazy value to be created
                 it.uiState.value
                 // Marked all seen before leaving onboarding for the home screen.
-                OnboardingStore.setStatus(OnboardingStore.Status.ALL_SEEN)
+                LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.ALL_SEEN)
                 val intent = Intent(it, MainActivity::class.java)
                     .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartOn.HOME)
                     .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)

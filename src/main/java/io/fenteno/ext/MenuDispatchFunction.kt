@@ -42,7 +42,7 @@ class MenuDispatchFunction(private val target: Any?, private val id: Int) : (Any
                 var selectItem = true
                 if (menuItem.itemId == R.id.mainActivity_submenu_stories) {
                     val mainActivity = target as MainActivity
-                    IntentHelper.startIntent(mainActivity, Intent(mainActivity, StoriesActivity::class.java), true)
+                    IntentHelper.startActivity(mainActivity, Intent(mainActivity, StoriesActivity::class.java), true)
                     // Stories opens in a separate activity, so its menu item is not selected and
                     // the current selection stays.
                     selectItem = false

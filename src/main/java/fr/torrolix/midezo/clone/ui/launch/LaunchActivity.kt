@@ -154,7 +154,7 @@ class LaunchActivity : BaseActivity() {
                                         // task first, so Back cannot return to this launch screen.
                                         flags = flags or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                     }
-                                    IntentHelper.start(this@LaunchActivity, intent, modal = false)
+                                    IntentHelper.startActivity(this@LaunchActivity, intent, modal = false)
                                     finish()
                                 }
                                 LaunchSettings.LaunchStep.SECOND_LAUNCH -> {
@@ -166,7 +166,7 @@ class LaunchActivity : BaseActivity() {
                                         val intent = Intent(this@LaunchActivity, OnboardingPart3Activity::class.java).apply {
                                             flags = flags or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                         }
-                                        IntentHelper.start(this@LaunchActivity, intent, modal = false)
+                                        IntentHelper.startActivity(this@LaunchActivity, intent, modal = false)
                                         finish()
                                     } else {
                                         // Present the Fenteno paywall as a modal.
@@ -179,7 +179,7 @@ class LaunchActivity : BaseActivity() {
                                         }
                                         // The paywall is started without the task-clearing flags
                                         // used by the other branches, as a modal.
-                                        IntentHelper.start(this@LaunchActivity, intent, modal = true)
+                                        IntentHelper.startActivity(this@LaunchActivity, intent, modal = true)
                                         finish()
                                     }
                                 }
@@ -187,7 +187,7 @@ class LaunchActivity : BaseActivity() {
                                     val intent = Intent(this@LaunchActivity, OnboardingPart3Activity::class.java).apply {
                                         flags = flags or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                     }
-                                    IntentHelper.start(this@LaunchActivity, intent, modal = false)
+                                    IntentHelper.startActivity(this@LaunchActivity, intent, modal = false)
                                     finish()
                                 }
                                 LaunchSettings.LaunchStep.FOURTH_LAUNCH -> {
@@ -235,7 +235,7 @@ class LaunchActivity : BaseActivity() {
         val intent = Intent(this@LaunchActivity, MainActivity::class.java)
             .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartPage.HOME)
             .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
-        IntentHelper.prepare(intent)
-        IntentHelper.start(this@LaunchActivity, intent, false)
+        IntentHelper.addClearTaskFlags(intent)
+        IntentHelper.startActivity(this@LaunchActivity, intent, false)
     }
 }

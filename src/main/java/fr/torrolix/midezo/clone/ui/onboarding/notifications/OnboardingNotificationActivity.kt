@@ -11,7 +11,7 @@ import feature.OnboardingFeature
 import fr.torrolix.corsematin.R
 import fr.torrolix.corsematin.databinding.OnboardingNotificationActivityBinding
 import fr.torrolix.midezo.clone.ui.MainActivity
-import launch.LaunchPreferences
+import settings.LaunchSettings
 import navigation.openExternalLink
 import navigation.prepareForLaunch
 import onboarding.OnboardingFeatureFragment
@@ -109,7 +109,7 @@ class OnboardingNotificationActivity : BaseActivity() {
     private fun navigateToMain() {
         // Resolves the lazily created view model
         viewModel
-        LaunchPreferences.setLaunchStep(LaunchPreferences.LaunchStep.SECOND_LAUNCH)
+        LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.SECOND_LAUNCH)
 
         val intent = MainActivity.createIntent(this, MainActivity.Mode.HOME, null)
 

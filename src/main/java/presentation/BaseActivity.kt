@@ -1,0 +1,3 @@
+package presentation
+
+typealias BaseActivity = screen.BaseActivity

@@ -1,0 +1,23 @@
+package screen
+
+import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the app's screens. A screen draws edge to edge unless it turns [isEdgeToEdgeEnabled]
+ * off, and it may show a full-screen ad unless [needsInterstitial] says otherwise.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    open val isEdgeToEdgeEnabled = true
+
+    open fun needsInterstitial(): Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (isEdgeToEdgeEnabled) {
+            enableEdgeToEdge()
+        }
+        super.onCreate(savedInstanceState)
+    }
+}
