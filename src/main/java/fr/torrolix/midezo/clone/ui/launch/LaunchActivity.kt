@@ -216,7 +216,7 @@ class LaunchActivity : BaseActivity() {
                             close = SessionLogoutAction(this@LaunchActivity, alertDialog)
                         )
                     } else {
-                        ErrorDisplay.showError(binding.root, it)
+                        ErrorDisplay.showInlineError(binding.root, it)
                     }
                 }
             }

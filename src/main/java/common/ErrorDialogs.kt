@@ -1,0 +1,3 @@
+package common
+
+typealias ErrorDialogs = app.deeplink.ErrorDialogs
