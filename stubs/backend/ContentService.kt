@@ -1,0 +1,130 @@
+// Stand-in for the app's content service (ArticleSettings' content host): topics, the launch
+// data, the menu, topic pages, articles and search, all built from stubs/backend/data.json.
+// JSON shapes follow com.midezo.kmm.data (TopicDTO, ArticleDTO, ArticleDetailsDTO, MenuSectionDTO).
+package backend
+
+import java.text.Normalizer
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+class ContentService(data: JsonObject) {
+    val topics: List<JsonObject> = data.getValue("topics").jsonArray.map { it.jsonObject }
+    private val articles = data.getValue("articles").jsonArray.map { it.jsonObject }
+        .sortedByDescending { it.str("creationDate") }
+    val newsletters: List<JsonObject> = data.getValue("newsletters").jsonArray.map { it.jsonObject }
+    private val homeTopic = data.getValue("homeTopic").jsonPrimitive.content
+
+    fun routes() = listOf(
+        Route("GET", "/v1/launch") { ok(launch()) },
+        Route("GET", "/v1/topics") { r -> ok(JsonArray(topics.filter { t -> r.query["type"].let { it == null || it == t.str("type") } }.map(::topicDto))) },
+        Route("GET", "/v1/topics/{id}") { r -> ok(topicDto(topic(r.params.getValue("id")))) },
+        Route("GET", "/v1/topics/{id}/articles") { r -> page(r, articlesOf(topic(r.params.getValue("id")).str("id")!!)) },
+        Route("GET", "/v1/articles") { r -> page(r, r.query["topic"]?.let { articlesOf(topic(it).str("id")!!) } ?: articles) },
+        Route("GET", "/v1/articles/{id}") { r -> ok(details(article(r.params.getValue("id")))) },
+        Route("GET", "/v1/search") { r -> page(r, search(r.query["q"] ?: throw HttpError(400, "missing q"))) },
+        Route("GET", "/v1/menu") { ok(menu()) },
+    )
+
+    /** A topic by id or slug. */
+    fun topic(key: String): JsonObject =
+        topics.firstOrNull { it.str("id") == key || it.str("slug") == key } ?: throw HttpError(404, "no topic $key")
+
+    private fun article(key: String): JsonObject =
+        articles.firstOrNull { it.str("id") == key || it.str("slug") == key } ?: throw HttpError(404, "no article $key")
+
+    /** What the start shows first: the home topic, the main topics and the breaking news. */
+    private fun launch() = buildJsonObject {
+        put("home", topicDto(topic(homeTopic)))
+        put("topics", JsonArray(topics.filter { it.str("type") == "main" }.map(::topicDto)))
+        put("breakingNews", JsonArray(articles.filter { it.bool("breakingNews") }.map(::articleDto)))
+    }
+
+    /** Articles of a topic and of its sub-topics (a region holds its towns), newest first. */
+    private fun articlesOf(topicId: String): List<JsonObject> {
+        val ids = setOf(topicId) + topics.filter { it.str("parent") == topicId }.mapNotNull { it.str("id") }
+        return articles.filter { a -> a.ids("topics").any { it in ids } }
+    }
+
+    /** Every word of the query must appear in the title, the chapo or the text; case and accents don't count. */
+    private fun search(q: String): List<JsonObject> {
+        val words = fold(q).split(Regex("\\W+")).filter { it.isNotEmpty() }
+        if (words.isEmpty()) throw HttpError(400, "empty query")
+        return articles.filter { a ->
+            val text = fold(listOf(a.str("title"), a.str("chapo"), a.blocks().joinToString(" ") { it.str("html") ?: it.str("text") ?: "" })
+                .joinToString(" ").replace(Regex("<[^>]+>"), " "))
+            words.all { it in text }
+        }
+    }
+
+    /** Sections of the menu: the main topics, then the other topics, each with its sub-topics. */
+    private fun menu() = buildJsonArray {
+        for ((title, type) in listOf("Rubriques" to "main", "Thèmes" to "other")) {
+            add(buildJsonObject {
+                put("title", title)
+                put("layout", "light")
+                put("items", JsonArray(topics.filter { it.str("type") == type }.map { t ->
+                    buildJsonObject {
+                        put("type", "TOPIC")
+                        put("label", t.str("name"))
+                        put("topic", topicDto(t))
+                        put("children", JsonArray(topics.filter { it.str("parent") == t.str("id") }.map(::topicDto)))
+                    }
+                }))
+            })
+        }
+    }
+
+    private fun page(r: Request, all: List<JsonObject>): Reply {
+        val page = r.int("page", 1)
+        val size = r.int("itemsPerPage", 10)
+        if (page < 1 || size !in 1..50) throw HttpError(400, "page starts at 1, itemsPerPage is 1 to 50")
+        val items = all.drop((page - 1) * size).take(size).map(::articleDto)
+        return ok(JsonArray(items)) {
+            put("totalItems", all.size)
+            put("itemsPerPage", size)
+            put("page", page)
+        }
+    }
+
+    fun topicDto(t: JsonObject) = JsonObject(t.filterKeys { it in setOf("id", "name", "type", "live", "icon") })
+
+    private fun articleDto(a: JsonObject) = buildJsonObject {
+        for (k in listOf("id", "title", "type", "creationDate", "updatedDate", "free", "breakingNews")) a[k]?.let { put(k, it) }
+        put("topics", JsonArray(a.ids("topics").map { topicDto(topic(it)) }))
+    }
+
+    /** A paid article is locked: only its first block is sent (no subscription is ever paid here). */
+    private fun details(a: JsonObject): JsonObject {
+        val locked = !a.bool("free", true)
+        val blocks = a.blocks().let { if (locked) it.take(1) else it }.map { b ->
+            if (b.str("type") == "related") buildJsonObject {
+                put("type", "related")
+                put("articles", JsonArray(b.ids("articles").map { articleDto(article(it)) }))
+            } else b
+        }
+        return JsonObject(articleDto(a) + buildJsonObject {
+            a["author"]?.let { put("author", it) }
+            a["chapo"]?.let { put("chapo", it) }
+            put("blocks", JsonArray(blocks))
+            put("locked", locked)
+            put("shareUrl", "https://www.newspaper.example/article/" + a.str("slug"))
+            put("commentsEnabled", !locked)
+        })
+    }
+
+    private fun fold(s: String) =
+        Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase()
+}
+
+fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
+fun JsonObject.bool(key: String, default: Boolean = false): Boolean = (this[key] as? JsonPrimitive)?.content?.toBooleanStrictOrNull() ?: default
+private fun JsonObject.ids(key: String): List<String> = (this[key] as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
+private fun JsonObject.blocks(): List<JsonObject> = (this["blocks"] as? JsonArray).orEmpty().map { it.jsonObject }
