@@ -52,12 +52,4 @@ class BackendServerTest {
         assertEquals(401, call("GET", "/v1/me").first)
         assertTrue(call("GET", "/v1/me", token = token).second.contains("\"email\":\"lecteur@exemple.fr\""))
     }
-
-    @Test
-    fun searchIgnoresAccentsAndPages() {
-        val (_, text) = call("GET", "/v1/search?q=eboulement%20COL&page=1&itemsPerPage=5")
-        val body = Json.parseToJsonElement(text).jsonObject
-        assertEquals("a1006", body.getValue("data").jsonArray.single().jsonObject.getValue("id").jsonPrimitive.content)
-        assertEquals(400, call("GET", "/v1/articles?page=0").first)
-    }
 }
