@@ -515,7 +515,7 @@ internal class ReceiptValidationManager(private val store: Store) : PLYCoroutine
                             store.updateState(state)
                             // The content id is cleared only after the final validation, so
                             // earlier ones in a batch can still use it.
-                            PLYEvent.setContentId(null)
+                            PLYEvent.contentId = null
                         }
                     } catch (e: Throwable) {
                         if (validator.isLast) {

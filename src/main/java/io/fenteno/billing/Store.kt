@@ -117,7 +117,7 @@ internal abstract class Store : PLYCoroutineScope {
         if (error != null) {
             PLYStoreManager.purchaseErrorHandler?.invoke(error)
             // Any error state clears the event content id.
-            PLYEvent.setContentId(null)
+            PLYEvent.contentId = null
         }
         // If there are no products to restore, notify with a NoProductsToRestore error
         if (state is State.RestorationNoProducts) {

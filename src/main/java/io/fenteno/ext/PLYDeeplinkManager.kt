@@ -264,7 +264,7 @@ internal object PLYDeeplinkManager {
         // open uiType only when presentation was fetched or not applicable
         PLYEventManager.newEvent(PLYEvent.DeepLinkOpened(deepLink.source))
         if (uiType != null) {
-            PLYEvent.setFromDeeplink(true)
+            PLYEvent.fromDeeplink = true
             // With no context available nothing is started, and no error is logged.
             PLYManager.safeContext?.let { ctx ->
                 val bundle = PLYActivity.newIntent(

@@ -134,8 +134,8 @@ class GoogleStore : Store() {
         }
         // The failure event is sent before the error is stored on the state.
         PLYEvent.InAppPurchaseFailed(
-            plan = getCurrentPurchase()?.plan?.vendorId,
-            offer = getCurrentPurchase()?.offer?.vendorId,
+            planVendorId = getCurrentPurchase()?.plan?.vendorId,
+            offerVendorId = getCurrentPurchase()?.offer?.vendorId,
             error = e
         ).also { event -> PLYEventManager.newEvent(event) }
         this.error = e

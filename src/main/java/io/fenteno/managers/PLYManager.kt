@@ -319,8 +319,8 @@ object PLYManager: PLYCoroutineScope {
             val error = PLYError.ProductNotFound
             PLYEventManager.newEvent(
                 PLYEvent.InAppPurchaseFailed(
-                    plan = plan.vendorId,
-                    promoOffer = offer?.vendorId,
+                    planVendorId = plan.vendorId,
+                    offerVendorId = offer?.vendorId,
                     error = error
                 )
             )

@@ -263,7 +263,7 @@ internal object PLYPresentationViewController {
         } else {
             // The selected plan is set before the event is created, so that the PurchaseTapped
             // event can pick it up.
-            PLYEvent.setSelectedPlan(plan.vendorId)
+            PLYEvent.selectedPlan = plan.vendorId
             PLYEventManager.newEvent(PLYEvent.PurchaseTapped())
         }
         return plan

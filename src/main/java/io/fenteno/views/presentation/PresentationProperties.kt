@@ -90,7 +90,7 @@ internal data class PresentationProperties(
         // can still be deselected.
         val oldSelectedId = selectedPlanId
 
-        PLYEvent.setSelectedPlan(planVendorId)
+        PLYEvent.selectedPlan = planVendorId
 
         val componentsToReset = if (reset) {
             containersSetup().filter {
