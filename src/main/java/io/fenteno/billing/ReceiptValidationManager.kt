@@ -492,11 +492,11 @@ internal class ReceiptValidationManager(private val store: Store) : PLYCoroutine
                             )
                         )
 
-                        PLYSessionManager.getPresentation()?.let { presentation ->
+                        PLYSessionManager.presentation?.let { presentation ->
                             presentation.internalId?.let { presentationVendorId ->
                                 PLYUserDataStorage.updateConvertedScreenEntity(
                                     presentationVendorId,
-                                    PLYSessionManager.getPresentation()?.internalPlacementId,
+                                    PLYSessionManager.presentation?.internalPlacementId,
                                     currentDate
                                 )
                             }

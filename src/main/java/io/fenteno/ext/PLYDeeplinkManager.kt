@@ -222,8 +222,8 @@ internal object PLYDeeplinkManager {
                         )
                     } else if (deepLink is PLYDeepLink.Event) {
                         PLYPresentationProperties(
-                            eventName = deepLink.eventId,
-                            contentId = deepLink.campaignIds
+                            eventId = deepLink.eventId,
+                            campaignIds = deepLink.campaignIds
                         )
                     } else {
                         PLYPresentationProperties()
@@ -301,8 +301,8 @@ internal object PLYDeeplinkManager {
             )
         } else if (deeplink is PLYDeepLink.Event) {
             PLYPresentationProperties(
-                eventName = deeplink.eventId,
-                contentId = deeplink.campaignIds
+                eventId = deeplink.eventId,
+                campaignIds = deeplink.campaignIds
             )
         } else {
             PLYPresentationProperties()

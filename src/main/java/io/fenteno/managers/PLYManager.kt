@@ -480,7 +480,7 @@ object PLYManager: PLYCoroutineScope {
     /**
      * When no language was chosen through Fenteno, the device default locale is used.
      */
-    internal fun getLanguage(): Locale = Fenteno.getLanguage() ?: Locale.getDefault()
+    internal fun getLanguage(): Locale = Fenteno.language ?: Locale.getDefault()
 
     fun close() {
         // close() is a no-op before a context is set. The context itself is not cleared, so

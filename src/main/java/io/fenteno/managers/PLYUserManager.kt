@@ -65,7 +65,7 @@ internal object PLYUserManager : PLYCoroutineScope {
 
     internal fun getUserData() : PLYUserDataRegistration {
         val vendorId = PLYManager.storage.vendorUserId
-        val anonymousId = Fenteno.getAnonymousUserId()
+        val anonymousId = Fenteno.anonymousUserId
         val storedDeviceId = PLYManager.storage.deviceId
 
         val deviceParameters = UserDevice(

@@ -5,9 +5,9 @@ import io.fenteno.ext.PLYPresentationType
 import io.fenteno.ext.Fenteno
 import io.fenteno.managers.PLYManager
 import io.fenteno.network.PLYJsonProvider
-import io.fenteno.views.getCurrentDate
+import io.fenteno.views.currentDate
 import io.fenteno.views.getCurrentDateWithTolerance
-import io.fenteno.views.getCurrentTimestamp
+import io.fenteno.views.currentTimestamp
 import io.fenteno.views.getCurrentTimestampWithTolerance
 import io.fenteno.views.toMap
 import kotlinx.serialization.SerialName
@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * Every default below is evaluated on each construction, so the timestamps, user ids and device
  * fields describe the moment this object is built, not when it is sent. The tolerance-based
- * created-at fields each read getCurrentDate() on their own, so they can differ slightly from the
+ * created-at fields each read currentDate on their own, so they can differ slightly from the
  * original fields.
  */
 @Serializable
@@ -27,13 +27,13 @@ data class PLYEventProperties(
     @SerialName("event_name")
     val eventName: String,
     @SerialName("event_created_at_ms_original")
-    val eventCreatedAtMsOriginal: Long = getCurrentTimestamp(),
+    val eventCreatedAtMsOriginal: Long = currentTimestamp,
     @SerialName("event_created_at_original")
-    val eventCreatedAtOriginal: String = getCurrentDate(),
+    val eventCreatedAtOriginal: String = currentDate,
     @SerialName("event_created_at_ms")
-    val eventCreatedAtMs: Long? = getCurrentTimestampWithTolerance(getCurrentDate()),
+    val eventCreatedAtMs: Long? = getCurrentTimestampWithTolerance(currentDate),
     @SerialName("event_created_at")
-    val eventCreatedAt: String? = getCurrentDateWithTolerance(getCurrentDate()),
+    val eventCreatedAt: String? = getCurrentDateWithTolerance(currentDate),
     @SerialName("displayed_presentation")
     val displayedPresentation: String? = null,
     @SerialName("internal_presentation_id")
@@ -53,7 +53,7 @@ data class PLYEventProperties(
     @SerialName("user_id")
     val userId: String? = PLYManager.storage.vendorUserId,
     @SerialName("anonymous_user_id")
-    val anonymousUserId: String = Fenteno.getAnonymousUserId(),
+    val anonymousUserId: String = Fenteno.anonymousUserId,
     @SerialName("purchasable_plans")
     val purchasablePlans: List<PLYEventPropertyPlan>? = null,
     @SerialName("deeplink_identifier")

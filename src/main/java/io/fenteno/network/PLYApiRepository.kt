@@ -13,7 +13,7 @@ import io.fenteno.models.PLYPurchaseReceiptBody
 import io.fenteno.models.PLYPurchaseResponse
 import io.fenteno.models.PLYReceiptResponse
 import io.fenteno.models.PLYUserTransferResponse
-import io.fenteno.views.getCurrentDate
+import io.fenteno.views.currentDate
 import io.fenteno.views.getTimeDrift
 import io.fenteno.views.toFormattedDate
 import retrofit2.Response
@@ -152,7 +152,7 @@ internal class PLYApiRepository(private val networkService: NetworkService) {
             val serverDate = result.raw().networkResponse?.headers?.get("date")?.toFormattedDate()
             PLYLogger.d("Server date: $serverDate")
 
-            val deviceDate = getCurrentDate()
+            val deviceDate = currentDate
             PLYLogger.d("Device date: $deviceDate")
 
             // The stored drift is in milliseconds, as the division in the log below shows.

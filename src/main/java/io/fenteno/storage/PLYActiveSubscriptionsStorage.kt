@@ -1,7 +1,7 @@
 package io.fenteno.storage
 
 import io.fenteno.common.PLYCoroutineScope
-import io.fenteno.common.getFentenoScope
+import io.fenteno.common.fentenoScope
 import io.fenteno.ext.LogLevel
 import io.fenteno.ext.PLYEnvironment
 import io.fenteno.ext.PLYLogger
@@ -9,7 +9,7 @@ import io.fenteno.managers.PLYManager
 import io.fenteno.managers.PLYSessionManager
 import io.fenteno.models.PLYSubscriptionData
 import io.fenteno.network.PLYJsonProvider
-import io.fenteno.views.getCurrentDate
+import io.fenteno.views.currentDate
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -42,7 +42,7 @@ internal object PLYActiveSubscriptionsStorage : PLYCoroutineScope {
     init {
         // Creates an empty file up front. Nothing happens before PLYManager is initialized, and
         // failures are only logged.
-        getFentenoScope().launch(Dispatchers.IO) {
+        fentenoScope.launch(Dispatchers.IO) {
 
             if (!PLYManager.isInitialized()) return@launch
 
@@ -164,7 +164,7 @@ internal object PLYActiveSubscriptionsStorage : PLYCoroutineScope {
             // delete lastCallSubscription
             PLYManager.storage.setLastCallSubscription(null)
         } else {
-            PLYManager.storage.setLastCallSubscription(getCurrentDate())
+            PLYManager.storage.setLastCallSubscription(currentDate)
         }
     }
 

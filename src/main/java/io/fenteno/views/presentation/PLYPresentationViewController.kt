@@ -122,7 +122,7 @@ internal object PLYPresentationViewController {
                     if (action == PLYPresentationAction.PURCHASE) {
                         // With displayLog = false, this mode check stays silent. The cancel event
                         // is only sent in modes that can validate transactions.
-                        if (Fenteno.getRunningMode().checkCanValidateTransaction(displayLog = false)) {
+                        if (Fenteno.runningMode.checkCanValidateTransaction(displayLog = false)) {
                             PLYEventManager.newEvent(
                                 PLYEvent.PurchaseCancelledByApp(
                                     parameters.plan?.vendorId,
@@ -167,16 +167,16 @@ internal object PLYPresentationViewController {
                 // Both a plan and a transaction-capable running mode are needed. If either is
                 // missing, the tapped view is reset so it does not stay in a loading state.
                 if (parameters.plan != null
-                    && Fenteno.getRunningMode().checkCanValidateTransaction()
+                    && Fenteno.runningMode.checkCanValidateTransaction()
                 ) {
                     listeners.lastOrNull()?.onPurchase(parameters.plan, parameters.offer)
                 } else {
-                    PLYLogger.e("You are currently in ${Fenteno.getRunningMode().name} mode that doesn't handle transactions and you don't listen to purchase action using the purchase interceptor.\nYou should do one of the following:\n- use the interceptor and handle the purchase actions\n- set Fenteno to handle transactions using one of the following mode: transactionOnly or full")
+                    PLYLogger.e("You are currently in ${Fenteno.runningMode.name} mode that doesn't handle transactions and you don't listen to purchase action using the purchase interceptor.\nYou should do one of the following:\n- use the interceptor and handle the purchase actions\n- set Fenteno to handle transactions using one of the following mode: transactionOnly or full")
                     resetToNormalState()
                 }
             }
             PLYPresentationAction.RESTORE -> {
-                if (Fenteno.getRunningMode().checkCanValidateTransaction()
+                if (Fenteno.runningMode.checkCanValidateTransaction()
                 ) {
                     listeners.lastOrNull()?.onRestore()
                 } else {

@@ -28,7 +28,7 @@ import io.fenteno.common.CountdownHelper
 import io.fenteno.common.FontHelper
 import io.fenteno.common.MarkdownHelper
 import io.fenteno.common.PlanTagHelper
-import io.fenteno.common.deviceType
+import io.fenteno.common.getDeviceType
 import io.fenteno.ext.ComponentState
 import io.fenteno.ext.PLYLogger
 import io.fenteno.ext.PLYOfferType
@@ -256,7 +256,7 @@ class LabelView(
             if (action != null) {
                 // LinkMovementMethod is what sends taps to ClickableSpan.onClick.
                 view.movementMethod = LinkMovementMethod.getInstance()
-                if (context.deviceType == "TV") {
+                if (context.getDeviceType() == "TV") {
                     handleFocusForTv(component)
                     // On TV, the label is focusable only when it is visible and not opted out. A
                     // null focusable counts as focusable.

@@ -38,7 +38,7 @@ internal class VideoView(override val context: Context, override val component: 
         // The supplied player may be a class name, built through its (Context) constructor, or a
         // ready View. A failed build falls back to an empty View, so the layout still gets a
         // child.
-        return when (val it = Fenteno.getPlayerView()) {
+        return when (val it = Fenteno.playerView) {
             is String -> try {
                 Class.forName(it).getDeclaredConstructor(Context::class.java).newInstance(context) as View
             } catch (e: Exception) {
@@ -69,7 +69,7 @@ internal class VideoView(override val context: Context, override val component: 
     }
 
     private fun hasProvidedPlayer(): Boolean {
-        return Fenteno.getPlayerView() != null
+        return Fenteno.playerView != null
     }
 
     override fun onDestroy() {

@@ -1,0 +1,25 @@
+package io.fenteno.storage.userSubscriptions
+
+import io.fenteno.models.PLYSubscriptionData
+import io.fenteno.storage.PLYActiveSubscriptionsStorage
+
+/**
+ * The user's subscriptions as last received from the server. The active ones are kept by
+ * PLYActiveSubscriptionsStorage (mirrored in a file); the expired ones live for the process.
+ */
+internal object PLYUserSubscriptionsStorage {
+
+    var activeSubscriptions: List<PLYSubscriptionData>
+        get() = PLYActiveSubscriptionsStorage.subscriptions()
+        set(value) = PLYActiveSubscriptionsStorage.set(value)
+
+    @Volatile
+    var expiredSubscriptions: List<PLYSubscriptionData> = emptyList()
+
+    fun getActiveSubscriptions(): List<PLYSubscriptionData> = activeSubscriptions
+
+    /** Reads the stored active subscriptions back from their file. */
+    suspend fun loadUserSubscriptions() {
+        PLYActiveSubscriptionsStorage.load()
+    }
+}
