@@ -222,8 +222,8 @@ internal object PLYDeeplinkManager {
                         )
                     } else if (deepLink is PLYDeepLink.Event) {
                         PLYPresentationProperties(
-                            eventName = deepLink.eventId,
-                            contentId = deepLink.campaignIds
+                            eventId = deepLink.eventId,
+                            campaignIds = deepLink.campaignIds
                         )
                     } else {
                         PLYPresentationProperties()
@@ -264,7 +264,7 @@ internal object PLYDeeplinkManager {
         // open uiType only when presentation was fetched or not applicable
         PLYEventManager.newEvent(PLYEvent.DeepLinkOpened(deepLink.source))
         if (uiType != null) {
-            PLYEvent.setFromDeeplink(true)
+            PLYEvent.fromDeeplink = true
             // With no context available nothing is started, and no error is logged.
             PLYManager.safeContext?.let { ctx ->
                 val bundle = PLYActivity.newIntent(
@@ -301,8 +301,8 @@ internal object PLYDeeplinkManager {
             )
         } else if (deeplink is PLYDeepLink.Event) {
             PLYPresentationProperties(
-                eventName = deeplink.eventId,
-                contentId = deeplink.campaignIds
+                eventId = deeplink.eventId,
+                campaignIds = deeplink.campaignIds
             )
         } else {
             PLYPresentationProperties()
