@@ -45,7 +45,7 @@ object Logger2 {
                     // An empty result ends the whole call, so no sink logs it.
                     if (formattedMessage.isNullOrEmpty()) return
                 }
-                logVm.log()
+                logVm.log(messageLevel, formattedMessage!!)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.account
 
-import analytics.ArticleAnalytics
+import tracking.Tracker as ArticleAnalytics
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas

@@ -13,7 +13,7 @@ import app.common.DeepLinkRouter;
 import app.common.IntentHelper;
 import app.listeners.ArticlesContainerHolder;
 import app.listeners.CtaClickHandler;
-import app.session.SessionHolder;
+import tracking.SessionHolder;
 import app.ui.topic.ActionEvent;
 import app.ui.topic.TopicViewHolder;
 

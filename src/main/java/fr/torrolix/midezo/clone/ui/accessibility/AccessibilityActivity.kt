@@ -130,7 +130,7 @@ class AccessibilityActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onResume() {
         super.onResume()
-        TrackerManager.getTracker().trackAccessibility()
+        TrackerManager.tracker.trackAccessibility()
     }
 
     class FontSizeViewModel : ViewModel() {

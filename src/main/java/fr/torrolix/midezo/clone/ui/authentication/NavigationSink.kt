@@ -8,7 +8,7 @@ import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import session.SessionHolder
 import state.AuthenticationState
-import tracking.Tracker
+import settings.LaunchSettings
 import utils.launchActivity
 import utils.prepareForLaunch
 
@@ -49,7 +49,7 @@ internal class NavigationSink(
                     if (value is AuthenticationState.LoggedIn) {
                         SessionHolder.persist(value.profile)
                     }
-                    Tracker.reportLaunchStep(Tracker.LaunchStep.THIRD_LAUNCH)
+                    LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.THIRD_LAUNCH)
                 } else when (value) {
                     AuthenticationState.NotYetAuthenticated -> return@with
                     AuthenticationState.Anonymous -> {}

@@ -134,7 +134,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         binding.homeFragmentTopicTabLayout.getTabAt(pageIndex)?.let { tab ->
             if (!tab.isSelected) {
                 tab.select()
-                TrackerManager.tracker().trackBottomHeaderClick(tab.tag.toString())
+                TrackerManager.tracker.trackBottomHeaderClick(tab.tag.toString())
             }
         }
         // Both guards make a repeated call with the same index do nothing.

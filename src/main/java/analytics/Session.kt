@@ -1,0 +1,3 @@
+package analytics
+
+typealias Session = tracking.SessionHolder

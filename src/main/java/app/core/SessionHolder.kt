@@ -1,0 +1,3 @@
+package app.core
+
+typealias SessionHolder = tracking.SessionHolder

@@ -1,0 +1,3 @@
+package app.tracking
+
+typealias SessionHolder = tracking.SessionHolder

@@ -1,0 +1,3 @@
+package app.tracking
+
+typealias TrackerManager = tracking.SessionHolder

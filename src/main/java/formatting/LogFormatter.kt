@@ -1,0 +1,13 @@
+package formatting
+
+import java.util.regex.Pattern
+
+/**
+ * The formatter Logger2 uses, and the pattern of the values it masks: in "password=secret" or
+ * "token: abc" group 1 keeps the key and the value becomes [HIDDEN].
+ */
+class LogFormatter(val formatter: MessageFormatter) {
+    val hiddenPattern: Pattern = Pattern.compile(
+        "(?i)((?:password|token|authorization|secret)\"?\\s*[:=]\\s*\"?)[^\"\\s,&}]+"
+    )
+}

@@ -1,0 +1,8 @@
+package sinks
+
+/**
+ * Receives each formatted entry that Logger2 writes, with its android.util.Log priority.
+ */
+fun interface LogSink {
+    fun log(priority: Int, message: String)
+}
