@@ -1,5 +1,8 @@
 package app.common
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
+
 /**
  * Shared [ViewModelFactory] instance.
  */
@@ -9,4 +12,6 @@ object ViewModelFactories {
      * of it.
      */
     val factory: ViewModelFactory = ViewModelFactory()
+
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)
 }

@@ -13,11 +13,11 @@ data class PictureDTO(
     val legend: String? = null,
     val alt: String? = null,
     val credits: String? = null,
-) : DtoMapper<Entity> {
+) : DtoMapper<PictureEntity> {
     /**
      * Only url is required. Legend, alt and credits may come out null without failing the mapping.
      */
-    override fun toEntity(): Entity = PictureEntity(
+    override fun toEntity(): PictureEntity = PictureEntity(
         url = url.normalized() ?: throw DataException(this, "missing url"),
         legend = legend.normalized(),
         alt = alt.normalized(),

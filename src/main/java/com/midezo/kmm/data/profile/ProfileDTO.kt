@@ -63,7 +63,7 @@ data class ProfileDTO(
             expiration = expiration?.notBlank?.parseInstant() ?: throw DataException(this, "missing expiration date"),
             label = label?.notBlank ?: throw DataException(this, "missing label"),
             content = content ?: false,
-            pdf = pdf ?: false,
+            kiosk = pdf ?: false,
             games = games ?: false
         )
     }

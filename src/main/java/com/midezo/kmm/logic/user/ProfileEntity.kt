@@ -22,9 +22,11 @@ data class ProfileEntity(
         val subscription: SubscriptionEntity? = null
 ): Entity {
     /**
-     * A null subscription, expiration or parsed date yields false via == true; content must also
+     * A null subscription, expiration or parsed date yields false via == false; content must also
      * be true.
      */
     fun hasActiveSubscription(): Boolean =
-        this.subscription?.expiration?.toDateTime()?.isInPast() == true && this.subscription?.content == true
+        this.subscription?.expiration?.toDateTime()?.isInPast() == false && this.subscription?.content == true
+
+    fun hasSubscription(): Boolean = hasActiveSubscription()
 }

@@ -1,0 +1,4 @@
+package app.html
+
+/** A DTO lacks a value its entity requires. */
+class DataException(val source: Any?, message: String) : Exception("$message in $source")

@@ -1,0 +1,46 @@
+package com.midezo.kmm.logic.user
+
+import com.midezo.kmm.data.profile.ProfileDTO
+import kotlinx.serialization.json.Json
+import rest.RestClient
+import settings.SettingsProvider
+
+/**
+ * The logged-in user's account on the user service.
+ */
+class UserRepository(
+    private val userClient: RestClient,
+    private val settings: SettingsProvider,
+    private val json: Json,
+) {
+    val isLoggedIn: Boolean get() = settings.userToken != null
+
+    /**
+     * Fetches the user's profile (GET profile, with the user's token) and keeps it as the last
+     * known profile. With no logged-in user, there is no profile and nothing is sent.
+     *
+     * @throws api.ApiException when the service fails; SESSION_EXPIRED has logged the user out.
+     */
+    suspend fun getProfile(): ProfileEntity? {
+        if (!isLoggedIn) {
+            settings.remove(KEY_PROFILE)
+            return null
+        }
+        val profile = ProfileConverter(userClient.get(PATH_PROFILE, ProfileDTO.serializer()))
+        settings.putString(SettingsProvider.KEY_USER_ID, profile.id)
+        settings.putString(KEY_PROFILE, json.encodeToString(ProfileEntity.serializer(), profile))
+        return profile
+    }
+
+    /** The profile last fetched, while the user stays logged in. */
+    fun cachedProfile(): ProfileEntity? {
+        if (!isLoggedIn) return null
+        val text = settings.getStringOrNull(KEY_PROFILE) ?: return null
+        return runCatching { json.decodeFromString(ProfileEntity.serializer(), text) }.getOrNull()
+    }
+
+    companion object {
+        const val PATH_PROFILE = "profile"
+        const val KEY_PROFILE = "LPK_SESSION_ProfileManager.KEY_PROFILE"
+    }
+}

@@ -1,0 +1,3 @@
+package mapping
+
+typealias DtoMapper<T> = mapper.DtoMapper<T>

@@ -1,0 +1,4 @@
+package ui.state
+
+/** The shared profile view model, also named from this package. */
+typealias ProfileViewModel = core.ProfileViewModel

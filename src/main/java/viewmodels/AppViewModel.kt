@@ -1,0 +1,5 @@
+package viewmodels
+
+/** The app-wide view model the shared ViewModelFactory builds directly: the profile view model. */
+typealias AppViewModel = core.ProfileViewModel
+typealias AppViewModelImpl = core.ProfileViewModel
