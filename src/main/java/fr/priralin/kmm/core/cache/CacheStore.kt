@@ -9,7 +9,9 @@ import time.clock
  * A JSON cache in files, one per key, each stamped with the time it was written. An entry is
  * outdated once its age reaches the ttl the reader asks for.
  */
-class CacheStore(private val directory: File, private val json: Json) {
+class CacheStore(private val directory: File, json: Json) {
+    /** CacheWrapper's cachedDate defaults to "now": it must be written, or it reads back as the read time. */
+    private val json = Json(json) { encodeDefaults = true }
 
     /** Each run of non-word characters of the key becomes one underscore, e.g. "a/b" -> "a_b". */
     private fun fileOf(key: String) = File(directory, key.replace("\\W+".toRegex(), "_"))
