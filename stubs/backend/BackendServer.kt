@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend (the content service and the user service behind
 // ArticleSettings' hosts), which can't be had. A small HTTP server on 127.0.0.1 that answers from
 // the data file stubs/backend/data.json and from the users that sign up (kept in memory).
-// The start command and the tests run it; the system property app.backend points the app at it.
+// The start command and the tests run it; the system property midezo.localServerPort (its port) points the app's hosts at it.
 package backend
 
 import com.sun.net.httpserver.HttpExchange

@@ -3,16 +3,20 @@ package core
 import android.os.Looper
 import api.ApiException
 import app.core.ContentHandler
-import com.sun.net.httpserver.HttpServer
+import backend.BackendServer
 import config.ArticleSettings
 import config.AuthInterceptor
 import config.Clone
 import config.UserHandler
-import java.net.InetSocketAddress
+import java.net.HttpURLConnection
+import java.net.URL
 import kit.Kit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import network.RequestPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,20 +35,13 @@ import urls.UrlBuilder
 /** The profile refresh the launch screen waits for, through a Kit set up as MideZoApp does. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileViewModelTest {
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/profile") { exchange ->
-            val ok = exchange.requestHeaders.getFirst("Authorization") == "Bearer good"
-            val body = (if (ok) """{"id":"u1","firstname":"Ana"}""" else "{}").toByteArray()
-            exchange.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
+    private val server = BackendServer()
+    private val base = server.start()
     private val app = RuntimeEnvironment.getApplication()
     private val settings = SettingsProvider(app)
 
     init {
-        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, server.address.port.toString())
+        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
         ArticleSettings.config = Clone.CORSE_MATIN.config
         ArticleSettings.environment = ArticleSettings.Environment.PROD
         ArticleSettings.settingsProvider = settings
@@ -66,7 +63,7 @@ class ProfileViewModelTest {
 
     @After
     fun stop() {
-        server.stop(0)
+        server.stop()
         System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
         Kit.instance = null
     }
@@ -81,12 +78,23 @@ class ProfileViewModelTest {
         assertTrue(enabledFlow.value)
     }
 
+    /** Signs a reader up on the stand-in backend and keeps the session it answers. */
+    private fun signUp(email: String) {
+        val c = URL("$base/v1/users").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write("""{"email":"$email","password":"maquis-2025"}""".toByteArray()) }
+        val session = Json.parseToJsonElement(c.inputStream.use { it.readBytes().decodeToString() }).jsonObject.getValue("data").jsonObject
+        settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
+    }
+
     @Test
-    fun refreshLoadsTheProfileFromTheLocalServer() {
-        settings.saveSession("u1", "good")
+    fun refreshLoadsTheProfileFromTheBackend() {
+        signUp("lecteur@exemple.fr")
         val viewModel = ProfileViewModel(app)
         viewModel.refreshAndWait()
-        assertEquals("Ana", viewModel.profileFlow.value?.firstname)
+        assertEquals("lecteur@exemple.fr", viewModel.profileFlow.value?.email)
+        assertEquals(false, viewModel.profileFlow.value?.hasSubscription())
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import config.ArticleSettings
 import java.io.File
 import java.time.Duration
 import org.junit.Test
@@ -42,8 +43,9 @@ class AppStart {
     class Runner(type: Class<*>) : RobolectricTestRunner(type) {
         override fun run(notifier: RunNotifier) {
             val server = BackendServer()
-            System.setProperty("app.backend", server.start())
-            println("backend: " + System.getProperty("app.backend"))
+            val base = server.start()
+            System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
+            println("backend: $base")
             try {
                 super.run(notifier)
             } finally {

@@ -3,7 +3,6 @@ package com.midezo.kmm.data
 import com.midezo.kmm.logic.ResultWrapper
 import app.html.DataException
 import kotlinx.datetime.Clock
-import kotlinx.datetime.toJavaInstant
 import kotlinx.serialization.Serializable
 
 sealed interface ResultDTO {
@@ -25,7 +24,7 @@ sealed interface ResultDTO {
          * last, so it is skipped then. The timestamp is taken at conversion time.
          */
         fun <R> toPaginatedResult(page: Int, transformer: (T?) -> R): ResultWrapper.PaginatedResult<R> =
-                ResultWrapper.PaginatedResult<R>(Clock.System.now().toJavaInstant(),
+                ResultWrapper.PaginatedResult<R>(Clock.System.now(),
                 meta?.targeting ?: mapOf(),
                 meta?.tracking ?: mapOf(),
                 page,
@@ -44,7 +43,7 @@ sealed interface ResultDTO {
          * accept null data.
          */
         fun <R> toDataResult(transformer: (T?) -> R): ResultWrapper.DataResult<R> =
-            ResultWrapper.DataResult<R>(Clock.System.now().toJavaInstant(),
+            ResultWrapper.DataResult<R>(Clock.System.now(),
                 meta?.targeting ?: mapOf(),
                 meta?.tracking ?: mapOf(),
                 transformer(data))

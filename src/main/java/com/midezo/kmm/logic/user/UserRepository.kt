@@ -1,5 +1,6 @@
 package com.midezo.kmm.logic.user
 
+import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.profile.ProfileDTO
 import kotlinx.serialization.json.Json
 import rest.RestClient
@@ -16,7 +17,7 @@ class UserRepository(
     val isLoggedIn: Boolean get() = settings.userToken != null
 
     /**
-     * Fetches the user's profile (GET profile, with the user's token) and keeps it as the last
+     * Fetches the user's profile (GET v1/me, with the user's token) and keeps it as the last
      * known profile. With no logged-in user, there is no profile and nothing is sent.
      *
      * @throws api.ApiException when the service fails; SESSION_EXPIRED has logged the user out.
@@ -26,7 +27,8 @@ class UserRepository(
             settings.remove(KEY_PROFILE)
             return null
         }
-        val profile = ProfileConverter(userClient.get(PATH_PROFILE, ProfileDTO.serializer()))
+        val result = userClient.get(PATH_PROFILE, ResultDTO.DataResultDTO.serializer(ProfileDTO.serializer()))
+        val profile = ProfileConverter(result.data)
         settings.putString(SettingsProvider.KEY_USER_ID, profile.id)
         settings.putString(KEY_PROFILE, json.encodeToString(ProfileEntity.serializer(), profile))
         return profile
@@ -40,7 +42,7 @@ class UserRepository(
     }
 
     companion object {
-        const val PATH_PROFILE = "profile"
+        const val PATH_PROFILE = "v1/me"
         const val KEY_PROFILE = "LPK_SESSION_ProfileManager.KEY_PROFILE"
     }
 }
