@@ -2,8 +2,8 @@ package app.startup
 
 import android.content.Context
 import android.content.pm.PackageManager
-import androidx.lifecycle.B_2
-import androidx.lifecycle.j_2
+import androidx.lifecycle.DefaultLifecycleObserver as j_2
+import androidx.lifecycle.LifecycleOwner as B_2
 import app.support.LifecycleHooks
 import monitor.SourceHolder
 import sources.AutomotiveSource
@@ -58,7 +58,7 @@ class AppLifecycleObserver(
 	 * @param owner Lifecycle owner of the application.
 	 */
 	override fun onCreate(owner: B_2) {
-		LifecycleHooks.onCreate(owner)
+		LifecycleHooks.onOwnerCreated(owner)
 	}
 
 	/**
@@ -66,7 +66,7 @@ class AppLifecycleObserver(
 	 * @param owner Lifecycle owner of the application.
 	 */
 	override fun onResume(owner: B_2) {
-		LifecycleHooks.onResume(owner)
+		LifecycleHooks.onOwnerResumed(owner)
 	}
 
 	/**

@@ -2,11 +2,11 @@ package app.startup
 
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.advertising.AdManager
 import app.advertising.AdProvider
 import app.core.ContentHandler
-import app.core.CoreModule
+import kit.Kit as CoreModule
 import app.kiosk.ui.KioskProvider
 import app.logging.LoggerProvider
 import cleanup.ClearableRegistry
@@ -155,14 +155,14 @@ abstract class MideZoApp : Application() {
             .build()
 
         Fenteno.start(StartCallback())
-        Fenteno.setEventListener(PurchaseEventListener())
+        Fenteno.eventListener = PurchaseEventListener()
 
         // The lazy is read at once, so the view model is created during onCreate.
         val profileViewModel = lazy(ProfileViewModelProvider(this)).value
         Fenteno.setDefaultPresentationResultHandler(PresentationResultHandler(profileViewModel))
 
         // Each callback sets a flag in ADS_PREFERENCES; apply writes it asynchronously.
-        Q_2.i.f.a(AppLifecycleObserver(
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver(
             {
                 it.getSharedPreferences("ADS_PREFERENCES", MODE_PRIVATE)
                     .edit()
