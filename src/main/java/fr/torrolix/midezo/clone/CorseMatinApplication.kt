@@ -1,6 +1,6 @@
 package fr.torrolix.midezo.clone
 
-import app.startup.BaseApplication
+import app.startup.MideZoApp as BaseApplication
 
 /**
  * All startup behaviour is inherited from BaseApplication; nothing is added here.
