@@ -1,20 +1,19 @@
 package ads
 
-import advertising.Ad
+import app.advertising.Ad
 import app.advertising.AdProvider
 
 /**
- * Always reports available; NONE yields no ad, every other type a new instance per call.
+ * Always reports available; NATIVE and NONE yield no ad, every other type a new instance per call.
  */
 object AdProviderFactory: AdProvider {
-    override val isAvailable: Boolean
-        get() = true
+    override fun isAvailable(): Boolean = true
 
-    override fun invoke(
+    override fun provideAd(
         type: Ad.AdType
     ): Ad? = when (type) {
         Ad.AdType.INTERSTITIAL -> InterstitialAdController()
-        Ad.AdType.BANNER, Ad.AdType.MEDIUM_RECTANGLE -> BannerAd()
-        Ad.AdType.NONE -> null
+        Ad.AdType.BANNER, Ad.AdType.IMU -> BannerAd()
+        Ad.AdType.NATIVE, Ad.AdType.NONE -> null
     }
 }

@@ -1,6 +1,6 @@
 package ads
 
-import advertising.Ad
+import app.advertising.Ad
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
@@ -29,7 +29,7 @@ internal class BannerAd: Ad {
             // Only GAM advertising entities carry their own ad unit
             val adUnit = if (advertising.provider == AdvertisingEntity.Provider.GAM) {
                 // A missing "adunit" key leaves this null, which selects the default unit below.
-                advertising.parameters["adunit"]
+                advertising.params["adunit"]
             } else {
                 null
             }

@@ -13,7 +13,7 @@ internal class BannerErrorHandler(
      * Logs the failure and reveals the placeholder so the ad slot is not left empty.
      */
     override fun invoke(throwable: Throwable) {
-        LoggerProvider.error("[GamAdView] Error while loading ad $advertising", throwable)
+        LoggerProvider.logger.error("[GamAdView] Error while loading ad $advertising", throwable)
         binding.placeholder.root.isVisible = true
     }
 }

@@ -1,7 +1,6 @@
 package ads
 
-import app.account.ActionFunction
-import advertising.Ad
+import app.advertising.Ad
 import android.app.Activity
 import base.ActivityCallback
 import base.BaseActivity
@@ -12,9 +11,9 @@ import java.lang.ref.WeakReference
 
 class InterstitialAdController: Ad.AdController {
 
-    private var activityRef: WeakReference<Activity>? = null
-    private var loadCallback: ActivityCallback? = null
-    private var adHolder: ActionFunction? = null
+    var activityRef: WeakReference<Activity>? = null
+    var loadCallback: ActivityCallback? = null
+    var adHolder: (() -> Any?)? = null
 
     /**
      * Clears the previous weak reference before replacing it; the activity is held weakly so this

@@ -1,6 +1,7 @@
 // Stand-in for the consent SDK's entry point, io.didomi.sdk.Didomi, which no registry serves.
 // It keeps the SDK's life cycle: initialize makes it ready, ready callbacks run once it is, and
-// the consent event listeners are kept.
+// the consent event listeners are kept. It has no consent notice to show, so the user gives no
+// consent: the user status enables no purpose.
 package io.didomi.sdk
 
 import android.app.Application
@@ -35,6 +36,15 @@ class Didomi private constructor() {
 
     fun addEventListener(listener: EventListener) {
         eventListeners.addIfAbsent(listener)
+    }
+
+    /** The user's consent choices; none is given, so no purpose is enabled. */
+    fun getUserStatus(): UserStatus = UserStatus()
+
+    /** The purposes the user enabled, all choices taken together ([Purposes.global]). */
+    class UserStatus(val purposes: Purposes = Purposes()) {
+        class Purposes(val global: Ids = Ids())
+        class Ids(val enabled: Set<String> = emptySet())
     }
 
     companion object {

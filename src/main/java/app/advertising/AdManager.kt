@@ -1,9 +1,9 @@
 package app.advertising
 
 import ads.AdProviderFactory
-import ads.secondary.SecondaryAdImpl
-import ads.secondary.SecondaryAdProvider
-import ads.tertiary.TertiaryAdProvider
+import secondaryads.SecondaryAdImpl
+import secondaryads.SecondaryAdProvider
+import tertiaryads.TertiaryAdProvider
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import io.didomi.sdk.Didomi
 import kotlin.time.Duration.Companion.minutes

@@ -1,0 +1,16 @@
+// Stand-in for the Outbrain SDK's recommendations widget (com.fentario.OBSDK.SFWebView.SFWebViewWidget),
+// which no registry serves. No recommendations are served here, so the widget stays empty.
+package com.fentario.OBSDK.SFWebView
+
+import android.content.Context
+import android.widget.FrameLayout
+
+open class SFWebViewWidget(
+    context: Context,
+    val url: String,
+    val widgetID: String,
+    val widgetIndex: Int
+) : FrameLayout(context) {
+
+    fun load() {}
+}
