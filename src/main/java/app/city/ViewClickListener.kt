@@ -41,7 +41,7 @@ class ViewClickListener(
                 // Any kind other than 0, 1 or 2 lands here and expects a ProfileActivity.
                 val activity = target as ProfileActivity
                 SessionHolder.instance.onKioskOpened()
-                val buildIn2 = MainActivity.StartDestination.KIOSK
+                val buildIn2 = MainActivity.StartOn.KIOSK
                 // The search extra is set to null explicitly rather than left out.
                 val intent = Intent(activity, MainActivity::class.java).putExtra("MainActivity.EXTRA_START_ON", buildIn2).putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
                 IntentHelper.startActivity(activity, intent, false)

@@ -51,7 +51,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                 // The onboarding step is set to ALL_SEEN before MainActivity is started.
                 LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.ALL_SEEN)
                 val intent = Intent(activity, MainActivity::class.java)
-                    .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartDestination.HOME)
+                    .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartOn.HOME)
                     .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
                 IntentHelper.addClearTaskFlags(intent)
                 IntentHelper.startActivity(activity, intent, false)

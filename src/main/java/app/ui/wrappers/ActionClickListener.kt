@@ -34,7 +34,7 @@ class ActionClickListener<T>(
                 }
             }
             2 -> (target as Button).context.let {
-                val intent = MainActivity.Launcher.createIntent(
+                val intent = MainActivity.createIntent(
                     it,
                     MainActivity.StartOn.HOME,
                     null,

@@ -38,7 +38,7 @@ internal class NavigationSink(
                         }
                         else -> {
                             val homeIntent = Intent(this, MainActivity::class.java)
-                                .putExtra("MainActivity.EXTRA_START_ON", MainActivity.Destination.HOME)
+                                .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartOn.HOME)
                                 .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
                             homeIntent.prepareForLaunch()
                             launchActivity(homeIntent, false)

@@ -233,7 +233,7 @@ class LaunchActivity : BaseActivity() {
     fun openMainActivity() {
         // The main screen opens on HOME with an explicitly null search input.
         val intent = Intent(this@LaunchActivity, MainActivity::class.java)
-            .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartPage.HOME)
+            .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartOn.HOME)
             .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
         IntentHelper.addClearTaskFlags(intent)
         IntentHelper.startActivity(this@LaunchActivity, intent, false)

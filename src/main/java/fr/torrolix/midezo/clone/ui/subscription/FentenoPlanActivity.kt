@@ -78,9 +78,9 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
             // Records the onboarding as at THIRD_LAUNCH before leaving to home.
             planViewModel.planStore.setFirstLaunch(AccessibilitySettings.LaunchStep.THIRD_LAUNCH)
 
-            val intent = MainActivity.MainActivityIntents.create(
+            val intent = MainActivity.createIntent(
                 this@FentenoPlanActivity,
-                MainActivity.MainActivityMode.HOME,
+                MainActivity.StartOn.HOME,
                 null
             )
             ExternalLinkOpener.prepareIntent(intent)

@@ -111,7 +111,7 @@ class OnboardingNotificationActivity : BaseActivity() {
         viewModel
         LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.SECOND_LAUNCH)
 
-        val intent = MainActivity.createIntent(this, MainActivity.Mode.HOME, null)
+        val intent = MainActivity.createIntent(this, MainActivity.StartOn.HOME, null)
 
         intent.prepareForLaunch()
         openExternalLink(intent, addFlags = false)

@@ -1,0 +1,70 @@
+package fr.torrolix.midezo.clone.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import androidx.fragment.app.Fragment
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
+import androidx.navigation.get
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import fr.torrolix.midezo.clone.R
+import kotlin.reflect.KClass
+import screen.BaseActivity
+
+/**
+ * The app's main screen: a bottom menu over the pages of the app, opened on the page the intent
+ * asks for. A page joins the menu once its screen is part of the app.
+ */
+class MainActivity : BaseActivity() {
+
+    enum class StartOn { HOME, KIOSK }
+
+    /** The pages of the bottom menu, in menu order, with the start page each one is. */
+    private val pages: List<Page> = listOf()
+
+    val startOn: StartOn by lazy {
+        intent.getSerializableExtra(EXTRA_START_ON) as? StartOn ?: StartOn.HOME
+    }
+
+    /** A search to run on the menu page, when the app was opened from a search. */
+    val searchInput: String? by lazy { intent.getStringExtra(EXTRA_SEARCH_INPUT) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        val bottomNavigation = findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
+        if (pages.isEmpty()) {
+            bottomNavigation.visibility = android.view.View.GONE
+            return
+        }
+        val start = pages.firstOrNull { it.startOn == startOn } ?: pages.first()
+        navHost.navController.graph = navHost.navController.createGraph(startDestination = start.id) {
+            pages.forEach { page ->
+                destination(FragmentNavigatorDestinationBuilder(provider[FragmentNavigator::class], page.id, page.fragment))
+            }
+        }
+        pages.forEach { bottomNavigation.menu.add(Menu.NONE, it.id, Menu.NONE, it.title) }
+        bottomNavigation.selectedItemId = start.id
+        bottomNavigation.setOnItemSelectedListener { item ->
+            navHost.navController.navigate(item.itemId)
+            true
+        }
+    }
+
+    private class Page(val id: Int, val title: Int, val fragment: KClass<out Fragment>, val startOn: StartOn?)
+
+    companion object {
+        private const val EXTRA_START_ON = "MainActivity.EXTRA_START_ON"
+        private const val EXTRA_SEARCH_INPUT = "MainActivity.EXTRA_SEARCH_INPUT"
+
+        fun createIntent(context: Context, startOn: StartOn, searchInput: String?): Intent =
+            Intent(context, MainActivity::class.java)
+                .putExtra(EXTRA_START_ON, startOn)
+                .putExtra(EXTRA_SEARCH_INPUT, searchInput)
+    }
+}
