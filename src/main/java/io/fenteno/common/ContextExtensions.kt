@@ -55,6 +55,8 @@ internal fun Context.getActivity(): Activity? {
     return null
 }
 
+internal fun getDeviceType(context: Context): String = context.getDeviceType()
+
 internal fun Context.getDeviceType(): String {
     // The first match wins. Tablets usually also report the normal UI mode, so isTablet has to be
     // checked before isPhone.

@@ -1,16 +1,6 @@
 package io.fenteno.common
 
-import compat.ContextCompat
-import typefacestyles.BoldTypeface
-import typefacestyles.HeavyTypeface
-import typefacestyles.ItalicTypeface
-import typefacestyles.MediumTypeface
-import typefacestyles.SemiboldTypeface
-import typefaceweights.LightTypeface
-import typefaceweights.RegularTypeface
-import typefaceweights.ThinTypeface
-import typefaceweights.UltraLightTypeface
-import typefaces.Black
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.widget.TextView
@@ -55,7 +45,7 @@ internal object FontHelper {
             // A zero id throws here on purpose, so a missing resource takes the same assets
             // fallback as a failing getFont.
             check(resourceId != 0) { "font not found in resources" }
-            return ContextCompat.getFont(context, resourceId)
+            return ResourcesCompat.getFont(context, resourceId)
         } catch (e: Throwable) {
             val fontPath = kotlin.runCatching {
                 withContext(Dispatchers.IO) {
@@ -128,16 +118,16 @@ internal object FontHelper {
 
     internal fun getTypeFace(weight: String, view: TextView): Typeface {
         return when (weight) {
-            "heavy" -> HeavyTypeface.create(view.typeface)
-            "black" -> Black.create(view.typeface)
-            "bold" -> BoldTypeface.create(view.typeface)
-            "semibold" -> SemiboldTypeface.create(view.typeface)
-            "medium" -> MediumTypeface.create(view.typeface)
-            "regular" -> RegularTypeface.create(view.typeface)
-            "italic" -> ItalicTypeface.create(view.typeface)
-            "light" -> LightTypeface.create(view.typeface)
-            "ultralight" -> UltraLightTypeface.create(view.typeface)
-            "thin" -> ThinTypeface.create(view.typeface)
+            "heavy" -> Typeface.create(view.typeface, 800, false)
+            "black" -> Typeface.create(view.typeface, 900, false)
+            "bold" -> Typeface.create(view.typeface, 700, false)
+            "semibold" -> Typeface.create(view.typeface, 600, false)
+            "medium" -> Typeface.create(view.typeface, 500, false)
+            "regular" -> Typeface.create(view.typeface, 400, false)
+            "italic" -> Typeface.create(view.typeface, 400, true)
+            "light" -> Typeface.create(view.typeface, 300, false)
+            "ultralight" -> Typeface.create(view.typeface, 200, false)
+            "thin" -> Typeface.create(view.typeface, 100, false)
             else -> view.typeface
         }
     }

@@ -1,11 +1,11 @@
 package io.fenteno.common
 
-import spans.StyleSpans
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.style.StrikethroughSpan
+import android.text.style.StyleSpan
 import android.widget.TextView
 import java.util.regex.Pattern
 
@@ -52,8 +52,8 @@ object MarkdownHelper {
                 list.add(Pair(endDelimStart, endDelimEnd))
 
                 when (markdownType) {
-                    MarkdownType.BOLD ->  StyleSpans.setStyleSpan(Typeface.BOLD, spannable, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    MarkdownType.ITALIC -> StyleSpans.setStyleSpan(Typeface.ITALIC, spannable, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    MarkdownType.BOLD ->  spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    MarkdownType.ITALIC -> spannable.setSpan(StyleSpan(Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     MarkdownType.STRIKETHROUGH -> spannable.setSpan(StrikethroughSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     else -> { null }
                 }

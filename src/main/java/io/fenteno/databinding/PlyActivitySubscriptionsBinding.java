@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -47,8 +48,8 @@ public final class PlyActivitySubscriptionsBinding implements ViewBinding {
     // Breaking out of this block leaves id holding the ID that was not found, which names the view
     // in the exception below.
     missingId: {
-      id = R.ViewIds.fragmentContainer;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.fragmentContainer;
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -60,20 +61,20 @@ public final class PlyActivityTvLinkBinding implements ViewBinding {
     // Lookups run in field order and id is updated before each, so the error below names only the
     // first absent view.
     missingId: {
-      id = R.ViewIds.qrCode;
-      ImageView qrCode = (ImageView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.qrCode;
+      ImageView qrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.url;
-      TextView url = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.url;
+      TextView url = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (url == null) {
         break missingId;
       }

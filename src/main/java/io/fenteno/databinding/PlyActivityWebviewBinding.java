@@ -9,7 +9,8 @@ import android.widget.Toolbar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -59,20 +60,20 @@ public final class PlyActivityWebviewBinding implements ViewBinding {
     // Each failed lookup breaks out with id still set to that view's ID, so the message reports
     // progressBar before toolbar before webView.
     missingId: {
-      id = R.ViewIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.progressBar;
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webView;
-      WebView webView = (WebView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.webView;
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

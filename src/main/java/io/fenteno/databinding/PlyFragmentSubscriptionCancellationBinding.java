@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -76,50 +77,50 @@ public final class PlyFragmentSubscriptionCancellationBinding implements ViewBin
     // was not found; with several missing, only the first in image, reason1 to reason7 order is
     // named.
     missingId: {
-      id = R.ViewIds.image;
-      ImageView image = (ImageView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.image;
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason1;
-      TextView reason1 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason1;
+      TextView reason1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason2;
-      TextView reason2 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason2;
+      TextView reason2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason3;
-      TextView reason3 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason3;
+      TextView reason3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason4;
-      TextView reason4 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason4;
+      TextView reason4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason5;
-      TextView reason5 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason5;
+      TextView reason5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason6;
-      TextView reason6 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason6;
+      TextView reason6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason6 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason7;
-      TextView reason7 = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.reason7;
+      TextView reason7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reason7 == null) {
         break missingId;
       }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -67,32 +68,32 @@ public final class PlyFragmentSubscriptionCancellationTvBinding implements ViewB
     // On a failed lookup the break leaves id at the missing view's ID; lookups stop there, so
     // later views are not checked.
     missingId: {
-      id = R.ViewIds.buttonCancelContent;
-      TextView buttonCancelContent = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.buttonCancelContent;
+      TextView buttonCancelContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonCancelContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.buttonCancelTitle;
-      TextView buttonCancelTitle = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.buttonCancelTitle;
+      TextView buttonCancelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonCancelTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.buttonOk;
-      TextView buttonOk = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.buttonOk;
+      TextView buttonOk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.explainBlock;
-      LinearLayout explainBlock = (LinearLayout) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.explainBlock;
+      LinearLayout explainBlock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (explainBlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
-      VerticalGridView recyclerView = (VerticalGridView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.recyclerView;
+      VerticalGridView recyclerView = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -69,32 +70,32 @@ public final class PlyFragmentSubscriptionDetailBinding implements ViewBinding {
     // order: buttonCancelSubscription, cancellationFragment, layoutContent, layoutOptions,
     // scrollContent.
     missingId: {
-      id = R.ViewIds.buttonCancelSubscription;
-      TextView buttonCancelSubscription = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.buttonCancelSubscription;
+      TextView buttonCancelSubscription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonCancelSubscription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancellationFragment;
-      FragmentContainerView cancellationFragment = (FragmentContainerView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.cancellationFragment;
+      FragmentContainerView cancellationFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (cancellationFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutContent;
-      LinearLayout layoutContent = (LinearLayout) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.layoutContent;
+      LinearLayout layoutContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutOptions;
-      LinearLayout layoutOptions = (LinearLayout) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.layoutOptions;
+      LinearLayout layoutOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollContent;
-      ScrollView scrollContent = (ScrollView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.scrollContent;
+      ScrollView scrollContent = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollContent == null) {
         break missingId;
       }

@@ -10,7 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -67,32 +68,32 @@ public final class PlyFragmentSubscriptionsBinding implements ViewBinding {
     // Leaving the block by break keeps id at the view that was not found; the exception message is
     // built from that id.
     missingId: {
-      id = R.ViewIds.buttonRestore;
-      TextView buttonRestore = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.buttonRestore;
+      TextView buttonRestore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonRestore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detailFragment;
-      FragmentContainerView detailFragment = (FragmentContainerView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.detailFragment;
+      FragmentContainerView detailFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (detailFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyLabel;
-      TextView emptyLabel = (TextView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.emptyLabel;
+      TextView emptyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) lookup.ViewFinder.findChildView(id, rootView);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -1,6 +1,5 @@
 package io.fenteno.databinding;
 
-import views.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.leanback.widget.VerticalGridView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -103,50 +103,50 @@ public final class PlyFragmentTvSubscriptionDetailBinding implements ViewBinding
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.cancellationFragment;
-      FragmentContainerView cancellationFragment = (FragmentContainerView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.cancellationFragment;
+      FragmentContainerView cancellationFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (cancellationFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageSubscription;
-      ImageView imageSubscription = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.imageSubscription;
+      ImageView imageSubscription = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSubscription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelOptions;
-      TextView labelOptions = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.labelOptions;
+      TextView labelOptions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poweredByFenteno;
-      TextView poweredByFenteno = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.poweredByFenteno;
+      TextView poweredByFenteno = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (poweredByFenteno == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionDescription;
-      TextView subscriptionDescription = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionDescription;
+      TextView subscriptionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionRenewDate;
-      TextView subscriptionRenewDate = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionRenewDate;
+      TextView subscriptionRenewDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionRenewDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.verticalGridView;
-      VerticalGridView verticalGridView = (VerticalGridView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.verticalGridView;
+      VerticalGridView verticalGridView = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (verticalGridView == null) {
         break missingId;
       }

@@ -1,6 +1,5 @@
 package io.fenteno.databinding;
 
-import views.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.leanback.widget.VerticalGridView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -109,56 +109,56 @@ public final class PlyFragmentTvSubscriptionsBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.buttonRestore;
-      Button buttonRestore = (Button) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.buttonRestore;
+      Button buttonRestore = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonRestore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detailFragment;
-      FragmentContainerView detailFragment = (FragmentContainerView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.detailFragment;
+      FragmentContainerView detailFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (detailFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyLabel;
-      TextView emptyLabel = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.emptyLabel;
+      TextView emptyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageSubscription;
-      ImageView imageSubscription = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.imageSubscription;
+      ImageView imageSubscription = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSubscription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.poweredByFenteno;
-      TextView poweredByFenteno = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.poweredByFenteno;
+      TextView poweredByFenteno = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (poweredByFenteno == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
-      VerticalGridView recyclerView = (VerticalGridView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.recyclerView;
+      VerticalGridView recyclerView = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionDescription;
-      TextView subscriptionDescription = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionDescription;
+      TextView subscriptionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionRenewDate;
-      TextView subscriptionRenewDate = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionRenewDate;
+      TextView subscriptionRenewDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionRenewDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

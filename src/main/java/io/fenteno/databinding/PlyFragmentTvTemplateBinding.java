@@ -1,6 +1,5 @@
 package io.fenteno.databinding;
 
-import views.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -76,20 +76,20 @@ public final class PlyFragmentTvTemplateBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.childFragment;
-      FragmentContainerView childFragment = (FragmentContainerView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.childFragment;
+      FragmentContainerView childFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (childFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content;
-      FrameLayout content = (FrameLayout) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.content;
+      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contentLoadingProgress;
-      ProgressBar contentLoadingProgress = (ProgressBar) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.contentLoadingProgress;
+      ProgressBar contentLoadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (contentLoadingProgress == null) {
         break missingId;
       }

@@ -1,6 +1,5 @@
 package io.fenteno.databinding;
 
-import views.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -88,32 +88,32 @@ public final class PlyItemSubscriptionListBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.subscriptionArrow;
-      ImageView subscriptionArrow = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionArrow;
+      ImageView subscriptionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionDescription;
-      TextView subscriptionDescription = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionDescription;
+      TextView subscriptionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionImage;
-      ImageView subscriptionImage = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionImage;
+      ImageView subscriptionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionRenewDate;
-      TextView subscriptionRenewDate = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionRenewDate;
+      TextView subscriptionRenewDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionRenewDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionTitle;
-      TextView subscriptionTitle = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionTitle;
+      TextView subscriptionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionTitle == null) {
         break missingId;
       }

@@ -1,6 +1,5 @@
 package io.fenteno.databinding;
 
-import views.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -71,14 +71,14 @@ public final class PlyItemSubscriptionListTvBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.subscriptionArrow;
-      ImageView subscriptionArrow = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionArrow;
+      ImageView subscriptionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subscriptionTitle;
-      TextView subscriptionTitle = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.subscriptionTitle;
+      TextView subscriptionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionTitle == null) {
         break missingId;
       }

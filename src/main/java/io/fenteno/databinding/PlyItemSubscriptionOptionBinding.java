@@ -1,6 +1,5 @@
 package io.fenteno.databinding;
 
-import views.ViewFinder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.fenteno.R;
 
@@ -90,32 +90,32 @@ public final class PlyItemSubscriptionOptionBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.layoutOptionDetail;
-      LinearLayout layoutOptionDetail = (LinearLayout) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.layoutOptionDetail;
+      LinearLayout layoutOptionDetail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutOptionDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.optionCheck;
-      ImageView optionCheck = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.optionCheck;
+      ImageView optionCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (optionCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.optionPrice;
-      TextView optionPrice = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.optionPrice;
+      TextView optionPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.optionTitle;
-      TextView optionTitle = (TextView) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.optionTitle;
+      TextView optionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findRequiredView(id, rootView);
+      id = R.id.progressBar;
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -9,19 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.c0_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.fenteno.R;
 
-import k4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with the same five required children as PlyItemSubscriptionOptionBinding, built from the
  * ply_item_subscription_option_tv layout instead.
  */
-public final class PlyItemSubscriptionOptionTvBinding implements a_2 {
+public final class PlyItemSubscriptionOptionTvBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -84,31 +84,31 @@ public final class PlyItemSubscriptionOptionTvBinding implements a_2 {
     // optionCheck is named.
     missingId: {
       id = R.id.layoutOptionDetail;
-      LinearLayout layoutOptionDetail = c0_2.p(id, rootView);
+      LinearLayout layoutOptionDetail = ViewBindings.findChildViewById(rootView, id);
       if (layoutOptionDetail == null) {
         break missingId;
       }
 
       id = R.id.optionCheck;
-      ImageView optionCheck = c0_2.p(id, rootView);
+      ImageView optionCheck = ViewBindings.findChildViewById(rootView, id);
       if (optionCheck == null) {
         break missingId;
       }
 
       id = R.id.optionPrice;
-      TextView optionPrice = c0_2.p(id, rootView);
+      TextView optionPrice = ViewBindings.findChildViewById(rootView, id);
       if (optionPrice == null) {
         break missingId;
       }
 
       id = R.id.optionTitle;
-      TextView optionTitle = c0_2.p(id, rootView);
+      TextView optionTitle = ViewBindings.findChildViewById(rootView, id);
       if (optionTitle == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = c0_2.p(id, rootView);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package io.fenteno.views
 
-import D1.x_2
-
 import android.content.res.Resources
 import android.graphics.Color
 import android.os.Build
@@ -68,7 +66,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-fun ViewGroup.getComponentView(component: Component): FentenoView<out Component>? {
+internal fun ViewGroup.getComponentView(component: Component): FentenoView<out Component>? {
     var view : FentenoView<out Component>? = null
 
     when(component) {
@@ -96,6 +94,7 @@ fun ViewGroup.getComponentView(component: Component): FentenoView<out Component>
         is Video -> view = VideoView(this.context, component)
         is Loader -> view = LoaderView(this.context, component)
         is Carousel -> view = CarouselView(this.context, component)
+        else -> {}
     }
 
     // The view is null for component types not listed above, so setup is skipped and callers must
@@ -134,6 +133,8 @@ fun String.putAlphaHexInFront(): String {
     return this
 }
 
+fun parseColor(color: String?, defaultColor: Int = 0): Int = color.parseColor(defaultColor)
+
 fun Int.px(): Int {
     val scale: Float = Resources.getSystem().displayMetrics.density
     // At density 2.75, 10 becomes 27.5, which rounds to 28.
@@ -144,6 +145,8 @@ fun Float.px(): Float {
     val scale: Float = Resources.getSystem().displayMetrics.density
     return (this * scale)
 }
+
+fun px(value: Number): Float = value.toFloat().px()
 
 val androidVersion: Int
     get() = Build.VERSION.SDK_INT
@@ -298,6 +301,9 @@ fun View.getProperDimensions(size: String?, parentHeight: Int): Int {
     return properDimensionSize
 }
 
+fun getProperDimensions(view: View, value: String?, containerSize: Int): Int =
+    view.getProperDimensions(value, containerSize)
+
 fun View.computeHeight(height: String?, default: Int = ViewGroup.LayoutParams.WRAP_CONTENT, defaultParentHeight: Int? = null): Int {
     var layoutDimension: Int = default
 
@@ -365,10 +371,10 @@ fun View.computeWidth(width: String?, default: Int = ViewGroup.LayoutParams.WRAP
 
 fun ViewGroup.MarginLayoutParams.setMargins(component: Component) {
     // Absent margins are set to 0 rather than kept from earlier values.
-    this.topMargin = component.style().marginTop?.let { x_2.a(it) } ?: 0
-    this.bottomMargin = component.style().marginBottom?.let { x_2.a(it) } ?: 0
-    this.marginStart = component.style().marginLeft?.let { x_2.a(it) } ?: 0
-    this.marginEnd = component.style().marginRight?.let { x_2.a(it) } ?: 0
+    this.topMargin = component.style().marginTop?.let { it.px().roundToInt() } ?: 0
+    this.bottomMargin = component.style().marginBottom?.let { it.px().roundToInt() } ?: 0
+    this.marginStart = component.style().marginLeft?.let { it.px().roundToInt() } ?: 0
+    this.marginEnd = component.style().marginRight?.let { it.px().roundToInt() } ?: 0
 }
 
 fun List<String>.toJson(): String =

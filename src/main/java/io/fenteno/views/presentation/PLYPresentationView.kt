@@ -160,7 +160,7 @@ class PLYPresentationView @JvmOverloads constructor(
 
             presentation.rootComponent()?.let { rootComponent ->
                 val fentenoView = this@PLYPresentationView.contentLayout.getComponentView(rootComponent)
-                fentenoView?.getComponentView()?.let { componentView ->
+                fentenoView?.componentView?.let { componentView ->
                     componentView.layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT

@@ -179,7 +179,7 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
 
     private fun onSubscriptionClicked(data: PLYSubscriptionData) {
         // Set before the detail fragment is created and committed.
-        PLYSubscriptionsController.setData(data)
+        PLYSubscriptionsController.data = data
 
         // commitAllowingStateLoss lets a click arriving after state is saved still navigate
         // instead of throwing IllegalStateException.

@@ -7,12 +7,12 @@ import io.fenteno.views.presentation.views.FentenoView
 
 /**
  * Base for leaf children that wrap a single Android view, which is what the presentation gets back
- * from getComponentView.
+ * from componentView.
  */
 abstract class ChildView<out T: Component> (context: Context, component: T): FentenoView<T>(context, component) {
     override val component: @UnsafeVariance T = component
     override val context: Context = context
     abstract val view: View
 
-    override fun getComponentView() = view
+    override val componentView: View get() = view
 }

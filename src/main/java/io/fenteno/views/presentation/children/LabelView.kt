@@ -1,7 +1,5 @@
 package io.fenteno.views.presentation.children
 
-import D1.x_2
-import H5.b_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -44,6 +42,7 @@ import io.fenteno.views.presentation.models.Highlight
 import io.fenteno.views.presentation.models.HighlightRange
 import io.fenteno.views.presentation.models.Label
 import io.fenteno.views.presentation.views.PLYTextView
+import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -108,10 +107,10 @@ class LabelView(
                     // Runs only for positive padding; zero or missing padding leaves the view's
                     // padding as it was.
                     view.setPaddingRelative(
-                        x_2.a(padding),
-                        x_2.a(padding),
-                        x_2.a(padding),
-                        b_2.j(padding.px())
+                        padding.px().roundToInt(),
+                        padding.px().roundToInt(),
+                        padding.px().roundToInt(),
+                        padding.px().roundToInt()
                     )
                 }
             }

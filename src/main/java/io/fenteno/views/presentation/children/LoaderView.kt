@@ -19,10 +19,10 @@ class LoaderView(context: Context, component: Loader) : ChildView<Loader>(contex
 
         // The size limits are passed again on every draw.
         view.setParams(
-            minWidth = componentMinWidth,
-            maxWidth = componentMaxWidth,
-            minHeight = componentMinHeight,
-            maxHeight = componentMaxHeight
+            componentMinWidth = componentMinWidth,
+            componentMaxWidth = componentMaxWidth,
+            componentMinHeight = componentMinHeight,
+            componentMaxHeight = componentMaxHeight
         )
 
         component.style().color().let {

@@ -31,7 +31,7 @@ class SeparatorView(context: Context, component: Separator): ChildView<Separator
 
         // Only an explicit false makes the separator vertical. A null value is treated as
         // horizontal.
-        if (component.isHorizontal() == false) {
+        if (component.isHorizontal == false) {
             // Vertical
             val height = if (component.style().height != null) {
                 // A vertical separator takes its height from the style or fills the parent. Its
@@ -41,9 +41,9 @@ class SeparatorView(context: Context, component: Separator): ChildView<Separator
                 ViewGroup.LayoutParams.MATCH_PARENT
             }
             val width = if (thickness != null) {
-                thickness.px
+                thickness.px()
             } else {
-                px(1)
+                1.px()
             }
 
             view.layoutParams = ViewGroup.LayoutParams(
@@ -60,9 +60,9 @@ class SeparatorView(context: Context, component: Separator): ChildView<Separator
                 ViewGroup.LayoutParams.MATCH_PARENT
             }
             val height = if (thickness != null) {
-                thickness.px
+                thickness.px()
             } else {
-                px(1)
+                1.px()
             }
 
             view.layoutParams = ViewGroup.LayoutParams(

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.View.OnLayoutChangeListener
 import android.view.ViewGroup
-import androidx.recyclerview.widget.A_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -54,7 +54,7 @@ class CarouselView(
     override val view: PLYFrameLayout = PLYFrameLayout(context)
 
     private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    private val snapHelper = A_2()
+    private val snapHelper = PagerSnapHelper()
     private lateinit var adapter: Adapter
     lateinit var viewPager: RecyclerView
     private var lastPosition = -1
@@ -218,7 +218,7 @@ class CarouselView(
     private fun selectComponent(childComponent: Component) {
         val position = component.components().indexOf(childComponent)
         if(position >= 0) {
-            viewPager.l0(position)
+            viewPager.scrollToPosition(position)
         }
     }
 
@@ -272,18 +272,18 @@ class CarouselView(
             if (it.hasOptionsSelected(selectId, options) == true) {
                 if (component.infinite == true) {
                     if (index == 0) {
-                        viewPager.l0(adapter.list.lastIndex - 1)
+                        viewPager.scrollToPosition(adapter.list.lastIndex - 1)
                         pagerIndicator.currentItem = component.components().lastIndex
                     } else if (index == adapter.list.lastIndex) {
-                        viewPager.l0(1)
+                        viewPager.scrollToPosition(1)
                         pagerIndicator.currentItem = 0
                     } else {
                         // the infinite list starts with a copy of the last item
-                        viewPager.l0(index + 1)
+                        viewPager.scrollToPosition(index + 1)
                         pagerIndicator.currentItem = index
                     }
                 } else {
-                    viewPager.l0(index)
+                    viewPager.scrollToPosition(index)
                     pagerIndicator.currentItem = index
                 }
                 applyScroll(index)
@@ -296,10 +296,10 @@ class CarouselView(
         // Reached only when no tile matched. Runs on the main thread 500 ms later.
         viewPager.postDelayed({
             if (component.infinite == true) {
-                viewPager.l0(adapter.list.lastIndex - 1)
+                viewPager.scrollToPosition(adapter.list.lastIndex - 1)
                 pagerIndicator.currentItem = component.components().lastIndex
             } else {
-                viewPager.l0(0)
+                viewPager.scrollToPosition(0)
                 pagerIndicator.currentItem = 0
             }
         }, 500)
@@ -313,7 +313,7 @@ class CarouselView(
 
         component.components().forEachIndexed { index, it ->
             if (it.actions()?.any { it.planVendorId == planId } == true) {
-                viewPager.l0(index)
+                viewPager.scrollToPosition(index)
             }
         }
     }
@@ -326,7 +326,7 @@ class CarouselView(
 
         component.components().forEachIndexed { index, it ->
             if (it.actions()?.any { it.presentationVendorId == presentationId } == true) {
-                viewPager.l0(index)
+                viewPager.scrollToPosition(index)
             }
         }
     }
@@ -393,7 +393,7 @@ class CarouselView(
                 // infinite will add first item to the end of the list and last one to the beginning
                 adapter.list.add(0, component.components().last())
                 adapter.list.add(component.components().first())
-                viewPager.l0(1)
+                viewPager.scrollToPosition(1)
             }
 
             for (i in adapter.list.indices) adapter.notifyItemInserted(i)
@@ -402,7 +402,7 @@ class CarouselView(
         // Reports the first tile before any scroll happens.
         updateEvents(0)
 
-        viewPager.j(object : RecyclerView.OnScrollListener() {
+        viewPager.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -420,11 +420,11 @@ class CarouselView(
                         // indicator p - 1.
                         if (position == 0) {
                             // scroll to the end
-                            viewPager.l0(adapter.list.lastIndex - 1)
+                            viewPager.scrollToPosition(adapter.list.lastIndex - 1)
                             pagerIndicator.currentItem = component.components().lastIndex
                         } else if (position == adapter.list.lastIndex){
                             // scroll to the beginning
-                            viewPager.l0(1)
+                            viewPager.scrollToPosition(1)
                             pagerIndicator.currentItem = 0
                         } else {
                             pagerIndicator.currentItem = position - 1

@@ -52,7 +52,7 @@ internal class FrameView(override val context: Context, override val component: 
             view.removeAllViews()
 
             component.components().forEach { childComponent ->
-                getComponentView(view, childComponent)?.let { pv ->
+                view.getComponentView(childComponent)?.let { pv ->
                     if (pv.componentView.id == View.NO_ID) pv.componentView.id = View.generateViewId()
 
                     // The child must be in the layout before applyTo runs at the end, because

@@ -325,10 +325,10 @@ class StackView(override val context: Context, override val component: Stack) : 
         super.setup(parent)
 
         view.setParams(
-            minWidth = componentMinWidth,
-            maxWidth = componentMaxWidth,
-            minHeight = componentMinHeight,
-            maxHeight = componentMaxHeight
+            componentMinWidth = componentMinWidth,
+            componentMaxWidth = componentMaxWidth,
+            componentMinHeight = componentMinHeight,
+            componentMaxHeight = componentMaxHeight
         )
         // Any type other than "vstack" is laid out horizontally.
         view.orientation = if (component.type == "vstack") LinearLayout.VERTICAL else LinearLayout.HORIZONTAL

@@ -60,21 +60,21 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
     var componentMinHeight: Int = 0
     var isSetup: Boolean = false
 
-    abstract fun getComponentView(): View
+    abstract val componentView: View
     /**
      * The parent must be stored before draw can run. isSetup must be true before updateState,
      * which otherwise does nothing. Focus stays off here; draw turns it on for TV only.
      */
     open fun setup(parent: ViewGroup) {
         this.parent = parent
-        this.getComponentView().tag = component.type
+        this.componentView.tag = component.type
         isSetup = true
-        this.getComponentView().isFocusableInTouchMode = false
-        this.getComponentView().isFocusable = false
+        this.componentView.isFocusableInTouchMode = false
+        this.componentView.isFocusable = false
 
         // Keeps any existing id and generates one only when none is set.
-        if (this.getComponentView().id == View.NO_ID) {
-            this.getComponentView().id = View.generateViewId()
+        if (this.componentView.id == View.NO_ID) {
+            this.componentView.id = View.generateViewId()
         }
         handleAction()
         updateState(ComponentState.normal)
@@ -91,29 +91,29 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
         val parentHeight = parent.measuredHeight - parent.paddingTop - parent.paddingBottom
 
         componentMaxWidth =
-            getProperDimensions(view = this.getComponentView(), value = component.style().maxWidth, containerSize = parentHeight)
+            getProperDimensions(view = this.componentView, value = component.style().maxWidth, containerSize = parentHeight)
         componentMinWidth =
-            getProperDimensions(view = this.getComponentView(), value = component.style().minWidth, containerSize = parentHeight)
+            getProperDimensions(view = this.componentView, value = component.style().minWidth, containerSize = parentHeight)
         componentMaxHeight =
-            getProperDimensions(view = this.getComponentView(), component.style().maxHeight, containerSize = parentHeight)
+            getProperDimensions(view = this.componentView, component.style().maxHeight, containerSize = parentHeight)
         componentMinHeight =
-            getProperDimensions(view = this.getComponentView(), component.style().minHeight, containerSize = parentHeight)
+            getProperDimensions(view = this.componentView, component.style().minHeight, containerSize = parentHeight)
 
         // Only minimums are applied to the view; the max values are just stored.
-        applyForView(this.getComponentView())
+        applyForView(this.componentView)
 
         if (context.isTV()) {
             when (component) {
                 is Label -> {
                     // On TV, labels with highlights keep focus disabled from setup.
                     if ((component as Label).highlights.isNullOrEmpty()) {
-                        this.getComponentView().isFocusable = isFocusable()
-                        this.getComponentView().isFocusableInTouchMode = isFocusable()
+                        this.componentView.isFocusable = isFocusable()
+                        this.componentView.isFocusableInTouchMode = isFocusable()
                     }
                 }
                 else -> {
-                    this.getComponentView().isFocusable = isFocusable()
-                    this.getComponentView().isFocusableInTouchMode = isFocusable()
+                    this.componentView.isFocusable = isFocusable()
+                    this.componentView.isFocusableInTouchMode = isFocusable()
                 }
             }
         }
@@ -123,7 +123,7 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
             if (component.state == ComponentState.selected
                 && component.hasAction(ActionType.open_presentation, ActionType.select_plan)
             ) {
-                this.getComponentView().requestFocus()
+                this.componentView.requestFocus()
             }
         }
     }
@@ -249,7 +249,7 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
     private fun handleAction() {
 
         if (component.actions().isNotEmpty()) {
-            this.getComponentView().onClick(100L) {
+            this.componentView.onClick(100L) {
                 if (component.style().alpha == 0.0f) {
                     updateState(previousState ?: ComponentState.normal)
                     return@onClick
@@ -272,7 +272,7 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
 
             // Consumes every touch, so a click comes only from performClick on ACTION_UP, and only
             // while the component is visible and not loading.
-            this.getComponentView().setOnTouchListener { v, event ->
+            this.componentView.setOnTouchListener { v, event ->
                 // if "fade out" then no click possible
                 if (component.style().alpha == 0.0f) return@setOnTouchListener true
 
@@ -322,25 +322,25 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
         // Components marked unfocusable get no focus listener.
         if (component.focusable == false) return
 
-        (this.getComponentView().parent as ViewGroup?)?.clipToPadding = false
+        (this.componentView.parent as ViewGroup?)?.clipToPadding = false
 
-        this.getComponentView().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        this.componentView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus && component.style().alpha != 0f) {
                 // Only normal becomes focused, so selected and loading states survive focus
                 // changes.
                 if (component.state == ComponentState.normal) {
                     updateState(ComponentState.focused)
                 }
-                getComponentView().animate().scaleX(1.05f).scaleY(1.05f).start()
+                componentView.animate().scaleX(1.05f).scaleY(1.05f).start()
                 // Parent padding is unclipped above so the 1.05 scale and elevation show fully.
-                getComponentView().elevation = px(8)
+                componentView.elevation = px(8)
 
             } else {
                 if (component.state == ComponentState.focused) {
                     updateState(ComponentState.normal)
                 }
-                getComponentView().animate().scaleX(1f).scaleY(1f).start()
-                getComponentView().elevation = 0f
+                componentView.animate().scaleX(1f).scaleY(1f).start()
+                componentView.elevation = 0f
             }
         }
     }
