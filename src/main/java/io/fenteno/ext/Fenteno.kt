@@ -977,7 +977,7 @@ object Fenteno {
      */
     @JvmStatic
     fun closeAllScreens() {
-        PLYPresentationViewController.close(animated = true)
+        PLYPresentationViewController.close(all = true)
     }
 
     /**
@@ -1002,13 +1002,13 @@ object Fenteno {
     fun setPaywallActionsInterceptor(
         handler: ((info: PLYPresentationInfo?, action: PLYPresentationAction, parameters: PLYPresentationActionParameters, processAction: (Boolean) -> Unit) -> Unit)?
     ) {
-        PLYPresentationViewController.setPaywallActionHandler(handler)
+        PLYPresentationViewController.paywallActionHandler = handler
     }
 
     @JvmStatic
     fun setPaywallActionsInterceptor(handler: PLYPaywallActionListener) {
         // Adapts the listener interface to the lambda form expected by the view controller.
-        PLYPresentationViewController.setPaywallActionHandler { info, action, parameters, processAction ->
+        PLYPresentationViewController.paywallActionHandler = { info, action, parameters, processAction ->
             handler.onAction(info, action, parameters) { processAction(it) }
         }
     }
@@ -1019,7 +1019,7 @@ object Fenteno {
 
     @JvmStatic
     fun setDefaultPresentationResultHandler(handler: (result: PLYProductViewResult, plan: PLYPlan?) -> Unit) {
-        PLYPresentationViewController.setDefaultCallbackResultHandler(handler)
+        PLYPresentationViewController.defaultCallbackResultHandler = handler
     }
 
     //endregion

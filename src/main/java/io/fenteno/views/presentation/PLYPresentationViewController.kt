@@ -76,9 +76,8 @@ internal object PLYPresentationViewController {
         if (listeners.contains(listener).not()) listeners.add(listener)
     }
 
-    fun getCurrent(): PresentationProperties? {
-        return listeners.lastOrNull()?.properties()
-    }
+    val current: PresentationProperties?
+        get() = listeners.lastOrNull()?.properties()
 
     fun isCurrent(listener: Listener): Boolean {
         return listeners.lastOrNull() == listener
@@ -100,12 +99,12 @@ internal object PLYPresentationViewController {
                 PLYPresentationInfo(
                     controller = currentActivity,
                     contentId = PLYStoreManager.getContentId(),
-                    presentationId = getCurrent()?.presentation?.vendorId,
-                    placementId = getCurrent()?.presentation?.placementVendorId,
-                    audienceId = getCurrent()?.presentation?.audienceVendorId,
-                    abTestId = getCurrent()?.presentation?.abTestVendorId,
-                    abTestVariantId = getCurrent()?.presentation?.abTestVariantVendorId,
-                    campaignId = getCurrent()?.presentation?.campaignVendorId,
+                    presentationId = current?.presentation?.vendorId,
+                    placementId = current?.presentation?.placementVendorId,
+                    audienceId = current?.presentation?.audienceVendorId,
+                    abTestId = current?.presentation?.abTestVendorId,
+                    abTestVariantId = current?.presentation?.abTestVariantVendorId,
+                    campaignId = current?.presentation?.campaignVendorId,
                 ),
                 action,
                 parameters) { processed ->
@@ -213,7 +212,7 @@ internal object PLYPresentationViewController {
     private fun openPresentation(id: String?) {
         // An explicit id wins. Without one, the presentation currently selected on screen is
         // opened.
-        val presentationId = id ?: getCurrent()?.selectedPresentationId
+        val presentationId = id ?: current?.selectedPresentationId
         presentationId?.let {
             PLYEventManager.newEvent(PLYEvent.PresentationOpened(it))
             listeners.lastOrNull()?.onOpenPresentation(it)
@@ -246,7 +245,7 @@ internal object PLYPresentationViewController {
     internal fun getPlanToPurchase(planVendorId: String?): PLYPlan? {
         // A null id falls back to the plan selected on screen. Plans from every stored product are
         // searched, and the first vendorId match wins.
-        val id = planVendorId ?: getCurrent()?.selectedPlanId
+        val id = planVendorId ?: current?.selectedPlanId
         val plan = PLYManager.storage
             .getProducts()
             .flatMap { it.plans }
@@ -270,11 +269,11 @@ internal object PLYPresentationViewController {
     }
 
     fun addContainer(containerView: ContainerView<*>) {
-        getCurrent()?.addContainer(containerView)
+        current?.addContainer(containerView)
     }
 
     fun setupFocus() {
-        getCurrent()?.setupFocus()
+        current?.setupFocus()
     }
 
     fun onDefaultPlanLabelDisplayed() {
@@ -300,13 +299,13 @@ internal object PLYPresentationViewController {
     }
 
     fun updateAllLabels() {
-        getCurrent()?.getContainers()?.forEach {
+        current?.getContainers()?.forEach {
             it.updateLabels()
         }
     }
 
     suspend fun restoreState() {
-        getCurrent()?.restoreState()
+        current?.restoreState()
     }
 
     suspend fun applyDimensionsConstraints() {
@@ -314,7 +313,7 @@ internal object PLYPresentationViewController {
             // These selection updates are serialized on the main thread. Mutex is not reentrant,
             // so none of these locked calls may be awaited from inside another.
             mutex.withLock {
-                getCurrent()?.applyDimensionsConstraints()
+                current?.applyDimensionsConstraints()
             }
         }
     }
@@ -329,7 +328,7 @@ internal object PLYPresentationViewController {
     suspend fun restoreDefaultSelectionState() {
         withContext(Dispatchers.Main) {
             mutex.withLock {
-                getCurrent()?.restoreDefaultSelectionState()
+                current?.restoreDefaultSelectionState()
             }
         }
     }
@@ -339,7 +338,7 @@ internal object PLYPresentationViewController {
             // A null id returns before the lock is taken, so nothing is changed.
             if (planVendorId == null) return@withContext
             mutex.withLock {
-                getCurrent()?.applySelectedForPlan(component, planVendorId, reset)
+                current?.applySelectedForPlan(component, planVendorId, reset)
             }
         }
     }
@@ -348,7 +347,7 @@ internal object PLYPresentationViewController {
         withContext(Dispatchers.Main) {
             if (presentationVendorId == null) return@withContext
             mutex.withLock {
-                getCurrent()?.applySelectedForPresentation(component, presentationVendorId, reset)
+                current?.applySelectedForPresentation(component, presentationVendorId, reset)
             }
         }
     }
@@ -358,7 +357,7 @@ internal object PLYPresentationViewController {
             if (selectId == null) return@withContext
             mutex.withLock {
                 // A null options list is treated as "nothing selected".
-                getCurrent()?.applySelectedForOptions(selectId, options ?: listOf(), isDefault)
+                current?.applySelectedForOptions(selectId, options ?: listOf(), isDefault)
             }
         }
     }

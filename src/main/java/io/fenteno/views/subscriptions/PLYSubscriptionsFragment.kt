@@ -1,6 +1,6 @@
 package io.fenteno.views.subscriptions
 
-import utils.DrawableUtils
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
@@ -79,7 +79,7 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = plyString(requireContext(), R.string.ply_subscriptions_title)
-        toolbar.navigationIcon = DrawableUtils.getDrawable(requireContext(), R.drawable.ply_ic_arrow_back_black)
+        toolbar.navigationIcon = AppCompatResources.getDrawable(requireContext(), R.drawable.ply_ic_arrow_back_black)
         toolbar.setNavigationOnClickListener { close() }
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)

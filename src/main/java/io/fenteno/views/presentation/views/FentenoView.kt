@@ -386,14 +386,14 @@ internal abstract class FentenoView<out T : Component>(open val context: Context
             ActionType.select_options,
             ActionType.promo_code,
             -> {
-                PLYPresentationViewController.setViewWithAction(Pair(this@FentenoView, component.state))
+                PLYPresentationViewController.viewWithAction = Pair(this@FentenoView, component.state)
             }
             ActionType.restore -> {
-                PLYPresentationViewController.setViewWithAction(Pair(this@FentenoView, component.state))
+                PLYPresentationViewController.viewWithAction = Pair(this@FentenoView, component.state)
                 updateState(ComponentState.loading)
             }
             ActionType.purchase -> {
-                PLYPresentationViewController.setViewWithAction(Pair(this@FentenoView, ComponentState.selected))
+                PLYPresentationViewController.viewWithAction = Pair(this@FentenoView, ComponentState.selected)
                 updateState(ComponentState.loading)
             }
             else -> { /* empty */ }
