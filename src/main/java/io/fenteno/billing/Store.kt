@@ -89,11 +89,11 @@ internal abstract class Store : PLYCoroutineScope {
         }
 
     abstract suspend fun getProducts(type: DistributionType, plans: List<PLYPlan>): Collection<StoreProduct>
-    abstract fun connect(callback: ((Boolean, PLYError) -> Unit)? = null)
-    abstract fun synchronizePurchases(auto: Boolean = false, callback: (PLYError) -> Unit)
+    abstract fun connect(callback: ((Boolean, PLYError?) -> Unit)? = null)
+    abstract fun synchronizePurchases(auto: Boolean = false, callback: ((PLYError) -> Unit)?)
     abstract fun restorePurchases(triedToPurchaseProductId: String? = null, isSilent: Boolean = false)
     abstract fun disconnect()
-    abstract fun cancel(activity: Activity, plan: PLYPlan)
+    abstract fun cancel(activity: Activity, plan: PLYPlan?)
     abstract fun isReady(): Boolean
     abstract fun getVersionCode(): String
     abstract fun getPromoCodeUrl(): String?
@@ -103,7 +103,7 @@ internal abstract class Store : PLYCoroutineScope {
     abstract suspend fun checkAvailability(): Boolean
     abstract suspend fun getNonConsumablesPurchasesToken(): Collection<String>
     abstract suspend fun getSubscriptionsPurchasesToken(): Collection<String>
-    abstract fun getSubscriptionOffer(plan: PLYPlan, storeOfferId: String): PLYSubscriptionOffer?
+    abstract fun getSubscriptionOffer(plan: PLYPlan, storeOfferId: String?): PLYSubscriptionOffer?
     abstract suspend fun handlePendingPurchases()
 
     /**

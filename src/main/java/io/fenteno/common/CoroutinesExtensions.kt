@@ -14,7 +14,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Only logs the message, so a failing launch in fentenoScope does not crash the app.
  */
-internal val coroutinesExceptionHandler = object :
+internal val coroutinesExceptionHandler: CoroutineExceptionHandler = object :
     AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         PLYLogger.e("Coroutine exception handled: ${exception.message}")

@@ -212,8 +212,8 @@ object Fenteno {
         // transactions cannot be validated, the store is not touched and onError receives
         // PLYError.Configuration.
         if (runningMode.checkCanValidateTransaction()) {
-            PLYStoreManager.setPurchaseResultHandler(onSuccess)
-            PLYStoreManager.setPurchaseErrorHandler(onError)
+            PLYStoreManager.purchaseResultHandler = onSuccess
+            PLYStoreManager.purchaseErrorHandler = onError
             PLYManager.restorePurchases(false)
         } else {
             onError?.let { it(PLYError.Configuration) }
@@ -223,8 +223,8 @@ object Fenteno {
     @JvmStatic
     fun silentRestoreAllProducts(onSuccess: ((PLYPlan?) -> Unit)? = null, onError: ((PLYError?) -> Unit)? = null) {
         if (runningMode.checkCanValidateTransaction()) {
-            PLYStoreManager.setPurchaseResultHandler(onSuccess)
-            PLYStoreManager.setPurchaseErrorHandler(onError)
+            PLYStoreManager.purchaseResultHandler = onSuccess
+            PLYStoreManager.purchaseErrorHandler = onError
             // The only difference from restoreAllProducts is the silent flag passed to
             // restorePurchases.
             PLYManager.restorePurchases(true) // silent restore
@@ -449,8 +449,8 @@ object Fenteno {
         // validate transactions, only onError is called, with PLYError.Configuration.
         if (runningMode.checkCanValidateTransaction()) {
             PLYStoreManager.setContentId(contentId)
-            PLYStoreManager.setPurchaseResultHandler(onSuccess)
-            PLYStoreManager.setPurchaseErrorHandler(onError)
+            PLYStoreManager.purchaseResultHandler = onSuccess
+            PLYStoreManager.purchaseErrorHandler = onError
             PLYEvent.contentId = contentId
             PLYManager.purchase(activity, plan, offer)
         } else {
@@ -1110,7 +1110,7 @@ object Fenteno {
             this.apiKey = apiKey
         }
 
-        fun stores(list: List<Store>) = apply {
+        internal fun stores(list: List<Store>) = apply {
             // Stores accumulate across calls instead of replacing each other.
             this.stores.addAll(list)
         }

@@ -5,7 +5,7 @@ import io.fenteno.models.PLYError
 /**
  * Callbacks for the outcome of connecting to Google Play billing.
  */
-internal interface BillingListener {
+interface BillingListener {
     fun onSetup()
     fun onDisconnected()
     fun onBillingNotAvailable(error: PLYError?)

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class BillingRepository(private val context: Context) : PurchasesUpdatedListener,
+internal class BillingRepository(private val context: Context) : PurchasesUpdatedListener,
     BillingClientStateListener, PLYCoroutineScope {
 
     /**
@@ -119,7 +119,7 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
             }
             else -> {
                 PLYLogger.w("[GooglePlay] Subscription is not supported by user : ${billingResult.responseCode}")
-                mutableState.value = State.Error(responseCode = billingResult.responseCode)
+                mutableState.value = State.Error(errorCode = billingResult.responseCode)
                 false
             }
         }
@@ -274,8 +274,8 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
         for (purchase in purchases) {
             val receipt = PLYPurchaseReceipt(
                 productId = purchase.products.first(),
-                receipt = purchase.purchaseToken,
-                status = purchase.toPLYPurchaseState(),
+                purchaseToken = purchase.purchaseToken,
+                purchaseState = purchase.toPLYPurchaseState(),
                 pricingInfo = PricingInfo(0.0, quantity = purchase.quantity)
             )
 
@@ -288,7 +288,7 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
                 .newBuilder()
                 .setProductDetails(purchaseParams.productDetails)
 
-        purchaseParams.offer?.let {
+        purchaseParams.offerDetails?.let {
             productParamsBuilder.setOfferToken(it.offerToken)
         }
 
@@ -304,10 +304,10 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
         }
         // Subscription replacement is requested only when both the previous purchase and its token
         // are present.
-        if (purchaseParams.previousPurchase != null && purchaseParams.previousPurchaseToken != null) {
+        if (purchaseParams.oldPurchase != null && purchaseParams.oldPurchaseToken != null) {
             try {
                 // A null policy falls back to WITH_TIME_PRORATION.
-                val replacementMode = when (purchaseParams.prorationMode) {
+                val replacementMode = when (purchaseParams.replacementMode) {
                     null,
                     PLYPlanUpdatePolicy.IMMEDIATE_WITH_TIME_PRORATION ->
                         BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION
@@ -322,7 +322,7 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
                 }
                 val subscriptionUpdateParamsBuilder =
                         BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                .setOldPurchaseToken(purchaseParams.previousPurchaseToken)
+                                .setOldPurchaseToken(purchaseParams.oldPurchaseToken)
                 billingFlowParamsBuilder.setSubscriptionUpdateParams(
                         subscriptionUpdateParamsBuilder.setSubscriptionReplacementMode(replacementMode).build()
                 )
@@ -330,7 +330,7 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
             } catch (error: Throwable) {
                 PLYLogger.e("[GooglePlay] Replacement mode not supported for this version of Google Play Billing", error)
                 mutableState.value = State.Error(
-                    responseCode = BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED
+                    errorCode = BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED
                 )
                 return
             }
@@ -517,7 +517,7 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
                     }.map { purchase ->
                         PLYPurchaseReceipt(
                             productId = purchase.products.first(),
-                            receipt = purchase.purchaseToken,
+                            purchaseToken = purchase.purchaseToken,
                         )
                     }
 
@@ -590,7 +590,7 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
 
                             PLYPurchaseReceipt(
                                 productId = productId,
-                                receipt = purchase.purchaseToken,
+                                purchaseToken = purchase.purchaseToken,
                             )
                         },
                         isSilently = isSilent

@@ -1,6 +1,5 @@
 package io.fenteno.google
 
-import Rc.q
 import io.fenteno.R
 import io.fenteno.billing.Store
 import io.fenteno.common.plyString
@@ -29,7 +28,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.android.billingclient.api.ProductDetails
-import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.Purchase as BillingPurchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import java.util.Locale
 import java.util.concurrent.CancellationException
@@ -38,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
-class GoogleStore : Store() {
+internal class GoogleStore : Store() {
 
     private var collectBillingState = false
     /**
@@ -53,9 +52,9 @@ class GoogleStore : Store() {
     /**
      * The URL ends with an empty code parameter, so a code can be appended directly.
      */
-    override val promoCodeUrl: String? = "https://play.google.com/redeem?code="
+    override fun getPromoCodeUrl(): String? = "https://play.google.com/redeem?code="
 
-    override val versionCode: String? = "522000"
+    override fun getVersionCode(): String = "522000"
 
     override fun storeCountry(): Nothing? = null
 
@@ -69,7 +68,7 @@ class GoogleStore : Store() {
      * Restore and synchronize run in child coroutines, so the collector can take the next state
      * while they run. Their states are still passed to updateState right away.
      */
-    private suspend fun onStateChanged(state: State) {
+    internal suspend fun onStateChanged(state: State) {
         when(state) {
             is State.Error -> handleStateError(state)
             is State.ValidatePurchase -> handleStateValidatePurchase(state)
@@ -134,8 +133,8 @@ class GoogleStore : Store() {
         }
         // The failure event is sent before the error is stored on the state.
         PLYEvent.InAppPurchaseFailed(
-            planVendorId = getCurrentPurchase()?.plan?.vendorId,
-            offerVendorId = getCurrentPurchase()?.offer?.vendorId,
+            planVendorId = currentPurchase?.plan?.vendorId,
+            offerVendorId = currentPurchase?.offer?.vendorId,
             error = e
         ).also { event -> PLYEventManager.newEvent(event) }
         this.error = e
@@ -149,7 +148,7 @@ class GoogleStore : Store() {
             it.plans
         }
 
-        val plan = getCurrentPurchase().let { currentPurchase ->
+        val plan = currentPurchase.let { currentPurchase ->
             planList.firstOrNull {
                 it.store_product_id == state.receipt.productId && it.sameBasePlan(currentPurchase?.basePlanId)
             }
@@ -160,9 +159,9 @@ class GoogleStore : Store() {
             // Base plan precedence is the current purchase's own value, then its plan's, then the
             // matched plan's. The receipt is copied because the original is replaced on the state.
             state.receipt = state.receipt.copy(
-                basePlanId = getCurrentPurchase()?.basePlanId ?: getCurrentPurchase()?.plan?.basePlanId ?: plan.basePlanId,
-                offerId = getCurrentPurchase()?.offer?.storeOfferId,
-                isConsumable = plan.type == DistributionType.CONSUMABLE
+                basePlanId = currentPurchase?.basePlanId ?: currentPurchase?.plan?.basePlanId ?: plan.basePlanId,
+                storeOfferId = currentPurchase?.offer?.storeOfferId,
+                shouldConsume = plan.type == DistributionType.CONSUMABLE
             )
         }
 
@@ -184,16 +183,16 @@ class GoogleStore : Store() {
     }
 
     private fun handleAlreadyPurchased(state: State.AlreadyPurchased) {
-        val productId = getCurrentPurchase()?.product?.vendorId
+        val productId = currentPurchase?.product?.vendorId
         PLYLogger.i("[GooglePlay] Error : Product already purchased $productId")
         // A non-silent restore runs for the product the user just tried to buy.
-        restorePurchases(getCurrentPurchase()?.plan?.store_product_id, false)
+        restorePurchases(currentPurchase?.plan?.store_product_id, false)
     }
 
     private fun handleItemNotOwned(state: State.ItemNotOwned) {
-        val productId = getCurrentPurchase()?.product?.vendorId
+        val productId = currentPurchase?.product?.vendorId
         PLYLogger.i("[GooglePlay] Error : $productId not owned, restoring purchases in progress")
-        restorePurchases(this.getCurrentPurchase()?.plan?.store_product_id, false)
+        restorePurchases(this.currentPurchase?.plan?.store_product_id, false)
     }
 
     private fun handleRestorationFailed(state: State.RestorationFailed) {
@@ -205,21 +204,21 @@ class GoogleStore : Store() {
         // Without a plan, the purchase did not start from this app, for example a promo code, so a
         // full restore runs instead. Returning false keeps the deferred state from being
         // forwarded.
-        if (getCurrentPurchase()?.plan?.store_product_id == null) {
+        if (currentPurchase?.plan?.store_product_id == null) {
             PLYLogger.d("Purchase deferred without purchases list, probably a promo code, start restore")
             restorePurchases()
             return false
         } else {
             PLYEvent.InAppDeferred(
-                plan = getCurrentPurchase()?.plan?.vendorId,
-                offer = getCurrentPurchase()?.offer?.vendorId,
+                plan = currentPurchase?.plan?.vendorId,
+                offer = currentPurchase?.offer?.vendorId,
             ).also(PLYEventManager::newEvent)
 
             // The vendor ids are copied onto the state before it reaches updateState.
-            state.planVendorId = getCurrentPurchase()?.plan?.vendorId
-            state.offerVendorId = getCurrentPurchase()?.offer?.vendorId
+            state.planVendorId = currentPurchase?.plan?.vendorId
+            state.offerVendorId = currentPurchase?.offer?.vendorId
 
-            getCurrentPurchase()?.plan?.store_product_id?.let { purchasedFromStore(it) }
+            currentPurchase?.plan?.store_product_id?.let { purchasedFromStore(it) }
             return true
         }
     }
@@ -231,7 +230,7 @@ class GoogleStore : Store() {
     }
 
     internal fun billingListener(callback: ((Boolean, PLYError?) -> Unit)?): BillingListener {
-        return BillingListener(callback)
+        return GoogleStoreBillingListener(callback, this)
     }
 
     /**
@@ -249,7 +248,7 @@ class GoogleStore : Store() {
     override suspend fun checkAvailability(): Boolean {
         // Before initialization this returns false without touching billingRepository, whose lazy
         // creation reads PLYManager.context.
-        if (!PLYManager.isInitialized) return false
+        if (!PLYManager.isInitialized()) return false
         return runCatching {
             waitForGoogleBillingToConnect()
         }.getOrDefault(false)
@@ -263,7 +262,7 @@ class GoogleStore : Store() {
 
     override fun connect(callback: ((Boolean, PLYError?) -> Unit)?) {
         // The same guard applies here, reported as a Configuration error.
-        if (!PLYManager.isInitialized) {
+        if (!PLYManager.isInitialized()) {
             callback?.invoke(false, PLYError.Configuration)
             return
         }
@@ -277,7 +276,7 @@ class GoogleStore : Store() {
         if (billingRepository.isReady()) {
             callback?.invoke(true, null)
         } else {
-            billingRepository.connect(callback = billingListener(callback))
+            billingRepository.connect(billingListener = billingListener(callback))
         }
     }
 
@@ -285,8 +284,8 @@ class GoogleStore : Store() {
         billingRepository.disconnect()
     }
 
-    override suspend fun getHistory(type: DistributionType?): Collection<PLYPlan> {
-        if (isAvailable().not()) {
+    override suspend fun getHistory(type: DistributionType): Collection<PLYPlan> {
+        if (isAvailable.not()) {
             return emptyList()
         }
         val purchaseHistoryRecords = arrayListOf<PurchaseHistoryRecord>()
@@ -311,18 +310,18 @@ class GoogleStore : Store() {
         }
 
         return purchaseHistoryRecords
-            .filter { q.K(it.products) != null }
+            .filter { it.products.firstOrNull() != null }
             .filter { !subscriptionsPurchasedToken.contains(it.purchaseToken) }
             .mapNotNull {
                 // Only the first product of a record is mapped. Records with no matching plan are
                 // dropped.
                 PLYProductsManager.getPlanFromStoreProductId(it.products.first())
             }
-            .let { q.D(it) }
+            .let { it.distinct() }
     }
 
     override suspend fun getNonConsumablesPurchasesToken(): Collection<String> {
-        val purchases = arrayListOf<Purchase>()
+        val purchases = arrayListOf<BillingPurchase>()
 
         try {
             purchases.addAll(
@@ -335,19 +334,19 @@ class GoogleStore : Store() {
         }
 
         return purchases
-            .filter { q.K(it.products) != null }
+            .filter { it.products.firstOrNull() != null }
             .filter { purchase ->
                 PLYProductsManager.getPlanFromStoreProductId(purchase.products.first())?.type == DistributionType.NON_CONSUMABLE
             }
             .mapNotNull { it.purchaseToken }
-            .let { q.D(it) }
+            .let { it.distinct() }
     }
 
     override suspend fun getProducts(
         type: DistributionType,
         plans: List<PLYPlan>,
     ): Collection<StoreProduct> {
-        if (isAvailable().not()) {
+        if (isAvailable.not()) {
             return emptyList()
         }
         // A failed or timed-out connection sets Disconnected and returns no products.
@@ -359,7 +358,7 @@ class GoogleStore : Store() {
 
         val ids = plans.mapNotNull {
             it.store_product_id
-        }.let { q.D(it) }
+        }.let { it.distinct() }
 
         val products = arrayListOf<ProductDetails>()
         try {
@@ -418,7 +417,7 @@ class GoogleStore : Store() {
     }
 
     override suspend fun getSubscriptionsPurchasesToken(): Collection<String> {
-        val subscriptions = arrayListOf<Purchase>()
+        val subscriptions = arrayListOf<BillingPurchase>()
 
         try {
             subscriptions.addAll(
@@ -433,20 +432,17 @@ class GoogleStore : Store() {
         return subscriptions.map {
             it.purchaseToken
         }.let {
-            q.D(it)
+            it.distinct()
         }
     }
 
     override suspend fun handlePendingPurchases() {
-        val purchases = arrayListOf<Purchase>()
+        val purchases = arrayListOf<BillingPurchase>()
 
         try {
             val subscriptions = billingRepository.getSubscriptionsAsync()
             purchases.addAll(
-                q.U(
-                    billingRepository.getInAppPurchasesAsync(),
-                    subscriptions
-                )
+                billingRepository.getInAppPurchasesAsync() + subscriptions
             )
         } catch (e: CancellationException) {
             PLYLogger.d("handlePendingPurchases was cancelled")
@@ -456,10 +452,10 @@ class GoogleStore : Store() {
 
         //Go from pending state to purchase state
         purchases
-            .filter { q.K(it.products) != null }
+            .filter { it.products.firstOrNull() != null }
             .filter {
                 // Only tokens stored while the purchase was PENDING pass.
-                PLYManager.storage.getPendingTokens()
+                PLYManager.storage.pendingTokens
                     .contains(element = it.purchaseToken)
             }
             .onEach {
@@ -467,7 +463,7 @@ class GoogleStore : Store() {
             }
             .filter {
                 // Purchases still pending are skipped on this call.
-                it.purchaseState == Purchase.PurchaseState.PURCHASED
+                it.purchaseState == BillingPurchase.PurchaseState.PURCHASED
             }
             .onEach {
                 PLYLogger.d("[GooglePlay] Found ${it.products.first()} has changed to purchased")
@@ -484,7 +480,7 @@ class GoogleStore : Store() {
                         quantity = it.quantity
                     ),
                     contentId = contentId,
-                    isConsumable = plan?.type == DistributionType.CONSUMABLE
+                    shouldConsume = plan?.type == DistributionType.CONSUMABLE
                 ).also { validateRequest ->
                     validator.validate(
                         validateRequest,
@@ -495,7 +491,7 @@ class GoogleStore : Store() {
 
         // Acknowledge paid
         purchases
-            .filter { q.K(it.products) != null }
+            .filter { it.products.firstOrNull() != null }
             .filter { !it.isAcknowledged }
             .onEach {
                 PLYLogger.d("[GooglePlay] Found ${it.products.first()} as non acknowledge purchase")
@@ -515,7 +511,7 @@ class GoogleStore : Store() {
                         quantity = it.quantity
                     ),
                     contentId = contentId,
-                    isConsumable = plan?.type == DistributionType.CONSUMABLE
+                    shouldConsume = plan?.type == DistributionType.CONSUMABLE
                 ).also { validateRequest ->
                     validator.validate(
                         validateRequest,
@@ -525,8 +521,7 @@ class GoogleStore : Store() {
             }
     }
 
-    override val isReady: Boolean
-        get() = billingRepository.isReady()
+    override fun isReady(): Boolean = billingRepository.isReady()
 
     override fun purchase(
         activity: Activity,
@@ -538,7 +533,7 @@ class GoogleStore : Store() {
 
         this@GoogleStore.launch {
 
-            if (isAvailable().not()) {
+            if (isAvailable.not()) {
                 // PurchaseFailed is a single object, so this error stays on it until it is set
                 // again. Empty follows to reset the state.
                 updateState(State.PurchaseFailed.apply {
@@ -580,10 +575,7 @@ class GoogleStore : Store() {
 
             val user = runCatching {
                 val subscriptions = billingRepository.getSubscriptionsAsync()
-                q.U(
-                    billingRepository.getInAppPurchasesAsync(),
-                    subscriptions
-                )
+                billingRepository.getInAppPurchasesAsync() + subscriptions
             }.getOrNull()
 
             // This keeps only subscriptions whose store product is among the device's current
@@ -607,14 +599,14 @@ class GoogleStore : Store() {
                 return@launch
             }
 
-            getCurrentPurchase()?.let {
+            currentPurchase?.let {
                 // With no promo offer passed, the selected store offer id is still recorded on the
                 // current purchase. Events and the receipt built later can then report it.
                 it.offer = offer ?: PLYPromoOffer(null, offerId = selectedOffer.offerId)
             }
 
             // handleStateValidatePurchase reads this base plan first when filling the receipt.
-            getCurrentPurchase()?.basePlanId = selectedOffer.basePlanId ?: plan.basePlanId
+            currentPurchase?.basePlanId = selectedOffer.basePlanId ?: plan.basePlanId
 
             // 3 - Request OfferDetails
             val selectedOfferDetails = productDetails
@@ -656,13 +648,13 @@ class GoogleStore : Store() {
                 val replacementMode = when {
                     targetPlanLevel != null && oldLevel != null -> {
                         if (targetPlanLevel > oldLevel)
-                            PLYManager.storage.getConfiguration().policyUpgrade
+                            PLYManager.storage.configuration.policyUpgrade
                         else if (targetPlanLevel < oldLevel)
-                            PLYManager.storage.getConfiguration().policyDowngrade
+                            PLYManager.storage.configuration.policyDowngrade
                         else
-                            PLYManager.storage.getConfiguration().policyEqgrade
+                            PLYManager.storage.configuration.policyEqgrade
                     }
-                    else -> PLYManager.storage.getConfiguration().policyEqgrade
+                    else -> PLYManager.storage.configuration.policyEqgrade
                 }
 
                 PLYEvent.InAppPurchasing(
@@ -676,7 +668,7 @@ class GoogleStore : Store() {
                         activity = activity,
                         offerDetails = selectedOfferDetails,
                         productDetails = productDetails,
-                        oldPurchase = user?.firstOrNull { purchase -> q.K(purchase.products) == subscription.plan.store_product_id },
+                        oldPurchase = user?.firstOrNull { purchase -> purchase.products.firstOrNull() == subscription.plan.store_product_id },
                         oldPurchaseToken = subscription.data.purchaseToken,
                         replacementMode = replacementMode
                     )
@@ -704,7 +696,7 @@ class GoogleStore : Store() {
         isSilent: Boolean
     ) {
         // Fails as non-silent, then resets to Empty.
-        if (isAvailable().not()) {
+        if (isAvailable.not()) {
             updateState(State.RestorationFailed(false))
             updateState(State.Empty)
             return
@@ -733,7 +725,7 @@ class GoogleStore : Store() {
         callback: ((PLYError) -> Unit)?,
     ) {
         // When unavailable, this returns without invoking the callback.
-        if (isAvailable().not()) {
+        if (isAvailable.not()) {
             return
         }
 
@@ -762,7 +754,7 @@ class GoogleStore : Store() {
     }
 
     internal fun waitingBillingListener(continuation: CancellableContinuation<Boolean>): BillingListener {
-        return WaitingBillingListener(continuation)
+        return GoogleStoreWaitingBillingListener(continuation, this)
     }
 
     /**

@@ -7,7 +7,7 @@ import io.fenteno.models.PLYError
  * One-shot listener. Each outcome is reported to the callback once, and then the listener detaches
  * from the billing repository. A disconnect reports false with no error.
  */
-class GoogleStoreBillingListener(private val callback: ((Boolean, PLYError?) -> Unit)?, private val store: GoogleStore): BillingListener {
+internal class GoogleStoreBillingListener(private val callback: ((Boolean, PLYError?) -> Unit)?, private val store: GoogleStore): BillingListener {
     override fun onSetup() {
         callback?.invoke(true, null)
         store.billingRepository.removeListener()
@@ -22,7 +22,7 @@ class GoogleStoreBillingListener(private val callback: ((Boolean, PLYError?) -> 
         PLYLogger.w("[GooglePlay] billing not available")
         callback?.invoke(false, error)
         // Only this outcome marks the store as unavailable.
-        store.setAvailable(false)
+        store.isAvailable = false
         store.billingRepository.removeListener()
     }
 }

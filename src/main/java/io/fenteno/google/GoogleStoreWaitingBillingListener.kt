@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
  * Turns connection outcomes into a result for a suspended caller. Setup resumes with true;
  * disconnection or unavailability resumes with an exception.
  */
-class GoogleStoreWaitingBillingListener(private val continuation: CancellableContinuation<Boolean>, private val store: GoogleStore): BillingListener {
+internal class GoogleStoreWaitingBillingListener(private val continuation: CancellableContinuation<Boolean>, private val store: GoogleStore): BillingListener {
     override fun onSetup() {
         // The isActive check and the catch both guard against a continuation that was already
         // resumed or cancelled by an earlier callback.
@@ -37,7 +37,7 @@ class GoogleStoreWaitingBillingListener(private val continuation: CancellableCon
     override fun onBillingNotAvailable(error: PLYError?) {
         PLYLogger.e("[GooglePlay] Store not available")
         // Availability is cleared even when no caller is still waiting.
-        store.setAvailable(false)
+        store.isAvailable = false
         if (continuation.isActive) {
             try {
                 // Falls back to a generic exception when no error is given.

@@ -23,7 +23,7 @@ internal suspend fun GoogleStore.handleRestoredPurchases(state: State.RestorePur
                 // purchase of the batch.
                 validator.validate(
                     purchase.copy(
-                        consumable = plan.type == DistributionType.CONSUMABLE
+                        shouldConsume = plan.type == DistributionType.CONSUMABLE
                     ),
                     true,
                     state.isSilent,

@@ -249,7 +249,7 @@ object PLYManager: PLYCoroutineScope {
         if (!PLYSessionManager.sdkStarted) {
             PLYLogger.d("Fetching configuration")
             val configurationResponse = network {
-                apiService.fetchConfigurationResponse()
+                apiService.getConfiguration()
             }
             if (!configurationResponse.isSuccessful) {
                 // A 521 reports failure with no error and returns before the remaining setup steps
@@ -326,7 +326,7 @@ object PLYManager: PLYCoroutineScope {
             )
             PLYStoreManager.updateState(
                 State.PurchaseFailed.apply {
-                    setError(error)
+                    this.error = error
                 }
             )
             return
@@ -356,7 +356,7 @@ object PLYManager: PLYCoroutineScope {
 
     suspend fun checkReceipt(receiptId: String): Response<PLYReceiptResponse> {
         return network {
-            apiService.checkReceiptRequest(receiptId)
+            apiService.checkReceipt(receiptId)
         }
     }
 
@@ -369,7 +369,7 @@ object PLYManager: PLYCoroutineScope {
         PLYLogger.i("Fetching user subscriptions (active and expired) from server")
 
         val response = network {
-            apiService.fetchSubscriptionsResponse()
+            apiService.getPurchases()
         }
 
         if (!response.isSuccessful) {
@@ -456,7 +456,7 @@ object PLYManager: PLYCoroutineScope {
         }
 
         val response = network {
-            apiService.fetchSubscriptionsResponse()
+            apiService.getInternalPurchases()
         }
 
         return transformToSubscriptionsData(response)
@@ -480,7 +480,7 @@ object PLYManager: PLYCoroutineScope {
     /**
      * When no language was chosen through Fenteno, the device default locale is used.
      */
-    internal fun getLanguage(): Locale = Fenteno.language ?: Locale.getDefault()
+    internal val language: Locale get() = Fenteno.language ?: Locale.getDefault()
 
     fun close() {
         // close() is a no-op before a context is set. The context itself is not cleared, so

@@ -51,7 +51,7 @@ internal object PLYStoreManager {
         // A store that is already set and ready is kept; the stores are scanned again only when
         // none is set or the current one is not ready.
         if (store == null || !(store?.isReady() ?: false)) {
-            PLYLogger.internalLog("Checking Store availability", logLevel = LogLevel.INFO)
+            PLYLogger.internalLog("Checking Store availability", level = LogLevel.INFO)
             availableStores.forEach {
                 // The store is assigned before it is checked, so if the version check throws or no
                 // store is available, `store` keeps the last one tried.
@@ -62,17 +62,17 @@ internal object PLYStoreManager {
                 val driverStoreVersion = "522000".toIntOrNull() ?: storeCurrentVersion
 
                 if (storeCurrentVersion < driverStoreVersion) {
-                    val errorMessage =  "Your dependency for ${it.getType()} is not up to date, your current version is $storeCurrentVersion, please update to version 5.2.2"
+                    val errorMessage =  "Your dependency for ${it.type} is not up to date, your current version is $storeCurrentVersion, please update to version 5.2.2"
                     PLYLogger.w(errorMessage)
                     throw PLYError.InvalidStoreVersion(
                         errorMessage
                     )
                 }
 
-                PLYLogger.d("Checking availability of ${store?.getType()}")
+                PLYLogger.d("Checking availability of ${store?.type}")
 
                 if (store?.checkAvailability() == true) {
-                    PLYLogger.d("Store is ${store?.getType()}")
+                    PLYLogger.d("Store is ${store?.type}")
                     store?.connect()
                     // Only the first available store is connected, so the order of
                     // `availableStores` sets the priority.
@@ -93,7 +93,7 @@ internal object PLYStoreManager {
      * Waits at most 10 seconds for the store connection, null on timeout.
      */
     suspend fun connect(): Boolean? {
-        PLYLogger.d("Start connection to ${store?.getType()}")
+        PLYLogger.d("Start connection to ${store?.type}")
         // Returns null if no connection callback arrives within 10 000 ms.
         return withTimeoutOrNull(10000L) {
             suspendCancellableCoroutine<Boolean> { continuation ->
@@ -107,7 +107,7 @@ internal object PLYStoreManager {
     }
 
     fun disconnect() {
-        PLYLogger.d("Disconnect from ${store?.getType()}")
+        PLYLogger.d("Disconnect from ${store?.type}")
         store?.disconnect()
     }
 
@@ -133,26 +133,26 @@ internal object PLYStoreManager {
             // positive price.
             if (offerPrice > 0.0) {
                 PricingInfo(
-                    localizedPrice = price,
-                    currencyCode = currency,
-                    localizedPromoPrice = offerPrice,
-                    promoPeriodUnit = plan.offerPeriod(receipt.storeOfferId)?.unit?.value,
-                    promoDuration = plan.offerDuration(receipt.storeOfferId),
-                    promoCycles = plan.offerCycles(receipt.storeOfferId),
-                    introductoryPeriodUnit = introductoryPeriodUnit,
-                    introductoryDuration = introductoryDuration,
-                    periodUnit = promoPeriodUnit,
-                    priceIncrementDuration = promoDuration,
+                    amount = price,
+                    currency = currency,
+                    introAmount = offerPrice,
+                    introPeriod = plan.offerPeriod(receipt.storeOfferId)?.unit?.value,
+                    introDuration = plan.offerDuration(receipt.storeOfferId),
+                    introCycles = plan.offerCycles(receipt.storeOfferId),
+                    freeTrialPeriod = introductoryPeriodUnit,
+                    freeTrialDuration = introductoryDuration,
+                    period = promoPeriodUnit,
+                    duration = promoDuration,
                     quantity = quantity
                 )
             } else {
                 PricingInfo(
-                    localizedPrice = price,
-                    currencyCode = currency,
-                    introductoryPeriodUnit = introductoryPeriodUnit,
-                    introductoryDuration = introductoryDuration,
-                    periodUnit = promoPeriodUnit,
-                    priceIncrementDuration = promoDuration,
+                    amount = price,
+                    currency = currency,
+                    freeTrialPeriod = introductoryPeriodUnit,
+                    freeTrialDuration = introductoryDuration,
+                    period = promoPeriodUnit,
+                    duration = promoDuration,
                     quantity = quantity
                 )
             }
@@ -164,11 +164,9 @@ internal object PLYStoreManager {
                 ?: PLYContentIdManager.getForStoreProductId(receipt.productId)
                 ?: PLYEvent.contentId
 
-        val presentation = PLYSessionManager.getPresentation()
+        val presentation = PLYSessionManager.presentation
 
-        // The copy is always marked verified, even when no plan matched.
         return receipt.copy(
-            isVerified = true,
             pricingInfo = pricingInfo,
             contentId = contentId,
             presentationId = presentation?.internalId,
@@ -206,12 +204,12 @@ internal object PLYStoreManager {
 
     fun getPurchaseState(): StateFlow<State> {
         // Without a store this is a new flow tied to no store, so it stays `State.Empty`.
-        return store?.getState() ?: MutableStateFlow(State.Empty)
+        return store?.state ?: MutableStateFlow(State.Empty)
     }
 
     fun getPurchaseStateLiveData(): LiveData<State> {
         // Without a store the returned LiveData never emits.
-        return store?.getState()?.asLiveData()
+        return store?.state?.asLiveData()
             ?: MediatorLiveData()
     }
 
@@ -219,8 +217,8 @@ internal object PLYStoreManager {
         return store?.storeCountry()
     }
 
-    fun getStoreType(): StoreType? {
-        return store?.getType()
+    val storeType: StoreType? get() {
+        return store?.type
     }
 
     fun getSubscriptionOffer(plan: PLYPlan, storeOfferId: String?): PLYSubscriptionOffer? {
@@ -242,7 +240,7 @@ internal object PLYStoreManager {
     fun hasStore() = store != null
 
     fun isStoreAvailable(): Boolean {
-        return store?.isAvailable() == true && store?.isReady() == true
+        return store?.isAvailable == true && store?.isReady() == true
     }
 
     fun openCancellationPage(activity: Activity, plan: PLYPlan?) {
@@ -309,15 +307,15 @@ internal object PLYStoreManager {
         return PLYManager.network {
             // Only Huawei uses a separate endpoint; every other store type, including null, goes
             // to the generic one.
-            if (store?.getType() == StoreType.HUAWEI_APP_GALLERY) {
-                PLYManager.getApiService().syncPurchaseHuawei(
-                    body = PLYPurchaseReceiptBody(receipt = receipt),
-                    isAutoSync = auto
+            if (store?.type == StoreType.HUAWEI_APP_GALLERY) {
+                PLYManager.apiService.syncPurchaseHuawei(
+                    receiptBody = PLYPurchaseReceiptBody(receipt = receipt),
+                    auto = auto
                 )
             } else {
-                PLYManager.getApiService().syncPurchase(
-                    body = PLYPurchaseReceiptBody(receipt = receipt),
-                    isAutoSync = auto
+                PLYManager.apiService.syncPurchase(
+                    receiptBody = PLYPurchaseReceiptBody(receipt = receipt),
+                    auto = auto
                 )
             }
         }
@@ -328,23 +326,23 @@ internal object PLYStoreManager {
             // 599 is a locally built error response, not one returned by the server.
             val currentStore = store ?: return@network Response.error(599, "no store".toResponseBody())
 
-            when (currentStore.getType() ?: return@network Response.error(599, "no store".toResponseBody())) {
+            when (currentStore.type ?: return@network Response.error(599, "no store".toResponseBody())) {
                 StoreType.HUAWEI_APP_GALLERY -> {
-                    PLYManager.getApiService().verifyPurchaseHuawei(PLYPurchaseReceiptBody(receipt = receipt))
+                    PLYManager.apiService.verifyPurchaseHuawei(PLYPurchaseReceiptBody(receipt = receipt))
                 }
                 StoreType.AMAZON_APP_STORE -> {
-                    PLYManager.getApiService().verifyPurchaseAmazon(PLYPurchaseReceiptBody(receipt = receipt))
+                    PLYManager.apiService.verifyPurchaseAmazon(PLYPurchaseReceiptBody(receipt = receipt))
                 }
                 StoreType.GOOGLE_PLAY_STORE -> {
                     // The `restore` flag only changes the endpoint for Google Play.
                     if (restore) {
-                        PLYManager.getApiService().restorePurchase(PLYPurchaseReceiptBody(receipt = receipt))
+                        PLYManager.apiService.restorePurchase(PLYPurchaseReceiptBody(receipt = receipt))
                     } else {
-                        PLYManager.getApiService().verifyPurchase(PLYPurchaseReceiptBody(receipt = receipt))
+                        PLYManager.apiService.verifyPurchase(PLYPurchaseReceiptBody(receipt = receipt))
                     }
                 }
                 else -> {
-                    Response.error(599, "Unknown store ${currentStore.getType()}".toResponseBody())
+                    Response.error(599, "Unknown store ${currentStore.type}".toResponseBody())
                 }
             }
         }

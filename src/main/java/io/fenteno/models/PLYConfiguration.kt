@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @ExcludeGenerated
-data class PLYConfiguration(
+internal data class PLYConfiguration(
 
     @SerialName("receipt_status_polling_frequency")
     val receiptStatusPollingFrequency: Int = 1,

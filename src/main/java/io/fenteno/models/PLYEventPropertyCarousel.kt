@@ -7,7 +7,7 @@ import kotlinx.serialization.encodeToString
 import org.json.JSONObject
 
 @kotlinx.serialization.Serializable
-internal data class PLYEventPropertyCarousel(
+data class PLYEventPropertyCarousel(
 
     @SerialName("selected_slide")
     val selectedSlide: Int? = null,

@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
 import org.json.JSONObject
 
 @Serializable
-internal data class PLYEventPropertyPlan(
+data class PLYEventPropertyPlan(
     val type: String? = null,
     @SerialName("fenteno_plan_id") val fentenoPlanId: String?,
     val store: StoreType = StoreType.GOOGLE_PLAY_STORE,
@@ -78,8 +78,8 @@ internal data class PLYEventPropertyPlan(
             return PLYEventPropertyPlan(
                 type = type,
                 fentenoPlanId = plan.vendorId,
-                store = PLYStoreManager.storeType,
-                storeCountry = PLYStoreManager.storeCountry,
+                store = PLYStoreManager.storeType ?: StoreType.GOOGLE_PLAY_STORE,
+                storeCountry = PLYStoreManager.getStoreCountry(),
                 storeProductId = plan.productId,
                 priceInCustomerCurrency = formatPrice(plan.amount()).toDoubleOrNull(),
                 customerCurrency = plan.currencyCode(),

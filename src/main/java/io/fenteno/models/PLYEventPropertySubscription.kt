@@ -7,7 +7,7 @@ import kotlinx.serialization.encodeToString
 import org.json.JSONObject
 
 @kotlinx.serialization.Serializable
-internal data class PLYEventPropertySubscription(
+data class PLYEventPropertySubscription(
 
     @SerialName("plan")
     val plan: String? = null,

@@ -14,8 +14,8 @@ suspend fun PLYPurchaseResponse.toSubscriptionData(): List<PLYSubscriptionData> 
         allProducts.findProductAndPlan(subscription.planId)
             ?.let { (product, plan) ->
                 PLYSubscriptionData(
-                    subscription = subscription.copy(plan = plan),
-                    subscriptionPlan = plan,
+                    data = subscription.copy(plan = plan),
+                    plan = plan,
                     product = product,
                 )
             }
@@ -35,8 +35,8 @@ suspend fun PLYPurchaseResponse.toSubscriptionData(): List<PLYSubscriptionData> 
                 // Non-consumables are reshaped as subscriptions so callers handle both through one
                 // type.
                 PLYSubscriptionData(
-                    subscription = updatedSubscription,
-                    subscriptionPlan = plan,
+                    data = updatedSubscription,
+                    plan = plan,
                     product = product,
                 )
             }
@@ -51,8 +51,8 @@ suspend fun PLYPurchaseResponse.toExpiredSubscriptionData(): List<PLYSubscriptio
             ?.let { (product, plan) ->
                 val updatedSubscription = subscription.copy(plan = plan)
                 PLYSubscriptionData(
-                    subscription = updatedSubscription,
-                    subscriptionPlan = plan,
+                    data = updatedSubscription,
+                    plan = plan,
                     product = product,
                 )
             }

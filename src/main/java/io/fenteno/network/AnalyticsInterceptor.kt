@@ -30,14 +30,14 @@ internal class AnalyticsInterceptor(
             requestBuilder.addHeader("X-DEVICE-ID", storage.deviceId)
             requestBuilder.addHeader(
                 "X-DEVICE-TYPE",
-                getDeviceType(context = PLYManager.context)
+                PLYManager.context.getDeviceType()
             )
             requestBuilder.addHeader("X-DEVICE-OS-NAME", storage.deviceOsName)
             requestBuilder.addHeader("X-DEVICE-OS-VERSION", storage.deviceVersion)
             requestBuilder.addHeader("X-DEVICE-MANUFACTURER", storage.deviceManufacturer)
             requestBuilder.addHeader("X-DEVICE-MODEL", storage.deviceModel)
             // The country header is sent only when a store country code is known.
-            PLYSessionManager.getStoreCountryCode()?.let {
+            PLYSessionManager.storeCountryCode?.let {
                 requestBuilder.addHeader("X-STORE-COUNTRY", it)
             }
             PLYIntegrationManager.getAttributes().forEach {

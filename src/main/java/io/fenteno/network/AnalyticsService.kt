@@ -1,6 +1,6 @@
 package io.fenteno.network
 
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import io.fenteno.ext.Fenteno
 import io.fenteno.managers.PLYManager
 import okhttp3.Cache

@@ -84,7 +84,7 @@ internal class NetworkInterceptor(
         }
 
         // The logged-in flag is "1" only when a vendor user id is stored, otherwise "0".
-        val userVendorId = storage.getVendorUserIdEncoded()
+        val userVendorId = storage.vendorUserIdEncoded
         userVendorId?.let {
             request.addHeader("X-USER-VENDOR-ID", it)
             request.addHeader("X-IS-LOGGED-IN", "1")
@@ -163,7 +163,7 @@ internal class NetworkInterceptor(
         // Re-read while it still equals the default, so a configured 1.0 is fetched again on every
         // request.
         if (limitationThreshold == DEFAULT_REQUEST_THRESHOLD) {
-            limitationThreshold = storage.configuration.getRequestLimitationThreshold()
+            limitationThreshold = storage.configuration.requestLimitationThreshold
         }
         
         // Elapsed time is in milliseconds. With a threshold of 1000, repeating a configuration

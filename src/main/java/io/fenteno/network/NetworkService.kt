@@ -1,6 +1,6 @@
 package io.fenteno.network
 
-import f8.c_2
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import io.fenteno.ext.Fenteno
 import io.fenteno.managers.PLYManager
 import okhttp3.Cache
@@ -32,7 +32,7 @@ internal class NetworkService(
 
         val contentType = "application/json".toMediaType()
         retrofit
-            .addConverterFactory(c_2.a(PLYJsonProvider.json, contentType))
+            .addConverterFactory(PLYJsonProvider.json.asConverterFactory(contentType))
 
         return retrofit.build()
     }

@@ -2,6 +2,7 @@
 
 package io.fenteno.network
 
+import kotlinx.serialization.json.JsonNull
 import io.fenteno.common.mapJsonValue
 import io.fenteno.ext.PLYEvent
 
@@ -14,7 +15,7 @@ internal fun PLYEvent.toEventDto(userAttributes: Map<String, Any>? = null, built
         id = this.id,
         name = this.name,
         properties = this.properties,
-        userAttributes = userAttributes?.mapValues { it.mapJsonValue() },
-        builtInAttributes = builtInAttributes?.mapValues { it.mapJsonValue() }
+        userAttributes = userAttributes?.mapValues { (it.mapJsonValue() ?: JsonNull) },
+        builtInAttributes = builtInAttributes?.mapValues { (it.mapJsonValue() ?: JsonNull) }
     )
 }

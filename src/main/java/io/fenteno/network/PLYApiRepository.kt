@@ -156,7 +156,7 @@ internal class PLYApiRepository(private val networkService: NetworkService) {
             PLYLogger.d("Device date: $deviceDate")
 
             // The stored drift is in milliseconds, as the division in the log below shows.
-            PLYManager.storage.timeDrift = getTimeDrift(serverDate, deviceDate, timeDriftTolerance)
+            PLYManager.storage.timeDrift = serverDate.getTimeDrift(deviceDate, timeDriftTolerance)
             PLYLogger.d("Time drift: ${PLYManager.storage.timeDrift / 60_000L} minutes")
         }
 

@@ -13,7 +13,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-class PLYPaywallRepository(private val paywallService: PaywallService) {
+internal class PLYPaywallRepository(private val paywallService: PaywallService) {
 
     internal fun getAttributesBody(
         attributes: Map<String, Any?>,

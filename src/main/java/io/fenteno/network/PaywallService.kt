@@ -6,10 +6,10 @@ import okhttp3.Cache
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.io.File
 
-class PaywallService(
+internal class PaywallService(
     private val networkInterceptor: NetworkInterceptor,
     private val analyticsInterceptor: AnalyticsInterceptor
 ) {

@@ -162,9 +162,9 @@ internal object PLYActiveSubscriptionsStorage : PLYCoroutineScope {
         // current date is stored.
         if (new.any { it.data.environment == PLYEnvironment.SANDBOX }) {
             // delete lastCallSubscription
-            PLYManager.storage.setLastCallSubscription(null)
+            PLYManager.storage.lastCallSubscription = null
         } else {
-            PLYManager.storage.setLastCallSubscription(currentDate)
+            PLYManager.storage.lastCallSubscription = currentDate
         }
     }
 

@@ -168,7 +168,7 @@ class PLYStorage(private val context: Context) {
     /**
      * Configuration
      */
-    var configuration: PLYConfiguration = PLYConfiguration()
+    internal var configuration: PLYConfiguration = PLYConfiguration()
 
     /**
      * Cache from Products
