@@ -409,7 +409,7 @@ internal class GoogleStore : Store() {
         }
 
         return PLYSubscriptionOffer(
-            productId = productDetails.productId,
+            subscriptionId = productDetails.productId,
             basePlanId = offer?.basePlanId,
             offerToken = offer?.offerToken,
             offerId = offer?.offerId
@@ -484,7 +484,7 @@ internal class GoogleStore : Store() {
                 ).also { validateRequest ->
                     validator.validate(
                         validateRequest,
-                        isRestoring = true,
+                        isRestoration = true,
                     )
                 }
             }
@@ -515,7 +515,7 @@ internal class GoogleStore : Store() {
                 ).also { validateRequest ->
                     validator.validate(
                         validateRequest,
-                        isRestoring = true,
+                        isRestoration = true,
                     )
                 }
             }
@@ -602,7 +602,7 @@ internal class GoogleStore : Store() {
             currentPurchase?.let {
                 // With no promo offer passed, the selected store offer id is still recorded on the
                 // current purchase. Events and the receipt built later can then report it.
-                it.offer = offer ?: PLYPromoOffer(null, offerId = selectedOffer.offerId)
+                it.offer = offer ?: PLYPromoOffer(null, storeOfferId = selectedOffer.offerId)
             }
 
             // handleStateValidatePurchase reads this base plan first when filling the receipt.
@@ -749,7 +749,7 @@ internal class GoogleStore : Store() {
      */
     internal suspend fun waitForGoogleBillingToConnect(): Boolean = suspendCancellableCoroutine {
         billingRepository.connect(
-            callback = waitingBillingListener(it)
+            billingListener = waitingBillingListener(it)
         )
     }
 
@@ -765,7 +765,7 @@ internal class GoogleStore : Store() {
         return withTimeout(5000L) {
             suspendCancellableCoroutine { continuation ->
                 billingRepository.connect(
-                    callback = waitingBillingListener(continuation)
+                    billingListener = waitingBillingListener(continuation)
                 )
             }
         }

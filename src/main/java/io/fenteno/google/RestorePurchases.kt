@@ -28,7 +28,7 @@ internal suspend fun GoogleStore.handleRestoredPurchases(state: State.RestorePur
                     true,
                     state.isSilent,
                     index == state.list.lastIndex
-                ).await()
+                ).join()
             }  ?: run {
                 // A missing plan or product emits RestorationFailed, but the loop still continues
                 // with the remaining purchases.
