@@ -23,12 +23,12 @@ internal suspend fun GoogleStore.handleRestoredPurchases(state: State.RestorePur
                 // purchase of the batch.
                 validator.validate(
                     purchase.copy(
-                        consumable = plan.type == DistributionType.CONSUMABLE
+                        shouldConsume = plan.type == DistributionType.CONSUMABLE
                     ),
                     true,
                     state.isSilent,
                     index == state.list.lastIndex
-                ).await()
+                ).join()
             }  ?: run {
                 // A missing plan or product emits RestorationFailed, but the loop still continues
                 // with the remaining purchases.
