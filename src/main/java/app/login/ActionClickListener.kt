@@ -56,8 +56,8 @@ class ActionClickListener(val target: Any, val kind: Int) : View.OnClickListener
             3 -> {
                 (target as OnboardingPart1Activity).run {
                     // This jumps, with animation, to the last page of the adapter.
-                    val pos = (pagerAdapter.pages.size - 1)
-                    binding.pager.setCurrentItem(pos, true)
+                    val pos = (pagesAdapterLazy.value.pages.size - 1)
+                    binding.viewPager.setCurrentItem(pos, true)
                 }
             }
             4 -> {

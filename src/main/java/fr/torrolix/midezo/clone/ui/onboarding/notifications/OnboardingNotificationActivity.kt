@@ -7,13 +7,12 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import com.batch.android.Batch
-import feature.OnboardingFeature
+import features.OnboardingFeature
 import fr.torrolix.corsematin.R
 import fr.torrolix.corsematin.databinding.OnboardingNotificationActivityBinding
 import fr.torrolix.midezo.clone.ui.MainActivity
 import settings.LaunchSettings
-import navigation.openExternalLink
-import navigation.prepareForLaunch
+import app.common.IntentHelper
 import onboarding.OnboardingFeatureFragment
 import onboarding.OnboardingViewModel
 import app.tracking.TrackerManager
@@ -113,7 +112,7 @@ class OnboardingNotificationActivity : BaseActivity() {
 
         val intent = MainActivity.createIntent(this, MainActivity.Mode.HOME, null)
 
-        intent.prepareForLaunch()
-        openExternalLink(intent, addFlags = false)
+        IntentHelper.addClearTaskFlags(intent)
+        IntentHelper.startActivity(this, intent, modal = false)
     }
 }

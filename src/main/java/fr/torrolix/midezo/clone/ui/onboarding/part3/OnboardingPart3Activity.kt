@@ -9,7 +9,7 @@ import app.tracking.Tracker
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import features.OnboardingFeature
-import onboarding.OnboardingPart3Fragment
+import onboarding.OnboardingFeatureFragment
 import onboarding.OnboardingViewModel
 import screen.BaseActivity
 
@@ -27,7 +27,7 @@ class OnboardingPart3Activity : BaseActivity(), TabLayout.OnTabSelectedListener 
          */
         val features = OnboardingFeature.allFeatures.value
         override fun createFragment(position: Int): Fragment {
-            return OnboardingPart3Fragment.create(features[position])
+            return OnboardingFeatureFragment.newInstance(features[position])
         }
 
         override fun getItemCount(): Int {
