@@ -12,6 +12,7 @@ import app.common.IntentHelper
 import app.tracking.Tracker
 import fr.torrolix.corsematin.databinding.OnboardingPart1ActivityBinding
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.onboarding.notifications.OnboardingNotificationActivity
 import screen.BaseActivity
 
 /**
@@ -93,16 +94,11 @@ class OnboardingPart1Activity : BaseActivity() {
 
     /**
      * The notifications step comes next: it records that this step is done and opens the main
-     * screen. It is started by name until it compiles (it needs MainActivity).
+     * screen.
      */
     fun goToNextStep() {
-        val intent = Intent().setClassName(this, NOTIFICATIONS_STEP)
+        val intent = Intent(this, OnboardingNotificationActivity::class.java)
         IntentHelper.startActivity(this, intent, modal = false)
         finish()
-    }
-
-    private companion object {
-        const val NOTIFICATIONS_STEP =
-            "fr.torrolix.midezo.clone.ui.onboarding.notifications.OnboardingNotificationActivity"
     }
 }
