@@ -1,0 +1,28 @@
+package app.common
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * Opens the screen that a link of the app's site leads to. Each route gives the screen's intent
+ * for a link, or null when the link is not its own; a route joins the list when its screen is part
+ * of the app.
+ */
+object DeepLinkRouter {
+
+    private val routes: List<(Context, Uri) -> Intent?> = listOf()
+
+    /**
+     * Returns true when a screen was opened for [uri]. With [start], the app is being started on
+     * the link: the opened screen starts a new task in place of the launch screen.
+     */
+    fun openUri(context: Context, uri: Uri?, start: Boolean): Boolean {
+        if (uri == null) return false
+        val intent = routes.firstNotNullOfOrNull { it(context, uri) } ?: return false
+        if (start) {
+            IntentHelper.addClearTaskFlags(intent)
+        }
+        return IntentHelper.startActivity(context, intent, false)
+    }
+}
