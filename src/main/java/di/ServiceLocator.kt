@@ -1,12 +1,11 @@
 package di
 
-import app.core.CoreModule
+import kit.Kit as CoreModule
 import com.midezo.kmm.logic.article.ArticleManager
 import com.midezo.kmm.logic.topic.TopicManager
 import com.midezo.kmm.logic.user.UserRepository
 import fr.priralin.kmm.core.cache.CacheStore
 import fr.priralin.kmm.core.storage.SharedPrefsStorage
-import app.di.ModuleProvider
 
 /**
  * Each dependency is held as a Lazy, so nothing is built until its value is first read, and each
@@ -106,8 +105,6 @@ object ServiceLocator {
     val cacheStore: CacheStore get() = cacheLazy.value as CacheStore
     @JvmStatic
     val settings: CoreModule get() = settingsLazy.value as CoreModule
-    @JvmStatic
-    val moduleProvider: ModuleProvider get() = moduleLazy.value as ModuleProvider
     @JvmStatic
     val storage: SharedPrefsStorage get() = sharedPrefsLazy.value as SharedPrefsStorage
 

@@ -11,12 +11,12 @@ import kotlinx.serialization.Serializable
 data class ZalbeNixDTO(
     val topic: TopicDTO? = null,
     val favorite: Boolean? = null
-) : DtoMapper<Entity> {
+) : DtoMapper<ZalbeNixEntity> {
     /**
      * A missing topic throws here, and a DataException from the nested TopicDTO mapping propagates
      * unchanged.
      */
-    override fun toEntity(): Entity {
+    override fun toEntity(): ZalbeNixEntity {
         val entity = topic?.toEntity() ?: throw DataException(this, "missing ${TopicEntity::class.simpleName}")
         // Elvis binds tighter than ||, so MAIN wins even over an explicit false.
         return ZalbeNixEntity(

@@ -8,6 +8,7 @@ import com.midezo.kmm.logic.city.CityManager
 import fr.priralin.kmm.core.cache.CacheFlow
 import fr.priralin.kmm.core.cache.CacheResult
 import fr.priralin.kmm.core.cache.CacheStore
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.builtins.ListSerializer
@@ -17,7 +18,7 @@ import session.SessionManager
 import strategy.CacheStrategy
 import topics.TopicDataSource
 
-internal class TopicManager(
+class TopicManager(
     private val cacheManager: CacheStore,
     private val sessionManager: SessionManager,
     val cityManager: CityManager,
@@ -36,7 +37,8 @@ internal class TopicManager(
             builder.cacheStrategy = strategy
             builder.preferCache = true
             builder.withSerializer(serializer)
-            CachedValueFlow(CachableFilterFlow(builder.build()))
+            @Suppress("UNCHECKED_CAST")
+            CachedValueFlow(CachableFilterFlow(builder.build())) as Flow<ResultWrapper.DataResult<List<ZalbeNixEntity>>>
         } else {
             // Anonymous user: remote topics are merged with the locally cached preferences
             flow<ResultWrapper.DataResult<List<ZalbeNixEntity>>> {
@@ -70,7 +72,7 @@ internal class TopicManager(
                                     // selected flag.
                                     ZalbeNixEntity(
                                         topic = it.topic,
-                                        selected = it.selected,
+                                        favorite = it.favorite,
                                     )
                                 },
                         ),

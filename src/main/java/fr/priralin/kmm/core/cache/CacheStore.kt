@@ -35,6 +35,9 @@ class CacheStore(private val directory: File, json: Json) {
         return wrapper.data
     }
 
+    /** A request for the value under [key], answered from this cache and/or a remote source. */
+    fun builder(key: String) = CacheRequestBuilder(this, key)
+
     /** Stores [input] under the key, stamped now; null removes the entry. */
     fun <T> put(key: String, serializer: KSerializer<T>, input: T?) {
         val file = fileOf(key)

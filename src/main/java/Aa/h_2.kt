@@ -1,0 +1,10 @@
+package Aa
+
+/** The initializer of ServiceLocator.networkLazy (kind 3). */
+class h_2(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        // Nothing reads ServiceLocator.networkLazy and what it held is not known, so it holds no value.
+        3 -> Unit
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

@@ -1,0 +1,11 @@
+package B8
+
+import kit.Kit
+
+/** The initializer of ServiceLocator.cacheLazy (kind 2). */
+class b_2(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        2 -> Kit.get().cacheStore
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

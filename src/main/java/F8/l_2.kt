@@ -1,0 +1,28 @@
+package F8
+
+import articles.ArticleDataSource
+import com.midezo.kmm.logic.city.CityManager
+import com.midezo.kmm.logic.topic.TopicManager
+import di.ServiceLocator
+import kit.Kit
+import session.SessionManager
+import topics.TopicDataSource
+
+/**
+ * The initializer of ServiceLocator.topicRepositoryLazy (kind 2).
+ * The topics: from the content service, and the logged-in user's choices from the user service.
+ */
+class l_2(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        2 -> Kit.get().let { kit ->
+            TopicManager(
+                kit.cacheStore,
+                ServiceLocator.sessionLazy.value as SessionManager,
+                ServiceLocator.localeLazy.value as CityManager,
+                TopicDataSource(kit.getRestClient(Kit.REST_CONTENT)),
+                ArticleDataSource(kit.getRestClient(Kit.REST_USER)),
+            )
+        }
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

@@ -1,0 +1,10 @@
+package N3
+
+/** The initializer of ServiceLocator.videoLazy (kind 3). */
+class m_2(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        // Nothing reads ServiceLocator.videoLazy and what it held is not known, so it holds no value.
+        3 -> Unit
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

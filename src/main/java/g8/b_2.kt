@@ -1,0 +1,12 @@
+package g8
+
+import config.ArticleSettings
+import session.SessionManager
+
+/** The initializer of ServiceLocator.sessionLazy (kind 3). */
+class b_2(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        3 -> SessionManager(ArticleSettings.settingsProvider)
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

@@ -1,0 +1,10 @@
+package io.fenteno.managers
+
+/** The initializer of ServiceLocator.topicLazy (kind 1). */
+class b_2(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        // Nothing reads ServiceLocator.topicLazy and what it held is not known, so it holds no value.
+        1 -> Unit
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

@@ -1,0 +1,59 @@
+package com.midezo.kmm.logic.topic
+
+import android.app.Application
+import app.core.ContentHandler
+import backend.BackendServer
+import config.ArticleSettings
+import config.AuthInterceptor
+import config.Clone
+import config.UserHandler
+import fr.priralin.kmm.core.cache.CacheResult
+import fr.priralin.kmm.core.storage.KeyValueStorageDir
+import java.nio.file.Files
+import kit.Kit
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import network.RequestPolicy
+import serialization.Serializers
+import settings.SettingsProvider
+import setup.SetupAction
+import strategy.CacheStrategy
+import urls.UrlBuilder
+
+/** The stand-in backend, and a Kit set up as MideZoApp does that points at it. */
+class TopicBackend(app: Application) {
+    val server = BackendServer()
+    val base = server.start()
+    val settings = SettingsProvider(app)
+
+    init {
+        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
+        ArticleSettings.config = Clone.CORSE_MATIN.config
+        ArticleSettings.environment = ArticleSettings.Environment.PROD
+        ArticleSettings.settingsProvider = settings
+        KeyValueStorageDir.Holder.directory = Files.createTempDirectory("cache").toFile()
+        Serializers.configure(SetupAction(1))
+        val services = LinkedHashMap<String, Kit.ServiceConfig>()
+        val interceptor = AuthInterceptor(settings)
+        services[Kit.REST_CONTENT] = Kit.ServiceConfig(
+            UrlBuilder(null).apply { host = ArticleSettings.config.contentHost() }.build().url,
+            Kit.ServiceConfig.Builder().apply { handler = ContentHandler(1); this.interceptor = interceptor },
+        )
+        services[Kit.REST_USER] = Kit.ServiceConfig(
+            UrlBuilder(null).apply { host = ArticleSettings.config.apiHost() }.build().url,
+            Kit.ServiceConfig.Builder().apply {
+                handler = UserHandler(); policy = RequestPolicy.Standard; this.interceptor = interceptor
+            },
+        )
+        Kit.instance = Kit(Kit.Configuration(ArticleSettings.json, services))
+    }
+
+    fun stop() {
+        server.stop()
+        System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
+        Kit.instance = null
+    }
+}
+
+/** Every answer of the topic preferences, until the flow ends. */
+fun TopicManager.preferences(): List<CacheResult<*>> = runBlocking { getTopicPreferences(CacheStrategy.JUST_ASYNC).toList() }
