@@ -3,7 +3,6 @@ package app.startup
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.startup.AppInitializer
 import app.advertising.AdManager
 import app.advertising.AdProvider
 import app.core.ContentHandler
@@ -18,7 +17,6 @@ import config.LogoraAuthHandler
 import config.UserHandler
 import consent.ConsentEventListener
 import consentflow.ConsentCallback
-import fr.priralin.kmm.core.storage.CacheStorageInitializer
 import consentready.ReadyCallback
 import holder.ApplicationHolder
 import io.didomi.sdk.Didomi
@@ -84,8 +82,6 @@ abstract class MideZoApp : Application() {
         ArticleSettings.config = clone.config
         ArticleSettings.environment = ArticleSettings.Environment.PROD
         ArticleSettings.settingsProvider = settingsProvider
-        // The key/value cache directory that Kit's cache store (topics, ...) is kept in.
-        AppInitializer.getInstance(this).initializeComponent(CacheStorageInitializer::class.java)
         LoggerProvider.logger = CrashlyticsLogger
 
         val interceptor = AuthInterceptor(settingsProvider)
