@@ -1,5 +1,6 @@
 package app.startup
 
+import androidx.core.content.ContextCompat
 import consent.ConsentModule
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import lists.ContentAdapter
@@ -16,7 +17,7 @@ class LazyProvider(val target: Any?, val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> listOf(ConsentModule())
-            1 -> A0.a_2.getDrawable((target as ContentAdapter.ItemViewHolder).context, 2131231363)
+            1 -> ContextCompat.getDrawable((target as ContentAdapter.ItemViewHolder).context, 2131231363)
             else -> (target as ArticlesActivity).intent.getStringExtra("ArticleActivity.EXTRA_DATA_BUFFER_KEY")
         }
     }
