@@ -2,22 +2,15 @@ package core
 
 import android.os.Looper
 import api.ApiException
-import app.core.ContentHandler
-import backend.BackendServer
-import config.ArticleSettings
-import config.AuthInterceptor
-import config.Clone
-import config.UserHandler
+import backend.TestBackend
 import java.net.HttpURLConnection
 import java.net.URL
-import kit.Kit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import network.RequestPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,46 +20,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import serialization.Serializers
-import settings.SettingsProvider
-import setup.SetupAction
-import urls.UrlBuilder
 
 /** The profile refresh the launch screen waits for, through a Kit set up as MideZoApp does. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileViewModelTest {
-    private val server = BackendServer()
-    private val base = server.start()
     private val app = RuntimeEnvironment.getApplication()
-    private val settings = SettingsProvider(app)
-
-    init {
-        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
-        ArticleSettings.config = Clone.CORSE_MATIN.config
-        ArticleSettings.environment = ArticleSettings.Environment.PROD
-        ArticleSettings.settingsProvider = settings
-        Serializers.configure(SetupAction(1))
-        val services = LinkedHashMap<String, Kit.ServiceConfig>()
-        val interceptor = AuthInterceptor(settings)
-        services[Kit.REST_CONTENT] = Kit.ServiceConfig(
-            UrlBuilder(null).apply { host = ArticleSettings.config.contentHost() }.build().url,
-            Kit.ServiceConfig.Builder().apply { handler = ContentHandler(1); this.interceptor = interceptor },
-        )
-        services[Kit.REST_USER] = Kit.ServiceConfig(
-            UrlBuilder(null).apply { host = ArticleSettings.config.apiHost() }.build().url,
-            Kit.ServiceConfig.Builder().apply {
-                handler = UserHandler(); policy = RequestPolicy.Standard; this.interceptor = interceptor
-            },
-        )
-        Kit.instance = Kit(Kit.Configuration(ArticleSettings.json, services))
-    }
+    private val backend = TestBackend(app)
+    private val base = backend.base
+    private val settings = backend.settings
 
     @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
-        Kit.instance = null
-    }
+    fun stop() = backend.stop()
 
     private fun ProfileViewModel.refreshAndWait() {
         refresh()

@@ -1,7 +1,7 @@
 package di
 
+import backend.TestBackend
 import com.midezo.kmm.logic.ResultWrapper
-import com.midezo.kmm.logic.topic.TopicBackend
 import com.midezo.kmm.logic.topic.ZalbeNixEntity
 import com.midezo.kmm.logic.topic.preferences
 import org.junit.After
@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceLocatorTest {
-    private val backend = TopicBackend(RuntimeEnvironment.getApplication())
+    private val backend = TestBackend(RuntimeEnvironment.getApplication())
 
     @After
     fun stop() = backend.stop()

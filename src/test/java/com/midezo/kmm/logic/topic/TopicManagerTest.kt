@@ -1,5 +1,6 @@
 package com.midezo.kmm.logic.topic
 
+import backend.TestBackend
 import articles.ArticleDataSource
 import cities.CityDataSource
 import com.midezo.kmm.logic.ResultWrapper
@@ -24,7 +25,7 @@ import topics.TopicDataSource
 
 @RunWith(RobolectricTestRunner::class)
 class TopicManagerTest {
-    private val backend = TopicBackend(RuntimeEnvironment.getApplication())
+    private val backend = TestBackend(RuntimeEnvironment.getApplication())
     private val kit = Kit.get()
     private val manager = TopicManager(
         kit.cacheStore,

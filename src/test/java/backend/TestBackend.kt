@@ -1,27 +1,22 @@
-package com.midezo.kmm.logic.topic
+package backend
 
 import android.app.Application
 import app.core.ContentHandler
-import backend.BackendServer
 import config.ArticleSettings
 import config.AuthInterceptor
 import config.Clone
 import config.UserHandler
-import fr.priralin.kmm.core.cache.CacheResult
 import fr.priralin.kmm.core.storage.KeyValueStorageDir
 import java.nio.file.Files
 import kit.Kit
-import kotlinx.coroutines.flow.toList
-import kotlinx.coroutines.runBlocking
 import network.RequestPolicy
 import serialization.Serializers
 import settings.SettingsProvider
 import setup.SetupAction
-import strategy.CacheStrategy
 import urls.UrlBuilder
 
 /** The stand-in backend, and a Kit set up as MideZoApp does that points at it. */
-class TopicBackend(app: Application) {
+class TestBackend(app: Application) {
     val server = BackendServer()
     val base = server.start()
     val settings = SettingsProvider(app)
@@ -54,6 +49,3 @@ class TopicBackend(app: Application) {
         Kit.instance = null
     }
 }
-
-/** Every answer of the topic preferences, until the flow ends. */
-fun TopicManager.preferences(): List<CacheResult<*>> = runBlocking { getTopicPreferences(CacheStrategy.JUST_ASYNC).toList() }
