@@ -37,7 +37,8 @@ class ContentService(data: JsonObject) {
     fun topic(key: String): JsonObject =
         topics.firstOrNull { it.str("id") == key || it.str("slug") == key } ?: throw HttpError(404, "no topic $key")
 
-    private fun article(key: String): JsonObject =
+    /** An article by id or slug. */
+    fun article(key: String): JsonObject =
         articles.firstOrNull { it.str("id") == key || it.str("slug") == key } ?: throw HttpError(404, "no article $key")
 
     /** What the start shows first: the home topic, the main topics and the breaking news. */

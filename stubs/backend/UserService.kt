@@ -23,6 +23,7 @@ class UserService(private val content: ContentService, private val clock: () -> 
     private class User(val id: String, val email: String, val salt: ByteArray, var hash: ByteArray) {
         val profile = mutableMapOf<String, JsonElement>()
         val favorites = mutableMapOf<String, Boolean>()
+        val articles = linkedSetOf<String>()
         val newsletters = mutableMapOf<String, Pair<Boolean, String?>>()
     }
 
@@ -43,6 +44,9 @@ class UserService(private val content: ContentService, private val clock: () -> 
         Route("PATCH", "/v1/me") { r -> synchronized(this) { editProfile(session(r).user, r.obj()) } },
         Route("GET", "/v1/me/topics") { r -> synchronized(this) { ok(favorites(session(r).user)) } },
         Route("PUT", "/v1/me/topics") { r -> synchronized(this) { editFavorites(session(r).user, r.list()) } },
+        Route("GET", "/v1/me/articles") { r -> synchronized(this) { ok(articleIds(session(r).user)) } },
+        Route("PUT", "/v1/me/articles/{id}") { r -> synchronized(this) { session(r).user.let { it.articles += content.article(r.params.getValue("id")).str("id")!!; ok(articleIds(it)) } } },
+        Route("DELETE", "/v1/me/articles/{id}") { r -> synchronized(this) { session(r).user.let { it.articles -= content.article(r.params.getValue("id")).str("id")!!; ok(articleIds(it)) } } },
         Route("GET", "/v1/me/newsletters") { r -> synchronized(this) { ok(newsletters(session(r).user)) } },
         Route("PUT", "/v1/me/newsletters") { r -> synchronized(this) { editNewsletters(session(r).user, r.list()) } },
     )
@@ -122,6 +126,9 @@ class UserService(private val content: ContentService, private val clock: () -> 
         }
         return ok(profile(user))
     }
+
+    /** The ids of the user's bookmarked articles, in the order they were bookmarked. */
+    private fun articleIds(user: User) = JsonArray(user.articles.map { JsonPrimitive(it) })
 
     /** Every topic with the user's choice; main topics are favourites unless the user says otherwise. */
     private fun favorites(user: User) = JsonArray(content.topics.map { t ->

@@ -7,8 +7,8 @@ internal class ArticlePageCallback(
     private val activity: ArticlesActivity,
 ) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
-        activity.viewModel.setCurrentIndex(position)
+        activity.getViewModel().setCurrentIndex(position)
 
-        activity.viewModel.showComments(activity.commentsEnabled.value)
+        activity.getViewModel().showComments(activity.commentsEnabled.value)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import repositories.ArticleSearchRepository
 
-internal class ArticlesViewModel : ViewModel() {
+class ArticlesViewModel : ViewModel() {
     /**
      * Created on first access, so the repository is only built when a loader needs it.
      */

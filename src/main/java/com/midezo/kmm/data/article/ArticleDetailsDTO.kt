@@ -13,8 +13,8 @@ import kotlinx.serialization.Serializable
 import logging.Log
 import logging.Logger
 import mapping.DtoMapper
-import text.toKstring
-import time.parseInstant
+import dates.parseInstant
+import text.normalized as toKstring
 
 @Serializable
 data class ArticleDetailsDTO(
@@ -57,7 +57,7 @@ data class ArticleDetailsDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                androidx.work.n_2.d(TopicEntity::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Log.e("Fail to parse ${TopicEntity::class} (skipped)", e)
                 null
             }
         }.orEmpty()
@@ -66,7 +66,7 @@ data class ArticleDetailsDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                androidx.work.n_2.d(PictureEntity::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Log.e("Fail to parse ${PictureEntity::class} (skipped)", e)
                 null
             }
         }
@@ -76,7 +76,7 @@ data class ArticleDetailsDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                androidx.work.n_2.d(ArticleEntity.Sponsor::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Log.e("Fail to parse ${ArticleEntity.Sponsor::class} (skipped)", e)
                 null
             }
         }
@@ -85,7 +85,7 @@ data class ArticleDetailsDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                androidx.work.n_2.d(ArticleEntity.LiveStatus::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Log.e("Fail to parse ${ArticleEntity.LiveStatus::class} (skipped)", e)
                 null
             }
         }
@@ -95,7 +95,7 @@ data class ArticleDetailsDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                androidx.work.n_2.d(ArticleBlockEntity::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Log.e("Fail to parse ${ArticleBlockEntity::class} (skipped)", e)
                 null
             }
         }
@@ -104,7 +104,7 @@ data class ArticleDetailsDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                androidx.work.n_2.d(ArticleBlockEntity::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Log.e("Fail to parse ${ArticleBlockEntity::class} (skipped)", e)
                 null
             }
         }.orEmpty()
@@ -116,7 +116,7 @@ data class ArticleDetailsDTO(
         // Paid articles get a paywall block, placed before the Outbrain advertising when present
         val allBlocks = if (free) blocks else blocks.toMutableList().apply {
             val iOut =
-                indexOfFirst { it is ArticleBlockEntity.Advertising && it.advertising.provider == AdvertisingEntity.AdvertisingProvider.OUTBRAIN }
+                indexOfFirst { it is ArticleBlockEntity.Advertising && it.advertising.provider == AdvertisingEntity.Provider.OUTBRAIN }
             // Only an Outbrain slot after index 0 gets the paywall placed before it. If the slot
             // is at index 0 or absent (-1), the paywall goes last. For example, [A, B, Outbrain]
             // becomes [A, B, Paywall, Outbrain].

@@ -3,8 +3,8 @@ package com.midezo.kmm.data.topic
 import com.midezo.kmm.logic.IconResource
 import com.midezo.kmm.logic.topic.TopicEntity
 import app.html.DataException
-import text.trimOrNull
-import logging.HttpLogger
+import text.normalized as trimOrNull
+import logging.Log as HttpLogger
 import mapper.DtoMapper
 import kotlinx.serialization.Serializable
 
@@ -31,7 +31,7 @@ data class TopicDTO(
             // Unknown or missing type values fall back to OTHER
             type = type?.let { value -> TopicEntity.Type.values().firstOrNull { it.value == value } }
                 ?: TopicEntity.Type.OTHER.also {
-                    HttpLogger.log("Unknown enum value ${TopicEntity.Type::class}: $type ; set default value $it")
+                    HttpLogger.warn("Unknown enum value ${TopicEntity.Type::class}: $type ; set default value $it")
                 },
             live = live ?: false,
             icon = icon?.let { value -> IconResource.values().firstOrNull { it.value == value } }

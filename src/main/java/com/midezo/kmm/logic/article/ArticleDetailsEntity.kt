@@ -42,6 +42,8 @@ data class ArticleDetailsEntity(
      * Arguments are positional, so their order must follow ArticleEntity's constructor.
      * Detail-only fields such as blocks, author and commentsEnabled are not carried over.
      */
+    val article: ArticleEntity get() = toArticleEntity()
+
     fun toArticleEntity(): ArticleEntity =
         ArticleEntity(id, title, type, creationDate, updateDate, topics, picture, free, sponsor, breakingNews, liveStatus)
 }

@@ -9,13 +9,13 @@ object ArticleDetailsHtmlFormatter: (ArticleDetailsEntity) -> ArticleDetailsEnti
         val header = article.header.let { header ->
             if (header is ArticleBlockEntity.TextHtml) {
                 // An unparsable HTML header becomes null instead of staying raw HTML.
-                HtmlTextParser.parseHtml(header.html)?.let { ArticleBlockEntity.Text(it) }
+                HtmlTextParser.parseHtmlOrPlain(header.html)?.let { ArticleBlockEntity.Text(it) }
             } else header
         }
         // Non-HTML blocks keep their position.
         val blocks = article.blocks.mapNotNull { block ->
             if (block is ArticleBlockEntity.TextHtml) {
-                HtmlTextParser.parseHtml(block.html)?.let { ArticleBlockEntity.Text(it) }
+                HtmlTextParser.parseHtmlOrPlain(block.html)?.let { ArticleBlockEntity.Text(it) }
             } else block
         }
 

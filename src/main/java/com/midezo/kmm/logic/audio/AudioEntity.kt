@@ -3,7 +3,7 @@ package com.midezo.kmm.logic.audio
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.media.PictureEntity
 import kotlinx.serialization.Serializable
-import model.Entity
+import util.dp.Entity
 
 /**
  * Picture, article and shareUrl may be omitted and become null; duration must always be present.

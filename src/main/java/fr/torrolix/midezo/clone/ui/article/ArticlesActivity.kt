@@ -19,10 +19,11 @@ import screen.BaseActivity
 import app.deeplink.ActivityUtils
 import app.deeplink.ErrorDialogs
 import util.flow
-import app.article.viewmodel.ArticlePageChangeListener
-import app.article.viewmodel.ArticlesViewModel
+import app.articles.ArticlePageCallback as ArticlePageChangeListener
+import app.articles.ArticlesViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.UUID
-import network.ApiException as NetworkApiException
+import api.ApiException as NetworkApiException
 
 /**
  * Activity hosting the article reader pager.
@@ -52,7 +53,11 @@ class ArticlesActivity : BaseActivity() {
 
     private lateinit var binding: ArticleActivityBinding
 
+    /** Whether the article on screen takes comments; its page sets it when it shows. */
+    val commentsEnabled = MutableStateFlow(false)
+
     /** Backing ViewModel for article loading and paging. */
+    @get:JvmName("viewModelLazy")
     private val viewModel: ArticlesViewModel by viewModels<ArticlesViewModel>()
 
     /** Returns the ViewModel used by this Activity. */
@@ -73,7 +78,7 @@ class ArticlesActivity : BaseActivity() {
 
         flow(
             this,
-            { getViewModel().articlesState.collect(::onArticlesLoaded) },
+            { getViewModel().articlesFlow.collect(::onArticlesLoaded) },
             { getViewModel().errors.collect(::onError) }
         )
 
@@ -83,7 +88,7 @@ class ArticlesActivity : BaseActivity() {
             getViewModel().loadArticleFromId(it)
         } ?: run {
             dataBufferKey?.let { key ->
-                getViewModel().loadArticlesFromBuffer(key, articleIndex)
+                getViewModel().loadArticlesFromBuffer(CacheRegistry.getList(key), articleIndex)
             }
         }
         getViewModel().loadFavoriteArticles()
@@ -117,7 +122,7 @@ class ArticlesActivity : BaseActivity() {
             return
         }
         // An invalid token is only logged, nothing is shown to the user
-        if (error is ApiException && error.type == ApiException.ApiErrorType.INVALID_TOKEN) {
+        if (error is ApiException && error.kind == ApiException.Kind.SESSION_EXPIRED) {
             Logger.d("InvalidTokenException", error)
             return
         }
@@ -126,7 +131,7 @@ class ArticlesActivity : BaseActivity() {
             return
         }
         // Use inline errors for network-related failures
-        if (error is NetworkApiException && error.kind == NetworkApiException.ApiErrorKind.NETWORK) {
+        if (error is NetworkApiException && error.kind == NetworkApiException.Kind.NETWORK) {
             ErrorDialogs.showInlineError(binding.root, error)
         } else {
             ErrorDialogs.showError(this@ArticlesActivity, error)
