@@ -19,7 +19,7 @@ import com.midezo.kmm.logic.article.html.TextBlock.InlineStyleRange.InlineStyle
 
 /**
  * Turns a text block's content into styled text: one paragraph per [TextBlock], its inline ranges
- * as spans (a link keeps its href), headers larger and bold, list elements with a bullet. Text the
+ * as spans (a link keeps its href), headers larger and bold, blocks inside a list (they carry its decoration) with a bullet. Text the
  * parser left as HTML goes through Android's own HTML reader.
  */
 object TextBlockRenderer {
@@ -53,7 +53,7 @@ object TextBlockRenderer {
             if (block.blockStyle == BlockStyle.BLOCKQUOTE) {
                 out.setSpan(StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            if (block.decorations.any { it.enabled && it.type in listTypes }) {
+            if (block.decorations.any { it.type in listTypes }) {
                 out.setSpan(BulletSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
