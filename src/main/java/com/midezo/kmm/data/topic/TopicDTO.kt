@@ -4,7 +4,7 @@ import com.midezo.kmm.logic.IconResource
 import com.midezo.kmm.logic.topic.TopicEntity
 import app.html.DataException
 import text.normalized as trimOrNull
-import app.logging.LoggerProvider
+import logging.Log as HttpLogger
 import mapper.DtoMapper
 import kotlinx.serialization.Serializable
 
@@ -31,7 +31,7 @@ data class TopicDTO(
             // Unknown or missing type values fall back to OTHER
             type = type?.let { value -> TopicEntity.Type.values().firstOrNull { it.value == value } }
                 ?: TopicEntity.Type.OTHER.also {
-                    LoggerProvider.logger.warn("Unknown enum value ${TopicEntity.Type::class}: $type ; set default value $it")
+                    HttpLogger.warn("Unknown enum value ${TopicEntity.Type::class}: $type ; set default value $it")
                 },
             live = live ?: false,
             icon = icon?.let { value -> IconResource.values().firstOrNull { it.value == value } }

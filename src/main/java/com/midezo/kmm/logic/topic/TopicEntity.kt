@@ -13,9 +13,12 @@ data class TopicEntity(
     val id: String,
     val name: String,
     val type: Type,
-    val live: Boolean,
-    val icon: IconResource?,
+    val live: Boolean = false,
+    val icon: IconResource? = null,
 ) : Entity, java.io.Serializable {
+    /** The name as the article screens show it. */
+    val title: String get() = name
+
     /** [value] is the type as the content service writes it. */
     enum class Type(val value: String) {
         MAIN("main"),
