@@ -21,6 +21,9 @@ import kit.Kit
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The HTTP client of one service: ktor over OkHttp, with the service's interceptor, headers and
@@ -84,10 +87,14 @@ class RestClient(val id: String, val config: Kit.ServiceConfig, val json: Json) 
         val text = response.bodyAsText()
         if (!response.status.isSuccess()) {
             val hadToken = (config.interceptor as? AuthInterceptor)?.hasToken() == true
+            // The service's own words for the error (meta.error_message), when it gives them.
+            val serverMessage = runCatching {
+                json.parseToJsonElement(text).jsonObject["meta"]?.jsonObject?.get("error_message")?.jsonPrimitive?.contentOrNull
+            }.getOrNull()
             val error = ApiException(
                 ApiException.kindOf(response.status.value, hadToken),
                 response.status.value,
-                "$method $url: ${response.status}",
+                serverMessage ?: "$method $url: ${response.status}",
             )
             val handler = config.handler
             if (handler != null && handler.isAuthError(error)) {

@@ -1,6 +1,7 @@
 package tracking
 
 import android.app.Application
+import com.midezo.kmm.logic.user.ProfileEntity
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -49,6 +50,7 @@ object SessionHolder : Tracker {
     override fun refreshSession() = each { it.refreshSession() }
     override fun checkSession() = each { it.checkSession() }
     override fun clearSession() = each { it.clearSession() }
+    override fun persist(profile: ProfileEntity) = each { it.persist(profile) }
     override fun reset() = each { it.reset() }
     override fun resume() = each { it.resume() }
 

@@ -1,6 +1,7 @@
 package tracking
 
 import android.app.Application
+import com.midezo.kmm.logic.user.ProfileEntity
 
 /**
  * One analytics back end. SessionHolder forwards every call below to each registered tracker.
@@ -34,6 +35,8 @@ interface Tracker {
     fun refreshSession() = track("refresh_session")
     fun checkSession() = track("check_session")
     fun clearSession() = track("clear_session")
+    /** The user has logged in (or the profile changed): the tracker keeps the user's id. */
+    fun persist(profile: ProfileEntity) = track("persist_profile", mapOf("user_id" to profile.id))
     fun reset() = track("reset")
     fun resume() = track("resume")
 

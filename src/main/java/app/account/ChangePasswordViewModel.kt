@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -25,6 +26,9 @@ class ChangePasswordViewModel : ViewModel() {
     val emailFlow = emailState.asStateFlow()
     val eventFlow = MutableSharedFlow<Unit>()
 
+    /** The reset requests' failures. */
+    val errorFlow = MutableSharedFlow<Throwable>(extraBufferCapacity = 1)
+
     init {
         eventFlow.asSharedFlow()
     }
@@ -36,9 +40,10 @@ class ChangePasswordViewModel : ViewModel() {
             val email = emailState.value
             val repository = repositoryLazy.value as AccountRepository
             val requestFlow = flow(ResetPasswordRequest(repository.dataSource, email, null))
-            val resultFlow = sd.m_2(ResetPasswordResultFlow(requestFlow), ResetPasswordErrorHandler(3, null))
+            val resultFlow = ResetPasswordResultFlow(requestFlow).catch(ResetPasswordErrorHandler(3, null))
             fr.priralin.kmm.core.cache.g_2(resultFlow, CacheStrategy.JUST_ASYNC)
                 .e(ResetPasswordResultHandler(this@ChangePasswordViewModel, 0))
+                .f(ResetPasswordResultHandler(this@ChangePasswordViewModel, 1))
                 .collect()
         }
     }

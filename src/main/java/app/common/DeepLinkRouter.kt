@@ -3,6 +3,7 @@ package app.common
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 
 /**
  * Opens the screen that a link of the app's site leads to. Each route gives the screen's intent
@@ -25,4 +26,20 @@ object DeepLinkRouter {
         }
         return IntentHelper.startActivity(context, intent, false)
     }
+
+    /**
+     * Opens the authentication screen over the current one: on the log-in form with
+     * [openOnLogIn], else on sign-up. Returns false when it cannot be opened.
+     */
+    fun openAuthentication(
+        context: Context,
+        skipEnabled: Boolean = false,
+        openOnLogIn: Boolean = false,
+        followWithSubscription: Boolean = false,
+        prefilledEmail: String? = null,
+    ): Boolean = IntentHelper.startActivity(
+        context,
+        AuthenticationActivity.Launcher.createIntent(context, skipEnabled, openOnLogIn, followWithSubscription, prefilledEmail),
+        true,
+    )
 }

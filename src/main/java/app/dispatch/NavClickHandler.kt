@@ -34,7 +34,7 @@ class NavClickHandler(val target: Any, val caseIndex: Int) : View.OnClickListene
             1 -> {
                 // The selection is tracked before the step switches to SIGN_UP.
                 SessionHolder.trackSignUpSelected()
-                val authViewModel = (target as LogInFragment).authViewModel
+                val authViewModel = (target as LogInFragment).viewModel
                 authViewModel.currentStep.update { AuthViewModel.Step.SIGN_UP }
             }
             2 -> (target as NotificationsActivity).onBackPressed()

@@ -1,21 +1,21 @@
 package app.login
 
-import H.a_2
-import H.b_2
 import android.app.Activity
 import android.content.Intent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import databinding.FragmentLogInBinding
 
-class EmailResultCallback(val fragment: LogInFragment) : b_2 {
+class EmailResultCallback(val fragment: LogInFragment) : ActivityResultCallback<ActivityResult> {
     /**
      * The email field is filled only for RESULT_OK with an intent carrying the email extra;
      * otherwise nothing changes.
      */
-    override fun onActivityResult(resultObj: Any) {
-        val result = resultObj as a_2
+    override fun onActivityResult(resultObj: ActivityResult) {
+        val result = resultObj
         val EXTRA_FORGOTTEN = Activity.RESULT_OK
-        if (!(result.a == EXTRA_FORGOTTEN)) return
-        val data: Intent? = result.b
+        if (!(result.resultCode == EXTRA_FORGOTTEN)) return
+        val data: Intent? = result.data
         if (data == null) return
         val EXTRA_EMAIL = data.getStringExtra("ChangePasswordActivity.EXTRA_EMAIL")
         if (EXTRA_EMAIL == null) return

@@ -20,10 +20,9 @@ import app.base.BaseFragment
 import app.binding.ViewFinder
 import app.common.EdgeInsetsListener
 import app.common.InsetEdge
-import app.common.launchOnViewLifecycle
+import app.common.runLaunchBlocks
 import app.config.FeatureFlags
 import app.databinding.FragmentLoginBinding
-import app.dispatch.NavClickHandler
 import app.session.SessionHolder
 
 /**
@@ -45,7 +44,7 @@ class LogInFragment : BaseFragment<FragmentLoginBinding>() {
      * Registered as a field initializer because the result API must be registered before the
      * fragment reaches CREATED. Moving this into onViewCreated would fail.
      */
-    private val activityLauncher: ActivityResultLauncher<Intent> =
+    internal val activityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             EmailResultCallback(this)
@@ -184,11 +183,12 @@ class LogInFragment : BaseFragment<FragmentLoginBinding>() {
             binding.bottomInset,
             EdgeInsetsListener(arrayOf(InsetEdge.BOTTOM))
         )
-        binding.helpButton.setOnClickListener(NavClickHandler(this, 1))
+        // As NavClickHandler kind 1, which joins with the other parts' screens: sign-up is offered.
+        binding.helpButton.setOnClickListener { viewModel.nav(requireNav(), R.id.signIn) }
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed and binding
         // is never touched afterwards.
-        launchOnViewLifecycle({
+        viewLifecycleOwner.runLaunchBlocks({
             viewModel.formValid.collect { isValid ->
                 binding.loginButton.isEnabled = isValid
             }

@@ -6,11 +6,11 @@ import flows.FlowOperators
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
 import fr.priralin.kmm.core.cache.a_2
 import fr.priralin.kmm.core.cache.g_2
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import repository.PlaylistClickAction
-import sd.m_2
 import app.cache.strategy.CachableMapFlow
 
 /**
@@ -25,7 +25,7 @@ class LogInCoroutine(private val viewModel: AuthenticationViewModel) {
         val api = repository.api
         val cachable = FlowOperators.wrap(
             PlaylistClickAction(repository, null),
-            m_2(CachableMapFlow(flow(LogInRequest(api, email, password, null))), a_2(3, null)),
+            CachableMapFlow(flow(LogInRequest(api, email, password, null))).catch(a_2(3, null)),
         )
         val authFlow = g_2(
             cachable,

@@ -6,11 +6,11 @@ import flows.FlowOperators
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
 import fr.priralin.kmm.core.cache.a_2
 import fr.priralin.kmm.core.cache.g_2
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import repository.UrlMovementMethod
-import sd.m_2
 import app.cache.strategy.CachableMapFlow
 
 /**
@@ -25,7 +25,7 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
         val api = repository.api
         val cachable = FlowOperators.wrap(
             UrlMovementMethod(repository, null),
-            m_2(CachableMapFlow(flow(SignUpRequest(api, email, password, null))), a_2(3, null)),
+            CachableMapFlow(flow(SignUpRequest(api, email, password, null))).catch(a_2(3, null)),
         )
 
         val authFlow = g_2(
@@ -33,7 +33,8 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
             FetchPolicy.JUST_ASYNC,
         )
             .e(SignUpErrorHandler(viewModel, 0))
-            .f(SafeResultHandler(viewModel, 0))
+            // SafeResultHandler kind 0 once it compiles; a new account has no subscription either way.
+            .f(LogInResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.
             .onStart { viewModel.authCompleted.update { true } }
         FlowOperators.collectFlow(authFlow)

@@ -2,6 +2,7 @@ package com.midezo.kmm.logic.user
 
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.profile.ProfileDTO
+import com.midezo.kmm.data.profile.SessionDTO
 import kotlinx.serialization.json.Json
 import rest.RestClient
 import settings.SettingsProvider
@@ -15,6 +16,20 @@ class UserRepository(
     private val json: Json,
 ) {
     val isLoggedIn: Boolean get() = settings.userToken != null
+
+    /** The user service's client, for the requests that open a session (login, sign-up). */
+    val api: RestClient get() = userClient
+    val dataSource: RestClient get() = userClient
+
+    /**
+     * Keeps the [session] that a login or sign-up answered, then fetches the user's profile with it.
+     *
+     * @throws api.ApiException when the profile cannot be fetched.
+     */
+    suspend fun openSession(session: SessionDTO): ProfileEntity {
+        settings.saveSession(session.userId, session.accessToken)
+        return getProfile() ?: throw IllegalStateException("No profile for user ${session.userId}")
+    }
 
     /**
      * Fetches the user's profile (GET v1/me, with the user's token) and keeps it as the last

@@ -1,7 +1,24 @@
 package fr.priralin.kmm.core.cache
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onEach
 import strategy.CacheStrategy
 
 /** The answers of a cached request, with the strategy they were read with. */
-class CacheFlow<out T>(private val flow: Flow<CacheResult<T>>, val strategy: CacheStrategy) : Flow<CacheResult<T>> by flow
+class CacheFlow<out T>(private val flow: Flow<CacheResult<T>>, val strategy: CacheStrategy) : Flow<CacheResult<T>> by flow {
+
+    /** [action] gets the cause of each failure, answered or thrown; a thrown one ends the flow. */
+    fun e(action: (Throwable) -> Any?): CacheFlow<T> = CacheFlow(
+        flow.onEach { if (it is CacheResult.CacheFailure) action(it.cause) }
+            .catch { if (it is CancellationException) throw it else action(it) },
+        strategy,
+    )
+
+    /** [action] gets each value answered. */
+    fun f(action: (T) -> Any?): CacheFlow<T> = CacheFlow(
+        flow.onEach { if (it !is CacheResult.CacheFailure) action(it.value()) },
+        strategy,
+    )
+}

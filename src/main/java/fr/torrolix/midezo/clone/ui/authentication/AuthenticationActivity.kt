@@ -18,8 +18,8 @@ import fr.torrolix.midezo.clone.R
 import app.login.LogInFragment
 import session.SessionHolder
 import signup.ListenerFragment
-import app.common.ViewModelFactory
-import utils.launchOnLifecycle
+import app.common.ViewModelFactories as ViewModelFactory
+import app.common.runLaunchBlocks as launchOnLifecycle
 
 import kotlinx.coroutines.flow.update
 

@@ -3,7 +3,7 @@ package fr.torrolix.midezo.clone.ui.authentication
 import android.view.View
 
 import app.logging.LoggerProvider
-import utils.ErrorDialog
+import app.deeplink.ErrorDialogs
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -19,7 +19,7 @@ internal class ErrorSink(
             // Hides the loading view first, so the spinner does not stay on screen behind the
             // dialog.
             activity.binding.loadingView.visibility = View.GONE
-            ErrorDialog.show(activity, throwable)
+            ErrorDialogs.showError(activity, throwable)
         }
     }
 }

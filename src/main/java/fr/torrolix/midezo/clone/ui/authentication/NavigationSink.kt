@@ -5,12 +5,10 @@ import android.content.Intent
 
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
-import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import session.SessionHolder
-import state.AuthenticationState
+import app.session.AuthState as AuthenticationState
+import app.common.IntentHelper
 import settings.LaunchSettings
-import utils.launchActivity
-import utils.prepareForLaunch
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -31,8 +29,9 @@ internal class NavigationSink(
                     setResult(Activity.RESULT_OK)
                     when (value) {
                         is AuthenticationState.LoggedIn -> {
-                            launchActivity(
-                                FentenoPlanActivity.Launcher.createIntent(this, "default", false, skipEnabled),
+                            IntentHelper.startActivity(
+                                this,
+                                planIntent(this, "default", false, skipEnabled),
                                 false,
                             )
                         }
@@ -40,8 +39,8 @@ internal class NavigationSink(
                             val homeIntent = Intent(this, MainActivity::class.java)
                                 .putExtra("MainActivity.EXTRA_START_ON", MainActivity.StartOn.HOME)
                                 .putExtra("MainActivity.EXTRA_SEARCH_INPUT", null as String?)
-                            homeIntent.prepareForLaunch()
-                            launchActivity(homeIntent, false)
+                            IntentHelper.addClearTaskFlags(homeIntent)
+                            IntentHelper.startActivity(this, homeIntent, false)
                         }
                     }
                     // The profile is persisted after the next screen is launched, and only for
@@ -58,9 +57,10 @@ internal class NavigationSink(
                         SessionHolder.persist(value.profile)
                         // The plan screen is offered only when requested and the profile has no
                         // rights.
-                        if (followWithSubscription && !value.profile.hasRights()) {
-                            launchActivity(
-                                FentenoPlanActivity.Launcher.createIntent(this, "default", false, skipEnabled),
+                        if (followWithSubscription && !value.profile.hasActiveSubscription()) {
+                            IntentHelper.startActivity(
+                                this,
+                                planIntent(this, "default", false, skipEnabled),
                                 false,
                             )
                         }
@@ -82,3 +82,13 @@ internal class NavigationSink(
         }
     }
 }
+
+/**
+ * The plan screen's intent, with the extras it reads. It is named by class name: the screen is
+ * brought into the build with the paywall.
+ */
+private fun planIntent(context: android.content.Context, placementId: String, asModal: Boolean, skipEnabled: Boolean): Intent =
+    Intent().setClassName(context, "fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity")
+        .putExtra("FentenoPlanActivity.EXTRA_PLACEMENT_ID", placementId)
+        .putExtra("FentenoPlanActivity.EXTRA_AS_MODAL", asModal)
+        .putExtra("FentenoPlanActivity.EXTRA_SKIP_ENABLED", skipEnabled)

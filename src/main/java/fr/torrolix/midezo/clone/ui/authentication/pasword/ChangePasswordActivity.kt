@@ -9,14 +9,16 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.corsematin.R
 import fr.torrolix.corsematin.databinding.ChangePasswordActivityBinding
-import app.deeplink.EmailValidator
-import app.deeplink.ViewModelFactoryHolder
-import app.deeplink.launchOnLifecycle
+import androidx.appcompat.app.AlertDialog
+import app.common.InputValidators
+import app.common.ViewModelFactories as ViewModelFactoryHolder
+import app.common.runLaunchBlocks as launchOnLifecycle
 import kotlinx.coroutines.flow.update
 import auth.password.ChangePasswordViewModel
 import screen.BaseActivity
 import screen.ProfileViewModel
 import app.tracking.TrackerManager
+import app.deeplink.ErrorDialogs
 
 class ChangePasswordActivity : BaseActivity() {
 
@@ -68,7 +70,7 @@ class ChangePasswordActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 val email = s.toString()
-                val isValid = EmailValidator.isValid(email)
+                val isValid = InputValidators.isValidEmail(email)
                 // A blank field shows no error, though the save button still follows isValid.
                 binding.changePasswordActivityEmailInputLayout.error =
                     if (!isValid && !email.isBlank()) baseContext.getString(R.string.email_input_error) else null
@@ -82,15 +84,26 @@ class ChangePasswordActivity : BaseActivity() {
         // Starts disabled until the watcher first sees a valid email.
         binding.changePasswordActivitySaveButton.isEnabled = false
         binding.changePasswordActivitySaveButton.setOnClickListener {
-            viewModel.requestNewPassword()
+            viewModel.resetPassword()
         }
 
         binding.changePasswordActivityToolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
         // Subscribe to ProfileViewModel.profileFlow to prefill the email field
-        launchOnLifecycle {
+        launchOnLifecycle({
             sharedViewModel.profileFlow.collect(::onProfileUpdate)
-        }
+        }, {
+            // Once the mail is asked for, the email goes back to the caller with the dialog's OK.
+            viewModel.eventFlow.collect {
+                AlertDialog.Builder(this@ChangePasswordActivity)
+                    .setMessage(R.string.change_password_sent)
+                    .setPositiveButton(android.R.string.ok) { dialog, _ -> DismissEmailResultListener(this@ChangePasswordActivity)(dialog) }
+                    .setOnCancelListener(EmailResultListener(this@ChangePasswordActivity))
+                    .show()
+            }
+        }, {
+            viewModel.errorFlow.collect { ErrorDialogs.showError(this@ChangePasswordActivity, it) }
+        })
     }
 
     /**

@@ -1,0 +1,3 @@
+package app.base
+
+typealias BaseFragment<B> = screen.BaseFragment<B>

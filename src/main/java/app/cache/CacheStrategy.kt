@@ -1,0 +1,3 @@
+package app.cache
+
+typealias CacheStrategy = strategy.CacheStrategy

@@ -1,0 +1,3 @@
+package auth.password
+
+typealias ChangePasswordViewModel = app.account.ChangePasswordViewModel

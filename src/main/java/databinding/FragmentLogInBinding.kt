@@ -1,0 +1,3 @@
+package databinding
+
+typealias FragmentLogInBinding = app.databinding.FragmentLoginBinding
