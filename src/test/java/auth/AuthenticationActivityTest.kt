@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.ContentHandler
 import app.login.LogInFragment
+import signup.ListenerFragment
 import app.session.AuthState
 import backend.BackendServer
 import config.ArticleSettings
@@ -129,5 +130,26 @@ class AuthenticationActivityTest {
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertEquals("wrong e-mail or password", message)
         assertFalse(activity.viewModel.loading.value)
+    }
+
+    @Test
+    fun signUpFormSendsNothingUntilValidThenOpensTheAccount() {
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.firstFragment as ListenerFragment
+        form.binding.emailLayout.editText!!.setText("nouvelle@exemple.fr")
+        form.binding.passwordLayout.editText!!.setText("court")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(form.binding.signUpButton.isEnabled)
+        assertTrue(form.binding.passwordLayout.error != null)
+        form.binding.passwordLayout.editText!!.setText("Maquis-2025")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(form.binding.passwordLayout.error)
+        form.binding.signUpButton.performClick()
+        waitUntil { activity.isFinishing || activity.viewModel.error.value != null }
+        assertEquals("nouvelle@exemple.fr", (activity.viewModel.authState.value as AuthState.LoggedIn).profile.email)
+        assertTrue(!settings.userToken.isNullOrBlank())
+        settings.clearSession()
+        assertTrue(logIn("nouvelle@exemple.fr", "Maquis-2025").isFinishing)
     }
 }
