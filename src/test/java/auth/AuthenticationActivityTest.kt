@@ -1,23 +1,14 @@
 package auth
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.core.ContentHandler
 import app.login.LogInFragment
 import signup.ListenerFragment
 import app.session.AuthState
-import backend.BackendServer
-import config.ArticleSettings
-import config.AuthInterceptor
-import config.Clone
-import config.UserHandler
+import backend.TestBackend
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import kit.Kit
-import network.RequestPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,54 +21,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import serialization.Serializers
-import settings.SettingsProvider
-import setup.SetupAction
-import urls.UrlBuilder
 
 /** Logging in on the authentication screen against the stand-in user service. */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationActivityTest {
-    private val server = BackendServer()
-    private val base = server.start()
     private val app = RuntimeEnvironment.getApplication()
-    private val settings = SettingsProvider(app)
-
-    init {
-        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
-        ArticleSettings.config = Clone.CORSE_MATIN.config
-        ArticleSettings.environment = ArticleSettings.Environment.PROD
-        ArticleSettings.settingsProvider = settings
-        Serializers.configure(SetupAction(1))
-        val services = LinkedHashMap<String, Kit.ServiceConfig>()
-        val interceptor = AuthInterceptor(settings)
-        services[Kit.REST_CONTENT] = Kit.ServiceConfig(
-            UrlBuilder(null).apply { host = ArticleSettings.config.contentHost() }.build().url,
-            Kit.ServiceConfig.Builder().apply { handler = ContentHandler(1); this.interceptor = interceptor },
-        )
-        services[Kit.REST_USER] = Kit.ServiceConfig(
-            UrlBuilder(null).apply { host = ArticleSettings.config.apiHost() }.build().url,
-            Kit.ServiceConfig.Builder().apply {
-                handler = UserHandler(); policy = RequestPolicy.Standard; this.interceptor = interceptor
-            },
-        )
-        Kit.instance = Kit(Kit.Configuration(ArticleSettings.json, services))
-    }
+    private val backend = TestBackend(app)
+    private val settings = backend.settings
 
     @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
-        Kit.instance = null
-    }
+    fun stop() = backend.stop()
 
     /** An account on the stand-in service; the test starts logged out. */
     private fun signUp(email: String, password: String) {
-        val c = URL("$base/v1/users").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write("""{"email":"$email","password":"$password"}""".toByteArray()) }
-        assertEquals(201, c.responseCode)
+        backend.signUp(email, password)
         settings.clearSession()
     }
 

@@ -7,8 +7,13 @@ import config.AuthInterceptor
 import config.Clone
 import config.UserHandler
 import fr.priralin.kmm.core.storage.KeyValueStorageDir
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Files
 import kit.Kit
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import network.RequestPolicy
 import serialization.Serializers
 import settings.SettingsProvider
@@ -41,6 +46,16 @@ class TestBackend(app: Application) {
             },
         )
         Kit.instance = Kit(Kit.Configuration(ArticleSettings.json, services))
+    }
+
+    /** Signs a reader up over HTTP and gives the session that the service answers. */
+    fun signUp(email: String, password: String): JsonObject {
+        val c = URL("$base/v1/users").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write("""{"email":"$email","password":"$password"}""".toByteArray()) }
+        check(c.responseCode == 201) { "sign-up refused: ${c.responseCode}" }
+        return Json.parseToJsonElement(c.inputStream.use { it.readBytes().decodeToString() }).jsonObject.getValue("data").jsonObject
     }
 
     fun stop() {

@@ -3,13 +3,9 @@ package core
 import android.os.Looper
 import api.ApiException
 import backend.TestBackend
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,11 +40,7 @@ class ProfileViewModelTest {
 
     /** Signs a reader up on the stand-in backend and keeps the session it answers. */
     private fun signUp(email: String) {
-        val c = URL("$base/v1/users").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write("""{"email":"$email","password":"maquis-2025"}""".toByteArray()) }
-        val session = Json.parseToJsonElement(c.inputStream.use { it.readBytes().decodeToString() }).jsonObject.getValue("data").jsonObject
+        val session = backend.signUp(email, "maquis-2025")
         settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
     }
 
