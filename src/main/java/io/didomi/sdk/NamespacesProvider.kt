@@ -4,5 +4,5 @@ package io.didomi.sdk
  * A single-method source of the Namespaces value, for code that depends on this interface.
  */
 interface NamespacesProvider {
-    fun getNamespaces(): Namespaces
+    val namespaces: Vendor.Namespaces?
 }

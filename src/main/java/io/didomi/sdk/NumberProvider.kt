@@ -7,5 +7,5 @@ internal interface NumberProvider {
     /**
      * A null result means no number is available.
      */
-    fun getNum(): Int?
+    val num: Int?
 }

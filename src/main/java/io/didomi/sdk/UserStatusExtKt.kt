@@ -15,15 +15,15 @@ fun CurrentUserStatus.isConsistent(): Boolean =
         }
 
 
-fun CurrentUserStatus.toConsentStatus(): GppCurrentUserStatus =
+internal fun CurrentUserStatus.toConsentStatus(): GppCurrentUserStatus =
         GppCurrentUserStatus(
                 purposes = purposes,
                 vendors = vendors,
                 consentString = consentString
         )
 
-fun CurrentUserStatus.toPreferences(): PrivacySignalsCurrentUserStatus =
-        PrivacySignalsCurrentUserStatus(state = PrivacySignalsCurrentUserStatus.State2(state = PrivacySignalsCurrentUserStatus.State2.StateUserStatus(
+internal fun CurrentUserStatus.toPreferences(): PrivacySignalsCurrentUserStatus =
+        PrivacySignalsCurrentUserStatus(state = PrivacySignalsCurrentUserStatus.State(userStatus = PrivacySignalsCurrentUserStatus.State.UserStatus(
                 purposes = purposes,
                 vendors = vendors
             ))

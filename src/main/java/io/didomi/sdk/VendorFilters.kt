@@ -58,7 +58,7 @@ internal fun InternalVendor.toVendor(): Vendor = Vendor(
     specialFeatureIds,
     specialPurposeIds,
     urls,
-    isIabVendor
+    isIabVendor()
 )
 
 internal fun InternalVendor.hasOnlyEssentialPurposes() = purposeIds.isEmpty() && legIntPurposeIds.isEmpty() && essentialPurposeIds.isNotEmpty()
@@ -70,7 +70,7 @@ internal fun InternalVendor.hasSpecialFeature(purposeIabId: String) = specialFea
 
 internal fun Map<String, InternalVendor>.findVendorById(id: String?): InternalVendor? {
     // A direct key match wins. Otherwise this returns the first IAB vendor whose iabId equals id.
-    return get(id) ?: values.firstOrNull { it.isIabVendor && it.iabId == id }
+    return get(id) ?: values.firstOrNull { it.isIabVendor() && it.iabId == id }
 }
 
 internal fun Map<String, InternalVendor>.containsVendor(id: String?): Boolean {
@@ -109,7 +109,7 @@ internal fun InternalVendor.filterAvailablePurposes(availablePurposes: Map<Strin
 
 internal fun InternalVendor.applyDeviceStorageDisclosures(disclosures: DeviceStorageDisclosures?) {
     // The vendor is marked complete even when disclosures is null.
-    deviceStorageDisclosureComplete = true
+    setDeviceStorageDisclosureComplete(true)
     deviceStorageDisclosures = disclosures
 }
 
@@ -133,7 +133,7 @@ internal fun InternalVendor.findUrlForLanguages(
 }
 
 internal fun Collection<InternalVendor>.findVendor(id: String): InternalVendor? {
-    return find { it.id == id || (it.isIabVendor && it.iabId == id) }
+    return find { it.id == id || (it.isIabVendor() && it.iabId == id) }
 }
 
 /**
@@ -196,7 +196,7 @@ private fun Map<String, InternalVendor>.findIabMatch(otherVendor: InternalVendor
 
     val iabMatch = findVendorById(iabId)
     // As a side effect, iab2 is cleared on otherVendor, so the caller stores it as a plain vendor.
-    if (iabMatch == null || !iabMatch.isIabVendor) {
+    if (iabMatch == null || !iabMatch.isIabVendor()) {
         // The current vendor claims to have an IAB ID, but isn't part of IAB at all (under this ID).
         // Just keep it as a normal vendor.
         namespaces.iab2 = null

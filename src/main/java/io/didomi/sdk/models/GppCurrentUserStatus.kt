@@ -1,6 +1,6 @@
 package io.didomi.sdk.models
 
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Fields are private, and each defaults to empty when its key is absent.

@@ -2,7 +2,7 @@ package io.didomi.sdk.models
 
 import androidx.annotation.Keep
 import io.didomi.sdk.Regulation
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field has a default, so a status missing any key still builds, and a missing regulation
@@ -33,7 +33,7 @@ internal data class UserStatus(
 
     // Derived from the serialized value and not serialized itself
     @Transient
-    val regulation: Regulation = Regulation.fromValue(regulationString)
+    val regulation: Regulation = Regulation.a(regulationString) ?: Regulation.GDPR
 
     @Keep
     data class Ids(
