@@ -1,6 +1,7 @@
 package tracking
 
 import android.app.Application
+import io.didomi.sdk.Didomi
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -14,6 +15,7 @@ object SessionHolder : Tracker {
     @JvmField
     val instance: SessionHolder = this
     val tracker: Tracker get() = this
+    val session: SessionHolder get() = this
 
     var application: Application? = null
         private set
@@ -24,6 +26,16 @@ object SessionHolder : Tracker {
         this.application = application
         trackers.forEach { it.start(application) }
     }
+
+    /**
+     * Whether the user's consent lets the trackers measure the audience: the consent SDK is ready
+     * and the measurement purpose is enabled.
+     */
+    fun qtiAccessAllowed(): Boolean = Didomi.getInstance().isReady() &&
+        MEASUREMENT_PURPOSE in Didomi.getInstance().getUserStatus().purposes.global.enabled
+
+    /** The consent purpose of audience measurement (IAB purpose 8). */
+    const val MEASUREMENT_PURPOSE = "measure_content_performance"
 
     private inline fun each(call: (Tracker) -> Unit) = trackers.forEach(call)
 

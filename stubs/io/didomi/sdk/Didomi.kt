@@ -1,29 +1,50 @@
 // Stand-in for the consent SDK's entry point, io.didomi.sdk.Didomi, which no registry serves.
-// It keeps the SDK's life cycle: initialize makes it ready, ready callbacks run once it is, and
-// the consent event listeners are kept. It has no consent notice to show, so the user gives no
-// consent: the user status enables no purpose.
+// It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is, the
+// consent event listeners are kept) and the user's real consent state: the choices per purpose and
+// per vendor, by consent and by legitimate interest, kept in SharedPreferences as the SDK's
+// UserStatus, over the purposes and vendors of the configuration shipped with the app
+// (VendorPurposeRepository). Each saved change is sent to the listeners as a ConsentChangedEvent.
 package io.didomi.sdk
 
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
+import io.didomi.sdk.models.CurrentUserStatus
+import io.didomi.sdk.models.UserStatus
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Didomi private constructor() {
 
     private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
     private val eventListeners = CopyOnWriteArrayList<EventListener>()
+    private val gson = Gson()
 
     @Volatile
     private var ready = false
 
+    private lateinit var repository: VendorPurposeRepository
+    private lateinit var preferences: SharedPreferences
+
     fun isReady(): Boolean = ready
 
     /**
-     * The stand-in has no remote notice to load, so the SDK is ready as soon as it has its
-     * parameters; the callbacks registered before then run now, in order.
+     * Checks the API key (DidomiException on an invalid one), reads the shipped configuration
+     * (the remote one can't be had) and the saved choices; the SDK is then ready and the callbacks
+     * registered before run now, in order.
      */
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
+        parameters.validateApiKey()
+        repository = VendorPurposeRepository.load(application)
+        preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
@@ -38,16 +59,145 @@ class Didomi private constructor() {
         eventListeners.addIfAbsent(listener)
     }
 
-    /** The user's consent choices; none is given, so no purpose is enabled. */
-    fun getUserStatus(): UserStatus = UserStatus()
+    /** The notice must be shown while the user has made no choice. */
+    fun shouldUserStatusBeCollected(): Boolean = ready && saved() == null
 
-    /** The purposes the user enabled, all choices taken together ([Purposes.global]). */
-    class UserStatus(val purposes: Purposes = Purposes()) {
-        class Purposes(val global: Ids = Ids())
-        class Ids(val enabled: Set<String> = emptySet())
+    /** The shipped configuration: the purposes, vendors and notice texts. */
+    fun getVendorPurposeRepository(): VendorPurposeRepository = repository
+
+    /**
+     * The user's status: the saved choices, with the global status of each purpose (enabled by
+     * consent or by legitimate interest) and of each vendor (enabled only when its own choices and
+     * those of all the purposes it relies on are). Before any choice, nothing is enabled.
+     */
+    internal fun getUserStatus(): UserStatus {
+        if (!ready) return UserStatus()
+        val saved = saved() ?: return UserStatus(
+            purposes = UserStatus.Purposes(essential = essentialPurposeIds())
+        )
+        return saved.withGlobalStatus()
+    }
+
+    /** The status of each purpose and vendor of the configuration, as the SDK's public API gives it. */
+    fun getCurrentUserStatus(): CurrentUserStatus {
+        if (!ready) return CurrentUserStatus()
+        val status = getUserStatus()
+        return CurrentUserStatus(
+            purposes = repository.purposes.associate {
+                it.id to CurrentUserStatus.PurposeStatus(it.id, it.id in status.purposes.global.enabled)
+            },
+            vendors = repository.vendors.associate {
+                it.id to CurrentUserStatus.VendorStatus(it.id, it.id in status.vendors.global.enabled)
+            },
+            userId = status.userId,
+            created = status.created,
+            updated = status.updated,
+            consentString = status.consentString,
+            regulation = status.regulation.value,
+        )
+    }
+
+    /** The user agrees to every purpose and vendor, by consent and by legitimate interest. */
+    fun setUserAgreeToAll(): Boolean = setUserStatus(
+        repository.getRequiredPurposeIds(), emptySet(), repository.vendors.map { it.id }.toSet(), emptySet()
+    )
+
+    /** The user refuses every purpose and vendor, and objects to every legitimate interest. */
+    fun setUserDisagreeToAll(): Boolean = setUserStatus(
+        emptySet(), repository.getRequiredPurposeIds(), emptySet(), repository.vendors.map { it.id }.toSet()
+    )
+
+    /**
+     * Applies the purposes and vendors of [status] (as updated with withPurposes/withVendors) and
+     * saves them: an enabled purpose or vendor is enabled by consent and by legitimate interest, a
+     * disabled one is refused and objected to. Ids the configuration doesn't hold are ignored.
+     */
+    fun setCurrentUserStatus(status: CurrentUserStatus): Boolean {
+        val purposeIds = repository.getRequiredPurposeIds()
+        val vendorIds = repository.vendors.map { it.id }.toSet()
+        val purposes = status.purposes.values.filter { it.id in purposeIds }
+        val vendors = status.vendors.values.filter { it.id in vendorIds }
+        return setUserStatus(
+            purposes.filter { it.enabled }.map { it.id }.toSet(),
+            purposes.filter { !it.enabled }.map { it.id }.toSet(),
+            vendors.filter { it.enabled }.map { it.id }.toSet(),
+            vendors.filter { !it.enabled }.map { it.id }.toSet(),
+        )
+    }
+
+    /**
+     * Saves the choices and tells the listeners. Returns false, saving nothing, when the choices
+     * equal the saved ones.
+     */
+    private fun setUserStatus(
+        enabledPurposes: Set<String>, disabledPurposes: Set<String>,
+        enabledVendors: Set<String>, disabledVendors: Set<String>,
+    ): Boolean {
+        val previous = saved()
+        val purposes = UserStatus.Ids(disabled = disabledPurposes, enabled = enabledPurposes)
+        val vendors = UserStatus.Ids(disabled = disabledVendors, enabled = enabledVendors)
+        if (previous != null && previous.purposes.consent == purposes && previous.vendors.consent == vendors) {
+            return false
+        }
+        val now = utcFormat().format(Date())
+        val status = UserStatus(
+            purposes = UserStatus.Purposes(consent = purposes, legitimateInterest = purposes),
+            vendors = UserStatus.Vendors(consent = vendors, legitimateInterest = vendors),
+            userId = previous?.userId ?: UUID.randomUUID().toString(),
+            created = previous?.created ?: now,
+            updated = now,
+        )
+        preferences.edit().putString(KEY_USER_STATUS, gson.toJson(status)).apply()
+        val event = ConsentChangedEvent()
+        eventListeners.forEach { it.consentChanged(event) }
+        return true
+    }
+
+    private fun saved(): UserStatus? =
+        preferences.getString(KEY_USER_STATUS, null)?.let { gson.fromJson(it, UserStatus::class.java) }
+
+    private fun essentialPurposeIds(): Set<String> = repository.purposes.filter { it.isEssential }.map { it.id }.toSet()
+
+    private fun UserStatus.withGlobalStatus(): UserStatus {
+        val essential = essentialPurposeIds()
+        val purposeIds = repository.getRequiredPurposeIds()
+        val globalPurposes = purposeIds.filter {
+            it in purposes.consent.enabled || it in purposes.legitimateInterest.enabled
+        }.toSet()
+        val consentVendors = repository.vendors.filter { vendor ->
+            vendor.id in vendors.consent.enabled &&
+                vendor.purposeIds.all { it in purposes.consent.enabled || it in essential }
+        }.map { it.id }.toSet()
+        val legIntVendors = repository.vendors.filter { vendor ->
+            vendor.id !in vendors.legitimateInterest.disabled &&
+                vendor.legIntPurposeIds.all { it !in purposes.legitimateInterest.disabled }
+        }.map { it.id }.toSet()
+        val vendorIds = repository.vendors.map { it.id }.toSet()
+        val globalVendors = repository.vendors.filter { vendor ->
+            (vendor.purposeIds.isEmpty() || vendor.id in consentVendors) &&
+                (vendor.legIntPurposeIds.isEmpty() || vendor.id in legIntVendors)
+        }.map { it.id }.toSet()
+        return copy(
+            purposes = purposes.copy(
+                global = UserStatus.Ids(disabled = purposeIds - globalPurposes, enabled = globalPurposes),
+                essential = essential,
+            ),
+            vendors = vendors.copy(
+                global = UserStatus.Ids(disabled = vendorIds - globalVendors, enabled = globalVendors),
+                globalConsent = UserStatus.Ids(disabled = vendorIds - consentVendors, enabled = consentVendors),
+                globalLegitimateInterest = UserStatus.Ids(disabled = vendorIds - legIntVendors, enabled = legIntVendors),
+            ),
+        )
+    }
+
+    private fun utcFormat() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
     }
 
     companion object {
+        private const val PREFERENCES = "didomi_consent"
+        private const val KEY_USER_STATUS = "didomi_user_status"
+
         private val shared: Didomi by lazy { Didomi() }
 
         @JvmStatic

@@ -196,4 +196,10 @@ abstract class MideZoApp : Application() {
         presentationRef = null
         super.onTerminate()
     }
+
+    companion object {
+        /** Holds no value: SafeResultHandler's consent kind only touches it. */
+        @JvmField
+        val placeholder: Any? = null
+    }
 }

@@ -4,10 +4,8 @@ import ads.AdProviderFactory
 import ads.BannerAd
 import ads.InterstitialAdController
 import ads.outbrain.OutbrainAd
-import android.app.Application
 import com.midezo.kmm.logic.advertising.AdvertisingEntity.Provider
 import io.didomi.sdk.Didomi
-import io.didomi.sdk.DidomiInitializeParameters
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,10 +39,6 @@ class AdManagerTest {
         assertFalse(Didomi.getInstance().isReady())
         assertTrue(AdManager.isAvailable())
         assertTrue(AdManager.provideAd(Ad.AdType.IMU) is InterstitialAdController)
-
-        // Ready, and the user has given no consent: no ad at all
-        Didomi.getInstance().initialize(Application(), DidomiInitializeParameters("test-key"))
-        assertFalse(AdManager.isAvailable())
-        assertNull(AdManager.provideAd(Ad.AdType.IMU))
+        // Once the consent SDK is ready, the consent decides (consent.ConsentRulesTest)
     }
 }
