@@ -21,7 +21,7 @@ class TopicsUpdateCollector(val fragment: UniverseFragment) :
                     if (entity != null) {
                         // setTopic ignores a topic with the same id, so re-emitting an unchanged
                         // list does not reload.
-                        fragment.viewModel().setTopic(entity)
+                        fragment.viewModel.setTopic(entity)
                     }
                 }
             }

@@ -3,7 +3,13 @@ package app.callbacks
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import com.midezo.kmm.logic.user.ProfileEntity
+import fr.priralin.kmm.core.cache.CacheFlow
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import strategy.CacheStrategy
 import kotlinx.coroutines.Job
 import kotlinx.serialization.builtins.ListSerializer
 import loaders.UniverseBlocksLoader
@@ -30,47 +36,46 @@ class UniverseCacheFunction2(
                 val vm = b as UniverseViewModel
                 // Throws when no topic is set. refresh() already returns early in that case.
                 val topic = vm.topic.value ?: throw IllegalStateException("Topic is null")
-                val cb = if (isCache) Jb.g_2.ASYNC_OR_CACHE else Jb.g_2.CACHE_OR_ASYNC
+                val cb = if (isCache) CacheStrategy.ASYNC_OR_CACHE else CacheStrategy.CACHE_OR_ASYNC
                 val source = vm.universeSource
                 val manager = source.universeManager
                 val topicId = topic.id
                 // The key depends on the topic id only, so id 42 gives
                 // "LPK_DATA_UniverseManager.KEY_UNIVERSE.42". The page is not part of the key.
-                val builder = fr.priralin.kmm.core.cache.e_2.c("LPK_DATA_UniverseManager.KEY_UNIVERSE." + topicId)
+                val builder = manager.cacheManager.builder("LPK_DATA_UniverseManager.KEY_UNIVERSE." + topicId)
                 val now = java.time.Clock.systemUTC().instant()
                 // Pages hold 20 blocks.
-                builder.c = UniverseBlocksLoader(now, null, manager, topicId, page, 20, null)
+                builder.fetcher = UniverseBlocksLoader(now, null, manager, topicId, page, 20, null)
                 // Because the key ignores the page, only page 1 uses the cache policy. Later pages
                 // always load without cache.
-                builder.d = if (page == 1) cb else Jb.g_2.NO_CACHE
-                builder.b(ResultWrapper.PaginatedResult.serializer(ListSerializer(UniverseBlockEntity.serializer())))
+                builder.cacheStrategy = if (page == 1) cb else CacheStrategy.JUST_ASYNC
+                builder.withSerializer(ResultWrapper.PaginatedResult.serializer(ListSerializer(UniverseBlockEntity.serializer())))
                 // 24 h
-                builder.e = 86400000L
-                builder.f = false
-                val universe = fr.priralin.kmm.core.cache.h_2.a(builder.a(), UniverseResultMapper(page, topic))
-                val profile: fr.priralin.kmm.core.cache.g_2<ResultWrapper.DataResult<ProfileEntity>> =
-                    source.profileManager.getProfile(Jb.g_2.JUST_CACHE)
-                val profileFlow = ProfileResultFlow(profile)
+                builder.cacheTtl = 86400000L
+                builder.preferCache = false
+                val universe = builder.build().map(UniverseResultMapper(page, topic))
+                val profile: Flow<ProfileEntity?> = ProfileResultFlow(source.profileManager)
                 val catchHandler = ProfileCatchHandler(3, null)
-                val safeProfileFlow = sd.m_2(profileFlow, catchHandler)
+                val safeProfileFlow = profile.catch(catchHandler)
                 val merge = UniverseProfileMerge(3, null)
-                val combined = sd.F_2(universe, safeProfileFlow, merge)
-                fr.priralin.kmm.core.cache.g_2(combined, cb)
+                val combined = combine(universe, safeProfileFlow, merge)
+                CacheFlow(combined, cb)
             }
             // Checks that an emission comes from the collecting coroutine
             else -> {
                 val count = o1 as Int
                 val emittedParent = o2 as CoroutineContext.Element
                 val key = emittedParent.key
-                val expectedParentJob = (b as td.u_2).l[key]
+                val expectedParentJob = (b as CoroutineContext)[key]
                 // For the Job element, this walks up the emitting job's parents. It stops at the
-                // expected job or at a job that is not ud.q.
+                // expected job or at a job that is not a ScopeCoroutine (an internal class, matched by name).
                 if (key === Job.Key) {
                     val expected = expectedParentJob as Job?
                     var actual: Job? = emittedParent as Job
                     while (actual != null) {
-                        if (actual === expected || actual !is ud.q) break
-                        actual = (pd.r0_2.b.get(actual) as pd.p_2?)?.parent
+                        if (actual === expected || generateSequence<Class<*>>(actual.javaClass) { it.superclass }
+                                .none { it.name == "kotlinx.coroutines.internal.ScopeCoroutine" }) break
+                        actual = actual.parent
                     }
                     // Ending anywhere other than the expected job means the emission came from
                     // another coroutine.

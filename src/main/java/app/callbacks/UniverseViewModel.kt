@@ -28,8 +28,8 @@ class UniverseViewModel : PaginatedViewModel<UniverseBlockEntity>() {
      * The cast is needed because the callback is typed on Any?. Kind 0 returns the page loader.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun createPageLoader(): (Int, Boolean) -> fr.priralin.kmm.core.cache.g_2<ResultWrapper.PaginatedResult<List<UniverseBlockEntity>>> =
-        UniverseCacheFunction2(this, 0) as (Int, Boolean) -> fr.priralin.kmm.core.cache.g_2<ResultWrapper.PaginatedResult<List<UniverseBlockEntity>>>
+    override fun createPageLoader(): (Int, Boolean) -> fr.priralin.kmm.core.cache.CacheFlow<ResultWrapper.PaginatedResult<List<UniverseBlockEntity>>> =
+        UniverseCacheFunction2(this, 0) as (Int, Boolean) -> fr.priralin.kmm.core.cache.CacheFlow<ResultWrapper.PaginatedResult<List<UniverseBlockEntity>>>
 
     /**
      * Skips when there is no topic or a load is running. When isMainThread is false, page 1 always
@@ -37,7 +37,7 @@ class UniverseViewModel : PaginatedViewModel<UniverseBlockEntity>() {
      */
     fun refresh(isMainThread: Boolean, forceRefresh: Boolean) {
         if (topic.value == null) return
-        val value = state.value as PaginatedState
+        val value = state.value as PaginatedState<*>
         if (value.isLoading) return
         if (isMainThread) {
             if (value.items.isEmpty()) return
@@ -59,15 +59,21 @@ class UniverseViewModel : PaginatedViewModel<UniverseBlockEntity>() {
         refresh(false, true)
     }
 
+    /** [setTopic] under the name the topic page uses. */
+    fun onTopicChanged(newTopic: TopicEntity) = setTopic(newTopic)
+
+    /** Loads page 1 again for the user as they are now (blocks depend on the profile); [force] skips the cache. */
+    fun applyProfile(force: Boolean) = refresh(false, force)
+
     fun sendTracking(force: Boolean) {
         val xParam = trackingState
-        val pair = xParam.value as Qc.k_2
-        val trackedKeyEntity = pair.a as Boolean
-        val tracker = pair.b as TrackingEntity?
+        val pair = xParam.value
+        val trackedKeyEntity = pair.first
+        val tracker = pair.second
         if (!force && trackedKeyEntity) return
         if (tracker == null) return
         val currentTopic = topic.value ?: return
         TrackingService.instance.trackTopic(currentTopic, tracker)
-        xParam.update { Qc.k_2.a(it as Qc.k_2) }
+        xParam.update { it.copy(first = true) }
     }
 }

@@ -1,14 +1,48 @@
 package com.midezo.kmm.logic.universe
 
+import app.logging.LoggerProvider
+import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.universe.UniverseDataSource
-import fr.priralin.kmm.core.cache.CacheManager
+import com.midezo.kmm.logic.ResultWrapper
+import com.midezo.kmm.logic.article.ArticleEntity
+import fr.priralin.kmm.core.cache.CacheStore
 
 /**
- * Holds the cache manager and universe data source as private properties only.
+ * Holds the cache manager and universe data source; [fetchUniverse] reads one page of a topic.
  */
 class UniverseManager(
-    private val cacheManager: CacheManager,
+    val cacheManager: CacheStore,
     private val universeDataSource: UniverseDataSource) {
 
-    
+    /** Page [page] of the topic as blocks; an article the service sends incomplete is left out. */
+    suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
+        universeDataSource.getUniverse(topicId, page, itemsPerPage).toPaginatedResult(page) { articles ->
+            toBlocks(page, articles.orEmpty().mapNotNull(::toEntityOrNull))
+        }
+
+    private fun toEntityOrNull(dto: ArticleDTO): ArticleEntity? = try {
+        dto.toEntity()
+    } catch (e: Throwable) {
+        LoggerProvider.logger.error("Fail to parse ${ArticleEntity::class} (skipped)", e)
+        null
+    }
+
+    companion object {
+        /**
+         * The card of each article: the page's lead (first article of page 1) is large, the others
+         * small; a live article gets the live card, a video the video card of its size.
+         */
+        fun toBlocks(page: Int, articles: List<ArticleEntity>): List<UniverseBlockEntity> =
+            articles.mapIndexed { index, article ->
+                val lead = page == 1 && index == 0
+                val kind = when (article.type) {
+                    ArticleEntity.ArticleType.LIVE -> UniverseBlockEntity.Article.Kind.LIVE_SHORT
+                    ArticleEntity.ArticleType.VIDEO ->
+                        if (lead) UniverseBlockEntity.Article.Kind.BIG_VIDEO else UniverseBlockEntity.Article.Kind.SMALL_VIDEO
+                    else ->
+                        if (lead) UniverseBlockEntity.Article.Kind.BIG_PICTURE else UniverseBlockEntity.Article.Kind.SMALL_PICTURE
+                }
+                UniverseBlockEntity.Article(article, kind)
+            }
+    }
 }

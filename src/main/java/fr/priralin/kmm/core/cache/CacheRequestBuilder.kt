@@ -14,6 +14,8 @@ class CacheRequestBuilder(private val store: CacheStore, private val key: String
     var fetcher: (suspend () -> Any?)? = null
     var cacheStrategy: CacheStrategy = CacheStrategy.CACHE_OR_ASYNC
     var preferCache: Boolean = false
+    /** Age in milliseconds from which a cached value no longer answers CACHE_OR_ASYNC; null: never. */
+    var cacheTtl: Long? = null
     private var serializer: KSerializer<Any?>? = null
 
     @Suppress("UNCHECKED_CAST")
@@ -31,7 +33,13 @@ class CacheRequestBuilder(private val store: CacheStore, private val key: String
             } catch (e: CacheException) {
                 null
             }
-            if (cacheStrategy == CacheStrategy.JUST_CACHE || (cacheStrategy == CacheStrategy.CACHE_OR_ASYNC && cached != null)) {
+            val outdated = cached != null && cacheTtl != null && try {
+                store.get(key, serializer, false, cacheTtl)
+                false
+            } catch (e: CacheException.OutdatedCache) {
+                true
+            }
+            if (cacheStrategy == CacheStrategy.JUST_CACHE || (cacheStrategy == CacheStrategy.CACHE_OR_ASYNC && cached != null && !outdated)) {
                 emit(cached ?: throw CacheException.NoCacheFound(key))
                 return@flow
             }

@@ -12,6 +12,7 @@ import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.home.HomeFragment
 import kotlin.reflect.KClass
 import screen.BaseActivity
 
@@ -24,7 +25,9 @@ class MainActivity : BaseActivity() {
     enum class StartOn { HOME, KIOSK }
 
     /** The pages of the bottom menu, in menu order, with the start page each one is. */
-    private val pages: List<Page> = listOf()
+    private val pages: List<Page> = listOf(
+        Page(R.id.headline, R.string.home_title, HomeFragment::class, StartOn.HOME),
+    )
 
     val startOn: StartOn by lazy {
         intent.getSerializableExtra(EXTRA_START_ON) as? StartOn ?: StartOn.HOME

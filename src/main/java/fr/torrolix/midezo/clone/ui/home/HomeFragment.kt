@@ -15,7 +15,7 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.html.ApiException
+import api.ApiException
 import com.google.android.material.tabs.TabLayout
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.user.ProfileEntity
@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
             bindProfile(null)
         }
         binding.homeFragmentAddTopicButton.setOnClickListener {
-            startActivitySafety(AddTopicsActivity.getIntent(requireContext()))
+            startActivitySafety(android.content.Intent().setClassName(requireContext(), ADD_TOPICS_ACTIVITY))
         }
 
         topicAdapter = TopicPagerAdapter(this)
@@ -104,16 +104,16 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
             { homeViewModel.topics.collect(::onTopicsUpdate) },
             { homeViewModel.selectedIndex.collect(::onSelectedTopicUpdate) },
             { universeViewModel.profileFlow.collect(::onProfileUpdate) },
-            { universeViewModel.refreshEventFlow.collect(::onError) },
+            { universeViewModel.errorFlow.collect(::onError) },
             { homeViewModel.errors.collect(::onError) }
         )
     }
 
     // Enlarges the touch slop of the pager's inner RecyclerView so that page swipes need a longer drag
     private fun ViewPager2.setupPager2Sensibility() {
-        // Reads the pager's private field named "j" as its inner RecyclerView. getDeclaredField
+        // Reads the pager's private field "mRecyclerView" as its inner RecyclerView. getDeclaredField
         // throws if no such field exists; only a value of another type makes this return quietly.
-        val recyclerViewField = ViewPager2::class.java.getDeclaredField("j")
+        val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
         recyclerViewField.isAccessible = true
         val recyclerView = recyclerViewField.get(this) as? RecyclerView ?: return
         val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
@@ -164,7 +164,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         selectTab(index)
     }
 
-    private fun onProfileUpdate(profile: ProfileEntity) {
+    private fun onProfileUpdate(profile: ProfileEntity?) {
         binding.homeFragmentNavBar.bindProfile(profile)
     }
 
@@ -173,7 +173,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         if (error == null) return
         // An expired session gets a dialog with a log-in label and both the clear-action and
         // logout actions. Other errors get the plain dialog.
-        if ((error as? ApiException)?.reason == ApiException.Reason.SESSION_EXPIRED) {
+        if ((error as? ApiException)?.kind == ApiException.Kind.SESSION_EXPIRED) {
             ErrorDialogs.showError(
                 requireContext(),
                 error,
@@ -230,4 +230,9 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         }
     }
     //</editor-fold>
+
+    private companion object {
+        /** The "+" button's screen, the topic preferences, opened by class until it is part of the app. */
+        const val ADD_TOPICS_ACTIVITY = "fr.torrolix.midezo.clone.ui.customization.TopicPreferencesActivity"
+    }
 }

@@ -9,7 +9,7 @@ internal class ArticleClickFunction(private val fragment: UniverseFragment) : (A
         fragment.run {
             // Passes every article from Article and ArticlesContainer blocks, in block order, plus
             // the clicked one; other block types add nothing.
-            requireContext().openArticle(viewModel.universeFlow.value.fullList.mapNotNull { block ->
+            requireContext().openArticle(viewModel.state.value.items.mapNotNull { block ->
                 when (block) {
                     is UniverseBlockEntity.Article -> listOf(block.articles)
                     is UniverseBlockEntity.ArticlesContainer -> block.articles

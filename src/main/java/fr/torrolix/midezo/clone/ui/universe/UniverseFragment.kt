@@ -21,7 +21,9 @@ import app.universe.ToggleRefreshAction
 import app.universe.UniverseViewModel
 import app.universe.binding.UniverseFragmentBinding
 import app.universe2.UniverseAdapter
+import app.callbacks.TopicsUpdateCollector
 import com.midezo.kmm.logic.topic.TopicEntity
+import com.midezo.kmm.logic.topic.isSlider
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import favorites.FavoriteArticlesViewModel
 import fr.torrolix.corsematin.R
@@ -37,7 +39,7 @@ import viewstate.UniverseState
 /**
  * Fragment showing a topic page for universe content.
  */
-class UniverseFragment : BaseFragment() {
+class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
     /**
      * Missing arguments give -1; isNested treats any index of 0 or more as a page inside a parent.
      */
@@ -60,7 +62,7 @@ class UniverseFragment : BaseFragment() {
     private val homeViewModel: HomeViewModel by viewModels({ if (isNested) requireParentFragment() else this })
     private val universeViewModel: UniverseViewModel by viewModels()
     private val favoritesViewModel: FavoriteArticlesViewModel by viewModels()
-    private val profileViewModel: ProfileViewModel by lazy {
+    internal val profileViewModel: ProfileViewModel by lazy {
         ViewModelFactoryHolder.create(
             ProfileViewModel::class.java,
             MutableCreationExtras().apply {
@@ -82,7 +84,7 @@ class UniverseFragment : BaseFragment() {
         )
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): UniverseFragmentBinding =
         UniverseFragmentBinding.inflate(inflater, container, false)
 
     override fun onResume() {
@@ -142,7 +144,7 @@ class UniverseFragment : BaseFragment() {
         // Nested pages ask the view model to prepare on every start; standalone pages feed the
         // argument topic once, and a missing topic loads nothing.
         if (isNested) {
-            repeatWhenStarted({ universeViewModel.prepare() })
+            repeatWhenStarted({ homeViewModel.topics.collect(TopicsUpdateCollector(this)) })
         } else {
             topic?.run(universeViewModel::onTopicChanged)
         }
@@ -160,10 +162,10 @@ class UniverseFragment : BaseFragment() {
         ) { topic, state, bookmarks -> onStateChanged(topic, state, bookmarks) }.collect()
 
     // Report failures emitted by the view model to the user
-    private suspend fun UniverseViewModel.observe() =
+    private suspend fun UniverseViewModel.observe(): Unit =
         eventFlow.collect(::onError)
 
-    private suspend fun FavoriteArticlesViewModel.observe() =
+    private suspend fun FavoriteArticlesViewModel.observe(): Unit =
         eventFlow.collect(::onError)
 
     private fun buildList(list: List<UniverseBlockEntity>, bookmarks: Set<String>) =
@@ -292,11 +294,11 @@ class UniverseFragment : BaseFragment() {
         with(items) {
             clear()
             if (topic.isSlider) add(UniverseAdapter.UniverseItem.HeaderItem())
-            addAll(buildList(state.list, bookmarks))
+            addAll(buildList(state.items, bookmarks))
             // The loader row appears only on non-slider MAIN topics while loading.
-            if (!topic.isSlider && topic.type == TopicEntity.Type.MAIN && state.loading) add(UniverseAdapter.UniverseItem.LoaderItem())
+            if (!topic.isSlider && topic.type == TopicEntity.Type.MAIN && state.isLoading) add(UniverseAdapter.UniverseItem.LoaderItem())
             // An empty, finished list shows the premium promo instead of a blank page.
-            if (state.list.isEmpty() && !state.loading) add(UniverseAdapter.UniverseItem.PremiumPromoItem)
+            if (state.items.isEmpty() && !state.isLoading) add(UniverseAdapter.UniverseItem.PremiumPromoItem)
         }
 
         // Items are replaced wholesale, so the full-refresh notification is used.
@@ -306,7 +308,7 @@ class UniverseFragment : BaseFragment() {
         with(binding!! as UniverseFragmentBinding) {
             // While swipe is disabled, its refreshing state is left untouched.
             if (swipeRefresh.isEnabled) {
-                swipeRefresh.isRefreshing = state.loading
+                swipeRefresh.isRefreshing = state.isLoading
             }
         }
     }
@@ -319,6 +321,13 @@ class UniverseFragment : BaseFragment() {
 
         ErrorDialogs.showError(requireContext(), throwable)
     }
+
+    /** The page's view model and bookmarks, as its click handlers name them. */
+    internal val viewModel: UniverseViewModel get() = universeViewModel
+    internal val bookmarkViewModel: FavoriteArticlesViewModel get() = favoritesViewModel
+
+    /** The page's place in the home's pager; -1 when the page stands alone. */
+    fun topicIndex(): Int = index
 
     companion object {
         /**

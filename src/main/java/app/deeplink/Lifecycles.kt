@@ -1,0 +1,20 @@
+package app.deeplink
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** Runs [block] while the fragment's view lives. */
+fun Fragment.launchInLifecycle(block: suspend () -> Unit): Job =
+    viewLifecycleOwner.lifecycleScope.launch { block() }
+
+/** Runs each block, side by side, every time the fragment's view reaches STARTED, until it stops. */
+fun Fragment.repeatWhenStarted(vararg blocks: suspend () -> Unit): Job =
+    viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            blocks.forEach { block -> launch { block() } }
+        }
+    }

@@ -1,0 +1,4 @@
+package app.universe
+
+/** The topic page's view model, also named from this package. */
+typealias UniverseViewModel = app.callbacks.UniverseViewModel

@@ -1,0 +1,21 @@
+package com.midezo.kmm.data.universe
+
+import com.midezo.kmm.data.ResultDTO
+import com.midezo.kmm.data.article.ArticleDTO
+import kotlinx.serialization.builtins.ListSerializer
+import rest.RestClient
+
+/** The pages of a topic of the content service. */
+class UniverseDataSource(private val contentClient: RestClient) {
+    /**
+     * Page [page] (from 1) of the topic's articles, newest first (GET v1/topics/{id}/articles).
+     *
+     * @throws api.ApiException when the service fails.
+     */
+    suspend fun getUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultDTO.PaginatedResultDTO<List<ArticleDTO>> =
+        contentClient.get(
+            "v1/topics/$topicId/articles",
+            ResultDTO.PaginatedResultDTO.serializer(ListSerializer(ArticleDTO.serializer())),
+            mapOf("page" to page.toString(), "itemsPerPage" to itemsPerPage.toString()),
+        )
+}
