@@ -1,0 +1,54 @@
+package fr.torrolix.midezo.clone.ui.home
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.midezo.kmm.logic.topic.TopicBackend
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** MainActivity opened on HOME shows the topics and the feed of the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TopicBackend(app)
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun homeShowsTheTopicTabsAndTheFirstTopicsArticles() {
+        val intent = MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.homeFragmentTopicTabLayout)
+        idleUntil { tabs.tabCount == 2 }
+        val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.topicBarSelectedTopicLabel).text.toString() }
+        assertEquals(listOf("À la une", "Région"), labels)
+
+        val titles = {
+            val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
+            list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.universeArticleTitle)?.text?.toString() }
+        }
+        idleUntil { titles().isNotEmpty() }
+        assertTrue(titles().toString(), titles().contains("Le port agrandit son quai nord avant l'été"))
+    }
+}
