@@ -23,8 +23,15 @@ class HomeFeedTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = TopicBackend(app)
 
+    /**
+     * The server keeps running: the ServiceLocator holds, for the rest of the JVM, the services this
+     * test made first, and they keep reading from it.
+     */
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        System.clearProperty(config.ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
+        kit.Kit.instance = null
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
