@@ -1,12 +1,14 @@
 package screen
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.common.IntentHelper
 
 /**
  * Base of the app's fragments: the view comes from [createBinding], and [binding] holds it while
@@ -30,4 +32,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         super.onDestroyView()
         currentBinding = null
     }
+
+    /** Starts [intent]; an activity that cannot be found is reported, not thrown. */
+    fun startActivitySafety(intent: Intent): Boolean = IntentHelper.startActivity(requireContext(), intent, false)
 }

@@ -32,6 +32,9 @@ data class ArticleEntity(
     /** The topics shown as tags above the title. */
     val tags: List<TopicEntity> get() = topics
 
+    /** A paid article: its text is for subscribers. */
+    val isPremium: Boolean get() = !free
+
     enum class ArticleType(val value: String) {
         CLASSIC("classic"),
         LIVE("live"),
