@@ -4,7 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.midezo.kmm.logic.topic.TopicBackend
+import backend.TestBackend
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
 import org.junit.After
@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val backend = TopicBackend(app)
+    private val backend = TestBackend(app)
 
     /**
      * The server keeps running: the ServiceLocator holds, for the rest of the JVM, the services this
