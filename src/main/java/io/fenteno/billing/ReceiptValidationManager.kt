@@ -453,7 +453,7 @@ internal class ReceiptValidationManager(private val store: Store) : PLYCoroutine
                         return@withContext
                     }
                     try {
-                        Fenteno.mutableDataPurchase.i(store.currentPurchase?.plan)
+                        Fenteno.mutableDataPurchase.postValue(store.currentPurchase?.plan)
                         PLYStoreManager.purchaseResultHandler?.invoke(store.currentPurchase?.plan)
                         PLYManager.storage.hasPurchased = true
 
@@ -474,7 +474,7 @@ internal class ReceiptValidationManager(private val store: Store) : PLYCoroutine
                         // response.
                         if (purchases == null || (purchases.subscriptions.isEmpty() && purchases.nonConsumables.isEmpty() && purchases.expiredSubscriptions.isEmpty())) {
                             launch {
-                                Fenteno.userSubscriptions(async = true)
+                                Fenteno.userSubscriptions(invalidateCache = true)
                             }
                         } else {
                             val activeSubscriptions = purchases.toSubscriptionData()

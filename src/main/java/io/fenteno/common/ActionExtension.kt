@@ -36,7 +36,7 @@ suspend fun Action.start(component: Component? = null) {
                 PLYPresentationViewController.processAction(
                     PLYPresentationAction.NAVIGATE,
                     PLYPresentationActionParameters(
-                        uri = Uri.parse(it),
+                        url = Uri.parse(it),
                         title = this.title
                     )
                 )
@@ -80,14 +80,14 @@ suspend fun Action.start(component: Component? = null) {
         ActionType.open_presentation -> {
             PLYPresentationViewController.processAction(
                 PLYPresentationAction.OPEN_PRESENTATION,
-                PLYPresentationActionParameters(presentationVendorId = this.presentationVendorId)
+                PLYPresentationActionParameters(presentation = this.presentationVendorId)
             )
         }
 
         ActionType.open_placement -> {
             PLYPresentationViewController.processAction(
                 PLYPresentationAction.OPEN_PLACEMENT,
-                PLYPresentationActionParameters(placementVendorId = this.placementVendorId)
+                PLYPresentationActionParameters(placement = this.placementVendorId)
             )
         }
 
@@ -105,7 +105,7 @@ suspend fun Action.start(component: Component? = null) {
         // A missing plan ends the purchase with a warning, and the view goes back to its normal
         // state, since no purchase follows.
         ActionType.purchase -> {
-            val plan = PLYPresentationViewController.getPlanToPurchase(vendorId = this.planVendorId)
+            val plan = PLYPresentationViewController.getPlanToPurchase(planVendorId = this.planVendorId)
             if (plan == null) {
                 PLYLogger.w("Plan was not found for purchase with ${this.planVendorId}")
                 PLYPresentationViewController.resetToNormalState()
@@ -114,8 +114,8 @@ suspend fun Action.start(component: Component? = null) {
 
             // The promo offer is looked up only when the action names an offer. The plan then
             // decides the offer type from that offer's store id, or from null when there is none.
-            val promoOffer = this.offerVendorId?.let { plan.getPromoOffer(vendorId = it) }
-            val offerType = plan.offerType(promoOfferId = promoOffer?.storeOfferId)
+            val promoOffer = this.offerVendorId?.let { plan.getPromoOffer(offerVendorId = it) }
+            val offerType = plan.offerType(offerId = promoOffer?.storeOfferId)
             // The promo offer is only kept when the plan resolves it as a promotional offer
             val validPromoOffer = if (offerType == PLYOfferType.PROMOTIONAL_OFFER) promoOffer else null
 
@@ -125,8 +125,8 @@ suspend fun Action.start(component: Component? = null) {
                 PLYPresentationAction.PURCHASE,
                 PLYPresentationActionParameters(
                     plan = plan,
-                    subscriptionOffer = plan.getSubscriptionOffer(offerId = validPromoOffer?.storeOfferId),
-                    promoOffer = validPromoOffer
+                    subscriptionOffer = plan.getSubscriptionOffer(storeOfferId = validPromoOffer?.storeOfferId),
+                    offer = validPromoOffer
                 )
             )
         }
@@ -312,6 +312,7 @@ suspend fun Action.start(component: Component? = null) {
                             )
                         }
                     }
+                    null -> return
                 }
             }
         }

@@ -55,6 +55,7 @@ internal fun Context.getActivity(): Activity? {
     return null
 }
 
+@JvmName("getDeviceTypeOf")
 internal fun getDeviceType(context: Context): String = context.getDeviceType()
 
 internal fun Context.getDeviceType(): String {

@@ -529,7 +529,7 @@ object Fenteno {
     //region User attribute
 
     @JvmStatic
-    fun userAttributes(): Map<String, Any> = PLYUserDataStorage.getUserAttributes()
+    fun userAttributes(): Map<String, Any> = PLYUserDataStorage.userAttributes
 
     @JvmStatic
     fun userAttribute(key: String): Any? = PLYUserDataStorage.getUserAttribute(key)
@@ -809,6 +809,7 @@ object Fenteno {
         return try {
             withContext(fentenoScope.coroutineContext) {
                 PLYProductsManager.fetchProducts()
+                PLYManager.storage.products
             }
         } catch (e: Throwable) {
             PLYLogger.e("No products found", e)

@@ -34,7 +34,7 @@ suspend fun Fenteno.fetchAsyncPresentation(
         PLYPresentationManager.getPresentation(
             properties = properties,
             displayMode = displayMode,
-            isAsync = true,
+            async = true,
         )
     } catch (e: Throwable) {
         //ensure correct handling of cancellation

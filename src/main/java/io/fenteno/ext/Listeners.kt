@@ -29,6 +29,11 @@ interface PLYPaywallActionListener {
     )
 }
 
+/** Tells the SDK whether to carry out an intercepted paywall action. */
+interface PLYProcessActionListener {
+    fun processAction(process: Boolean)
+}
+
 interface SubscriptionsListener {
     fun onSuccess(list: List<PLYSubscriptionData>)
     fun onFailure(throwable: Throwable)

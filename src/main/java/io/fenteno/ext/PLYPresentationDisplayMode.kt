@@ -7,7 +7,7 @@ import io.fenteno.common.ExcludeGenerated
  * the mode of the presentation
  */
 @ExcludeGenerated
-internal enum class PLYPresentationDisplayMode {
+enum class PLYPresentationDisplayMode {
     /**
      * Internal enum: only code in this module can refer to these modes.
      */

@@ -32,6 +32,10 @@ data class PLYPresentationProperties(
     @kotlinx.parcelize.IgnoredOnParcel
     var resultHandler: ((PLYProductViewResult, PLYPlan?) -> Unit)? = null
 
+    /** The id of the cached presentation this view shows, when it was built from one. */
+    @kotlinx.parcelize.IgnoredOnParcel
+    var cachedPresentationId: String? = null
+
     companion object : Parceler<PLYPresentationProperties> {
         override fun PLYPresentationProperties.write(parcel: Parcel, flags: Int) {
             parcel.writeString(placementId)

@@ -17,7 +17,7 @@ interface StoreProduct : Parcelable {
 
     fun priceAmountMicros(offerId: String?): Long?
 
-    fun period(offerId: String? = null): PLYProductPeriod {
+    fun period(offerId: String? = null): PLYProductPeriod? {
         // Each period helper parses the raw string of the same offerId, so implementations only
         // supply the raw getters.
         return PLYProductPeriod.retrieve(
@@ -25,13 +25,13 @@ interface StoreProduct : Parcelable {
         )
     }
 
-    fun introPeriod(offerId: String? = null): PLYProductPeriod {
+    fun introPeriod(offerId: String? = null): PLYProductPeriod? {
         return PLYProductPeriod.retrieve(
             introductoryPricePeriod(offerId)
         )
     }
 
-    fun freePeriod(offerId: String? = null): PLYProductPeriod {
+    fun freePeriod(offerId: String? = null): PLYProductPeriod? {
         return PLYProductPeriod.retrieve(
             freeTrialPeriod(offerId)
         )

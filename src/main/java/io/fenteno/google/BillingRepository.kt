@@ -523,8 +523,8 @@ internal class BillingRepository(private val context: Context) : PurchasesUpdate
 
                     mutableState.value =
                         State.SynchronizePurchases(
-                            purchaseReceiptList = receipts,
-                            isSilently = auto
+                            list = receipts,
+                            auto = auto
                         )
                 }
             }
@@ -564,7 +564,7 @@ internal class BillingRepository(private val context: Context) : PurchasesUpdate
                 ) { purchase -> purchase.products.joinToString(",") }}")
                 withContext(Dispatchers.Main) {
                     mutableState.value = State.RestorePurchases(
-                        purchaseReceiptList = purchases.filter { purchase ->
+                        list = purchases.filter { purchase ->
                             purchase.purchaseState == Purchase.PurchaseState.PURCHASED
                         }.map { purchase ->
                             val productId = purchase.products.first()
@@ -577,12 +577,12 @@ internal class BillingRepository(private val context: Context) : PurchasesUpdate
                                 when (triedToPurchaseProductId == productId) {
                                     true -> PLYEvent.InAppRestored(
                                         PLYProductsManager.getPlanFromStoreProductId(
-                                            storeProductId = productId
+                                            id = productId
                                         )?.vendorId
                                     )
                                     false -> PLYEvent.RestoreSucceeded(
                                         PLYProductsManager.getPlanFromStoreProductId(
-                                            storeProductId = productId
+                                            id = productId
                                         )?.vendorId
                                     )
                                 }
@@ -593,14 +593,14 @@ internal class BillingRepository(private val context: Context) : PurchasesUpdate
                                 purchaseToken = purchase.purchaseToken,
                             )
                         },
-                        isSilently = isSilent
+                        isSilent = isSilent
                     )
                 }
             } else {
                 // This branch is also reached after the query threw, once RestorationFailed has
                 // been set, so RestorationNoProducts becomes the latest state.
                 withContext(Dispatchers.Main) {
-                    mutableState.value = State.RestorationNoProducts(isSilently = isSilent)
+                    mutableState.value = State.RestorationNoProducts(isSilent = isSilent)
                 }
             }
         }

@@ -74,12 +74,12 @@ internal class GoogleStore : Store() {
             is State.ValidatePurchase -> handleStateValidatePurchase(state)
             is State.RestorePurchases -> {
                 launch {
-                    restorePurchasesState(state, this@GoogleStore)
+                    handleRestoredPurchases(state)
                 }
             }
             is State.SynchronizePurchases -> {
                 launch {
-                    synchronizePurchasesState(state, this@GoogleStore)
+                    synchronizePurchases(state)
                 }
             }
             is State.ConsumedError -> handleConsumedError(state)

@@ -13,10 +13,10 @@ internal suspend fun GoogleStore.synchronizePurchases(state: State.SynchronizePu
                 product.plans.any { it.store_product_id == purchase.productId }
             }?.let { product ->
                 validator.synchronize(
-                    purchase = purchase,
+                    receipt = purchase,
                     product = product,
-                    synchronizationStarted = state.auto
-                ).await()
+                    auto = state.auto
+                ).join()
             }
         }
     } catch (e: Throwable) {

@@ -39,7 +39,7 @@ object PLYContentIdManager: PLYCoroutineScope {
     private val FILE_NAME = "content_ids.json"
 
     private val folder by lazy {
-        File(PLYManager.getSafeContext()?.cacheDir, "fenteno")
+        File(PLYManager.safeContext?.cacheDir, "fenteno")
     }
 
     private fun hasFile(): Boolean {
@@ -58,7 +58,7 @@ object PLYContentIdManager: PLYCoroutineScope {
             if (content.isEmpty()) return
             PLYJsonProvider.json.decodeFromString(ListSerializer(ContentIdStorage.serializer()), content)
         } catch (throwable: Throwable) {
-            PLYLogger.internalLog(errorMessage = throwable.message ?: "Read content id failed", throwable = throwable, logLevel = LogLevel.ERROR)
+            PLYLogger.internalLog(message = throwable.message ?: "Read content id failed", throwable = throwable, level = LogLevel.ERROR)
             emptyList()
         })
     }
@@ -67,7 +67,7 @@ object PLYContentIdManager: PLYCoroutineScope {
         return try {
             PLYJsonProvider.json.encodeToStream(list, stream)
         } catch (throwable: Throwable) {
-            PLYLogger.log(errorMessage = throwable.message ?: "Saving content ids failed", throwable = throwable, logLevel = LogLevel.INFO)
+            PLYLogger.log(message = throwable.message ?: "Saving content ids failed", throwable = throwable, logLevel = LogLevel.INFO)
         }
     }
 
@@ -119,7 +119,7 @@ object PLYContentIdManager: PLYCoroutineScope {
                     readFromFile(fis)
                 }
             } catch (ex: Exception) {
-                PLYLogger.internalLog(errorMessage = ex.message ?: "Read content ids failed", throwable = ex, logLevel = LogLevel.INFO)
+                PLYLogger.internalLog(message = ex.message ?: "Read content ids failed", throwable = ex, level = LogLevel.INFO)
             }
         }
     }

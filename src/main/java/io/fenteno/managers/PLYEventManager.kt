@@ -153,11 +153,11 @@ internal object PLYEventManager : PLYCoroutineScope, DefaultLifecycleObserver {
                 // On failure nothing is removed, so the same events are sent again in the next
                 // batch.
                 if (result.raw().isSuccessful) {
-                    eventStorage.removeEvents(eventsToSend.toList())
+                    eventStorage.removeEvents(eventsToSend.toSet())
 
                     PLYLogger.internalLog("Sent ${eventsToSend.size} events successfully, ${eventStorage.eventsQueue.size} events left in queue.")
                 } else {
-                    PLYLogger.e("Failed to send ${eventsToSend.size} events: ${result.raw().message()}")
+                    PLYLogger.e("Failed to send ${eventsToSend.size} events: ${result.raw().message}")
                 }
             }
         }

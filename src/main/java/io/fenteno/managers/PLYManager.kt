@@ -496,8 +496,7 @@ object PLYManager: PLYCoroutineScope {
         configureJob?.cancel()
     }
 
-    val isConfigured: Boolean
-        get() {
+    fun isConfigured(): Boolean {
             // Configured means both a context and a started session.
             return isInitialized() && PLYSessionManager.sdkStarted
         }
@@ -507,7 +506,7 @@ object PLYManager: PLYCoroutineScope {
     ) {
         if (!isInitialized()) return
 
-        if (isConfigured) return
+        if (isConfigured()) return
 
         // A new job is created only when none exists or the previous one completed. A run still in
         // progress is never replaced.

@@ -1,6 +1,6 @@
 package io.fenteno.managers
 
-import http.ApiResponse
+import retrofit2.Response as ApiResponse
 import io.fenteno.R
 import io.fenteno.common.plyString
 import io.fenteno.common.fentenoScope
@@ -63,7 +63,7 @@ object PLYPresentationManager {
      * Walks the component tree depth-first. Only Labels with a plan contribute, Scroll recurses
      * into its single child, and other leaves are skipped.
      */
-    private suspend fun findPlan(component: Component, fetchedPlans: MutableList<PLYPlan>) {
+    private suspend fun findPlan(component: Component?, fetchedPlans: MutableList<PLYPlan>) {
         when (component) {
             is Label -> component.plan()?.let { plan ->
                 fetchedPlans.add(plan)
@@ -72,6 +72,7 @@ object PLYPresentationManager {
             is ParentComponent -> component.components().forEach {
                 findPlan(it, fetchedPlans)
             }
+            else -> Unit
         }
     }
 
@@ -156,7 +157,7 @@ object PLYPresentationManager {
         updatedPresentation.plans?.let { presentationPlans ->
             if (!isAllPlansFound(presentationPlans)) {
                 PLYLogger.w("Not all plans and/or offers are Found locally. Invalidating configuration cache.")
-                PLYManager.apiService.getConfiguration(forceRefresh = true)
+                PLYManager.apiService.getConfiguration(invalidateCache = true)
             }
         }
 
@@ -203,7 +204,7 @@ object PLYPresentationManager {
         // A 521 status is served from the cache, but it takes the most recently added entry, not
         // one matched to these properties. With an empty cache, the call waits 1600 ms and retries
         // once with retries off, so there are at most two requests before Network(521) is thrown.
-        if (response.response.code == 521) {
+        if (response.code() == 521) {
             PLYLogger.internalLog("Presentation retrieved from cache")
             presentation = cachedPresentations.lastOrNull()
 
@@ -220,14 +221,14 @@ object PLYPresentationManager {
                     PLYManager.safeContext?.plyString(R.string.ply_in_app_network_error)
                 )
             }
-        } else if (response.response.isSuccessful) {
-            presentation = response.body?.presentation ?: run {
+        } else if (response.isSuccessful) {
+            presentation = response.body()?.presentation ?: run {
                 PLYLogger.w("No presentation found with ${properties.presentationId}")
                 throw PLYError.ProductNotFound
             }
         } else {
             PLYLogger.w("No presentation found with ${properties.presentationId}")
-            throw PLYError.Network(response.response.code)
+            throw PLYError.Network(response.code())
         }
 
 
@@ -288,7 +289,7 @@ object PLYPresentationManager {
 
     internal fun isDarkModeEnabled(): Boolean {
         // Returns false before initialization so the context is not touched.
-        if (!PLYManager.isInitialized) return false
+        if (!PLYManager.isInitialized()) return false
         return when (currentThemeMode) {
             PLYThemeMode.LIGHT -> false
             PLYThemeMode.DARK -> true
@@ -422,7 +423,7 @@ object PLYPresentationManager {
             currentPresentation = presentation
             PLYSessionManager.presentation = presentation
             PLYEvent.presentation = presentation
-            PLYEvent.contentId = PLYStoreManager.contentId
+            PLYEvent.contentId = PLYStoreManager.getContentId()
 
             presentation.plans.forEach {
                 PLYEvent.addPlan(it.planVendorId, it.storeOfferId)
@@ -452,12 +453,12 @@ object PLYPresentationManager {
         val plans = internal.plans ?: emptyList()
 
         return PLYPresentation(
-            vendorId = internal.vendorId,
-            placementVendorId = internal.placementVendorId,
-            audienceVendorId = internal.audienceVendorId,
-            abTestVendorId = internal.abTestVendorId,
-            abTestVariantVendorId = internal.abTestVariantVendorId,
-            campaignVendorId = internal.campaignVendorId,
+            id = internal.vendorId,
+            placementId = internal.placementVendorId,
+            audienceId = internal.audienceVendorId,
+            abTestId = internal.abTestVendorId,
+            abTestVariantId = internal.abTestVariantVendorId,
+            campaignId = internal.campaignVendorId,
             language = internal.language,
             type = type,
             plans = plans,
@@ -465,13 +466,13 @@ object PLYPresentationManager {
             backgroundColor = internal.backgroundColor()?.putAlphaHexInFront(),
             contentId = internal.contentId,
             height = internal.height,
-            id = internal.id,
-            placementId = internal.placementId,
-            audienceId = internal.audienceId,
-            abTestId = internal.abTestId,
-            abTestVariantId = internal.abTestVariantId,
+            internalId = internal.id,
+            internalPlacementId = internal.placementId,
+            internalAudienceId = internal.audienceId,
+            internalAbTestId = internal.abTestId,
+            internalAbTestVariantId = internal.abTestVariantId,
             requestId = internal.requestId,
-            campaignId = internal.campaignId
+            internalCampaignId = internal.campaignId
         )
     }
 }

@@ -34,7 +34,7 @@ internal object PLYProductsManager : PLYCoroutineScope {
 
     private var fetchProductsJob: Job? = null
 
-    private fun autoImportError(error: PLYError) {
+    private fun autoImportError(error: PLYError?) {
         PLYLogger.i(
             "Unable to auto import purchases during ${PLYManager.storage.autoImportRetryCount} try",
             error

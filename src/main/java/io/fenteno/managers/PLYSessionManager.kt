@@ -208,7 +208,7 @@ object PLYSessionManager : DefaultLifecycleObserver {
         this.startSDK()
 
         this.backgroundStartedAt?.let { backgroundStartedAt ->
-            val backgroundInterval = intervalInSecondsSinceNow(backgroundStartedAt.time)
+            val backgroundInterval = backgroundStartedAt.time.intervalInSecondsSinceNow()
             // 1800 s is 30 minutes. A shorter background period resumes the same session.
             val sessionTimeoutInSeconds = 1800L
             if (backgroundInterval >= sessionTimeoutInSeconds) {
@@ -250,7 +250,7 @@ object PLYSessionManager : DefaultLifecycleObserver {
      * waitingToConfigure cycle, because the flag is cleared before launching.
      */
     internal fun startSDK() {
-        if (PLYManager.isInitialized) {
+        if (PLYManager.isInitialized()) {
             // Start configure from activity lifecycle to start client if needed
             if (PLYManager.waitingToConfigure && !this.sdkStarted) {
                 PLYManager.waitingToConfigure = false

@@ -35,13 +35,13 @@ internal object PLYStoreManager {
     private var store: Store? = null
     internal val availableStores: MutableList<Store> = mutableListOf()
 
-    internal var synchronizeResultHandler: ((PLYPlan) -> Unit)? = null
+    internal var synchronizeResultHandler: ((PLYPlan?) -> Unit)? = null
 
-    internal var synchronizeErrorHandler: ((PLYError) -> Unit)? = null
+    internal var synchronizeErrorHandler: ((PLYError?) -> Unit)? = null
 
-    internal var purchaseResultHandler: ((PLYPlan) -> Unit)? = null
+    internal var purchaseResultHandler: ((PLYPlan?) -> Unit)? = null
 
-    internal var purchaseErrorHandler: ((PLYError) -> Unit)? = null
+    internal var purchaseErrorHandler: ((PLYError?) -> Unit)? = null
 
     /**
      * Picks the first available store and connects to it.

@@ -161,7 +161,7 @@ internal object PLYUserAttributeManager: PLYCoroutineScope {
             when {
                 attribute.type == "Date" -> {
                     PLYUserDataStorage.setUserAttribute(attribute.key, PLYUserAttributeValue.DateValue(
-                        toISO8601(attribute.value as Date)
+                        (attribute.value as Date).toISO8601()
                     ))
                 }
                 attribute.type == "String" -> {

@@ -71,9 +71,9 @@ internal object PLYUserManager : PLYCoroutineScope {
         val deviceParameters = UserDevice(
             id = storedDeviceId,
             model = "${Build.MODEL} (${Build.DEVICE})",
-            os = "${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})",
-            lang = Locale.getDefault().language,
-            vendor = Build.MANUFACTURER,
+            osVersion = "${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})",
+            locale = Locale.getDefault().language,
+            manufacturer = Build.MANUFACTURER,
             name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
                 Settings.Global.getString(PLYManager.context.contentResolver, Settings.Global.DEVICE_NAME)
                 else Build.MODEL,
@@ -84,10 +84,10 @@ internal object PLYUserManager : PLYCoroutineScope {
         val attributes = PLYIntegrationManager.getAttributes().map { it.key.name.lowercase(Locale.getDefault()) to it.value }.toMap()
 
         val userDataParameters = UserData (
-            vendor_user_id = vendorId,
-            anonymous_user_id = anonymousId,
+            vendorId = vendorId,
+            anonymousId = anonymousId,
             device = deviceParameters,
-            attributes = attributes
+            externalIntegrations = attributes
         )
 
         return PLYUserDataRegistration(userDataParameters)
@@ -98,7 +98,7 @@ internal object PLYUserManager : PLYCoroutineScope {
 
         // Placeholder ids were already turned into null here, so passing "none" while logged out
         // is a no-op that reports false.
-        if (!PLYManager.isInitialized || userIdValue == PLYManager.storage.vendorUserId) {
+        if (!PLYManager.isInitialized() || userIdValue == PLYManager.storage.vendorUserId) {
             callback?.invoke(false)
             return
         }

@@ -27,7 +27,7 @@ sealed class PLYError(override var message: String?, cause: Throwable? = null) :
     class ValidationFailed(message: String? = "The purchase could not be validated") : PLYError(message)
     class Application(message: String?) : PLYError(message)
     class RestorationFailedWithError(error: Throwable) : PLYError("Restoration failed: ${error.message}", error)
-    class Network(val code: Int, message: String? = null, cause: Throwable? = null) :
+    class Network(val code: Int?, message: String? = null, cause: Throwable? = null) :
         PLYError(message ?: "Network error $code", cause)
     class Unknown(cause: Throwable? = null) : PLYError(cause?.message ?: "Unknown error", cause)
 }

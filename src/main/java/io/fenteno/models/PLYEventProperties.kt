@@ -168,7 +168,7 @@ data class PLYEventProperties(
 
     // This encodes with the same PLYJsonProvider settings as toJson() and then reparses the text
     // with org.json, so the map keys are exactly the SerialName values.
-    fun toMap(): Map<String, Any>? {
+    fun toMap(): Map<String, Any?>? {
         return try {
             val json = PLYJsonProvider.json
             val jsonString = json.encodeToString(serializer(), this)

@@ -28,7 +28,7 @@ data class PLYEventPropertyCarousel(
         }
     }
 
-    fun toMap(): Map<String, Any>? {
+    fun toMap(): Map<String, Any?>? {
         return try {
 
             // Round-trips through the JSON encoder so map keys are the @SerialName names, e.g.

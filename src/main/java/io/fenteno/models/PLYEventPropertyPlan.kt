@@ -42,7 +42,7 @@ data class PLYEventPropertyPlan(
         }.getOrNull()
     }
 
-    fun toMap(): Map<String, Any>? {
+    fun toMap(): Map<String, Any?>? {
         return runCatching {
             // Goes through the JSON string so the map keys are the serial names, such as
             // "fenteno_plan_id", not the property names.
@@ -50,7 +50,7 @@ data class PLYEventPropertyPlan(
         }.getOrNull()
     }
 
-    private fun toMap(json: JSONObject): Map<String, Any> = json.toMap()
+    private fun toMap(json: JSONObject): Map<String, Any?> = json.toMap()
 
     companion object {
         private fun formatPrice(price: Double): String {

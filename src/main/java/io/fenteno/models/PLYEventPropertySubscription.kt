@@ -22,7 +22,7 @@ data class PLYEventPropertySubscription(
         }
     }
 
-    fun toMap(): Map<String, Any>? {
+    fun toMap(): Map<String, Any?>? {
         return try {
 
             // Keys come out as "plan" and "product"; any failure returns null.

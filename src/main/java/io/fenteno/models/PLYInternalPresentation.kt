@@ -62,10 +62,9 @@ data class PLYInternalPresentation(
 
     // Without a configured header button, build one from the close button fields.
     fun headerButton() = headerButton ?: HeaderButton(
-        visible = isCloseButtonVisible,
+        isVisible = isCloseButtonVisible,
         alignment = PLYHeaderButtonAlignment.TRAILING,
-        isCloseButton = isCloseButtonVisible,
-        colors = closeButtonColors ?: Colors(closeButtonColor, closeButtonColor),
+        defaultIconTints = closeButtonColors ?: Colors(closeButtonColor, closeButtonColor),
     )
 
     // Plans with no planVendorId, and those Fenteno.plan resolves to null, are silently

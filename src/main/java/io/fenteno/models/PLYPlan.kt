@@ -153,7 +153,7 @@ data class PLYPlan(
             localizedOfferPeriod(offerId)
         )
     } else if (hasFreeTrial(offerId)) {
-        plyPaywallString(PLYManager.context, R.string.ply_price_free)
+        PLYManager.context.plyPaywallString(R.string.ply_price_free)
     } else ""
 
     fun localizedFullPrice(): String {
@@ -348,7 +348,7 @@ data class PLYPlan(
         return if (hasOfferPrice(offerId)) {
             localizedFullOfferPrice(offerId)
         } else if (hasFreeTrial(offerId)) {
-            plyPaywallString(PLYManager.context, R.string.ply_price_free)
+            PLYManager.context.plyPaywallString(R.string.ply_price_free)
         } else {
             localizedFullPrice()
         }

@@ -1,5 +1,6 @@
 package io.fenteno.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -84,7 +85,7 @@ data class PLYProduct(
             val plansSize = parcel.readInt()
             val plans: MutableList<PLYPlan> = ArrayList(plansSize)
             for (i in 0 until plansSize) {
-                plans.add(PLYPlan.CREATOR.createFromParcel(parcel))
+                plans.add(parcelableCreator<PLYPlan>().createFromParcel(parcel))
             }
             val conditionsNotNull = parcel.readInt()
             val conditions = if (conditionsNotNull == 0) null else PLYConditions.CREATOR.createFromParcel(parcel)

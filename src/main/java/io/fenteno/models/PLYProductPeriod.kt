@@ -65,7 +65,7 @@ sealed class PLYProductPeriod(open val regex: String ,
      * Returns the plural localized unit of this period
      */
     fun toLocale(): String {
-        return getPlural(PLYManager.context, this.unit.locale, numberOfUnit)
+        return PLYManager.context.getPlural(this.unit.locale, numberOfUnit)
     }
 
     /**
@@ -73,7 +73,7 @@ sealed class PLYProductPeriod(open val regex: String ,
      */
     fun toLocaleDuration(cycles: Int = 1): String {
         // The plural count covers all cycles: BIWEEKLY over 3 cycles gives 6.
-        return getPlural(PLYManager.context, this.unit.localeDuration, numberOfUnit * cycles)
+        return PLYManager.context.getPlural(this.unit.localeDuration, numberOfUnit * cycles)
     }
 
     override fun toString(): String {

@@ -1,5 +1,6 @@
 package io.fenteno.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -158,7 +159,7 @@ data class PLYSubscription(
                 subscriptionDurationInDays = parcel.readInt(),
                 subscriptionDurationInWeeks = parcel.readInt(),
                 subscriptionDurationInMonths = parcel.readInt(),
-                plan = if (parcel.readInt() != 0) PLYPlan.CREATOR.createFromParcel(parcel) else null
+                plan = if (parcel.readInt() != 0) parcelableCreator<PLYPlan>().createFromParcel(parcel) else null
             )
         }
 

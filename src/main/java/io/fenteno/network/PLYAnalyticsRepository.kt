@@ -14,7 +14,7 @@ internal class PLYAnalyticsRepository(private val service: AnalyticsService) {
     /**
      * Sends all events in one EventBody POSTed to "events", creating the API proxy on each call.
      */
-    suspend fun sendEvents(events: List<EventDto>): Response<Void>? {
+    suspend fun sendEvents(events: List<EventDto>): Response<Void> {
         return service.retrofit.create(AnalyticsApiService::class.java).sendEvents(
             EventBody(events)
         )

@@ -133,6 +133,7 @@ fun String.putAlphaHexInFront(): String {
     return this
 }
 
+@JvmName("parseColorOf")
 fun parseColor(color: String?, defaultColor: Int = 0): Int = color.parseColor(defaultColor)
 
 fun Int.px(): Int {
@@ -301,6 +302,7 @@ fun View.getProperDimensions(size: String?, parentHeight: Int): Int {
     return properDimensionSize
 }
 
+@JvmName("getProperDimensionsOf")
 fun getProperDimensions(view: View, value: String?, containerSize: Int): Int =
     view.getProperDimensions(value, containerSize)
 

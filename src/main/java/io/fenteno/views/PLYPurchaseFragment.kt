@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Base for screens that start purchases. It checks existing subscriptions before buying, and it
  * turns purchase-state changes into alerts and progress updates.
  */
-internal abstract class PLYPurchaseFragment : Fragment() {
+abstract class PLYPurchaseFragment : Fragment() {
 
     /**
      * Asks before buying a plan whose product is already subscribed on another store. Continue
@@ -197,7 +197,7 @@ internal abstract class PLYPurchaseFragment : Fragment() {
         val subscriptions = try {
             PLYManager.getInternalUserSubscriptions()
         } catch (e: Exception) {
-            PLYUserSubscriptionsStorage.getActiveSubscriptions()
+            PLYUserSubscriptionsStorage.activeSubscriptions
         }
         val product = PLYManager.productForPlan(plan)
         val productSubscription = subscriptions.firstOrNull { it.product.id == product?.id }
@@ -211,7 +211,7 @@ internal abstract class PLYPurchaseFragment : Fragment() {
             PLYLogger.d("Plan already purchased ${samePurchaseSubscription.plan.vendorId}")
             displayAlert(PLYAlertMessage.InAppError(PLYError.AlreadyPremium))
         } else if (productStoreType != null && productStoreType != PLYStoreManager.storeType) {
-            this@PLYPurchaseFragment.confirmPurchase(productStoreType.displayName, plan, onCancelled)
+            this@PLYPurchaseFragment.confirmPurchase(productStoreType.displayName ?: productStoreType.name, plan, onCancelled)
         } else {
             // planToBuy is set before purchase, matching the confirmation path.
             PLYPresentationViewController.planToBuy = plan

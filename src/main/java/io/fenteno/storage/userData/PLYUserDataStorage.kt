@@ -32,8 +32,6 @@ internal object PLYUserDataStorage {
     val userAttributes: Map<String, Any>
         get() = userData.attributes.mapValues { decode(it.value) }
 
-    fun getUserAttributes(): Map<String, Any> = userAttributes
-
     fun getUserAttribute(key: String): Any? = userData.attributes[key]?.let { decode(it) }
 
     fun setUserAttribute(

@@ -16,8 +16,6 @@ internal object PLYUserSubscriptionsStorage {
     @Volatile
     var expiredSubscriptions: List<PLYSubscriptionData> = emptyList()
 
-    fun getActiveSubscriptions(): List<PLYSubscriptionData> = activeSubscriptions
-
     /** Reads the stored active subscriptions back from their file. */
     suspend fun loadUserSubscriptions() {
         PLYActiveSubscriptionsStorage.load()

@@ -76,7 +76,7 @@ class PLYPresentationFragment : Fragment() {
         properties.onClose?.invoke()
             ?: run {
                 if (isAdded && parentFragment?.childFragmentManager?.getBackStackEntryCount() ?: 0 > 0) {
-                    parentFragment?.childFragmentManager?.V()
+                    parentFragment?.childFragmentManager?.popBackStack()
                 } else if (isAdded && parentFragmentManager.backStackEntryCount > 0) {
                     // When nothing was popped, the activity's back action runs instead.
                     if (!parentFragmentManager.popBackStackImmediate()) {
@@ -134,8 +134,8 @@ class PLYPresentationFragment : Fragment() {
         // The copy carries this fragment's onClose, so the view's close action goes through the
         // logic above. The caller's own onClose is still read from the uncopied properties.
         paywallView = when(displayMode) {
-            PLYPresentationDisplayMode.DEFAULT -> Fenteno.presentationView(requireContext(), properties = properties.copy(onClose = onClose), resultHandler = PLYPresentationManager.propertiesLoaded?.resultHandler)
-            else -> Fenteno.presentationView(requireContext(), properties = properties.copy(onClose = onClose), displayMode = displayMode, resultHandler = PLYPresentationManager.propertiesLoaded?.resultHandler)
+            PLYPresentationDisplayMode.DEFAULT -> Fenteno.presentationView(requireContext(), properties = properties.copy(onClose = onClose), callback = PLYPresentationManager.propertiesLoaded?.resultHandler)
+            else -> Fenteno.presentationView(requireContext(), properties = properties.copy(onClose = onClose), displayMode = displayMode, callback = PLYPresentationManager.propertiesLoaded?.resultHandler)
         }
 
         // A view that could not be created is reported as a failed load.
@@ -148,7 +148,7 @@ class PLYPresentationFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            parentFragmentManager.U()
+            parentFragmentManager.popBackStack()
             true
         } else {
             super.onOptionsItemSelected(item)

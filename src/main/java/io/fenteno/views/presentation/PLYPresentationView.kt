@@ -4,7 +4,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import coil.load
+import coil3.load
 import io.fenteno.R
 import io.fenteno.common.coroutinesExceptionHandler
 import io.fenteno.common.plyString
@@ -83,19 +83,19 @@ class PLYPresentationView @JvmOverloads constructor(
 
     private var collectJob: Job? = null
     private var closed = false
-    private var viewLoaded = false
+    internal var viewLoaded = false
     private var sendCloseAction = false
-    private var launchedTimeMs: Long = 0
+    internal var launchedTimeMs: Long = 0
 
-    private val contentLayout by lazy { findViewById<FrameLayout>(R.id.content) }
-    private val contentLoadingProgress by lazy { findViewById<ProgressBar>(R.id.contentLoadingProgress) }
+    internal val contentLayout by lazy { findViewById<FrameLayout>(R.id.content) }
+    internal val contentLoadingProgress by lazy { findViewById<ProgressBar>(R.id.contentLoadingProgress) }
     private val buttonContainer by lazy { findViewById<LinearLayout>(R.id.button_container) }
     private val buttonIcon by lazy { findViewById<ImageView>(R.id.button_icon) }
     private val buttonText by lazy { findViewById<TextView>(R.id.button_text) }
 
     private lateinit var model: PLYPresentationViewModel
 
-    private var callbackPaywallLoaded: ((Boolean) -> Unit)? = null
+    internal var callbackPaywallLoaded: ((Boolean) -> Unit)? = null
     private var callbackPaywallClose: (() -> Unit)? = null
     private var callbackResultHandler: ((PLYProductViewResult, PLYPlan?) -> Unit)? = null
 
@@ -171,10 +171,10 @@ class PLYPresentationView @JvmOverloads constructor(
                         PLYPresentationViewController.addContainer(fentenoView)
                     }
                     this@PLYPresentationView.contentLayout.addView(componentView)
-                    // Layout of components is computed off the main thread after the root view is
-                    // added.
+                    // Off the main thread, onLoaded is forced if the containers have not reported
+                    // loaded within a second of the root view being added.
                     this.launch(Dispatchers.Default) {
-                        applyComponentLayout()
+                        waitForLoadTimeout()
                     }
                 }
             }
@@ -214,7 +214,7 @@ class PLYPresentationView @JvmOverloads constructor(
         }
     }
 
-    private fun displayHeaderButton(headerButton: HeaderButton, forceDisplay:Boolean = false) {
+    internal fun displayHeaderButton(headerButton: HeaderButton, forceDisplay:Boolean = false) {
         // forceDisplay ignores both the button's own visibility and displayCloseButton.
         // showHeaderButton uses it.
         if (forceDisplay || (headerButton.isVisible != false && model.viewProperties?.displayCloseButton != false)) {
@@ -229,7 +229,7 @@ class PLYPresentationView @JvmOverloads constructor(
             }
             buttonContainer?.onClick {
                 launch {
-                    headerButton.handleHeaderButtonClick()
+                    startHeaderButtonActions(headerButton)
                 }
             }
 
@@ -533,8 +533,8 @@ class PLYPresentationView @JvmOverloads constructor(
         if (closed) return
         closed = true
 
-        // Runs in fentenoScope so closing the session is not tied to this view's scope.
-        fentenoScope.launch { closeSession() }
+        // Runs in fentenoScope so resetting the store state is not tied to this view's scope.
+        fentenoScope.launch { clearStoreState() }
 
         if (isRootView()) {
             var callbackResultHandler = callbackResultHandler ?: PLYPresentationViewController.defaultCallbackResultHandler
@@ -602,8 +602,8 @@ class PLYPresentationView @JvmOverloads constructor(
             // Plans are cleared before the new presentation is set, so plans from a previous load
             // are not reused.
             PLYEvent.clearPlans()
-            model.setPresentation(presentation)
-            model.setProperties(PresentationProperties(presentation))
+            model.presentation = presentation
+            model.properties = PresentationProperties(presentation)
             model.viewProperties = model.viewProperties?.copy(presentationId = presentation.vendorId)
             PLYPresentationManager.sessionStarted(PLYPresentationManager.toPublicPresentation(presentation))
             // Once a presentation is loaded, the saved fallbacks are no longer needed.
@@ -662,8 +662,8 @@ class PLYPresentationView @JvmOverloads constructor(
 
             PLYLogger.internalLog("Finished apply selected for Plan after ${System.currentTimeMillis() - launchedTimeMs}")
 
-            launch(Dispatchers.Default) {
-                showLoadedPlans()
+            launch {
+                showLoadedView(this@PLYPresentationView)
             }
 
             ViewCompat.requestApplyInsets(this@PLYPresentationView)
@@ -710,10 +710,9 @@ class PLYPresentationView @JvmOverloads constructor(
             launchIntent(PLYActivity.newIntent(
                     this@PLYPresentationView.context,
                     PLYActivity.Properties(
-                        presentationVendorId = id,
+                        presentationId = id,
                         displayMode = PLYPresentationDisplayMode.valueOf(arguments?.getString("displayMode") ?: "DEFAULT"),
-                        backgroundColor = current?.presentation?.backgroundColor(),
-                        closeButtonColor = current?.presentation?.closeButtonColor()
+                        backgroundColor = current?.presentation?.backgroundColor()
                     )
                 )
             )
@@ -733,10 +732,9 @@ class PLYPresentationView @JvmOverloads constructor(
             launchIntent(PLYActivity.newIntent(
                     this@PLYPresentationView.context,
                     PLYActivity.Properties(
-                        presentationVendorId = id,
+                        placementId = id,
                         displayMode = PLYPresentationDisplayMode.valueOf(arguments?.getString("displayMode") ?: "DEFAULT"),
-                        backgroundColor = current?.presentation?.backgroundColor(),
-                        closeButtonColor = current?.presentation?.closeButtonColor()
+                        backgroundColor = current?.presentation?.backgroundColor()
                     )
                 )
             )
@@ -757,7 +755,7 @@ class PLYPresentationView @JvmOverloads constructor(
     /**
      * Called from the state collector launched on Main in onAttachedToWindow.
      */
-    private fun onStateChanged(state: PresentationViewState) {
+    internal fun onStateChanged(state: PresentationViewState) {
         when (state) {
             is PresentationViewState.Empty -> {}
             is PresentationViewState.SelfClose -> close(state.all)

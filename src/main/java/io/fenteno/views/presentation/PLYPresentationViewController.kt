@@ -41,18 +41,18 @@ internal object PLYPresentationViewController {
 
     internal val listeners: MutableList<Listener> = mutableListOf()
 
-    var defaultCallbackResultHandler: ((PLYProductViewResult, PLYPlan) -> Unit)? = null
+    var defaultCallbackResultHandler: ((PLYProductViewResult, PLYPlan?) -> Unit)? = null
 
     var isChangingOrientation: Boolean = false
     var savedViewProperties: PLYPresentationProperties? = null
 
     interface Listener {
-        val activity: Activity?
+        fun getActivity(): Activity?
         fun presentation() : PLYInternalPresentation?
         fun onRefresh()
         fun onContainersLoaded()
         fun selfClose(all: Boolean)
-        fun onPurchase(plan: PLYPlan?, offer: PLYPromoOffer?)
+        fun onPurchase(plan: PLYPlan, offer: PLYPromoOffer?)
         fun onRestore()
         fun onOpenWebView(title: String? = null, url: String)
         fun onOpenExternalDeepLink(url: String)
@@ -84,7 +84,7 @@ internal object PLYPresentationViewController {
     }
 
     internal val currentActivity: Activity?
-        get() = listeners.lastOrNull()?.activity
+        get() = listeners.lastOrNull()?.getActivity()
 
     /**
      * When required is true, the SDK never runs the action itself, so only the interceptor can
@@ -97,7 +97,7 @@ internal object PLYPresentationViewController {
         paywallActionHandler?.let { interceptor ->
             interceptor(
                 PLYPresentationInfo(
-                    controller = currentActivity,
+                    activity = currentActivity,
                     contentId = PLYStoreManager.getContentId(),
                     presentationId = current?.presentation?.vendorId,
                     placementId = current?.presentation?.placementVendorId,
@@ -247,7 +247,7 @@ internal object PLYPresentationViewController {
         // searched, and the first vendorId match wins.
         val id = planVendorId ?: current?.selectedPlanId
         val plan = PLYManager.storage
-            .getProducts()
+            .products
             .flatMap { it.plans }
             .firstOrNull { it.vendorId == id }
 
@@ -299,7 +299,7 @@ internal object PLYPresentationViewController {
     }
 
     fun updateAllLabels() {
-        current?.getContainers()?.forEach {
+        current?.containers?.forEach {
             it.updateLabels()
         }
     }
@@ -333,7 +333,7 @@ internal object PLYPresentationViewController {
         }
     }
 
-    suspend fun applySelectedForPlan(component: Component, planVendorId: String?, reset: Boolean = false) {
+    suspend fun applySelectedForPlan(component: Component?, planVendorId: String?, reset: Boolean = false) {
         withContext(Dispatchers.Main) {
             // A null id returns before the lock is taken, so nothing is changed.
             if (planVendorId == null) return@withContext
@@ -343,7 +343,7 @@ internal object PLYPresentationViewController {
         }
     }
 
-    suspend fun applySelectedForPresentation(component: Component, presentationVendorId: String?, reset: Boolean = false) {
+    suspend fun applySelectedForPresentation(component: Component?, presentationVendorId: String?, reset: Boolean = false) {
         withContext(Dispatchers.Main) {
             if (presentationVendorId == null) return@withContext
             mutex.withLock {
@@ -380,7 +380,7 @@ internal object PLYPresentationViewController {
                     PLYUserAttributeType.DATE -> {
                         // A Date is compared in ISO 8601 form. Any other value falls back to its
                         // toString().
-                        listOf(((v as? Date)?.let { toISO8601(it) })?: v.toString())
+                        listOf(((v as? Date)?.toISO8601())?: v.toString())
                     }
                     PLYUserAttributeType.STRING_ARRAY, PLYUserAttributeType.INT_ARRAY, PLYUserAttributeType.FLOAT_ARRAY, PLYUserAttributeType.BOOLEAN_ARRAY -> {
                         (v as? Array<*>)?.map { it.toString() } ?: kotlin.run { emptyList<String>() }

@@ -76,7 +76,7 @@ internal class PLYPresentationViewModel(
 
             delay(1000)
 
-            Fenteno.purchaseState.collect {
+            Fenteno.getPurchaseState().collect {
                 onPurchaseStateChanged(it)
             }
         }
@@ -87,7 +87,7 @@ internal class PLYPresentationViewModel(
         // stale instance returns and leaves its scope and listener untouched.
         if (PLYPresentationViewController.isCurrent(this).not()) return
 
-        PLYPresentationViewController.changingOrientation = isConfigurationChanged
+        PLYPresentationViewController.isChangingOrientation = isConfigurationChanged
 
         // On a configuration change the scope stays alive and no PresentationClosed event is sent.
         // The view properties are parked on the controller for the recreated view. The listener
@@ -108,7 +108,7 @@ internal class PLYPresentationViewModel(
         viewProperties = null
     }
 
-    override fun getActivity(): Activity {
+    override fun getActivity(): Activity? {
         // When the weak reference is empty or cleared, the activity is taken from the context.
         return activity.get() ?: context.getActivity()
     }
@@ -151,13 +151,13 @@ internal class PLYPresentationViewModel(
         }
     }
 
-    override fun onOpenPlacement(id: String?) {
+    override fun onOpenPlacement(id: String) {
         launch {
             _state.emit(PresentationViewState.OpenPlacement(id))
         }
     }
 
-    override fun onOpenPresentation(id: String?) {
+    override fun onOpenPresentation(id: String) {
         launch {
             _state.emit(PresentationViewState.OpenPresentation(id))
         }
@@ -239,7 +239,7 @@ internal class PLYPresentationViewModel(
                 hideProgress()
             }))
         } else if (alreadyPurchasedForApp?.data?.storeType != null && alreadyPurchasedForApp.data.storeType != PLYStoreManager.storeType) {
-            val displayText = alreadyPurchasedForApp.data.storeType.displayName
+            val displayText = alreadyPurchasedForApp.data.storeType.displayName ?: alreadyPurchasedForApp.data.storeType.name
             _state.emit(PresentationViewState.ConfirmPurchase(displayText, plan, offer, onCancelled))
         } else {
             // Without a host activity nothing is bought; only an error is logged.
@@ -292,7 +292,7 @@ internal class PLYPresentationViewModel(
         // configured, and the alert's action closes the presentation.
         if (Fenteno.apiKey.isNullOrBlank()) {
             if (!PLYManager.isInitialized()) {
-                PLYManager.setContext(context.applicationContext)
+                PLYManager.context = context.applicationContext
             }
 
             _state.emit(PresentationViewState.LoadFailure)
@@ -306,7 +306,7 @@ internal class PLYPresentationViewModel(
         } else {
             // With a key present, configure runs only once, when the SDK isn't already configured.
             if (!PLYManager.isConfigured()) {
-                PLYManager.setContext(context.applicationContext)
+                PLYManager.context = context.applicationContext
                 PLYManager.configure()
             }
             return true

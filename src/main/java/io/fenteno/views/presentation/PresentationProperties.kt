@@ -269,7 +269,7 @@ internal data class PresentationProperties(
                         val action = container.component.actions?.firstOrNull { it.type == ActionType.validate_options }
 
                         action?.let {
-                            start(it, container.component)
+                            it.start(container.component)
                         }
                     }
                 }
@@ -435,7 +435,7 @@ internal data class PresentationProperties(
     internal fun containersSetup(): List<ContainerView<*>> {
         // This iterates over a copy, so containers added during a callback don't break the loop.
         // Views not yet set up are left out.
-        return containers.toList().filter { it.isSetup() }
+        return containers.toList().filter { it.isSetup }
     }
 
     fun onDestroy() {

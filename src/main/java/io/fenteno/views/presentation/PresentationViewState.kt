@@ -8,8 +8,8 @@ import io.fenteno.models.PLYPromoOffer
  * Sealed, so a when over these states can be exhaustive; objects carry no data.
  */
 internal sealed class PresentationViewState {
-    class OpenPlacement(val id: String?): PresentationViewState()
-    class OpenPresentation(val id: String?): PresentationViewState()
+    class OpenPlacement(val id: String): PresentationViewState()
+    class OpenPresentation(val id: String): PresentationViewState()
     object Loaded: PresentationViewState()
     object Empty: PresentationViewState()
     object LoadFailure: PresentationViewState()

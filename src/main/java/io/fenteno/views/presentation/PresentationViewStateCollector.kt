@@ -3,10 +3,10 @@ package io.fenteno.views.presentation
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Every emitted state, including null, goes straight to the view's onStateChanged.
+ * Every emitted state goes straight to the view's onStateChanged; a null one is dropped.
  */
 internal class PresentationViewStateCollector(val view: PLYPresentationView) : FlowCollector<PresentationViewState?> {
     override suspend fun emit(value: PresentationViewState?) {
-        view.onStateChanged(value)
+        view.onStateChanged(value ?: return)
     }
 }

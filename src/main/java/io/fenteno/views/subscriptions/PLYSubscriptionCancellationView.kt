@@ -86,8 +86,8 @@ class PLYSubscriptionCancellationView @JvmOverloads constructor(
         if (subscription?.storeType != null && subscription.storeType != PLYStoreManager.storeType) {
             val builder = AlertDialog.Builder(context as Activity)
             builder
-                .setTitle(plyString(context, R.string.ply_modal_change_plan_different_store_title))
-                .setMessage(String.format(plyString(context, R.string.ply_modal_change_plan_different_store_content), subscription.storeType))
+                .setTitle(context.plyString(R.string.ply_modal_change_plan_different_store_title))
+                .setMessage(String.format(context.plyString(R.string.ply_modal_change_plan_different_store_content), subscription.storeType))
                 .setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
                 .create().show()
         } else {

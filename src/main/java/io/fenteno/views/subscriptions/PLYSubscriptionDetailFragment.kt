@@ -16,7 +16,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 
-import coil.request.ImageRequest
+import coil3.request.ImageRequest
+import coil3.request.target
 
 import io.fenteno.R
 import io.fenteno.common.plyString

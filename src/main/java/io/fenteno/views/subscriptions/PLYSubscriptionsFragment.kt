@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import coil.load
+import coil3.load
 import io.fenteno.R
 import io.fenteno.common.plyString
 import io.fenteno.ext.PLYEvent
@@ -78,7 +78,7 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
-        toolbar.title = plyString(requireContext(), R.string.ply_subscriptions_title)
+        toolbar.title = requireContext().plyString(R.string.ply_subscriptions_title)
         toolbar.navigationIcon = AppCompatResources.getDrawable(requireContext(), R.drawable.ply_ic_arrow_back_black)
         toolbar.setNavigationOnClickListener { close() }
 
@@ -143,7 +143,7 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
             // two subscriptions give three rows with the header at position 0.
             val tmpList: MutableList<List> = mutableListOf()
 
-            val activeTitle = plyString(requireContext(), R.string.ply_subscriptions_active_group_title)
+            val activeTitle = requireContext().plyString(R.string.ply_subscriptions_active_group_title)
             tmpList.add(List.Header(activeTitle))
             tmpList.addAll(list.map { List.Item(it) })
 
@@ -264,11 +264,11 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
             // stale date.
             itemView.findViewById<TextView>(R.id.subscriptionRenewDate).text = when {
                 data.data.cancelledAt != null -> String.format(
-                    plyString(itemView.context, R.string.ply_subscription_cancel_pattern),
+                    itemView.context.plyString(R.string.ply_subscription_cancel_pattern),
                     date
                 )
                 data.data.nextRenewalAt != null -> String.format(
-                    plyString(itemView.context, R.string.ply_subscription_renew_pattern),
+                    itemView.context.plyString(R.string.ply_subscription_renew_pattern),
                     date
                 )
                 else -> ""

@@ -241,10 +241,10 @@ class CarouselView(
     override fun draw() {
         super.draw()
         view.setParams(
-            getComponentMinWidth(),
-            getComponentMaxWidth(),
-            getComponentMinHeight(),
-            getComponentMaxHeight()
+            componentMinWidth,
+            componentMaxWidth,
+            componentMinHeight,
+            componentMaxHeight
         )
     }
 
@@ -479,7 +479,7 @@ class CarouselView(
             withContext(Dispatchers.Main) {
                 // Scroll to next item
                 isAutomaticRotation = true
-                viewPager.q0(nextIndex)
+                viewPager.smoothScrollToPosition(nextIndex)
                 if (nextIndex == 0)
                     pagerIndicator.currentItem = 0
             }

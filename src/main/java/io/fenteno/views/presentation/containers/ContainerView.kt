@@ -18,7 +18,7 @@ import io.fenteno.views.presentation.views.FentenoView
  * Display, hide and destroy callbacks are passed on to every child after this container's own
  * handling.
  */
-internal abstract class ContainerView<out T: Component>(override val context: Context, override val component: T): FentenoView<T>(context, component) {
+abstract class ContainerView<out T: Component>(override val context: Context, override val component: T): FentenoView<T>(context, component) {
 
     abstract val view: ViewGroup
 

@@ -356,8 +356,8 @@ class StackView(override val context: Context, override val component: Stack) : 
         }
 
         view.gravity = horizontalGravity xor verticalGravity
-        view.horizontalGravity = horizontalGravity
-        view.verticalGravity = verticalGravity
+        view.setHorizontalGravity(horizontalGravity)
+        view.setVerticalGravity(verticalGravity)
 
         // Children are built only once; a stack that already holds views keeps them.
         if (view.childCount > 0) return

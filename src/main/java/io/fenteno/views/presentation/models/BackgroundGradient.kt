@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so either key may be absent.
  */
 @Serializable
-internal data class BackgroundGradient(
+data class BackgroundGradient(
     val colors: List<String>? = null,
     val angle: Float? = null
 )

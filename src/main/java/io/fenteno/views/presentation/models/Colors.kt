@@ -12,5 +12,5 @@ data class Colors(
      * Dark is used only in dark mode and when set; otherwise falls back to light, which may be
      * null.
      */
-    fun color()  = if (PLYPresentationManager.isDarkModeEnabled && dark != null) dark else light
+    fun color()  = if (PLYPresentationManager.isDarkModeEnabled() && dark != null) dark else light
 }

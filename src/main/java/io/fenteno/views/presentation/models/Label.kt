@@ -31,8 +31,8 @@ data class Label internal constructor(
 
     fun hasCountdown(): Boolean {
         return countdownDate != null ||
-                containsCountdownTag(text) ||
-                containsCountdownTag(introText)
+                text.containsCountdownTag() ||
+                introText.containsCountdownTag()
     }
 
     suspend fun offer(): PLYPromoOffer? {

@@ -3,12 +3,13 @@ package io.fenteno.views.presentation.models
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal sealed class ParentComponent : Component() {
+sealed class ParentComponent : Component() {
 
     internal var components: List<Component?>? = null
 
     /**
-     * Returns a copy, so callers cannot change the stored list; null becomes empty.
+     * Returns a copy without null entries, so callers cannot change the stored list; null becomes
+     * empty.
      */
-    fun components(): List<Component?> = components?.toList() ?: listOf()
+    fun components(): List<Component> = components?.filterNotNull() ?: listOf()
 }

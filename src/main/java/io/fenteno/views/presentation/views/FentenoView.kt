@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-internal abstract class FentenoView<out T : Component>(open val context: Context, open val component: T) :
+abstract class FentenoView<out T : Component>(open val context: Context, open val component: T) :
     CoroutineScope {
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-internal class PLYFrameLayout : FrameLayout {
+class PLYFrameLayout : FrameLayout {
 
     private var componentMinWidth = 0
     private var componentMaxWidth = 0

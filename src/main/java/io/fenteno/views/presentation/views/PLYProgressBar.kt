@@ -10,7 +10,7 @@ import android.widget.ProgressBar
  * Always indeterminate and tinted gray, whichever constructor runs. Size can be bounded through
  * setParams.
  */
-internal class PLYProgressBar : ProgressBar {
+class PLYProgressBar : ProgressBar {
 
     private var componentMinWidth = 0
     private var componentMaxWidth = 0

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import kotlin.math.min
 
-internal class PLYSeparator : View {
+class PLYSeparator : View {
 
     constructor(context: Context) : this(context, null, 0, 0)
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 /**
  * LinearLayout whose offered size is clamped by optional min and max bounds set through setParams.
  */
-internal class PLYStackLayout : LinearLayout {
+class PLYStackLayout : LinearLayout {
 
     private var componentMinWidth = 0
     private var componentMaxWidth = 0

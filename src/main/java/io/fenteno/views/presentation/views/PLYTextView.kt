@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-internal class PLYTextView : AppCompatTextView {
+class PLYTextView : AppCompatTextView {
     /**
      * Chains with defStyleAttr 0, so no theme default style attribute is applied.
      */

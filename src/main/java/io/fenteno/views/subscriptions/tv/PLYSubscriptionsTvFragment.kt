@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import coil.load
+import coil3.load
 import io.fenteno.R
 import io.fenteno.common.plyString
 import io.fenteno.ext.PLYEvent
@@ -224,7 +224,7 @@ internal class PLYSubscriptionsTvFragment : PLYPurchaseFragment() {
 
                                 holder.itemView.findViewById<TextView>(R.id.subscriptionTitle).setTextColor(Color.BLACK)
                                 holder.itemView.animate().scaleX(1.05f).scaleY(1.05f).start()
-                                holder.itemView.elevation = 8.px()
+                                holder.itemView.elevation = 8f.px()
                                 callbackSelected(data)
                             }
                             else -> {
