@@ -516,7 +516,7 @@ object PLYManager: PLYCoroutineScope {
             // is not visible, the job stays unstarted and waitingToConfigure records that it is
             // pending.
             configureJob = fentenoScope.launch(start = CoroutineStart.LAZY) {
-                init(initialized)
+                startSdk(initialized)
             }
 
             if (PLYSessionManager.isApplicationVisible()) {

@@ -14,6 +14,7 @@ import io.fenteno.views.presentation.models.Spacer
 import io.fenteno.views.presentation.models.VStack
 import io.fenteno.views.presentation.models.Video
 import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.ClassDiscriminatorMode
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.modules.SerializersModule
@@ -61,6 +62,9 @@ object PLYJsonProvider {
             encodeDefaults = true
             // @JsonNames alternatives are not matched, so only the primary names decode.
             useAlternativeNames = false
+            // Components carry their "type" as a property too, so the discriminator is not added
+            // on top of it: "type" still picks the subclass when decoding and fills the property.
+            classDiscriminatorMode = ClassDiscriminatorMode.NONE
         }
     }
 
