@@ -790,6 +790,13 @@ object Fenteno {
         allProducts({ callback.onSuccess(it) }, { callback.onFailure(it) })
     }
 
+    /** Hands the products to the listener's onSuccess (the body of allProducts' success lambda). */
+    @JvmStatic
+    fun g(callback: ProductsListener, products: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        callback.onSuccess(products as List<PLYProduct>)
+    }
+
     @JvmStatic
     fun allProducts(onSuccess: (List<PLYProduct>) -> Unit, onError: (Throwable) -> Unit) {
         fentenoScope.launch(Dispatchers.Main) {

@@ -23,6 +23,11 @@ import io.fenteno.storage.userData.getNumberOfPresentationsDisplayed
 class PLYSessionStorage(private val context: Context) {
 
     companion object {
+        /** The old preference file, which the migration below copies from (the lazy's body). */
+        @JvmStatic
+        fun b(storage: PLYSessionStorage): SharedPreferences =
+            storage.context.getSharedPreferences(OLD_PREFERENCES_NAME, Context.MODE_PRIVATE)
+
         private const val PREFERENCES_NAME = "io.fenteno.sessions.preferences"
         private const val OLD_PREFERENCES_NAME = "io.fenteno.preferences"
         private const val MIGRATION_COMPLETED_KEY = "migration_completed"

@@ -265,6 +265,11 @@ internal class PLYSubscriptionDetailFragment : PLYPurchaseFragment() {
     }
 
     companion object {
+        /** The layout holding the subscription's options (the lazy's body). */
+        @JvmStatic
+        fun j(fragment: PLYSubscriptionDetailFragment): ViewGroup =
+            fragment.requireView().findViewById(R.id.layoutOptions)
+
         // Swallows touches so they don't reach views underneath
         private class ConsumeTouchListener : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {

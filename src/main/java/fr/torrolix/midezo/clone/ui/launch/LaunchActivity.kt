@@ -115,7 +115,7 @@ class LaunchActivity : BaseActivity() {
         // with the resource name instead of failing later.
         if (ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar) == null) {
             val resourceName = view.resources.getResourceName(R.id.progress_bar)
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = TopicsBinding(view as ConstraintLayout, 0)
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen decorations, even though
