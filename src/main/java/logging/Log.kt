@@ -14,6 +14,11 @@ object Logger {
     fun w(message: String) = LoggerProvider.logger.warn(message)
 
     fun e(message: String, error: Throwable?) = LoggerProvider.logger.error(message, error)
+
+    /** A message, as an error when it comes with one. */
+    fun log(message: String, error: Throwable?) {
+        if (error == null) LoggerProvider.logger.info(message) else LoggerProvider.logger.error(message, error)
+    }
 }
 
 /** The same logger under the names `e` and `warn`. */

@@ -23,20 +23,20 @@ class PresentationActionHandler(val activity: FentenoPlanActivity) :
         when (action.ordinal) {
             3 -> {
                 // With a profile already loaded, the action proceeds without authentication.
-                if (fentenoPlanActivity.profileViewModel.session.profile.value != null) {
+                if (fentenoPlanActivity.profileViewModel.profileFlow.value != null) {
                     processAction.invoke(true)
                 } else {
                     // Stored before launching so the auth result can find and resolve it.
                     fentenoPlanActivity.pendingResult = processAction
                     val createIntent = AuthenticationActivity.Launcher.createIntent(fentenoPlanActivity, false, false, false, null)
-                    fentenoPlanActivity.authLauncher.launch(createIntent)
+                    fentenoPlanActivity.resultLauncher.launch(createIntent)
                 }
             }
             1 -> {
                 // This action always goes through authentication, even with a profile loaded.
                 fentenoPlanActivity.pendingResult = processAction
                 val createIntent = AuthenticationActivity.Launcher.createIntent(fentenoPlanActivity, false, false, false, null)
-                fentenoPlanActivity.authLauncher.launch(createIntent)
+                fentenoPlanActivity.resultLauncher.launch(createIntent)
             }
             0 -> {
                 // Refreshes before letting the action continue.

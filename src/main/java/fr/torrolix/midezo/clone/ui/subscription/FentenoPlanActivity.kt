@@ -7,12 +7,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.deeplink.ActivityUtils
-import app.deeplink.ExternalLinkOpener
+import app.common.IntentHelper
 import app.deeplink.ViewModelFactoryHolder
 import app.tracking.TrackerManager
 import fr.torrolix.corsematin.databinding.FentenoPlanActivityBinding
 import fr.torrolix.midezo.clone.ui.MainActivity
-import io.fenteno.ext.PLYPresentationViewProperties
+import io.fenteno.ext.PLYPresentationProperties as PLYPresentationViewProperties
 import io.fenteno.ext.PLYProductViewResult
 import io.fenteno.ext.Fenteno
 import io.fenteno.models.PLYPlan
@@ -20,7 +20,7 @@ import logging.Logger
 import subscription.FinishProperlyReference
 import subscription.IgnoreBooleanAction
 import subscription.PurchaseActionHandler
-import supplier.AccessibilitySettings
+import settings.LaunchSettings as AccessibilitySettings
 import screen.BaseActivity
 import screen.ProfileViewModel
 
@@ -33,7 +33,7 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
     /**
      * Lazy so the factory reads application only at first use, after the activity is attached.
      */
-    private val sessionViewModel by lazy {
+    val profileViewModel by lazy {
         val extras = MutableCreationExtras()
         extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
         ViewModelFactoryHolder.create(ProfileViewModel::class.java, extras)
@@ -49,13 +49,18 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
      */
     private val placementId by lazy { intent.getStringExtra(EXTRA_PLACEMENT_ID) ?: "default" }
 
-    private var onCloseCallback: ((Boolean) -> Unit)? = null
+    var pendingResult: ((Boolean) -> Unit)? = null
 
     class FentenoPlanViewModel : ViewModel() {
         val planStore by lazy { AccessibilitySettings }
     }
 
     override fun needsInterstitial(): Boolean = false
+
+    /** The user's rights may have changed: the profile is fetched again. */
+    fun refresh() {
+        profileViewModel.refreshProfile(true)
+    }
 
     /**
      * Runs the modal fade or home navigation before the default back handling.
@@ -76,15 +81,15 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
 
         if (skipEnabled) {
             // Records the onboarding as at THIRD_LAUNCH before leaving to home.
-            planViewModel.planStore.setFirstLaunch(AccessibilitySettings.LaunchStep.THIRD_LAUNCH)
+            planViewModel.planStore.saveLaunchStep(AccessibilitySettings.LaunchStep.THIRD_LAUNCH)
 
             val intent = MainActivity.createIntent(
                 this@FentenoPlanActivity,
                 MainActivity.StartOn.HOME,
                 null
             )
-            ExternalLinkOpener.prepareIntent(intent)
-            ExternalLinkOpener.navigate(this@FentenoPlanActivity, intent, false)
+            IntentHelper.addClearTaskFlags(intent)
+            IntentHelper.startActivity(this@FentenoPlanActivity, intent, false)
         }
     }
 
@@ -97,7 +102,7 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
             PLYProductViewResult.CANCELLED,
             PLYProductViewResult.PURCHASED,
             PLYProductViewResult.RESTORED -> {
-                sessionViewModel.refreshProfile(true)
+                profileViewModel.refreshProfile(true)
             }
 
             else -> Unit
@@ -111,6 +116,7 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
 
         val presentationView = Fenteno.presentationView(
             this,
+            null,
             PLYPresentationViewProperties(
                 placementId,
                 null,
@@ -153,10 +159,10 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
      * Registered as a property so it exists before the activity starts, as the result API
      * requires.
      */
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        onCloseCallback?.invoke(true)
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        pendingResult?.invoke(true)
         // Cleared so a later result does not call the same callback again.
-        onCloseCallback = null
+        pendingResult = null
     }
 
     companion object {
