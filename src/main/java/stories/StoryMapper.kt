@@ -1,12 +1,11 @@
 package stories
 
-import app.errors.MissingDataException
-import app.http.ExceptionHandlerWrapper
+import app.html.MissingResultException as MissingDataException
 import app.logging.LoggerProvider
 import app.network.NotFoundExceptionHandler
 import app.network.NotFoundResponseValidator
 import com.midezo.kmm.data.story.StoryDTO
-import io.ktor.client.plugins.f_2
+import io.ktor.client.plugins.HttpCallValidatorConfig
 
 internal class StoryMapper(private val id: Int) : Function1<Any?, Any>
 {
@@ -28,9 +27,9 @@ internal class StoryMapper(private val id: Int) : Function1<Any?, Any>
       }
 
       1 -> {
-        val config = p1 as f_2.b_2
-        config.a.add(NotFoundResponseValidator(2, null))
-        config.b.add(ExceptionHandlerWrapper(NotFoundExceptionHandler(3, null)))
+        val config = p1 as HttpCallValidatorConfig
+        config.validateResponse(NotFoundResponseValidator())
+        config.handleResponseExceptionWithRequest(NotFoundExceptionHandler())
         Unit
       }
 

@@ -46,10 +46,10 @@ class AppLifecycleObserver(
 			} else {
 				DefaultSource(appContext)
 			}
-			// The source is stored before source.e is called, so the holder is set even if that
+			// The source is stored before it is observed, so the holder is set even if that
 			// call throws.
 			SourceHolder.source = source
-			source.e(owner, SourceHolder.ForwardingObserver(StoryMapper(4)))
+			source.observe(owner, SourceHolder.ForwardingObserver(StoryMapper(4)))
 		}
 	}
 
