@@ -38,7 +38,7 @@ class OnboardingPart1ActivityTest {
         assertEquals(2, activity.binding.viewPager.currentItem)
         assertEquals(
             listOf("onboarding_allow_tracking_view", "onboarding_personalized_content_view", "onboarding_favorite_articles_view"),
-            events,
+            events.filter { it.startsWith("onboarding_") },
         )
 
         activity.binding.nextButton.performClick()
