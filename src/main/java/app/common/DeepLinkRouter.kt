@@ -3,6 +3,8 @@ package app.common
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import config.ArticleSettings
+import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 
 /**
@@ -12,7 +14,23 @@ import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
  */
 object DeepLinkRouter {
 
-    private val routes: List<(Context, Uri) -> Intent?> = listOf()
+    private val routes: List<(Context, Uri) -> Intent?> = listOf(
+        // The account site's log-in and sign-up pages.
+        { context, uri ->
+            if (uri.host != ArticleSettings.config.apiHost()) null
+            else when (uri.path) {
+                "/login" -> AuthenticationActivity.Launcher.createIntent(context, false, true, false, null)
+                "/inscription" -> AuthenticationActivity.Launcher.createIntent(context, false, false, false, null)
+                else -> null
+            }
+        },
+        // An article of the site: its last path segment is its slug.
+        { context, uri ->
+            val slug = uri.lastPathSegment
+            if (uri.host != ArticleSettings.config.contentHost() || slug.isNullOrBlank()) null
+            else Intent(context, ArticlesActivity::class.java).putExtra(ArticlesActivity.IntentFactory.EXTRA_ARTICLE_ID, slug)
+        },
+    )
 
     /**
      * Returns true when a screen was opened for [uri]. With [start], the app is being started on

@@ -1,12 +1,15 @@
 package fr.torrolix.midezo.clone.ui.launch
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.advertising.AdManager
 import backend.TestBackend
 import fr.torrolix.midezo.clone.CorseMatinApplication
 import fr.torrolix.midezo.clone.ui.MainActivity
+import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import fr.torrolix.midezo.clone.ui.onboarding.part1.OnboardingPart1Activity
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import io.fenteno.ext.Fenteno
@@ -31,8 +34,8 @@ class LaunchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** Launches the launch screen and waits for the screen that it opens, if any. */
-    private fun launch(): Pair<LaunchActivity, Intent?> {
-        val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+    private fun launch(intent: Intent? = null): Pair<LaunchActivity, Intent?> {
+        val activity = Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
         var next: Intent? = null
         val end = System.currentTimeMillis() + 10_000
         while (next == null && System.currentTimeMillis() < end) {
@@ -69,6 +72,21 @@ class LaunchActivityTest {
         assertEquals(FentenoPlanActivity::class.java.name, toPaywall!!.component!!.className)
         assertTrue(toPaywall.getBooleanExtra("FentenoPlanActivity.EXTRA_AS_MODAL", false))
         assertTrue(toPaywall.getBooleanExtra("FentenoPlanActivity.EXTRA_SKIP_ENABLED", false))
+    }
+
+    @Test
+    fun aLinkOfTheSiteOpensItsScreenInsteadOfTheLaunchStep() {
+        val article = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newspaper.example/corse/un-article"))
+        val (launchScreen, toArticle) = launch(article)
+        assertEquals(ArticlesActivity::class.java.name, toArticle!!.component!!.className)
+        assertEquals("un-article", toArticle.getStringExtra(ArticlesActivity.IntentFactory.EXTRA_ARTICLE_ID))
+        assertTrue(launchScreen.isFinishing)
+
+        val (_, toLogIn) = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://moncompte.newspaper.example/login")))
+        assertEquals(AuthenticationActivity::class.java.name, toLogIn!!.component!!.className)
+
+        val (_, elsewhere) = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page")))
+        assertEquals(OnboardingPart1Activity::class.java.name, elsewhere!!.component!!.className)
     }
 
     @Test

@@ -1,0 +1,3 @@
+package base
+
+typealias BaseBindingFragment<B> = screen.BaseFragment<B>
