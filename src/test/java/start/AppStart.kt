@@ -2,7 +2,9 @@ package start
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -58,6 +60,12 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("application: " + app.javaClass.name)
+        // Android creates the manifest's content providers (androidx.startup's among them) with the
+        // process; Robolectric leaves that to its caller.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)?.component
             ?: throw IllegalStateException("src/main/AndroidManifest.xml has no LAUNCHER activity: nothing to start")
         val url = System.getProperty("url")?.takeIf { it.isNotBlank() }
