@@ -1,11 +1,6 @@
 package api
 
-import com.midezo.kmm.data.ResultDTO
-import com.midezo.kmm.data.profile.SessionDTO
-import io.ktor.http.HttpMethod
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import rest.RestClient
 
 /**
@@ -20,12 +15,7 @@ class LogInRequest(
     completion: Any?,
 ) : suspend (FlowCollector<Any?>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Any?>) {
-        val body = buildJsonObject {
-            put("email", email)
-            put("password", password)
-        }
-        val result = api.send(HttpMethod.Post, PATH, ResultDTO.DataResultDTO.serializer(SessionDTO.serializer()), body = body)
-        collector.emit(result.data ?: throw ApiException(ApiException.Kind.SERVER, message = "$PATH: no session"))
+        collector.emit(api.openSession(PATH, email, password))
     }
 
     companion object {
