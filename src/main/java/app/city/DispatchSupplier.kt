@@ -3,7 +3,7 @@ package app.city
 import app.callbacks.ActivityDispatch
 import app.image.ImageFragment
 import app.topic.adapter.ZalbeNixAdapter
-import app.topic.viewmodel.TopicPreferencesFragment
+import app.topic.customization.TopicPreferencesFragment
 import app.tracking.MarfeelTracking
 import app.ui.topic.TopicAdapter
 import fr.torrolix.midezo.clone.ui.city.SearchCityActivity

@@ -15,12 +15,12 @@ class ActionClickListener(private val target: Any, private val kind: Int) : andr
                 SessionHolder.instance.onSubscribeClicked()
                 val binding = target as app.ui.binding.ArticleParentIssueBinding
                 val ctx = binding.root.context
-                ActivityStarter.start(ctx, FentenoPlanActivity.createIntent(ctx, "default", true, false), true)
+                IntentHelper.startActivity(ctx, FentenoPlanActivity.createIntent(ctx, "default", true, false), true)
             }
             else -> {
                 // Every kind other than 0 expects an OnboardingPart3Activity as target.
                 val activity = target as OnboardingPart3Activity
-                ActivityStarter.start(activity, Intent(activity, OnboardingFavoritesActivity::class.java), false)
+                IntentHelper.startActivity(activity, Intent(activity, OnboardingFavoritesActivity::class.java), false)
             }
         }
     }

@@ -36,7 +36,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             1 -> {
                 Tracking.instance.trackTopicPreferencesOpened()
                 val context = (target as HomeFragment).requireContext()
-                IntentHelper.startActivity(context, TopicPreferencesActivity.newIntent(context, true), true)
+                IntentHelper.startActivity(context, TopicPreferencesActivity.createIntent(context, true), true)
             }
 
             2 -> x0_2.m(target as x0_2, view)

@@ -11,9 +11,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
-import com.evdarix.onereader.feature.base.view.OrTextView;
 
-import views.ViewFinder;
+import app.binding.ViewFinder;
 
 /**
  * Serves two layouts. The first constructor sets variant 0 with a ConstraintLayout root, and the
@@ -35,7 +34,7 @@ public final class ArticleParentIssueBinding implements ViewBinding {
   public final View details;
 
   public ArticleParentIssueBinding(ConstraintLayout rootView,
-      ImageView coverImage, OrTextView titleText, TextView dateText,
+      ImageView coverImage, TextView titleText, TextView dateText,
       ConstraintLayout details) {
     this.variant = 0;
     this.rootView = rootView;
@@ -63,25 +62,25 @@ public final class ArticleParentIssueBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131428441;
-      ImageView coverImage = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView coverImage = (ImageView) ViewFinder.INSTANCE.findById(id, rootView);
       if (coverImage == null) {
         break missingId;
       }
 
       id = 2131428442;
-      ImageView details = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView details = (ImageView) ViewFinder.INSTANCE.findById(id, rootView);
       if (details == null) {
         break missingId;
       }
 
       id = 2131428443;
-      MaterialButton titleText = (MaterialButton) ViewFinder.findView(id, rootView);
+      MaterialButton titleText = (MaterialButton) ViewFinder.INSTANCE.findById(id, rootView);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131428444;
-      AppCompatTextView dateText = (AppCompatTextView) ViewFinder.findView(id, rootView);
+      AppCompatTextView dateText = (AppCompatTextView) ViewFinder.INSTANCE.findById(id, rootView);
       if (dateText == null) {
         break missingId;
       }

@@ -12,7 +12,6 @@ import com.google.android.material.appbar.AppBarLayout
 import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import fr.torrolix.midezo.clone.ui.onboarding.part3.OnboardingPart3Activity
-import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import kotlinx.coroutines.flow.update
 
 /**
@@ -30,7 +29,7 @@ class ActionClickListener<T>(
             1 -> {
                 SessionHolder.instance.onProfileClicked()
                 ((target as ArticleParentIssueBinding).root as AppBarLayout).context.let {
-                    IntentHelper.startActivity(it, Intent(it, ProfileActivity::class.java), true)
+                    IntentHelper.startActivity(it, Intent().setClassName(it, "fr.torrolix.midezo.clone.ui.profile.ProfileActivity"), true)
                 }
             }
             2 -> (target as Button).context.let {

@@ -45,6 +45,9 @@ sealed interface ResultWrapper {
                     tracking = createTrackingEntity(),
                     data = data
                 )
+
+            /** [data] in place of the result's data; date, targeting and tracking carry over. */
+            fun <T, R> withData(result: DataResult<T>, data: R): DataResult<R> = result.map { data }
         }
     }
 

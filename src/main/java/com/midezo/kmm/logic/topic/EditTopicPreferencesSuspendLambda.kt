@@ -13,11 +13,11 @@ suspend fun FlowCollector<Boolean>.editTopicPreferences(topicManager: TopicManag
     // The written list is rebuilt from preferences alone, so cached topics absent from it are
     // dropped and duplicate keys give duplicate entries. The cache only supplies the topic
     // objects.
-    topicManager.cacheManager.fetchCacheData(KEY_TOPIC_PREFS, ResultWrapper.DataResult.serializer(ListSerializer(ZalbeNixEntity.serializer())), true, null).let { result ->
+    topicManager.cacheManager.get(KEY_TOPIC_PREFS, ResultWrapper.DataResult.serializer(ListSerializer(ZalbeNixEntity.serializer())), true, null).let { result ->
         result.map { list -> list.map { cacheEntity -> cacheEntity.topic } }.data.let { topics ->
             // Every key must match a cached topic, otherwise first() throws
             preferences.map { (key, favorite) -> topics.first { topic -> topic.id == key }.let { topic -> ZalbeNixEntity(topic, favorite) } }.let { preferenceEntity ->
-                ResultWrapper.DataResult.withData(result, preferenceEntity).let { newResult -> topicManager.cacheManager.writeCacheData(KEY_TOPIC_PREFS, newResult, ResultWrapper.DataResult.serializer(ListSerializer(ZalbeNixEntity.serializer()))) }
+                ResultWrapper.DataResult.withData(result, preferenceEntity).let { newResult -> topicManager.cacheManager.put(KEY_TOPIC_PREFS, ResultWrapper.DataResult.serializer(ListSerializer(ZalbeNixEntity.serializer())), newResult) }
             }
 
         }

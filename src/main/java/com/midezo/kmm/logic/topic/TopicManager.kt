@@ -19,7 +19,7 @@ import strategy.CacheStrategy
 import topics.TopicDataSource
 
 class TopicManager(
-    private val cacheManager: CacheStore,
+    internal val cacheManager: CacheStore,
     private val sessionManager: SessionManager,
     val cityManager: CityManager,
     private val topicDataSource: TopicDataSource,
@@ -93,6 +93,21 @@ class TopicManager(
         }
         // Any upstream error ends as a single transient CacheFailure instead of being thrown.
         return CacheFlow(flow, CacheStrategy.JUST_ASYNC)
+    }
+
+    /**
+     * Saves the favourite topics, as topic id and favourite pairs, and sends true once written. With
+     * a stored user id the user service keeps them and its answer replaces the cached preferences;
+     * without an account they are kept only in the cache.
+     */
+    fun editTopicPreferences(preferences: List<Pair<String, Boolean>>): Flow<Boolean> = flow {
+        if (sessionManager.settings.getStringOrNull("KEY_USER_ID") != null) {
+            val result = profileDataSource.editTopicPreferences(preferences).toDataResult(DataResultMapper())
+            cacheManager.put(KEY_TOPIC_PREFS, ResultWrapper.DataResult.serializer(ListSerializer(ZalbeNixEntity.serializer())), result)
+            emit(true)
+        } else {
+            editTopicPreferences(this@TopicManager, preferences)
+        }
     }
 
     private companion object {

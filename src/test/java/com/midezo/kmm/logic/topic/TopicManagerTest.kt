@@ -9,6 +9,8 @@ import fr.priralin.kmm.core.cache.CacheResult
 import java.net.HttpURLConnection
 import java.net.URL
 import kit.Kit
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -72,6 +74,23 @@ class TopicManagerTest {
         post("v1/me/topics", """[{"topicId":"economie","favorite":true},{"topicId":"region","favorite":false}]""", backend.settings.userToken, "PUT")
         // A main topic stays a favourite whatever the user said.
         assertEquals(listOf("une", "region", "economie"), choices().filter { it.second }.map { it.first })
+    }
+
+    @Test
+    fun withoutAccountTheSaveKeepsInTheCacheJustTheTopicsGiven() {
+        choices()
+        assertEquals(listOf(true), runBlocking { manager.editTopicPreferences(listOf("sport" to true, "culture" to false)).toList() })
+        assertEquals(listOf("sport" to true, "culture" to false), kit.cacheStore.get(KEY, serializer, true, null).data.map { it.topic.id to it.favorite })
+    }
+
+    @Test
+    fun aLoggedInUsersSaveIsKeptByTheUserService() {
+        val session = backend.signUp("lectrice@exemple.fr", "maquis-2025")
+        backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
+        runBlocking { manager.editTopicPreferences(listOf("sport" to true)).toList() }
+        // With this device's cache gone, the choice still comes back from the service.
+        kit.cacheStore.put(KEY, serializer, null)
+        assertTrue(choices().contains("sport" to true))
     }
 
     @Test

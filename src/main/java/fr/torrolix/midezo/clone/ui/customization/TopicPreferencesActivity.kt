@@ -15,15 +15,15 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.commit
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
-import common.InsetEdge
-import common.InsetsListener
-import compat.ContextCompatColors
+import app.common.EdgeInsetsListener
+import app.common.InsetEdge
+import androidx.core.content.ContextCompat
 import core.BaseActivity
 import databinding.TopicPreferencesBinding
 import fr.torrolix.midezo.clone.R
-import topics.TopicPreferencesFragment
-import views.ViewFinder
-import viewsupport.ViewSupport
+import app.topic.customization.TopicPreferencesFragment
+import app.binding.ViewFinder
+import androidx.core.view.ViewCompat
 
 class TopicPreferencesActivity : BaseActivity() {
 
@@ -62,30 +62,30 @@ class TopicPreferencesActivity : BaseActivity() {
         // Bind the layout's views; a missing view fails with its resource name
         val view = layoutInflater.inflate(2131624038, null, false)
         var missingId = 2131427828
-        val dismissButton = ViewFinder.findChild(2131427828, view) as ImageButton?
+        val dismissButton = ViewFinder.findById(2131427828, view) as ImageButton?
         if (dismissButton != null) {
             missingId = 2131427829
-            val backButton = ViewFinder.findChild(2131427829, view) as ImageButton?
+            val backButton = ViewFinder.findById(2131427829, view) as ImageButton?
             if (backButton != null) {
                 missingId = 2131427830
-                if ((ViewFinder.findChild(2131427830, view) as Guideline?) != null) {
+                if ((ViewFinder.findById(2131427830, view) as Guideline?) != null) {
                     missingId = 2131427831
-                    if ((ViewFinder.findChild(2131427831, view) as Guideline?) != null) {
+                    if ((ViewFinder.findById(2131427831, view) as Guideline?) != null) {
                         missingId = 2131427832
-                        val container = ViewFinder.findChild(2131427832, view) as FragmentContainerView?
+                        val container = ViewFinder.findById(2131427832, view) as FragmentContainerView?
                         if (container != null) {
                             missingId = 2131427833
-                            val title = ViewFinder.findChild(2131427833, view) as AppCompatTextView?
+                            val title = ViewFinder.findById(2131427833, view) as AppCompatTextView?
                             if (title != null) {
                                 missingId = 2131427834
-                                if ((ViewFinder.findChild(2131427834, view) as AppBarLayout?) != null) {
+                                if ((ViewFinder.findById(2131427834, view) as AppBarLayout?) != null) {
                                     missingId = 2131427835
-                                    val save = ViewFinder.findChild(2131427835, view) as MaterialButton?
+                                    val save = ViewFinder.findById(2131427835, view) as MaterialButton?
                                     if (save != null) {
                                         missingId = 2131427836
-                                        if ((ViewFinder.findChild(2131427836, view) as ConstraintLayout?) != null) {
+                                        if ((ViewFinder.findById(2131427836, view) as ConstraintLayout?) != null) {
                                             missingId = 2131428753
-                                            val divider = ViewFinder.findChild(2131428753, view) as View?
+                                            val divider = ViewFinder.findById(2131428753, view) as View?
                                             if (divider != null) {
                                                 binding = TopicPreferencesBinding(
                                                     view as ConstraintLayout, dismissButton, backButton,
@@ -110,7 +110,7 @@ class TopicPreferencesActivity : BaseActivity() {
                                                     // 11 the span covers index 10 to 11, and an empty
                                                     // title gives a start of -1.
                                                     spannable.setSpan(
-                                                        ForegroundColorSpan(ContextCompatColors.getColor(context, 2131099926)),
+                                                        ForegroundColorSpan(ContextCompat.getColor(context, 2131099926)),
                                                         original.length - 1,
                                                         original.length,
                                                         33
@@ -131,9 +131,9 @@ class TopicPreferencesActivity : BaseActivity() {
 
                                                 // Bottom-edge window insets are applied to the
                                                 // divider.
-                                                ViewSupport.Api21.applyInsetsListener(
+                                                ViewCompat.setOnApplyWindowInsetsListener(
                                                     binding.divider,
-                                                    InsetsListener(InsetEdge.BOTTOM)
+                                                    EdgeInsetsListener(arrayOf(InsetEdge.BOTTOM))
                                                 )
                                                 return
                                             }

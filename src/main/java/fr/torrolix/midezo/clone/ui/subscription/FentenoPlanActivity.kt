@@ -1,5 +1,7 @@
 package fr.torrolix.midezo.clone.ui.subscription
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -172,5 +174,12 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
         const val EXTRA_AS_MODAL = "FentenoPlanActivity.EXTRA_AS_MODAL"
         const val EXTRA_SKIP_ENABLED = "FentenoPlanActivity.EXTRA_SKIP_ENABLED"
         const val EXTRA_PLACEMENT_ID = "FentenoPlanActivity.EXTRA_PLACEMENT_ID"
+
+        /** The paywall for [placementId]; [skipEnabled] lets the user go on without subscribing. */
+        fun createIntent(context: Context, placementId: String, asModal: Boolean, skipEnabled: Boolean): Intent =
+            Intent(context, FentenoPlanActivity::class.java)
+                .putExtra(EXTRA_PLACEMENT_ID, placementId)
+                .putExtra(EXTRA_AS_MODAL, asModal)
+                .putExtra(EXTRA_SKIP_ENABLED, skipEnabled)
     }
 }

@@ -12,6 +12,7 @@ import features.OnboardingFeature
 import onboarding.OnboardingFeatureFragment
 import onboarding.OnboardingViewModel
 import screen.BaseActivity
+import settings.LaunchSettings
 
 class OnboardingPart3Activity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
@@ -58,10 +59,8 @@ class OnboardingPart3Activity : BaseActivity(), TabLayout.OnTabSelectedListener 
         binding.binding.offscreenPageLimit = 2
         binding.recycler.setOnClickListener { finish() }
 
-        binding.list.setOnClickListener {
-            viewModel.setValidation(true)
-            finish()
-        }
+        // Validating goes on to the favourite topics step.
+        binding.list.setOnClickListener(app.common.ActionClickListener(this, 1))
     }
 
     override fun onResume() {
@@ -69,11 +68,16 @@ class OnboardingPart3Activity : BaseActivity(), TabLayout.OnTabSelectedListener 
         // This runs on every resume, not just on first display, so the suggestion is tracked again
         // each time the screen returns.
         Tracker.instance.trackOnboardingPersonalizedSuggestion()
+        // Back from a validated favourites step, the onboarding ends on the main screen.
+        if (LaunchSettings.pendingStep() == LaunchSettings.LaunchStep.ALL_SEEN) {
+            app.ui.wrappers.ActionClickListener(this, 3).onClick(binding.list)
+        }
     }
 
     override fun onTabReselected(tab: TabLayout.Tab?) {}
     override fun onTabUnselected(tab: TabLayout.Tab?) {}
     override fun onTabSelected(tab: TabLayout.Tab?) {}
 
-    private val viewModel: OnboardingViewModel by viewModels()
+    /** The view model, made on first use. */
+    val uiState = viewModels<OnboardingViewModel>()
 }
