@@ -1,7 +1,7 @@
 // Stand-in for the app's user service (ArticleSettings' API host): sign-up, login, token refresh,
 // logout, password reset, the profile (ProfileDTO), favourite topics (ZalbeNixDTO) and newsletters.
-// Users live in memory only; passwords are kept as salted PBKDF2 hashes. No one ever has a paid
-// subscription here (billing stand-ins answer "not paid").
+// Users live in memory only; passwords are kept as salted PBKDF2 hashes. No one has a paid
+// subscription here, unless a test's own call gives one (subscribe).
 package backend
 
 import java.security.MessageDigest
@@ -110,6 +110,18 @@ class UserService(private val content: ContentService, private val clock: () -> 
         val session = sessions[token] ?: throw HttpError(401, "unknown token")
         if (session.expiresAt < clock()) throw HttpError(401, "session expired")
         return session
+    }
+
+    /** Gives the reader of [email] a subscription until [expiration] (ISO-8601); for tests only. */
+    fun subscribe(email: String, expiration: String) = synchronized(this) {
+        val user = users[email.trim().lowercase()] ?: throw IllegalArgumentException("no reader $email")
+        user.profile["subscription"] = buildJsonObject {
+            put("expiration", expiration)
+            put("label", "Numérique")
+            put("content", true)
+            put("pdf", false)
+            put("games", false)
+        }
     }
 
     private fun profile(user: User) = JsonObject(mapOf("id" to JsonPrimitive(user.id), "email" to JsonPrimitive(user.email)) + user.profile)

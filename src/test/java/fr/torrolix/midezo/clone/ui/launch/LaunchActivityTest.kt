@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.advertising.AdManager
+import app.common.ViewModelFactories
 import backend.TestBackend
 import fr.torrolix.midezo.clone.CorseMatinApplication
 import fr.torrolix.midezo.clone.ui.MainActivity
@@ -18,6 +19,7 @@ import java.time.Duration
 import kit.Kit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,12 @@ import tracking.SessionHolder
 @RunWith(RobolectricTestRunner::class)
 class LaunchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun newProcess() {
+        // The app-wide view models outlive a test; each test is a new start of the app.
+        ViewModelFactories.factory.createdViewModels.clear()
+    }
 
     /** Launches the launch screen and waits for the screen that it opens, if any. */
     private fun launch(intent: Intent? = null): Pair<LaunchActivity, Intent?> {
