@@ -7,11 +7,10 @@ import app.common.IntentHelper
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
 
-// The screens named by class (a topic's page, the offers) are not in the app yet: each opens once
-// it is part of the app, and until then nothing happens (IntentHelper reports that no activity
-// answered).
-private const val UNIVERSE_ACTIVITY = "fr.torrolix.midezo.clone.ui.universe.UniverseActivity"
+// The screen named by class (the offers) is not in the app yet: it opens once it is part of the
+// app, and until then nothing happens (IntentHelper reports that no activity answered).
 private const val PLAN_ACTIVITY = "fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity"
 
 /** Opens the reader on [article], at its place among [articles]. */
@@ -22,7 +21,7 @@ fun Context.openArticle(articles: List<ArticleEntity>, article: ArticleEntity): 
 
 /** Opens the page of [topic]. */
 fun Context.openTopic(topic: TopicEntity): Boolean =
-    IntentHelper.startActivity(this, Intent().setClassName(this, UNIVERSE_ACTIVITY).putExtra("SingleTopicFragment.EXTRA_TOPIC", topic), false)
+    IntentHelper.startActivity(this, Intent(this, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC", topic), false)
 
 /** Opens the log-in; the request code is the caller's, for when it waits for the result. */
 @Suppress("UNUSED_PARAMETER")

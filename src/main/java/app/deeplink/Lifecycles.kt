@@ -2,6 +2,7 @@ package app.deeplink
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.Job
@@ -15,6 +16,14 @@ fun Fragment.launchInLifecycle(block: suspend () -> Unit): Job =
 fun Fragment.repeatWhenStarted(vararg blocks: suspend () -> Unit): Job =
     viewLifecycleOwner.lifecycleScope.launch {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            blocks.forEach { block -> launch { block() } }
+        }
+    }
+
+/** Runs each block, side by side, every time the screen reaches STARTED, until it stops. */
+fun LifecycleOwner.launchWithLifecycle(vararg blocks: suspend () -> Unit): Job =
+    lifecycleScope.launch {
+        repeatOnLifecycle(Lifecycle.State.STARTED) {
             blocks.forEach { block -> launch { block() } }
         }
     }

@@ -2,6 +2,7 @@ package com.midezo.kmm.data.universe
 
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.article.ArticleDTO
+import com.midezo.kmm.data.topic.TopicDTO
 import kotlinx.serialization.builtins.ListSerializer
 import rest.RestClient
 
@@ -18,4 +19,12 @@ class UniverseDataSource(private val contentClient: RestClient) {
             ResultDTO.PaginatedResultDTO.serializer(ListSerializer(ArticleDTO.serializer())),
             mapOf("page" to page.toString(), "itemsPerPage" to itemsPerPage.toString()),
         )
+
+    /**
+     * The topic itself, the head of its page (GET v1/topics/{id}).
+     *
+     * @throws api.ApiException when the service fails.
+     */
+    suspend fun getTopic(topicId: String): ResultDTO.DataResultDTO<TopicDTO> =
+        contentClient.get("v1/topics/$topicId", ResultDTO.DataResultDTO.serializer(TopicDTO.serializer()))
 }

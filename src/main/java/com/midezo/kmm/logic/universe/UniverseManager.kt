@@ -1,14 +1,17 @@
 package com.midezo.kmm.logic.universe
 
+import api.ApiException
 import app.logging.LoggerProvider
 import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.universe.UniverseDataSource
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.topic.TopicEntity
 import fr.priralin.kmm.core.cache.CacheStore
 
 /**
- * Holds the cache manager and universe data source; [fetchUniverse] reads one page of a topic.
+ * Holds the cache manager and universe data source; [fetchUniverse] reads one page of a topic,
+ * [fetchTopic] the topic itself.
  */
 class UniverseManager(
     val cacheManager: CacheStore,
@@ -18,6 +21,12 @@ class UniverseManager(
     suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
         universeDataSource.getUniverse(topicId, page, itemsPerPage).toPaginatedResult(page) { articles ->
             toBlocks(page, articles.orEmpty().mapNotNull(::toEntityOrNull))
+        }
+
+    /** The topic [topicId], for a page opened by id. @throws ApiException NOT_FOUND when the service sends none. */
+    suspend fun fetchTopic(topicId: String): ResultWrapper.DataResult<TopicEntity> =
+        universeDataSource.getTopic(topicId).toDataResult { dto ->
+            dto?.toEntity() ?: throw ApiException(ApiException.Kind.NOT_FOUND, message = "no topic $topicId")
         }
 
     private fun toEntityOrNull(dto: ArticleDTO): ArticleEntity? = try {

@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
             bindProfile(null)
         }
         binding.homeFragmentAddTopicButton.setOnClickListener {
-            startActivitySafety(android.content.Intent().setClassName(requireContext(), ADD_TOPICS_ACTIVITY))
+            startActivitySafety(AddTopicsActivity.getIntent(requireContext()))
         }
 
         topicAdapter = TopicPagerAdapter(this)
@@ -230,9 +230,4 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         }
     }
     //</editor-fold>
-
-    private companion object {
-        /** The "+" button's screen, the topic preferences, opened by class until it is part of the app. */
-        const val ADD_TOPICS_ACTIVITY = "fr.torrolix.midezo.clone.ui.customization.TopicPreferencesActivity"
-    }
 }

@@ -7,11 +7,13 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.deeplink.launchWithLifecycle
-import app.deeplink.showError
+import app.deeplink.ErrorDialogs
 import app.universe3.UniversePresenter
-import clicks.DispatchingClickListener
+import app.callbacks.BackClickListener
 import com.midezo.kmm.logic.topic.TopicEntity
-import app.di.ServiceLocator
+import com.midezo.kmm.logic.universe.UniverseManager
+import di.ServiceLocator
+import injection.LogicModule
 import fr.torrolix.corsematin.databinding.UniverseActivityBinding
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,11 +58,11 @@ class UniverseActivity : BaseActivity() {
             }
         }, {
             viewModel.errorFlow.collect {
-                if (it != null) showError(it)
+                if (it != null) ErrorDialogs.showError(this, it)
             }
         })
 
-        binding.topicActivityToolbar.setNavigationOnClickListener(DispatchingClickListener(this, 16))
+        binding.topicActivityToolbar.setNavigationOnClickListener(BackClickListener(this))
 
 
         topic?.let {
@@ -111,15 +113,16 @@ class UniverseActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val NO_FLAGS = 0
     }
 
     internal class UniverseActivityViewModel : ViewModel() {
 
         private val useCase by lazy {
             UniversePresenter(
-                ServiceLocator.universeRepository.value,
-                ServiceLocator.topicRepository.value,
-                ServiceLocator.userRepository.value
+                LogicModule.universeManager.value as UniverseManager,
+                ServiceLocator.topicRepository,
+                ServiceLocator.userRepository
             )
         }
 
@@ -140,8 +143,8 @@ class UniverseActivity : BaseActivity() {
                         // tryEmit drops the error if the one-slot buffer is already full.
                         errorChannel.tryEmit(it)
                     }
-                    .onEach {
-                        topicState.update { _ -> it.value.data }
+                    .onSuccess {
+                        topicState.update { _ -> it.data }
                     }
                     .catch {
                         // Exceptions thrown upstream are sent to the same error flow as onError

@@ -1,0 +1,79 @@
+package fr.torrolix.midezo.clone.ui.universe
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import backend.TestBackend
+import com.midezo.kmm.logic.topic.TopicEntity
+import deeplink.openTopic
+import fr.torrolix.midezo.clone.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Tapping a topic opens its page, which lists that topic's articles from the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class UniverseActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
+
+    /** The server keeps running, as in HomeFeedTest: the shared services may still read from it. */
+    @After
+    fun stop() {
+        System.clearProperty(config.ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
+        kit.Kit.instance = null
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+
+    /** Starts the activity that the app asked for last. */
+    private fun startNext(): UniverseActivity {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(UniverseActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(UniverseActivity::class.java, intent).setup().get()
+    }
+
+    private fun list(activity: UniverseActivity) = activity.findViewById<RecyclerView>(R.id.topicRecyclerView).apply {
+        measure(0, 0); layout(0, 0, 1080, 20000)
+    }
+
+    private fun titles(activity: UniverseActivity) = list(activity).let { l ->
+        (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeArticleTitle)?.text?.toString() }
+    }
+
+    @Test
+    fun tappingAnArticlesTopicOpensThatTopicsPage() {
+        app.openTopic(TopicEntity("region", "Région", TopicEntity.Type.MAIN))
+        val region = startNext()
+        assertEquals("Région", region.findViewById<Toolbar>(R.id.topic_activity_toolbar).title)
+        idleUntil { titles(region).contains("La saison touristique s'annonce précoce") }
+
+        // The card's topic label: that article's first topic is Économie.
+        val rows = list(region)
+        val card = (0 until rows.childCount).map(rows::getChildAt)
+            .first { it.findViewById<TextView>(R.id.universeArticleTitle)?.text == "La saison touristique s'annonce précoce" }
+        card.findViewById<TextView>(R.id.universeArticleTopic).performClick()
+
+        val economy = startNext()
+        assertEquals("Économie", economy.findViewById<Toolbar>(R.id.topic_activity_toolbar).title)
+        idleUntil { titles(economy).size == 2 }
+        assertEquals(
+            listOf("Le port agrandit son quai nord avant l'été", "La saison touristique s'annonce précoce"),
+            titles(economy),
+        )
+        assertFalse(titles(economy).contains("Route coupée après un éboulement près du col"))
+    }
+}
