@@ -2,6 +2,8 @@ package fr.torrolix.midezo.clone.ui.universe
 
 import android.os.Looper
 import android.widget.TextView
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
@@ -11,12 +13,14 @@ import fr.torrolix.midezo.clone.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Tapping a topic opens its page, which lists that topic's articles from the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +79,25 @@ class UniverseActivityTest {
             titles(economy),
         )
         assertFalse(titles(economy).contains("Route coupée après un éboulement près du col"))
+    }
+
+    private fun openById(id: String) = Robolectric.buildActivity(
+        UniverseActivity::class.java,
+        Intent(app, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC_ID", id),
+    ).setup().get()
+
+    @Test
+    fun aPageOpenedByIdLoadsItsTopicAndAnUnknownIdShowsTheError() {
+        val culture = openById("culture")
+        val toolbar = culture.findViewById<Toolbar>(R.id.topic_activity_toolbar)
+        idleUntil { toolbar.title == "Culture" }
+        assertEquals("Culture", toolbar.title)
+        idleUntil { titles(culture).isNotEmpty() }
+        assertEquals(listOf("Festival de guitare : le programme dévoilé"), titles(culture))
+
+        val nowhere = openById("nowhere")
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals("", nowhere.findViewById<Toolbar>(R.id.topic_activity_toolbar).title.toString())
     }
 }
