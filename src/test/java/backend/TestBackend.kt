@@ -58,9 +58,27 @@ class TestBackend(app: Application) {
         return Json.parseToJsonElement(c.inputStream.use { it.readBytes().decodeToString() }).jsonObject.getValue("data").jsonObject
     }
 
+    /**
+     * Drops the app's link to the backend but keeps the server running: the ServiceLocator holds,
+     * for the rest of the JVM, the services that a test made first, and they keep reading from it.
+     */
+    fun detach() {
+        System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
+        Kit.instance = null
+    }
+
     fun stop() {
         server.stop()
         System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
         Kit.instance = null
+    }
+}
+
+/** Runs the main looper, with the clock moving, until [condition] holds or 10 s have passed. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        Thread.sleep(5)
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import backend.TestBackend
+import backend.idleUntil
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.topic.ZalbeNixEntity
 import com.midezo.kmm.logic.topic.preferences
@@ -30,16 +31,7 @@ class TopicPreferencesActivityTest {
     @After
     fun stop() {
         ServiceLocator.topicRepository.cacheManager.put(KEY_TOPIC_PREFS, ResultWrapper.DataResult.serializer(ListSerializer(ZalbeNixEntity.serializer())), null)
-        System.clearProperty(config.ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
-        kit.Kit.instance = null
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
+        backend.detach()
     }
 
     private fun favourites(): List<String> {

@@ -1,10 +1,10 @@
 package fr.torrolix.midezo.clone.ui.home
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import backend.TestBackend
+import backend.idleUntil
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
 import org.junit.After
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** MainActivity opened on HOME shows the topics and the feed of the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,16 +28,7 @@ class HomeFeedTest {
      */
     @After
     fun stop() {
-        System.clearProperty(config.ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
-        kit.Kit.instance = null
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
+        backend.detach()
     }
 
     @Test

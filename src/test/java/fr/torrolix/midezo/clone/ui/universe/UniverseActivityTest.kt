@@ -1,12 +1,12 @@
 package fr.torrolix.midezo.clone.ui.universe
 
-import android.os.Looper
 import android.widget.TextView
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
+import backend.idleUntil
 import com.midezo.kmm.logic.topic.TopicEntity
 import deeplink.openTopic
 import fr.torrolix.midezo.clone.R
@@ -31,16 +31,7 @@ class UniverseActivityTest {
     /** The server keeps running, as in HomeFeedTest: the shared services may still read from it. */
     @After
     fun stop() {
-        System.clearProperty(config.ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
-        kit.Kit.instance = null
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
+        backend.detach()
     }
 
     /** Starts the activity that the app asked for last. */
