@@ -21,6 +21,8 @@ class ContentService(data: JsonObject) {
         .sortedByDescending { it.str("creationDate") }
     val newsletters: List<JsonObject> = data.getValue("newsletters").jsonArray.map { it.jsonObject }
     private val homeTopic = data.getValue("homeTopic").jsonPrimitive.content
+    /** What only an article's page shows (picture, sponsor, live status, more blocks), by article id. */
+    private val pageExtras = (data["articleDetails"] as? JsonObject).orEmpty()
 
     fun routes() = listOf(
         Route("GET", "/v1/launch") { ok(launch()) },
@@ -103,17 +105,32 @@ class ContentService(data: JsonObject) {
     }
 
     /** A paid article is locked: only its first block is sent (no subscription is ever paid here). */
-    private fun details(a: JsonObject): JsonObject {
+    private fun details(listed: JsonObject): JsonObject {
+        // The page's extras add to the article: their blocks come after its own.
+        val a = (pageExtras[listed.str("id")] as? JsonObject)?.let { x ->
+            JsonObject(listed + x + ("blocks" to JsonArray(listed.blocks() + x.blocks())))
+        } ?: listed
         val locked = !a.bool("free", true)
         val blocks = a.blocks().let { if (locked) it.take(1) else it }.map { b ->
-            if (b.str("type") == "related") buildJsonObject {
-                put("type", "related")
-                put("articles", JsonArray(b.ids("articles").map { articleDto(article(it)) }))
-            } else b
+            when (b.str("type")) {
+                "related" -> buildJsonObject {
+                    put("type", "related")
+                    put("articles", JsonArray(b.ids("articles").map { articleDto(article(it)) }))
+                }
+                "relatedArticle" -> article(b.str("articleId")!!).let { r ->
+                    buildJsonObject {
+                        put("type", "relatedArticle")
+                        put("articleId", r.str("id"))
+                        put("title", r.str("title"))
+                        r["chapo"]?.let { put("summary", it) }
+                        put("free", r.bool("free", true))
+                    }
+                }
+                else -> b
+            }
         }
         return JsonObject(articleDto(a) + buildJsonObject {
-            a["author"]?.let { put("author", it) }
-            a["chapo"]?.let { put("chapo", it) }
+            for (k in listOf("author", "chapo", "picture", "sponsor", "liveStatus")) a[k]?.let { put(k, it) }
             put("blocks", JsonArray(blocks))
             put("locked", locked)
             put("shareUrl", "https://www.newspaper.example/article/" + a.str("slug"))

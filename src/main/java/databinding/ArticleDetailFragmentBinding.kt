@@ -13,12 +13,10 @@ import fr.torrolix.midezo.clone.R
 /** The views of layout article_detail_fragment: one page of the article reader. */
 class ArticleDetailFragmentBinding(
     private val rootView: View,
-    val title: TextView,
-    val info: TextView,
     val bookmark: Button,
     val share: Button,
-    val lead: TextView,
     val loading: ProgressBar,
+    val locked: TextView,
     val blocks: LinearLayout,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
@@ -28,12 +26,10 @@ class ArticleDetailFragmentBinding(
             val root = inflater.inflate(R.layout.article_detail_fragment, parent, false)
             return ArticleDetailFragmentBinding(
                 root,
-                root.findViewById(R.id.article_detail_title),
-                root.findViewById(R.id.article_detail_info),
                 root.findViewById(R.id.article_detail_bookmark),
                 root.findViewById(R.id.article_detail_share),
-                root.findViewById(R.id.article_detail_lead),
                 root.findViewById(R.id.article_detail_loading),
+                root.findViewById(R.id.article_detail_locked),
                 root.findViewById(R.id.article_detail_blocks),
             )
         }

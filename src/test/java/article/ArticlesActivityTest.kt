@@ -1,21 +1,17 @@
 package article
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.core.ContentHandler
-import backend.BackendServer
-import config.ArticleSettings
-import config.AuthInterceptor
-import config.Clone
-import config.UserHandler
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import backend.TestBackend
+import backend.idleUntil
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
-import kit.Kit
-import network.RequestPolicy
+import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,43 +22,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import serialization.Serializers
-import settings.SettingsProvider
-import setup.SetupAction
-import urls.UrlBuilder
 
-/** The reader opened on an article id shows what the stand-in backend holds for it. */
+/** The reader, opened as the app opens it, shows what the stand-in backend holds for the article. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesActivityTest {
-    private val server = BackendServer()
-    private val base = server.start()
     private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
 
-    init {
-        val settings = SettingsProvider(app)
-        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
-        ArticleSettings.config = Clone.CORSE_MATIN.config
-        ArticleSettings.environment = ArticleSettings.Environment.PROD
-        ArticleSettings.settingsProvider = settings
-        Serializers.configure(SetupAction(1))
-        val interceptor = AuthInterceptor(settings)
-        val services = LinkedHashMap<String, Kit.ServiceConfig>()
-        services[Kit.REST_CONTENT] = Kit.ServiceConfig(
-            UrlBuilder(null).apply { host = ArticleSettings.config.contentHost() }.build().url,
-            Kit.ServiceConfig.Builder().apply { handler = ContentHandler(1); this.interceptor = interceptor },
-        )
-        services[Kit.REST_USER] = Kit.ServiceConfig(
-            UrlBuilder(null).apply { host = ArticleSettings.config.apiHost() }.build().url,
-            Kit.ServiceConfig.Builder().apply { handler = UserHandler(); policy = RequestPolicy.Standard; this.interceptor = interceptor },
-        )
-        Kit.instance = Kit(Kit.Configuration(ArticleSettings.json, services))
-    }
-
+    /** The server keeps running: the shared services may still read from it. */
     @After
     fun stop() {
-        server.stop()
-        System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
-        Kit.instance = null
+        backend.detach()
     }
 
     private fun open(id: String): ArticlesActivity = Robolectric.buildActivity(
@@ -70,46 +40,59 @@ class ArticlesActivityTest {
         Intent(app, ArticlesActivity::class.java).putExtra(ArticlesActivity.IntentFactory.EXTRA_ARTICLE_ID, id),
     ).setup().get()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue(condition())
-    }
-
     private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
+        is TextView -> if (view.isShown) listOf(view.text.toString().trim()) else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
+    /** The texts of the pager's page at [position], once its details have loaded. */
+    private fun page(activity: ArticlesActivity, position: Int): List<String> {
+        val view = { activity.supportFragmentManager.findFragmentByTag("f$position")?.view }
+        idleUntil { view()?.findViewById<View>(R.id.article_detail_loading)?.visibility == View.GONE }
+        return texts(view()!!)
+    }
+
     @Test
-    fun showsTheArticleFetchedFromTheBackend() {
-        val activity = open("le-port-agrandit-son-quai-nord")
-        val blocks = { activity.findViewById<ViewGroup>(R.id.article_detail_blocks) }
-        waitFor { (blocks()?.childCount ?: 0) > 0 }
-        val page = texts(activity.window.decorView)
-        assertTrue(page.contains("Le port agrandit son quai nord avant l'été"))
-        assertTrue(page.any { it.startsWith("Les travaux, lancés en janvier") })
-        assertTrue(page.contains("Sur le quai nord, les grues tournent depuis l'aube. Le chantier avance au rythme prévu, assure la direction du port."))
-        assertTrue(page.any { it.contains("Nous serons prêts pour la saison") })
+    fun aCardOfTheFeedOpensItsArticleAndASwipeShowsTheNext() {
+        val feed = Robolectric.buildActivity(
+            UniverseActivity::class.java,
+            Intent(app, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC_ID", "economie"),
+        ).setup().get()
+        val cards = feed.findViewById<RecyclerView>(R.id.topicRecyclerView)
+        val card = {
+            cards.measure(0, 0); cards.layout(0, 0, 1080, 20000)
+            (0 until cards.childCount).map(cards::getChildAt)
+                .firstOrNull { it.findViewById<TextView>(R.id.universeArticleTitle)?.text == "Le port agrandit son quai nord avant l'été" }
+        }
+        idleUntil { card() != null }
+        card()!!.performClick()
+
+        val intent = shadowOf(app).nextStartedActivity
+        val reader = Robolectric.buildActivity(ArticlesActivity::class.java, intent).setup().get()
+        val first = page(reader, 0)
+        assertTrue(first.contains("Le port agrandit son quai nord avant l'été"))
+        assertTrue(first.contains("Les travaux, lancés en janvier, doivent permettre d'accueillir deux navires de plus chaque jour dès le mois de juin."))
+        assertTrue(first.contains("Sur le quai nord, les grues tournent depuis l'aube. Le chantier avance au rythme prévu, assure la direction du port."))
+
+        reader.findViewById<ViewPager2>(R.id.articles_activity_pager).currentItem = 1
+        // A paid article: its title carries the premium star before it.
+        assertTrue(page(reader, 1).contains("La saison touristique s'annonce précoce"))
     }
 
     @Test
     fun anUnknownArticleShowsTheError() {
         open("no-such-article")
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
     }
 
     @Test
     fun bookmarkingWithoutALoginShowsTheErrorAndKeepsTheArticleUnbookmarked() {
         val activity = open("a1002")
-        waitFor { (activity.findViewById<ViewGroup>(R.id.article_detail_blocks)?.childCount ?: 0) > 0 }
+        page(activity, 0)
         activity.findViewById<View>(R.id.article_detail_bookmark).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(emptySet<String>(), activity.getViewModel().favoriteIdsFlow.value)
         assertEquals(app.getString(R.string.article_bookmark), activity.findViewById<TextView>(R.id.article_detail_bookmark).text.toString())
     }

@@ -7,4 +7,7 @@ import androidx.viewbinding.ViewBindings
 object ViewFinder {
     /** The view with [id] in [root]'s tree (root included), or null. */
     fun <T : View> findById(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
+
+    /** The same lookup, untyped: callers cast. */
+    fun findChildViewById(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
 }

@@ -68,7 +68,7 @@ object WebViewHelper {
 
 
   @SuppressLint("SetJavaScriptEnabled")
-  private fun WebView.configureSettings() {
+  fun WebView.configureSettings() {
     with(settings) {
       defaultTextEncodingName = "UTF-8"
       javaScriptEnabled = true
@@ -79,7 +79,7 @@ object WebViewHelper {
   }
 
 
-  private fun WebView.setupWebClient(
+  fun WebView.setupWebClient(
     scaleRatio: Float,
     openLink: (String) -> Unit,
     showLoader: (() -> Unit)?

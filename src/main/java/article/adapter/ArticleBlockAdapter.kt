@@ -30,7 +30,6 @@ import com.midezo.kmm.logic.article.html.TextBlock
 import com.midezo.kmm.logic.media.AudioEntity
 import com.midezo.kmm.logic.media.PictureEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
-import fr.torrolix.midezo.clone.iaudio.ui.AudioPlayerView
 import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
 import fr.torrolix.midezo.clone.utils.PrioritySwipeRecyclerView
 import databinding.AdvertisingBinding
@@ -95,7 +94,7 @@ import viewholder.VideoViewHolder
 import contentholder.HtmlTextViewHolder
 import contentholder.IframeViewHolder
 import contentholder.LiveUpdateViewHolder
-import app.article.blocks.TextBlockViewHolder
+import contentholder.TextBlockViewHolder
 import kotlin.NoWhenBranchMatchedException
 
 /**
@@ -225,16 +224,16 @@ class ArticleBlockAdapter(
         fun createArticleItems(entity: ArticleEntity) =
             ArrayList<BlockItem<*>>().apply {
                 val sponsor = entity.sponsor
-                if (sponsor != null && sponsor.type == SponsorEntity.Type.DEFAULT) add(BlockItem.SponsorItem(sponsor))
-                if (entity.type == ArticleEntity.Type.LIVE) add(BlockItem.LiveStatusItem(entity))
+                if (sponsor != null && sponsor.type == ArticleEntity.Sponsor.Type.DEFAULT) add(BlockItem.SponsorItem(sponsor))
+                if (entity.type == ArticleEntity.ArticleType.LIVE) add(BlockItem.LiveStatusItem(entity))
                 // Tags are shown when there is no sponsor or its type isn't DEFAULT. A DEFAULT
                 // sponsor row, added at the top, takes the tags' place. A MELODY sponsor still
                 // allows tags.
-                if (entity.tags.any() && sponsor?.type != SponsorEntity.Type.DEFAULT)
+                if (entity.tags.any() && sponsor?.type != ArticleEntity.Sponsor.Type.DEFAULT)
                     add(BlockItem.ArticleTagItem(entity))
 
                 add(BlockItem.ArticleInfoItem(entity))
-                if (sponsor != null && sponsor.type == SponsorEntity.Type.MELODY) add(BlockItem.MelodySponsorItem(sponsor))
+                if (sponsor != null && sponsor.type == ArticleEntity.Sponsor.Type.MELODY) add(BlockItem.MelodySponsorItem(sponsor))
                 // True when either timestamp exists. If updatedAt is non-null, the let block
                 // always yields true, because it is never null inside let. Only when updatedAt is
                 // null does the result fall back to publishedAt != null. With both null, no date
@@ -578,7 +577,7 @@ class ArticleBlockAdapter(
                 val view = LayoutInflation.inflate(parentView, 2131623970, parentView, false)
                 val background = ViewLookup.findChildViewById(2131428600, view)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428600))
-                val player = ViewLookup.findChildViewById(2131428601, view) as AudioPlayerView?
+                val player = ViewLookup.findChildViewById(2131428601, view)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428601))
 
                 val binding = AudioBinding(view as ConstraintLayout, background, player)

@@ -1,21 +1,23 @@
 package article.detail
 
 import android.content.Intent
-import android.graphics.Typeface
 import android.os.Bundle
-import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.articles.ArticlesViewModel
+import article.adapter.ArticleBlockAdapter
+import article.adapter.ArticleBlockAdapter.BlockItem
+import callbacks.ArticleCallbacks
 import com.midezo.kmm.logic.article.ArticleBlockEntity
 import com.midezo.kmm.logic.article.ArticleDetailsEntity
 import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.article.html.HtmlTextParser
 import databinding.ArticleDetailFragmentBinding
+import deeplink.openTopic
 import fetch.FetchStrategy
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
@@ -24,14 +26,19 @@ import util.flow
 
 /**
  * One page of the article reader: the article at EXTRA_ARTICLE_INDEX of the list the pager's
- * activity holds. It shows the title at once, then the details fetched from the content service
- * (lead, author and date, body blocks). The user can bookmark and share the article.
+ * activity holds. Its rows are ArticleBlockAdapter's items, each drawn by the holder the adapter
+ * creates for it: the header rows at once, then the details fetched from the content service
+ * (authors, lead, body blocks). The user can bookmark and share the article.
  */
-class ArticleDetailFragment : Fragment() {
+class ArticleDetailFragment : Fragment(),
+    ArticleCallbacks.LiveStatusCallback, ArticleCallbacks.TagsCallback, ArticleCallbacks.CtaActionCallback,
+    ArticleCallbacks.AdvertisingCallback, ArticleCallbacks.AudioCallback, ArticleCallbacks.HeaderCallback,
+    ArticleCallbacks.ContentCallback, ArticleCallbacks.CtaCallback {
 
     private val viewModel: ArticlesViewModel by activityViewModels()
     private var binding: ArticleDetailFragmentBinding? = null
     private var details: ArticleDetailsEntity? = null
+    private val adapter = ArticleBlockAdapter(this, this, this, this, this, this, this, this)
 
     private val article: ArticleEntity?
         get() = viewModel.articlesFlow.value.getOrNull(requireArguments().getInt(EXTRA_ARTICLE_INDEX))
@@ -42,7 +49,7 @@ class ArticleDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding ?: return
         val article = article ?: return
-        binding.title.text = article.title
+        draw(ArticleBlockAdapter.createArticleItems(article))
         binding.bookmark.setOnClickListener { viewModel.toggleArticleFavoriteState(article) }
         binding.share.setOnClickListener { share() }
         flow(
@@ -77,49 +84,41 @@ class ArticleDetailFragment : Fragment() {
         this.details = details
         if (isResumed) (activity as? ArticlesActivity)?.commentsEnabled?.value = details.commentsEnabled
         binding.loading.isVisible = false
-        binding.title.text = details.title
-        binding.lead.text = details.chapo
-        binding.lead.isVisible = !details.chapo.isNullOrBlank()
-        binding.info.text = listOfNotNull(
-            details.author?.let { getString(R.string.article_author, it) },
-            details.creationDate?.let {
-                getString(R.string.article_published, DateUtils.formatDateTime(context, it.toEpochMilli(), DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME))
-            },
-        ).joinToString(" • ")
-        binding.blocks.removeAllViews()
-        for (block in details.blocks) blockView(block)?.let { binding.blocks.addView(it) }
+        binding.locked.isVisible = details.isLocked
+        draw(items(details))
     }
 
-    /** The view of one body block; kinds this page doesn't draw give none. */
-    private fun blockView(block: ArticleBlockEntity): View? = when (block) {
-        is ArticleBlockEntity.Text -> text(TextBlockRenderer.render(block.content))
-        is ArticleBlockEntity.TextHtml -> text(block.html)
-        is ArticleBlockEntity.Verbatim -> text("« ${block.quote} »" + (block.author?.let { "\n— $it" } ?: "")).apply {
-            setTypeface(typeface, Typeface.ITALIC)
-        }
-        is ArticleBlockEntity.Separator -> View(requireContext()).apply {
-            setBackgroundColor(0x33000000)
-            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2).apply { setMargins(0, 24, 0, 24) }
-        }
-        is ArticleBlockEntity.RelatedArticles -> text(block.title ?: getString(R.string.related_articles_title)).also { header ->
-            header.setTypeface(header.typeface, Typeface.BOLD)
-            header.post {
-                val parent = header.parent as? ViewGroup ?: return@post
-                var at = parent.indexOfChild(header)
-                block.articles.forEachIndexed { index, related ->
-                    parent.addView(text("• ${related.title}").apply {
-                        setOnClickListener { startActivity(ArticlesActivity.IntentFactory.createIntent(requireContext(), block.articles, index)) }
-                    }, ++at)
-                }
-            }
-        }
-        is ArticleBlockEntity.PaywallBlock -> text(getString(R.string.article_locked)).apply { setTypeface(typeface, Typeface.BOLD) }
-        else -> null
+    /**
+     * The header rows, the authors, the article's picture and lead, then one or more items per
+     * block; an ad's index counts the article's ad blocks.
+     */
+    private fun items(details: ArticleDetailsEntity): List<BlockItem<*>> {
+        val adIds = details.blocks.filterIsInstance<ArticleBlockEntity.Advertising>().map { it.id }.toSet()
+        val lead = HtmlTextParser.parseHtmlOrPlain(details.chapo)?.let { ArticleBlockEntity.Text(it) }
+        val blocks = listOfNotNull(details.header, lead) + details.blocks
+        return ArticleBlockAdapter.createArticleItems(details.article) +
+            listOfNotNull(
+                BlockItem.ArticleDetailsItem(details).takeIf { !details.authors.isNullOrBlank() },
+                details.picture?.let { BlockItem.PictureItem(it) },
+            ) +
+            blocks.flatMap { ArticleBlockAdapter.createBlockItems(adapter, it, FONT_SCALE, adIds, details, isAdInHeader = false) }
     }
 
-    private fun text(content: CharSequence) = TextView(requireContext()).apply {
-        text = content
-        setPadding(0, 12, 0, 12)
+    /** Each item gets its holder's view in the page's block list, bound in order. */
+    private fun draw(items: List<BlockItem<*>>) {
+        val blocks = binding?.blocks ?: return
+        adapter.items = items
+        blocks.removeAllViews()
+        for (item in items) {
+            val holder = adapter.createViewHolder(item, blocks)
+            blocks.addView(holder.itemView)
+            holder.bind(item)
+        }
+    }
+
+    override fun onTopicOrTagClick(topic: String) {
+        val entity = (details?.topics ?: article?.topics).orEmpty().firstOrNull { it.title == topic } ?: return
+        requireContext().openTopic(entity)
     }
 
     private fun share() {
@@ -133,5 +132,8 @@ class ArticleDetailFragment : Fragment() {
     companion object {
         const val EXTRA_ARTICLE_INDEX = "ArticleDetailFragment.EXTRA_ARTICLE_INDEX"
         const val EXTRA_DATA_BUFFER_KEY = "ArticleDetailFragment.EXTRA_DATA_BUFFER_KEY"
+
+        /** The text size factor of the article's text blocks. */
+        private const val FONT_SCALE = 1f
     }
 }

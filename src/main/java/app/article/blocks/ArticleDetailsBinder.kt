@@ -14,6 +14,6 @@ class ArticleDetailsBinder(
         val articleDetails = detailsItem.data ?: return
 
         // article date
-        (views.blockText as TextView).text = articleDetails.displayDate
+        (views.childView as TextView).text = articleDetails.displayDate
     }
 }

@@ -1,5 +1,6 @@
 package app.article.blocks
 
+import fr.torrolix.midezo.clone.R
 import android.net.Uri
 import android.view.View
 import article.adapter.ArticleBlockAdapter

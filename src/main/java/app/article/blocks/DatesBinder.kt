@@ -1,5 +1,6 @@
 package app.article.blocks
 
+import fr.torrolix.midezo.clone.R
 import android.content.Context
 import article.adapter.ArticleBlockAdapter
 import app.common.DateFormats

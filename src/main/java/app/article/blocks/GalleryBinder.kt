@@ -1,5 +1,6 @@
 package app.article.blocks
 
+import fr.torrolix.midezo.clone.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package app.article.blocks
 
+import fr.torrolix.midezo.clone.R
 import android.widget.ImageView
 import article.adapter.ArticleBlockAdapter
 import com.midezo.kmm.logic.media.PictureEntity

@@ -1,5 +1,6 @@
 package app.article.blocks
 
+import fr.torrolix.midezo.clone.R
 import article.adapter.ArticleBlockAdapter
 import drawables.DrawableUtils
 import databinding.PlaylistItemBinding

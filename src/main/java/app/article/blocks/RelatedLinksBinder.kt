@@ -1,12 +1,14 @@
 package app.article.blocks
 
+import fr.torrolix.midezo.clone.R
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.IconTextUtils
-import app.listeners.ArticleItemClickListener
+import app.common.DeepLinkRouter
+import android.net.Uri
 import app.views.PodcastListBinding
 import article.adapter.ArticleBlockAdapter.BlockItem
 
@@ -45,7 +47,8 @@ class RelatedLinksBinder(
             spannable.setSpan(UnderlineSpan(), 0, title.length, 0)
 
             linkView.text = spannable
-            linkView.setOnClickListener(ArticleItemClickListener(4, context, link))
+            // ArticleItemClickListener kind 4 (app.listeners, not built yet) does this: the link opens as a deep link.
+            linkView.setOnClickListener { DeepLinkRouter.openUri(context, Uri.parse(link.url), false) }
             container.addView(linkView)
         }
     }

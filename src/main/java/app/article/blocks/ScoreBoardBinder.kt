@@ -32,7 +32,7 @@ class ScoreBoardBinder(
 
         // live display
         val showLive = scoreBoard.sbStatus in
-                listOf(ScoreBoardEntity.Status.ONGOING, ScoreBoardEntity.Status.PAUSED)
+                listOf(ScoreBoardEntity.ScoreBoardStatus.ONGOING, ScoreBoardEntity.ScoreBoardStatus.PAUSED)
         views.liveImage.isVisible = showLive
         // The text is chosen by the status ordinal, so reordering the enum constants changes which
         // text appears.
@@ -75,7 +75,7 @@ class ScoreBoardBinder(
         // This replaces the visibility set above; a non-null primeTime alone is enough to show the
         // time.
         views.time.isVisible =
-            minutesTenPrimeTime.isNotBlank() || scoreBoard.primeTime != null || scoreBoard.sbStatus == ScoreBoardEntity.Status.PAUSED || scoreBoard.sbStatus == ScoreBoardEntity.Status.ONGOING
+            minutesTenPrimeTime.isNotBlank() || scoreBoard.primeTime != null || scoreBoard.sbStatus == ScoreBoardEntity.ScoreBoardStatus.PAUSED || scoreBoard.sbStatus == ScoreBoardEntity.ScoreBoardStatus.ONGOING
 
         // team logos
         val team1Picture = scoreBoard.team1.team.picture

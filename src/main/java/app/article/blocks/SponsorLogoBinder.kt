@@ -16,7 +16,7 @@ class SponsorLogoBinder(
         val sponsor = sponsorItem.data ?: return
 
         // Sponsor brand image
-        val sponsorImageView = (views.root as AppCompatImageView)
+        val sponsorImageView = (views.childView as AppCompatImageView)
         val brandPicture = sponsor.picture
         // With no picture the view is hidden and no load task is posted.
         sponsorImageView.isVisible = brandPicture != null

@@ -1,12 +1,12 @@
 package app.article.blocks
 
-import app.ui.binding.WebContentBinding
+import sharedbinding.ButtonLayoutBinding
 import app.handlers.ArticleOnClickHandler
 import article.adapter.ArticleBlockAdapter.BlockItem
 import com.google.android.material.button.MaterialButton
 
 class TopicButtonBinder(
-    private val views: WebContentBinding,
+    private val views: ButtonLayoutBinding,
     private val topicClickHandler: ArticleOnClickHandler.OnTopicClickListener
 ) : BlockViewHolder(views) {
 
@@ -16,7 +16,7 @@ class TopicButtonBinder(
         // Only the first topic is used. An empty list gives blank button text.
         val topic = articleTags.topics.firstOrNull()
 
-        (views.root as MaterialButton).run {
+        (views.childView as MaterialButton).run {
             text = topic?.title ?: ""
             // The click listener is set only when a topic exists and passes that topic's title.
             topic ?.let { setOnClickListener { topicClickHandler.onTopicOrTagClick(topic.title) } }

@@ -18,11 +18,14 @@ class VideoBlockViewHolder(private val binding: VideoBinding) : BlockViewHolder(
     }
 
     private fun VideoEnabledWebView.render(url: String) {
-        val clicks = B8.e_2(1)
+        // The page's link taps do nothing (B8.e_2 kind 1, an empty lambda; e_2 is a different function type).
+        val clicks: (String) -> Unit = { }
         // Settings and the web client are applied before loadUrl, so the first load already uses
         // them.
-        WebViewHelper.configureSettings(this)
-        WebViewHelper.setupWebClient(this, 1.0f, null, clicks)
+        with(WebViewHelper) {
+            configureSettings()
+            setupWebClient(1.0f, clicks, null)
+        }
         setVerticalScrollBarEnabled(false)
         loadUrl(url)
         setOnClickListener(null)

@@ -90,7 +90,7 @@ data class LiveScoreBoardDTO(
                     ?.mapNotNull {
                         // A scorer that fails to map is logged and dropped while the others are
                         // kept; a null scorers list gives an empty list.
-                        it.runCatching { toEntity() }
+                        it.runCatching { toEntity() as ScorerEntity }
                             .onFailure { Logger.d("Fail to parse ${ScorerEntity::class.simpleName} (skipped)", it) }
                             .getOrNull()
                     }.orEmpty()

@@ -3,6 +3,7 @@ package com.midezo.kmm.logic.article
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.html.FormatableTextEntity
 import com.midezo.kmm.logic.audio.AudioEntity
+import com.midezo.kmm.logic.article.sport.ScoreBoardEntity
 import com.midezo.kmm.logic.media.PictureEntity
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
@@ -45,7 +46,7 @@ sealed interface ArticleBlockEntity : Entity {
     }
 
     @Serializable
-    data class ScoreBoard(@Contextual val sb: Entity) : ArticleBlockEntity
+    data class ScoreBoard(val sb: ScoreBoardEntity) : ArticleBlockEntity
 
     @Serializable
     data object CountHeader : ArticleBlockEntity

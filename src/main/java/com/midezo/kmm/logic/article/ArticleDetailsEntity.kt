@@ -1,5 +1,6 @@
 package com.midezo.kmm.logic.article
 
+import app.common.DateFormats
 import app.serialization.InstantSerializer
 import com.midezo.kmm.logic.article.ArticleEntity.ArticleType
 import com.midezo.kmm.logic.article.ArticleEntity.LiveStatus
@@ -43,6 +44,17 @@ data class ArticleDetailsEntity(
      * Detail-only fields such as blocks, author and commentsEnabled are not carried over.
      */
     val article: ArticleEntity get() = toArticleEntity()
+
+    val isLocked: Boolean get() = locked
+    val authors: String? get() = author
+
+    /** The number of pictures the article's galleries hold, or null without any. */
+    val count: Int?
+        get() = blocks.filterIsInstance<ArticleBlockEntity.Pictures>().sumOf { it.pictures.size }.takeIf { it > 0 }
+
+    /** The publication date as the article shows it. */
+    val displayDate: String
+        get() = creationDate?.let { DateFormats.format(it, DateFormats.TimeFormat.DATE_AND_TIME) }.orEmpty()
 
     fun toArticleEntity(): ArticleEntity =
         ArticleEntity(id, title, type, creationDate, updateDate, topics, picture, free, sponsor, breakingNews, liveStatus)

@@ -35,6 +35,15 @@ data class ArticleEntity(
     /** A paid article: its text is for subscribers. */
     val isPremium: Boolean get() = !free
 
+    /** The title as the article's header shows it. */
+    val general: String get() = title
+
+    /**
+     * The header's name for [free]: a title without it gets the premium star, as the lists' card
+     * (ArticleItemBinder, by isFree) shows it.
+     */
+    val isRtlTitle: Boolean get() = free
+
     enum class ArticleType(val value: String) {
         CLASSIC("classic"),
         LIVE("live"),

@@ -12,4 +12,11 @@ data class PictureEntity(
     val legend: String? = null,
     val alt: String? = null,
     val credits: String? = null
-) : Entity
+) : Entity {
+    val title: String? get() = legend
+    val caption: String? get() = credits
+    val description: String? get() = alt
+
+    /** The picture at [width]×[height] px: the service serves its pictures at one size. */
+    fun resizedUrl(width: Int, height: Int): String = url
+}

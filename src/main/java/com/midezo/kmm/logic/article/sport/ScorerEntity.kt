@@ -10,4 +10,7 @@ import util.dp.Entity
 data class ScorerEntity(
     val playerName: String,
     val time: String?
-) : Entity
+) : Entity {
+    val name: String get() = playerName
+    val minutes: String? get() = time
+}

@@ -11,4 +11,6 @@ data class TeamScoreEntity(
     val team: SportTeamEntity,
     val score: String,
     val scorers: List<ScorerEntity>
-) : Entity
+) : Entity {
+    val sbScorers: List<ScorerEntity> get() = scorers
+}

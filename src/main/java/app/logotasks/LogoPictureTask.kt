@@ -1,0 +1,4 @@
+package app.logotasks
+
+/** Loads a MELODY sponsor's logo. */
+typealias LogoPictureTask = app.sponsortasks.SponsorPictureTask

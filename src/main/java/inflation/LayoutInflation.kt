@@ -1,0 +1,11 @@
+package inflation
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+/** Inflates a layout with the context of [parent]. */
+object LayoutInflation {
+    fun inflate(parent: ViewGroup, layoutId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+        LayoutInflater.from(parent.context).inflate(layoutId, root, attachToRoot)
+}

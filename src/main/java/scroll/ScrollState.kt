@@ -1,0 +1,4 @@
+package scroll
+
+/** Where the article body was scrolled to; ArticleBlockAdapter keeps it between binds. */
+class ScrollState
