@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.TestBackend
 import backend.idleUntil
+import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
@@ -78,6 +79,18 @@ class ArticlesActivityTest {
         reader.findViewById<ViewPager2>(R.id.articles_activity_pager).currentItem = 1
         // A paid article: its title carries the premium star before it.
         assertTrue(page(reader, 1).contains("La saison touristique s'annonce précoce"))
+    }
+
+    @Test
+    fun aPictureOpensOnTheWholeScreenAndClosesBack() {
+        val activity = open("a1005")
+        page(activity, 0)
+        (activity.findViewById<View>(R.id.article_block_picture_image).parent as View).performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals("https://www.newspaper.example/images/festival-guitare.jpg", intent.getStringExtra(ZoomableImageFullScreenActivity.EXTRA_IMAGE_URL))
+        val picture = Robolectric.buildActivity(ZoomableImageFullScreenActivity::class.java, intent).setup().get()
+        picture.findViewById<View>(R.id.zoomable_image_close).performClick()
+        assertTrue(picture.isFinishing)
     }
 
     @Test

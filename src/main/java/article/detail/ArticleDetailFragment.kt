@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.articles.ArticlesViewModel
+import app.common.IntentHelper
 import article.adapter.ArticleBlockAdapter
 import article.adapter.ArticleBlockAdapter.BlockItem
 import callbacks.ArticleCallbacks
@@ -16,6 +17,8 @@ import com.midezo.kmm.logic.article.ArticleBlockEntity
 import com.midezo.kmm.logic.article.ArticleDetailsEntity
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.article.html.HtmlTextParser
+import com.midezo.kmm.logic.media.PictureEntity
+import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
 import databinding.ArticleDetailFragmentBinding
 import deeplink.openTopic
 import fetch.FetchStrategy
@@ -28,7 +31,8 @@ import util.flow
  * One page of the article reader: the article at EXTRA_ARTICLE_INDEX of the list the pager's
  * activity holds. Its rows are ArticleBlockAdapter's items, each drawn by the holder the adapter
  * creates for it: the header rows at once, then the details fetched from the content service
- * (authors, lead, body blocks). The user can bookmark and share the article.
+ * (authors, lead, body blocks). The user can bookmark and share the article, and open a picture
+ * on the whole screen.
  */
 class ArticleDetailFragment : Fragment(),
     ArticleCallbacks.LiveStatusCallback, ArticleCallbacks.TagsCallback, ArticleCallbacks.CtaActionCallback,
@@ -113,7 +117,13 @@ class ArticleDetailFragment : Fragment(),
             val holder = adapter.createViewHolder(item, blocks)
             blocks.addView(holder.itemView)
             holder.bind(item)
+            if (item is BlockItem.PictureItem) holder.itemView.setOnClickListener { openPicture(item.data) }
         }
+    }
+
+    /** A picture opens on the whole screen. */
+    private fun openPicture(picture: PictureEntity) {
+        IntentHelper.startActivity(requireContext(), ZoomableImageFullScreenActivity.createIntent(requireContext(), picture.url, picture.description), false)
     }
 
     override fun onTopicOrTagClick(topic: String) {
