@@ -62,6 +62,7 @@ class BackendServer(dataFile: File = File(System.getProperty("backend.data", "st
     fun start(port: Int = 0): String {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/") { exchange -> exchange.use { answer(it) } }
+        s.createContext("/v1/kiosk", KioskService(content))
         s.start()
         server = s
         return "http://127.0.0.1:${s.address.port}"

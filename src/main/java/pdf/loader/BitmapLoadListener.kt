@@ -17,7 +17,7 @@ import reader.pagecache.PageFileCache
 class BitmapLoadListener(uiThreadListener: UiThreadListener<Bitmap>) : RequestListener<Bitmap> {
     val listener: BaseListener<Bitmap> = uiThreadListener
 
-    override fun e(resource: Bitmap, model: Any, dataSource: DataSource): Boolean {
+    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         val readerResponseOk: Bitmap = resource
         listener.onSuccessListener(readerResponseOk)
         return true
@@ -27,7 +27,7 @@ class BitmapLoadListener(uiThreadListener: UiThreadListener<Bitmap>) : RequestLi
      * The Glide exception is not passed on; the error always wraps a new ImageLoadException, whose
      * message must be non-null for the !! to pass.
      */
-    override fun g(exception: GlideException?, target: Target<Bitmap>): Boolean {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
         val pageCacheException = PageFileCache.CacheError.ImageLoadException.create()
         val requestErrorImg =
             ReaderError.IssueError.PageImageRenderError(pageCacheException.message!!, pageCacheException)

@@ -64,10 +64,12 @@ constructor(
                 .load(articleImage.serverPath).priority(Priority.HIGH).diskCacheStrategy(
                     DiskCacheStrategy.DATA
                 ).addListener(object : RequestListener<Drawable> {
-                    override fun e(
+                    override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        dataSource: DataSource
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
+                        isFirstResource: Boolean
                     ): Boolean {
 
                         val drawable = resource
@@ -82,9 +84,11 @@ constructor(
                         return true
                     }
 
-                    override fun g(
+                    override fun onLoadFailed(
                         exception: GlideException?,
-                        target: Target<Drawable>
+                        model: Any?,
+                        target: Target<Drawable>,
+                        isFirstResource: Boolean
                     ): Boolean {
                         val requestErrorImg =
                             ReaderError.IssueError.ArticleImageRenderError(
@@ -142,7 +146,7 @@ constructor(
                         // These callbacks may run after the lock is released. PageCacheListener
                         // records the saved file or failure and notifies the page's listeners.
                         repository.getResourcePDF(pageIndex,
-                            onStreamSuccess = { pdfInputStream, _ ->
+                            onSuccess = { pdfInputStream, _ ->
                                 cache.savePage(
                                     pdfInputStream, filename, PageCacheListener(this, pageIndex)
                                 )

@@ -39,7 +39,7 @@ class BoxParser(
         if (boxFilePath != null) {
             try {
                 Log.d("a", "loading box file $boxFilePath")
-                val boxData: Map<String, Any?> = BoxFileReader.read(boxFilePath);
+                val boxData: Map<String, Any?> = BoxFileReader.parse(boxFilePath);
                 // The page size is read before any box because parseBox divides by it. Values go
                 // through toString(), so numbers and numeric strings both parse. A missing key
                 // gives "null", which throws and abandons the whole file.

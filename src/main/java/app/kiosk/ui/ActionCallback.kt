@@ -4,7 +4,6 @@ import app.common.IntentHelper
 import app.logging.LoggerProvider
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
-import io.fenteno.views.presentation.PLYPresentationView
 
 /**
  * Kind 0 opens the plan screen for a result, 1 logs an ad dismissal, and any other kind delegates;
@@ -17,13 +16,13 @@ class ActionCallback(val target : Any, val kind : Int) : () -> Any? {
                 val context = (target as EditionFragment).requireContext()
                 IntentHelper.startActivity(
                     context,
-                    FentenoPlanActivity.newIntent(
+                    FentenoPlanActivity.createIntent(
                         context,
                         "default",
                         true,
                         false
                     ),
-                    forResult = true
+                    modal = true
                 )
                 Unit
             }
@@ -32,7 +31,8 @@ class ActionCallback(val target : Any, val kind : Int) : () -> Any? {
                 LoggerProvider.logger.debug("[GamAdView] Ad dismissed ${target as AdvertisingEntity}")
                 Unit
             }
-            else -> PLYPresentationView.n(target as PLYPresentationView)
+            // The paywall SDK's kinds (R8 accessors of its views) are made by no caller here.
+            else -> throw IllegalArgumentException("No action for kind $kind")
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.kiosk.ui
 
 import ads.InterstitialAdController
-import io.fenteno.views.subscriptions.PLYSubscriptionDetailFragment
 
 class CleanupCallback(val target : Any, val kind : Int) : () -> Any? {
     override fun invoke(): Any? {
@@ -16,7 +15,8 @@ class CleanupCallback(val target : Any, val kind : Int) : () -> Any? {
                 Unit
             }
 
-            else -> PLYSubscriptionDetailFragment.o(target as PLYSubscriptionDetailFragment)
+            // The paywall SDK's kinds (R8 accessors of its views) are made by no caller here.
+            else -> throw IllegalArgumentException("No action for kind $kind")
         }
     }
 }

@@ -82,6 +82,13 @@ internal class PublicationAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    /** Shows [list] in place of the rows shown. */
+    fun submit(list: List<ListItem>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun getItemId(position: Int): Long {
         // A publication's id is the hash of publication.id widened to Long, so its range stays
         // within Int.

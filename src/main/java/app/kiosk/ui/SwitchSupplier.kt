@@ -1,7 +1,6 @@
 package app.kiosk.ui
 
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
-import io.fenteno.views.subscriptions.PLYSubscriptionDetailFragment
 
 class SwitchSupplier(val target : Any?, val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
@@ -9,7 +8,8 @@ class SwitchSupplier(val target : Any?, val kind: Int) : () -> Any? {
         // defaulting to 0.
         return when (kind) {
             0 -> (target as EditionFragment).requireParentFragment()
-            1 -> PLYSubscriptionDetailFragment.h(target as PLYSubscriptionDetailFragment)
+            // Kind 1 (an R8 accessor of the paywall SDK's view) is made by no caller here.
+            1 -> throw IllegalArgumentException("No value for kind $kind")
             else -> (target as ArticlesActivity).intent.getIntExtra("ArticleActivity.EXTRA_ARTICLE_INDEX", 0)
         }
     }

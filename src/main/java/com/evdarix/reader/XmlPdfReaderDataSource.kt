@@ -55,11 +55,16 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
         private val LOG_TAG: String = XmlPdfReaderDataSource::class.java.name
     }
 
+    /** Turns a raw box and its value into the typed box, or null to drop it. */
+    fun interface c {
+        fun invoke(box: Box, value: Any?): Box?
+    }
+
     lateinit var materialParser: PagesXmlHandler
     lateinit var product: ManifestEntry
     private var summary: SummaryLoader? = null
 
-    override fun getMode(): ReleaseMode {
+    override val mode: ReleaseMode get() {
         val pageCount = materialParser.pages.size
         // Fragments after '#' are dropped, so only the file names count. For example, 10 pages all
         // pointing to "issue.pdf#n" give 1 name, 10 distinct files give 10, and 3 files give 3.
@@ -86,7 +91,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
         val manifest = releaseManifest.entries
 
         // Only the first manifest entry is used, and an empty manifest is rejected.
-        product = manifest.toTypedArray().getOrNull(0)
+        product = manifest.toTypedArray().getOrNull(0) as ManifestEntry?
                 ?: throw ReaderError.ProductError.ProductCorruptedError("No product found in manifest")
 
         val parserFactory = SAXParserFactory.newInstance()
@@ -125,7 +130,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
     override fun getBoxes(pageID: Int, onSuccessListener: (boxes: List<Box>, pageID: Int) -> Unit, onErrorListener: (ReaderError) -> Unit) {
         // Let error thrown bubble up to the injected onErrorListener
         try {
-            val boxFilePath = materialParser.boxes[pageID]
+            val boxFilePath = materialParser.mBoxesByPage[pageID]
 
             // A page with no box file yields an empty list, not an error.
             if (boxFilePath != null) {
@@ -166,8 +171,8 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
                 // Encrypted pages are opened through product with the relative name, and plain
                 // pages are read straight from disk. Both must pass the existence check on the
                 // absolute path.
-                val inputStream = if (pageEntry.hdPage?.isEncrypted == true) product.open(pdfFileName) else FileInputStream(pdfFile)
-                onSuccessListener(inputStream, pageEntry.hdPage?.number ?: 1) // page number inside the PDF, 1 when unknown
+                val inputStream = if (pageEntry.hdPage?.encrypted == true) product.openStream(pdfFileName) else FileInputStream(pdfFile)
+                onSuccessListener(inputStream, pageEntry.hdPage?.partCount ?: 1) // page number inside the PDF, 1 when unknown
             } else {
                 throw FileNotFoundException("File not found: $fullPath")
             }
@@ -179,14 +184,14 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
     override fun getResourcePDFFileName(pageNumber: Int): String {
         val hdPage = getPageEntry(pageNumber).hdPage
         val pdfFileName = hdPage?.src
-        val pdfFileNumber = hdPage?.number
+        val pdfFileNumber = hdPage?.partCount
         // This uses the same "file#number" shape that getMode splits on '#', e.g. "issue.pdf#3".
         return "$pdfFileName#$pdfFileNumber"
     }
 
     override fun getResourceLDUri(pageID: Int, onSuccessListener: (imageUri: Uri) -> Unit, onErrorListener: (ReaderError) -> Unit) {
         try {
-            val resourcePath = "${product.uri.path}/${getPageEntry(pageID).ldPageSrc}"
+            val resourcePath = "${product.uri.path}/${getPageEntry(pageID).ldPage}"
             onSuccessListener(Uri.parse(resourcePath))
         } catch (e: Throwable) {
             onErrorListener(ReaderError.IssueError.PageImageRenderError("Resource LD not found for page $pageID", e))
@@ -195,7 +200,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
 
     override fun getResourceThumbnailUri(pageID: Int, onSuccessListener: (imageUri: Uri) -> Unit, onErrorListener: (ReaderError) -> Unit) {
         try {
-            val resourcePath = "${product.uri.path}/${getPageEntry(pageID).thumbnailSrc}"
+            val resourcePath = "${product.uri.path}/${getPageEntry(pageID).mdPage}"
             onSuccessListener(Uri.parse(resourcePath))
         } catch (e: Throwable) {
             onErrorListener(ReaderError.IssueError.PageThumbnailRenderError("Resource thumbnail not found for page $pageID", e))
@@ -350,13 +355,13 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
             Log.e(LOG_TAG, "Issue year is null")
         }
         val pageDirection = materialParser.pageDirection ?: PageDirection.LEFT_TO_RIGHT
-        val pages = materialParser.pages.map { Page(it.id, (it.width / it.height), it.width, it.height) }
+        val pages = materialParser.pages.map { Page(it.id, (it.width.toFloat() / it.height), it.width.toFloat(), it.height.toFloat()) }
         // The article icon shows only when a summary was loaded and has at least one article.
         val showArticleIcon = summary?.pages?.isNotEmpty() == true
-        return Product(title, subtitle, pageDirection, pages = pages, showArticleIcon = showArticleIcon)
+        return Product(title, subtitle, pageDirection, pages = pages, hasArticles = showArticleIcon)
     }
 
-    override fun getIssueID(): String = super.getIssueID()
+    override val issueID: String? get() = super.issueID
 
     override fun isSinglePDF(): Boolean = super.isSinglePDF()
 

@@ -3,7 +3,7 @@ package com.evdarix.onereader.data.product
 /**
  * Width and height are mutable and count toward equals and hashCode.
  */
-internal data class Page(
+data class Page(
     val number: Int,
     val ratio: Float,
     var width: Float,

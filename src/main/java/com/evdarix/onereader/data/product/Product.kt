@@ -3,7 +3,7 @@ package com.evdarix.onereader.data.product
 /**
  * Omitting the defaults gives a product without a logo that has articles.
  */
-internal data class Product(
+data class Product(
     val title: String,
     val subtitle: String?,
     val direction: PageDirection,

@@ -1,7 +1,7 @@
 package com.midezo.kmm.logic.kiosk
 
 import app.kiosk2.KioskDataSource
-import fr.priralin.kmm.core.cache.CacheManager
+import fr.priralin.kmm.core.cache.CacheStore as CacheManager
 
 /**
  * Only groups the cache manager and kiosk data source; it adds no behaviour.

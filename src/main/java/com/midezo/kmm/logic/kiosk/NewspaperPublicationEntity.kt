@@ -16,16 +16,11 @@ data class NewspaperPublicationEntity(
     val editionId: String,
     @Serializable(with = LocalDateSerializer::class)
     val date: LocalDate,
-    val picture: PictureEntity?,
+    override val picture: PictureEntity?,
 ) : PublicationItem() {
     /**
      * The name is the id itself.
      */
-    override fun getName(): String {
-        return id
-    }
-
-    override fun getPublicationPicture(): PictureEntity? {
-        return picture
-    }
+    override val name: String
+        get() = id
 }

@@ -23,8 +23,8 @@ import base.ProfileViewModel
 import com.google.android.material.tabs.TabLayoutMediator
 import com.midezo.kmm.logic.user.ProfileEntity
 import app.common.AccessibilityUtils
-import common.ButtonClickListener
-import app.common.DispatchRunnable
+import app.common.ActionClickListener as ButtonClickListener
+import app.common.AvatarRunnable
 import common.ErrorDialogs
 import app.common.ViewModelFactories
 import common.flowFollow
@@ -35,7 +35,7 @@ import kioskmodel.KioskArticleViewModel
 import kioskmodel.KioskDialogAction
 import kioskmodel.KioskProfileViewModel
 import kotlinx.coroutines.launch
-import listeners.ActionClickListener
+import app.ui.wrappers.ActionClickListener
 import strategies.KioskTabConfiguration
 
 class KioskFragment : BaseBindingFragment<KioskBinding>() {
@@ -68,7 +68,7 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
 
     override fun onResume() {
         super.onResume()
-        kioskHelper.setCurrentScreen(2)
+        kioskHelper.refreshProfile()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,12 +105,12 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
             }
             // Runs after layout with no profile yet; onProfileUpdate posts it again once a profile
             // arrives.
-            coverImage.post(DispatchRunnable(0, null, this@article))
+            coverImage.post(AvatarRunnable(null, this@article))
         }
 
         val collectors = arrayOf<suspend () -> Unit>(
-            { kioskHelper.profile.collect(::onProfileUpdate) },
-            { kioskHelper.errors.collect(::onError) },
+            { kioskHelper.profileFlow.collect(::onProfileUpdate) },
+            { kioskHelper.errorFlow.collect(::onError) },
         )
         // Scoped to the view lifecycle so collection stops in onDestroyView and the handlers never
         // touch a destroyed binding.
@@ -142,13 +142,13 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
             titleText.apply {
                 setOnClickListener(ButtonClickListener(this@article, 0))
                 // A null profile counts as a non-subscriber, so the title stays visible.
-                visibility = if (profile?.isSubscriber == true) {
+                visibility = if (profile?.hasActiveSubscription() == true) {
                     View.GONE
                 } else {
                     View.VISIBLE
                 }
             }
-            coverImage.post(DispatchRunnable(0, profile, this@article))
+            coverImage.post(AvatarRunnable(profile, this@article))
         }
     }
 
@@ -157,15 +157,15 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
             // Anything other than an ApiException casts to null and falls through to the generic
             // message.
             val apiException = e as? ApiException
-            if (apiException?.type == ApiException.ApiErrorType.SESSION_EXPIRED) {
-                ErrorDialogs.showErrorDialog(
-                    requireContext(), e as ApiException,
-                    message = getString(R.string.user_session_expire_message),
-                    acceptListener = DialogAction(this, 2),
-                    cancelListener = KioskDialogAction(this, 0),
+            if (apiException?.kind == ApiException.Kind.SESSION_EXPIRED) {
+                ErrorDialogs.showSessionError(
+                    requireActivity(), e as ApiException,
+                    title = getString(R.string.error_title),
+                    retry = DialogAction(this, 2),
+                    close = KioskDialogAction(this, 0),
                 )
             } else {
-                ErrorDialogs.showErrorMessage(binding.root, e)
+                ErrorDialogs.showInlineError(binding.root, e)
             }
         }
     }

@@ -1,0 +1,167 @@
+package app.reader
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.pdf2.PdfTileLayer
+import app.ui.TutorialFragment
+import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.product.Product
+import com.evdarix.onereader.data.session.ReaderSession
+import com.evdarix.onereader.data.session.ReaderSessionBinder
+import com.evdarix.onereader.repository.BaseListener
+import fr.torrolix.corsematin.R
+import java.util.concurrent.Executors
+import reader.page.CachedPdfModel
+import summary.SummaryFragment
+
+/**
+ * The issue's pages, one per screen: each page's PDF is fetched through the session's assets and
+ * drawn to a bitmap. The bar gives the issue's title and date, the summary and close.
+ */
+class ReaderFragment : Fragment() {
+    var coverImageUrl: String? = null
+    var coverAspectRatio: Float? = null
+
+    val session: ReaderSession by lazy {
+        checkNotNull(ReaderSessionBinder.get(requireActivity().intent)) { "The reader was opened without a session" }
+    }
+    var product: Product? = null
+        private set
+    lateinit var pager: ViewPager2
+        private set
+    private lateinit var title: TextView
+    private lateinit var subtitle: TextView
+    private val main = Handler(Looper.getMainLooper())
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        title = TextView(context).apply { textSize = 18f }
+        subtitle = TextView(context)
+        val bar = LinearLayout(context).apply {
+            orientation = LinearLayout.HORIZONTAL
+            gravity = Gravity.CENTER_VERTICAL
+            addView(LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(title)
+                addView(subtitle)
+            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            addView(Button(context).apply { setText(R.string.or_summary); setOnClickListener { openSummary() } })
+            addView(Button(context).apply { setText(R.string.or_close); setOnClickListener { close() } })
+        }
+        pager = ViewPager2(context)
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(bar)
+            addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().startPostponedEnterTransition()
+        session.productRepository.getProduct({ loaded ->
+            product = loaded
+            title.text = loaded.title
+            subtitle.text = loaded.subtitle
+            pager.adapter = PageAdapter(loaded)
+            pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    session.readerListener?.onIssuePageRead(loaded.pages[position].number)
+                    if (position == loaded.pages.lastIndex) session.readerListener?.onIssueRead()
+                }
+            })
+        }, { error -> title.text = error.message })
+        val listener = session.readerListener
+        if (savedInstanceState == null && listener?.canOpenTutorials() != false && !TutorialFragment.wasDisplayed(requireContext())) {
+            parentFragmentManager.beginTransaction()
+                .add(R.id.oneReaderContainer, TutorialFragment(), TutorialFragment::class.java.name)
+                .addToBackStack(TutorialFragment::class.java.name)
+                .commit()
+            listener?.onTutorialOpened()
+        }
+    }
+
+    /**
+     * Draws page [pageNumber]: its PDF is copied to the cache, then drawn off the main thread;
+     * [onDrawn] or [onFailure] runs on the main thread.
+     */
+    fun loadPage(pageNumber: Int, onDrawn: (Bitmap) -> Unit, onFailure: (ReaderError) -> Unit) {
+        val assets = session.assetsRepository
+        assets.loadPdfPage(pageNumber, object : BaseListener<CachedPdfModel> {
+            override fun onSuccessListener(result: CachedPdfModel) {
+                renderer.execute {
+                    try {
+                        val bitmap = PdfTileLayer.bitmap("${result.filename}#${result.pageNumber}") {
+                            assets.renderBitmap(result.filename, result.pageNumber)
+                        }
+                        main.post { onDrawn(bitmap) }
+                    } catch (e: Throwable) {
+                        main.post { onFailure(ReaderError.IssueError.PagePDFRenderError("Page $pageNumber could not be drawn", e)) }
+                    }
+                }
+            }
+
+            override fun onFailure(error: ReaderError) {
+                main.post { onFailure(error) }
+            }
+        })
+    }
+
+    /** Shows page [pageNumber] (the issue's page id). */
+    fun openPage(pageNumber: Int) {
+        val index = product?.pages?.indexOfFirst { it.number == pageNumber } ?: -1
+        if (index >= 0) pager.setCurrentItem(index, false)
+    }
+
+    fun openSummary() {
+        parentFragmentManager.beginTransaction()
+            .add(R.id.oneReaderContainer, SummaryFragment(), SummaryFragment::class.java.name)
+            .addToBackStack(SummaryFragment::class.java.name)
+            .commit()
+        session.readerListener?.onSummaryOpened(true)
+    }
+
+    private fun close() {
+        session.close()
+        requireActivity().finish()
+    }
+
+    private inner class PageAdapter(val product: Product) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = product.pages.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            ImageView(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                scaleType = ImageView.ScaleType.FIT_CENTER
+            }
+        ) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val image = holder.itemView as ImageView
+            val page = product.pages[position]
+            image.setImageDrawable(null)
+            image.contentDescription = getString(R.string.or_page, page.number)
+            image.tag = page.number
+            loadPage(page.number, { bitmap -> if (image.tag == page.number) image.setImageBitmap(bitmap) }, { error ->
+                if (image.tag == page.number) image.contentDescription = error.message
+            })
+        }
+    }
+
+    companion object {
+        private val renderer = Executors.newSingleThreadExecutor()
+    }
+}

@@ -1,0 +1,4 @@
+package box
+
+/** Reads a page's boxes from its box file. */
+typealias BoxLoader = reader.boxes.BoxParser

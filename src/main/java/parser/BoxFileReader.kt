@@ -1,0 +1,4 @@
+package parser
+
+/** The box file reader. */
+typealias BoxFileReader = boxfile.BoxFileReader
