@@ -112,6 +112,7 @@ class KioskService(
         val files = LinkedHashMap<String, ByteArray>()
         files["issue/"] = ByteArray(0)
         files["issue/summary/"] = ByteArray(0)
+        files["issue/articles/"] = ByteArray(0)
         files["manifest.xml"] = """<?xml version="1.0" encoding="UTF-8"?><manifest><product href="issue" title="${xml(p.str("title")!!)}" type="pdf" encrypted="0"/></manifest>""".toByteArray()
         val pages = articles.indices.joinToString("") { i ->
             """<page id="${i + 1}" width="300" height="420"><thumbnail src="page_${i + 1}.pdf"/><ldpage src="page_${i + 1}.pdf"/><hdpage src="page_${i + 1}.pdf#1"/></page>"""
@@ -119,6 +120,10 @@ class KioskService(
         files["issue/material.xml"] = ("""<?xml version="1.0" encoding="UTF-8"?><document><title>${xml(p.str("title")!!)}</title>""" +
             "<issueyear>$year</issueyear><issuemonth>${month.toInt()}</issuemonth><issueday>${day.toInt()}</issueday><data>$pages</data></document>").toByteArray()
         articles.forEachIndexed { i, a -> files["issue/page_${i + 1}.pdf"] = pdf(listOf(a.str("title")!!) + wrap(a.str("chapo").orEmpty())) }
+        articles.forEach { a ->
+            val blocks = a["blocks"]?.jsonArray.orEmpty().mapNotNull { (it as? JsonObject)?.str("html") }.joinToString("")
+            files["issue/articles/${a.str("id")}.html"] = "<html><body><h1>${xml(a.str("title")!!)}</h1><p><b>${xml(a.str("chapo").orEmpty())}</b></p>$blocks</body></html>".toByteArray()
+        }
         val ids = articles.map { UUID.nameUUIDFromBytes(it.str("id")!!.toByteArray()).toString() }
         files["issue/summary/summary.json"] = buildJsonObject {
             put("title", p.str("title")); put("number", p.str("number")); put("date", p.str("date"))

@@ -86,7 +86,10 @@ public final class ContentManifest {
         sb.append("/manifest.xml");
         Log.i("MLFoundation", sb.toString());
         try {
-            XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            // The handler reads local names, which a parser that is not namespace-aware leaves empty.
+            parserFactory.setNamespaceAware(true);
+            XMLReader xmlReader = parserFactory.newSAXParser().getXMLReader();
             xmlReader.setContentHandler(new ManifestHandler());
             // External entities are never loaded.
             xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));

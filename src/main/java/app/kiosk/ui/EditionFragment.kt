@@ -66,7 +66,7 @@ class EditionFragment : BaseBindingFragment<FragmentEditionBinding>() {
                     binding.pickerButton.setOnClickListener(EditionPickerClickListener(this@EditionFragment, binding, newspaperViewModel.editions.value, edition))
                 } }
                 launch { newspaperViewModel.publications.collect { page ->
-                    show(page?.items?.map { Publication(it.id, it.name, it.date.format(DATE), it.picture, false) })
+                    show(page?.items?.map { Publication(it.id, it.date.format(DATE), newspaperViewModel.edition.value?.name.orEmpty(), it.picture, false) })
                 } }
             } else {
                 launch { magazineViewModel.magazine.collect { magazine ->

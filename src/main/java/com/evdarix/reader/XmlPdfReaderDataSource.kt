@@ -95,6 +95,8 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
                 ?: throw ReaderError.ProductError.ProductCorruptedError("No product found in manifest")
 
         val parserFactory = SAXParserFactory.newInstance()
+        // The handler reads local names, which a parser that is not namespace-aware leaves empty.
+        parserFactory.isNamespaceAware = true
         val reader = parserFactory.newSAXParser().xmlReader
         materialParser = PagesXmlHandler()
 

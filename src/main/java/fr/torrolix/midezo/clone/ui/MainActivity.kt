@@ -27,6 +27,7 @@ class MainActivity : BaseActivity() {
     /** The pages of the bottom menu, in menu order, with the start page each one is. */
     private val pages: List<Page> = listOf(
         Page(R.id.headline, R.string.home_title, HomeFragment::class, StartOn.HOME),
+        Page(R.id.kiosk, R.string.kiosk_title, fr.torrolix.midezo.clone.ui.kiosk.KioskFragment::class, StartOn.KIOSK),
     )
 
     val startOn: StartOn by lazy {

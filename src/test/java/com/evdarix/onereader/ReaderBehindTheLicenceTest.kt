@@ -1,0 +1,151 @@
+package com.evdarix.onereader
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.common.ViewModelFactories
+import app.download.FileManager
+import app.reader.ReaderFragment
+import backend.TestBackend
+import backend.idleUntil
+import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.product.Product
+import com.evdarix.onereader.data.session.ReaderSession
+import com.evdarix.onereader.data.session.ReaderSessionBinder
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderArticlesActivity
+import com.evdarix.reader.XmlPdfReaderDataSource
+import com.midezo.kmm.presentation.evdarix.EvdarixPresenter
+import fr.torrolix.midezo.clone.R
+import java.io.File
+import kiosk.KioskSearchProvider
+import kioskmodel.KioskArticleViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.xml.sax.SAXParseException
+import reader.page.CachedPdfModel
+import com.evdarix.onereader.repository.BaseListener
+import summary.SummaryFragment
+
+/**
+ * The e-edition reader's parts, begun behind OneReaderActivity's licence check (which refuses):
+ * an issue downloaded from the stand-in backend, opened by the data source and hosted in a plain
+ * activity that carries the reader session.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReaderBehindTheLicenceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
+    private val settings = ReaderSettings()
+    private lateinit var release: File
+
+    @Before
+    fun download() {
+        ViewModelFactories.factory.createdViewModels.clear()
+        release = runBlocking {
+            EvdarixPresenter(FileManager.PublicFileManager(app), KioskArticleViewModel.kioskStore()).download("aj-2025-03-04")
+        }
+    }
+
+    @After
+    fun stop() {
+        backend.detach()
+    }
+
+    private fun <F : Fragment> host(fragment: F): Pair<FragmentActivity, F> {
+        val source = XmlPdfReaderDataSource(settings).apply { init(app, release.absolutePath) }
+        val session = ReaderSession(app, source, settings, null, KioskSearchProvider(source))
+        val intent = Intent(app, FragmentActivity::class.java).putExtras(ReaderSessionBinder.from(session))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.oneReaderContainer })
+        activity.supportFragmentManager.beginTransaction().add(R.id.oneReaderContainer, fragment, fragment.javaClass.name).commitNow()
+        return activity to fragment
+    }
+
+    /**
+     * Page drawing runs up to Android's PdfRenderer: the page's PDF is copied from the issue to the
+     * page cache and handed to the renderer. PdfRenderer itself cannot run on this JVM host (its
+     * file descriptor calls are Android's own), so the page view gets the data source's
+     * PagePDFRenderError instead of a bitmap.
+     */
+    @Test
+    fun theReaderHandsTheIssuesFirstPageToThePdfRenderer() {
+        val (_, reader) = host(ReaderFragment())
+        idleUntil { reader.product != null }
+        assertEquals(listOf(1, 2, 3), reader.product!!.pages.map { it.number })
+        var cached: CachedPdfModel? = null
+        reader.session.assetsRepository.loadPdfPage(1, object : BaseListener<CachedPdfModel> {
+            override fun onSuccessListener(result: CachedPdfModel) { cached = result }
+            override fun onFailure(error: ReaderError) = throw error
+        })
+        idleUntil { cached != null }
+        assertEquals(0, cached!!.pageNumber)
+        assertEquals("%PDF-", File(cached!!.filename).readBytes().copyOf(5).decodeToString())
+
+        var bitmap: Bitmap? = null
+        var error: ReaderError? = null
+        reader.loadPage(1, { bitmap = it }, { error = it })
+        idleUntil { bitmap != null || error != null }
+        assertNull(bitmap)
+        assertTrue(error is ReaderError.IssueError.PagePDFRenderError)
+    }
+
+    @Test
+    fun theSummaryListsTheArticlesInPageOrderAndOneOpensInTheArticlesView() {
+        val (activity, summary) = host(SummaryFragment())
+        idleUntil { summary.list.childCount == 3 }
+        val rows = (0 until summary.list.childCount).map { (summary.list.getChildAt(it) as TextView).text.toString() }
+        assertTrue(rows.toString(), rows[0].startsWith("p. 1 · Le port agrandit son quai nord"))
+        assertTrue(rows.toString(), rows[1].startsWith("p. 2 · Le marché couvert rouvre ses portes"))
+        assertTrue(rows.toString(), rows[2].startsWith("p. 3 · Une victoire arrachée"))
+
+        summary.list.getChildAt(1).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(OneReaderArticlesActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("currentArticlePosition", -1))
+    }
+
+    @Test
+    fun searchFindsAWordOnTheIssuesPages() {
+        val (_, summary) = host(SummaryFragment())
+        summary.query.setText("Travaux")
+        summary.search()
+        idleUntil { summary.results.childCount > 0 }
+        val rows = (0 until summary.results.childCount).map { (summary.results.getChildAt(it) as TextView).text.toString() }
+        assertEquals(2, rows.size)
+        assertTrue(rows.toString(), rows[0].startsWith("p. 1 · Le port agrandit son quai nord avant l'été : Les travaux, lancés en janvier"))
+        assertTrue(rows.toString(), rows[1].startsWith("p. 2 · Le marché couvert rouvre ses portes après six mois de travaux"))
+    }
+
+    @Test
+    fun aMalformedIssueXmlReachesTheDataSourcesErrorPath() {
+        val material = File(release, "issue/material.xml")
+        material.writeText("<document><title>Cassé</title><data><page id=\"1\" width=\"300\"")
+        assertThrows(SAXParseException::class.java) { XmlPdfReaderDataSource(settings).init(app, release.absolutePath) }
+
+        // Well-formed, but with no title: the product is refused as corrupted.
+        material.writeText("<document><data><page id=\"1\" width=\"300\" height=\"420\"><hdpage src=\"page_1.pdf#1\"/></page></data></document>")
+        val source = XmlPdfReaderDataSource(settings).apply { init(app, release.absolutePath) }
+        var product: Product? = null
+        var failure: ReaderError? = null
+        source.getProduct({ product = it }, { failure = it })
+        assertNull(product)
+        assertNotNull(failure)
+        assertTrue(failure is ReaderError.ProductError.ProductCorruptedError)
+    }
+}
