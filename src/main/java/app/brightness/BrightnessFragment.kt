@@ -24,6 +24,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.view.children
 import androidx.core.view.updatePadding
 import androidx.fragment.app.DialogFragment
+import fr.torrolix.corsematin.R
 
 class BrightnessFragment : DialogFragment() {
     /**
@@ -179,7 +180,7 @@ class BrightnessFragment : DialogFragment() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags publish a value; changes made in code publish null, which the
                 // requested-brightness observer ignores.
-                viewModel.requestedBrightness.value = if (fromUser) progress else null
+                if (fromUser) viewModel.requestedBrightness.value = progress
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

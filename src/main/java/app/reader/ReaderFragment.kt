@@ -4,19 +4,24 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.print.PrintManager
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.brightness.BrightnessFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.pdf2.PdfTileLayer
 import app.ui.TutorialFragment
+import app.ui.util.PdfPrintAdapter
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Product
 import com.evdarix.onereader.data.session.ReaderSession
@@ -29,7 +34,8 @@ import summary.SummaryFragment
 
 /**
  * The issue's pages, one per screen: each page's PDF is fetched through the session's assets and
- * drawn to a bitmap. The bar gives the issue's title and date, the summary and close.
+ * drawn to a bitmap. The bar gives the issue's title and date, the summary, printing, brightness
+ * and close.
  */
 class ReaderFragment : Fragment() {
     var coverImageUrl: String? = null
@@ -38,6 +44,7 @@ class ReaderFragment : Fragment() {
     val session: ReaderSession by lazy {
         checkNotNull(ReaderSessionBinder.get(requireActivity().intent)) { "The reader was opened without a session" }
     }
+    val readerState: ArticleReaderState by lazy { ViewModelProvider(requireActivity())[ArticleReaderState::class.java] }
     var product: Product? = null
         private set
     lateinit var pager: ViewPager2
@@ -59,6 +66,8 @@ class ReaderFragment : Fragment() {
                 addView(subtitle)
             }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(Button(context).apply { setText(R.string.or_summary); setOnClickListener { openSummary() } })
+            addView(Button(context).apply { setText(R.string.or_print); setOnClickListener { printCurrentPage() } })
+            addView(Button(context).apply { setText(R.string.or_brightness); setOnClickListener { openBrightness() } })
             addView(Button(context).apply { setText(R.string.or_close); setOnClickListener { close() } })
         }
         pager = ViewPager2(context)
@@ -84,6 +93,15 @@ class ReaderFragment : Fragment() {
                 }
             })
         }, { error -> title.text = error.message })
+        readerState.appliedBrightness.observe(viewLifecycleOwner) { brightness ->
+            val window = requireActivity().window
+            window.attributes = window.attributes.apply {
+                screenBrightness = if (brightness < 0) WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE else brightness / 255f
+            }
+        }
+        readerState.keepScreenOn.observe(viewLifecycleOwner) { on ->
+            if (on) requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
         val listener = session.readerListener
         if (savedInstanceState == null && listener?.canOpenTutorials() != false && !TutorialFragment.wasDisplayed(requireContext())) {
             parentFragmentManager.beginTransaction()
@@ -132,6 +150,21 @@ class ReaderFragment : Fragment() {
             .addToBackStack(SummaryFragment::class.java.name)
             .commit()
         session.readerListener?.onSummaryOpened(true)
+    }
+
+    /** The brightness panel, over the pages. */
+    fun openBrightness() {
+        BrightnessFragment().apply { viewModel = readerState }.show(childFragmentManager, BrightnessFragment::class.java.name)
+    }
+
+    /** Prints the page on screen, once drawn, through the system's print service. */
+    fun printCurrentPage() {
+        val page = product?.pages?.getOrNull(pager.currentItem) ?: return
+        loadPage(page.number, { bitmap ->
+            val orientation = if (bitmap.width > bitmap.height) 1 else 0
+            val printManager = requireContext().getSystemService(PrintManager::class.java)
+            printManager.print("${product?.title} ${page.number}", PdfPrintAdapter(requireContext(), bitmap, orientation), null)
+        }, { error -> title.text = error.message })
     }
 
     private fun close() {

@@ -1,6 +1,9 @@
 package com.evdarix.onereader
 
 import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
 import android.graphics.Bitmap
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -8,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.common.ViewModelFactories
 import app.download.FileManager
+import app.brightness.BrightnessFragment
 import app.reader.ReaderFragment
 import backend.TestBackend
 import backend.idleUntil
@@ -130,6 +134,19 @@ class ReaderBehindTheLicenceTest {
         assertEquals(2, rows.size)
         assertTrue(rows.toString(), rows[0].startsWith("p. 1 · Le port agrandit son quai nord avant l'été : Les travaux, lancés en janvier"))
         assertTrue(rows.toString(), rows[1].startsWith("p. 2 · Le marché couvert rouvre ses portes après six mois de travaux"))
+    }
+
+    @Test
+    fun theBrightnessPanelAppliesADarkerScreenToTheReadersWindow() {
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 100)
+        val (activity, reader) = host(ReaderFragment())
+        reader.openBrightness()
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = (reader.childFragmentManager.findFragmentByTag(BrightnessFragment::class.java.name) as BrightnessFragment).requireView()
+        panel.findViewById<View>(R.id.brightness_decrease).performClick()
+        panel.findViewById<View>(R.id.brightness_apply).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(20 / 255f, activity.window.attributes.screenBrightness, 0.001f)
     }
 
     @Test

@@ -92,7 +92,7 @@ class OneReaderActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.one_reader_activity, null, false)
             ?: throw NullPointerException("rootView")
         val layout = view as FrameLayout
-        binding = FrameContainerBinding(layout, layout)
+        binding = FrameContainerBinding(0, layout, layout)
         setContentView(binding.root)
 
         // A failed SDK license check shows a blocking dialog instead of the reader

@@ -56,7 +56,7 @@ class OneReaderArticlesActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.one_reader_activity, null, false)
             ?: throw NullPointerException("rootView")
         val layout = view as FrameLayout
-        binding = FrameContainerBinding(layout, layout)
+        binding = FrameContainerBinding(0, layout, layout)
         setContentView(binding.root)
 
         // getInt already returns 0 for a missing key, so the fallback only applies when there are

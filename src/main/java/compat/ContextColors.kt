@@ -1,0 +1,4 @@
+package compat
+
+/** Colours from resources, as the support library reads them. */
+typealias ContextColors = androidx.core.content.ContextCompat
