@@ -2,8 +2,6 @@ package app.reader
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.print.PrintManager
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -11,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -19,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.brightness.BrightnessFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.pdf2.PdfTileLayer
 import app.ui.TutorialFragment
 import app.ui.util.PdfPrintAdapter
 import com.evdarix.onereader.data.error.ReaderError
@@ -28,13 +24,13 @@ import com.evdarix.onereader.data.session.ReaderSession
 import com.evdarix.onereader.data.session.ReaderSessionBinder
 import com.evdarix.onereader.repository.BaseListener
 import fr.torrolix.corsematin.R
-import java.util.concurrent.Executors
-import reader.page.CachedPdfModel
+import pdf.loader.UiThreadListener
+import com.evdarix.onereader.feature.zoom.PdfZoomView
 import summary.SummaryFragment
 
 /**
- * The issue's pages, one per screen: each page's PDF is fetched through the session's assets and
- * drawn to a bitmap. The bar gives the issue's title and date, the summary, printing, brightness
+ * The issue's pages, one zoomable view per screen: each page's PDF is fetched through the session's
+ * assets and drawn to a bitmap. The bar gives the issue's title and date, the summary, printing, brightness
  * and close.
  */
 class ReaderFragment : Fragment() {
@@ -51,7 +47,6 @@ class ReaderFragment : Fragment() {
         private set
     private lateinit var title: TextView
     private lateinit var subtitle: TextView
-    private val main = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -112,30 +107,12 @@ class ReaderFragment : Fragment() {
         }
     }
 
-    /**
-     * Draws page [pageNumber]: its PDF is copied to the cache, then drawn off the main thread;
-     * [onDrawn] or [onFailure] runs on the main thread.
-     */
+    /** Draws page [pageNumber] from its PDF; [onDrawn] or [onFailure] runs on the main thread. */
     fun loadPage(pageNumber: Int, onDrawn: (Bitmap) -> Unit, onFailure: (ReaderError) -> Unit) {
-        val assets = session.assetsRepository
-        assets.loadPdfPage(pageNumber, object : BaseListener<CachedPdfModel> {
-            override fun onSuccessListener(result: CachedPdfModel) {
-                renderer.execute {
-                    try {
-                        val bitmap = PdfTileLayer.bitmap("${result.filename}#${result.pageNumber}") {
-                            assets.renderBitmap(result.filename, result.pageNumber)
-                        }
-                        main.post { onDrawn(bitmap) }
-                    } catch (e: Throwable) {
-                        main.post { onFailure(ReaderError.IssueError.PagePDFRenderError("Page $pageNumber could not be drawn", e)) }
-                    }
-                }
-            }
-
-            override fun onFailure(error: ReaderError) {
-                main.post { onFailure(error) }
-            }
-        })
+        session.assetsRepository.loadPage(requireContext(), pageNumber, UiThreadListener(object : BaseListener<Bitmap> {
+            override fun onSuccessListener(result: Bitmap) = onDrawn(result)
+            override fun onFailure(error: ReaderError) = onFailure(error)
+        }))
     }
 
     /** Shows page [pageNumber] (the issue's page id). */
@@ -172,29 +149,34 @@ class ReaderFragment : Fragment() {
         requireActivity().finish()
     }
 
+    /** One zoomable page view per page; the view on screen is the current one. */
     private inner class PageAdapter(val product: Product) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = product.pages.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            ImageView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                scaleType = ImageView.ScaleType.FIT_CENTER
-            }
-        ) {}
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.or_page_item, parent, false)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val image = holder.itemView as ImageView
+            val view = holder.itemView as PdfZoomView
             val page = product.pages[position]
-            image.setImageDrawable(null)
-            image.contentDescription = getString(R.string.or_page, page.number)
-            image.tag = page.number
-            loadPage(page.number, { bitmap -> if (image.tag == page.number) image.setImageBitmap(bitmap) }, { error ->
-                if (image.tag == page.number) image.contentDescription = error.message
-            })
+            view.destroy()
+            view.contentDescription = getString(R.string.or_page, page.number)
+            view.assetsRepository = session.assetsRepository
+            view.firstPage = page
+            view.secondPage = null
+            view.applyCurrentZoom(position == pager.currentItem)
+            view.listener = object : BaseListener<Unit> {
+                override fun onSuccessListener(result: Unit) = Unit
+                override fun onFailure(error: ReaderError) {
+                    view.contentDescription = error.message
+                }
+            }
+            view.loadPages()
+        }
+
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            (holder.itemView as PdfZoomView).destroy()
         }
     }
 
-    companion object {
-        private val renderer = Executors.newSingleThreadExecutor()
-    }
 }

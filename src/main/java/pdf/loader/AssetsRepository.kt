@@ -18,6 +18,8 @@ interface AssetsRepository {
     fun loadPdfPage(pageIndex: Int, listener: BaseListener<CachedPdfModel>)
     fun loadLdUri(context: Context, pageIndex: Int, uiCancellableTask: UiThreadListener<Bitmap>)
     fun loadThumbnail(context: Context, pageIndex: Int, size: Size?, uiCancellableTask: UiThreadListener<Bitmap>)
+    /** Page [pageIndex] drawn from its PDF, for the listener (on the UI thread). */
+    fun loadPage(context: Context, pageIndex: Int, uiCancellableTask: UiThreadListener<Bitmap>)
     /** Draws page [pageIndex] (from 0) of the PDF [filename]. */
     fun renderBitmap(filename: String, pageIndex: Int): Bitmap
     fun release()

@@ -11,6 +11,8 @@ import android.util.Log
 import android.util.Size
 
 import app.pageloader.PageCache
+import app.pdf2.PdfTileLayer
+import java.util.concurrent.Executors
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -160,6 +162,23 @@ constructor(
         }
     }
 
+    override fun loadPage(context: Context, pageIndex: Int, uiCancellableTask: UiThreadListener<Bitmap>) =
+        loadPdfPage(pageIndex, object : BaseListener<CachedPdfModel> {
+            override fun onSuccessListener(result: CachedPdfModel) {
+                renderer.execute {
+                    try {
+                        uiCancellableTask.onSuccessListener(PdfTileLayer.bitmap("${result.filename}#${result.pageNumber}") {
+                            renderBitmap(result.filename, result.pageNumber)
+                        })
+                    } catch (e: Throwable) {
+                        uiCancellableTask.onFailure(ReaderError.IssueError.PagePDFRenderError("Page $pageIndex could not be drawn", e))
+                    }
+                }
+            }
+
+            override fun onFailure(error: ReaderError) = uiCancellableTask.onFailure(error)
+        })
+
     override fun loadLdUri(
         context: Context, pageIndex: Int, uiCancellableTask: UiThreadListener<Bitmap>
     ) = repository.getResourceLDUri(pageIndex, onSuccess = { ldUri ->
@@ -167,6 +186,9 @@ constructor(
     }, onFailure = { error -> uiCancellableTask.onFailure(error) })
 
     private val cache: PageFileCache get() = cacheLazy.value
+
+    /** Draws pages off the main thread, one at a time. */
+    private val renderer = Executors.newSingleThreadExecutor()
 
     // Each step has its own try, so a failure closing the file cache still lets the page loader be
     // cleared. Errors are only logged.

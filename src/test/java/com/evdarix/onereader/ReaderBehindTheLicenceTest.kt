@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.evdarix.onereader.feature.zoom.PdfZoomView
 import android.graphics.Bitmap
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -84,8 +86,8 @@ class ReaderBehindTheLicenceTest {
     /**
      * Page drawing runs up to Android's PdfRenderer: the page's PDF is copied from the issue to the
      * page cache and handed to the renderer. PdfRenderer itself cannot run on this JVM host (its
-     * file descriptor calls are Android's own), so the page view gets the data source's
-     * PagePDFRenderError instead of a bitmap.
+     * file descriptor calls are Android's own), so the page and its zoomable view get the data
+     * source's PagePDFRenderError instead of a bitmap.
      */
     @Test
     fun theReaderHandsTheIssuesFirstPageToThePdfRenderer() {
@@ -107,6 +109,12 @@ class ReaderBehindTheLicenceTest {
         idleUntil { bitmap != null || error != null }
         assertNull(bitmap)
         assertTrue(error is ReaderError.IssueError.PagePDFRenderError)
+
+        // The pager's zoomable view of page 1 went the same way and reports it.
+        reader.pager.measure(0, 0); reader.pager.layout(0, 0, 1080, 1800)
+        val pageView = { (reader.pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView as PdfZoomView? }
+        idleUntil { pageView()?.contentDescription == error!!.message }
+        assertEquals(reader.product!!.pages[0], pageView()!!.firstPage)
     }
 
     @Test

@@ -178,7 +178,7 @@ class PdfZoomView(
         }
 
         if (firstPage != null) {
-            firstPageRequest = UiThreadListener(object : BaseListener<Bitmap>() {
+            firstPageRequest = UiThreadListener(object : BaseListener<Bitmap> {
 
                 override fun onSuccessListener(result: Bitmap) {
                     val bitmap = result
@@ -235,7 +235,7 @@ class PdfZoomView(
             assetsRepository!!.loadPage(context, firstPage!!.number, firstPageRequest!!)
         }
         if (secondPage != null) {
-            secondPageRequest = UiThreadListener(object : BaseListener<Bitmap>() {
+            secondPageRequest = UiThreadListener(object : BaseListener<Bitmap> {
 
                 override fun onSuccessListener(result: Bitmap) {
                     val bitmap = result
