@@ -60,6 +60,7 @@ class EditionFragment : BaseBindingFragment<FragmentEditionBinding>() {
         }
         show(null)
         viewLifecycleOwner.lifecycleScope.launch {
+            launch { (if (handlesNewspaper) newspaperViewModel.errors else magazineViewModel.errors).collect { ErrorDialogs.showInlineError(binding.root, it) } }
             if (handlesNewspaper) {
                 launch { newspaperViewModel.edition.collect { edition ->
                     binding.pickerButton.text = edition?.name
