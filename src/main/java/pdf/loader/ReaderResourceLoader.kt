@@ -11,6 +11,8 @@ import android.util.Log
 import android.util.Size
 
 import app.pageloader.PageCache
+import app.pdf2.PdfTileLayer
+import java.util.concurrent.Executors
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -64,10 +66,12 @@ constructor(
                 .load(articleImage.serverPath).priority(Priority.HIGH).diskCacheStrategy(
                     DiskCacheStrategy.DATA
                 ).addListener(object : RequestListener<Drawable> {
-                    override fun e(
+                    override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        dataSource: DataSource
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
+                        isFirstResource: Boolean
                     ): Boolean {
 
                         val drawable = resource
@@ -82,9 +86,11 @@ constructor(
                         return true
                     }
 
-                    override fun g(
+                    override fun onLoadFailed(
                         exception: GlideException?,
-                        target: Target<Drawable>
+                        model: Any?,
+                        target: Target<Drawable>,
+                        isFirstResource: Boolean
                     ): Boolean {
                         val requestErrorImg =
                             ReaderError.IssueError.ArticleImageRenderError(
@@ -142,7 +148,7 @@ constructor(
                         // These callbacks may run after the lock is released. PageCacheListener
                         // records the saved file or failure and notifies the page's listeners.
                         repository.getResourcePDF(pageIndex,
-                            onStreamSuccess = { pdfInputStream, _ ->
+                            onSuccess = { pdfInputStream, _ ->
                                 cache.savePage(
                                     pdfInputStream, filename, PageCacheListener(this, pageIndex)
                                 )
@@ -156,6 +162,23 @@ constructor(
         }
     }
 
+    override fun loadPage(context: Context, pageIndex: Int, uiCancellableTask: UiThreadListener<Bitmap>) =
+        loadPdfPage(pageIndex, object : BaseListener<CachedPdfModel> {
+            override fun onSuccessListener(result: CachedPdfModel) {
+                renderer.execute {
+                    try {
+                        uiCancellableTask.onSuccessListener(PdfTileLayer.bitmap("${result.filename}#${result.pageNumber}") {
+                            renderBitmap(result.filename, result.pageNumber)
+                        })
+                    } catch (e: Throwable) {
+                        uiCancellableTask.onFailure(ReaderError.IssueError.PagePDFRenderError("Page $pageIndex could not be drawn", e))
+                    }
+                }
+            }
+
+            override fun onFailure(error: ReaderError) = uiCancellableTask.onFailure(error)
+        })
+
     override fun loadLdUri(
         context: Context, pageIndex: Int, uiCancellableTask: UiThreadListener<Bitmap>
     ) = repository.getResourceLDUri(pageIndex, onSuccess = { ldUri ->
@@ -163,6 +186,9 @@ constructor(
     }, onFailure = { error -> uiCancellableTask.onFailure(error) })
 
     private val cache: PageFileCache get() = cacheLazy.value
+
+    /** Draws pages off the main thread, one at a time. */
+    private val renderer = Executors.newSingleThreadExecutor()
 
     // Each step has its own try, so a failure closing the file cache still lets the page loader be
     // cleared. Errors are only logged.

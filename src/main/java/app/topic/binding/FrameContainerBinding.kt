@@ -1,0 +1,4 @@
+package app.topic.binding
+
+/** A screen that is one frame. */
+typealias FrameContainerBinding = app.ui.binding.FrameContainerBinding
