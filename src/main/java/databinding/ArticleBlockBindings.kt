@@ -4,7 +4,6 @@ package databinding
 typealias DatesBinding = ArticleDateBinding
 typealias ArticleLeadBinding = ArticleDetailsBinding
 typealias VerbatimViews = TripleViewBinding
-typealias AdvertisingContentBinding = CtaActionBinding
 typealias AudioItemBinding = AudioBinding
 typealias GalleryBinding = PicturesBinding
 typealias ButtonBinding = CtaBinding

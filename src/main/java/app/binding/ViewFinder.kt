@@ -10,4 +10,6 @@ object ViewFinder {
 
     /** The same lookup, untyped: callers cast. */
     fun findChildViewById(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
+
+    fun findChildById(id: Int, root: View): View? = findChildViewById(id, root)
 }

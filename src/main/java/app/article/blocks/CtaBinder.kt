@@ -4,7 +4,7 @@ import fr.torrolix.midezo.clone.R
 import android.content.Context
 import article.adapter.ArticleBlockAdapter
 import cta.fetchCtaState
-import databinding.AdvertisingContentBinding
+import databinding.CtaActionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import listeners.CtaActions
 
 class CtaBinder(
     val context: Context,
-    val binding: AdvertisingContentBinding,
+    val binding: CtaActionBinding,
     val listener: CtaActions
 ) : BlockViewHolder(binding) {
 
