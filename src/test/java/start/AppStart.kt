@@ -27,13 +27,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import settings.LaunchSettings
 
 /**
  * The app's start under Robolectric (not a test; `mvn -B test` skips it, see README "Start"):
  * starts the stand-in backend, lets Robolectric create the manifest's Application, launches the
  * manifest's LAUNCHER activity (with -Durl=... as a VIEW intent on that URI) and follows the
  * activities the app starts, up to [MAX_SCREENS]. For each screen it prints the activity's class,
- * the texts on screen and the PNG written under target/screens/.
+ * the texts on screen and the PNG written under target/screens/. With -Dstep=FIRST..FOURTH it
+ * saves that launch step first (settings.LaunchSettings), as earlier launches would have.
  */
 @RunWith(AppStart.Runner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
@@ -65,6 +67,12 @@ class AppStart {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        // -Dstep=FOURTH (or FOURTH_LAUNCH...): the launch step the app has reached, saved as the app saves it.
+        System.getProperty("step")?.takeIf { it.isNotBlank() }?.let { step ->
+            val name = step.uppercase().let { if (it.endsWith("_LAUNCH")) it else it + "_LAUNCH" }
+            LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.valueOf(name))
+            println("launch step: $name")
         }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)?.component
             ?: throw IllegalStateException("src/main/AndroidManifest.xml has no LAUNCHER activity: nothing to start")
