@@ -17,8 +17,8 @@ class AdBinding(
 }
 
 /**
- * Binding of the view shown in an ad slot that has no ad.
+ * Binding of the view shown in an ad slot that has no ad; [button] is its action.
  */
-class AdPlaceholderBinding(private val rootView: View) : ViewBinding {
+class AdPlaceholderBinding(private val rootView: View, val button: View = rootView) : ViewBinding {
     override fun getRoot(): View = rootView
 }

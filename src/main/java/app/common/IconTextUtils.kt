@@ -35,3 +35,6 @@ object IconTextUtils {
         return spannable
     }
 }
+
+/** The text with the locked icon before it (IconTextUtils.setTextWithIcon). */
+fun TextView.setTextWithIcon() = IconTextUtils.setTextWithIcon(this)

@@ -7,8 +7,8 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import ads.BannerAd
 import app.advertising.Ad
 import app.advertising.AdManager
-import app.databinding.AdBinding
-import app.universe.UniverseItem.State
+import databinding.AdBinding
+import app.universe2.UniverseAdapter.UniverseItem as State
 
 class AdvertisingViewHolder(
     val binding: AdBinding,
@@ -19,18 +19,19 @@ class AdvertisingViewHolder(
      * Other state types, or AdManager not returning a BannerAd, leave the method early. On those
      * paths the listeners and visibility set below are not reapplied.
      */
-    override fun bind(state: State<*>?) {
-        val advertisingState = state as? State.AdvertisingState ?: return
+    override fun bind(state: State<*>) {
+        val advertisingState = state as? State.AdvertisingItem ?: return
         val adData = advertisingState.block as UniverseBlockEntity.Advertising?
         if (adData != null) {
             val advertising = adData.advertising
             val ad = AdManager.createAd(
                 Ad.AdType.IMU,
-                advertising.advertisingTypeEntity
+                advertising.provider
             ) as? BannerAd ?: return
             val placeholder = binding.placeholder
-            placeholder.root.setOnClickListener(BlockClickListener(this, 0))
-            (placeholder.button as MaterialButton).setOnClickListener(ActionClickListener(this, 0))
+            // The placeholder and its button: what ActionClickListener action 0 does.
+            placeholder.root.setOnClickListener { onDefaultPlaceHolderClicked(null) }
+            (placeholder.button as MaterialButton).setOnClickListener { onDefaultPlaceHolderClicked(null) }
             // The placeholder is hidden on every bind that reaches this point.
             placeholder.root.visibility = View.GONE
             (placeholder.button as MaterialButton).setText(2132083382)

@@ -3,7 +3,8 @@ package app.listeners
 import android.view.View
 import app.binding.ArticleBlockBinding
 import app.common.setTextWithIcon
-import app.actions.UniverseBlockState
+import app.universe2.UniverseAdapter.UniverseItem
+import app.common.ImageLoader
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import kotlin.NoWhenBranchMatchedException
@@ -20,9 +21,9 @@ class ArticleBlockHolder(
     val onSponsorClicked: SponsorClickCallback
 ) : BaseBlockViewHolder(binding) {
 
-    override fun bind(state: UniverseBlockState.State2<*>) {
+    override fun bind(state: UniverseItem<*>) {
         // Any other state variant returns early, and the views keep whatever they showed before.
-        val articleState = state as? UniverseBlockState.State2.ArticleState ?: return
+        val articleState = state as? UniverseItem.Article ?: return
         val block = articleState.block
         val article = block.article
         val sponsor = article.sponsor
@@ -35,17 +36,18 @@ class ArticleBlockHolder(
             0 -> 2131101145
             1 ->
                 when (sponsor?.type) {
-                    SponsorEntity.Type.DEFAULT -> 2131101100
+                    ArticleEntity.Sponsor.Type.DEFAULT -> 2131101100
                     else -> 2131101144
                 }
             else -> throw NoWhenBranchMatchedException()
         }
         binding.root.setBackgroundColor(context.getColor(backgroundColorRes))
-        binding.root.setOnClickListener(ItemClickHandler(0, this, article))
+        // What ItemClickHandler kind 0 does (that dispatcher waits for the menu and story pieces).
+        binding.root.setOnClickListener { onArticleClicked(article) }
 
         // Live
         binding.articleBadgeLive.visibility =
-            if (article.type == ArticleEntity.Type.LIVE && article.live != null)
+            if (article.type == ArticleEntity.ArticleType.LIVE && article.live != null)
                 // The live badge needs both the LIVE type and non-null live data.
                 View.VISIBLE else View.GONE
 
@@ -55,7 +57,12 @@ class ArticleBlockHolder(
 
         // Posting defers image loading to the view's message queue, so it runs after this bind
         // returns.
-        binding.articleImage.post(ArticleImageRunnable(0, article, binding))
+        // What DeferredUiAction kind 0 does: no picture, no image; else the picture once the view is laid out.
+        binding.articleImage.post {
+            val picture = article.picture
+            if (picture == null) binding.articleImage.visibility = View.GONE
+            else ImageLoader.load(binding.articleImage, picture.url.takeIf { binding.articleImage.width > 0 && binding.articleImage.height > 0 }, 2131166714)
+        }
 
         // Sponsor
         if (sponsor != null) {
@@ -65,7 +72,8 @@ class ArticleBlockHolder(
             binding.articleCheckBox.visibility = View.GONE
             binding.sponsorButton.visibility = View.VISIBLE
             binding.sponsorName.text = sponsor.name
-            binding.sponsorButton.setOnClickListener(SponsorClickListener(0, this, sponsor))
+            // SponsorClickListener kind 0.
+            binding.sponsorButton.setOnClickListener { onSponsorClicked(sponsor) }
         } else {
             binding.articleHeaderSponsor.visibility = View.GONE
             binding.articleCheckBox.visibility = View.VISIBLE
@@ -77,8 +85,8 @@ class ArticleBlockHolder(
             // An icon needs media plus the VIDEO or PODCAST type. Anything else yields null, which
             // hides the icon.
             when {
-                article.type == ArticleEntity.Type.VIDEO   -> 2131231203
-                article.type == ArticleEntity.Type.PODCAST -> 2131231180
+                article.type == ArticleEntity.ArticleType.VIDEO   -> 2131231203
+                article.type == ArticleEntity.ArticleType.PODCAST -> 2131231180
                 else -> null
             }
         } else {
@@ -104,9 +112,8 @@ class ArticleBlockHolder(
             // to the first topic's name, or empty.
             visibility = if (!article.topics.isNullOrEmpty() && sponsor == null) View.VISIBLE else View.GONE
             text = topic?.name ?: ""
-            setOnClickListener(
-                TopicClickListener(0, article, this@ArticleBlockHolder)
-            )
+            // TopicClickListener kind 0: the first topic, when there is one.
+            setOnClickListener { article.topics.firstOrNull()?.let(onArticleTopicClicked) }
         }
 
         // Bookmark

@@ -5,7 +5,8 @@ import android.view.View;
 import com.midezo.kmm.logic.article.ArticleEntity;
 
 /**
- * Forwards clicks to the holder callback with the article captured at construction.
+ * Forwards clicks to the holder callback with the article captured at construction: the holder
+ * sets it on the bookmark box, so the callback is the bookmark one.
  */
 public final class ArticleClickListener
         implements View.OnClickListener {
@@ -19,6 +20,6 @@ public final class ArticleClickListener
 
     @Override
     public final void onClick(View view) {
-        this.holder.onArticleClick.invoke(this.article);
+        this.holder.getOnArticleBookmarkClicked().invoke(this.article);
     }
 }

@@ -2,9 +2,8 @@ package app.listeners
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.audio.holder.ActionClickListener
 import app.ui.binding.ArticleHeaderVariantBinding
-import app.actions.UniverseBlockState
+import app.universe2.UniverseAdapter.UniverseItem
 import kotlin.NoWhenBranchMatchedException
 
 class ArticlesContainerHolder(
@@ -15,8 +14,8 @@ class ArticlesContainerHolder(
     /**
      * Binds the section header: title, background by style and the optional "see more" button.
      */
-    override fun bind(state: UniverseBlockState.State2<*>) {
-        val containerState = state as? UniverseBlockState.State2.ArticlesContainerState ?: return
+    override fun bind(state: UniverseItem<*>) {
+        val containerState = state as? UniverseItem.ArticlesContainerItem ?: return
         // A null block skips binding entirely. A null title is shown as empty text.
         val block = containerState.block ?: return
 
@@ -43,13 +42,8 @@ class ArticlesContainerHolder(
             // that topic.
             if (seeAll != null) {
                 visibility = View.VISIBLE
-                setOnClickListener(
-                    ActionClickListener(
-                        1,
-                        this@ArticlesContainerHolder,
-                        seeAll
-                    )
-                )
+                // What app.audio.holder.ActionClickListener kind 1 does with this holder.
+                setOnClickListener { onSeeMoreClicked(seeAll) }
             } else {
                 visibility = View.GONE
             }

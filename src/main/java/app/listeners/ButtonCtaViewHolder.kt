@@ -1,17 +1,17 @@
 package app.listeners
 
 import app.databinding.ItemButtonCtaBinding
+import app.universe2.UniverseAdapter.UniverseItem
 import com.google.android.material.button.MaterialButton
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment
 
 class ButtonCtaViewHolder(
     val binding: ItemButtonCtaBinding,
-    val onCtaClick: UniverseFragment.CtaClickListener,
+    val onCtaClick: (UniverseBlockEntity.Cta) -> Unit,
 ) : BaseHolder(binding) {
 
-    override fun bind(item: UniverseBlockState.Item<*>) {
-        if (item is UniverseBlockState.Item.ButtonCtaItem) {
+    override fun bind(item: UniverseItem<*>) {
+        if (item is UniverseItem.CtaCruncheItem) {
             val cta = item.entity as UniverseBlockEntity.Cta?
             if (cta != null) {
                 // A missing or blank label or link skips binding entirely, leaving whatever the
@@ -28,7 +28,8 @@ class ButtonCtaViewHolder(
 
                 with(binding.ctaBtn as MaterialButton) {
                     text = label
-                    setOnClickListener(ButtonCtaClickHandler(0, this@ButtonCtaViewHolder, cta))
+                    // BlockClickListener kind 0 (that dispatcher waits for the consent screens' pieces).
+                    setOnClickListener { onCtaClick(cta) }
                 }
             }
         }

@@ -2,26 +2,27 @@ package app.listeners
 
 import androidx.core.view.isGone
 import app.databinding.ItemCtaBinding
+import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment
 
 class CtaViewHolder(
     val binding: ItemCtaBinding,
-    val onCtaClicked: UniverseFragment.CtaClickListener,
+    val onCtaClicked: (UniverseBlockEntity.Cta) -> Unit,
 ) : BaseHolder(binding) {
 
-    override fun bind(item: UniverseBlockState.Item<*>) {
-        if (item is UniverseBlockState.Item.CtaItem) {
+    override fun bind(item: UniverseItem<*>) {
+        if (item is UniverseItem.CtaItem) {
             val cta = item.entity as UniverseBlockEntity.Cta?
             if (cta != null) {
                 with(binding) {
                     // The background and the picture both route the same Cta, through different
                     // handlers.
-                    background.setOnClickListener(CtaContainerClickHandler(0, this@CtaViewHolder, cta))
+                    background.setOnClickListener { onCtaClicked(cta) }
                     label.text = cta.label
                     // Hides the label when the Cta has none, so an empty label takes no space.
                     label.isGone = cta.label == null
-                    pictureLauch.setOnClickListener(CtaClickHandler(0, this@CtaViewHolder, cta))
+                    // CtaClickHandler kind 0 (that dispatcher waits for the carousel pieces).
+                    pictureLauch.setOnClickListener { onCtaClicked(cta) }
                 }
             }
         }

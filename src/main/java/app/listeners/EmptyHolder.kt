@@ -1,6 +1,6 @@
 package app.listeners
 
-import app.actions.UniverseBlockState
+import app.universe2.UniverseAdapter.UniverseItem
 import androidx.viewbinding.ViewBinding
 
 /** Holder qui n'affiche rien pour son bloc */
@@ -8,5 +8,5 @@ class EmptyHolder(binding: ViewBinding) : BaseBlockViewHolder(binding) {
     /**
      * Nothing is bound, so the view stays as inflated whatever state arrives.
      */
-    override fun bind(state: UniverseBlockState.State2<*>) {}
+    override fun bind(state: UniverseItem<*>) {}
 }

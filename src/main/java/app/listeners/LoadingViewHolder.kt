@@ -1,13 +1,14 @@
 package app.listeners
 
 import app.databinding.ItemLoadingBinding
+import app.universe2.UniverseAdapter.UniverseItem
 
 class LoadingViewHolder(val binding: ItemLoadingBinding) : BaseHolder(binding) {
 
     /**
      * Both texts are set on every bind and ignore the item.
      */
-    override fun bind(item: UniverseBlockState.Item<*>) {
+    override fun bind(item: UniverseItem<*>) {
         binding.loadingText.text = binding.root.context.getText(2132083857)
         binding.loadingText2.text = binding.root.context.getText(2132083856)
     }

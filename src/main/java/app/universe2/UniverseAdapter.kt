@@ -7,12 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ads.BannerAd
-import app.advertising.Ad
-import app.advertising.AdManager
-import app.universe.binding.UniverseArticleBinding
+import androidx.viewbinding.ViewBinding
+import app.binding.ArticleBlockBinding
+import app.databinding.ItemButtonCtaBinding
+import app.databinding.ItemCtaBinding
+import app.databinding.ItemLoadingBinding
+import app.listeners.AdvertisingViewHolder
+import app.listeners.ArticleBlockHolder
+import app.listeners.ArticlesContainerHolder
+import app.listeners.BaseBlockViewHolder
+import app.listeners.ButtonCtaViewHolder
+import app.listeners.CtaViewHolder
+import app.listeners.EmptyHolder
+import app.listeners.LoadingViewHolder
+import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.binding.UniverseCtaBinding
-import app.universe.binding.UniverseHeaderBinding
 import app.universe.binding.UniverseTextBinding
 import app.universe.binding.inflateUniverseAd
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
@@ -35,12 +44,15 @@ class UniverseAdapter(
     val onAdvertisingClicked: (AdvertisingEntity) -> Unit,
     val onPremiumCtaClicked: (UniverseBlockEntity.Cta?) -> Unit,
     val onSponsorClicked: (ArticleEntity.Sponsor) -> Unit,
-) : RecyclerView.Adapter<UniverseAdapter.Holder>() {
+) : RecyclerView.Adapter<BaseBlockViewHolder>() {
 
     val items: MutableList<UniverseItem<*>> = mutableListOf()
 
     /** One cell; [viewType] picks its layout. */
     sealed class UniverseItem<T>(val entity: T, val viewType: Int) {
+        /** The cell's block, as the holders name it. */
+        val block: T get() = entity
+
         /** An article card of the given size. */
         sealed class Article(block: UniverseBlockEntity.Article, val isBookmarked: Boolean, val size: Size) :
             UniverseItem<UniverseBlockEntity.Article>(block, TYPE_ARTICLE)
@@ -58,7 +70,7 @@ class UniverseAdapter(
             Article(block, isBookmarked, Size.LIVE)
 
         class ArticlesContainerItem(block: UniverseBlockEntity.ArticlesContainer) : UniverseItem<UniverseBlockEntity.ArticlesContainer>(block, TYPE_CONTAINER)
-        class CtaCruncheItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_CTA)
+        class CtaCruncheItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_BUTTON_CTA)
         class CtaItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_CTA)
         class PremiumCtaItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_PREMIUM_CTA)
         class AdvertisingItem(block: UniverseBlockEntity.Advertising) : UniverseItem<UniverseBlockEntity.Advertising>(block, TYPE_ADVERTISING)
@@ -70,87 +82,44 @@ class UniverseAdapter(
         object DividerItem : UniverseItem<Unit>(Unit, TYPE_DIVIDER)
 
         /** The next cells are loading. */
-        class LoaderItem : UniverseItem<Unit>(Unit, TYPE_TEXT)
+        class LoaderItem : UniverseItem<Unit>(Unit, TYPE_LOADER)
 
         /** The empty page: the topic has no article, the offers are shown instead. */
         object PremiumPromoItem : UniverseItem<Unit>(Unit, TYPE_PREMIUM_CTA)
-    }
-
-    abstract class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        abstract fun bind(item: UniverseItem<*>)
     }
 
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int = items[position].viewType
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+    /** Each kind of cell gets the feed holder of app.listeners that binds it. */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBlockViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            TYPE_ARTICLE -> ArticleHolder(UniverseArticleBinding.inflate(inflater, parent))
-            TYPE_CONTAINER -> ContainerHolder(UniverseHeaderBinding.inflate(inflater, parent))
-            TYPE_CTA, TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
-            TYPE_ADVERTISING -> AdvertisingHolder(inflateUniverseAd(inflater, parent))
+            TYPE_ARTICLE -> ArticleBlockHolder(
+                ArticleBlockBinding.inflate(inflater, parent, false),
+                onArticleClicked, onArticleTopicClicked, onArticleBookmarkClicked, onSponsorClicked
+            )
+            TYPE_CONTAINER -> ArticlesContainerHolder(ArticleHeaderVariantBinding.inflate(inflater, parent, false), onSeeMoreClicked)
+            TYPE_CTA -> CtaViewHolder(ItemCtaBinding.inflate(inflater, parent, false), onCtaClicked)
+            TYPE_BUTTON_CTA -> ButtonCtaViewHolder(ItemButtonCtaBinding.inflate(inflater, parent, false), onCtaClicked)
+            // The adapter has one ad callback: the placeholder's clicks go to it too.
+            TYPE_ADVERTISING -> AdvertisingViewHolder(inflateUniverseAd(inflater, parent), { it?.let(onAdvertisingClicked) }, { it?.let(onAdvertisingClicked) })
+            TYPE_LOADER -> LoadingViewHolder(ItemLoadingBinding.inflate(inflater, parent, false))
+            TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
             TYPE_TOPICS -> TopicsHolder(inflater.inflate(R.layout.universe_item_topics, parent, false) as ViewGroup)
             TYPE_TEXT -> TextHolder(UniverseTextBinding.inflate(inflater, parent))
-            else -> object : Holder(inflater.inflate(R.layout.universe_item_divider, parent, false)) {
-                override fun bind(item: UniverseItem<*>) = Unit
-            }
+            else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
         }
     }
 
-    override fun onBindViewHolder(holder: Holder, position: Int) = holder.bind(items[position])
+    override fun onBindViewHolder(holder: BaseBlockViewHolder, position: Int) = holder.bind(items[position])
 
-    private inner class ArticleHolder(val binding: UniverseArticleBinding) : Holder(binding.root) {
-        override fun bind(item: UniverseItem<*>) {
-            val cell = item as UniverseItem.Article
-            val article = cell.entity.article
+    /** The premium offers: a premium CTA block, or the empty page's offer. */
+    private inner class CtaHolder(val binding: UniverseCtaBinding) : BaseBlockViewHolder(binding) {
+        override fun bind(state: UniverseItem<*>) {
             val context = binding.root.context
-            binding.root.setOnClickListener { onArticleClicked(article) }
-            binding.title.text = article.title
-            // The data gives no picture: the picture's place is kept, a plain placeholder.
-            val large = cell.size == UniverseItem.Size.LARGE || cell.size == UniverseItem.Size.LARGE_VIDEO
-            binding.picture.visibility = if (cell.size == UniverseItem.Size.LIVE || cell.size == UniverseItem.Size.DIVIDED) View.GONE else View.VISIBLE
-            binding.picture.layoutParams = binding.picture.layoutParams.apply { height = dp(context, if (large) 180 else 90) }
-            binding.kind.visibility = if (cell.size == UniverseItem.Size.LARGE_VIDEO || cell.size == UniverseItem.Size.SMALL_VIDEO) View.VISIBLE else View.GONE
-            binding.live.visibility = if (cell is UniverseItem.ArticleLiveItem) View.VISIBLE else View.GONE
-            binding.live.setText(if ((cell as? UniverseItem.ArticleLiveItem)?.isComing == true) R.string.home_live_coming else R.string.home_live)
-            binding.premium.visibility = if (article.isPremium) View.VISIBLE else View.INVISIBLE
-            binding.divider.visibility = if (cell.size == UniverseItem.Size.DIVIDED) View.VISIBLE else View.GONE
-
-            // A sponsored article names its sponsor in place of its topic.
-            val sponsor = article.sponsor
-            val topic = article.topics.firstOrNull()
-            binding.sponsor.visibility = if (sponsor != null) View.VISIBLE else View.GONE
-            binding.sponsor.text = sponsor?.let { context.getString(R.string.home_sponsored) + " · " + it.label }
-            binding.sponsor.setOnClickListener { sponsor?.let(onSponsorClicked) }
-            binding.topic.visibility = if (sponsor == null && topic != null) View.VISIBLE else View.GONE
-            binding.topic.text = topic?.name
-            binding.topic.setOnClickListener { topic?.let(onArticleTopicClicked) }
-
-            binding.bookmark.setOnCheckedChangeListener(null)
-            binding.bookmark.isChecked = cell.isBookmarked
-            binding.bookmark.contentDescription = context.getString(
-                if (cell.isBookmarked) R.string.home_unbookmark else R.string.home_bookmark, article.title
-            )
-            binding.bookmark.setOnClickListener { onArticleBookmarkClicked(article) }
-        }
-    }
-
-    private inner class ContainerHolder(val binding: UniverseHeaderBinding) : Holder(binding.root) {
-        override fun bind(item: UniverseItem<*>) {
-            val block = (item as UniverseItem.ArticlesContainerItem).entity
-            binding.title.text = block.title.orEmpty()
-            val seeMore = block.seeMoreTopic
-            binding.seeMore.visibility = if (seeMore != null) View.VISIBLE else View.GONE
-            binding.seeMore.setOnClickListener { seeMore?.let(onSeeMoreClicked) }
-        }
-    }
-
-    private inner class CtaHolder(val binding: UniverseCtaBinding) : Holder(binding.root) {
-        override fun bind(item: UniverseItem<*>) {
-            val context = binding.root.context
-            when (item) {
+            when (state) {
                 is UniverseItem.PremiumPromoItem -> {
                     binding.text.visibility = View.VISIBLE
                     binding.text.text = context.getString(R.string.home_empty) + "\n" + context.getString(R.string.home_empty_offer)
@@ -159,34 +128,18 @@ class UniverseAdapter(
                 }
                 is UniverseItem.PremiumCtaItem -> {
                     binding.text.visibility = View.GONE
-                    binding.button.text = item.entity.label ?: context.getString(R.string.home_premium_cta)
-                    binding.button.setOnClickListener { onPremiumCtaClicked(item.entity) }
+                    binding.button.text = state.entity.label ?: context.getString(R.string.home_premium_cta)
+                    binding.button.setOnClickListener { onPremiumCtaClicked(state.entity) }
                 }
-                else -> {
-                    val cta = item.entity as UniverseBlockEntity.Cta
-                    binding.text.visibility = View.GONE
-                    binding.button.text = cta.label ?: context.getString(R.string.home_cta_default)
-                    binding.button.setOnClickListener { onCtaClicked(cta) }
-                }
+                else -> Unit
             }
         }
     }
 
-    private inner class AdvertisingHolder(val binding: databinding.AdBinding) : Holder(binding.root) {
-        override fun bind(item: UniverseItem<*>) {
-            val advertising = (item as UniverseItem.AdvertisingItem).entity.advertising
-            binding.container.removeAllViews()
-            // Without consent or a provider no ad is made: the slot shows its placeholder.
-            val ad = AdManager.createAd(Ad.AdType.IMU, advertising.provider) as? BannerAd
-            binding.placeholder.root.visibility = if (ad == null) View.VISIBLE else View.GONE
-            if (ad != null) BannerAd.BannerAdBinder.bind(binding, ad, advertising, onAdvertisingClicked)
-        }
-    }
-
-    private inner class TopicsHolder(val row: ViewGroup) : Holder(row) {
-        override fun bind(item: UniverseItem<*>) {
+    private inner class TopicsHolder(val row: ViewGroup) : BaseBlockViewHolder(ViewBinding { row }) {
+        override fun bind(state: UniverseItem<*>) {
             row.removeAllViews()
-            (item as UniverseItem.TopicsItem).entity.topics.forEach { topic ->
+            (state as UniverseItem.TopicsItem).entity.topics.forEach { topic ->
                 row.addView(TextView(row.context).apply {
                     text = topic.name
                     setPadding(0, 0, dp(context, 16), 0)
@@ -196,15 +149,12 @@ class UniverseAdapter(
         }
     }
 
-    private inner class TextHolder(val binding: UniverseTextBinding) : Holder(binding.root) {
-        override fun bind(item: UniverseItem<*>) {
+    private inner class TextHolder(val binding: UniverseTextBinding) : BaseBlockViewHolder(binding) {
+        override fun bind(state: UniverseItem<*>) {
             val context = binding.root.context
-            binding.progress.visibility = if (item is UniverseItem.LoaderItem) View.VISIBLE else View.GONE
-            binding.text.text = when (item) {
-                is UniverseItem.ScoreBoardItem -> item.entity.let {
-                    context.getString(R.string.home_score, it.homeTeam, it.homeScore, it.awayScore, it.awayTeam)
-                }
-                else -> context.getString(R.string.home_loading)
+            binding.progress.visibility = View.GONE
+            binding.text.text = (state as UniverseItem.ScoreBoardItem).entity.let {
+                context.getString(R.string.home_score, it.homeTeam, it.homeScore, it.awayScore, it.awayTeam)
             }
         }
     }
@@ -227,6 +177,8 @@ class UniverseAdapter(
         const val TYPE_TOPICS = 5
         const val TYPE_TEXT = 6
         const val TYPE_DIVIDER = 7
+        const val TYPE_BUTTON_CTA = 8
+        const val TYPE_LOADER = 9
 
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
     }

@@ -16,12 +16,38 @@ public final class ArticleHeaderVariantBinding implements ViewBinding {
 
   public final TextView title;
 
+  // The names the feed's container header (ArticlesContainerHolder) uses; its "see more" button.
+  public final ConstraintLayout headerVariantLayout;
+
+  public final TextView headerVariantTitle;
+
+  public final View headerVariantButton;
+
   public ArticleHeaderVariantBinding(ConstraintLayout rootView, View divider,
       TextView title, int variant) {
+    this(rootView, divider, title, null, variant);
+  }
+
+  public ArticleHeaderVariantBinding(ConstraintLayout rootView, View divider,
+      TextView title, View button, int variant) {
     this.variant = variant;
     this.rootView = rootView;
     this.divider = divider;
     this.title = title;
+    this.headerVariantLayout = rootView;
+    this.headerVariantTitle = title;
+    this.headerVariantButton = button;
+  }
+
+  /** The feed's container header, feed_container_header. */
+  public static ArticleHeaderVariantBinding inflate(android.view.LayoutInflater inflater,
+      android.view.ViewGroup parent, boolean attachToParent) {
+    ConstraintLayout root = (ConstraintLayout) inflater.inflate(
+        fr.torrolix.midezo.clone.R.layout.feed_container_header, parent, attachToParent);
+    return new ArticleHeaderVariantBinding(root,
+        root.findViewById(fr.torrolix.midezo.clone.R.id.feedHeaderDivider),
+        root.findViewById(fr.torrolix.midezo.clone.R.id.feedHeaderTitle),
+        root.findViewById(fr.torrolix.midezo.clone.R.id.feedHeaderButton), 1);
   }
 
   /**

@@ -13,47 +13,6 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import fr.torrolix.midezo.clone.R
 
-/** Binding of universe_item_article: an article card. */
-class UniverseArticleBinding(
-    private val rootView: LinearLayout,
-    val picture: ImageView,
-    val live: TextView,
-    val kind: TextView,
-    val topic: TextView,
-    val sponsor: TextView,
-    val title: TextView,
-    val premium: TextView,
-    val bookmark: CheckBox,
-    val divider: View,
-) : ViewBinding {
-    override fun getRoot(): LinearLayout = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup): UniverseArticleBinding {
-            val root = inflater.inflate(R.layout.universe_item_article, parent, false) as LinearLayout
-            return UniverseArticleBinding(
-                root, root.findViewById(R.id.universeArticlePicture), root.findViewById(R.id.universeArticleLive),
-                root.findViewById(R.id.universeArticleKind), root.findViewById(R.id.universeArticleTopic),
-                root.findViewById(R.id.universeArticleSponsor), root.findViewById(R.id.universeArticleTitle),
-                root.findViewById(R.id.universeArticlePremium), root.findViewById(R.id.universeArticleBookmark),
-                root.findViewById(R.id.universeArticleDivider),
-            )
-        }
-    }
-}
-
-/** Binding of universe_item_header: a container's title and its "see more" button. */
-class UniverseHeaderBinding(private val rootView: LinearLayout, val title: TextView, val seeMore: Button) : ViewBinding {
-    override fun getRoot(): LinearLayout = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup): UniverseHeaderBinding {
-            val root = inflater.inflate(R.layout.universe_item_header, parent, false) as LinearLayout
-            return UniverseHeaderBinding(root, root.findViewById(R.id.universeHeaderTitle), root.findViewById(R.id.universeHeaderSeeMore))
-        }
-    }
-}
-
 /** Binding of universe_item_cta: a text and its button. */
 class UniverseCtaBinding(private val rootView: LinearLayout, val text: TextView, val button: Button) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
@@ -84,6 +43,6 @@ fun inflateUniverseAd(inflater: LayoutInflater, parent: ViewGroup): databinding.
     return databinding.AdBinding(
         root,
         root.findViewById(R.id.universeAdContainer),
-        databinding.AdPlaceholderBinding(root.findViewById(R.id.universeAdPlaceholder)),
+        databinding.AdPlaceholderBinding(root.findViewById(R.id.universeAdPlaceholder), root.findViewById(R.id.universeAdPlaceholderButton)),
     )
 }

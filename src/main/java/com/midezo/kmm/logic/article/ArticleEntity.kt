@@ -34,6 +34,11 @@ data class ArticleEntity(
 
     /** A paid article: its text is for subscribers. */
     val isPremium: Boolean get() = !free
+    /** Free to read: the title of a paid one gets the locked icon. */
+    val hasAccess: Boolean get() = free
+    /** The picture (or video still) the cards show; the live status, as the feed cells name them. */
+    val media: PictureEntity? get() = picture
+    val live: LiveStatus? get() = liveStatus
 
     enum class ArticleType(val value: String) {
         CLASSIC("classic"),
@@ -51,6 +56,7 @@ data class ArticleEntity(
         val type: Type = Type.DEFAULT,
     ) : Entity {
         val caption: String get() = label
+        val name: String get() = label
 
         enum class Type { DEFAULT, MELODY }
     }

@@ -23,6 +23,8 @@ sealed class UniverseBlockEntity : Entity {
         val article: ArticleEntity,
         val kind: Kind,
         override val visibility: Visibility = Visibility.ALL,
+        /** The style of the container the card stands in (a card on its own: DEFAULT). */
+        val style: ArticlesContainer.Style = ArticlesContainer.Style.DEFAULT,
     ) : UniverseBlockEntity() {
         /** The article, under the name the click handlers use. */
         val articles: ArticleEntity get() = article

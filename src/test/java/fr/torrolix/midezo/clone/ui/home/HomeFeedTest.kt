@@ -43,7 +43,7 @@ class HomeFeedTest {
         val titles = {
             val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
             list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.universeArticleTitle)?.text?.toString() }
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.feedArticleLink)?.text?.toString()?.trim() }
         }
         idleUntil { titles().isNotEmpty() }
         assertTrue(titles().toString(), titles().contains("Le port agrandit son quai nord avant l'été"))

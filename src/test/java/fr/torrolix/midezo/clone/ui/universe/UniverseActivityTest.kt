@@ -46,7 +46,7 @@ class UniverseActivityTest {
     }
 
     private fun titles(activity: UniverseActivity) = list(activity).let { l ->
-        (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeArticleTitle)?.text?.toString() }
+        (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.feedArticleLink)?.text?.toString()?.trim() }
     }
 
     @Test
@@ -59,8 +59,8 @@ class UniverseActivityTest {
         // The card's topic label: that article's first topic is Économie.
         val rows = list(region)
         val card = (0 until rows.childCount).map(rows::getChildAt)
-            .first { it.findViewById<TextView>(R.id.universeArticleTitle)?.text == "La saison touristique s'annonce précoce" }
-        card.findViewById<TextView>(R.id.universeArticleTopic).performClick()
+            .first { it.findViewById<TextView>(R.id.feedArticleLink)?.text?.toString()?.trim() == "La saison touristique s'annonce précoce" }
+        card.findViewById<TextView>(R.id.feedArticleTopicTag).performClick()
 
         val economy = startNext()
         assertEquals("Économie", economy.findViewById<Toolbar>(R.id.topic_activity_toolbar).title)

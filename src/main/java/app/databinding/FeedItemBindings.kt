@@ -1,0 +1,45 @@
+package app.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import fr.torrolix.midezo.clone.R
+
+/** Binding of feed_item_cta: a CTA's background, label and picture (CtaViewHolder). */
+class ItemCtaBinding(private val rootView: View, val background: View, val label: TextView, val pictureLauch: ImageView) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemCtaBinding {
+            val root = inflater.inflate(R.layout.feed_item_cta, parent, attachToParent)
+            return ItemCtaBinding(root, root.findViewById(R.id.feedCtaBackground), root.findViewById(R.id.feedCtaLabel), root.findViewById(R.id.feedCtaPicture))
+        }
+    }
+}
+
+/** Binding of feed_item_button_cta: a CTA shown as a button (ButtonCtaViewHolder). */
+class ItemButtonCtaBinding(private val rootView: View, val ctaBtn: View) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemButtonCtaBinding {
+            val root = inflater.inflate(R.layout.feed_item_button_cta, parent, attachToParent)
+            return ItemButtonCtaBinding(root, root.findViewById(R.id.feedCtaButton))
+        }
+    }
+}
+
+/** Binding of feed_item_loading: the next cells are loading (LoadingViewHolder). */
+class ItemLoadingBinding(private val rootView: View, val loadingText: TextView, val loadingText2: TextView) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemLoadingBinding {
+            val root = inflater.inflate(R.layout.feed_item_loading, parent, attachToParent)
+            return ItemLoadingBinding(root, root.findViewById(R.id.feedLoadingText), root.findViewById(R.id.feedLoadingText2))
+        }
+    }
+}
