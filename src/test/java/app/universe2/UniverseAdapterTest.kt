@@ -1,0 +1,65 @@
+package app.universe2
+
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.FrameLayout
+import app.listeners.AdvertisingViewHolder
+import app.listeners.ArticleBlockHolder
+import app.listeners.ArticlesContainerHolder
+import app.listeners.ButtonCtaViewHolder
+import app.listeners.CtaViewHolder
+import app.listeners.EmptyHolder
+import app.listeners.LoadingViewHolder
+import app.universe2.UniverseAdapter.UniverseItem
+import com.midezo.kmm.logic.advertising.AdvertisingEntity
+import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import com.midezo.kmm.logic.universe.UniverseBlockEntity.Article.Kind
+import com.midezo.kmm.logic.universe.UniverseBlockEntity.Cta.CtaType
+import fr.torrolix.midezo.clone.R
+import java.time.Instant
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Each kind of feed cell is drawn by its app.listeners holder; a paid article's card shows the badge. */
+@RunWith(RobolectricTestRunner::class)
+class UniverseAdapterTest {
+    private val parent = FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+    private val adapter = UniverseAdapter({}, {}, {}, {}, {}, {}, {}, {}, {})
+
+    private fun article(id: String, free: Boolean) =
+        UniverseBlockEntity.Article(ArticleEntity(id, "Titre $id", ArticleEntity.ArticleType.CLASSIC, Instant.EPOCH, free = free), Kind.SMALL_PICTURE)
+
+    private fun holderOf(item: UniverseItem<*>) = adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) }
+
+    @Test
+    fun eachCellKindGetsItsHolder() {
+        val cells = listOf(
+            UniverseItem.ArticleItem(article("a", true), false),
+            UniverseItem.ArticlesContainerItem(UniverseBlockEntity.ArticlesContainer("Titre", emptyList())),
+            UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus")),
+            UniverseItem.CtaCruncheItem(UniverseBlockEntity.Cta(CtaType.BUTTON, "Voir", "https://example.org/")),
+            UniverseItem.AdvertisingItem(UniverseBlockEntity.Advertising(AdvertisingEntity.Provider.GAM)),
+            UniverseItem.LoaderItem(),
+            UniverseItem.DividerItem,
+        )
+        assertEquals(
+            listOf(
+                ArticleBlockHolder::class, ArticlesContainerHolder::class, CtaViewHolder::class, ButtonCtaViewHolder::class,
+                AdvertisingViewHolder::class, LoadingViewHolder::class, EmptyHolder::class,
+            ),
+            cells.map { holderOf(it)::class },
+        )
+    }
+
+    @Test
+    fun onlyAPaidArticleShowsThePaywallBadge() {
+        fun badge(free: Boolean) =
+            holderOf(UniverseItem.ArticleItem(article("a", free), false)).itemView.findViewById<View>(R.id.feedArticleBadgePaywall).visibility
+        assertEquals(View.VISIBLE, badge(free = false))
+        assertEquals(View.GONE, badge(free = true))
+    }
+}

@@ -1,0 +1,46 @@
+package com.midezo.kmm.logic.universe
+
+import backend.TestBackend
+import com.midezo.kmm.data.universe.UniverseDataSource
+import fr.priralin.kmm.core.cache.CacheStore
+import java.nio.file.Files
+import kit.Kit
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** A topic's feed comes page by page, as the page and its size are asked of the content service. */
+@RunWith(RobolectricTestRunner::class)
+class UniversePagingTest {
+    private val backend = TestBackend(RuntimeEnvironment.getApplication())
+    private val manager = UniverseManager(
+        CacheStore(Files.createTempDirectory("cache").toFile(), Json),
+        UniverseDataSource(Kit.get().getRestClient(Kit.REST_CONTENT)),
+    )
+
+    @After
+    fun stop() {
+        backend.detach()
+    }
+
+    private fun titles(page: Int) = runBlocking { manager.fetchUniverse("une", page, 3) }.let { result ->
+        result.hasNext to result.data.map { (it as UniverseBlockEntity.Article).article.title }
+    }
+
+    @Test
+    fun theNextPageFollowsAndTheLastHasNoNext() {
+        val (more, first) = titles(1)
+        assertEquals(true, more)
+        assertEquals(
+            listOf("Route coupée après un éboulement près du col", "Le port agrandit son quai nord avant l'été",
+                "Le marché couvert rouvre ses portes après six mois de travaux"),
+            first,
+        )
+        assertEquals(false to listOf("Une victoire arrachée dans les dernières minutes"), titles(2))
+    }
+}
