@@ -3,11 +3,10 @@ package app.listeners
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.holder.ForwardingClickListener
 import app.binding.TagItemBinding
 import app.binding.TopicsBinding
 import app.common.TopicSpacingDecoration
-import app.actions.UniverseBlockState
+import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import fr.torrolix.midezo.clone.utils.PrioritySwipeRecyclerView
@@ -20,10 +19,10 @@ class TopicsHolder(
     val onTagClicked: TopicClickCallback
 ) : BaseBlockViewHolder(binding) {
 
-    override fun bind(state: UniverseBlockState.State2<*>) {
+    override fun bind(state: UniverseItem<*>) {
         // Other states return early. The block is cast to Topics, and any other block type throws
         // ClassCastException.
-        val topicState = state as? UniverseBlockState.State2.TopicsState ?: return
+        val topicState = state as? UniverseItem.TopicsItem ?: return
         (binding.topicsRecycler as PrioritySwipeRecyclerView)
             .addOnItemTouchListener(TopicSpacingDecoration())
         (binding.topicsRecycler as PrioritySwipeRecyclerView)
@@ -61,9 +60,9 @@ class TopicsHolder(
 
             holder.binding.tagText.text = tags[position].name
             // The listener receives the holder and the tag at this position.
-            holder.binding.tagText.setOnClickListener(
-                ForwardingClickListener(1, holder, tags[position])
-            )
+            // What app.audio.holder.ForwardingClickListener type 1 does with the holder and its tag.
+            val tag = tags[position]
+            holder.binding.tagText.setOnClickListener { holder.onTagClicked(tag) }
         }
     }
 }

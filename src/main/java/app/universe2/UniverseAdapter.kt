@@ -5,10 +5,10 @@ import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.binding.ArticleBlockBinding
+import app.binding.TopicsBinding
 import app.databinding.ItemButtonCtaBinding
 import app.databinding.ItemCtaBinding
 import app.databinding.ItemLoadingBinding
@@ -20,6 +20,7 @@ import app.listeners.ButtonCtaViewHolder
 import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
 import app.listeners.LoadingViewHolder
+import app.listeners.TopicsHolder
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.binding.UniverseCtaBinding
 import app.universe.binding.UniverseTextBinding
@@ -107,7 +108,7 @@ class UniverseAdapter(
             TYPE_ADVERTISING -> AdvertisingViewHolder(inflateUniverseAd(inflater, parent), { it?.let(onAdvertisingClicked) }, { it?.let(onAdvertisingClicked) })
             TYPE_LOADER -> LoadingViewHolder(ItemLoadingBinding.inflate(inflater, parent, false))
             TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
-            TYPE_TOPICS -> TopicsHolder(inflater.inflate(R.layout.universe_item_topics, parent, false) as ViewGroup)
+            TYPE_TOPICS -> TopicsHolder(TopicsBinding.inflate(inflater, parent, false), onArticleTopicClicked)
             TYPE_TEXT -> TextHolder(UniverseTextBinding.inflate(inflater, parent))
             else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
         }
@@ -132,19 +133,6 @@ class UniverseAdapter(
                     binding.button.setOnClickListener { onPremiumCtaClicked(state.entity) }
                 }
                 else -> Unit
-            }
-        }
-    }
-
-    private inner class TopicsHolder(val row: ViewGroup) : BaseBlockViewHolder(ViewBinding { row }) {
-        override fun bind(state: UniverseItem<*>) {
-            row.removeAllViews()
-            (state as UniverseItem.TopicsItem).entity.topics.forEach { topic ->
-                row.addView(TextView(row.context).apply {
-                    text = topic.name
-                    setPadding(0, 0, dp(context, 16), 0)
-                    setOnClickListener { onArticleTopicClicked(topic) }
-                })
             }
         }
     }

@@ -10,6 +10,8 @@ import app.listeners.ButtonCtaViewHolder
 import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
 import app.listeners.LoadingViewHolder
+import app.listeners.TopicsHolder
+import com.midezo.kmm.logic.topic.TopicEntity
 import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
@@ -43,13 +45,14 @@ class UniverseAdapterTest {
             UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus")),
             UniverseItem.CtaCruncheItem(UniverseBlockEntity.Cta(CtaType.BUTTON, "Voir", "https://example.org/")),
             UniverseItem.AdvertisingItem(UniverseBlockEntity.Advertising(AdvertisingEntity.Provider.GAM)),
+            UniverseItem.TopicsItem(UniverseBlockEntity.Topics(listOf(TopicEntity("sport", "Sport", TopicEntity.Type.OTHER)))),
             UniverseItem.LoaderItem(),
             UniverseItem.DividerItem,
         )
         assertEquals(
             listOf(
                 ArticleBlockHolder::class, ArticlesContainerHolder::class, CtaViewHolder::class, ButtonCtaViewHolder::class,
-                AdvertisingViewHolder::class, LoadingViewHolder::class, EmptyHolder::class,
+                AdvertisingViewHolder::class, TopicsHolder::class, LoadingViewHolder::class, EmptyHolder::class,
             ),
             cells.map { holderOf(it)::class },
         )
