@@ -1,5 +1,6 @@
 package fr.torrolix.midezo.clone.ui.home
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -7,6 +8,8 @@ import backend.TestBackend
 import backend.idleUntil
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
+import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,8 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** MainActivity opened on HOME shows the topics and the feed of the stand-in backend. */
+/** MainActivity opened on HOME shows the topics and the feed of the stand-in backend; its cards answer taps. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -47,5 +51,14 @@ class HomeFeedTest {
         }
         idleUntil { titles().isNotEmpty() }
         assertTrue(titles().toString(), titles().contains("Le port agrandit son quai nord avant l'été"))
+
+        // Without a profile the bookmark asks for a log-in; the card itself opens the reader.
+        val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
+        val card = (0 until list.childCount).map(list::getChildAt)
+            .first { it.findViewById<TextView>(R.id.feedArticleLink)?.text == "Le port agrandit son quai nord avant l'été" }
+        card.findViewById<View>(R.id.feedArticleCheckBox).performClick()
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        card.performClick()
+        assertEquals(ArticlesActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }
