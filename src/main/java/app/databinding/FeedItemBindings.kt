@@ -3,6 +3,7 @@ package app.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
@@ -40,6 +41,35 @@ class ItemLoadingBinding(private val rootView: View, val loadingText: TextView, 
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemLoadingBinding {
             val root = inflater.inflate(R.layout.feed_item_loading, parent, attachToParent)
             return ItemLoadingBinding(root, root.findViewById(R.id.feedLoadingText), root.findViewById(R.id.feedLoadingText2))
+        }
+    }
+}
+
+/** Binding of feed_live_article: a live article in a run of lives (LiveArticleViewHolder). */
+class LiveArticleBinding(
+    private val rootView: View,
+    val divider: View,
+    val dot: View,
+    val animationView: View,
+    val timeTextView: TextView,
+    val articleKindLogo: View,
+    val untilay: View,
+    val topicTextView: TextView,
+    val textViewTitle: TextView,
+    val articleCheckbox: CheckBox,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): LiveArticleBinding {
+            val root = inflater.inflate(R.layout.feed_live_article, parent, attachToParent)
+            return LiveArticleBinding(
+                root, root.findViewById(R.id.feedLiveDivider), root.findViewById(R.id.feedLiveDot),
+                root.findViewById(R.id.feedLiveAnimation), root.findViewById(R.id.feedLiveTime),
+                root.findViewById(R.id.feedLiveKindLogo), root.findViewById(R.id.feedLivePaywall),
+                root.findViewById(R.id.feedLiveTopic), root.findViewById(R.id.feedLiveTitle),
+                root.findViewById(R.id.feedLiveCheckbox),
+            )
         }
     }
 }

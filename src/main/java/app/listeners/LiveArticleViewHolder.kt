@@ -4,10 +4,9 @@ import android.view.View
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
-import app.collections.CollectionUtils
 import app.common.IconTextUtils
 import app.databinding.LiveArticleBinding
-import app.universe.UniverseItem.State
+import app.universe2.UniverseAdapter.UniverseItem as State
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -18,12 +17,12 @@ class LiveArticleViewHolder(
     val onArticleTopicClicked: (TopicEntity) -> Unit,
     val onArticleBookmarkClicked: (ArticleEntity, Boolean) -> Unit,
 ) : BaseBlockViewHolder(binding) {
-    override fun bind(state: State<*>?) {
+    override fun bind(state: State<*>) {
         val articleState =
-            state as? State.LiveArticleState ?: return
+            state as? State.ArticleLiveItem ?: return
         val item = articleState.block
         val article = item.article
-        val isShort = item.style == UniverseBlockEntity.Article.Style.LIVE_SHORT
+        val isShort = item.kind == UniverseBlockEntity.Article.Kind.LIVE_SHORT
 
         with(binding) {
             animationView.visibility = if (isShort) View.VISIBLE else View.GONE
@@ -35,7 +34,7 @@ class LiveArticleViewHolder(
 
             // publishedAt is preferred, with createdAt as the fallback. When both are null the
             // time reads "--:--".
-            val date = article.publishedAt ?: article.createdAt
+            val date = article.publishedAt ?: article.updatedAt
             timeTextView.text = if (date != null) {
                 // This gives a 24-hour clock in the device's default zone, for example 14:07.
                 // Single quotes keep the colon literal.
@@ -47,24 +46,23 @@ class LiveArticleViewHolder(
                 "--:--"
             }
 
-            // Action 0 of PersonalDataClickListener forwards the click to onArticleClicked with
-            // this article.
-            root.setOnClickListener(PersonalDataClickListener(this@LiveArticleViewHolder, article, 0))
+            // What action 0 of PersonalDataClickListener does: onArticleClicked with this article.
+            root.setOnClickListener { onArticleClicked(article) }
             // Here articleKindLogo acts as the live indicator. It is shown only for LIVE articles
-            // that have a dueIn value.
+            // that have a live status (ArticleBlockHolder's rule); untilay is the paywall badge.
             articleKindLogo.visibility =
-                if (article.category == ArticleEntity.Category.LIVE && article.dueIn != null) View.VISIBLE else View.GONE
-            untilay.visibility = if (article.isUntil) View.VISIBLE else View.GONE
+                if (article.type == ArticleEntity.ArticleType.LIVE && article.live != null) View.VISIBLE else View.GONE
+            untilay.visibility = if (article.isPremium) View.VISIBLE else View.GONE
             textViewTitle.text = article.title
-            if (!article.isTitleCapsDisabled) IconTextUtils.setTextWithIcon(textViewTitle)
+            if (!article.hasAccess) IconTextUtils.setTextWithIcon(textViewTitle)
 
             topicTextView.apply {
                 val topics = article.topics
                 // Only the first topic's name is shown. With no topics the view is hidden and its
                 // text is emptied.
                 visibility = if (topics.isNotEmpty()) View.VISIBLE else View.GONE
-                text = CollectionUtils.firstOrNull(topics)?.name ?: ""
-                setOnClickListener(LiveTopicClickListener(0, article, this@LiveArticleViewHolder))
+                text = topics.firstOrNull()?.name ?: ""
+                setOnClickListener { article.topics.firstOrNull()?.let(onArticleTopicClicked) }
             }
 
             articleCheckbox.apply {
@@ -73,8 +71,11 @@ class LiveArticleViewHolder(
                     if (articleState.isChecked) 2132083849 else 2132082762,
                     article.title
                 )
-                setOnCheckedChangeListener(LiveBookmarkCheckedListener(this@LiveArticleViewHolder, article))
-                setOnClickListener(LiveCheckboxClickListener(this@LiveArticleViewHolder, article))
+                // As ArticleCheckedListener: the description follows the box; a click toggles the bookmark.
+                setOnCheckedChangeListener { box, checked ->
+                    box.contentDescription = box.context.getString(if (checked) 2132083849 else 2132082762, article.title)
+                }
+                setOnClickListener { onArticleBookmarkClicked(article, isChecked) }
             }
         }
     }

@@ -12,6 +12,7 @@ import app.binding.TopicsBinding
 import app.databinding.ItemButtonCtaBinding
 import app.databinding.ItemCtaBinding
 import app.databinding.ItemLoadingBinding
+import app.databinding.LiveArticleBinding
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
 import app.listeners.ArticlesContainerHolder
@@ -19,6 +20,7 @@ import app.listeners.BaseBlockViewHolder
 import app.listeners.ButtonCtaViewHolder
 import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
+import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.TopicsHolder
 import app.ui.binding.ArticleHeaderVariantBinding
@@ -55,8 +57,10 @@ class UniverseAdapter(
         val block: T get() = entity
 
         /** An article card of the given size. */
-        sealed class Article(block: UniverseBlockEntity.Article, val isBookmarked: Boolean, val size: Size) :
-            UniverseItem<UniverseBlockEntity.Article>(block, TYPE_ARTICLE)
+        sealed class Article(block: UniverseBlockEntity.Article, val isBookmarked: Boolean, val size: Size, viewType: Int = TYPE_ARTICLE) :
+            UniverseItem<UniverseBlockEntity.Article>(block, viewType) {
+            val isChecked: Boolean get() = isBookmarked
+        }
 
         enum class Size { LARGE, SMALL, LARGE_VIDEO, SMALL_VIDEO, LIVE, DIVIDED }
 
@@ -68,7 +72,10 @@ class UniverseAdapter(
 
         /** A live article; [isComing]: it follows another live, and is announced as the next one. */
         class ArticleLiveItem(block: UniverseBlockEntity.Article, val isComing: Boolean, isBookmarked: Boolean) :
-            Article(block, isBookmarked, Size.LIVE)
+            Article(block, isBookmarked, Size.LIVE, TYPE_LIVE) {
+            /** The first of a run of lives: the one that gets the divider above it. */
+            val isFirstOfList: Boolean get() = !isComing
+        }
 
         class ArticlesContainerItem(block: UniverseBlockEntity.ArticlesContainer) : UniverseItem<UniverseBlockEntity.ArticlesContainer>(block, TYPE_CONTAINER)
         class CtaCruncheItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_BUTTON_CTA)
@@ -101,6 +108,9 @@ class UniverseAdapter(
                 ArticleBlockBinding.inflate(inflater, parent, false),
                 onArticleClicked, onArticleTopicClicked, onArticleBookmarkClicked, onSponsorClicked
             )
+            TYPE_LIVE -> LiveArticleViewHolder(
+                LiveArticleBinding.inflate(inflater, parent, false), onArticleClicked, onArticleTopicClicked
+            ) { article, _ -> onArticleBookmarkClicked(article) }
             TYPE_CONTAINER -> ArticlesContainerHolder(ArticleHeaderVariantBinding.inflate(inflater, parent, false), onSeeMoreClicked)
             TYPE_CTA -> CtaViewHolder(ItemCtaBinding.inflate(inflater, parent, false), onCtaClicked)
             TYPE_BUTTON_CTA -> ButtonCtaViewHolder(ItemButtonCtaBinding.inflate(inflater, parent, false), onCtaClicked)
@@ -167,6 +177,7 @@ class UniverseAdapter(
         const val TYPE_DIVIDER = 7
         const val TYPE_BUTTON_CTA = 8
         const val TYPE_LOADER = 9
+        const val TYPE_LIVE = 10
 
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
     }

@@ -9,6 +9,7 @@ import app.listeners.ArticlesContainerHolder
 import app.listeners.ButtonCtaViewHolder
 import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
+import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.TopicsHolder
 import com.midezo.kmm.logic.topic.TopicEntity
@@ -41,6 +42,7 @@ class UniverseAdapterTest {
     fun eachCellKindGetsItsHolder() {
         val cells = listOf(
             UniverseItem.ArticleItem(article("a", true), false),
+            UniverseItem.ArticleLiveItem(article("b", true), isComing = false, isBookmarked = false),
             UniverseItem.ArticlesContainerItem(UniverseBlockEntity.ArticlesContainer("Titre", emptyList())),
             UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus")),
             UniverseItem.CtaCruncheItem(UniverseBlockEntity.Cta(CtaType.BUTTON, "Voir", "https://example.org/")),
@@ -51,7 +53,7 @@ class UniverseAdapterTest {
         )
         assertEquals(
             listOf(
-                ArticleBlockHolder::class, ArticlesContainerHolder::class, CtaViewHolder::class, ButtonCtaViewHolder::class,
+                ArticleBlockHolder::class, LiveArticleViewHolder::class, ArticlesContainerHolder::class, CtaViewHolder::class, ButtonCtaViewHolder::class,
                 AdvertisingViewHolder::class, TopicsHolder::class, LoadingViewHolder::class, EmptyHolder::class,
             ),
             cells.map { holderOf(it)::class },
