@@ -91,4 +91,14 @@ class UniverseActivityTest {
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         assertEquals("", nowhere.findViewById<Toolbar>(R.id.topic_activity_toolbar).title.toString())
     }
+
+    @Test
+    fun aFeedTheServerRefusesShowsTheErrorAndTheEmptyPage() {
+        app.openTopic(TopicEntity("nowhere", "Nulle part", TopicEntity.Type.MAIN))
+        val page = startNext()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        val texts = list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } }
+        assertTrue(texts.toString(), texts.any { it.startsWith("Pas encore d'article dans cette rubrique.") })
+    }
 }
