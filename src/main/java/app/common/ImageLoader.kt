@@ -1,18 +1,42 @@
 package app.common
 
 import android.widget.ImageView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import coil3.load
+import coil3.request.error
+import coil3.request.fallback
+import coil3.request.placeholder
+import coil3.request.transformations
+import coil3.transform.RoundedCornersTransformation
+import fr.torrolix.midezo.clone.R
 
-/** Loads a picture's URL into an image view; a null URL clears it. */
+/**
+ * Loads pictures into image views (coil). The view shows [errorRes], or the plain placeholder,
+ * while the picture loads, when it fails and when there is no [url].
+ */
 object ImageLoader {
-    fun load(view: ImageView, url: String?, cornerRadiusRes: Int? = null) {
-        if (url == null) {
-            view.setImageDrawable(null)
-            return
+    /**
+     * [cornerRadiusRes]: a dimen rounding the picture's corners; [onSuccess] runs once the picture
+     * is shown. [defaults] is the callers' mask of the arguments they left at their default.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun load(
+        view: ImageView,
+        url: String?,
+        cornerRadiusRes: Int? = null,
+        onSuccess: ((ImageView) -> Any?)? = null,
+        errorRes: Int? = null,
+        @Suppress("UNUSED_PARAMETER") defaults: Int = 0,
+    ) {
+        val placeholder = errorRes ?: R.drawable.feed_picture_placeholder
+        view.load(url) {
+            placeholder(placeholder)
+            error(placeholder)
+            fallback(placeholder)
+            cornerRadiusRes?.let {
+                transformations(RoundedCornersTransformation(view.resources.getDimension(it)))
+            }
+            listener(onSuccess = { _, _ -> onSuccess?.invoke(view) })
         }
-        val request = Glide.with(view).load(url)
-        val radius = cornerRadiusRes?.let { view.resources.getDimensionPixelSize(it) } ?: 0
-        (if (radius > 0) request.transform(RoundedCorners(radius)) else request).into(view)
     }
 }

@@ -1,4 +1,6 @@
 package com.midezo.kmm.logic.sponsor
 
-/** A sponsored article's sponsor. */
-typealias SponsorEntity = com.midezo.kmm.logic.article.ArticleEntity.Sponsor
+import com.midezo.kmm.logic.article.ArticleEntity
+
+/** A sponsored article's sponsor, under the name the feed cells use. */
+typealias SponsorEntity = ArticleEntity.Sponsor
