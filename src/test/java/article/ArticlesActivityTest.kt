@@ -64,7 +64,7 @@ class ArticlesActivityTest {
         val card = {
             cards.measure(0, 0); cards.layout(0, 0, 1080, 20000)
             (0 until cards.childCount).map(cards::getChildAt)
-                .firstOrNull { it.findViewById<TextView>(R.id.universeArticleTitle)?.text == "Le port agrandit son quai nord avant l'été" }
+                .firstOrNull { it.findViewById<TextView>(R.id.feedArticleLink)?.text == "Le port agrandit son quai nord avant l'été" }
         }
         idleUntil { card() != null }
         card()!!.performClick()
