@@ -47,6 +47,7 @@ class AppStart {
             val server = BackendServer()
             val base = server.start()
             System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
+            System.setProperty(io.fenteno.ext.PLYAPIEnvironment.LOCAL_SERVER_PORT_PROPERTY, base.substringAfterLast(':'))
             println("backend: $base")
             try {
                 super.run(notifier)

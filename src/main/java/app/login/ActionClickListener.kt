@@ -40,11 +40,11 @@ class ActionClickListener(val target: Any, val kind: Int) : View.OnClickListener
                     SessionHolder.trackMenuSubscribeClick()
                 }
                 val fentenoPlanActivityContext = menuFragment.requireContext()
-                val intent = FentenoPlanActivity.Companion.newIntent(
+                val intent = FentenoPlanActivity.createIntent(
                     fentenoPlanActivityContext,
                     "default",
-                    firstLaunch = true,
-                    isOnBoarding = false
+                    true,
+                    false
                 )
                 IntentHelper.startActivity(fentenoPlanActivityContext, intent, true)
             }

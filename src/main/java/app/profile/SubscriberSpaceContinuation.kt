@@ -2,16 +2,17 @@ package app.profile
 
 import android.content.Intent
 import app.common.IntentHelper
-import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
+import androidx.fragment.app.FragmentActivity
 import fr.torrolix.midezo.clone.ui.subscription.SubscriptionManagementActivity
 import io.fenteno.ext.Fenteno
 import io.fenteno.models.PLYSubscriptionData
 import app.ui.lambdas.PlansBottomSheet
 
-class SubscriberSpaceContinuation(private val activity: ProfileActivity) {
+/** The profile's "subscriber space": ProfileActivity passes itself (only its activity members are used). */
+class SubscriberSpaceContinuation(private val activity: FragmentActivity) {
     suspend fun invoke() {
         val userSubscription =
-            Rc.q.K(Fenteno.userSubscriptions()) as PLYSubscriptionData?
+            Fenteno.userSubscriptions().firstOrNull()
         val hasSubscription = userSubscription?.product?.id != null
         if (hasSubscription) {
             IntentHelper.startActivity(

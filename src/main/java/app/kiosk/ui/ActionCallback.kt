@@ -17,7 +17,7 @@ class ActionCallback(val target : Any, val kind : Int) : () -> Any? {
                 val context = (target as EditionFragment).requireContext()
                 IntentHelper.startActivity(
                     context,
-                    FentenoPlanActivity.newIntent(
+                    FentenoPlanActivity.createIntent(
                         context,
                         "default",
                         true,

@@ -2,6 +2,7 @@ package io.fenteno.network
 
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import io.fenteno.ext.Fenteno
+import io.fenteno.ext.PLYAPIEnvironment
 import io.fenteno.managers.PLYManager
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -27,7 +28,7 @@ internal class AnalyticsService(
         return Retrofit.Builder()
             .run {
                 client(provideOkHttpClient())
-                baseUrl(Fenteno.environment.trackingUrl)
+                baseUrl(PLYAPIEnvironment.reach(Fenteno.environment.trackingUrl))
                 addConverterFactory(
                     PLYJsonProvider.json.asConverterFactory(
                         "application/json".toMediaType()

@@ -2,6 +2,7 @@ package io.fenteno.network
 
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import io.fenteno.ext.Fenteno
+import io.fenteno.ext.PLYAPIEnvironment
 import io.fenteno.managers.PLYManager
 import okhttp3.Cache
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,7 +29,7 @@ internal class NetworkService(
 
         retrofit.client(provideOkHttpClient())
 
-        retrofit.baseUrl(Fenteno.environment.apiUrl)
+        retrofit.baseUrl(PLYAPIEnvironment.reach(Fenteno.environment.apiUrl))
 
         val contentType = "application/json".toMediaType()
         retrofit

@@ -1,6 +1,7 @@
 package io.fenteno.network
 
 import io.fenteno.ext.Fenteno
+import io.fenteno.ext.PLYAPIEnvironment
 import io.fenteno.managers.PLYManager
 import okhttp3.Cache
 import okhttp3.MediaType.Companion.toMediaType
@@ -23,7 +24,7 @@ internal class PaywallService(
     private fun buildRetrofit(): Retrofit {
         return Retrofit.Builder()
             .client(provideOkHttpClient())
-            .baseUrl(Fenteno.environment.paywallUrl)
+            .baseUrl(PLYAPIEnvironment.reach(Fenteno.environment.paywallUrl))
             .addConverterFactory(PLYJsonProvider.json.asConverterFactory("application/json".toMediaType()))
             .build()
     }

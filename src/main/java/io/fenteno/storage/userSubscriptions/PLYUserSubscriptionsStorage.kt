@@ -1,5 +1,6 @@
 package io.fenteno.storage.userSubscriptions
 
+import io.fenteno.managers.PLYSessionManager
 import io.fenteno.models.PLYSubscriptionData
 import io.fenteno.storage.PLYActiveSubscriptionsStorage
 
@@ -13,8 +14,13 @@ internal object PLYUserSubscriptionsStorage {
         get() = PLYActiveSubscriptionsStorage.subscriptions()
         set(value) = PLYActiveSubscriptionsStorage.set(value)
 
+    /** Set, they also go to the session's attributes, as the active ones do. */
     @Volatile
     var expiredSubscriptions: List<PLYSubscriptionData> = emptyList()
+        set(value) {
+            field = value
+            PLYSessionManager.updateExpiredSubscriptionsStorage(value)
+        }
 
     /** Reads the stored active subscriptions back from their file. */
     suspend fun loadUserSubscriptions() {

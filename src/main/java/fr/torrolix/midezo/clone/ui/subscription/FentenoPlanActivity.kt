@@ -12,6 +12,7 @@ import app.deeplink.ActivityUtils
 import app.common.IntentHelper
 import app.deeplink.ViewModelFactoryHolder
 import app.tracking.TrackerManager
+import app.ui.lambdas.FentenoResultCallback
 import fr.torrolix.corsematin.databinding.FentenoPlanActivityBinding
 import fr.torrolix.midezo.clone.ui.MainActivity
 import io.fenteno.ext.PLYPresentationProperties as PLYPresentationViewProperties
@@ -161,15 +162,11 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
      * Registered as a property so it exists before the activity starts, as the result API
      * requires.
      */
-    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        pendingResult?.invoke(true)
-        // Cleared so a later result does not call the same callback again.
-        pendingResult = null
-    }
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FentenoResultCallback(this))
 
     companion object {
 
-        const val INITIAL_STATE = 0
+        const val classId = 0
 
         const val EXTRA_AS_MODAL = "FentenoPlanActivity.EXTRA_AS_MODAL"
         const val EXTRA_SKIP_ENABLED = "FentenoPlanActivity.EXTRA_SKIP_ENABLED"

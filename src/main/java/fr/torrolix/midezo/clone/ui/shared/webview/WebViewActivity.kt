@@ -95,7 +95,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun openPagerwiseSubscriptionPage() {
-        open(FentenoPlanActivity.IntentFactory.createIntent(this, "default", false, false), false)
+        open(FentenoPlanActivity.createIntent(this, "default", false, false), false)
 
     }
 
