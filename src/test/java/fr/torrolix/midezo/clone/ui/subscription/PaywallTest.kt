@@ -88,11 +88,10 @@ class PaywallTest {
         else listOfNotNull((view as? TextView)?.text?.toString()) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
-    }
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun tap(root: View, text: String) = find(root, text)!!.performClick()
 
     private fun openPaywall(): FentenoPlanActivity {
         val intent = FentenoPlanActivity.createIntent(app, "default", true, true)
@@ -179,6 +178,15 @@ class PaywallTest {
         val screen = Robolectric.buildActivity(SubscriptionManagementActivity::class.java, manage).setup().get()
         idleUntil { "Yearly" in texts(screen.window.decorView) }
         assertTrue(screen.supportFragmentManager.fragments.single() is PLYSubscriptionsFragment)
+
+        // Its detail, and from there the cancellation screen.
+        var row: View = find(screen.window.decorView, "Yearly")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        row.performClick()
+        idleUntil { screen.supportFragmentManager.findFragmentByTag("Detail")?.isResumed == true }
+        screen.findViewById<View>(io.fenteno.R.id.buttonCancelSubscription).performClick()
+        idleUntil { screen.supportFragmentManager.findFragmentByTag("Cancellation")?.isResumed == true }
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("Cancellation")!!.isResumed)
     }
 
     @Test
