@@ -29,8 +29,8 @@ class Request(
         query[name]?.let { it.toIntOrNull() ?: throw HttpError(400, "$name must be a number") } ?: default
 }
 
-/** The answer: an HTTP status and the JSON envelope `{meta, data}` that ResultDTO reads. */
-class Reply(val status: Int, val body: JsonObject)
+/** The answer: an HTTP status and the JSON envelope `{meta, data}` that ResultDTO reads, or a file's [bytes] of [type]. */
+class Reply(val status: Int, val body: JsonObject, val bytes: ByteArray? = null, val type: String = "application/json; charset=utf-8")
 
 class HttpError(val status: Int, message: String) : Exception(message)
 
@@ -55,7 +55,7 @@ fun ok(data: JsonElement?, status: Int = 200, meta: JsonObjectBuilder.() -> Unit
 class BackendServer(dataFile: File = File(System.getProperty("backend.data", "stubs/backend/data.json"))) {
     val content = ContentService(Json.parseToJsonElement(dataFile.readText()) as JsonObject)
     val users = UserService(content)
-    private val routes = content.routes() + users.routes()
+    private val routes = content.routes() + users.routes() + AudioService(content).routes()
     private var server: HttpServer? = null
 
     /** Starts on 127.0.0.1 ([port] 0 = a free one) and gives the base URL, e.g. http://127.0.0.1:41234. */
@@ -91,8 +91,8 @@ class BackendServer(dataFile: File = File(System.getProperty("backend.data", "st
                 put("meta", buildJsonObject { put("status", "error"); put("error_message", e.message) })
             })
         }
-        val bytes = reply.body.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.bytes ?: reply.body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

@@ -97,7 +97,7 @@ class ContentService(data: JsonObject) {
 
     fun topicDto(t: JsonObject) = JsonObject(t.filterKeys { it in setOf("id", "name", "type", "live", "icon") })
 
-    private fun articleDto(a: JsonObject) = buildJsonObject {
+    fun articleDto(a: JsonObject) = buildJsonObject {
         for (k in listOf("id", "title", "type", "creationDate", "updatedDate", "free", "breakingNews")) a[k]?.let { put(k, it) }
         put("topics", JsonArray(a.ids("topics").map { topicDto(topic(it)) }))
     }

@@ -3,13 +3,13 @@ package audio;
 import android.view.View;
 
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity;
-import fr.torrolix.midezo.clone.iaudio.ui.IAudioAdapter;
+import fr.torrolix.midezo.clone.iaudio.ui.AudioListAdapter;
 
 public final class AudioClickListener implements View.OnClickListener {
-    public final IAudioAdapter adapter;
+    public final AudioListAdapter adapter;
     public final IAudioEntity item;
 
-    public AudioClickListener(IAudioAdapter adapter, IAudioEntity iAudioEntity) {
+    public AudioClickListener(AudioListAdapter adapter, IAudioEntity iAudioEntity) {
         this.adapter = adapter;
         this.item = iAudioEntity;
     }

@@ -2,13 +2,13 @@ package audio;
 
 import android.view.View;
 
-import fr.torrolix.midezo.clone.iaudio.ui.IAudioAdapter;
+import fr.torrolix.midezo.clone.iaudio.ui.AudioListAdapter;
 
 public final class AudioLongClickListener implements View.OnLongClickListener {
-    public final IAudioAdapter adapter;
-    public final IAudioAdapter.ViewHolder holder;
+    public final AudioListAdapter adapter;
+    public final AudioListAdapter.ViewHolder holder;
 
-    public AudioLongClickListener(IAudioAdapter adapter, IAudioAdapter.ViewHolder holder) {
+    public AudioLongClickListener(AudioListAdapter adapter, AudioListAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

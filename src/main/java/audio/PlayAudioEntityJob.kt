@@ -1,16 +1,15 @@
 package audio
 
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
-import playback.PlayerActions
 
 /**
- * Invoking this job dispatches a null action through PlayerActions.
+ * Invoking this job plays the entity on the shared player.
  */
 class PlayAudioEntityJob(
     val viewModel: SharedPlayerViewModel,
     val entity: IAudioEntity
 ) {
     suspend operator fun invoke() {
-        PlayerActions.dispatch(null)
+        viewModel.playAudio(entity)
     }
 }

@@ -8,6 +8,7 @@ class PlayAudioJob(
     val audioId: String
 ) {
     suspend operator fun invoke() {
-
+        // Only an audio in the queue can be found by its id.
+        viewModel.queue.value.firstOrNull { it.id == audioId }?.let { viewModel.playAudio(it) }
     }
 }

@@ -13,7 +13,7 @@ class QueueEntityCallback(
 ) : (IAudioEntity, Int) -> Unit {
 
     override fun invoke(audio: IAudioEntity, position: Int) {
-        activity.adapter.value.items
+        activity.adapter.items
             .filterIsInstance<AudioListAdapter.Item.Audio>()
             .firstOrNull { it.audio.id == audio.id }
             ?.isSelected = true

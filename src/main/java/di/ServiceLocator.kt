@@ -1,7 +1,9 @@
 package di
 
 import kit.Kit as CoreModule
+import com.midezo.kmm.data.audio.AudioDataSource
 import com.midezo.kmm.logic.article.ArticleManager
+import com.midezo.kmm.logic.audio.AudioManager
 import com.midezo.kmm.logic.topic.TopicManager
 import com.midezo.kmm.logic.user.UserRepository
 import fr.priralin.kmm.core.cache.CacheStore
@@ -115,4 +117,8 @@ object ServiceLocator {
     val topicRepository: TopicManager get() = topicRepositoryLazy.value as TopicManager
     @JvmStatic
     val userRepository: UserRepository get() = userRepositoryLazy.value as UserRepository
+
+    /** The audio data, on the Kit's content client of the moment. */
+    @JvmStatic
+    val audioManager: AudioManager get() = AudioManager(cacheStore, AudioDataSource(kit.Kit.get().getRestClient(kit.Kit.REST_CONTENT)))
 }

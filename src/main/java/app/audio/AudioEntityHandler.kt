@@ -1,18 +1,20 @@
 package app.audio
 
+import audio.SharedPlayerViewModel
 import com.midezo.kmm.logic.audio.AudioEntity
-import fr.torrolix.midezo.clone.iaudio.core.error.IAudioError
+import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
 import mapping.AudioEntityMapper
 
 class AudioEntityHandler(
     private val receiver: Any,
 ) : (Any?) -> Any? {
     /**
-     * Never returns normally; the entity is mapped, then IAudioUninitialized is always thrown.
+     * The playlist's "next" option: the entity is mapped and put right after the current audio.
      */
     override fun invoke(p1: Any?): Any? {
         val it = p1 as AudioEntity
-        AudioEntityMapper.map(it)
-        throw IAudioError.ConfigurationException.IAudioUninitialized
+        SharedPlayerViewModel.instance.addNext(AudioEntityMapper.map(it))
+        (receiver as AudioPlaylistDetailActivity).onPodcastOptionNextClicked(it)
+        return Unit
     }
 }

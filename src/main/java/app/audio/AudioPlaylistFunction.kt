@@ -1,7 +1,8 @@
 package app.audio
 
 import com.midezo.kmm.logic.audio.AudioEntity
-import fr.torrolix.midezo.clone.iaudio.core.error.IAudioError
+import audio.SharedPlayerViewModel
+import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
 import mapping.AudioEntityMapper
 import pd.q0_2
 
@@ -11,11 +12,12 @@ class AudioPlaylistFunction(
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? =
         when (kind) {
-            // Kind 0 never returns normally: after mapping, IAudioUninitialized is always thrown.
+            // Kind 0: the mapped entity plays on the shared player, then the receiver opens the player.
             0 -> {
                 val it = p1 as AudioEntity
-                AudioEntityMapper.map(it)
-                throw IAudioError.ConfigurationException.IAudioUninitialized
+                SharedPlayerViewModel.instance.playAudio(AudioEntityMapper.map(it))
+                (receiver as AudioPlaylistDetailActivity).onPodcastClicked(it)
+                Unit
             }
 
             else -> {

@@ -1,14 +1,14 @@
 package app.audio
 
-import Fd.a_2
-import cache.CacheStrategy
+import strategy.CacheStrategy
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
 import com.midezo.kmm.logic.audio.GetAudioPageContinuation
-import fr.priralin.kmm.core.cache.e_2
 import fr.priralin.kmm.core.cache.g_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.update
+import kotlinx.serialization.builtins.ListSerializer
 
 /**
  * Loads the audio page through the cache into [viewModel].
@@ -31,16 +31,17 @@ class LoadAudioCoroutine(
         val repository = viewModel.audioManager
         val strategy = CacheStrategy.ASYNC_OR_CACHE
         val manager = repository.manager
-        // Cache entry key; c, d and the serializer are all set before a() builds the request.
-        val builder = e_2.c("AudioManager.KEY_AUDIO")
-        builder.c = GetAudioPageContinuation(manager, null)
-        builder.d = strategy
-        builder.b(ResultWrapper.DataResult.serializer(a_2.a(AudioPageBlockEntity.serializer())))
-        val request = builder.a()
+        // Cache entry key; fetcher, strategy and serializer are all set before build().
+        val builder = manager.cacheManager.builder("AudioManager.KEY_AUDIO")
+        builder.fetcher = { GetAudioPageContinuation(manager)() }
+        builder.cacheStrategy = strategy
+        builder.withSerializer(ResultWrapper.DataResult.serializer(ListSerializer(AudioPageBlockEntity.serializer())))
+        val request = builder.build()
         // The same strategy goes to g_2; collect suspends, so load returns only when this flow
         // completes.
         g_2(request, strategy)
-            .g(AudioStateCallback(viewModel, 0))
+            // The loading flag, as AudioStateCallback's kind 0 sets it (that class waits for its other kind).
+            .g { isPlaying -> viewModel.state.update { it.copy(isPlaying = isPlaying) } }
             .f(AudioResultCallback(viewModel, 0))
             .e(FlowErrorHandler(viewModel.events))
             .collect()

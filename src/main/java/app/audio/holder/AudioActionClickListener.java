@@ -18,6 +18,5 @@ public final class AudioActionClickListener implements View.OnClickListener {
         // Reports the audio fixed at construction to the row holder's play callback, whichever
         // position the view now shows.
         this.holder.onPlayClicked.invoke(this.audio);
-        throw null;
     }
 }

@@ -18,6 +18,5 @@ public final class AudioItemClickListener implements View.OnClickListener {
         // Passes the audio bound at construction to the view holder's play-podcast callback on
         // each click.
         this.host.onPlayPodcastClicked.invoke(this.audio);
-        throw null;
     }
 }

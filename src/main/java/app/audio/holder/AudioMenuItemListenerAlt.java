@@ -12,11 +12,11 @@ import fr.torrolix.midezo.clone.R;
  * for any other id so it stays unhandled.
  */
 public final class AudioMenuItemListenerAlt implements PopupMenu.OnMenuItemClickListener {
-    public final AudioHost host;
+    public final PodcastHeaderHolder host;
     public final AudioEntity audio;
 
-    public AudioMenuItemListenerAlt(AudioHost audioHost, AudioEntity audioEntity) {
-        this.host = audioHost;
+    public AudioMenuItemListenerAlt(PodcastHeaderHolder podcastHeaderHolder, AudioEntity audioEntity) {
+        this.host = podcastHeaderHolder;
         this.audio = audioEntity;
     }
 
@@ -24,15 +24,15 @@ public final class AudioMenuItemListenerAlt implements PopupMenu.OnMenuItemClick
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         AudioEntity audioEntity = this.audio;
-        AudioHost audioHost = this.host;
+        PodcastHeaderHolder podcastHeaderHolder = this.host;
         if (itemId == R.id.menu_item_next) {
-            audioHost.onNextClicked.invoke(audioEntity);
-            throw null;
+            podcastHeaderHolder.onNextClicked.invoke(audioEntity);
+            return true;
         }
         if (itemId != R.id.menu_item_last) {
             return false;
         }
-        audioHost.onLastClicked.invoke(audioEntity);
-        throw null;
+        podcastHeaderHolder.onLastClicked.invoke(audioEntity);
+        return true;
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.midezo.kmm.logic.audio.AudioEntity;
 
 public final class AudioPlayClickListener implements View.OnClickListener {
-    public final AudioHost host;
+    public final PodcastHeaderHolder host;
     public final AudioEntity audio;
 
-    public AudioPlayClickListener(AudioHost audioHost, AudioEntity audioEntity) {
-        this.host = audioHost;
+    public AudioPlayClickListener(PodcastHeaderHolder podcastHeaderHolder, AudioEntity audioEntity) {
+        this.host = podcastHeaderHolder;
         this.audio = audioEntity;
     }
 
@@ -17,7 +17,6 @@ public final class AudioPlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Each click passes the audio fixed at construction to the host's play callback, whatever
         // the row now shows.
-        this.host.onPlayClicked.invoke(this.audio);
-        throw null;
+        this.host.onPodcastClicked.invoke(this.audio);
     }
 }

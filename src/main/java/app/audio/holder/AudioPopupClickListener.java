@@ -30,12 +30,11 @@ public final class AudioPopupClickListener implements View.OnClickListener {
         popupMenuHelper.listener = new AudioPopupMenuListener(podcastViewHolder, this.audio);
         MenuPopupHelper menuPopupHelper = popupMenuHelper.menuPopup;
         // Show the popup only if it is not already showing
-        if (menuPopupHelper.b()) {
+        if (menuPopupHelper.isShowing()) {
             return;
         }
-        if (menuPopupHelper.e == null) {
+        if (!menuPopupHelper.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
-        menuPopupHelper.d(0, 0, false, false);
     }
 }

@@ -27,13 +27,13 @@ public final class AudioPopupMenuListener implements PopupMenuHelper.ItemClickLi
         PodcastListHolder.PodcastAdapter.PodcastViewHolder podcastViewHolder = (PodcastListHolder.PodcastAdapter.PodcastViewHolder) this.first;
         if (itemId == R.id.menu_item_next) {
             podcastViewHolder.onNextClicked.invoke(audioEntity);
-            throw null;
+            return true;
         }
         // Ids other than next and last return false, leaving them to other handlers.
         if (itemId != R.id.menu_item_last) {
             return false;
         }
         podcastViewHolder.onLastClicked.invoke(audioEntity);
-        throw null;
+        return true;
     }
 }

@@ -8,7 +8,7 @@ import fr.torrolix.midezo.clone.ui.audio.AudioListAdapter
 
 class CtaViewHolder(
     val binding: ButtonBinding,
-    val onCtaClick: AudioFragment.OnCtaClick
+    @JvmField val onCtaClick: AudioFragment.OnCtaClick
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
     override fun bind(audioItem: AudioListAdapter.AudioItem<*>) {
         val ctaItem = audioItem as? AudioListAdapter.AudioItem.CtaItem ?: return
@@ -18,12 +18,7 @@ class CtaViewHolder(
         if (cta.label.isNullOrBlank() || cta.link.isNullOrBlank()) return
 
         (binding.button as MaterialButton).text = cta.label
-        binding.button.setOnClickListener(
-            ActionClickListener(
-                type = 0,
-                first = this,
-                second = cta
-            )
-        )
+        // The audio kind of ActionClickListener, which waits for its other kinds.
+        binding.button.setOnClickListener { onCtaClick.invoke(cta) }
     }
 }

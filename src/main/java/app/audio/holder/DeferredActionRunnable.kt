@@ -26,10 +26,10 @@ class DeferredActionRunnable(val type: Int, val target: Any, val payload: Any) :
 
                 // Only request a sized picture once the view has been measured
                 app.common.ImageLoader.load(v.imgCover, if (width > 0 && height > 0) {
-                    imageLayout.url(width, height)
+                    imageLayout.resizedUrl(width, height)
                 } else {
                     null
-                }, null, null, null, 126)
+                })
             }
             1 -> io.fenteno.views.presentation.containers.VStackView.g(target as io.fenteno.views.presentation.models.Stack, payload as io.fenteno.views.presentation.containers.VStackView)
             else -> {

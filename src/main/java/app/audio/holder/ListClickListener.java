@@ -34,9 +34,9 @@ public final class ListClickListener implements View.OnClickListener {
                 Context context = view.getContext();
                 PopupMenu popupMenu = new PopupMenu(context, view);
                 // A fresh popup anchored at the clicked view is built per click; its listener
-                // needs the holder to be an AudioHost.
+                // needs the holder to be an PodcastHeaderHolder.
                 popupMenu.getMenuInflater().inflate(R.menu.menu_podcast_item, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new AudioMenuItemListener((AudioHost) this.holder, (AudioEntity) this.item));
+                popupMenu.setOnMenuItemClickListener(new AudioMenuItemListener((PodcastHeaderHolder) this.holder, (AudioEntity) this.item));
                 popupMenu.show();
                 return;
             default:

@@ -11,12 +11,12 @@ import fr.torrolix.midezo.clone.ui.audio.AudioListAdapter
 class PlayPodcastViewHolder(
     val context: Context,
     val binding: PodcastItemBinding,
-    val onPlayPodcastClicked: AudioFragment.PodcastPlayListener
+    @JvmField val onPlayPodcastClicked: AudioFragment.PodcastPlayListener
 
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
     override fun bind(listItem: AudioListAdapter.AudioItem<*>) {
         // Items of another type, or a null podcast, leave the views as they were.
-        val podcastItem = (listItem as? AudioListAdapter.AudioItem.PodcastItem)?.let { podcastItem ->
+        val podcastItem = (listItem as? AudioListAdapter.AudioItem.PlayPodcastItem)?.let { podcastItem ->
 
             (podcastItem.value as AudioPageBlockEntity.Podcast?)?.let { podcast ->
                 with(binding) {
@@ -26,7 +26,7 @@ class PlayPodcastViewHolder(
 
                     podcastPlaylist.picture?.let {
                         // Fixed 100x100 picture request, whatever size the view has.
-                        ImageLoader.load(imgCover, it.url(100, 100), null, null, null, 126)
+                        ImageLoader.load(imgCover, it.resizedUrl(100, 100))
                     }
 
                     // duration

@@ -29,7 +29,6 @@ public final class PlaylistClickListener implements View.OnClickListener {
                 AudioEntity audioEntity = CollectionUtils.firstOrNull(((PlaylistEntity) this.first).audios);
                 if (audioEntity != null) {
                     ((PodcastViewHolder) this.second).onPodcastClicked.invoke(audioEntity);
-                    throw null;
                 }
                 return;
             default:

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ImageLoader
-import app.common.ViewFinder
+import app.binding.ViewFinder
 import app.databinding.PlaylistItemBinding
 import app.databinding.PlaylistsBinding
 import com.google.android.material.imageview.ShapeableImageView
@@ -19,7 +19,7 @@ import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioFragment
 import fr.torrolix.midezo.clone.ui.audio.AudioListAdapter
 
-class PlaylistsViewHolder(val binding: PlaylistsBinding, val onPlaylistClicked: AudioFragment.PlaylistClickListener) :
+class PlaylistsViewHolder(val binding: PlaylistsBinding, @JvmField val onPlaylistClicked: AudioFragment.PlaylistClickListener) :
     AudioListAdapter.AudioViewHolder(binding.root) {
 
     val adapter: kotlin.Lazy<PlaylistAdapter>
@@ -27,7 +27,8 @@ class PlaylistsViewHolder(val binding: PlaylistsBinding, val onPlaylistClicked: 
 
         // The value is read just below, so the adapter is created during construction. bind later
         // reuses that same instance.
-        val res = lazy(LazyFactory(this, 0)) as kotlin.Lazy<PlaylistAdapter>;
+        // The audio kind of LazyFactory, which waits for its other kinds.
+        val res = lazy { PlaylistAdapter(onPlaylistClicked) }
         this.adapter = res
 
             val recyclerView = binding.recyclerView as RecyclerView
@@ -81,7 +82,7 @@ class PlaylistsViewHolder(val binding: PlaylistsBinding, val onPlaylistClicked: 
 
                 entity.picture?.let {
                     // Always requests a fixed 100x100 picture, whatever size the view has.
-                    ImageLoader.load(this.imgCover as ShapeableImageView, it.url(100, 100), null, null, null, 126);
+                    ImageLoader.load(this.imgCover as ShapeableImageView, it.resizedUrl(100, 100))
                 }
 
                 // A new listener on each bind ties the recycled holder to the entity at this
@@ -97,17 +98,17 @@ class PlaylistsViewHolder(val binding: PlaylistsBinding, val onPlaylistClicked: 
             // id tracks the current lookup for the exception message. imgChevron must exist even
             // though it is not passed to the binding.
             var id = R.id.imgCover
-            val imgCover = ViewFinder.findChild(R.id.imgCover, root) as ShapeableImageView?
+            val imgCover = ViewFinder.findById<android.view.View>(R.id.imgCover, root) as ShapeableImageView?
             if (imgCover != null) {
                 id = R.id.tvSubtitle
-                val tvSubtitle = ViewFinder.findChild(R.id.tvSubtitle, root) as TextView?
+                val tvSubtitle = ViewFinder.findById<android.view.View>(R.id.tvSubtitle, root) as TextView?
                 if (tvSubtitle != null) {
                     id = R.id.tvName
-                    val tvName = ViewFinder.findChild(R.id.tvName, root) as TextView?
+                    val tvName = ViewFinder.findById<android.view.View>(R.id.tvName, root) as TextView?
                     if (tvName != null) {
                         id = R.id.imgChevron
-                        if ((ViewFinder.findChild(R.id.imgChevron, root) as ImageView?) != null) {
-                            val binding = PlaylistItemBinding(root as ConstraintLayout, imgCover, tvSubtitle, tvName, 0)
+                        if ((ViewFinder.findById<android.view.View>(R.id.imgChevron, root) as ImageView?) != null) {
+                            val binding = PlaylistItemBinding(root as ConstraintLayout, imgCover, tvSubtitle, tvName)
                             return PlaylistItemViewHolder(context, binding, onPlaylistClicked)
                         }
                     }
@@ -119,7 +120,7 @@ class PlaylistsViewHolder(val binding: PlaylistsBinding, val onPlaylistClicked: 
         /**
          * context is kept so onBindViewHolder can resolve plural strings.
          */
-        class PlaylistItemViewHolder(val context: Context, val binding: PlaylistItemBinding, val onPlaylistClicked: AudioFragment.PlaylistClickListener) :
+        class PlaylistItemViewHolder(val context: Context, val binding: PlaylistItemBinding, @JvmField val onPlaylistClicked: AudioFragment.PlaylistClickListener) :
             RecyclerView.ViewHolder(binding.rootLayout)
     }
 }

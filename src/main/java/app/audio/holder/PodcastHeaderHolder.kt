@@ -1,6 +1,10 @@
 package app.audio.holder
 
+import android.view.View
+import android.widget.PopupMenu
 import app.common.ImageLoader
+import com.midezo.kmm.logic.audio.AudioEntity
+import fr.torrolix.midezo.clone.R
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
 import databinding.PodcastHeaderBinding
 import fr.torrolix.midezo.clone.ui.audio.AudioFragment
@@ -13,9 +17,20 @@ class PodcastHeaderHolder(
 	onPodcastOptionLastClicked: AudioFragment.PodcastOptionLastListener,
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
 
-	val onPodcastClicked = onPodcastClicked
-	val onNextClicked = onPodcastOptionNextClicked
-	val onLastClicked = onPodcastOptionLastClicked
+	@JvmField val onPodcastClicked = onPodcastClicked
+	@JvmField val onNextClicked = onPodcastOptionNextClicked
+	@JvmField val onLastClicked = onPodcastOptionLastClicked
+
+	/**
+	 * The podcast's options, anchored at the clicked view: what the kind 0 of ListClickListener and
+	 * of PopupClickListener does (both wait for their other kinds).
+	 */
+	private fun showOptions(view: View, audio: AudioEntity, listener: PopupMenu.OnMenuItemClickListener) {
+		val popupMenu = PopupMenu(view.context, view)
+		popupMenu.menuInflater.inflate(R.menu.menu_podcast_item, popupMenu.menu)
+		popupMenu.setOnMenuItemClickListener(listener)
+		popupMenu.show()
+	}
 
 	override fun bind(item: AudioListAdapter.AudioItem<*>) {
 		val headerItem = item as? AudioListAdapter.AudioItem.PodcastHeaderItem ?: return
@@ -34,7 +49,7 @@ class PodcastHeaderHolder(
 			//image
 			it.picture?.let { image -> ImageLoader.load(binding.picture, image.resizedUrl(100, 100)) }
 			//options
-			binding.moreButton.setOnClickListener(ListClickListener(this, it, 0))
+			binding.moreButton.setOnClickListener { view -> showOptions(view, it, AudioMenuItemListener(this, it)) }
 		}
 
 		//second title
@@ -46,7 +61,7 @@ class PodcastHeaderHolder(
 			//image
 			it.picture?.let { image -> ImageLoader.load(binding.secondPicture, image.resizedUrl(100, 100)) }
 			//options
-			binding.secondMoreButton.setOnClickListener(PopupClickListener(0, this, it))
+			binding.secondMoreButton.setOnClickListener { view -> showOptions(view, it, AudioMenuItemListenerAlt(this, it)) }
 		}
 	}
 }

@@ -114,16 +114,16 @@ class PodcastListHolder(
 		 * Each row holder keeps the callbacks passed in when the adapter created it.
 		 */
 		class PodcastViewHolder(
-			val context: Context,
-			val rowBinding: PodcastRowBinding,
+			@JvmField val context: Context,
+			@JvmField val rowBinding: PodcastRowBinding,
 			onPlayPodcastClicked: AudioFragment.PodcastPlayListener,
 			onPodcastOptionNextClicked: AudioFragment.PodcastOptionNextListener,
 			onPodcastOptionLastClicked: AudioFragment.PodcastOptionLastListener,
 		) : RecyclerView.ViewHolder(rowBinding.root) {
 
-			val onPlayClicked = onPlayPodcastClicked
-			val onNextClicked = onPodcastOptionNextClicked
-			val onLastClicked = onPodcastOptionLastClicked
+			@JvmField val onPlayClicked = onPlayPodcastClicked
+			@JvmField val onNextClicked = onPodcastOptionNextClicked
+			@JvmField val onLastClicked = onPodcastOptionLastClicked
 		}
 	}
 }

@@ -6,17 +6,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.audio.AudioPlaylistFunction
+import app.common.ImageLoader
 import com.google.android.material.imageview.ShapeableImageView
 import com.midezo.kmm.logic.audio.PlaylistEntity
 import databinding.ItemPodcastBinding
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
-import views.ViewFinder
+import app.binding.ViewFinder
 
 class PodcastViewHolder private constructor(
     val binding: ItemPodcastBinding,
-    val onPodcastClicked: AudioPlaylistFunction
-) : AudioPlaylistDetailActivity.Adapter.ItemViewHolder(binding.root) {
+    @JvmField val onPodcastClicked: AudioPlaylistFunction
+) : AudioPlaylistDetailActivity.AudioPlaylistAdapter.ItemViewHolder(binding.root) {
 
 
     constructor(
@@ -31,27 +32,30 @@ class PodcastViewHolder private constructor(
      * Wrappers that are not PlaylistItem, or values that are not PlaylistEntity, leave the row
      * unchanged.
      */
-    override fun bind(wrapper: AudioPlaylistDetailActivity.Adapter.ListItem<*>) {
-        (wrapper as? AudioPlaylistDetailActivity.Adapter.ListItem.PlaylistItem)?.let {
+    override fun bind(wrapper: AudioPlaylistDetailActivity.AudioPlaylistAdapter.ListItem<*>) {
+        (wrapper as? AudioPlaylistDetailActivity.AudioPlaylistAdapter.ListItem.PlaylistItem)?.let {
             (it.value as? PlaylistEntity)?.let { myPlaylist ->
-                val duration = Rc.q.K(myPlaylist.audios)?.duration ?: 0
+                val duration = myPlaylist.audios.firstOrNull()?.duration ?: 0
                 binding.durationText.text = binding.root.context.getString(
                     R.string.podcast_duration_format,
                     String.format("%c%02d:%02d", 32.toChar(), duration / 60, duration % 60)
                 )
 
-                binding.playLayout.setOnClickListener(
-                    PlaylistClickListener(
-                        type = 0,
-                        first = myPlaylist,
-                        second = this
-                    )
-                )
+                // An empty playlist makes the click do nothing; only its first audio reaches the
+                // podcast callback (the audio kind of PlaylistClickListener, which waits for its other kind).
+                binding.playLayout.setOnClickListener {
+                    myPlaylist.audios.firstOrNull()?.let { audio -> onPodcastClicked.invoke(audio) }
+                }
 
                 // The load is posted so it runs after layout, when cover has a size. Without a
                 // picture, nothing is loaded.
                 myPlaylist.picture?.let { picture ->
-                    binding.cover.post(TaskRunner(type = 0, target = binding, argument = picture))
+                    binding.cover.post {
+                        // The audio kind of TaskRunner, which waits for its other kinds.
+                        val width = binding.cover.width
+                        val height = binding.cover.height
+                        ImageLoader.load(binding.cover, if (width > 0 && height > 0) picture.resizedUrl(width, height) else null)
+                    }
                 }
             }
         }
@@ -63,16 +67,16 @@ class PodcastViewHolder private constructor(
             // id always holds the view last looked up, so the exception names the first missing
             // one.
             var id = 2131428163
-            val cover = ViewFinder.find(id, view) as ShapeableImageView?
+            val cover = ViewFinder.findById<android.view.View>(id, view) as ShapeableImageView?
             if (cover != null) {
                 id = 2131428593
-                val playLayout = ViewFinder.find(id, view) as ConstraintLayout?
+                val playLayout = ViewFinder.findById<android.view.View>(id, view) as ConstraintLayout?
                 if (playLayout != null) {
                     id = 2131428594
                     // This ImageView is only checked for presence; it is not kept in the binding.
-                    if ((ViewFinder.find(id, view) as ImageView?) != null) {
+                    if ((ViewFinder.findById<android.view.View>(id, view) as ImageView?) != null) {
                         id = 2131428595
-                        val durationText = ViewFinder.find(id, view) as TextView?
+                        val durationText = ViewFinder.findById<android.view.View>(id, view) as TextView?
                         if (durationText != null) {
                             return ItemPodcastBinding(view as ConstraintLayout, cover, playLayout, durationText)
                         }

@@ -6,17 +6,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.audio.AudioEntityChecks
 import app.audio.AudioEntityFunction
 import app.audio.AudioEntityHandler
 import app.audio.AudioPlaylistFunction
-import app.common.ViewFinder
+import app.binding.ViewFinder
+import app.common.ImageLoader
+import audio.SharedPlayerViewModel
 import app.databinding.AudioItemBinding
-import app.iaudio.IAudioHolder
 import com.google.android.material.imageview.ShapeableImageView
 import com.midezo.kmm.logic.audio.AudioEntity
 import fr.torrolix.midezo.clone.R
-import fr.torrolix.midezo.clone.iaudio.core.error.IAudioError
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
 
 class PodcastViewHolder2 private constructor(val binding: AudioItemBinding, val onPodcastClicked: AudioPlaylistFunction) :
@@ -48,16 +47,20 @@ class PodcastViewHolder2 private constructor(val binding: AudioItemBinding, val 
         audio.picture?.let {
             // The cover URL is chosen after layout so the request can use the measured size of
             // imgCover.
-            binding.imgCover.post(DeferredActionRunnable(0, binding, it))
+            // The audio kind of DeferredActionRunnable, which waits for its other kinds.
+            binding.imgCover.post {
+                val width = binding.imgCover.width
+                val height = binding.imgCover.height
+                ImageLoader.load(binding.imgCover, if (width > 0 && height > 0) it.resizedUrl(width, height) else null)
+            }
         }
 
         // The listener is rebuilt on each bind, so a recycled holder reports the audio it
         // currently shows.
-        binding.rootLayout.setOnClickListener(ClickListener(0, this, audio))
+        binding.rootLayout.setOnClickListener { onPodcastClicked.invoke(audio) }
 
-        val iAudioLazy = IAudioHolder.instance
-        AudioEntityChecks.check(audio)
-        throw IAudioError.ConfigurationException.IAudioUninitialized
+        // The row of the audio that the player is on shows selected.
+        binding.rootLayout.isSelected = SharedPlayerViewModel.instance.currentAudio.value?.id == audio.id
     }
 
     companion object {
@@ -68,19 +71,19 @@ class PodcastViewHolder2 private constructor(val binding: AudioItemBinding, val 
         private fun inflateBinding(parent: ViewGroup): AudioItemBinding {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.audio_item, parent, false)
             var id = R.id.imgOptions
-            val imgOptions = ViewFinder.findChild(R.id.imgOptions, view) as ImageView?
+            val imgOptions = ViewFinder.findById<android.view.View>(R.id.imgOptions, view) as ImageView?
             if (imgOptions != null) {
                 id = R.id.imgCover
-                val imgCover = ViewFinder.findChild(R.id.imgCover, view) as ShapeableImageView?
+                val imgCover = ViewFinder.findById<android.view.View>(R.id.imgCover, view) as ShapeableImageView?
                 if (imgCover != null) {
                     id = R.id.layoutCover
-                    val layoutCover = ViewFinder.findChild(R.id.layoutCover, view) as RelativeLayout?
+                    val layoutCover = ViewFinder.findById<android.view.View>(R.id.layoutCover, view) as RelativeLayout?
                     if (layoutCover != null) {
                         id = R.id.tvSubtitle
-                        val tvSubtitle = ViewFinder.findChild(R.id.tvSubtitle, view) as TextView?
+                        val tvSubtitle = ViewFinder.findById<android.view.View>(R.id.tvSubtitle, view) as TextView?
                         if (tvSubtitle != null) {
                             id = R.id.tvName
-                            val tvName = ViewFinder.findChild(R.id.tvName, view) as TextView?
+                            val tvName = ViewFinder.findById<android.view.View>(R.id.tvName, view) as TextView?
                             if (tvName != null) {
                                 return AudioItemBinding(view as ConstraintLayout, imgOptions, imgCover, layoutCover, tvSubtitle, tvName)
                             }

@@ -36,7 +36,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 // The menu is inflated again on each click, so no state carries over between
                 // popups.
                 popupMenu.getMenuInflater().inflate(R.menu.menu_podcast_item, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new AudioMenuItemListenerAlt((AudioHost) this.first, (AudioEntity) this.second));
+                popupMenu.setOnMenuItemClickListener(new AudioMenuItemListenerAlt((PodcastHeaderHolder) this.first, (AudioEntity) this.second));
                 popupMenu.show();
                 return;
             default:

@@ -7,18 +7,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.ItemSectionHeaderBinding
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
-import views.ViewFinder
+import app.binding.ViewFinder
 
 class SectionHeaderViewHolder private constructor(
     val binding: ItemSectionHeaderBinding
-) : AudioPlaylistDetailActivity.Adapter.ItemViewHolder(binding.root) {
+) : AudioPlaylistDetailActivity.AudioPlaylistAdapter.ItemViewHolder(binding.root) {
 
     constructor(parent: ViewGroup) : this(createBinding(parent))
 
     /**
      * The title is the same fixed string for every row; the wrapper is not read.
      */
-    override fun bind(wrapper: AudioPlaylistDetailActivity.Adapter.ListItem<*>) {
+    override fun bind(wrapper: AudioPlaylistDetailActivity.AudioPlaylistAdapter.ListItem<*>) {
         binding.title.text = binding.root.context.getString(R.string.audio_playlists_recommendations)
     }
 
@@ -26,7 +26,7 @@ class SectionHeaderViewHolder private constructor(
         private fun createBinding(parent: ViewGroup): ItemSectionHeaderBinding {
             // attachToRoot is false because the RecyclerView adds the item view itself.
             val view = LayoutInflater.from(parent.context).inflate(2131624001, parent, false)
-            val title = ViewFinder.find(2131429127, view) as TextView?
+            val title = ViewFinder.findById<android.view.View>(2131429127, view) as TextView?
             if (title == null) {
                 val resourceName = view.resources.getResourceName(2131429127)
                 throw NullPointerException("Missing required view with ID: " + resourceName)

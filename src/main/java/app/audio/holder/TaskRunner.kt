@@ -28,7 +28,7 @@ class TaskRunner(
                 val height = imageView.height
                 val picture = argument as PictureEntity
                 // A sized image is only requested once the view has been laid out
-                val imageUrl = if (width > 0 && height > 0) picture.urlForSize(width, height) else null
+                val imageUrl = if (width > 0 && height > 0) picture.resizedUrl(width, height) else null
                 // Before layout, width or height is 0, so ImageLoader receives a null URL.
                 ImageLoader.load(imageView, imageUrl)
             }

@@ -15,18 +15,18 @@ class DispatchFunction(private val target: Any?, private val id: Int) : (Any?) -
      */
     override fun invoke(value: Any?): Any? {
         return when (id) {
-            0 -> Fenteno.productSuccess(target as ProductListener, value as PLYProduct)
+            0 -> (target as ProductListener).onSuccess(value as PLYProduct?)
             1 -> {
                 val iAudioEntity = value as IAudioEntity
                 val viewModel = (target as IAudioQueueActivity).viewModel
                 // Launched in the view model's scope, so playback work is cancelled when that view
                 // model is cleared.
-                viewModel.viewModelScope.launch(block = PlayAudioEntityJob(viewModel, iAudioEntity, null))
+                viewModel.viewModelScope.launch { PlayAudioEntityJob(viewModel, iAudioEntity).invoke() }
                 Unit
             }
             else -> {
                 val throwable = value as Throwable
-                (target as ErrorEmitter).errors.emit(throwable)
+                (target as ErrorEmitter).errors.tryEmit(throwable)
                 Unit
             }
         }

@@ -1,7 +1,7 @@
 package com.midezo.kmm.logic.audio
 
 import kotlinx.serialization.Serializable
-import model.Entity
+import util.dp.Entity
 
 /**
  * Neither tab list has a default, so decoding fails if either is absent.

@@ -7,5 +7,5 @@ import mapper.AudioPageMapper
  */
 internal class GetAudioPageContinuation(private val manager: AudioManager) {
     // Loads the audio page from the data source and maps the result
-    suspend operator fun invoke() = manager.audioDataSource.getAudioPage().map(AudioPageMapper(0))
+    suspend operator fun invoke() = manager.audioDataSource.getAudioPage().toDataResult(AudioPageMapper(0))
 }

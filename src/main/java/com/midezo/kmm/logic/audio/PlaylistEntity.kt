@@ -2,7 +2,7 @@ package com.midezo.kmm.logic.audio
 
 import com.midezo.kmm.logic.media.PictureEntity
 import kotlinx.serialization.Serializable
-import model.Entity
+import util.dp.Entity
 
 /**
  * Audios has no default, so a payload without it fails to decode.

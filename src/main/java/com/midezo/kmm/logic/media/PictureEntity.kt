@@ -12,4 +12,8 @@ data class PictureEntity(
     val legend: String? = null,
     val alt: String? = null,
     val credits: String? = null
-) : Entity
+) : Entity {
+    /** The picture's URL for a [width] x [height] pixel view. */
+    fun resizedUrl(width: Int, height: Int): String =
+        url + (if ('?' in url) "&" else "?") + "width=$width&height=$height"
+}

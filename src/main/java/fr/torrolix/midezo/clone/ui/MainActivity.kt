@@ -12,6 +12,7 @@ import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.audio.AudioFragment
 import fr.torrolix.midezo.clone.ui.home.HomeFragment
 import kotlin.reflect.KClass
 import screen.BaseActivity
@@ -27,6 +28,7 @@ class MainActivity : BaseActivity() {
     /** The pages of the bottom menu, in menu order, with the start page each one is. */
     private val pages: List<Page> = listOf(
         Page(R.id.headline, R.string.home_title, HomeFragment::class, StartOn.HOME),
+        Page(R.id.audio, R.string.audio_title, AudioFragment::class, null),
     )
 
     val startOn: StartOn by lazy {

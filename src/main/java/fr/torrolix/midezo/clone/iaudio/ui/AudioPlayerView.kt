@@ -25,6 +25,9 @@ class AudioPlayerView(
 
     companion object {
         private const val DEFAULT_VALUE = 0
+
+        /** The player that [view] drives. */
+        fun viewModelOf(view: AudioPlayerView): SharedPlayerViewModel = view.viewModel
     }
 
     private lateinit var binding: AudioPlayerViewBinding

@@ -10,7 +10,8 @@ import audio.SharedPlayerViewModel
 import base.BaseViewComponent
 import databinding.AudioPlayerBinding
 import fr.torrolix.midezo.clone.iaudio.R
-import insets.EdgeToEdgeUtills
+import app.common.EdgeInsetsListener
+import app.common.InsetEdge
 import kotlinx.coroutines.launch
 
 class IAudioPlayActivity : BaseViewComponent() {
@@ -31,9 +32,7 @@ class IAudioPlayActivity : BaseViewComponent() {
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
-            EdgeToEdgeUtills.Config(
-                sides = arrayOf(EdgeToEdgeUtills.Side.TOP, EdgeToEdgeUtills.Side.BOTTOM)
-            )
+            EdgeInsetsListener(arrayOf(InsetEdge.TOP, InsetEdge.BOTTOM))
         )
 
         binding.playerView.player = viewModel.player

@@ -8,12 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import audio.SharedPlayerViewModel
 import base.BaseViewComponent
 import databinding.IAudioQueueActivityBinding
+import io.fenteno.ext.DispatchFunction
 import kotlinx.coroutines.launch
 
 class IAudioQueueActivity : BaseViewComponent() {
     val viewModel: SharedPlayerViewModel by lazy { SharedPlayerViewModel.instance }
     private lateinit var binding: IAudioQueueActivityBinding
-    private val adapter by lazy { PlacementAndQueueSupplier(this) }
+    val adapter by lazy { AudioListAdapter(DispatchFunction(this, 1)) { holder -> touchHelper.startDrag(holder) } }
     /**
      * A swipe removes and a drag moves by adapter position. These positions must match the order
      * of viewModel.queue.

@@ -1,19 +1,25 @@
 package fr.torrolix.midezo.clone.ui.audio
 
+import android.content.Context
+import android.content.Intent
+import app.audio.AudioEntityFunction
+import app.audio.AudioEntityHandler
+import app.audio.AudioPlaylistFunction
 import audio.PlaylistIntentReader
-import base.BaseActivity
+import audio.SharedPlayerViewModel
+import fr.torrolix.midezo.clone.iaudio.ui.Constants
+import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
+import screen.BaseActivity
 import databinding.AudioPlaylistDetailBinding
 import app.audio.holder.PodcastViewHolder
 import app.audio.holder.PodcastViewHolder2
 import app.audio.holder.SectionHeaderViewHolder
-import iaudio.IAudioHolder
 import logging.Logger
-import utils.InsetEdge
-import utils.InsetsPaddingListener
-import utils.launchInLifecycle
+import app.common.EdgeInsetsListener
+import app.common.InsetEdge
+import app.deeplink.launchWithLifecycle
 import com.midezo.kmm.logic.audio.AudioEntity
 import com.midezo.kmm.logic.audio.PlaylistEntity
-import fr.torrolix.midezo.clone.iaudio.core.error.IAudioError.ConfigurationException.IAudioUninitialized
 
 import android.os.Build
 import android.os.Bundle
@@ -40,20 +46,17 @@ class AudioPlaylistDetailActivity : BaseActivity() {
 
 
         // Récupérer la PlaylistEntity passée via l'Intent
-        val playlistEntity = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PlaylistIntentReader.readPlaylist(intent)
-        } else {
-            intent.getSerializableExtra("PlaylistDetailActivity.EXTRA_PLAYLIST") as? PlaylistEntity
-        } ?: throw IllegalArgumentException("PlaylistEntity must be provided")
+        val playlistEntity = PlaylistIntentReader.readPlaylist(intent)
+            ?: throw IllegalArgumentException("PlaylistEntity must be provided")
 
 
         binding.toolbar.setNavigationOnClickListener { finish() }
 
 
         adapter = AudioPlaylistAdapter(
-            onPodcastClick = ::onPodcastClicked,
-            onPodcastNextClick = ::onPodcastOptionNextClicked,
-            onPodcastLastClick = ::onPodcastOptionLastClicked
+            onPodcastClick = AudioPlaylistFunction(0, this),
+            onPodcastNextClick = AudioEntityHandler(this),
+            onPodcastLastClick = AudioEntityFunction(this)
 
 
         )
@@ -65,7 +68,7 @@ class AudioPlaylistDetailActivity : BaseActivity() {
 
 
         // Apply the bottom window insets to the list
-        ViewCompat.setOnApplyWindowInsetsListener(binding.recycler, InsetsPaddingListener(arrayOf(InsetEdge.BOTTOM)))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.recycler, EdgeInsetsListener(arrayOf(InsetEdge.BOTTOM)))
 
 
         // The list is filled in place. The playlist row sits at position 0 and the FooterItem at
@@ -94,20 +97,16 @@ class AudioPlaylistDetailActivity : BaseActivity() {
 
 
 
-        launchInLifecycle({
-
-            IAudioHolder.instance
-            throw IAudioUninitialized
-
-
-
+        // The row of the audio that plays is shown selected.
+        launchWithLifecycle({
+            SharedPlayerViewModel.instance.currentAudio.collect { adapter.notifyDataSetChanged() }
         })
 
 
     }
 
     fun onPodcastClicked(podcast: AudioEntity) {
-
+        startActivity(Intent(this, IAudioPlayActivity::class.java).putExtra(Constants.PLAY_AUDIO_ARG, podcast.id))
     }
 
     fun onPodcastOptionNextClicked(podcast: AudioEntity) {
@@ -120,9 +119,9 @@ class AudioPlaylistDetailActivity : BaseActivity() {
 
 
     class AudioPlaylistAdapter(
-        private val onPodcastClick: (AudioEntity) -> Unit,
-        private val onPodcastNextClick: (AudioEntity) -> Unit,
-        private val onPodcastLastClick: (AudioEntity) -> Unit
+        private val onPodcastClick: AudioPlaylistFunction,
+        private val onPodcastNextClick: AudioEntityHandler,
+        private val onPodcastLastClick: AudioEntityFunction
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         /**
@@ -147,7 +146,7 @@ class AudioPlaylistDetailActivity : BaseActivity() {
         override fun getItemCount(): Int = items.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            Logger.info("Creating ViewHolder for viewType: $viewType")
+            Logger.d("Creating ViewHolder for viewType: $viewType")
             // 0 gives PodcastViewHolder2 with all three callbacks, 1 gives PodcastViewHolder, and
             // 2 gives SectionHeaderViewHolder. Any other value throws.
             return when (viewType) {
@@ -179,6 +178,9 @@ class AudioPlaylistDetailActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        fun createIntent(context: Context, playlist: PlaylistEntity): Intent =
+            PlaylistIntentReader.putPlaylist(Intent(context, AudioPlaylistDetailActivity::class.java), playlist)
     }
 
 }

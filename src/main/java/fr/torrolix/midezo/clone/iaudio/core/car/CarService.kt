@@ -3,13 +3,18 @@ package fr.torrolix.midezo.clone.iaudio.core.car
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
+import android.os.Bundle
+import audio.SharedPlayerViewModel
+import com.midezo.kmm.logic.audio.PlaylistEntity
 import data.AudioRepository
 import di.AudioServices
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import logging.Logger
+import mapping.AudioEntityMapper
 import media.BrowserService
-import player.AudioPlayer
 
 class CarService : BrowserService() {
     companion object {
@@ -32,7 +37,7 @@ class CarService : BrowserService() {
     /**
      * Created on first use rather than when the service starts.
      */
-    private val player: AudioPlayer by lazy { AudioPlayer() }
+    private val player: SharedPlayerViewModel by lazy { SharedPlayerViewModel.instance }
 
     private val items = arrayListOf<MediaBrowserCompat.MediaItem>()
 
@@ -45,12 +50,67 @@ class CarService : BrowserService() {
 
     private lateinit var mediaSession: MediaSessionCompat
 
-    fun loadPlaylists() {
+    override fun onCreate() {
+        super.onCreate()
+        // The car plays an audio of the tree on the shared player.
+        mediaSession = MediaSessionCompat(this, "CarService")
+        mediaSession.setCallback(object : MediaSessionCompat.Callback() {
+            override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+                val feed = repository.feed.value
+                (feed.home + feed.news + feed.playlist).flatMap { it.audios }.firstOrNull { it.id == mediaId }
+                    ?.let { player.playAudio(AudioEntityMapper.map(it)) }
+            }
+
+            override fun onPlay() = player.player.play()
+
+            override fun onPause() = player.player.pause()
+        })
+        sessionToken = mediaSession.sessionToken
+        scope.launch {
+            try {
+                repository.load()
+                notifyChildrenChanged(BrowserService.ROOT_ID)
+            } catch (e: Exception) {
+                Logger.e("Fail to load the car's audio", e)
+            }
+        }
+    }
+
+    /**
+     * The children of node [id]: the playlists of the home, news or playlist tab, or a playlist's
+     * audios to play.
+     */
+    fun loadPlaylists(id: String, result: BrowserService.Result<List<MediaBrowserCompat.MediaItem>>) {
         val feed = repository.feed.value
         val currentPlayer = player
+        val playlists = when (id) {
+            "home" -> feed.home
+            "news" -> feed.news
+            "playlist" -> feed.playlist
+            else -> null
+        }
+        if (playlists != null) {
+            result.sendResult(playlists.map { it.toBrowsable() }.toMutableList())
+            return
+        }
+        val playlist = (feed.home + feed.news + feed.playlist).firstOrNull { it.id == id }
         // No playlist can be resolved for the requested node.
-        throw NullPointerException()
+            ?: throw NullPointerException("no node $id")
+        result.sendResult(playlist.audios.map { audio ->
+            MediaBrowserCompat.MediaItem(
+                MediaDescriptionCompat.Builder()
+                    .setMediaId(audio.id)
+                    .setTitle(audio.title)
+                    .build(),
+                MediaBrowserCompat.MediaItem.FLAG_PLAYABLE,
+            )
+        }.toMutableList())
     }
+
+    private fun PlaylistEntity.toBrowsable() = MediaBrowserCompat.MediaItem(
+        MediaDescriptionCompat.Builder().setMediaId(id).setTitle(title).build(),
+        MediaBrowserCompat.MediaItem.FLAG_BROWSABLE,
+    )
 
     override fun onDestroy() {
         super.onDestroy()
@@ -71,9 +131,9 @@ class CarService : BrowserService() {
             return
         }
         when (id) {
-            "home" -> loadPlaylists()
+            "home" -> loadPlaylists(id, result)
 
-            "news" -> loadPlaylists()
+            "news" -> loadPlaylists(id, result)
 
             "root" -> {
                 // The root offers three browsable nodes, home, news and playlist; their media IDs
@@ -102,9 +162,9 @@ class CarService : BrowserService() {
                 result.sendResult(arrayOf(home, news, playlist).toMutableList())
             }
 
-            "playlist" -> loadPlaylists()
+            "playlist" -> loadPlaylists(id, result)
 
-            else -> loadPlaylists()
+            else -> loadPlaylists(id, result)
         }
     }
 }
