@@ -1,6 +1,6 @@
 // Stand-in for the content service's audio part: the audio page, the playlists with their
 // episodes, the Android Auto tabs, and each episode's media, all built from stubs/backend/audio.json.
-// An episode's media is a short WAV (two seconds of a 440 Hz tone) made here.
+// An episode's media is a short WAV (ten seconds of a 440 Hz tone) made here.
 package backend
 
 import java.io.ByteArrayOutputStream
@@ -74,10 +74,10 @@ class AudioService(private val content: ContentService, dataFile: File = File(Sy
     }
 
     companion object {
-        /** Two seconds of a 440 Hz tone: 8 kHz, mono, 16-bit PCM. */
+        /** Ten seconds of a 440 Hz tone: 8 kHz, mono, 16-bit PCM. */
         val wav: ByteArray by lazy {
             val rate = 8000
-            val samples = rate * 2
+            val samples = rate * 10
             val out = ByteArrayOutputStream()
             fun int(v: Int, n: Int) = repeat(n) { out.write((v shr (8 * it)) and 0xff) }
             out.write("RIFF".toByteArray()); int(36 + samples * 2, 4); out.write("WAVE".toByteArray())

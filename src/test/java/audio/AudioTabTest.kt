@@ -1,0 +1,60 @@
+package audio
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.TestBackend
+import backend.idleUntil
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.MainActivity
+import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The audio page of MainActivity lists the server's playlists; a playlist opens its episodes. */
+@RunWith(RobolectricTestRunner::class)
+class AudioTabTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
+
+    @After
+    fun stop() = backend.detach()
+
+    @Test
+    fun audioTabListsThePlaylistsAndOpensOne() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.audio
+        val list = { activity.findViewById<RecyclerView?>(R.id.recycler)?.also { it.measure(0, 0); it.layout(0, 0, 1080, 20000) } }
+        idleUntil { list()?.let { texts(it) }.orEmpty().contains("Le journal du matin") }
+        val shown = texts(list()!!)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Nos playlists", "Le journal du matin", "Sport en direct", "3 épisodes", "À écouter maintenant")))
+
+        findText(list()!!, "Sport en direct")!!.let { (it.parent as View).performClick() }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(AudioPlaylistDetailActivity::class.java.name, started.component!!.className)
+        val detail = Robolectric.buildActivity(AudioPlaylistDetailActivity::class.java, started).setup().get()
+        val episodes = detail.findViewById<RecyclerView>(R.id.recycler).also { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }
+        assertTrue(texts(episodes).containsAll(listOf("Le derby de samedi", "Le tour cycliste passe par la côte")))
+    }
+}
+
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun findText(view: View, text: String): TextView? = when (view) {
+    is TextView -> view.takeIf { it.text.toString() == text }
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
+}
