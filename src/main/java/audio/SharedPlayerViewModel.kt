@@ -75,14 +75,17 @@ class SharedPlayerViewModel(private val context: Context) : ViewModel(), ErrorEm
         })
     }
 
-    /** Plays [audio] now: from its place in the queue, or put after the current audio. */
+    /**
+     * Plays [audio] now: from its place in the queue, or put after the current audio. The current
+     * audio goes on where it is, unless it has ended.
+     */
     fun playAudio(audio: IAudioEntity) {
         var index = _queue.value.indexOfFirst { it.id == audio.id }
         if (index < 0) {
             index = if (_queue.value.isEmpty()) 0 else player.currentMediaItemIndex + 1
             insert(index, audio)
         }
-        player.seekTo(index, 0L)
+        if (index != player.currentMediaItemIndex || player.playbackState == Player.STATE_ENDED) player.seekTo(index, 0L)
         player.prepare()
         player.play()
     }
