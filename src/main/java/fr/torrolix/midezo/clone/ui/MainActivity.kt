@@ -12,6 +12,7 @@ import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.audio.AudioFragment
 import fr.torrolix.midezo.clone.ui.home.HomeFragment
 import kotlin.reflect.KClass
 import screen.BaseActivity
@@ -28,6 +29,7 @@ class MainActivity : BaseActivity() {
     private val pages: List<Page> = listOf(
         Page(R.id.headline, R.string.home_title, HomeFragment::class, StartOn.HOME),
         Page(R.id.kiosk, R.string.kiosk_title, fr.torrolix.midezo.clone.ui.kiosk.KioskFragment::class, StartOn.KIOSK),
+        Page(R.id.audio, R.string.audio_title, AudioFragment::class, null),
     )
 
     val startOn: StartOn by lazy {
