@@ -85,23 +85,13 @@ class PodcastHeaderBinding(
     }
 }
 
-/** A link button. */
-class ButtonBinding(private val rootView: View, val button: Button) : ViewBinding {
+/** The subscription offer (the audio page's AdvertisingContentBinding, a row of another shape than the kiosk's). */
+class PremiumOfferBinding(private val rootView: View, val title: TextView, val actionButton: Button) : ViewBinding {
     override fun getRoot() = rootView
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            parent.inflate(inflater, R.layout.audio_cta_button, attach).let { ButtonBinding(it, it.child(R.id.button)) }
-    }
-}
-
-/** The subscription offer. */
-class AdvertisingContentBinding(private val rootView: View, val title: TextView, val actionButton: Button) : ViewBinding {
-    override fun getRoot() = rootView
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            parent.inflate(inflater, R.layout.advertising_content, attach).let { AdvertisingContentBinding(it, it.child(R.id.title), it.child(R.id.actionButton)) }
+            parent.inflate(inflater, R.layout.advertising_content, attach).let { PremiumOfferBinding(it, it.child(R.id.title), it.child(R.id.actionButton)) }
     }
 }
 

@@ -15,5 +15,8 @@ class CtaBinding(private val rootView: MaterialButton) : ViewBinding {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?): CtaBinding =
             CtaBinding(inflater.inflate(R.layout.article_block_cta, parent, false) as MaterialButton)
+
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): CtaBinding =
+            inflate(inflater, parent).also { if (attach) parent?.addView(it.root) }
     }
 }

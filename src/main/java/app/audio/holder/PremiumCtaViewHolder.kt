@@ -3,7 +3,7 @@ package app.audio.holder
 import billing.SubscriptionPriceProvider
 import com.google.android.material.button.MaterialButton
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
-import databinding.AdvertisingContentBinding
+import databinding.PremiumOfferBinding
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioFragment
 import fr.torrolix.midezo.clone.ui.audio.AudioListAdapter
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PremiumCtaViewHolder(
-    val binding: AdvertisingContentBinding,
+    val binding: PremiumOfferBinding,
     val onPremiumCtaClicked: AudioFragment.OnPremiumCtaClicked
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
 

@@ -13,7 +13,7 @@ import app.audio.holder.PodcastHeaderHolder
 import app.audio.holder.PodcastListHolder
 import app.audio.holder.PremiumCtaViewHolder
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
-import databinding.AdvertisingContentBinding
+import databinding.PremiumOfferBinding
 import databinding.ButtonBinding
 import databinding.PodcastHeaderBinding
 import databinding.PodcastListBinding
@@ -78,7 +78,7 @@ class AudioListAdapter(private val fragment: AudioFragment) : RecyclerView.Adapt
             2 -> PodcastHeaderHolder(PodcastHeaderBinding.inflate(inflater, parent, false), f.onPlayPodcastClicked, f.onPodcastOptionNextClicked, f.onPodcastOptionLastClicked)
             3 -> PlayPodcastViewHolder(parent.context, PodcastItemBinding.inflate(inflater, parent, false), f.onPlayPodcastClicked)
             4 -> CtaViewHolder(ButtonBinding.inflate(inflater, parent, false), f.onCtaClick)
-            5 -> PremiumCtaViewHolder(AdvertisingContentBinding.inflate(inflater, parent, false), f.onPremiumCtaClicked)
+            5 -> PremiumCtaViewHolder(PremiumOfferBinding.inflate(inflater, parent, false), f.onPremiumCtaClicked)
             // The ad slot's AdvertisingViewHolder waits for its binding's premium offer (see README).
             else -> EmptyViewHolder(android.widget.FrameLayout(parent.context))
         }
