@@ -1,10 +1,13 @@
 package A8
 
-/** The initializer of ServiceLocator.purchaseLazy (kind 6). */
+import app.menu3.MenuDataSource
+import com.midezo.kmm.logic.menu.MenuManager
+import kit.Kit
+
+/** The initializer of ServiceLocator.purchaseLazy (kind 6): the MenuManager that MenuViewModel's MenuController reads. */
 class b_2(private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
-        // Only MenuViewModel (not built) reads ServiceLocator.purchaseLazy, as the MenuManager of its MenuController; MenuManager is not built, so it holds no value.
-        6 -> Unit
+        6 -> Kit.get().let { kit -> MenuManager(kit.cacheStore, MenuDataSource(kit.getRestClient(Kit.REST_CONTENT))) }
         else -> throw IllegalArgumentException("Unknown kind: $kind")
     }
 }

@@ -23,7 +23,7 @@ class ArticleClickListener(
                 val category = listOf((item as StoryEntity.Article).article)
 
                 // Opens a one-article list positioned at index 0.
-                val intent = ArticlesActivity.newIntent(context, category, 0)
+                val intent = ArticlesActivity.IntentFactory.createIntent(context, category, 0)
                 IntentHelper.startActivity(context, intent, true)
             }
         }

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import article.ui.ArticleItemBinder
 import com.midezo.kmm.logic.article.ArticleEntity
 import databinding.ArticleBinding2
 import databinding.SponsorBinding
@@ -109,8 +108,8 @@ class MenuAdapter(
 
             override fun bind(item: MenuItem) {
                 (item as? MenuItem.Article)?.let {
-                    ArticleItemBinder.bind(
-                        binding, it.article, it.bookmark,
+                    binding.bind(
+                        it.article, it.bookmark,
                         onArticleClicked, onArticleTopicClicked,
                         onArticleBookmarkClicked, onSponsorClicked
                     )

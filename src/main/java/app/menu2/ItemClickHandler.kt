@@ -5,7 +5,6 @@ import android.view.View
 import app.common.IntentHelper
 import com.midezo.kmm.logic.article.ArticleEntity
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
-import io.fenteno.views.presentation.views.FentenoView
 import ui.state.MenuState
 
 /**
@@ -30,9 +29,9 @@ class ItemClickHandler(private val target: Any, private val kind: Int) : Functio
                 }
             }
             1 -> {
-                val view = p1 as View
-                val fentenoView = target as FentenoView
-                return FentenoView.a(fentenoView, view)
+                // A paywall view's click, merged here by R8; its method is not in the tree and
+                // nothing passes this kind.
+                throw IllegalArgumentException("kind 1 (paywall view click) is not available")
             }
             else -> {
                 val article = p1 as ArticleEntity

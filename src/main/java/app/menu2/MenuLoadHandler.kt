@@ -10,6 +10,7 @@ import com.midezo.kmm.logic.topic.TopicEntity
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
 import io.fenteno.ext.Fenteno
 import menu.MenuItem
+import app.logging.LoggerProvider
 import ui.state.MenuState
 import ui.state.ProfileViewModel
 
@@ -68,7 +69,7 @@ class MenuLoadHandler(private val target: Any, private val kind: Int) : Function
                 // logged out.
                 val throwable = p1 as Throwable
                 val viewModel = target as ProfileViewModel
-                viewModel.errorReporter.report(throwable)
+                LoggerProvider.logger.error("[ProfileViewModel] refreshProfile", throwable)
                 while (true) {
                     val flow = viewModel.profileFlow
                     val oldValue = flow.value

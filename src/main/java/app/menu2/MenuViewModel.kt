@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.cache.CacheStrategy
 import app.menu.MenuController
+import com.midezo.kmm.logic.menu.MenuManager
 import di.ServiceLocator
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +19,7 @@ import ui.state.MenuState
 
 class MenuViewModel : ViewModel() {
     private val menuRepository: MenuController =
-        MenuController(ServiceLocator.purchaseLazy.value)
+        MenuController(ServiceLocator.purchaseLazy.value as MenuManager)
 
     val uiState: MutableStateFlow<MenuState> =
         MutableStateFlow(MenuState.INITIAL)
@@ -46,7 +47,7 @@ class MenuViewModel : ViewModel() {
         viewModelScope.launch {
             // onStart resets state before the first emission; the handlers then apply loading,
             // data and error results as they arrive, and collect() only drives the chain.
-            menuRepository.repository.getMenu(CacheStrategy.CACHE_OR_ASYNC)
+            menuRepository.menuManager.getMenu(CacheStrategy.CACHE_OR_ASYNC)
                 .onEachLoading(ItemClickHandler(this@MenuViewModel, 0))
                 .onEachData(MenuLoadHandler(this@MenuViewModel, 0))
                 .onEachError(TryEmitRef(eventsChannel))

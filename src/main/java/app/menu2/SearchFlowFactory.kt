@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 
 class SearchFlowFactory(
-    private val viewModel: ArticleListViewModel
+    private val viewModel: app.menu.SearchViewModel
 ) : Function2<Int, Boolean, CacheFlow<Any?>> {
     /**
      * The Boolean argument is never read; each call builds a fresh flow for one page.
@@ -18,8 +18,8 @@ class SearchFlowFactory(
         val repository = viewModel.articleRepository
         // The search text is read once per call, so later edits need a new invocation.
         val searchText = viewModel.searchText.value
-        val articleSearchFlow = ArticleSearchFlow(repository.articleManager, searchText, page, 20)
-        val flowBuilder = flow(articleSearchFlow)
+        val articleSearchFlow = ArticleSearchFlow(repository, searchText, page, 20)
+        val flowBuilder = flow<Any?> { articleSearchFlow(this) }
         val searchSource = SearchSource(flowBuilder)
         val retryPolicy = RetryPolicy()
         val retryingFlow = searchSource.onCompletion(retryPolicy)

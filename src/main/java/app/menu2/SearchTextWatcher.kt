@@ -13,6 +13,6 @@ class SearchTextWatcher(private val fragment: MenuFragment) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // A null Editable is ignored rather than sent as empty text.
         val text = s?.toString() ?: return
-        fragment.searchViewModel.onSearchTextChanged(text)
+        fragment.userViewModel.onSearchTextChanged(text)
     }
 }

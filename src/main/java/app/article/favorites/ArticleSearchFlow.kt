@@ -1,6 +1,8 @@
 package app.article.favorites
 
 import com.midezo.kmm.logic.article.ArticleManager
+import com.midezo.kmm.logic.article.api
+import mapper.catch
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -17,7 +19,7 @@ class ArticleSearchFlow(
      * Emits exactly one mapped page per call. Articles that fail to convert are left out of it.
      */
     suspend operator fun invoke(collector: FlowCollector<Any?>) {
-        val result = manager.api.searchArticles(query, page, pageSize).toPaginatedResult(page, ArticleListMapper2(0))
+        val result = manager.api.searchArticles(query, page, pageSize).toPaginatedResult(page) { dtos -> dtos.orEmpty().mapNotNull { catch { it?.toEntity() } } }
         collector.emit(result)
     }
 }

@@ -1,14 +1,13 @@
 package com.midezo.kmm.data.menu
 
-import androidx.work.n_2
 import com.midezo.kmm.logic.menu.MenuSectionEntity
 import com.midezo.kmm.logic.menu.MenuSectionItemEntity
 import app.html.DataException
 import kotlinx.serialization.Serializable
 import logging.Logger
-import logging.defaultLogger
+import logging.Log as defaultLogger
 import mapping.DtoMapper
-import strings.sanitized
+import strings.nullIfBlank as sanitized
 
 /**
  * Every field is optional so incomplete payloads still decode; required values are enforced later
@@ -38,7 +37,7 @@ data class MenuSectionDTO(
             try {
                 it.toEntity()
             } catch (e: Throwable) {
-                n_2.d(MenuSectionItemEntity::class.java, StringBuilder("Fail to parse "), " (skipped)", Logger, e)
+                Logger.d("Fail to parse ${MenuSectionItemEntity::class.simpleName} (skipped)", e)
                 null
             }
         }.takeIf { it.isNotEmpty() }

@@ -1,11 +1,11 @@
 package com.midezo.kmm.logic.menu
 
-import app.cache.strategy.CachePolicy
+import strategy.CacheStrategy as CachePolicy
 import app.html.MissingResultException
 import app.menu3.MenuDataSource
 import com.midezo.kmm.logic.ResultWrapper
-import fr.priralin.kmm.core.cache.CacheFlowProvider
-import fr.priralin.kmm.core.cache.CacheManager
+import fr.priralin.kmm.core.cache.CacheFlow
+import fr.priralin.kmm.core.cache.CacheStore as CacheManager
 import kotlinx.serialization.builtins.ListSerializer
 import logging.Logger
 
@@ -14,9 +14,9 @@ class MenuManager internal constructor(
     private val menuDataSource: MenuDataSource,
 ) {
 
-	fun getMenu(strategy: CachePolicy): CacheFlowProvider<ResultWrapper.DataResult<List<MenuSectionEntity>>> {
-		return cacheManager.buildKey(Key.KEY_MENU)
-			.fetcher {
+	fun getMenu(strategy: CachePolicy): CacheFlow<ResultWrapper.DataResult<List<MenuSectionEntity>>> {
+		val builder = cacheManager.builder(Key.KEY_MENU)
+		builder.fetcher = {
 				// A null list, or one where every section was dropped, throws
 				// MissingResultException rather than yielding an empty menu.
 				menuDataSource.getMenu().toDataResult { dtos ->
@@ -34,9 +34,11 @@ class MenuManager internal constructor(
 						?.takeIf { it.isNotEmpty() }
 						?: throw MissingResultException("menu")
 				}
-			}.strategy(strategy)
-			.serializer(ResultWrapper.DataResult.serializer(ListSerializer(MenuSectionEntity.serializer())))
-			.build()
+			}
+		builder.cacheStrategy = strategy
+		builder.withSerializer(ResultWrapper.DataResult.serializer(ListSerializer(MenuSectionEntity.serializer())))
+		@Suppress("UNCHECKED_CAST")
+		return CacheFlow(builder.build(), strategy) as CacheFlow<ResultWrapper.DataResult<List<MenuSectionEntity>>>
 	}
 
 	private object Key {

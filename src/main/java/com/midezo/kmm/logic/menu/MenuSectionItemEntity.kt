@@ -3,7 +3,7 @@ package com.midezo.kmm.logic.menu
 import com.midezo.kmm.logic.topic.TopicEntity
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import model.DomainEntity
+import util.dp.Entity as DomainEntity
 
 /**
  * Variants are encoded polymorphically, with each SerialName written as the class discriminator,

@@ -13,6 +13,9 @@ import androidx.navigation.get
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.home.HomeFragment
+import fr.torrolix.midezo.clone.ui.menu.MenuFragment
+import app.menu.SearchViewModel
+import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 import screen.BaseActivity
 
@@ -27,6 +30,7 @@ class MainActivity : BaseActivity() {
     /** The pages of the bottom menu, in menu order, with the start page each one is. */
     private val pages: List<Page> = listOf(
         Page(R.id.headline, R.string.home_title, HomeFragment::class, StartOn.HOME),
+        Page(R.id.menu_tab, R.string.menu_title, MenuFragment::class, null),
     )
 
     val startOn: StartOn by lazy {
@@ -45,7 +49,10 @@ class MainActivity : BaseActivity() {
             bottomNavigation.visibility = android.view.View.GONE
             return
         }
-        val start = pages.firstOrNull { it.startOn == startOn } ?: pages.first()
+        // A search given to the app runs on the menu page.
+        searchInput?.let { ViewModelProvider(this)[SearchViewModel::class.java].onSearchTextChanged(it) }
+        val start = (if (searchInput != null) pages.firstOrNull { it.fragment == MenuFragment::class } else null)
+            ?: pages.firstOrNull { it.startOn == startOn } ?: pages.first()
         navHost.navController.graph = navHost.navController.createGraph(startDestination = start.id) {
             pages.forEach { page ->
                 destination(FragmentNavigatorDestinationBuilder(provider[FragmentNavigator::class], page.id, page.fragment))

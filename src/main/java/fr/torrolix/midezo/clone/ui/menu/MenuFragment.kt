@@ -12,7 +12,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewbinding.ViewBinding
 import com.midezo.kmm.logic.article.ArticleDetailsEntity
 import com.midezo.kmm.logic.menu.MenuSectionEntity
 import com.midezo.kmm.logic.user.ProfileEntity
@@ -20,29 +19,28 @@ import app.menu.MenuClearLastConnectedUser
 import app.menu.MenuFinishActivity
 import app.menu.MenuLogInAction
 import app.menu.MenuSearchLoadMoreReference
-import app.menu.MenuSearchTextWatcher
-import app.menu.MenuViewModel
+import app.menu2.SearchTextWatcher as MenuSearchTextWatcher
+import app.menu2.MenuViewModel
 import app.menu.SearchViewModel
 import fr.torrolix.corsematin.R
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import app.menu2.ItemHolder
-import app.menu2.MenuAdapter
-import app.menu2.NonArticleFilter
+import menu.MenuAdapter
+import menu.NonArticleFilter
 import app.deeplink.ErrorDialogs
 import app.deeplink.ViewModelFactoryHolder
-import app.deeplink.collectWhileStarted
-import app.deeplink.launchActivity
+import app.deeplink.repeatWhenStarted as collectWhileStarted
+import app.common.IntentHelper
 import kotlinx.coroutines.flow.combine
 import grid.GridScrollListener
 import screen.BaseFragment
-import screen.LoadableState
+import ui.state.MenuState
 import screen.ProfileViewModel
-import app.html.ApiException
+import api.ApiException
 import app.tracking.TrackerManager
-import app.cache.CacheRegistry
-import java.util.UUID
+import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 
-class MenuFragment : BaseFragment() {
+class MenuFragment : BaseFragment<MenuFragmentBinding>() {
 
     val searchViewModel: MenuViewModel by viewModels()
     /**
@@ -76,7 +74,7 @@ class MenuFragment : BaseFragment() {
     override fun createBinding(
         inflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): ViewBinding =
+    ): MenuFragmentBinding =
         MenuFragmentBinding.bind(
             inflater.inflate(
                 R.layout.menu_fragment,
@@ -95,23 +93,23 @@ class MenuFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding<MenuFragmentBinding>().menuSearchResultsRecyclerView.apply {
+        binding.menuSearchResultsRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = searchResultsAdapter
             addOnScrollListener(
                 GridScrollListener(
-                    onLoadMoreListener = MenuSearchLoadMoreReference(userViewModel)
+                    onScrolled = MenuSearchLoadMoreReference(userViewModel)
                 )
             )
         }
 
-        binding<MenuFragmentBinding>().menuSearchInputEditText.addTextChangedListener(
+        binding.menuSearchInputEditText.addTextChangedListener(
             MenuSearchTextWatcher(
                 this
             )
         )
 
-        binding<MenuFragmentBinding>().menuRecyclerView.apply {
+        binding.menuRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             // The decoration reads sectionsAdapter, so it must be the same instance set as the
             // adapter.
@@ -122,13 +120,13 @@ class MenuFragment : BaseFragment() {
         // All flows are collected through one collectWhileStarted call.
         collectWhileStarted(
             {
-                searchViewModel.uiStateFlow.collect(::onMenuUpdate)
+                searchViewModel.uiState.collect(::onMenuUpdate)
             }, {
-                searchViewModel.eventFlow.collect(::onMenuError)
+                searchViewModel.eventsFlow.collect { onMenuError(it as Throwable) }
             }, {
                 menuViewModel.profileFlow.collect(::onProfileUpdate)
             }, {
-                menuViewModel.refreshEventFlow.collect(::onProfileError)
+                menuViewModel.errorFlow.collect(::onProfileError)
             }, {
                 combine(
                     userViewModel.state,
@@ -144,18 +142,18 @@ class MenuFragment : BaseFragment() {
                         // Reached when results exist or paging has ended, which includes a
                         // finished search with no results.
                         searchState.fullList.isNotEmpty() || !searchState.hasNext -> {
-                            binding<MenuFragmentBinding>().menuRecyclerView.visibility = View.GONE
+                            binding.menuRecyclerView.visibility = View.GONE
 
                             // Only Article2 rows are compared, so a Header or EmptyItem row never
                             // makes the lists differ.
-                            val currentArticles = searchResultsAdapter.items.filterIsInstance<MenuAdapter.Item.Article2>().map { it.article }
+                            val currentArticles = searchResultsAdapter.items.filterIsInstance<MenuAdapter.MenuItem.Article>().map { it.article }
                             // Rebuild the rows only when the article list itself changed.
                             // Otherwise only bookmark flags are patched, so that, say, bookmarking
                             // the article at index 2 redraws just row 2.
                             if (searchState.fullList != currentArticles) {
                                 searchResultsAdapter.items.clear()
                                 searchResultsAdapter.items.addAll(searchState.fullList.map {
-                                    MenuAdapter.Item.Article2(
+                                    MenuAdapter.MenuItem.Article(
                                         it,
                                         favoritesIds.contains(it.id)
                                     )
@@ -163,15 +161,15 @@ class MenuFragment : BaseFragment() {
                                 // An empty list gets the EmptyItem placeholder instead of showing
                                 // nothing.
                                 if (searchResultsAdapter.items.isEmpty()) {
-                                    searchResultsAdapter.items.add(MenuAdapter.Item.EmptyItem)
+                                    searchResultsAdapter.items.add(MenuAdapter.MenuItem.DividerItem)
                                 }
                                 searchResultsAdapter.notifyDataSetChanged()
                             } else {
                                 searchResultsAdapter.items.forEachIndexed { index, item ->
-                                    if (item is MenuAdapter.Item.Article2 && item.bookmarked != favoritesIds.contains(item.article.id)) {
-                                        searchResultsAdapter.items[index] = MenuAdapter.Item.Article2(
+                                    if (item is MenuAdapter.MenuItem.Article && item.bookmark != favoritesIds.contains(item.article.id)) {
+                                        searchResultsAdapter.items[index] = MenuAdapter.MenuItem.Article(
                                             article = item.article,
-                                            bookmarked = favoritesIds.contains(item.article.id)
+                                            bookmark = favoritesIds.contains(item.article.id)
                                         )
                                         searchResultsAdapter.notifyItemChanged(index)
                                     }
@@ -184,10 +182,10 @@ class MenuFragment : BaseFragment() {
                             // EmptyItem here.
                             if (searchState.fullList.isEmpty()) {
                                 searchResultsAdapter.items.clear()
-                                searchResultsAdapter.items.add(MenuAdapter.Item.EmptyItem)
+                                searchResultsAdapter.items.add(MenuAdapter.MenuItem.DividerItem)
                                 searchResultsAdapter.notifyDataSetChanged()
                             }
-                            binding<MenuFragmentBinding>().menuSearchResultsRecyclerView.visibility =
+                            binding.menuSearchResultsRecyclerView.visibility =
                                 View.VISIBLE
 
                             // The flag stays false until the next onResume sets it back to true.
@@ -195,17 +193,17 @@ class MenuFragment : BaseFragment() {
                         }
                         else -> {
                             if (searchState.loading) {
-                                binding<MenuFragmentBinding>().menuRecyclerView.visibility =
+                                binding.menuRecyclerView.visibility =
                                     View.GONE
-                                binding<MenuFragmentBinding>().menuSearchResultsRecyclerView.visibility =
+                                binding.menuSearchResultsRecyclerView.visibility =
                                     View.VISIBLE
 
                                 // showEmpty makes this run once per loading phase. Items matching
                                 // NonArticleFilter are dropped first, so only one Header is added.
-                                if (!searchResultsAdapter.showEmpty) {
-                                    searchResultsAdapter.showEmpty = true
-                                    searchResultsAdapter.items.removeIf(NonArticleFilter::filter)
-                                    searchResultsAdapter.items.add(MenuAdapter.Item.Header)
+                                if (!searchResultsAdapter.isLoading) {
+                                    searchResultsAdapter.isLoading = true
+                                    searchResultsAdapter.items.removeAll(NonArticleFilter())
+                                    searchResultsAdapter.items.add(MenuAdapter.MenuItem.SponsorItem)
                                     searchResultsAdapter.notifyDataSetChanged()
                                 }
                             } else {
@@ -226,21 +224,21 @@ class MenuFragment : BaseFragment() {
         // Only applies when a profile is already present at view creation.
         if (menuViewModel.profileFlow.value != null) userViewModel.setSearchActive(true)
 
-        binding<MenuFragmentBinding>().menuFragmentSubscriptionButton.setOnClickListener(
+        binding.menuFragmentSubscriptionButton.setOnClickListener(
             this::openSubscription
         )
     }
 
-    private fun onMenuUpdate(state: LoadableState<List<MenuSectionEntity>>) {
+    private fun onMenuUpdate(state: MenuState) {
         // Null or empty data leaves the current menu list and its visibility unchanged.
         if (state.data != null && state.data.isNotEmpty()) {
-            binding<MenuFragmentBinding>().menuRecyclerView.visibility = View.VISIBLE
-            sectionsAdapter.setSectionsList(state.data)
+            binding.menuRecyclerView.visibility = View.VISIBLE
+            sectionsAdapter.setSectionsList(state.data.filterIsInstance<MenuSectionEntity>())
         }
     }
 
     private fun onMenuError(error: Throwable) {
-        ErrorDialogs.show(
+        ErrorDialogs.showError(
             requireContext(),
             error,
             mapOf(ErrorDialogs.alwaysTrue to getString(R.string.menu_fragment_noMenuError)),
@@ -253,9 +251,9 @@ class MenuFragment : BaseFragment() {
     private fun onProfileUpdate(user: ProfileEntity?) {
         // The call-to-action is hidden only for a subscribed user. A null profile keeps it
         // visible.
-        binding<MenuFragmentBinding>().menuFragmentSubscriptionCtaContainer.isGone =
-            user?.isSubscribed() == true
-        binding<MenuFragmentBinding>().menuFragmentSubscriptionButton.setOnClickListener {
+        binding.menuFragmentSubscriptionCtaContainer.isGone =
+            user?.hasActiveSubscription() == true
+        binding.menuFragmentSubscriptionButton.setOnClickListener {
             openSubscription(it)
         }
     }
@@ -266,8 +264,8 @@ class MenuFragment : BaseFragment() {
     private fun onProfileError(error: Throwable?) {
         if (error != null) {
             // An expired session offers to log in again, any other error is shown inline
-            if ((error as? ApiException)?.reason == ApiException.Reason.SESSION_EXPIRED) {
-                ErrorDialogs.show(
+            if ((error as? ApiException)?.kind == ApiException.Kind.SESSION_EXPIRED) {
+                ErrorDialogs.showError(
                     requireContext(),
                     error,
                     null,
@@ -276,7 +274,7 @@ class MenuFragment : BaseFragment() {
                     MenuClearLastConnectedUser(this)
                 )
             } else {
-                ErrorDialogs.showInlineError(binding<MenuFragmentBinding>().root, error)
+                ErrorDialogs.showInlineError(binding.root, error)
             }
         }
     }
@@ -284,9 +282,9 @@ class MenuFragment : BaseFragment() {
     private fun updateSearchInputIfNeeded(query: String?) {
         // Skipped when the text already matches, so the text watcher is not fired again and the
         // cursor is not moved. A null query puts the cursor at 0.
-        if (query != binding<MenuFragmentBinding>().menuSearchInputEditText.text.toString()) {
-            binding<MenuFragmentBinding>().menuSearchInputEditText.setText(query)
-            binding<MenuFragmentBinding>().menuSearchInputEditText.setSelection(query?.length ?: 0)
+        if (query != binding.menuSearchInputEditText.text.toString()) {
+            binding.menuSearchInputEditText.setText(query)
+            binding.menuSearchInputEditText.setSelection(query?.length ?: 0)
         }
     }
 
@@ -294,21 +292,9 @@ class MenuFragment : BaseFragment() {
     private fun onSingleArticleFound(article: ArticleDetailsEntity?) {
         if (article != null) {
             val context = requireContext()
-            val articles = listOf(article)
             val intent = Intent(context, ArticlesActivity::class.java)
-                .putExtra("ArticleActivity.EXTRA_ARTICLE_INDEX", 0)
-            // A fresh key per launch keeps each launch's cache entry separate. The entry key is
-            // the UUID followed by "ArticleDetailsEntity".
-            val dataBufferKey = UUID.randomUUID().toString()
-            val registeredCaches = CacheRegistry.caches
-            val articlesCache = CacheRegistry.Companion.ArticlesCache
-            // The cache is registered only once, however many articles are opened.
-            if (!registeredCaches.contains(articlesCache)) {
-                registeredCaches.add(articlesCache)
-            }
-            articlesCache.entry(dataBufferKey + ArticleDetailsEntity::class.java.simpleName).set(articles)
-            intent.putExtra("ArticleActivity.EXTRA_DATA_BUFFER_KEY", dataBufferKey)
-            launchActivity(context, intent, true)
+                .putExtra(ArticlesActivity.IntentFactory.EXTRA_ARTICLE_ID, article.id)
+            IntentHelper.startActivity(context, intent, true)
             // Without this, the same article could be delivered again when the flow is collected
             // anew, launching the activity twice.
             userViewModel.clearPendingState()
@@ -319,10 +305,17 @@ class MenuFragment : BaseFragment() {
      * Search results are emptied so a later search starts from an empty adapter.
      */
     fun showMenuList() {
-        binding<MenuFragmentBinding>().menuRecyclerView.visibility = View.VISIBLE
+        binding.menuRecyclerView.visibility = View.VISIBLE
         searchResultsAdapter.items.clear()
         searchResultsAdapter.notifyDataSetChanged()
-        binding<MenuFragmentBinding>().menuSearchResultsRecyclerView.visibility = View.GONE
+        binding.menuSearchResultsRecyclerView.visibility = View.GONE
+    }
+
+    /** The subscribe call: the paywall opens as a modal. */
+    fun openSubscription(view: View) {
+        TrackerManager.trackMenuSubscribeClick()
+        val context = requireContext()
+        IntentHelper.startActivity(context, FentenoPlanActivity.createIntent(context, "default", true, false), true)
     }
 
     companion object {

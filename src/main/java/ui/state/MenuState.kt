@@ -1,0 +1,4 @@
+package ui.state
+
+/** The menu: its sections (MenuViewModel.uiState) or their rows (sectionsState). */
+typealias MenuState = screen.LoadableState<List<Any>>
