@@ -49,7 +49,7 @@ class ContentService(data: JsonObject) {
     }
 
     /** Articles of a topic and of its sub-topics (a region holds its towns), newest first. */
-    private fun articlesOf(topicId: String): List<JsonObject> {
+    fun articlesOf(topicId: String): List<JsonObject> {
         val ids = setOf(topicId) + topics.filter { it.str("parent") == topicId }.mapNotNull { it.str("id") }
         return articles.filter { a -> a.ids("topics").any { it in ids } }
     }
@@ -97,7 +97,7 @@ class ContentService(data: JsonObject) {
 
     fun topicDto(t: JsonObject) = JsonObject(t.filterKeys { it in setOf("id", "name", "type", "live", "icon") })
 
-    private fun articleDto(a: JsonObject) = buildJsonObject {
+    fun articleDto(a: JsonObject) = buildJsonObject {
         for (k in listOf("id", "title", "type", "creationDate", "updatedDate", "free", "breakingNews")) a[k]?.let { put(k, it) }
         put("topics", JsonArray(a.ids("topics").map { topicDto(topic(it)) }))
     }

@@ -1,6 +1,6 @@
 package stories
 
-import Id.N0_2
+import kotlinx.serialization.builtins.serializer
 import app.persistence.getList
 import app.persistence.putList
 import com.midezo.kmm.logic.ResultWrapper
@@ -9,14 +9,15 @@ import com.midezo.kmm.logic.story.StoryManager
 
 suspend fun StoryManager.`getStories`(): ResultWrapper.DataResult<List<StoryEntity>>
 {
+  @Suppress("UNCHECKED_CAST")
   val result = dataSource
     .fetch()
-    .map(mapper = StoryMapper(0))
+    .map(StoryMapper(0)) as ResultWrapper.DataResult<List<StoryEntity>>
   // Keep only the read markers of stories that are still returned.
-  val read = storage.getList("LPK_DATA_StoryManager.KEY_READ_STORIES", N0_2.a)
+  val read = storage.getList("LPK_DATA_StoryManager.KEY_READ_STORIES", String.serializer())
   // Stored id order is kept, and the list is written back even when nothing was removed.
   read.filter { storyId -> storyId in result.data.map { it.storyId() } }.also {
-    storage.putList("LPK_DATA_StoryManager.KEY_READ_STORIES", it, N0_2.a)
+    storage.putList("LPK_DATA_StoryManager.KEY_READ_STORIES", it, String.serializer())
   }
   return result
 }

@@ -3,22 +3,21 @@ package stories
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.story.StoryEntity
 import fr.priralin.kmm.core.cache.CacheResult
-import sd.M_2
-import sd.d_2
-import sd.e_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector as e_2
 
-internal class ResultFlowAdapter(private val upstream: M_2) : d_2<CacheResult<ResultWrapper.DataResult<StoryEntity>>>
+internal class ResultFlowAdapter(private val upstream: Flow<Any?>) : Flow<CacheResult<ResultWrapper.DataResult<StoryEntity>>>
 {
-  override suspend fun b(collector: e_2<CacheResult<ResultWrapper.DataResult<StoryEntity>>>) {
+  override suspend fun collect(collector: e_2<CacheResult<ResultWrapper.DataResult<StoryEntity>>>) {
     // Each upstream value becomes a success flagged as both remote and cached; a value that is not
     // a DataResult fails at the cast.
-    upstream.b(object : e_2<Any?> {
+    upstream.collect(object : e_2<Any?> {
       override suspend fun emit(value: Any?) {
         collector.emit(
           value = CacheResult.CacheSuccess(
-            fromRemote = true,
-            fromCache = true,
-            wrapped = value as ResultWrapper.DataResult<StoryEntity>
+            isTransient = true,
+            isFromCache = true,
+            value = value as ResultWrapper.DataResult<StoryEntity>
           )
         )
       }

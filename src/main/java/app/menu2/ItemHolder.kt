@@ -13,6 +13,7 @@ import com.midezo.kmm.logic.menu.MenuSectionItemEntity
 import com.midezo.kmm.logic.menu.MenuSectionSubtopic
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.menu.MenuItemClickAdapter
+import menu.ArticleClickListener
 import menu.MenuItem
 
 /** The menu's sections: each section's title, then its items, a topic with its sub-topics. */
@@ -71,7 +72,7 @@ class ItemHolder(private val onItemClicked: MenuItemClickAdapter) : RecyclerView
                 subtopics.orEmpty().forEach { subtopic ->
                     val row = LayoutInflater.from(holder.itemView.context).inflate(R.layout.menu_section_subtopic, children, false) as TextView
                     row.text = subtopic.label
-                    row.setOnClickListener { onSubtopicClicked(subtopic) }
+                    row.setOnClickListener(ArticleClickListener(0, this, subtopic))
                     children?.addView(row)
                 }
             }

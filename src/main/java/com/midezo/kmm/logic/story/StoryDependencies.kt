@@ -1,8 +1,8 @@
 package com.midezo.kmm.logic.story
 
 import app.story2.StoryDataSource
-import fr.priralin.kmm.core.cache.CacheManager
-import fr.priralin.kmm.core.storage.PreferenceStore
+import fr.priralin.kmm.core.cache.CacheStore as CacheManager
+import fr.priralin.kmm.core.storage.SharedPrefsStorage as PreferenceStore
 
 /**
  * Bundles the cache, preference store and story data source for story logic.

@@ -14,6 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.home.HomeFragment
 import fr.torrolix.midezo.clone.ui.menu.MenuFragment
+import fr.torrolix.midezo.clone.ui.stories.StoriesActivity
+import app.common.IntentHelper
 import app.menu.SearchViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
@@ -59,8 +61,14 @@ class MainActivity : BaseActivity() {
             }
         }
         pages.forEach { bottomNavigation.menu.add(Menu.NONE, it.id, Menu.NONE, it.title) }
+        bottomNavigation.menu.add(Menu.NONE, R.id.mainActivity_submenu_stories, Menu.NONE, R.string.stories_title)
         bottomNavigation.selectedItemId = start.id
         bottomNavigation.setOnItemSelectedListener { item ->
+            // The stories open over this screen, so their item is not selected.
+            if (item.itemId == R.id.mainActivity_submenu_stories) {
+                IntentHelper.startActivity(this, Intent(this, StoriesActivity::class.java), true)
+                return@setOnItemSelectedListener false
+            }
             navHost.navController.navigate(item.itemId)
             true
         }

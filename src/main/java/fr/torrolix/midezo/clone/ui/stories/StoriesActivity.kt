@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.c0_2
+import androidx.viewbinding.ViewBindings
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.core.os.bundleOf
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
@@ -14,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.topic.binding.SettingsSwitchBinding
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.midezo.kmm.logic.story.StoryEntity
-import extensions.collectWhileStarted
+import app.deeplink.launchWithLifecycle as collectWhileStarted
 import extensions.finishWithFadeOut
 import extensions.showError
 import fr.torrolix.corsematin.R
@@ -31,7 +33,7 @@ class StoriesActivity : BaseActivity() {
 
     private val viewModel by viewModels<StoriesViewModel>()
 
-    class StoriesPagerAdapter(fragmentActivity: StoriesActivity) : n4.a_2(fragmentActivity) {
+    class StoriesPagerAdapter(fragmentActivity: StoriesActivity) : FragmentStateAdapter(fragmentActivity) {
 
         val stories = arrayListOf<StoryEntity>()
 
@@ -39,10 +41,10 @@ class StoriesActivity : BaseActivity() {
             return stories.size
         }
 
-        override fun e(position: Int): Fragment {
+        override fun createFragment(position: Int): Fragment {
             return StoryFragment().apply {
                 // Each page receives only its position, not the story itself.
-                arguments = b2.c_2.a("StoryFragment.ARG_STORY_INDEX" to position)
+                arguments = bundleOf("StoryFragment.ARG_STORY_INDEX" to position)
             }
         }
     }
@@ -56,16 +58,16 @@ class StoriesActivity : BaseActivity() {
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(id)))
 
-        val closeButton = c0_2.p(R.id.storiesActivityCloseButton, root) as ImageView?
+        val closeButton = ViewBindings.findChildViewById<View>(root, R.id.storiesActivityCloseButton) as ImageView?
             ?: throw missingView(R.id.storiesActivityCloseButton)
         // The guideline is only checked for presence and is not kept in the binding.
-        c0_2.p(R.id.storiesActivityGuidelineProgressBackground, root) as Guideline?
+        ViewBindings.findChildViewById<View>(root, R.id.storiesActivityGuidelineProgressBackground) as Guideline?
             ?: throw missingView(R.id.storiesActivityGuidelineProgressBackground)
-        val pager = c0_2.p(R.id.storiesActivityPager, root) as ViewPager2?
+        val pager = ViewBindings.findChildViewById<View>(root, R.id.storiesActivityPager) as ViewPager2?
             ?: throw missingView(R.id.storiesActivityPager)
-        val progressContainer = c0_2.p(R.id.storiesActivityProgressContainer, root) as LinearLayout?
+        val progressContainer = ViewBindings.findChildViewById<View>(root, R.id.storiesActivityProgressContainer) as LinearLayout?
             ?: throw missingView(R.id.storiesActivityProgressContainer)
-        val topic = c0_2.p(R.id.storiesActivityTopic, root) as TextView?
+        val topic = ViewBindings.findChildViewById<View>(root, R.id.storiesActivityTopic) as TextView?
             ?: throw missingView(R.id.storiesActivityTopic)
         binding = SettingsSwitchBinding(
             root as ConstraintLayout,
@@ -140,7 +142,7 @@ class StoriesActivity : BaseActivity() {
                                     is StoryEntity.Article -> {
                                         // A sponsored article shows the sponsor text instead of
                                         // its own label. Web stories always show the sponsor text.
-                                        if (storyData.sponsor.label != null) getString(R.string.storiesActivity_sponsor)
+                                        if (storyData.article.sponsor?.label != null) getString(R.string.storiesActivity_sponsor)
                                         else storyData.label
                                     }
 

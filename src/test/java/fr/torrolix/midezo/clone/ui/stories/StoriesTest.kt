@@ -1,0 +1,102 @@
+package fr.torrolix.midezo.clone.ui.stories
+
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.persistence.getList
+import app.persistence.putList
+import app.story2.StoryDataSource
+import backend.TestBackend
+import backend.idleUntil
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.midezo.kmm.logic.story.StoryDependencies
+import com.midezo.kmm.logic.story.StoryEntity
+import com.midezo.kmm.logic.story.StoryManager
+import di.ServiceLocator
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.MainActivity
+import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import kit.Kit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.builtins.serializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The stories item of the main screen: auto-advancing stories, the ones seen kept as read. */
+@RunWith(RobolectricTestRunner::class)
+class StoriesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
+
+    @Before
+    fun forget() {
+        ServiceLocator.storage.putString(KEY_READ, null)
+    }
+
+    @After
+    fun stop() {
+        backend.detach()
+    }
+
+    private fun manager() = Kit.get().let { StoryManager(StoryDependencies(it.cacheStore, ServiceLocator.storage, StoryDataSource(it.getRestClient(Kit.REST_CONTENT)))) }
+
+    private fun stories(): List<StoryEntity> = runBlocking { manager().getStoriesFlow().first().value().data }
+
+    @Test
+    fun theStoriesItemOpensStoriesThatAdvanceAndOpenTheirArticle() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.mainActivity_submenu_stories
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(StoriesActivity::class.java.name, started.component?.className)
+
+        val activity = Robolectric.buildActivity(StoriesActivity::class.java, started).setup().get()
+        val bars = activity.findViewById<android.widget.LinearLayout>(R.id.storiesActivityProgressContainer)
+        val pager = activity.findViewById<ViewPager2>(R.id.storiesActivityPager)
+        idleUntil { bars.childCount > 0 }
+        assertEquals(stories().size, bars.childCount)
+
+        // The page shown opens its article; without moving the clock, so that it stays shown.
+        val page = {
+            pager.measure(exactly(1080), exactly(1920)); pager.layout(0, 0, 1080, 1920)
+            activity.supportFragmentManager.fragments.filterIsInstance<story.StoryFragment>().firstOrNull { it.requireArguments().getInt("StoryFragment.ARG_STORY_INDEX") == pager.currentItem }?.view
+        }
+        repeat(300) { if (page() == null) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        val shown = stories()[pager.currentItem] as StoryEntity.Article
+        assertEquals(shown.article.title, page()!!.findViewById<TextView>(R.id.storyFragmentTitle).text.toString())
+        page()!!.findViewById<android.view.View>(R.id.storyFragmentReadButton).performClick()
+        assertEquals(ArticlesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // Once the last story has been shown, the screen closes and every story is read.
+        idleUntil { activity.isFinishing }
+        assertEquals(bars.childCount - 1, pager.currentItem)
+        assertTrue(stories().all { it.read })
+    }
+
+    @Test
+    fun readStoriesStayReadAndMarkersOfGoneStoriesAreDropped() {
+        ServiceLocator.storage.putList(KEY_READ, listOf("story-gone"), String.serializer())
+        val story = stories().first() as StoryEntity.Article
+        assertFalse(story.read)
+        assertEquals(emptyList<String>(), ServiceLocator.storage.getList(KEY_READ, String.serializer()))
+
+        val marked = runBlocking { manager().markAsRead(story).first().value().data }
+        assertTrue(marked.read)
+        assertEquals(listOf(story.id), ServiceLocator.storage.getList(KEY_READ, String.serializer()))
+        assertEquals(listOf(true, false), stories().take(2).map { it.read })
+    }
+
+    private fun exactly(px: Int) = android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY)
+
+    private companion object {
+        const val KEY_READ = "LPK_DATA_StoryManager.KEY_READ_STORIES"
+    }
+}
