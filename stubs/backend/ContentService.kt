@@ -17,7 +17,7 @@ import kotlinx.serialization.json.put
 
 class ContentService(data: JsonObject) {
     val topics: List<JsonObject> = data.getValue("topics").jsonArray.map { it.jsonObject }
-    private val articles = data.getValue("articles").jsonArray.map { it.jsonObject }
+    val articles = data.getValue("articles").jsonArray.map { it.jsonObject }
         .sortedByDescending { it.str("creationDate") }
     val newsletters: List<JsonObject> = data.getValue("newsletters").jsonArray.map { it.jsonObject }
     private val homeTopic = data.getValue("homeTopic").jsonPrimitive.content
@@ -121,7 +121,7 @@ class ContentService(data: JsonObject) {
         })
     }
 
-    private fun fold(s: String) =
+    fun fold(s: String) =
         Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase()
 }
 

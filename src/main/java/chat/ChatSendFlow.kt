@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * errors from the source are not caught here.
  */
 class ChatSendFlow(
-    private val sharedFlow: Flow<ResultWrapper<ChatResponseEntity>>
-) : Flow<CacheResult<ResultWrapper<ChatResponseEntity>>> {
+    private val sharedFlow: Flow<ResultWrapper.DataResult<ChatResponseEntity>>
+) : Flow<CacheResult<ResultWrapper.DataResult<ChatResponseEntity>>> {
 
-    override suspend fun collect(collector: FlowCollector<CacheResult<ResultWrapper<ChatResponseEntity>>>) {
+    override suspend fun collect(collector: FlowCollector<CacheResult<ResultWrapper.DataResult<ChatResponseEntity>>>) {
         sharedFlow.collect { resultWrapper ->
             collector.emit(
                 CacheResult.CacheSuccess(

@@ -19,7 +19,7 @@ class ChatTopicMapper(private val mode: Int) : (Any?) -> Any? {
             }
             1 -> {
                 (p1 as List<ZalbeNixEntity>).filter {
-                    it.selected || it.topic.kind == TopicEntity.Kind.MAIN
+                    it.favorite || it.topic.type == TopicEntity.Type.MAIN
                 }.map { it.topic }
             }
             else -> {

@@ -1,6 +1,5 @@
 package chat
 
-import chunks.ChunkSource
 import com.midezo.kmm.data.chat.ChatResponseDTO
 import com.midezo.kmm.data.topic.TopicDTO
 import errors.MissingArgumentException
@@ -19,7 +18,8 @@ class DataTransformer(private val mode: Int) : (Any?) -> Any? {
                 val topic = (input as TopicDTO?) ?: throw MissingArgumentException("topic")
                 topic.toEntity()
             }
-            else -> (input as ChunkSource).iterator()
+            // A source of chunks, read by its iterator.
+            else -> (input as Iterable<*>).iterator()
         }
     }
 }

@@ -11,7 +11,7 @@ class ResultWrappingCollector<T>(private val collector: FlowCollector<Any?>) :
      * false and true.
      */
     override suspend fun emit(value: Any?) {
-        val wrapper = value as ResultWrapper<*>
+        val wrapper = value as ResultWrapper
         collector.emit(
             CacheResult.CacheSuccess(
                 false,

@@ -2,10 +2,10 @@ package com.midezo.kmm.data.chat
 
 import com.midezo.kmm.logic.chat.ChatResponseEntity
 import com.midezo.kmm.logic.chat.ChatResponseItemEntity
-import errors.MappingException
+import app.html.DataException as MappingException
 import kotlinx.serialization.Serializable
 import app.logging.LoggerProvider
-import mapping.ButtonConfig
+import mapper.DtoMapper as ButtonConfig
 
 @Serializable
 data class ChatResponseDTO(
@@ -21,7 +21,7 @@ data class ChatResponseDTO(
             try {
                 item.toEntity()
             } catch (error: Throwable) {
-                LoggerProvider.exception("Fail to parse ${ChatResponseItemEntity::class.simpleName} (skipped)", error)
+                LoggerProvider.logger.exception("Fail to parse ${ChatResponseItemEntity::class.simpleName} (skipped)", error)
                 null
             }
         } ?: emptyList()

@@ -3,7 +3,7 @@ package com.midezo.kmm.data.chat
 import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.chat.ChatResponseItemEntity
-import errors.MappingException
+import app.html.DataException as MappingException
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import app.logging.LoggerProvider
-import mapping.ButtonConfig
+import mapper.DtoMapper as ButtonConfig
 
 @Serializable(ChatResponseItemDTO.ChatResponseItemDTOSerializer::class)
 sealed class ChatResponseItemDTO : ButtonConfig<ChatResponseItemEntity> {
@@ -48,7 +48,7 @@ sealed class ChatResponseItemDTO : ButtonConfig<ChatResponseItemEntity> {
                 try {
                     article.toEntity()
                 } catch (error: Throwable) {
-                    LoggerProvider.exception("Fail to parse ${ArticleEntity::class.simpleName} (skipped)", error)
+                    LoggerProvider.logger.exception("Fail to parse ${ArticleEntity::class.simpleName} (skipped)", error)
                     null
                 }
             } ?: emptyList()
@@ -81,7 +81,7 @@ sealed class ChatResponseItemDTO : ButtonConfig<ChatResponseItemEntity> {
 
     // Picks the concrete item serializer from the "type" field of the JSON object
     class ChatResponseItemDTOSerializer : JsonContentPolymorphicSerializer<ChatResponseItemDTO>(ChatResponseItemDTO::class) {
-        override fun selectSerializer(element: JsonElement): DeserializationStrategy<ChatResponseItemDTO> {
+        override fun selectDeserializer(element: JsonElement): DeserializationStrategy<ChatResponseItemDTO> {
             // A non-object element makes jsonObject throw; a missing "type" yields null and falls
             // to the else branch.
             val type = element.jsonObject["type"]?.jsonPrimitive?.content

@@ -1,6 +1,6 @@
 package com.midezo.kmm.logic.chat
 
-import entity.Entity
+import util.dp.Entity
 import kotlinx.serialization.Serializable
 
 /**

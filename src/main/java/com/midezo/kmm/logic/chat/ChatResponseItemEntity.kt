@@ -1,7 +1,7 @@
 package com.midezo.kmm.logic.chat
 
 import com.midezo.kmm.logic.article.ArticleEntity
-import entity.Entity
+import util.dp.Entity
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,9 +1,9 @@
 package com.midezo.kmm.logic.chat
 
 import chat.ChatRepository
-import chat.ChatResponseBuilder
+import chat.ChatResponseAdapter as ChatResponseBuilder
 import chat.ChatTopicMapper
-import chat.DtoUnwrapper
+import chat.DataTransformer as DtoUnwrapper
 import com.midezo.kmm.logic.ResultWrapper
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,16 +13,16 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * With a null or blank query only the session result is emitted.
  */
-internal suspend fun FlowCollector<ResultWrapper<ChatResponseEntity>>.initChat(
+internal suspend fun FlowCollector<ResultWrapper.DataResult<ChatResponseEntity>>.initChat(
     repository: ChatRepository,
     query: String?
 ) {
     var chatResultWrapper = repository.api.fetchChat()
-        .toResult(ChatTopicMapper(0))
+        .toResult<ChatResponseEntity>(ChatTopicMapper(0))
 
     if (!query.isNullOrBlank()) {
         chatResultWrapper = chatResultWrapper
-            .map(ChatResponseBuilder(query))
+            .map { ChatResponseBuilder(query).invoke(it) as ChatResponseEntity }
     }
     emit(chatResultWrapper)
 
@@ -36,6 +36,6 @@ internal suspend fun FlowCollector<ResultWrapper<ChatResponseEntity>>.initChat(
     // With a query given, collectors get two emissions: the session result first, then this
     // result.
     repository.api.sendQuery(sessionId, query)
-        .toResult(DtoUnwrapper(0))
+        .toResult<ChatResponseEntity>(DtoUnwrapper(0))
         .also { emit(it) }
 }

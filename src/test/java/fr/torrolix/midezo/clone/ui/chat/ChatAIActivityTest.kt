@@ -1,0 +1,82 @@
+package fr.torrolix.midezo.clone.ui.chat
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.TestBackend
+import backend.idleUntil
+import com.midezo.kmm.logic.chat.ChatResponseEntity
+import com.midezo.kmm.logic.chat.ChatResponseItemEntity
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The AI chat answers from the held articles, says when none matches, and shows a refused question. */
+@RunWith(RobolectricTestRunner::class)
+class ChatAIActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
+
+    @After
+    fun stop() {
+        backend.detach()
+    }
+
+    private fun open(prompt: String?) =
+        Robolectric.buildActivity(ChatAIActivity::class.java, ChatAIActivity.createIntent(app, prompt)).setup().get()
+
+    private fun texts(activity: ChatAIActivity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.chatMessages)
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).flatMap { i ->
+            val row = list.getChildAt(i)
+            listOfNotNull(row.findViewById<TextView>(R.id.chatItemText)?.takeIf { it.visibility == View.VISIBLE }, row.findViewById(R.id.articleItemTitle)).map { it.text.toString() } +
+                (row.findViewById<android.widget.LinearLayout>(R.id.chatItemChildren)?.let { c -> (0 until c.childCount).mapNotNull { c.getChildAt(it).findViewById<TextView>(R.id.articleItemTitle)?.text?.toString() } }).orEmpty()
+        }
+    }
+
+    @Test
+    fun thePromptGivenIsAnsweredWithTheArticlesThatMatchAndAnotherWithNone() {
+        val activity = open("Un éboulement sur la route ?")
+        val title = "Route coupée après un éboulement près du col"
+        idleUntil { title in texts(activity) }
+        assertEquals("Un éboulement sur la route ?", texts(activity).first())
+
+        val list = activity.findViewById<RecyclerView>(R.id.chatMessages)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.flatMap { r ->
+            r.findViewById<android.widget.LinearLayout>(R.id.chatItemChildren)?.let { c -> (0 until c.childCount).map { c.getChildAt(it) } }.orEmpty()
+        }.first { it.findViewById<TextView>(R.id.articleItemTitle).text == title }
+        row.performClick()
+        assertEquals(ArticlesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        activity.binding.prompt.setText("astronomie quantique")
+        activity.binding.send.performClick()
+        idleUntil { "Aucun article publié ne parle de ce sujet." in texts(activity) }
+        assertEquals("astronomie quantique", texts(activity)[texts(activity).size - 2])
+
+        activity.binding.reset.performClick()
+        idleUntil { texts(activity).firstOrNull()?.startsWith("Posez une question") == true }
+        assertFalse(title in texts(activity))
+    }
+
+    @Test
+    fun aQuestionTheServiceRefusesShowsTheError() {
+        val activity = open(null)
+        idleUntil { texts(activity).isNotEmpty() }
+        assertFalse(activity.binding.error.visibility == View.VISIBLE)
+        activity.viewModel.currentConversation = ChatResponseEntity("ended-session", listOf(ChatResponseItemEntity.Text("")))
+        activity.binding.prompt.setText("Le port")
+        activity.binding.send.performClick()
+        idleUntil { activity.binding.error.visibility == View.VISIBLE }
+        assertTrue(activity.binding.send.isEnabled)
+    }
+}
