@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
 import androidx.core.view.isGone
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -108,6 +110,12 @@ class MenuFragment : BaseFragment<MenuFragmentBinding>() {
                 this
             )
         )
+        // The keyboard's search key hands the query on to the AI chat as its prompt.
+        binding.menuSearchInputEditText.setOnEditorActionListener { field, actionId, _ ->
+            val query = field.text.toString().trim()
+            if (actionId != EditorInfo.IME_ACTION_SEARCH || query.isEmpty()) return@setOnEditorActionListener false
+            IntentHelper.startActivity(requireContext(), ChatAIActivity.createIntent(requireContext(), query), false)
+        }
 
         binding.menuRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())

@@ -1,6 +1,8 @@
 package fr.torrolix.midezo.clone.ui.menu
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -74,6 +76,12 @@ class MenuSearchTest {
         assertEquals(View.GONE, sections.visibility)
         rowWith(results, "Route coupée après un éboulement près du col").performClick()
         assertEquals(ArticlesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // The search key asks the AI chat.
+        activity.findViewById<EditText>(R.id.menuSearchInputEditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatAIActivity::class.java.name, chat.component?.className)
+        assertEquals("éboulement", chat.getStringExtra(ChatAIActivity.EXTRA_PROMPT_INPUT))
     }
 
     @Test
