@@ -17,7 +17,7 @@ import kotlinx.serialization.json.put
 
 class ContentService(data: JsonObject) {
     val topics: List<JsonObject> = data.getValue("topics").jsonArray.map { it.jsonObject }
-    private val articles = data.getValue("articles").jsonArray.map { it.jsonObject }
+    val articles = data.getValue("articles").jsonArray.map { it.jsonObject }
         .sortedByDescending { it.str("creationDate") }
     val newsletters: List<JsonObject> = data.getValue("newsletters").jsonArray.map { it.jsonObject }
     private val homeTopic = data.getValue("homeTopic").jsonPrimitive.content
@@ -51,7 +51,7 @@ class ContentService(data: JsonObject) {
     }
 
     /** Articles of a topic and of its sub-topics (a region holds its towns), newest first. */
-    private fun articlesOf(topicId: String): List<JsonObject> {
+    fun articlesOf(topicId: String): List<JsonObject> {
         val ids = setOf(topicId) + topics.filter { it.str("parent") == topicId }.mapNotNull { it.str("id") }
         return articles.filter { a -> a.ids("topics").any { it in ids } }
     }
@@ -138,7 +138,7 @@ class ContentService(data: JsonObject) {
         })
     }
 
-    private fun fold(s: String) =
+    fun fold(s: String) =
         Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase()
 }
 

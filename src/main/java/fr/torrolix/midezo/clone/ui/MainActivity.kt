@@ -14,6 +14,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioFragment
 import fr.torrolix.midezo.clone.ui.home.HomeFragment
+import fr.torrolix.midezo.clone.ui.menu.MenuFragment
+import fr.torrolix.midezo.clone.ui.stories.StoriesActivity
+import app.common.IntentHelper
+import app.menu.SearchViewModel
+import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 import screen.BaseActivity
 
@@ -30,6 +35,7 @@ class MainActivity : BaseActivity() {
         Page(R.id.headline, R.string.home_title, HomeFragment::class, StartOn.HOME),
         Page(R.id.kiosk, R.string.kiosk_title, fr.torrolix.midezo.clone.ui.kiosk.KioskFragment::class, StartOn.KIOSK),
         Page(R.id.audio, R.string.audio_title, AudioFragment::class, null),
+        Page(R.id.menu_tab, R.string.menu_title, MenuFragment::class, null),
     )
 
     val startOn: StartOn by lazy {
@@ -48,15 +54,24 @@ class MainActivity : BaseActivity() {
             bottomNavigation.visibility = android.view.View.GONE
             return
         }
-        val start = pages.firstOrNull { it.startOn == startOn } ?: pages.first()
+        // A search given to the app runs on the menu page.
+        searchInput?.let { ViewModelProvider(this)[SearchViewModel::class.java].onSearchTextChanged(it) }
+        val start = (if (searchInput != null) pages.firstOrNull { it.fragment == MenuFragment::class } else null)
+            ?: pages.firstOrNull { it.startOn == startOn } ?: pages.first()
         navHost.navController.graph = navHost.navController.createGraph(startDestination = start.id) {
             pages.forEach { page ->
                 destination(FragmentNavigatorDestinationBuilder(provider[FragmentNavigator::class], page.id, page.fragment))
             }
         }
         pages.forEach { bottomNavigation.menu.add(Menu.NONE, it.id, Menu.NONE, it.title) }
+        bottomNavigation.menu.add(Menu.NONE, R.id.mainActivity_submenu_stories, Menu.NONE, R.string.stories_title)
         bottomNavigation.selectedItemId = start.id
         bottomNavigation.setOnItemSelectedListener { item ->
+            // The stories open over this screen, so their item is not selected.
+            if (item.itemId == R.id.mainActivity_submenu_stories) {
+                IntentHelper.startActivity(this, Intent(this, StoriesActivity::class.java), true)
+                return@setOnItemSelectedListener false
+            }
             navHost.navController.navigate(item.itemId)
             true
         }
