@@ -20,18 +20,18 @@ import kotlinx.serialization.json.put
 
 class UserService(private val content: ContentService, private val clock: () -> Long = System::currentTimeMillis) {
 
-    private class User(val id: String, val email: String, val salt: ByteArray, var hash: ByteArray) {
+    internal class User(val id: String, val email: String, val salt: ByteArray, var hash: ByteArray) {
         val profile = mutableMapOf<String, JsonElement>()
         val favorites = mutableMapOf<String, Boolean>()
         val articles = linkedSetOf<String>()
         val newsletters = mutableMapOf<String, Pair<Boolean, String?>>()
     }
 
-    private class Session(val user: User, val refreshToken: String, val expiresAt: Long)
+    internal class Session(val user: User, val refreshToken: String, val expiresAt: Long)
 
-    private val users = mutableMapOf<String, User>()          // by e-mail
-    private val sessions = mutableMapOf<String, Session>()    // by access token
-    private val resets = mutableMapOf<String, String>()       // reset token by e-mail
+    internal val users = mutableMapOf<String, User>()          // by e-mail
+    internal val sessions = mutableMapOf<String, Session>()    // by access token
+    internal val resets = mutableMapOf<String, String>()       // reset token by e-mail
     private val random = SecureRandom()
 
     fun routes() = listOf(
@@ -105,7 +105,7 @@ class UserService(private val content: ContentService, private val clock: () -> 
 
     private fun token(r: Request) = r.headers["authorization"]?.removePrefix("Bearer ")?.trim()
 
-    private fun session(r: Request): Session {
+    internal fun session(r: Request): Session {
         val token = token(r) ?: throw HttpError(401, "not logged in")
         val session = sessions[token] ?: throw HttpError(401, "unknown token")
         if (session.expiresAt < clock()) throw HttpError(401, "session expired")
@@ -124,7 +124,7 @@ class UserService(private val content: ContentService, private val clock: () -> 
         }
     }
 
-    private fun profile(user: User) = JsonObject(mapOf("id" to JsonPrimitive(user.id), "email" to JsonPrimitive(user.email)) + user.profile)
+    internal fun profile(user: User) = JsonObject(mapOf("id" to JsonPrimitive(user.id), "email" to JsonPrimitive(user.email)) + user.profile)
 
     private fun editProfile(user: User, body: JsonObject): Reply {
         for (k in listOf("firstname", "lastname", "pseudo", "phone")) {
@@ -177,11 +177,11 @@ class UserService(private val content: ContentService, private val clock: () -> 
         return ok(newsletters(user))
     }
 
-    private fun hash(password: String, salt: ByteArray): ByteArray =
+    internal fun hash(password: String, salt: ByteArray): ByteArray =
         SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
             .generateSecret(PBEKeySpec(password.toCharArray(), salt, 10_000, 256)).encoded
 
-    private fun Request.obj() = body as? JsonObject ?: throw HttpError(400, "body must be a JSON object")
+    internal fun Request.obj() = body as? JsonObject ?: throw HttpError(400, "body must be a JSON object")
     private fun Request.list() = (body as? JsonArray ?: throw HttpError(400, "body must be a JSON array")).map { it.jsonObject }
 
     private companion object {

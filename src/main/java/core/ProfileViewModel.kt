@@ -4,7 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import api.ApiException
+import app.account.ActionHandler
 import app.logging.LoggerProvider
+import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.user.ProfileEntity
 import com.midezo.kmm.logic.user.UserRepository
 import kit.Kit
@@ -36,6 +38,9 @@ open class ProfileViewModel(
     val errorFlow: SharedFlow<Throwable> get() = errors
     private val errors = MutableSharedFlow<Throwable>(extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
+    /** True once a refresh has found no user (logged out). */
+    val loggedOutState = MutableStateFlow(false)
+
     /** False once the session has expired: refreshing again cannot succeed until the user logs in. */
     val retryableFlow = MutableStateFlow(true)
 
@@ -43,14 +48,15 @@ open class ProfileViewModel(
         viewModelScope.launch {
             try {
                 val profile = repository().getProfile()
-                profileFlow.value = profile
+                // Sets the profile and logs the paywall SDK's user in or out.
+                ActionHandler(this@ProfileViewModel, 2)(ResultWrapper.DataResult.create(profile))
                 retryableFlow.value = true
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
                 LoggerProvider.logger.error("[ProfileViewModel] refreshProfile: onEachError", e)
                 if (e is ApiException && e.kind == ApiException.Kind.SESSION_EXPIRED) {
-                    profileFlow.value = null
+                    ActionHandler(this@ProfileViewModel, 2)(ResultWrapper.DataResult.create(null))
                     retryableFlow.value = false
                 }
                 errors.emit(e)

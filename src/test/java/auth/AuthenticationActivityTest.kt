@@ -8,7 +8,9 @@ import signup.ListenerFragment
 import app.session.AuthState
 import backend.TestBackend
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
+import fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity
 import kit.Kit
+import settings.LaunchSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +41,8 @@ class AuthenticationActivityTest {
     }
 
     /** Opens the log-in form, types the email and password and taps the log-in button. */
-    private fun logIn(email: String, password: String): AuthenticationActivity {
-        val intent = AuthenticationActivity.Launcher.createIntent(app, false, true, false, null)
+    private fun logIn(email: String, password: String, skip: Boolean = false, followWithSubscription: Boolean = false): AuthenticationActivity {
+        val intent = AuthenticationActivity.Launcher.createIntent(app, skip, true, followWithSubscription, null)
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val form = activity.secondFragment as LogInFragment
@@ -108,5 +110,82 @@ class AuthenticationActivityTest {
         assertTrue(!settings.userToken.isNullOrBlank())
         settings.clearSession()
         assertTrue(logIn("nouvelle@exemple.fr", "Maquis-2025").isFinishing)
+    }
+
+    @Test
+    fun badFormsShowTheWatchersErrorsAndSendNothing() {
+        val intent = AuthenticationActivity.Launcher.createIntent(app, false, true, false, null)
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.secondFragment as LogInFragment
+        form.binding.passwordLayout.editText!!.setText("Maquis-2025")
+        form.binding.emailLayout.editText!!.setText("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(form.binding.emailLayout.error)
+        assertFalse(form.binding.loginButton.isEnabled)
+        form.binding.emailLayout.editText!!.setText("pas-un-email")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("This email address is not valid", form.binding.emailLayout.error.toString())
+        assertFalse(form.binding.loginButton.isEnabled)
+        form.binding.loginButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.viewModel.loading.value)
+        assertEquals(AuthState.NotYetAuthenticated, activity.viewModel.authState.value)
+
+        // A short password on the sign-up form: the account is not made, so the address stays free.
+        activity.viewModel.step.value = fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel.Step.SIGN_UP
+        val signUp = activity.firstFragment as ListenerFragment
+        signUp.binding.emailLayout.editText!!.setText("libre@exemple.fr")
+        signUp.binding.passwordLayout.editText!!.setText("court")
+        signUp.binding.signUpButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(signUp.binding.passwordLayout.error != null)
+        backend.signUp("libre@exemple.fr", "Maquis-2025")
+    }
+
+    @Test
+    fun afterLoginTheFlowGoesOnWhereAsked() {
+        signUp("abonne@exemple.fr", "Maquis-2025")
+        // Plain: back to the caller, logged in for the paywall SDK too.
+        val plain = logIn("abonne@exemple.fr", "Maquis-2025")
+        assertTrue(plain.isFinishing)
+        assertNull(shadowOf(plain).nextStartedActivity)
+        waitUntil { io.fenteno.ext.Fenteno.readyToOpenDeeplink }
+        assertTrue(io.fenteno.ext.Fenteno.readyToOpenDeeplink)
+        settings.clearSession()
+
+        // Asked to follow with the subscription and without rights: the plans.
+        val follow = logIn("abonne@exemple.fr", "Maquis-2025", followWithSubscription = true)
+        assertEquals("fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity", shadowOf(follow).nextStartedActivity.component!!.className)
+        settings.clearSession()
+
+        // Skip mode (onboarding): the plans, and the onboarding goes on at its third step.
+        val skip = logIn("abonne@exemple.fr", "Maquis-2025", skip = true)
+        assertEquals("fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity", shadowOf(skip).nextStartedActivity.component!!.className)
+        assertEquals(LaunchSettings.LaunchStep.THIRD_LAUNCH, LaunchSettings.pendingStep())
+    }
+
+    @Test
+    fun aResetMailChangesThePasswordAndTheOldOneFails() {
+        signUp("oubli@exemple.fr", "Ancien-2024")
+        val intent = android.content.Intent(app, ChangePasswordActivity::class.java).putExtra(ChangePasswordActivity.EXTRA_FORGOTTEN, true)
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java, intent).setup().get()
+        val binding = screen.findViewById<com.google.android.material.textfield.TextInputLayout>(fr.torrolix.midezo.clone.R.id.change_password_activity_email_input_layout)
+        binding.editText!!.setText("oubli@exemple.fr")
+        screen.findViewById<android.view.View>(fr.torrolix.midezo.clone.R.id.change_password_activity_save_button).performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("oubli@exemple.fr", shadowOf(screen).resultIntent.getStringExtra(ChangePasswordActivity.EXTRA_EMAIL))
+
+        // The link of the mail sets the new password.
+        val token = backend.server.account.resetToken("oubli@exemple.fr")!!
+        val c = java.net.URL("${backend.base}/v1/auth/password-reset/confirm").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.outputStream.use { it.write("""{"token":"$token","password":"Nouveau-2025"}""".toByteArray()) }
+        assertEquals(200, c.responseCode)
+
+        assertFalse(logIn("oubli@exemple.fr", "Ancien-2024").isFinishing)
+        assertTrue(logIn("oubli@exemple.fr", "Nouveau-2025").isFinishing)
     }
 }

@@ -12,7 +12,6 @@ import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity
 import io.fenteno.ext.Fenteno
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.toDelayMillis
 import kotlin.time.Duration
 
 /**
@@ -24,7 +23,7 @@ class ActionHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
         0 -> {
             val dialogInterface = p1 as DialogInterface
             with(target as ChangePasswordActivity) {
-                val email = (viewModelLazy.value as ChangePasswordViewModel).emailFlow.value
+                val email = viewModel.emailFlow.value
                 // Returns the current email with RESULT_OK so the calling screen can reuse it.
                 setResult(Activity.RESULT_OK, Intent().putExtra("ChangePasswordActivity.EXTRA_EMAIL", email))
                 finish()
@@ -40,12 +39,12 @@ class ActionHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
             LoggerProvider.logger.debug("[ProfileViewModel] refreshProfile: onEachSuccess ${result.data}")
             with(target as ProfileViewModel) {
                 val profile = result.data as ProfileEntity?
-                profileState.update { profile }
+                profileFlow.update { profile }
                 // A null profile counts as logged out: the Fenteno user is cleared and
                 // deeplinks are disabled.
                 if (profile == null) {
                     Fenteno.userLogout()
-                    Fenteno.setReadyToOpenDeeplink(false)
+                    Fenteno.readyToOpenDeeplink = false
                     loggedOutState.update { true }
                 } else {
                     val callback = ProfileActionHandler(this, 0)
@@ -53,12 +52,12 @@ class ActionHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
                     LoggerProvider.logger.debug("Fenteno user login: $userId")
                     // Deeplinks are enabled only after the user login has been issued.
                     Fenteno.userLogin(userId, callback)
-                    Fenteno.setReadyToOpenDeeplink(true)
+                    Fenteno.readyToOpenDeeplink = true
                 }
             }
             Unit
         }
         // Converts the timeout computed for the emitted item into milliseconds.
-        else -> ((target as TimeoutProvider).invoke(p1) as Duration).toDelayMillis()
+        else -> ((target as TimeoutProvider).invoke(p1) as Duration).inWholeMilliseconds
     }
 }
