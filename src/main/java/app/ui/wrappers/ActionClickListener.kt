@@ -7,8 +7,8 @@ import app.common.IntentHelper
 import app.core.SessionHolder
 import settings.LaunchSettings
 import app.session.AuthState
-import app.ui.binding.ArticleParentIssueBinding
-import com.google.android.material.appbar.AppBarLayout
+import androidx.viewbinding.ViewBinding
+import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import fr.torrolix.midezo.clone.ui.onboarding.part3.OnboardingPart3Activity
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
 
 /**
  * kind picks the action and the target type: 0 AuthenticationActivity, 1
- * ArticleParentIssueBinding, 2 Button, anything else OnboardingPart3Activity. Any other type
+ * a toolbar's ViewBinding, 2 Button, anything else OnboardingPart3Activity. Any other type
  * throws ClassCastException.
  */
 class ActionClickListener<T>(
@@ -28,8 +28,9 @@ class ActionClickListener<T>(
             0 -> (target as AuthenticationActivity).viewModel.authState.update { AuthState.Anonymous }
             1 -> {
                 SessionHolder.instance.onProfileClicked()
-                ((target as ArticleParentIssueBinding).root as AppBarLayout).context.let {
-                    IntentHelper.startActivity(it, Intent().setClassName(it, "fr.torrolix.midezo.clone.ui.profile.ProfileActivity"), true)
+                // The toolbar's binding: the article's issue bar or the home's nav bar.
+                (target as ViewBinding).root.context.let {
+                    IntentHelper.startActivity(it, Intent(it, ProfileActivity::class.java), true)
                 }
             }
             2 -> (target as Button).context.let {

@@ -29,4 +29,8 @@ data class ProfileEntity(
         this.subscription?.expiration?.toDateTime()?.isInPast() == false && this.subscription?.content == true
 
     fun hasSubscription(): Boolean = hasActiveSubscription()
+
+    /** The name shown for the user: first and last name, else the pseudo, else the e-mail. */
+    val displayName: String
+        get() = listOfNotNull(firstname, lastname).joinToString(" ").ifBlank { pseudo ?: email.orEmpty() }
 }

@@ -85,6 +85,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
             navBarTitle.visibility = View.GONE
             navBarLogo.visibility = View.VISIBLE
             bindProfile(null)
+            navBarProfile.setOnClickListener(app.ui.wrappers.ActionClickListener(this, 1))
         }
         binding.homeFragmentAddTopicButton.setOnClickListener {
             startActivitySafety(AddTopicsActivity.getIntent(requireContext()))

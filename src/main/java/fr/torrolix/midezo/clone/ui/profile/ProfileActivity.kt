@@ -18,11 +18,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import com.batch.android.clicks.g_2
 import com.google.android.material.appbar.AppBarLayout
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.user.ProfileEntity
-import io.didomi.sdk.K_2
 import actions.AccountSettingsClickListener
 import actions.LoginClickListener
 import actions.ShareClickListener
@@ -32,7 +30,7 @@ import appconfig.AvatarConfig
 import base.BaseActivity
 import base.ProfileViewModel
 import callbacks.FavoriteCityClickListener
-import app.ui.listeners.NewsletterClickListener
+import callbacks.NewsletterClickListener
 import callbacks.NotificationsClickListener
 import callbacks.VersionClickListener
 import clicks.EmailClickListener
@@ -52,7 +50,7 @@ import handlers.SubscriberClickListener
 import handlers.SupportClickListener
 import listeners.BlockClickListener
 import listeners.ToolbarClickListener
-import menu.MenuClickListener
+import callbacks.MenuClickListener
 import navigation.BannerClickListener
 import profileflows.LegalClickListener
 import profileflows.PartnerLinkClickListener
@@ -61,10 +59,13 @@ import session.SessionHolder
 import state.LazyStateInitializer
 import taps.DeliveryClickListener
 import tasks.PictureRunnable
-import app.common.ImageLoader
+import coil.load
+import android.content.Intent
+import app.common.IntentHelper
 import app.common.ViewModelFactories
-import util.launchCollectors
-import views.ViewFinder
+import app.common.runLaunchBlocks as launchCollectors
+import app.binding.ViewFinder
+import kotlinx.coroutines.flow.map
 
 class ProfileActivity : BaseActivity() {
     private lateinit var binding: ProfileBinding
@@ -77,7 +78,7 @@ class ProfileActivity : BaseActivity() {
         extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
         ViewModelFactories.factory.create(ProfileViewModel::class.java, extras)
     }
-    private val secondaryViewModel: SecondaryViewModel by lazy {
+    internal val secondaryViewModel: SecondaryViewModel by lazy {
         val extras = MutableCreationExtras()
         extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
         ViewModelFactories.factory.create(SecondaryViewModel::class.java, extras)
@@ -97,7 +98,7 @@ class ProfileActivity : BaseActivity() {
 
         // Looks up a required child view and fails with its resource name when it is missing
         fun <T : View> requireView(id: Int, parent: View): T =
-            ViewFinder.findChild<T>(id, parent)
+            ViewFinder.findById<T>(id, parent)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + parent.resources.getResourceName(id)
                 )
@@ -181,10 +182,10 @@ class ProfileActivity : BaseActivity() {
         // Two collectors rely on the profile flow: one renders the profile, and the other derives
         // the services list from that same flow.
         launchCollectors(
-            { mainViewModel.profile.collect(::onProfileUpdate) },
-            { mainViewModel.isUserViaAboMedia.collect(::onProfileLoading) },
-            { mainViewModel.downloadedFilesTopic.collect(::onFavoriteCityUpdate) },
-            { profileViewModel.servicesFlow(flow = mainViewModel.profile).collect(::onProfileServicesUpdate) },
+            { mainViewModel.profileFlow.collect(::onProfileUpdate) },
+            { mainViewModel.enabledFlow.map { !it }.collect(::onProfileLoading) },
+            { secondaryViewModel.favoriteCity.collect(::onFavoriteCityUpdate) },
+            { profileViewModel.servicesFlow(flow = mainViewModel.profileFlow).collect(::onProfileServicesUpdate) },
         )
 
         // Colors the last character of the title
@@ -214,13 +215,13 @@ class ProfileActivity : BaseActivity() {
 
         binding.loginBlock.root.setOnClickListener(BlockClickListener(this, 2))
         binding.loginBlock.primaryButton.setOnClickListener(LoginClickListener(this, 1))
-        binding.loginBlock.secondaryButton.setOnClickListener(g_2(this, 3))
+        binding.loginBlock.secondaryButton.setOnClickListener(LoginClickListener(this, 3))
 
         binding.subscribeBlock.root.setOnClickListener(SubscribeClickListener(this, 5))
 
         binding.bannerLayout.setOnClickListener(BannerClickListener(this, 3))
 
-        ImageLoader.load(binding.bannerImage, AvatarConfig.avatarUrl.value, null, null, 2131231488, 94)
+        binding.bannerImage.load(AvatarConfig.avatarUrl.value) { placeholder(2131231488); error(2131231488) }
 
         binding.subscriptionInfoItem.setOnClickListener(SubscriptionInfoClickListener(this, 7))
         binding.subscriberItem.setOnClickListener(SubscriberClickListener(this, 5))
@@ -269,7 +270,7 @@ class ProfileActivity : BaseActivity() {
 
             // Replaces the subscribe block listener set in onCreate once an entity arrives; a
             // later null entity leaves this listener in place.
-            binding.subscribeBlock.root.setOnClickListener(K_2(this, 1))
+            binding.subscribeBlock.root.setOnClickListener(SubscribeClickListener(this, 1))
 
             val imageView = binding.header.avatarView
             val picture = entity.picture
@@ -291,7 +292,7 @@ class ProfileActivity : BaseActivity() {
             binding.header.nameText.text = entity.displayName
             // With no subscription the text becomes empty, and it is hidden anyway because
             // hasSubscription is false.
-            binding.header.subscriptionText.text = entity.subscription?.name ?: ""
+            binding.header.subscriptionText.text = entity.subscription?.label ?: ""
         }
 
         // Set for both states, so the listener may receive a null entity.
@@ -365,10 +366,15 @@ class ProfileActivity : BaseActivity() {
         binding.servicesLayout.post(ServicesRunnable(2, this, services))
     }
 
+    /** The subscriber space: the store subscription's management screen (the paywall's part). */
+    suspend fun openSubscriberSpace() {
+        IntentHelper.startActivity(this, Intent().setClassName(this, "fr.torrolix.midezo.clone.ui.subscription.SubscriptionManagementActivity"), true)
+    }
+
     override fun onBackPressed() {
         // overridePendingTransition has to follow finish to change the exit animation.
         finish()
-        overridePendingTransition(android.R.anim.fade_in, 2130772046)
+        overridePendingTransition(android.R.anim.fade_in, fr.torrolix.midezo.clone.R.anim.exit_to_right)
         super.onBackPressed()
     }
 

@@ -1,7 +1,7 @@
 package fr.torrolix.midezo.clone.ui.profile
 
-import A0.a_2
-import O1.D_2
+import androidx.core.content.ContextCompat as a_2
+import app.binding.ViewFinder
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -30,13 +30,13 @@ constructor(context: Context, attrs: AttributeSet) :
         // RelativeLayout. attachToRoot is false because the view is added just below.
         val view = inflater.inflate(R.layout.profile_button_view, this, false)
         addView(view)
-        val chevron = D_2.a<AppCompatImageView>(R.id.profile_button_chevron, view)
+        val chevron = ViewFinder.findById<AppCompatImageView>(R.id.profile_button_chevron, view)
             ?: throw missingView(view, R.id.profile_button_chevron)
-        val picto = D_2.a<AppCompatImageView>(R.id.profile_button_picto, view)
+        val picto = ViewFinder.findById<AppCompatImageView>(R.id.profile_button_picto, view)
             ?: throw missingView(view, R.id.profile_button_picto)
-        val titleView = D_2.a<TextView>(R.id.profile_button_title, view)
+        val titleView = ViewFinder.findById<TextView>(R.id.profile_button_title, view)
             ?: throw missingView(view, R.id.profile_button_title)
-        val line = D_2.a<View>(R.id.profile_button_line, view)
+        val line = ViewFinder.findById<View>(R.id.profile_button_line, view)
             ?: throw missingView(view, R.id.profile_button_line)
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         binding = ProfileButtonViewBinding(view as ConstraintLayout, chevron, picto, titleView, line)

@@ -1,0 +1,39 @@
+package app.profile
+
+import android.app.Activity
+import android.content.Intent
+import app.common.IntentHelper
+import config.AppLinks
+
+/**
+ * The profile rows' screens. A screen that comes into the build with its own part is named by
+ * class name, with the extras it reads.
+ */
+object ProfileScreens {
+    private const val UI = "fr.torrolix.midezo.clone.ui."
+    const val SEARCH_CITY = UI + "city.SearchCityActivity"
+    const val NOTIFICATIONS = UI + "notifications.NotificationsActivity"
+    const val NEWSLETTERS = UI + "newsletters.NewslettersActivity"
+    const val EDIT_INFO = UI + "profile.ProfileEditInfoActivity"
+    const val PERSONAL_DATA = UI + "personaldata.PersonalDataActivity"
+    const val LOCAL_DATA = UI + "storage.LocalDataActivity"
+    const val ACCESSIBILITY = UI + "accessibility.AccessibilityActivity"
+    const val FAVORITES = UI + "profile.favorite_articles.FavoriteArticlesActivity"
+    const val WEB_VIEW = UI + "shared.webview.WebViewActivity"
+
+    fun intent(activity: Activity, className: String): Intent = Intent().setClassName(activity, className)
+
+    fun open(activity: Activity, className: String, modal: Boolean = false): Boolean =
+        IntentHelper.startActivity(activity, intent(activity, className), modal)
+
+    /** The web page [url] titled [title], as WebViewActivity reads its extras. */
+    fun web(activity: Activity, title: String, url: String, modal: Boolean = false): Boolean =
+        IntentHelper.startActivity(
+            activity,
+            intent(activity, WEB_VIEW)
+                .putExtra("WebviewActivity.EXTRA_TITLE_STRING", title)
+                .putExtra("WebviewActivity.EXTRA_URL_STRING", url)
+                .putExtra("WebviewActivity.EXTRA_AS_A_MODAL", modal),
+            modal,
+        )
+}

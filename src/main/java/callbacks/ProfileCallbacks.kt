@@ -1,0 +1,49 @@
+package callbacks
+
+import android.view.View
+import app.common.IntentHelper
+import app.profile.ProfileScreens
+import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
+import tracking.SessionHolder
+
+/** Favourite city row: the city search (as NavigationClickListener kind 2). */
+class FavoriteCityClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val intent = ProfileScreens.intent(activity, ProfileScreens.SEARCH_CITY)
+            .putExtra("SearchCityActivity.EXTRA_AS_A_MODAL", false)
+        IntentHelper.startActivity(activity, intent, false)
+    }
+}
+
+/** Notifications row, opened from the profile rather than the onboarding (as NotificationClickListener's profile branch). */
+class NotificationsClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        SessionHolder.trackSettingNotifications()
+        val intent = ProfileScreens.intent(activity, ProfileScreens.NOTIFICATIONS)
+            .putExtra("NotificationsActivity.EXTRA_FROM_ON_BOARDING", false)
+        IntentHelper.startActivity(activity, intent, false)
+    }
+}
+
+/** The version row shows the version only: its tap does nothing. */
+class VersionClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) = Unit
+}
+
+/** Newsletters row (as app.ui.listeners.NewsletterClickListener kind 3, which stays out with its other kinds). */
+class NewsletterClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        SessionHolder.trackSettingNewsletter()
+        IntentHelper.startActivity(activity, ProfileScreens.intent(activity, ProfileScreens.NEWSLETTERS), false)
+    }
+}
+
+/** The newspaper online row: the kiosk's web page (as menu.MenuClickListener's profile branch, which stays out with its other kinds). */
+class MenuClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        SessionHolder.onWebPageOpening()
+        if (ProfileScreens.web(activity, activity.getString(fr.torrolix.midezo.clone.R.string.profile_row_kiosk), config.AppLinks.kioskUrl.value)) {
+            SessionHolder.onWebPageOpened()
+        }
+    }
+}

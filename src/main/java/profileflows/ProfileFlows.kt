@@ -1,0 +1,31 @@
+package profileflows
+
+import android.view.View
+import app.profile.ProfileScreens
+import com.midezo.kmm.logic.user.ProfileEntity
+import config.AppLinks
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import tracking.SessionHolder
+
+/** Legal row: the legal notice in the web view. */
+class LegalClickListener(private val activity: ProfileActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        ProfileScreens.web(activity, activity.getString(R.string.profile_row_legal), AppLinks.legalUrl.value)
+    }
+}
+
+/** Third-party services row: their page in the web view, tracked as the profile link. */
+class PartnerLinkClickListener(private val activity: ProfileActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        SessionHolder.trackProfileLinkClick()
+        if (ProfileScreens.web(activity, activity.getString(R.string.profile_row_partners), AppLinks.partnersUrl.value)) {
+            SessionHolder.trackProfileLinkOpened()
+        }
+    }
+}
+
+/** The partner services listed for the profile; the app configures none, so the list stays empty. */
+fun ProfileActivity.MainViewModel.servicesFlow(flow: Flow<ProfileEntity?>): Flow<List<Any>> = flow.map { emptyList() }
