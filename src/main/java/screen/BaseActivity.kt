@@ -14,6 +14,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun needsInterstitial(): Boolean = true
 
+    /** The reader's font size (accessibility) applies to every screen. */
+    override fun attachBaseContext(newBase: android.content.Context) {
+        super.attachBaseContext(supplier.AccessibilitySettings.wrap(newBase))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         if (isEdgeToEdgeEnabled) {
             enableEdgeToEdge()

@@ -35,6 +35,10 @@ object LaunchSettings {
         preferences.edit().putString(KEY_LAUNCH_STEP, step.name).apply()
     }
 
+    fun saveThemeMode(mode: ThemeMode) {
+        preferences.edit().putString(KEY_THEME_MODE, mode.name).apply()
+    }
+
     fun themeMode(): ThemeMode =
         preferences.getString(KEY_THEME_MODE, null)?.let { ThemeMode.valueOf(it) } ?: ThemeMode.AUTO
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import binding.AccessbilityActivityBinding
 import com.google.android.material.tabs.TabLayout
 import app.universe.controller.AccessibilityStateViewModel
-import app.deeplink.ViewModelFactory
+import app.common.ViewModelFactories as ViewModelFactory
 import deeplink.launchOnStarted
 import deeplink.setup
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +37,7 @@ class AccessibilityActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
      * viewModels() keeps this across configuration changes, so an unapplied slider value survives
      * rotation.
      */
-    private val fontSizeViewModel: FontSizeViewModel by viewModels()
+    internal val fontSizeViewModel: FontSizeViewModel by viewModels()
 
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
