@@ -1,7 +1,8 @@
 package fr.torrolix.midezo.clone.ui.newsletters
 
 import android.os.Bundle
-import androidx.activity.c0_2
+import android.view.View
+import app.binding.ViewFinder
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
@@ -44,17 +45,17 @@ class NewslettersActivity : BaseActivity() {
         // Each lookup sets missingId first, so a null lookup leaves it naming the failed view; run
         // then yields null and the exception below reports that id.
         val newBinding = run {
-            val saveButton = c0_2.p(missingId, view) as MaterialButton? ?: return@run null
+            val saveButton = ViewFinder.findById<View>(missingId, view) as MaterialButton? ?: return@run null
             missingId = R.id.newslettersAppBar
-            val appBar = c0_2.p(missingId, view) as AppBarLayout? ?: return@run null
+            val appBar = ViewFinder.findById<View>(missingId, view) as AppBarLayout? ?: return@run null
             missingId = R.id.newslettersRecyclerView
-            val recyclerView = c0_2.p(missingId, view) as RecyclerView? ?: return@run null
+            val recyclerView = ViewFinder.findById<View>(missingId, view) as RecyclerView? ?: return@run null
             missingId = R.id.newslettersToolbar
-            val toolbar = c0_2.p(missingId, view) as MaterialToolbar? ?: return@run null
+            val toolbar = ViewFinder.findById<View>(missingId, view) as MaterialToolbar? ?: return@run null
             missingId = R.id.topicPreferencesFragmentGuidelineEnd
-            val guidelineEnd = c0_2.p(missingId, view) as Guideline? ?: return@run null
+            val guidelineEnd = ViewFinder.findById<View>(missingId, view) as Guideline? ?: return@run null
             missingId = R.id.topicPreferencesFragmentGuidelineStart
-            val guidelineStart = c0_2.p(missingId, view) as Guideline? ?: return@run null
+            val guidelineStart = ViewFinder.findById<View>(missingId, view) as Guideline? ?: return@run null
             NewslettersBinding(
                 view as ConstraintLayout, saveButton, appBar, recyclerView, toolbar, guidelineEnd, guidelineStart
             )
