@@ -18,6 +18,21 @@ import settings.LaunchSettings
 @RunWith(RobolectricTestRunner::class)
 class AccessibilityActivityTest {
 
+    /** AppCompat keeps the screens of earlier tests as active; a theme change would recreate them. */
+    @org.junit.Before
+    fun forgetEarlierScreens() {
+        val field = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        field.isAccessible = true
+        (field.get(null) as MutableCollection<*>).clear()
+    }
+
+    /** The night mode is static: later tests start from the default again. */
+    @org.junit.After
+    fun restoreTheDefaultTheme() {
+        forgetEarlierScreens()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+    }
+
     private fun open() = Robolectric.buildActivity(AccessibilityActivity::class.java).setup().get()
 
     @Test
