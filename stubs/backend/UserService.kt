@@ -20,7 +20,7 @@ import kotlinx.serialization.json.put
 
 class UserService(private val content: ContentService, private val clock: () -> Long = System::currentTimeMillis) {
 
-    internal class User(val id: String, val email: String, val salt: ByteArray, var hash: ByteArray) {
+    internal class User(val id: String, var email: String, val salt: ByteArray, var hash: ByteArray) {
         val profile = mutableMapOf<String, JsonElement>()
         val favorites = mutableMapOf<String, Boolean>()
         val articles = linkedSetOf<String>()
@@ -129,6 +129,13 @@ class UserService(private val content: ContentService, private val clock: () -> 
     private fun editProfile(user: User, body: JsonObject): Reply {
         for (k in listOf("firstname", "lastname", "pseudo", "phone")) {
             if (k in body) body[k].let { if (it is JsonNull) user.profile.remove(k) else user.profile[k] = JsonPrimitive((it as JsonPrimitive).content.trim()) }
+        }
+        (body["email"] as? JsonPrimitive)?.content?.trim()?.lowercase()?.takeIf { it != user.email }?.let { email ->
+            if (!EMAIL.matches(email)) throw HttpError(400, "invalid e-mail")
+            if (email in users) throw HttpError(409, "an account already uses this e-mail")
+            users.remove(user.email)
+            user.email = email
+            users[email] = user
         }
         (body["address"] as? JsonObject)?.let { a ->
             // As AddressEditParams: address, zipcode and city are required, complement is not.

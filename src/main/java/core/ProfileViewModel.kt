@@ -34,6 +34,10 @@ open class ProfileViewModel(
     /** The profile, null when no user is logged in. */
     val profileFlow = MutableStateFlow<ProfileEntity?>(null)
 
+    /** The profile as the edit form holds it. */
+    val profileStateFlow: kotlinx.coroutines.flow.Flow<app.profile.EditedProfile?>
+        get() = kotlinx.coroutines.flow.flow { profileFlow.collect { emit(it?.let(app.profile.EditedProfile::of)) } }
+
     /** Errors of the refreshes; an expired session comes as ApiException SESSION_EXPIRED. */
     val errorFlow: SharedFlow<Throwable> get() = errors
     private val errors = MutableSharedFlow<Throwable>(extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)

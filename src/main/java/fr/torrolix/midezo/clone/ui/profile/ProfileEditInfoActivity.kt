@@ -14,8 +14,8 @@ import base.BaseActivity
 import base.ProfileViewModel
 import common.ErrorDialogs
 import app.common.ViewModelFactories
-import common.launchCollectors
-import core.AppContextHolder
+import app.common.runLaunchBlocks as launchCollectors
+import holder.ApplicationHolder as AppContextHolder
 import databinding.ProfileEditBinding
 import image.PictureLoader
 import java.io.File
@@ -121,7 +121,7 @@ class ProfileEditInfoActivity : BaseActivity() {
                             }
                             imagesDir.listFiles()?.forEach { it.delete() }
                         } catch (e: Throwable) {
-                            Logger.error("Failed to clear compressed images folder", e)
+                            Logger.e("Failed to clear compressed images folder", e)
                         }
                         // The session profile is refreshed before closing, so the next screen
                         // reads the saved values.
