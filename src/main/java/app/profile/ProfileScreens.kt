@@ -3,7 +3,7 @@ package app.profile
 import android.app.Activity
 import android.content.Intent
 import app.common.IntentHelper
-import config.AppLinks
+import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 
 /**
  * The profile rows' screens. A screen that comes into the build with its own part is named by
@@ -19,21 +19,13 @@ object ProfileScreens {
     const val LOCAL_DATA = UI + "storage.LocalDataActivity"
     const val ACCESSIBILITY = UI + "accessibility.AccessibilityActivity"
     const val FAVORITES = UI + "profile.favorite_articles.FavoriteArticlesActivity"
-    const val WEB_VIEW = UI + "shared.webview.WebViewActivity"
 
     fun intent(activity: Activity, className: String): Intent = Intent().setClassName(activity, className)
 
     fun open(activity: Activity, className: String, modal: Boolean = false): Boolean =
         IntentHelper.startActivity(activity, intent(activity, className), modal)
 
-    /** The web page [url] titled [title], as WebViewActivity reads its extras. */
+    /** The web page [url] titled [title]. */
     fun web(activity: Activity, title: String, url: String, modal: Boolean = false): Boolean =
-        IntentHelper.startActivity(
-            activity,
-            intent(activity, WEB_VIEW)
-                .putExtra("WebviewActivity.EXTRA_TITLE_STRING", title)
-                .putExtra("WebviewActivity.EXTRA_URL_STRING", url)
-                .putExtra("WebviewActivity.EXTRA_AS_A_MODAL", modal),
-            modal,
-        )
+        IntentHelper.startActivity(activity, WebViewActivity.IntentFactory.createIntent(activity, title, url, modal), modal)
 }

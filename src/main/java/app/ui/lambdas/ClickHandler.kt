@@ -31,7 +31,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 val this0 = target as PlansBottomSheet
                 val requireContext = this0.requireContext()
                 val value = AppUrls.plansUrl
-                IntentHelper.startActivity(requireContext, WebViewActivity.createIntent(requireContext, "", value, false), false)
+                IntentHelper.startActivity(requireContext, WebViewActivity.IntentFactory.createIntent(requireContext, "", value, false), false)
                 this0.dismiss()
                 return
             }

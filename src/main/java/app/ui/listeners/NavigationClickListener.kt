@@ -31,7 +31,7 @@ class NavigationClickListener(
                         // view was actually opened.
                         if (IntentHelper.startActivity(
                                 this,
-                                WebViewActivity.createIntent(
+                                WebViewActivity.IntentFactory.createIntent(
                                     this,
                                     getString(2132082781),
                                     url,

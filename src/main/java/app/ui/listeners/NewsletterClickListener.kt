@@ -27,7 +27,7 @@ class NewsletterClickListener(
                         // that the web view opened.
                         if (IntentHelper.startActivity(
                                 this,
-                                WebViewActivity.createIntent(
+                                WebViewActivity.IntentFactory.createIntent(
                                     this,
                                     getString(2132082783),
                                     url,

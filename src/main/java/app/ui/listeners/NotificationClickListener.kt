@@ -26,7 +26,7 @@ class NotificationClickListener(
                         // the activity actually started.
                         if (IntentHelper.startActivity(
                                 this,
-                                WebViewActivity.createIntent(this, getString(2132083725), url, true),
+                                WebViewActivity.IntentFactory.createIntent(this, getString(2132083725), url, true),
                                 true
                             )
                         ) Session.trackSettingAbo()

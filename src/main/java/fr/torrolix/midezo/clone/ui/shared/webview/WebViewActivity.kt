@@ -1,6 +1,6 @@
 package fr.torrolix.midezo.clone.ui.shared.webview
 
-import O1.D_2
+import app.binding.ViewFinder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -55,11 +55,11 @@ class WebViewActivity : BaseActivity() {
 
         val view = layoutInflater.inflate(R.layout.webview_activity, null, false)
         // The app bar is looked up only to check that it exists. It is not kept in the binding.
-        D_2.a<AppBarLayout>(R.id.webview_app_bar, view)
+        ViewFinder.findById<AppBarLayout>(R.id.webview_app_bar, view)
             ?: throw missingView(view, R.id.webview_app_bar)
-        val webView = D_2.a<VideoEnabledWebView>(R.id.webview_web_view, view)
+        val webView = ViewFinder.findById<VideoEnabledWebView>(R.id.webview_web_view, view)
             ?: throw missingView(view, R.id.webview_web_view)
-        val toolbar = D_2.a<MaterialToolbar>(R.id.webview_toolbar, view)
+        val toolbar = ViewFinder.findById<MaterialToolbar>(R.id.webview_toolbar, view)
             ?: throw missingView(view, R.id.webview_toolbar)
         binding = WebviewActivityBinding(view as ConstraintLayout, webView, toolbar)
 
@@ -78,7 +78,7 @@ class WebViewActivity : BaseActivity() {
                 // true stops the WebView from loading them. Every other URL falls through to the
                 // default, so it loads in place.
                 val host = request?.url?.host
-                Logger.debug("12345 Should override url loading: ${request?.url}")
+                Logger.d("Should override url loading: ${request?.url}")
                 if (host == "subscription.newspaper.example") {
                     openPagerwiseSubscriptionPage()
                     return true
@@ -95,7 +95,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun openPagerwiseSubscriptionPage() {
-        open(FentenoPlanActivity.IntentFactory.createIntent(this, "default", false, false), false)
+        open(FentenoPlanActivity.createIntent(this, "default", false, false), false)
 
     }
 
