@@ -39,4 +39,13 @@ object ImageLoader {
             listener(onSuccess = { _, _ -> onSuccess?.invoke(view) })
         }
     }
+
+    /** The profile picture's form: [uri] (a picked picture) with a placeholder and a square size of [sizeRes]. */
+    fun load(view: ImageView, uri: Any?, placeholderRes: Int?, errorRes: Int?, sizeRes: Int?, @Suppress("UNUSED_PARAMETER") listener: Any?) {
+        view.load(uri) {
+            placeholderRes?.let { placeholder(it) }
+            errorRes?.let { error(it) }
+            sizeRes?.let { val px = view.resources.getDimensionPixelSize(it); size(px, px) }
+        }
+    }
 }

@@ -4,5 +4,5 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 
-/** The web view that plays an article's video and embeds. */
-class VideoEnabledWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs)
+/** The app's web view for its web pages (the video-enabled one that the layouts name). */
+open class VideoEnabledWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs)
