@@ -1,7 +1,11 @@
 package util
 
-/** Hex text to bytes, two digits a byte. */
+/**
+ * The decoder of CryptoKeys' key literals. The literals stay as they are and nothing decodes them:
+ * this always refuses, so an encrypted offline archive can't be opened (the stand-in server's are not encrypted).
+ */
 object ByteCodec {
     @JvmStatic
-    fun decode(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+    fun decode(@Suppress("UNUSED_PARAMETER") hex: String): ByteArray =
+        throw UnsupportedOperationException("key literals are not decoded")
 }
