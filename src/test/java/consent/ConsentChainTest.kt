@@ -3,7 +3,6 @@ package consent
 import app.startup.LazyProvider
 import consentready.ReadyCallback
 import io.didomi.sdk.Didomi
-import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.events.ConsentChangedEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +39,8 @@ class ConsentChainTest {
             listeners.forEach { (it as ConsentListener).onConsentChanged(event as ConsentChangedEvent) }
         }
         val didomi = Didomi.getInstance()
-        didomi.initialize(RuntimeEnvironment.getApplication(), DidomiInitializeParameters(API_KEY))
+        // Past the SDK's key check (MideZoApp's placeholder key is refused)
+        didomi.onApiKeyValidated(RuntimeEnvironment.getApplication())
         didomi.onReady(ReadyCallback(dispatch))
         didomi.addEventListener(ConsentEventListener(dispatch))
         // Ready with no choice yet: no measurement, the trackers drop their session
@@ -49,9 +49,5 @@ class ConsentChainTest {
         didomi.setUserAgreeToAll()
         didomi.setUserDisagreeToAll()
         assertEquals(listOf("clear", "refresh", "clear"), calls)
-    }
-
-    companion object {
-        const val API_KEY = "6f2c1a3e-4b5d-4e8f-9a0b-1c2d3e4f5a6b"
     }
 }

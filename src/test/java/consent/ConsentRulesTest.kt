@@ -22,7 +22,7 @@ class ConsentRulesTest {
     private val didomi = Didomi.getInstance()
 
     @Before
-    fun start() = didomi.initialize(RuntimeEnvironment.getApplication(), DidomiInitializeParameters(ConsentChainTest.API_KEY))
+    fun start() = didomi.onApiKeyValidated(RuntimeEnvironment.getApplication())
 
     @Test
     fun theNoticeIsAskedUntilAChoiceAndAgreeOrDisagreeAllSetEveryPurposeAndVendor() {

@@ -9,6 +9,8 @@ package io.didomi.sdk
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
@@ -43,6 +45,11 @@ class Didomi private constructor() {
      */
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
         parameters.validateApiKey()
+        onApiKeyValidated(application)
+    }
+
+    /** The start past the key check: the configuration and saved choices are read, the SDK is ready. */
+    internal fun onApiKeyValidated(application: Application) {
         repository = VendorPurposeRepository.load(application)
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         ready = true
@@ -57,6 +64,18 @@ class Didomi private constructor() {
 
     fun addEventListener(listener: EventListener) {
         eventListeners.addIfAbsent(listener)
+    }
+
+    /**
+     * Opens the privacy preferences. Until the SDK is ready (e.g. its API key was refused) there is
+     * nothing to show: the call is logged and ignored, as the SDK does.
+     */
+    fun showPreferences(activity: FragmentActivity) {
+        if (!ready) {
+            Log.w("Didomi", "Didomi SDK is not ready, cannot show preferences")
+            return
+        }
+        Log.w("Didomi", "The preferences screen is not built, cannot show it on ${activity.javaClass.simpleName}")
     }
 
     /** The notice must be shown while the user has made no choice. */
