@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import O1.D_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class AdditionalDataProcessingBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -49,7 +49,7 @@ public final class AdditionalDataProcessingBinding implements ViewBinding {
       LinearLayout layout = (LinearLayout) rootView;
 
       id = R.id.additional_data_processing_section_description;
-      TextView descriptionText = (TextView) D_2.a(id, rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }

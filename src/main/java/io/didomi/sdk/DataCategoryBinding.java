@@ -1,12 +1,14 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class DataCategoryBinding implements b3.a_2 {
+public final class DataCategoryBinding implements androidx.viewbinding.ViewBinding {
     public final TextView description;
     private final LinearLayout rootView;
     public final TextView title;
@@ -34,10 +36,10 @@ public final class DataCategoryBinding implements b3.a_2 {
     public static DataCategoryBinding bind(View view) {
         View findViewById;
         int i = ResourceIds.id.text_data_category_description;
-        TextView textView = (TextView) O1.D_2.a(i, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         // Because of short-circuiting, i is switched to the title ID only after the description
         // lookup succeeds. The exception therefore names whichever view was missing first.
-        if (textView != null && (findViewById = O1.D_2.a(i = ResourceIds.id.text_data_category_title, view)) != null) {
+        if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = ResourceIds.id.text_data_category_title)) != null) {
             return new DataCategoryBinding((LinearLayout) view, textView, (TextView) findViewById);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));

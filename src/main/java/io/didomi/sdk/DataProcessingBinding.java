@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class DataProcessingBinding implements b3.a_2 {
+public final class DataProcessingBinding implements androidx.viewbinding.ViewBinding {
     public final ImageView image;
     public final TextView label;
     private final ConstraintLayout rootView;
@@ -42,11 +44,11 @@ public final class DataProcessingBinding implements b3.a_2 {
         // the retention-time ID after the label is found, so the error names the first missing
         // view.
         int i = ResourceIds.id.image_data_processing;
-        ImageView imageView = (ImageView) O1.D_2.a(i, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = ResourceIds.id.text_data_processing_label;
-            TextView textView = (TextView) O1.D_2.a(i, view);
-            if (textView != null && (findViewById = O1.D_2.a(i = ResourceIds.id.text_data_processing_retention_time, view)) != null) {
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = ResourceIds.id.text_data_processing_retention_time)) != null) {
                 // The retention-time view is cast to TextView. A different widget type under that
                 // ID throws ClassCastException.
                 return new DataProcessingBinding((ConstraintLayout) view, imageView, textView, (TextView) findViewById);

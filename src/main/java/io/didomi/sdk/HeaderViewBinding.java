@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import android.widget.TextView;
  * Binding for didomi_view_header. Its root must be a FrameLayout holding image_header_logo and
  * text_header_title.
  */
-public final class HeaderViewBinding implements b3.a_2 {
+public final class HeaderViewBinding implements androidx.viewbinding.ViewBinding {
 
     private final FrameLayout root;
     public final ImageView logoImage;
@@ -41,10 +43,10 @@ public final class HeaderViewBinding implements b3.a_2 {
         // The chain stops at the first absent view, and id then holds that view's ID for the
         // exception message.
         int id = R.id.image_header_logo;
-        ImageView logoImage = (ImageView) O1.D_2.a(id, rootView);
+        ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (logoImage != null) {
             id = R.id.text_header_title;
-            TextView titleText = (TextView) O1.D_2.a(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 return new HeaderViewBinding((FrameLayout) rootView, logoImage, titleText);
             }

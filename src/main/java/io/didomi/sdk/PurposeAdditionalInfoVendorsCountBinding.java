@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class PurposeAdditionalInfoVendorsCountBinding implements b3.a_2 {
+public final class PurposeAdditionalInfoVendorsCountBinding implements androidx.viewbinding.ViewBinding {
     public final Button button;
     public final View divider;
     private final LinearLayout rootView;
@@ -40,12 +42,12 @@ public final class PurposeAdditionalInfoVendorsCountBinding implements b3.a_2 {
         // i is reassigned before each lookup, so the exception names the first missing view. For
         // example, if the button is found but the title is missing, the title ID is reported.
         int i = ResourceIds.id.button_ctv_purpose_additional_info_vendors_count;
-        Button button2 = (Button) O1.D_2.a(i, view);
+        Button button2 = (Button) ViewBindings.findChildViewById(view, i);
         if (button2 != null) {
             i = ResourceIds.id.text_ctv_purpose_additional_info_vendors_count_title;
-            TextView textView = (TextView) O1.D_2.a(i, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             // The divider is held as a plain View, so it is not cast to a narrower type.
-            if (textView != null && (findViewById = O1.D_2.a(i = ResourceIds.id.view_ctv_purpose_detail_divider, view)) != null) {
+            if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = ResourceIds.id.view_ctv_purpose_detail_divider)) != null) {
                 return new PurposeAdditionalInfoVendorsCountBinding((LinearLayout) view, button2, textView, findViewById);
             }
         }

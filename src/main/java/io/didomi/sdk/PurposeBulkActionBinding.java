@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 import io.didomi.sdk.view.mobile.DidomiToggle;
-import O1.D_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class PurposeBulkActionBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -48,13 +48,13 @@ public final class PurposeBulkActionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.switch_holder_purpose_bulk;
-      DidomiToggle toggle = (DidomiToggle) D_2.a(id, rootView);
+      DidomiToggle toggle = (DidomiToggle) ViewBindings.findChildViewById(rootView, id);
       if (toggle == null) {
         break missingId;
       }
 
       id = R.id.text_holder_purpose_bulk_label;
-      TextView labelText = (TextView) D_2.a(id, rootView);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

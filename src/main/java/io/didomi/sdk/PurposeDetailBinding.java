@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.didomi.sdk.purpose.mobile.PurposesFooterView;
 import io.didomi.sdk.view.mobile.HeaderView;
-import O1.D_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for didomi_fragment_purpose_detail. bind requires every listed view, including
@@ -89,55 +89,55 @@ public final class PurposeDetailBinding implements ViewBinding {
     // check order, not every missing one.
     missingId: {
       id = R.id.button_purpose_detail_close;
-      AppCompatImageButton closeButton = (AppCompatImageButton) D_2.a(id, rootView);
+      AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.header_purpose_detail;
-      HeaderView headerView = (HeaderView) D_2.a(id, rootView);
+      HeaderView headerView = (HeaderView) ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.save_purpose_detail;
-      PurposesFooterView saveButton = (PurposesFooterView) D_2.a(id, rootView);
+      PurposesFooterView saveButton = (PurposesFooterView) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.scroll_purpose_detail;
-      ScrollView scrollView = (ScrollView) D_2.a(id, rootView);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.text_purpose_detail_description;
-      TextView descriptionText = (TextView) D_2.a(id, rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.text_purpose_detail_description_legal;
-      TextView descriptionLegalText = (TextView) D_2.a(id, rootView);
+      TextView descriptionLegalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionLegalText == null) {
         break missingId;
       }
 
       id = R.id.text_purpose_detail_title;
-      TextView titleText = (TextView) D_2.a(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.view_purpose_detail_bottom_divider;
-      View bottomDivider = D_2.a(id, rootView);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.view_purpose_detail_consent;
-      View consentView = D_2.a(id, rootView);
+      View consentView = ViewBindings.findChildViewById(rootView, id);
       if (consentView == null) {
         break missingId;
       }
@@ -146,14 +146,14 @@ public final class PurposeDetailBinding implements ViewBinding {
       PurposeSectionBinding binding_consentView = PurposeSectionBinding.bind(consentView);
 
       id = R.id.view_purpose_detail_illustrations;
-      View illustrationsView = D_2.a(id, rootView);
+      View illustrationsView = ViewBindings.findChildViewById(rootView, id);
       if (illustrationsView == null) {
         break missingId;
       }
       PurposeIllustrationsBinding binding_illustrationsView = PurposeIllustrationsBinding.bind(illustrationsView);
 
       id = R.id.view_purpose_detail_legitimate_interest;
-      View legitimateInterestView = D_2.a(id, rootView);
+      View legitimateInterestView = ViewBindings.findChildViewById(rootView, id);
       if (legitimateInterestView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import io.didomi.sdk.view.mobile.HeaderView;
-import O1.D_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for didomi_fragment_purpose_vendors. All six child views are required and are checked in
@@ -68,7 +68,7 @@ public final class PurposeVendorsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.button_purpose_vendors_close;
-      AppCompatImageButton closeButton = (AppCompatImageButton) D_2.a(id, rootView);
+      AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -76,31 +76,31 @@ public final class PurposeVendorsBinding implements ViewBinding {
       id = R.id.button_purpose_vendors_iab_count;
       // The id says button, but the view only has to be a TextView; any other type throws
       // ClassCastException here.
-      TextView iabCountText = (TextView) D_2.a(id, rootView);
+      TextView iabCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (iabCountText == null) {
         break missingId;
       }
 
       id = R.id.button_purpose_vendors_non_iab_count;
-      TextView nonIabCountText = (TextView) D_2.a(id, rootView);
+      TextView nonIabCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nonIabCountText == null) {
         break missingId;
       }
 
       id = R.id.header_purpose_vendors_list;
-      HeaderView headerView = (HeaderView) D_2.a(id, rootView);
+      HeaderView headerView = (HeaderView) ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.list_purpose_vendors;
-      RecyclerView vendorsList = (RecyclerView) D_2.a(id, rootView);
+      RecyclerView vendorsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (vendorsList == null) {
         break missingId;
       }
 
       id = R.id.text_purpose_vendors_subtitle;
-      TextView subtitleText = (TextView) D_2.a(id, rootView);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * root and container are the same ConstraintLayout, and the three text views below must all exist
  * in it.
  */
-public final class SdkStorageDisclosureFragmentBinding implements b3.a_2 {
+public final class SdkStorageDisclosureFragmentBinding implements androidx.viewbinding.ViewBinding {
 
     private final ConstraintLayout root;
     public final ConstraintLayout container;
@@ -49,13 +51,13 @@ public final class SdkStorageDisclosureFragmentBinding implements b3.a_2 {
         // id follows the current lookup, so the first missing view ends the chain and its name
         // goes into the exception.
         int id = R.id.text_ctv_sdk_storage_disclosure_description;
-        TextView descriptionText = (TextView) O1.D_2.a(id, rootView);
+        TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (descriptionText != null) {
             id = R.id.text_ctv_sdk_storage_disclosure_list;
-            TextView listText = (TextView) O1.D_2.a(id, rootView);
+            TextView listText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (listText != null) {
                 id = R.id.text_ctv_sdk_storage_disclosure_title;
-                TextView titleText = (TextView) O1.D_2.a(id, rootView);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     return new SdkStorageDisclosureFragmentBinding(container, container, descriptionText, listText, titleText);
                 }

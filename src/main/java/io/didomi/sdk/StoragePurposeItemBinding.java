@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.TextView;
  * Binding for one storage-disclosure purpose row. Its root must be a LinearLayout with bullet and
  * title text views.
  */
-public final class StoragePurposeItemBinding implements b3.a_2 {
+public final class StoragePurposeItemBinding implements androidx.viewbinding.ViewBinding {
 
     private final LinearLayout root;
     public final TextView bulletText;
@@ -41,10 +43,10 @@ public final class StoragePurposeItemBinding implements b3.a_2 {
         // The lookups run in order and stop at the first missing view, whose resource name then
         // goes into the exception.
         int id = R.id.text_storage_purpose_item_bullet;
-        TextView bulletText = (TextView) O1.D_2.a(id, rootView);
+        TextView bulletText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (bulletText != null) {
             id = R.id.text_storage_purpose_item_title;
-            TextView titleText = (TextView) O1.D_2.a(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 return new StoragePurposeItemBinding((LinearLayout) rootView, bulletText, titleText);
             }

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * vendor tab buttons, a logo and a divider in a ConstraintLayout root. There is no inflate method,
  * so bind takes an already inflated view.
  */
-public final class TvPreferencesBinding implements b3.a_2 {
+public final class TvPreferencesBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
 
     public final Button agreeButton;
@@ -60,14 +62,14 @@ public final class TvPreferencesBinding implements b3.a_2 {
         var _rootView_id = R.id.button_ctv_preferences_agree;
         // The five buttons are cast to Button. A subclass is accepted, but any other view class
         // under these ids throws ClassCastException.
-        final var agreeButton = (Button) O1.D_2.a(_rootView_id, rootView);
+        final var agreeButton = (Button) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (agreeButton == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.button_ctv_preferences_agree);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.button_ctv_preferences_disagree;
-        final var disagreeButton = (Button) O1.D_2.a(_rootView_id, rootView);
+        final var disagreeButton = (Button) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (disagreeButton == null) {
             final var missingId =
                     rootView.getResources().getResourceName(R.id.button_ctv_preferences_disagree);
@@ -75,14 +77,14 @@ public final class TvPreferencesBinding implements b3.a_2 {
         }
 
         _rootView_id = R.id.button_ctv_preferences_save;
-        final var saveButton = (Button) O1.D_2.a(_rootView_id, rootView);
+        final var saveButton = (Button) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (saveButton == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.button_ctv_preferences_save);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.button_ctv_preferences_tab_purpose;
-        final var tabPurposeButton = (Button) O1.D_2.a(_rootView_id, rootView);
+        final var tabPurposeButton = (Button) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (tabPurposeButton == null) {
             final var missingId =
                     rootView.getResources().getResourceName(R.id.button_ctv_preferences_tab_purpose);
@@ -90,14 +92,14 @@ public final class TvPreferencesBinding implements b3.a_2 {
         }
 
         _rootView_id = R.id.button_ctv_preferences_tab_vendor;
-        final var tabVendorButton = (Button) O1.D_2.a(_rootView_id, rootView);
+        final var tabVendorButton = (Button) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (tabVendorButton == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.button_ctv_preferences_tab_vendor);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.image_ctv_preferences_logo;
-        final var logo = (ImageView) O1.D_2.a(_rootView_id, rootView);
+        final var logo = (ImageView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (logo == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.image_ctv_preferences_logo);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -105,7 +107,7 @@ public final class TvPreferencesBinding implements b3.a_2 {
 
         _rootView_id = R.id.view_ctv_preferences_divider;
         // Only the divider is taken as a plain View and needs no cast.
-        final View divider = O1.D_2.a(_rootView_id, rootView);
+        final View divider = ViewBindings.findChildViewById(rootView, _rootView_id);
         if (divider == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.view_ctv_preferences_divider);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class TvPurposeAdditionalInfoTitleBinding implements b3.a_2 {
+public final class TvPurposeAdditionalInfoTitleBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
     public final TextView title;
 
@@ -35,7 +37,7 @@ public final class TvPurposeAdditionalInfoTitleBinding implements b3.a_2 {
         int i = ResourceIds.id.text_ctv_purpose_additional_info_title;
         // A null lookup result throws with the title ID's resource name. A root that is not a
         // ConstraintLayout throws ClassCastException.
-        TextView textView = (TextView) O1.D_2.a(i, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             return new TvPurposeAdditionalInfoTitleBinding((ConstraintLayout) view, textView);
         }

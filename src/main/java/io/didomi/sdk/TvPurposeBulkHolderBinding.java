@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.TextView;
  * Binding for didomi_holder_tv_purpose_bulk. Its root must be a LinearLayout holding the status
  * and title texts.
  */
-public final class TvPurposeBulkHolderBinding implements b3.a_2 {
+public final class TvPurposeBulkHolderBinding implements androidx.viewbinding.ViewBinding {
 
     private final LinearLayout root;
     public final TextView statusText;
@@ -40,10 +42,10 @@ public final class TvPurposeBulkHolderBinding implements b3.a_2 {
     public static TvPurposeBulkHolderBinding bind(View rootView) {
         // The first absent view stops the chain, and id then names it in the exception.
         int id = R.id.text_ctv_purpose_bulk_status;
-        TextView statusText = (TextView) O1.D_2.a(id, rootView);
+        TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (statusText != null) {
             id = R.id.text_ctv_purpose_bulk_title;
-            TextView titleText = (TextView) O1.D_2.a(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 return new TvPurposeBulkHolderBinding((LinearLayout) rootView, statusText, titleText);
             }

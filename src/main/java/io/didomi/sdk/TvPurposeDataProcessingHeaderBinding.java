@@ -9,7 +9,7 @@ import android.widget.TextView;
  * The layout root is the TextView itself, so nothing is looked up and getRoot() is the only view
  * exposed.
  */
-public final class TvPurposeDataProcessingHeaderBinding implements b3.a_2 {
+public final class TvPurposeDataProcessingHeaderBinding implements androidx.viewbinding.ViewBinding {
 
     private final TextView root;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Binding for a header layout with no child views to look up. Only the root is kept.
  */
-public final class TvPurposeDetailHeaderBinding implements b3.a_2 {
+public final class TvPurposeDetailHeaderBinding implements androidx.viewbinding.ViewBinding {
     private final View rootView;
 
     private TvPurposeDetailHeaderBinding(

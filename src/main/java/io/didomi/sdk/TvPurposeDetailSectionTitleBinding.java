@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 /**
  * Section title row for the purpose detail list: a LinearLayout with a title text and a divider.
  */
-public final class TvPurposeDetailSectionTitleBinding implements b3.a_2 {
+public final class TvPurposeDetailSectionTitleBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView titleText;
@@ -51,7 +53,7 @@ public final class TvPurposeDetailSectionTitleBinding implements b3.a_2 {
      */
     public static TvPurposeDetailSectionTitleBinding bind(final View rootView) {
         var _rootView_id = R.id.text_ctv_purpose_detail_section_title;
-        final var titleText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var titleText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (titleText == null) {
             final var missingId =
                     rootView.getResources()
@@ -62,7 +64,7 @@ public final class TvPurposeDetailSectionTitleBinding implements b3.a_2 {
         _rootView_id = R.id.view_ctv_purpose_detail_section_title_divider;
         // The divider is kept as a plain View, so no cast is needed and any view class works under
         // this id.
-        final View divider = O1.D_2.a(_rootView_id, rootView);
+        final View divider = ViewBindings.findChildViewById(rootView, _rootView_id);
         if (divider == null) {
             final var missingId =
                     rootView.getResources()

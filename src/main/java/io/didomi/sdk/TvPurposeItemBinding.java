@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import O1.D_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class TvPurposeItemBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -50,13 +50,13 @@ public final class TvPurposeItemBinding implements ViewBinding {
       LinearLayout layout = (LinearLayout) rootView;
 
       id = R.id.text_ctv_purpose_item_status;
-      TextView statusText = (TextView) D_2.a(id, rootView);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.text_ctv_purpose_item_title;
-      TextView titleText = (TextView) D_2.a(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import O1.D_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class TvPurposeSdkStorageDisclosureItemBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -52,7 +52,7 @@ public final class TvPurposeSdkStorageDisclosureItemBinding implements ViewBindi
       LinearLayout layout = (LinearLayout) rootView;
 
       id = R.id.text_ctv_purpose_sdk_storage_disclosure_item;
-      TextView descriptionText = (TextView) D_2.a(id, rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class TvPurposesBinding implements b3.a_2 {
+public final class TvPurposesBinding implements androidx.viewbinding.ViewBinding {
     public final RecyclerView list;
     private final FrameLayout rootView;
 
@@ -35,7 +37,7 @@ public final class TvPurposesBinding implements b3.a_2 {
         int i = ResourceIds.id.list_ctv_purpose;
         // A null lookup throws with the list ID's resource name. The root must be a FrameLayout or
         // the cast throws.
-        RecyclerView recyclerView = (RecyclerView) O1.D_2.a(i, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
         if (recyclerView != null) {
             return new TvPurposesBinding((FrameLayout) view, recyclerView);
         }

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Binding for didomi_fragment_tv_qr_code. root and container are the same ConstraintLayout.
  */
-public final class TvQrCodeFragmentBinding implements b3.a_2 {
+public final class TvQrCodeFragmentBinding implements androidx.viewbinding.ViewBinding {
 
     private final ConstraintLayout root;
     public final ImageView logoImage;
@@ -46,16 +48,16 @@ public final class TvQrCodeFragmentBinding implements b3.a_2 {
         // id is reassigned before each lookup, so the exception names the first missing view and
         // the later lookups are skipped.
         int id = R.id.image_ctv_qr_code;
-        ImageView logoImage = (ImageView) O1.D_2.a(id, rootView);
+        ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (logoImage != null) {
             // The inflated root must itself be a ConstraintLayout, or this cast throws
             // ClassCastException.
             ConstraintLayout container = (ConstraintLayout) rootView;
             id = R.id.text_ctv_qr_code_subtitle;
-            TextView subtitleText = (TextView) O1.D_2.a(id, rootView);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText != null) {
                 id = R.id.text_ctv_qr_code_title;
-                TextView titleText = (TextView) O1.D_2.a(id, rootView);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     return new TvQrCodeFragmentBinding(container, logoImage, container, subtitleText, titleText);
                 }

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binding for a switch row with status, subtitle and title text. There is no inflate method, so
  * callers pass an already inflated view to bind.
  */
-public final class TvSwitchItemBinding implements b3.a_2 {
+public final class TvSwitchItemBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TextView statusText;
@@ -38,14 +40,14 @@ public final class TvSwitchItemBinding implements b3.a_2 {
         // All three views are required. The first one missing throws a NullPointerException naming
         // its resource, and later ones are not looked up.
         var _rootView_id = R.id.text_switch_tv_item_status;
-        final var statusText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var statusText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (statusText == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.text_switch_tv_item_status);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.text_switch_tv_item_subtitle;
-        final var subtitleText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var subtitleText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (subtitleText == null) {
             final var missingId =
                     rootView.getResources().getResourceName(R.id.text_switch_tv_item_subtitle);
@@ -53,7 +55,7 @@ public final class TvSwitchItemBinding implements b3.a_2 {
         }
 
         _rootView_id = R.id.text_switch_tv_item_title;
-        final var titleText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var titleText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (titleText == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.text_switch_tv_item_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

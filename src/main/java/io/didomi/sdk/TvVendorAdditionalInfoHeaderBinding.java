@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class TvVendorAdditionalInfoHeaderBinding implements b3.a_2 {
+public final class TvVendorAdditionalInfoHeaderBinding implements androidx.viewbinding.ViewBinding {
     private final View rootView;
 
     private TvVendorAdditionalInfoHeaderBinding(View view) {

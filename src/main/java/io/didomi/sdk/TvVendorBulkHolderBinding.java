@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.TextView;
  * Binding for didomi_holder_tv_vendor_bulk. Its root must be a LinearLayout with status and title
  * text views.
  */
-public final class TvVendorBulkHolderBinding implements b3.a_2 {
+public final class TvVendorBulkHolderBinding implements androidx.viewbinding.ViewBinding {
 
     private final LinearLayout root;
     public final TextView statusText;
@@ -41,10 +43,10 @@ public final class TvVendorBulkHolderBinding implements b3.a_2 {
         // id always holds the ID of the lookup in progress, so the thrown message names the view
         // that failed.
         int id = R.id.text_ctv_vendor_bulk_status;
-        TextView statusText = (TextView) O1.D_2.a(id, rootView);
+        TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (statusText != null) {
             id = R.id.text_ctv_vendor_bulk_title;
-            TextView titleText = (TextView) O1.D_2.a(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 return new TvVendorBulkHolderBinding((LinearLayout) rootView, statusText, titleText);
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * The root is the description TextView itself, with no child views to look up.
  */
-public final class TvVendorDescriptionBinding implements b3.a_2 {
+public final class TvVendorDescriptionBinding implements androidx.viewbinding.ViewBinding {
 
     private final TextView root;
 

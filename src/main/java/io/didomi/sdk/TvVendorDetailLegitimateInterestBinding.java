@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.TextView;
  * Binding for the vendor legitimate-interest row: a LinearLayout root with status and title
  * TextViews.
  */
-public final class TvVendorDetailLegitimateInterestBinding implements b3.a_2 {
+public final class TvVendorDetailLegitimateInterestBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView statusText;
@@ -51,7 +53,7 @@ public final class TvVendorDetailLegitimateInterestBinding implements b3.a_2 {
         // Status is looked up before title. The first missing view throws with only its own
         // resource name, and the second lookup never runs.
         var _rootView_id = R.id.text_ctv_vendor_detail_legitimate_interest_status;
-        final var statusText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var statusText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (statusText == null) {
             final var missingId =
                     rootView.getResources()
@@ -60,7 +62,7 @@ public final class TvVendorDetailLegitimateInterestBinding implements b3.a_2 {
         }
 
         _rootView_id = R.id.text_ctv_vendor_detail_legitimate_interest_title;
-        final var titleText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var titleText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (titleText == null) {
             final var missingId =
                     rootView.getResources()

@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.TextView;
  * Same shape as the purpose detail section title binding, but bound to the vendor detail layout
  * and its ids.
  */
-public final class TvVendorDetailSectionTitleBinding implements b3.a_2 {
+public final class TvVendorDetailSectionTitleBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView titleText;
@@ -46,7 +48,7 @@ public final class TvVendorDetailSectionTitleBinding implements b3.a_2 {
         // Title comes before the divider. With both missing, only the title id appears in the
         // error.
         var _rootView_id = R.id.text_ctv_vendor_detail_section_title;
-        final var titleText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var titleText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (titleText == null) {
             final var missingId =
                     rootView.getResources().getResourceName(R.id.text_ctv_vendor_detail_section_title);
@@ -55,7 +57,7 @@ public final class TvVendorDetailSectionTitleBinding implements b3.a_2 {
 
         _rootView_id = R.id.view_ctv_vendor_detail_section_title_divider;
         // Taken as a plain View without a cast, so the divider may be of any view class.
-        final View divider = O1.D_2.a(_rootView_id, rootView);
+        final View divider = ViewBindings.findChildViewById(rootView, _rootView_id);
         if (divider == null) {
             final var missingId =
                     rootView.getResources().getResourceName(R.id.view_ctv_vendor_detail_section_title_divider);

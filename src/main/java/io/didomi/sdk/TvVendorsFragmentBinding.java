@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the views of the didomi_fragment_tv_vendors layout. The root must be a FrameLayout, and
  * the RecyclerView must sit under list_ctv_vendor.
  */
-public final class TvVendorsFragmentBinding implements b3.a_2 {
+public final class TvVendorsFragmentBinding implements androidx.viewbinding.ViewBinding {
     private final FrameLayout rootView;
 
     public final RecyclerView list;
@@ -41,7 +43,7 @@ public final class TvVendorsFragmentBinding implements b3.a_2 {
     }
 
     public static TvVendorsFragmentBinding bind(final View rootView) {
-        final var list = (RecyclerView) O1.D_2.a(R.id.list_ctv_vendor, rootView);
+        final var list = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.list_ctv_vendor);
         // A layout without the list fails here and names the resource, instead of failing on first
         // use.
         if (list == null) {

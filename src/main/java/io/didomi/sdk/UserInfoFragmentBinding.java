@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,7 @@ import io.didomi.sdk.view.mobile.HeaderView;
  * Binding for the user info screen. It holds a ConstraintLayout root with close button, header,
  * title, scroll view, content, content frame, and the copied image and text.
  */
-public final class UserInfoFragmentBinding implements b3.a_2 {
+public final class UserInfoFragmentBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatImageButton closeButton;
@@ -82,7 +84,7 @@ public final class UserInfoFragmentBinding implements b3.a_2 {
         var _rootView_id = R.id.button_user_info_header_close;
         // Each cast assumes the layout type matches. A view of another class under the same id
         // throws ClassCastException, not the missing-view error.
-        final var closeButton = (AppCompatImageButton) O1.D_2.a(_rootView_id, rootView);
+        final var closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (closeButton == null) {
             final var missingId =
                     rootView.getResources().getResourceName(R.id.button_user_info_header_close);
@@ -90,28 +92,28 @@ public final class UserInfoFragmentBinding implements b3.a_2 {
         }
 
         _rootView_id = R.id.user_info_content;
-        final var content = (LinearLayout) O1.D_2.a(_rootView_id, rootView);
+        final var content = (LinearLayout) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (content == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_content);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.user_info_content_frame;
-        final var contentFrame = (FrameLayout) O1.D_2.a(_rootView_id, rootView);
+        final var contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (contentFrame == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_content_frame);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.user_info_copied_image;
-        final var copiedImage = (AppCompatImageButton) O1.D_2.a(_rootView_id, rootView);
+        final var copiedImage = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (copiedImage == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_copied_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.user_info_copied_text;
-        final var copiedText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var copiedText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (copiedText == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_copied_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -120,21 +122,21 @@ public final class UserInfoFragmentBinding implements b3.a_2 {
         _rootView_id = R.id.user_info_header;
         // HeaderView comes from io.didomi.sdk.view.mobile. A view of any other class under
         // user_info_header fails this cast.
-        final var header = (HeaderView) O1.D_2.a(_rootView_id, rootView);
+        final var header = (HeaderView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (header == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_header);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.user_info_scroll;
-        final var scroll = (ScrollView) O1.D_2.a(_rootView_id, rootView);
+        final var scroll = (ScrollView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (scroll == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_scroll);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         _rootView_id = R.id.user_info_title;
-        final var titleText = (TextView) O1.D_2.a(_rootView_id, rootView);
+        final var titleText = (TextView) ViewBindings.findChildViewById(rootView, _rootView_id);
         if (titleText == null) {
             final var missingId = rootView.getResources().getResourceName(R.id.user_info_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

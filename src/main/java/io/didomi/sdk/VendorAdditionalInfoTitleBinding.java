@@ -1,5 +1,7 @@
 package io.didomi.sdk;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class VendorAdditionalInfoTitleBinding implements b3.a_2 {
+public final class VendorAdditionalInfoTitleBinding implements androidx.viewbinding.ViewBinding {
     public final TextView iabTcfTag;
     private final ConstraintLayout rootView;
     public final TextView subtitle;
@@ -38,13 +40,13 @@ public final class VendorAdditionalInfoTitleBinding implements b3.a_2 {
         // The lookups run in order: tag, then subtitle, then title. i always holds the ID being
         // checked, so a missing subtitle reports the subtitle ID even if the title is missing too.
         int i = ResourceIds.id.text_ctv_vendor_additional_info_iabtcf_tag;
-        TextView textView = (TextView) O1.D_2.a(i, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = ResourceIds.id.text_ctv_vendor_additional_info_subtitle;
-            TextView textView2 = (TextView) O1.D_2.a(i, view);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView2 != null) {
                 i = ResourceIds.id.text_ctv_vendor_additional_info_title;
-                TextView textView3 = (TextView) O1.D_2.a(i, view);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView3 != null) {
                     // The constructor order is tag, subtitle, title. This differs from the field
                     // declaration order, so keep the two in step when editing.
