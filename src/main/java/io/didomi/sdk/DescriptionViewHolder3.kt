@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-internal class DescriptionViewHolder(private val binding: TvVendorDescriptionBinding) : BaseViewHolder(binding) {
+internal class DescriptionViewHolder3(private val binding: TvVendorDescriptionBinding) : BaseViewHolder(binding) {
 
     fun bind(descriptionItem: TvVendorListItem.DescriptionItem) {
         binding.root.apply {

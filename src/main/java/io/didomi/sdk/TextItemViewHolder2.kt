@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-internal class TextItemViewHolder(private val binding: TextItemBinding) :
+internal class TextItemViewHolder2(private val binding: TextItemBinding) :
     BindingViewHolder(binding) {
     /**
      * Binds only the content's list text to the root view.

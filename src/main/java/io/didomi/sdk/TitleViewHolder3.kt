@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-internal class TitleViewHolder(
+internal class TitleViewHolder3(
     private val binding: TitleItemBinding
 ) : BaseItemViewHolder(binding) {
 

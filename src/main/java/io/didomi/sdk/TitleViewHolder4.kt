@@ -3,7 +3,7 @@ package io.didomi.sdk
 /**
  * The view holder for the title
  */
-internal class TitleViewHolder(
+internal class TitleViewHolder4(
     private val binding: ItemTitleBinding
 ) : BaseViewHolder(binding) {
 

@@ -7,5 +7,5 @@ import androidx.viewbinding.ViewBinding
  * The item view is always the binding's root, so subclasses reach their child views through the
  * binding.
  */
-internal abstract class BindingViewHolder(binding: ViewBinding) :
+internal abstract class TvListViewHolder(binding: ViewBinding) :
     RecyclerView.ViewHolder(binding.root)

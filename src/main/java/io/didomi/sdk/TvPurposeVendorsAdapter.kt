@@ -25,7 +25,7 @@ internal class TvPurposeVendorsAdapter(private val list: List<ListItem>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TvPurposeVendorsViewHolder {
         // These view types must match ListItem.typeId values; any other value throws.
         return when (viewType) {
-            2 -> TextItemViewHolder(
+            2 -> TextItemViewHolder2(
                 TextItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             0 -> PlaceholderViewHolder(
@@ -50,7 +50,7 @@ internal class TvPurposeVendorsAdapter(private val list: List<ListItem>) :
                 val title = list[position] as ListItem.Title
                 holder.bindTitle(title)
             }
-            is TextItemViewHolder -> {
+            is TextItemViewHolder2 -> {
                 val item = list[position] as ListItem.Content
                 holder.bind(item)
             }

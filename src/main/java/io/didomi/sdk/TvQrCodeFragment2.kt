@@ -2,7 +2,8 @@ package io.didomi.sdk
 
 import android.content.Context
 
-internal class TvQrCodeFragment : QrCodeFragment() {
+/** The vendor's IAB page as a QR code on TV (the injector's TvQrCodeFragment2). */
+internal class TvQrCodeFragment2 : QrCodeFragment() {
 
     lateinit var model: ConsentController
 

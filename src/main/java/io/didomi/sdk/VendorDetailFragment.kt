@@ -224,7 +224,7 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
     }
 
     private fun showIabFragment() {
-        showFragment(TvVendorIabFragment(), "TVVendorIabFragment")
+        showFragment(TvQrCodeFragment2(), "TVVendorIabFragment")
     }
 
     private fun showLegIntClaimFragment() {
