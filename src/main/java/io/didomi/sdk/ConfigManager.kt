@@ -52,7 +52,7 @@ internal class ConfigManager(
         this.apiKey = parameters.apiKey
         // On TV, a local path, custom URL or disabled remote config is ignored after a warning, so
         // the console URL is always used.
-        if (this.contextHelper.isCtv()) {
+        if (this.contextHelper.isCtv) {
             if (parameters.localConfigurationPath != null ||
                 parameters.remoteConfigurationUrl != null ||
                 parameters.disableDidomiRemoteConfig) {
@@ -69,7 +69,7 @@ internal class ConfigManager(
         }
         this.providerId = parameters.providerId
         // TV devices use tvNoticeId in place of noticeId.
-        this.noticeId = if (this.contextHelper.isCtv()) {
+        this.noticeId = if (this.contextHelper.isCtv) {
             parameters.tvNoticeId
         } else {
             parameters.noticeId
@@ -112,15 +112,15 @@ internal class ConfigManager(
     }
 
     fun getAppName(): String {
-        return getAppConfig().getApp().getName()
+        return getAppConfig().app.name
     }
 
     fun getAppConfig(): AppConfiguration {
         return appConfig ?: throw DidomiException("Configuration was not loaded", ErrorType.NULL_PROPERTY)
     }
 
-    fun getConsentSettings(): IntegrationsConfiguration.Gpp {
-        return getAppConfig().getIntegrations().getGpp()
+    fun getConsentSettings(): IntegrationsConfiguration.Gpp? {
+        return getAppConfig().integrations.gpp
     }
 
     fun getIabConfig(): VendorConfiguration {
@@ -143,7 +143,7 @@ internal class ConfigManager(
      * Also fixed at first access.
      */
     val cmpEnabled: Boolean by lazy {
-        this.getAppConfig().getPreferences().isCmpEnabled() && this.contextHelper.isWebSdkSupported()
+        this.getAppConfig().preferences.isCmpEnabled() && this.contextHelper.isWebSdkSupported()
     }
 
     fun getRegulation(): Regulation {
@@ -198,32 +198,32 @@ internal class ConfigManager(
         val remoteFile = when {
             this.remoteConfigUrl != null -> {
                 RemoteFile(
-                    remoteUrl = this.remoteConfigUrl,
-                    isUrlInput = true,
-                    cacheKey = cacheKey,
-                    inputLocalPath = localConfigPath,
-                    cacheDurationInSeconds = CONFIG_UPDATE_INTERVAL_S
+                    remoteFileURL = this.remoteConfigUrl,
+                    validateRemoteFileAsJSON = true,
+                    cacheFileName = cacheKey,
+                    fallbackFilePathInAssets = localConfigPath,
+                    cacheFileExpirationInSeconds = CONFIG_UPDATE_INTERVAL_S
                 )
             }
             this.disableRemoteConfig == false -> {
                 this.usingDefaultConfig = true
                 val url = contextHelper.getConfigUrl(apiKey, noticeId, countryCode, regionCode)
                 RemoteFile(
-                    remoteUrl = url,
-                    isUrlInput = true,
-                    cacheKey = cacheKey,
-                    inputLocalPath = localConfigPath,
-                    cacheDurationInSeconds = CONFIG_UPDATE_INTERVAL_S
+                    remoteFileURL = url,
+                    validateRemoteFileAsJSON = true,
+                    cacheFileName = cacheKey,
+                    fallbackFilePathInAssets = localConfigPath,
+                    cacheFileExpirationInSeconds = CONFIG_UPDATE_INTERVAL_S
                 )
             }
             else -> {
                 Log.e("The parameter `disableDidomiRemoteConfig` is deprecated, in the future it will be mandatory to create your notice from the console (see https://developers.example/cmp/mobile-sdk/android/setup#from-the-console-recommended for more information).")
                 RemoteFile(
-                    remoteUrl = null,
-                    isUrlInput = false,
-                    cacheKey = cacheKey,
-                    inputLocalPath = localConfigPath,
-                    cacheDurationInSeconds = CONFIG_UPDATE_INTERVAL_S
+                    remoteFileURL = null,
+                    validateRemoteFileAsJSON = false,
+                    cacheFileName = cacheKey,
+                    fallbackFilePathInAssets = localConfigPath,
+                    cacheFileExpirationInSeconds = CONFIG_UPDATE_INTERVAL_S
                 )
             }
         }
@@ -252,19 +252,19 @@ internal class ConfigManager(
 
     @Throws(DidomiException::class)
     private fun downloadIabConfig(): String {
-        val useCdn = getAppConfig().getApp().getVendors().getIab().shouldUseCdn()
+        val useCdn = getAppConfig().app.vendors.iab.shouldUseCdn()
         // Seconds to milliseconds, e.g. 2 becomes 2000. Parallel fetch is avoided only for a zero
         // timeout with the CDN.
-        val timeoutInMillis = getAppConfig().getApp().getVendors().getIab().getTimeoutInSeconds() * 1000
+        val timeoutInMillis = getAppConfig().app.vendors.iab.timeout * 1000
         val remoteFile = RemoteFile(
-            remoteUrl = contextHelper.getVendorListUrl(VENDOR_LIST_VERSION),
-            isUrlInput = true,
-            cacheKey = IAB_CONFIG_CACHE_FILENAME,
-            cacheDurationInSeconds = IAB_CONFIG_CACHE_DURATION_S,
-            inputLocalPath = if (useCdn) null else IAB_CONFIG_LOCAL_PATH,
-            false,
-            timeoutInMillis = timeoutInMillis.toLong(),
-            avoidParallelFetch = timeoutInMillis == 0 && useCdn
+            remoteFileURL = contextHelper.getVendorListUrl(VENDOR_LIST_VERSION),
+            validateRemoteFileAsJSON = true,
+            cacheFileName = IAB_CONFIG_CACHE_FILENAME,
+            cacheFileExpirationInSeconds = IAB_CONFIG_CACHE_DURATION_S,
+            fallbackFilePathInAssets = if (useCdn) null else IAB_CONFIG_LOCAL_PATH,
+            isUpdateCacheImmediately = false,
+            updateTimeout = timeoutInMillis.toLong(),
+            isBlockUntilUpdated = timeoutInMillis == 0 && useCdn
         )
         // A missing vendor list makes the whole configuration load fail.
         return remoteFilesHelper.getContent(remoteFile) ?: run {
@@ -282,15 +282,15 @@ internal class ConfigManager(
      * Bundled asset used only when no SDK config was provided.
      */
     private fun loadMasterConfig(context: Context): ConfigurationTcfV2 {
-        return gson.fromJson(readAssetText(context, "didomi_master_config.json"), ConfigurationTcfV2::class.java)
+        return gson.fromJson(context.readAssetText("didomi_master_config.json"), ConfigurationTcfV2::class.java)
     }
 
     private fun parseIabConfig(iabConfigurationJson: String): VendorConfiguration {
-        return (gson.fromJson(iabConfigurationJson, IabConfigurationTcfV2::class.java)) as VendorConfiguration
+        return (gson.fromJson(iabConfigurationJson, IABConfigurationTCFV2::class.java)) as VendorConfiguration
     }
 
     private fun updateRemoteFlag(appConfiguration: AppConfiguration) {
-        appConfiguration.getApp().getVendors().getIab().setUsingDefaultConfig(this.usingDefaultConfig)
+        appConfiguration.app.vendors.iab.isUsingDefaultConfig = this.usingDefaultConfig
     }
 
     /**
@@ -300,11 +300,11 @@ internal class ConfigManager(
     fun loadDeviceStorageDisclosures(vendor: InternalVendor) {
         val disclosureUrlValue = vendor.deviceStorageDisclosureUrl ?: return
         val remoteFile = RemoteFile(
-            remoteUrl = disclosureUrlValue,
-            isUrlInput = true,
-            cacheKey = null,
-            cacheDurationInSeconds = 0,
-            inputLocalPath = null
+            remoteFileURL = disclosureUrlValue,
+            validateRemoteFileAsJSON = true,
+            cacheFileName = null,
+            cacheFileExpirationInSeconds = 0,
+            fallbackFilePathInAssets = null
         )
         var deviceStorageDisclosures: DeviceStorageDisclosures? = null
 

@@ -1,5 +1,7 @@
 package io.didomi.sdk
 
+import com.google.gson.annotations.SerializedName as b_2
+
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor
 import io.didomi.sdk.models.SpecialFeature
@@ -9,22 +11,22 @@ import io.didomi.sdk.models.SpecialFeature
  * Languages, so callers never get null.
  */
 internal data class ConfigurationTcfV2(
-    @L7.b_2("purposes")
+    @b_2("purposes")
     private val configPurposes: List<ConfigPurpose>? = null,
-    @L7.b_2("vendors")
+    @b_2("vendors")
     private val configVendors: List<ConfigVendor>? = null,
-    @L7.b_2("specialFeatures")
+    @b_2("specialFeatures")
     private val internalSpecialFeatures: List<ConfigPurpose>? = null,
-    @L7.b_2("languages")
-    private val internalLanguages: IabPurposeSource.Languages? = null,
-    @L7.b_2("gdprCountryCodes")
+    @b_2("languages")
+    private val internalLanguages: LanguagesSource.Languages? = null,
+    @b_2("gdprCountryCodes")
     private val internalGdprCountryCodes: List<String>? = null
 ) : IabPurposeSource {
     /**
      * Mapped on first access only, then cached for the life of this instance.
      */
     override val purposes: List<InternalPurpose> by lazy {
-        configPurposes?.asSdkDomainModels() ?: emptyList()
+        configPurposes?.toInternalPurposes() ?: emptyList()
     }
 
     override val vendors: List<InternalVendor> by lazy {
@@ -35,8 +37,8 @@ internal data class ConfigurationTcfV2(
         internalSpecialFeatures?.toSpecialFeatures() ?: emptyList()
     }
 
-    override val languages: IabPurposeSource.Languages by lazy {
-        internalLanguages ?: IabPurposeSource.Languages()
+    override val languages: LanguagesSource.Languages by lazy {
+        internalLanguages ?: LanguagesSource.Languages()
     }
 
     override var translations: Map<String, String> = mutableMapOf()

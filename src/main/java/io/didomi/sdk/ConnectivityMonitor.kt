@@ -68,7 +68,7 @@ open class ConnectivityMonitor(context: Context) {
                 if (isNetworkConnected) {
                     // Dispatch to all listeners
                     for (listener in listeners) {
-                        listener.onNetworkAvailable()
+                        listener.onConnectionAvailable()
                     }
                 }
             }

@@ -5,13 +5,13 @@ import android.os.Parcelable
 /**
  * Every consent item must also be writable to a Parcel.
  */
-internal interface ConsentItem : Parcelable {
+interface ConsentItem : Parcelable {
 
     val id: String
 
-    val iabId: String
-    var name: String?
-    var description: String?
+    val iabId: String?
+    var name: String
+    var description: String
     var descriptionLegal: String?
 
     var illustrations: List<String>?

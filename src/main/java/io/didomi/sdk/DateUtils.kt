@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-object DateUtils {
+internal object DateUtils {
 
     /**
      * When calendar is set, now and nowInMillis return its fixed time. Otherwise each call reads
@@ -122,13 +122,13 @@ object DateUtils {
         // Only a count of exactly 1 uses the "<unit>_singular" key. Zero and larger counts use
         // "<unit>_plural" with {nb} replaced.
         return if (unitCount == 1L) {
-            languagesHelper.getTranslationForLanguage(String.format("%s_singular", unitKey))
+            languagesHelper.getTranslation(String.format("%s_singular", unitKey))
         } else {
             var strCount = unitCount.toString()
             if (formatBigNumber) {
-                strCount = NumberFormat.getNumberInstance(Locale(languagesHelper.localeTag)).format(unitCount)
+                strCount = NumberFormat.getNumberInstance(Locale(languagesHelper.getLocaleTag())).format(unitCount)
             }
-            languagesHelper.getTranslationForLanguage(
+            languagesHelper.getTranslation(
                 String.format("%s_plural", unitKey),
                 TextCase.NONE,
                 mapOf(
@@ -196,7 +196,7 @@ object DateUtils {
     }
 
     private fun composeDuration(languagesHelper: TranslationManager, unit1Label: String, unit2Label: String): String {
-        return languagesHelper.getTranslationForLanguage(
+        return languagesHelper.getTranslation(
             "composed_duration",
             TextCase.NONE,
             mapOf(

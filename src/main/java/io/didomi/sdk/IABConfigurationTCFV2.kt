@@ -67,6 +67,10 @@ internal data class IABConfigurationTCFV2(
         @Suppress("SENSELESS_COMPARISON")
         internalSpecialPurposes ?: emptyMap()
     }
+    // TCF purposes take both consent and legitimate interest.
+    override val consentPurposes: Map<String, ConfigPurpose> get() = purposes
+    override val legitimateInterestPurposes: Map<String, ConfigPurpose> get() = purposes
+
     override val dataCategories: Map<String, ConfigPurpose> by lazy {
         internalDataCategories ?: emptyMap()
     }

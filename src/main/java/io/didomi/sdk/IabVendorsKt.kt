@@ -11,19 +11,19 @@ import java.util.Locale
  * overwrite version. Throws NumberFormatException if a vendor id is not an integer string.
  */
 internal fun VendorConfiguration.normalizeVendors(sdkConfiguration: IabPurposeSource) {
-    version = 0
+    vendorCount = 0
 
     // Adjust the purpose IDs
     vendors.values.forEach {
         it.namespace = "iab"
-        it.purposeIds = PurposeIdMapper.mapIabPurposeIds(sdkConfiguration, it.purposeIds)
-        it.legIntPurposeIds = PurposeIdMapper.mapIabPurposeIds(sdkConfiguration, it.legIntPurposeIds)
-        it.flexiblePurposeIds = PurposeIdMapper.mapIabPurposeIds(sdkConfiguration, it.flexiblePurposeIds)
+        it.purposeIds = sdkConfiguration.mapIabPurposeIds(it.purposeIds)
+        it.legIntPurposeIds = sdkConfiguration.mapIabPurposeIds(it.legIntPurposeIds)
+        it.flexiblePurposeIds = sdkConfiguration.mapIabPurposeIds(it.flexiblePurposeIds)
 
         // Detect the biggest IAB vendor ID available
         val vendorId = it.id.toInt()
         if (vendorId > vendorCount) {
-            version = vendorId
+            vendorCount = vendorId
         }
     }
 }

@@ -1,12 +1,14 @@
 package io.didomi.sdk
 
+import com.google.gson.annotations.SerializedName as b_2
+
 /**
  * Configuration related to third-party integrations
  */
 internal data class IntegrationsConfiguration(
-    @L7.b_2("vendors")
+    @b_2("vendors")
     val vendors: Vendors = Vendors(),
-    @L7.b_2("gpp")
+    @b_2("gpp")
     val gpp: Gpp? = null,
 ) {
 
@@ -14,7 +16,7 @@ internal data class IntegrationsConfiguration(
      * Configuration related to vendors
      */
     data class Vendors(
-        @L7.b_2("gcm")
+        @b_2("gcm")
         val gcm: Gcm = Gcm(),
     ) {
 
@@ -22,29 +24,29 @@ internal data class IntegrationsConfiguration(
          * Configuration related to Google Consent Mode
          */
         data class Gcm(
-            @L7.b_2("enable")
+            @b_2("enable")
             val enable: Boolean = false,
-            @L7.b_2("enableTCFAdvertiserConsentMode")
+            @b_2("enableTCFAdvertiserConsentMode")
             val enableTcfAdvertiserConsentMode: Boolean = false,
-            @L7.b_2("defaultStatus")
+            @b_2("defaultStatus")
             val defaultStatus: PrivacySignals = PrivacySignals(),
-            @L7.b_2("thirdPartySdks")
+            @b_2("thirdPartySdks")
             val thirdPartySdks: ThirdPartySdks = ThirdPartySdks(),
-            @L7.b_2("consentTypes")
-            val consentTypes: com.google.gson.l_2? = null
+            @b_2("consentTypes")
+            val consentTypes: com.google.gson.JsonObject? = null
         ) {
 
             /**
              * Configuration for third-party SDKs
              */
             data class ThirdPartySdks(
-                @L7.b_2("airbridge")
+                @b_2("airbridge")
                 val airbridge: IntegrationSdkStatus = IntegrationSdkStatus(),
-                @L7.b_2("appsflyer")
+                @b_2("appsflyer")
                 val appsFlyer: IntegrationSdkStatus = IntegrationSdkStatus(),
-                @L7.b_2("branch")
+                @b_2("branch")
                 val branch: IntegrationSdkStatus = IntegrationSdkStatus(),
-                @L7.b_2("firebase")
+                @b_2("firebase")
                 val firebase: IntegrationSdkStatus = IntegrationSdkStatus(),
             ) {
 
@@ -52,7 +54,7 @@ internal data class IntegrationsConfiguration(
                  * The configuration for a third party SDK
                  */
                 data class IntegrationSdkStatus(
-                    @L7.b_2("enabled")
+                    @b_2("enabled")
                     val enabled: Boolean = false,
                 )
             }
@@ -63,9 +65,9 @@ internal data class IntegrationsConfiguration(
      * Configuration related to Global Privacy Platform
      */
     data class Gpp(
-        @L7.b_2("version")
+        @b_2("version")
         val version: Int = 1,
-        @L7.b_2("sections")
-        val sections: com.google.gson.g_2? = null,
+        @b_2("sections")
+        val sections: com.google.gson.JsonArray? = null,
     )
 }

@@ -10,7 +10,7 @@ internal interface JsonObjectSink : DataConsumer {
     /**
      * Push a JSON object
      */
-    fun addJsonObject(jsonObject: JSONObject)
+    fun addJsonObject(jsonObject: JSONObject?)
 
     /**
      * Push multiple JSON objects

@@ -26,8 +26,8 @@ object LanguageMatcher {
         // Every separator match is rewritten to "-" on both sides before the case-insensitive
         // compare, so only the separators may differ.
         val regex = "-"
-        val tag1 = DcsValidatorHolder.localeSeparatorRegex().replace(locale1, regex)
-        val tag2 = DcsValidatorHolder.localeSeparatorRegex().replace(locale2, regex)
+        val tag1 = RegexPatterns.separator.replace(locale1, regex)
+        val tag2 = RegexPatterns.separator.replace(locale2, regex)
 
         return tag1.equals(tag2, ignoreCase = true)
     }
@@ -52,9 +52,9 @@ object LanguageMatcher {
             // any branch that reads target.
             supportedLocales.isEmpty() || target == null -> null
             // Returns the supported entry as spelled in the set, not the resolved tag.
-            supportedLocales.any { localesMatch(it, resolveLocaleTag(target, scriptMappings)) } ->
+            supportedLocales.any { localesMatch(it, target.toLocaleTag(scriptMappings)) } ->
                 supportedLocales.firstOrNull {
-                    localesMatch(it, resolveLocaleTag(target, scriptMappings))
+                    localesMatch(it, target.toLocaleTag(scriptMappings))
                 }
 
             // The string built here is returned, not the set's entry. With language "pt" and
@@ -75,17 +75,15 @@ object LanguageMatcher {
      * supported "FR" but never "fr-CA".
      */
     private fun findMatchingLocale(supportedLocales: Set<String>, targetLocale: String): String? {
-        val validator = DcsValidatorHolder
         return supportedLocales.firstOrNull { supported ->
-            supported.equals(validator.localeSeparatorRegex().split(targetLocale)[0], ignoreCase = true)
+            supported.equals(RegexPatterns.separator.split(targetLocale)[0], ignoreCase = true)
         }
     }
 
     fun getPrimaryLanguage(input: String): String {
-        val dcsValidator = DcsValidatorHolder
 
         // With no separator in the input, the whole input comes back unchanged.
-        return dcsValidator.localeSeparatorRegex().split(input)[0]
+        return RegexPatterns.separator.split(input)[0]
     }
 
     fun parseLocale(languageCode: String?): Locale {
@@ -94,16 +92,15 @@ object LanguageMatcher {
             return Locale.getDefault()
         }
 
-        val dcsValidator = DcsValidatorHolder
         val complement: String
 
-        val wrappedPattern = dcsValidator.localeSeparatorRegex()
+        val wrappedPattern = RegexPatterns.separator
         val matchResult = wrappedPattern.containsMatchIn(languageCode as String)
 
         if (matchResult) {
             // containsMatchIn was true, so split yields at least two parts and result[1] exists,
             // though it may be empty.
-            val result = dcsValidator.localeSeparatorRegex().split(languageCode)
+            val result = RegexPatterns.separator.split(languageCode)
 
             val language = result[0].lowercase(Locale.ENGLISH)
             complement = result[1]

@@ -1,5 +1,7 @@
 package io.didomi.sdk
 
+import com.google.gson.annotations.SerializedName as b_2
+
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor
 import io.didomi.sdk.models.SpecialFeature
@@ -18,20 +20,20 @@ internal interface LanguagesSource {
     val descriptions: Map<String, String?>
     val languages: Languages
 
-    internal open class Languages(
+    open class Languages(
         // Available language tags
-        @L7.b_2("available")
+        @b_2("available")
         open var available: Set<String> = emptySet(),
-        @L7.b_2("default")
+        @b_2("default")
         open var defaultLanguage: String = DEFAULT_LANG,
         // Key: language code, value: default country code
-        @L7.b_2("defaultCountries")
+        @b_2("defaultCountries")
         open var defaultCountries: Map<String, String> = emptyMap(),
         // Key: language code, value: supported scripts
-        @L7.b_2("supportedScripts")
+        @b_2("supportedScripts")
         open var supportedScripts: Map<String, Set<String>> = emptyMap(),
         // Key: language tag, value: language tag to use instead
-        @L7.b_2("fallbackCodes")
+        @b_2("fallbackCodes")
         open var fallbackCodes: Map<String, String> = emptyMap(),
     ) {
         /**

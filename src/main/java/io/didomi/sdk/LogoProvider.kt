@@ -1,7 +1,7 @@
 package io.didomi.sdk
 
 import android.graphics.Bitmap
-import androidx.lifecycle.L
+import androidx.lifecycle.MutableLiveData as L
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineDispatcher
@@ -34,10 +34,10 @@ internal class LogoProvider(
         // failure or the URL. Returns whatever the chosen callback returns.
         return if (logoResource != 0) {
             onResource(logoResource)
-        } else logoBitmap.d().let { bitmap ->
+        } else logoBitmap.value.let { bitmap ->
             if (bitmap != null) {
                 onBitmap(bitmap)
-            } else if (noLogo.d() == true) {
+            } else if (noLogo.value == true) {
                 onNoLogo()
             } else if (logoUrl.isWebUrl()) {
                 // The callbacks are attached before the load is launched, so its result can reach
@@ -59,15 +59,15 @@ internal class LogoProvider(
             Log.e("Error loading logo from $logoUrl", result.error)
             // Marks the failure so later loadLogo calls go to onNoLogo instead of trying the URL
             // again.
-            noLogo.i(true)
+            noLogo.postValue(true)
         } else {
-            logoBitmap.i(result.result)
+            logoBitmap.postValue(result.result)
         }
     }
 
     private fun observeLogo(lifecycleOwner: LifecycleOwner, onBitmap: (Bitmap) -> Unit, onNoLogo: () -> Unit) {
-        logoBitmap.e(lifecycleOwner, FunctionObserver(onBitmap))
-        noLogo.e(lifecycleOwner, FunctionObserver(NoLogoCallback(onNoLogo)))
+        logoBitmap.observe(lifecycleOwner, FunctionObserver(onBitmap))
+        noLogo.observe(lifecycleOwner, FunctionObserver(NoLogoCallback(onNoLogo)))
     }
 
     private class FunctionObserver<T>(
@@ -93,7 +93,7 @@ internal class LogoProvider(
      * Detaches the callbacks attached by loadLogo for this owner.
      */
     fun removeObservers(lifecycleOwner: LifecycleOwner) {
-        logoBitmap.k(lifecycleOwner)
-        noLogo.k(lifecycleOwner)
+        logoBitmap.removeObservers(lifecycleOwner)
+        noLogo.removeObservers(lifecycleOwner)
     }
 }

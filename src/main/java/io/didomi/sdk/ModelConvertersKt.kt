@@ -29,7 +29,7 @@ internal fun ConfigPurpose.toInternalPurpose(): InternalPurpose {
         illustrations = illustrations?.map {
             it.trim()
         },
-        isConsentHidden = specialFeature == true
+        isConsentHidden = isSpecialFeature == true
     )
 }
 

@@ -1,11 +1,11 @@
 package io.didomi.sdk
 
-fun LanguagesSource.mapIabPurposeIds(iabPurposeIds: List<String>?): List<String> {
+internal fun LanguagesSource.mapIabPurposeIds(iabPurposeIds: List<String>?): List<String> {
     populatePurposeMaps()
     val purposeIds = iabPurposeIds?.filter { rawPurposeId ->
-        translations.containsKey(rawPurposeId)
+        translations.orEmpty().containsKey(rawPurposeId)
     }?.mapNotNull { rawPurposeId ->
-        translations[rawPurposeId]
+        translations.orEmpty()[rawPurposeId]
     }
 
     // A null list yields an empty one; distinct drops repeats when several IAB ids map to one
@@ -18,12 +18,12 @@ fun LanguagesSource.mapIabPurposeIds(iabPurposeIds: List<String>?): List<String>
  */
 private fun LanguagesSource.populatePurposeMaps() {
     // Maps are built only once; if either map already has entries, nothing is rebuilt.
-    if (translations.isEmpty() && descriptions.isEmpty()) {
+    if (translations.isNullOrEmpty() && descriptions.isEmpty()) {
         val iabPurposes = purposes.filter { purpose -> !purpose.iabId.isNullOrBlank() }
         for (purpose in iabPurposes) {
             val key = purpose.iabId as String
-            translations[key] = purpose.id
-            descriptions[purpose.id] = key
+            (translations as MutableMap<String, String?>)[key] = purpose.id
+            (descriptions as MutableMap<String, String?>)[purpose.id] = key
         }
     }
 }

@@ -28,7 +28,7 @@ internal open class RemoteFilesHelper(
     private val didomiLazy = lazy { Didomi.getInstance() }
     open val didomi: Didomi by didomiLazy
 
-    private val sharedPreferencesLazy = lazy { F2.a_2.a(context) }
+    private val sharedPreferencesLazy = lazy { android.preference.PreferenceManager.getDefaultSharedPreferences(context) }
     private val sharedPreferences: SharedPreferences by sharedPreferencesLazy
 
     private val assetManagerLazy = lazy { context.assets }
@@ -73,7 +73,7 @@ internal open class RemoteFilesHelper(
             // With no stored date, cacheDate is 0 and the age is the whole epoch time, so the
             // cache counts as expired. A file written 3600000 ms ago is 3600 s old.
             val cacheLifeSeconds = (System.currentTimeMillis() - cacheDate) / 1000
-            if (cacheLifeSeconds < remoteFile.getCacheFileExpirationInSeconds()) {
+            if (cacheLifeSeconds < remoteFile.cacheFileExpirationInSeconds) {
                 // Cache is still valid
                 return
             }
@@ -199,7 +199,7 @@ internal open class RemoteFilesHelper(
     private fun getRemainingTime(remoteFile: RemoteFile, startTime: Long): Long {
         // This can go negative once the timeout has elapsed. For example, a 5000 ms timeout
         // started 7000 ms ago gives -2000.
-        return remoteFile.getUpdateTimeout() - (System.currentTimeMillis() - startTime)
+        return remoteFile.updateTimeout - (System.currentTimeMillis() - startTime)
     }
 
     /**
@@ -218,7 +218,7 @@ internal open class RemoteFilesHelper(
                 CoroutineScope(coroutineDispatcher).launch {
                     // The flag is set before updating so that any wait has no timeout, shouldRetry
                     // always passes, and no further refresh is scheduled from a failed attempt.
-                    remoteFile.setBlockUntilUpdated(true)
+                    remoteFile.isBlockUntilUpdated = true
                     updateCacheFile(cacheFilePath, remoteFile, cacheDate)
                 }
             }
@@ -233,7 +233,7 @@ internal open class RemoteFilesHelper(
         // The loop stops once the callback has stored content or maxRetries attempts were made.
         // Without blocking, it also stops when less than one retry delay is left before the update
         // timeout.
-        while (remoteFile.getFallbackState() == null && nbTries < maxRetries &&
+        while (remoteFile.fallbackState == null && nbTries < maxRetries &&
             shouldRetry(
                 remoteFile,
                 startTime,
@@ -260,8 +260,8 @@ internal open class RemoteFilesHelper(
         // to retrieve the remote file next time the application is opened
         // Never do this if block until updated is set to true: we expect the request to be
         // called straight after and schedule this task if needed
-        if ((remoteFile.getFallbackState()
-                ?.isBlank() != false) && !remoteFile.isBlockUntilUpdated()
+        if ((remoteFile.fallbackState
+                ?.isBlank() != false) && !remoteFile.isBlockUntilUpdated
         ) {
             // The condition above holds when the fallback state is null or blank.
             requestCacheRefreshWhenReady(getCacheFilePath(remoteFile), remoteFile, cacheDate)
@@ -317,12 +317,12 @@ internal open class RemoteFilesHelper(
     private fun shouldUpdateCache(remoteFile: RemoteFile, cacheFilePath: String): Boolean {
         return when {
             // Update immediately if requested
-            remoteFile.isUpdateCacheImmediately() -> {
+            remoteFile.isUpdateCacheImmediately -> {
                 true
             }
 
             // If no timeout and not block until updated, then the update is not done now
-            remoteFile.getUpdateTimeout() == 0L && !remoteFile.isBlockUntilUpdated() -> {
+            remoteFile.updateTimeout == 0L && !remoteFile.isBlockUntilUpdated -> {
                 // With no timeout and no blocking, the download is deferred to
                 // requestCacheRefreshWhenReady.
                 false
@@ -361,7 +361,7 @@ internal open class RemoteFilesHelper(
         }
 
         // Download a file from remote using the connectivity helper and HTTP request helper
-        if (!connectivityHelper.isNetworkConnected()) {
+        if (!connectivityHelper.isNetworkConnected) {
             // Network is unavailable. Early exit (unless we want to retry when it comes back)
             if (allowRetry) {
                 return waitForConnectionAndFetch(
@@ -375,7 +375,7 @@ internal open class RemoteFilesHelper(
         }
 
         val connectTimeoutMs =
-            if (!remoteFile.isBlockUntilUpdated() && remoteFile.getUpdateTimeout() != 0L) {
+            if (!remoteFile.isBlockUntilUpdated && remoteFile.updateTimeout != 0L) {
                 // Without blocking and with a timeout set, the connect timeout is whatever remains
                 // of the update timeout, capped at 30000 ms. For example, a 10000 ms timeout with
                 // 4000 ms elapsed gives 6000 ms. After 12000 ms it gives -2000, and the fetch is
@@ -405,11 +405,11 @@ internal open class RemoteFilesHelper(
 
         // If fall back state is not blank, then we have a value ready.
         // We return it here
-        if (!remoteFile.getFallbackState().isNullOrBlank()) {
+        if (!remoteFile.fallbackState.isNullOrBlank()) {
             // The fallback state is read as soon as get returns. Content is returned here only if
             // the callback has already set it by then. Otherwise the caller falls back to cache or
             // assets.
-            return remoteFile.getFallbackState()
+            return remoteFile.fallbackState
         }
 
         return null
@@ -420,9 +420,9 @@ internal open class RemoteFilesHelper(
         cacheDate: Long,
         startTime: Long
     ): String? {
-        val updateTimeout = remoteFile.getUpdateTimeout()
+        val updateTimeout = remoteFile.updateTimeout
         val remainingTime = when {
-            !remoteFile.isBlockUntilUpdated() && updateTimeout > 0 -> getRemainingTime(
+            !remoteFile.isBlockUntilUpdated && updateTimeout > 0 -> getRemainingTime(
                 remoteFile,
                 startTime
             )
@@ -436,7 +436,7 @@ internal open class RemoteFilesHelper(
         if (remainingTime >= 0L) {
             synchronized(lock) {
                 // Connectivity status may have changed between the initial check and this point
-                if (!connectivityHelper.isNetworkConnected()) {
+                if (!connectivityHelper.isNetworkConnected) {
                     // The listener is added while this thread holds the lock, and
                     // onConnectionAvailable must take the same lock before it can notify. A
                     // connection event can therefore not be signalled before this thread has
@@ -482,10 +482,10 @@ internal open class RemoteFilesHelper(
             )
         }
 
-        return if (remoteFile.getFallbackState().isNullOrBlank()) {
+        return if (remoteFile.fallbackState.isNullOrBlank()) {
             // Result was not retrieved during the download scheduled if any
 
-            if (!remoteFile.isBlockUntilUpdated()) {
+            if (!remoteFile.isBlockUntilUpdated) {
                 // In case of background task, if we still do not have a fallback state,
                 // request an update as soon as the SDK is ready so that we are more likely
                 // to retrieve the remote file next time the application is opened
@@ -499,7 +499,7 @@ internal open class RemoteFilesHelper(
             null
         } else {
             // Return the fallback state value
-            remoteFile.getFallbackState()
+            remoteFile.fallbackState
         }
     }
 
@@ -533,7 +533,7 @@ internal open class RemoteFilesHelper(
         val retryDelay = if (afterError) retryDelayMs else 0L
 
         // If a result is blocking, we can have as many retries as we want until we have a result
-        return remoteFile.isBlockUntilUpdated() ||
+        return remoteFile.isBlockUntilUpdated ||
                 // Otherwise, we retry until the timeout is reached or skipped if too close from it
                 // to display something
                 getRemainingTime(remoteFile, startTime) > retryDelay
@@ -555,7 +555,7 @@ internal open class RemoteFilesHelper(
             if (responseData.isBlank()) return
 
             // Check if the returned data is valid JSON
-            if (remoteFile.getValidateRemoteFileAsJSON()) {
+            if (remoteFile.validateRemoteFileAsJSON) {
                 try {
                     // This is only a parse check, and the parsed object is discarded. JSONObject
                     // rejects anything whose top level is not an object.
@@ -570,7 +570,7 @@ internal open class RemoteFilesHelper(
             }
 
             // Update fallback state
-            remoteFile.setFallbackState(responseData)
+            remoteFile.fallbackState = responseData
         }
 
         override fun onResponseFailure(responseData: String) {

@@ -31,7 +31,7 @@ internal open class ResourceHelper(private val context: Context) {
 
     open fun loadTypeface(resourceName: String): Typeface? {
         // Search for the resource in font folder
-        val fontId: Int = getResourceId(context, resourceName, "font")
+        val fontId: Int = context.getResourceId(resourceName, "font")
         // getResourceId returns zero or less when no font resource has that name, giving null.
         return if (fontId > 0) {
             ResourcesCompat.getFont(context, fontId)
@@ -64,7 +64,7 @@ internal open class ResourceHelper(private val context: Context) {
             updateLocale(language)
         }
         val stringName = String.format("didomi_%s", resourceName)
-        val stringId: Int = getResourceId(context, stringName, "string")
+        val stringId: Int = context.getResourceId(stringName, "string")
         return if (stringId > 0) {
             resources.getString(stringId)
         } else null

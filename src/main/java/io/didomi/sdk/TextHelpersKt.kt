@@ -48,7 +48,7 @@ internal fun String.markLinks(): String {
  * Tells if the string matches a known pattern
  */
 internal fun String?.isKnownPattern(): Boolean {
-    return RegexPatterns.knownPatternRegex().matches(this ?: "")
+    return RegexPatterns.twoLetterCode.matches(this ?: "")
 }
 
 /**
@@ -66,14 +66,14 @@ internal fun String?.isJsonUrl(): Boolean {
  * Tells if the string is an actual email address
  */
 internal fun String?.isEmailAddress(): Boolean {
-    return RegexPatterns.emailAddressRegex().matches(this ?: "")
+    return RegexPatterns.localeTag.matches(this ?: "")
 }
 
 /**
  * Tells if the string is an actual phone number
  */
 internal fun String?.isPhoneNumber(): Boolean {
-    return RegexPatterns.phoneNumberRegex().matches(this ?: "")
+    return RegexPatterns.fourLetterCode.matches(this ?: "")
 }
 
 /**
@@ -135,12 +135,12 @@ internal fun String.stripListTags(): String {
     // Renamed to custom tags so HtmlCompat hands them to ListTagHandler instead of handling them
     // itself.
     return this
-        .let { RegexPatterns.listItemOpenTagRegex().replace(it, "<li-tag>") }
-        .let { RegexPatterns.listItemCloseTagRegex().replace(it, "</li-tag>") }
-        .let { RegexPatterns.unorderedListOpenTagRegex().replace(it, "<ul-tag>") }
-        .let { RegexPatterns.unorderedListCloseTagRegex().replace(it, "</ul-tag>") }
-        .let { RegexPatterns.orderedListOpenTagRegex().replace(it, "<ol-tag>") }
-        .let { RegexPatterns.orderedListCloseTagRegex().replace(it, "</ol-tag>") }
+        .let { RegexPatterns.liOpenTag.replace(it, "<li-tag>") }
+        .let { RegexPatterns.liCloseTag.replace(it, "</li-tag>") }
+        .let { RegexPatterns.ulOpenTag.replace(it, "<ul-tag>") }
+        .let { RegexPatterns.ulCloseTag.replace(it, "</ul-tag>") }
+        .let { RegexPatterns.olOpenTag.replace(it, "<ol-tag>") }
+        .let { RegexPatterns.olCloseTag.replace(it, "</ol-tag>") }
         .trim()
 }
 

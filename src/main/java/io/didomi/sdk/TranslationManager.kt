@@ -33,9 +33,9 @@ internal open class TranslationManager(
     /**
      * Maps for language/locale resolution, read from the SDK configuration at init.
      */
-    private val regionSuffixes = configurationRepository.sdkConfig.languages.regions
-    private val languageVariants = configurationRepository.sdkConfig.languages.variants
-    private val fallbackLanguages = configurationRepository.sdkConfig.languages.fallbackLanguages
+    private val regionSuffixes = configurationRepository.sdkConfig.languages.defaultCountries
+    private val languageVariants = configurationRepository.sdkConfig.languages.supportedScripts
+    private val fallbackLanguages = configurationRepository.sdkConfig.languages.fallbackCodes
 
     /**
      * Enabled languages of the app configuration, with their region,
@@ -45,7 +45,7 @@ internal open class TranslationManager(
         // Computed once, so reloadTexts does not pick up a changed language list. Each enabled
         // language gets its region, e.g. "fr" becomes "fr-FR" when regions maps fr to FR, and only
         // codes accepted against the SDK supported languages are kept.
-        val supportedLanguages = configurationRepository.sdkConfig.languages.supportedLanguages
+        val supportedLanguages = configurationRepository.sdkConfig.languages.available
         getLocalesFor(configurationRepository.appConfig.languages.enabledLanguages)
             .filter { LocaleNormalizer.isLocaleSupported(supportedLanguages, it) }
             .toSet()
@@ -85,13 +85,13 @@ internal open class TranslationManager(
     private fun selectInitialLanguage() {
         val isDefaultLanguageEnabled = LocaleNormalizer.isLocaleSupported(enabledLanguageSet, defaultLanguageCode)
         val detectedLocale = LocaleNormalizer.resolveLocale(
-            supportedLanguages = enabledLanguageSet,
-            regionSuffixes = regionSuffixes,
-            languageVariants = languageVariants,
-            fallbackLocales = fallbackLanguages,
-            locale = Locale.getDefault(),
+            supportedLocales = enabledLanguageSet,
+            languageCountries = regionSuffixes,
+            scriptMappings = languageVariants,
+            regionFallbacks = fallbackLanguages,
+            target = Locale.getDefault(),
         ).orEmpty()
-        if (isEmailAddress(detectedLocale)) {
+        if (detectedLocale.isEmailAddress()) {
             // If the device language is enabled, set it
             applyLanguage(detectedLocale)
         } else if (isDefaultLanguageEnabled) {
@@ -102,7 +102,7 @@ internal open class TranslationManager(
             applyLanguage(enabledLanguageSet.first())
         } else {
             // Fallback to the sdk backup locale
-            applyLanguage(configurationRepository.sdkConfig.languages.backupLanguage)
+            applyLanguage(configurationRepository.sdkConfig.languages.defaultLanguage)
         }
     }
 
@@ -131,7 +131,7 @@ internal open class TranslationManager(
         languageCode: String
     ): String? {
         if (isDefaultRegionLanguage(languageCode)) {
-            val baseLanguage = LocaleNormalizer.removeRegion(languageCode)
+            val baseLanguage = LocaleNormalizer.getPrimaryLanguage(languageCode)
             return customContent?.get(baseLanguage)
         }
         return null
@@ -142,7 +142,7 @@ internal open class TranslationManager(
         customContent: Map<String, String>?,
         languageCode: String
     ): String? {
-        val baseLanguage = LocaleNormalizer.removeRegion(languageCode)
+        val baseLanguage = LocaleNormalizer.getPrimaryLanguage(languageCode)
         if (baseLanguage != languageCode) {
             regionSuffixes[baseLanguage]?.let { region ->
                 customContent?.get("$baseLanguage-$region")?.let { return it }
@@ -157,7 +157,7 @@ internal open class TranslationManager(
      * FR.
      */
     private fun isDefaultRegionLanguage(baseLanguageCode: String): Boolean {
-        val baseLanguage = LocaleNormalizer.removeRegion(baseLanguageCode)
+        val baseLanguage = LocaleNormalizer.getPrimaryLanguage(baseLanguageCode)
         return baseLanguageCode == "$baseLanguage-${regionSuffixes[baseLanguage]}"
     }
 
@@ -175,7 +175,7 @@ internal open class TranslationManager(
      */
     open fun getLanguageWithRegion(locale: String): String {
         // Get the language part of the requested language
-        val languageCode = LocaleNormalizer.removeRegion(locale)
+        val languageCode = LocaleNormalizer.getPrimaryLanguage(locale)
         // Get the region for the language
         return regionSuffixes[languageCode]?.let { region ->
             "$languageCode-$region"
@@ -190,21 +190,21 @@ internal open class TranslationManager(
      * Strings that will be requested after the language is set.
      */
     open fun setLanguage(languageCode: String): StatusCode {
-        if (!isEmailAddress(languageCode)) {
+        if (!languageCode.isEmailAddress()) {
             Log.e("Error, language '${languageCode}' doesn't fit the requested format")
             return StatusCode.InvalidCode
         }
         // Resolved against enabled languages only, so a valid but disabled code resolves to "" and
         // returns NotEnabled.
         val languageCodeListMatchingInput = LocaleNormalizer.resolveLocale(
-            supportedLanguages = enabledLanguageSet,
-            regionSuffixes = configurationRepository.sdkConfig.languages.regions,
-            languageVariants = languageVariants,
-            fallbackLocales = configurationRepository.sdkConfig.languages.fallbackLanguages,
-            locale = LocaleNormalizer.parseLocale(languageCode),
+            supportedLocales = enabledLanguageSet,
+            languageCountries = configurationRepository.sdkConfig.languages.defaultCountries,
+            scriptMappings = languageVariants,
+            regionFallbacks = configurationRepository.sdkConfig.languages.fallbackCodes,
+            target = LocaleNormalizer.parseLocale(languageCode),
         ).orEmpty()
 
-        return if (isEmailAddress(languageCodeListMatchingInput)) {
+        return if (languageCodeListMatchingInput.isEmailAddress()) {
             try {
                 // Update the selected language locale
                 applyLanguage(languageCodeListMatchingInput)
@@ -327,7 +327,7 @@ internal open class TranslationManager(
                 it.isNotBlank()
             }.entries.fold(this) { currentText, (key, value) ->
                 currentText.replace("%$key", value).replace(key, value)
-            }.withCase(transform, currentLocale)
+            }.transformCase(transform, currentLocale)
         }
     }
 

@@ -8,6 +8,8 @@ import io.didomi.sdk.models.InternalVendor
 internal interface VendorConfiguration {
     val version: Int
     val vendors: Map<String, InternalVendor>
+    val purposes: Map<String, ConfigPurpose>
+    val dataCategories: Map<String, ConfigPurpose>
     val consentPurposes: Map<String, ConfigPurpose>
     val legitimateInterestPurposes: Map<String, ConfigPurpose>
     val specialPurposes: Map<String, ConfigPurpose>

@@ -12,26 +12,26 @@ internal fun ConfigVendor.toInternalVendor(): InternalVendor {
     return InternalVendor(
         id = id.orEmpty(),
         name = name.orEmpty().trim(),
-        policyUrl = policyUrl,
+        privacyPolicyUrl = privacyPolicyUrl,
         namespace = namespace.orEmpty(),
         namespaces = namespaces?.toNamespaces(),
-        purposeIds = purposes.orEmpty().toMutableList(),
-        legitimatePurposeIds = legIntPurposes.orEmpty().toMutableList(),
+        purposeIds = purposeIds.orEmpty().toMutableList(),
+        legIntPurposeIds = legIntPurposeIds.orEmpty().toMutableList(),
         iabId = iabId,
-        flexiblePurposeIds = flexiblePurposes.orEmpty(),
-        specialPurposeIds = specialPurposes.orEmpty(),
-        featureIds = features.orEmpty(),
-        specialFeatureIds = specialFeatures.orEmpty(),
-        cookieMaxAge = cookieMaxAgeSeconds,
+        flexiblePurposeIds = flexiblePurposeIds.orEmpty(),
+        specialPurposeIds = specialPurposeIds.orEmpty(),
+        featureIds = featureIds.orEmpty(),
+        specialFeatureIds = specialFeatureIds.orEmpty(),
+        cookieMaxAgeSeconds = cookieMaxAgeSeconds,
         usesNonCookieAccess = usesNonCookieAccess ?: false,
         deviceStorageDisclosureUrl = deviceStorageDisclosureUrl,
-        deviceStorage = dataDeclaration,
+        dataDeclaration = dataDeclaration,
         dataRetention = dataRetention?.toInternalVendorItem(),
         urls = urls?.toVendorUrls(),
         didomiId = didomiId,
         deletedDate = deletedDate,
-        essentialPurposeIds = essentialPurposes.orEmpty().toMutableList(),
-        isVendorAlwaysActive = ConfigVendor.PartyType.fromValue(type) == ConfigVendor.PartyType.FIRST_PARTY
+        essentialPurposeIds = essentialPurposeIds.orEmpty().toMutableList(),
+        isFirstParty = ConfigVendor.PartyType.fromValue(typeAsString) == ConfigVendor.PartyType.FIRST_PARTY
     )
 }
 
@@ -41,7 +41,7 @@ private fun ConfigVendor.DataRetention.toInternalVendorItem(): InternalVendor.Da
     )
 }
 
-private fun ConfigVendor.Url2.toVendorUrl(): Vendor.Url {
+private fun ConfigVendor.Url.toVendorUrl(): Vendor.Url {
     return Vendor.Url(
         langId, privacy, legIntClaim
     )
@@ -50,7 +50,7 @@ private fun ConfigVendor.Url2.toVendorUrl(): Vendor.Url {
 /**
  * Keeps the input order, one Url per entry; an empty collection gives an empty list.
  */
-private fun Collection<ConfigVendor.Url2>.toVendorUrls(): List<Vendor.Url> {
+private fun Collection<ConfigVendor.Url>.toVendorUrls(): List<Vendor.Url> {
     return map {
         it.toVendorUrl()
     }

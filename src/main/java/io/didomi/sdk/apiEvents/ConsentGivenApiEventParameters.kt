@@ -1,6 +1,6 @@
 package io.didomi.sdk.apiEvents
 
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import androidx.annotation.Keep
 import io.didomi.sdk.ApiEventParameters
 

@@ -1,5 +1,7 @@
 package io.didomi.sdk.apiEvents
 
+import com.google.gson.annotations.SerializedName as b_2
+
 import androidx.annotation.Keep
 import io.didomi.sdk.consent.model.DcsUser
 
@@ -8,108 +10,108 @@ data class User(
     /**
      * The user id.
      */
-    @L7.b_2("id")
+    @b_2("id")
     val id: String?,
 
     /**
      * The used user id type.
      */
-    @L7.b_2("id_type")
+    @b_2("id_type")
     val idType: String,
 
     /**
      * The country of the user.
      */
-    @L7.b_2("country")
+    @b_2("country")
     val country: String?,
 
     /**
      * The client agent of the user.
      */
-    @L7.b_2("agent")
+    @b_2("agent")
     val agent: String,
 
     /**
      * The user consent token.
      */
-    @L7.b_2("token")
+    @b_2("token")
     val token: Token,
 
     /**
      * The identifier for the organization user, if provided.
      */
-    @L7.b_2("organization_user_id")
+    @b_2("organization_user_id")
     val organizationUserId: String?,
 
     /**
      * The algorithm used for the encryption or hashing of the organization user's identifier, if provided.
      */
-    @L7.b_2("organization_user_id_algorithm")
+    @b_2("organization_user_id_algorithm")
     val organizationUserIdAlgorithm: String?,
 
     /**
      * The secret identifier of the organization user's algorithm.
      */
-    @L7.b_2("organization_user_id_sid")
+    @b_2("organization_user_id_sid")
     val organizationUserIdSid: String?,
 
     /**
      * The salt used to hash the organization user's identifier, if any.
      */
-    @L7.b_2("organization_user_id_salt")
+    @b_2("organization_user_id_salt")
     val organizationUserIdSalt: String?,
 
     /**
      * The hashed organization user's identifier, if any.
      */
-    @L7.b_2("organization_user_id_digest")
+    @b_2("organization_user_id_digest")
     val organizationUserIdDigest: String?,
 
     /**
      * The expiration time of the organization user's identifier, if any.
      */
-    @L7.b_2("organization_user_id_exp")
+    @b_2("organization_user_id_exp")
     val organizationUserIdExp: Long?,
 
     /**
      * The initialization vector used for the encryption of the organization user's identifier, if any.
      */
-    @L7.b_2("organization_user_id_iv")
+    @b_2("organization_user_id_iv")
     val organizationUserIdIv: String?,
 
     /**
      * The IAB TCF Consent String.
      */
-    @L7.b_2("tcfcs")
+    @b_2("tcfcs")
     val tcfConsentString: String?,
 
     /**
      * The IAB TCF Consent String version.
      */
-    @L7.b_2("tcfv")
+    @b_2("tcfv")
     val tcfVersion: Int?,
 
     /**
      * The Additional Consent string.
      */
-    @L7.b_2("ac")
+    @b_2("ac")
     val additionalConsent: String?,
 
     /**
      * The regulations applied.
      */
-    @L7.b_2("regs")
+    @b_2("regs")
     val regs: Set<String>,
 
     /**
      * The DCS string.
      */
-    @L7.b_2("dcs")
+    @b_2("dcs")
     val dcs: String?,
 
     /**
      * The user info used for the DCS.
      */
-    @L7.b_2("dcs_user")
+    @b_2("dcs_user")
     val dcsUser: DcsUser?
 )

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import io.didomi.sdk.ConsentItem
 import kotlinx.parcelize.Parcelize
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * iabId has no default here, so every caller must pass it, even as null.

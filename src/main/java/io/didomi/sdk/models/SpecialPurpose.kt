@@ -4,7 +4,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import io.didomi.sdk.ConsentItem
 import kotlinx.parcelize.Parcelize
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Keep
 @Parcelize

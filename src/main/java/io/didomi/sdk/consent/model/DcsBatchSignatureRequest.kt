@@ -1,6 +1,6 @@
 package io.didomi.sdk.consent.model
 
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import io.didomi.sdk.DcsBatchSignatureRequestItem
 
 /**

@@ -1,6 +1,6 @@
 package io.didomi.sdk.user.sync.model
 
-import L7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import androidx.annotation.Keep
 
 /**

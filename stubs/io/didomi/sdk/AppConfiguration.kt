@@ -1,0 +1,94 @@
+// Stand-in for the consent SDK's app configuration model, io.didomi.sdk.AppConfiguration (not in
+// the tree): didomi_config.json as the SDK's ConfigManager reads it with Gson, with the members its
+// callers use. Texts are maps of language code to text.
+package io.didomi.sdk
+
+import com.google.gson.annotations.SerializedName
+
+internal data class AppConfiguration(
+    @SerializedName("app") val app: App = App(),
+    @SerializedName("languages") val languages: Languages = Languages(),
+    @SerializedName("notice") val notice: Notice = Notice(),
+    @SerializedName("preferences") val preferences: Preferences = Preferences(),
+    @SerializedName("texts") val texts: Map<String, Map<String, String>> = emptyMap(),
+    @SerializedName("integrations") val integrations: IntegrationsConfiguration = IntegrationsConfiguration(),
+    @SerializedName("user") val user: User = User(),
+    @SerializedName("regulation") val regulation: RegulationConfig = RegulationConfig(),
+) {
+    data class RegulationConfig(@SerializedName("name") val name: String? = null)
+
+    fun isIabEnabled(): Boolean = app.vendors.iab.enabled
+
+    data class App(
+        @SerializedName("name") val name: String = "",
+        @SerializedName("privacyPolicyURL") val privacyPolicyURL: String = "",
+        @SerializedName("websiteName") val websiteName: String = "",
+        @SerializedName("logoUrl") val logoUrl: String = "",
+        @SerializedName("vendors") val vendors: Vendors = Vendors(),
+        @SerializedName("essentialPurposes") val essentialPurposes: List<String> = emptyList(),
+        @SerializedName("customPurposes") val customPurposes: List<ConfigPurpose> = emptyList(),
+    ) {
+        data class Vendors(
+            @SerializedName("iab") val iab: Iab = Iab(),
+            @SerializedName("custom") val custom: List<ConfigVendor> = emptyList(),
+        ) {
+            data class Iab(
+                @SerializedName("enabled") val enabled: Boolean = false,
+                @SerializedName("cdn") val cdn: Boolean = false,
+                @SerializedName("timeout") val timeout: Int = 0,
+            ) {
+                /** Whether the configuration came from the console (the remote default) and not a set URL. */
+                @Transient
+                var isUsingDefaultConfig: Boolean = false
+
+                fun shouldUseCdn(): Boolean = cdn
+            }
+        }
+    }
+
+    data class Languages(
+        @SerializedName("enabled") val enabledLanguages: Set<String> = emptySet(),
+        @SerializedName("default") val defaultLanguage: String = "en",
+    )
+
+    data class Notice(
+        @SerializedName("content") val content: Content = Content(),
+    ) {
+        data class Content(
+            @SerializedName("notice") val notice: Map<String, String> = emptyMap(),
+            @SerializedName("dismiss") val dismiss: Map<String, String> = emptyMap(),
+            @SerializedName("deny") val deny: Map<String, String> = emptyMap(),
+            @SerializedName("learnMore") val learnMore: Map<String, String> = emptyMap(),
+            @SerializedName("privacyPolicy") val privacyPolicy: Map<String, String> = emptyMap(),
+        )
+    }
+
+    data class Preferences(
+        @SerializedName("canCloseWhenConsentIsMissing") val canCloseWhenConsentIsMissing: Boolean = true,
+        @SerializedName("content") val content: Content = Content(),
+    ) {
+        /** The web (CMP) preferences: not used by this app's configuration. */
+        fun isCmpEnabled(): Boolean = false
+
+        data class Content(
+            @SerializedName("agreeToAll") val agreeToAll: Map<String, String>? = null,
+            @SerializedName("disagreeToAll") val disagreeToAll: Map<String, String>? = null,
+            @SerializedName("save") val save: Map<String, String>? = null,
+            @SerializedName("text") val text: Map<String, String>? = null,
+            @SerializedName("title") val title: Map<String, String>? = null,
+            @SerializedName("textVendors") val textVendors: Map<String, String>? = null,
+            @SerializedName("subTextVendors") val subTextVendors: Map<String, String>? = null,
+        )
+    }
+
+    data class User(
+        /** How long a choice is kept before it is asked again, in seconds (a year by default). */
+        @SerializedName("maxAge") val maxAge: Long = 31_536_000L,
+    ) {
+        fun getCookieLifetimeDays(): Long = maxAge / 86_400L
+    }
+}
+
+/** The regulation the configuration applies; GDPR unless it names another. */
+internal fun getRegulation(appConfig: AppConfiguration): Regulation =
+    appConfig.regulation.name?.let { Regulation.a(it) } ?: Regulation.GDPR
