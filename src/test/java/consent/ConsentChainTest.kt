@@ -3,6 +3,7 @@ package consent
 import app.startup.LazyProvider
 import consentready.ReadyCallback
 import io.didomi.sdk.Didomi
+import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.events.ConsentChangedEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class ConsentChainTest {
         }
         val didomi = Didomi.getInstance()
         // Past the SDK's key check (MideZoApp's placeholder key is refused)
-        didomi.onApiKeyValidated(RuntimeEnvironment.getApplication())
+        didomi.onApiKeyValidated(RuntimeEnvironment.getApplication(), DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
         didomi.onReady(ReadyCallback(dispatch))
         didomi.addEventListener(ConsentEventListener(dispatch))
         // Ready with no choice yet: no measurement, the trackers drop their session

@@ -22,7 +22,7 @@ class ConsentRulesTest {
     private val didomi = Didomi.getInstance()
 
     @Before
-    fun start() = didomi.onApiKeyValidated(RuntimeEnvironment.getApplication())
+    fun start() = didomi.onApiKeyValidated(RuntimeEnvironment.getApplication(), DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
 
     @Test
     fun theNoticeIsAskedUntilAChoiceAndAgreeOrDisagreeAllSetEveryPurposeAndVendor() {
@@ -66,6 +66,15 @@ class ConsentRulesTest {
         assertEquals(setOf("firebase-analytics"), user.vendors.globalLegitimateInterest.disabled)
         assertEquals(setOf("google", "firebase-analytics"), user.vendors.global.disabled)
         assertFalse(SessionHolder.session.qtiAccessAllowed())
+    }
+
+    /** The SDK's ConfigManager reads the shipped configuration; TranslationManager falls back to its default language. */
+    @Test
+    fun theNoticeTextsComeFromTheShippedConfigurationInItsDefaultLanguage() {
+        val texts = didomi.getVendorPurposeRepository().noticeTexts
+        assertEquals("Vos choix de confidentialité", texts["title"])
+        assertEquals("Accepter", texts["dismiss"])
+        assertEquals("Refuser", texts["deny"])
     }
 
     @Test

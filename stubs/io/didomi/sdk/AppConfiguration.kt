@@ -55,6 +55,7 @@ internal data class AppConfiguration(
         @SerializedName("content") val content: Content = Content(),
     ) {
         data class Content(
+            @SerializedName("title") val title: Map<String, String> = emptyMap(),
             @SerializedName("notice") val notice: Map<String, String> = emptyMap(),
             @SerializedName("dismiss") val dismiss: Map<String, String> = emptyMap(),
             @SerializedName("deny") val deny: Map<String, String> = emptyMap(),

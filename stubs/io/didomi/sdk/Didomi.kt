@@ -2,8 +2,8 @@
 // It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is, the
 // consent event listeners are kept) and the user's real consent state: the choices per purpose and
 // per vendor, by consent and by legitimate interest, kept in SharedPreferences as the SDK's
-// UserStatus, over the purposes and vendors of the configuration shipped with the app
-// (VendorPurposeRepository). Each saved change is sent to the listeners as a ConsentChangedEvent.
+// UserStatus, over the purposes and vendors of the configuration shipped with the app, read by the
+// SDK's own ConfigManager and TranslationManager (VendorPurposeRepository). Each saved change is sent to the listeners as a ConsentChangedEvent.
 package io.didomi.sdk
 
 import android.app.Application
@@ -23,6 +23,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
 
 class Didomi private constructor() {
 
@@ -34,6 +35,8 @@ class Didomi private constructor() {
     private var ready = false
 
     private lateinit var repository: VendorPurposeRepository
+    private lateinit var configurationRepository: ConfigManager
+    private lateinit var languagesHelper: TranslationManager
     private lateinit var preferences: SharedPreferences
 
     fun isReady(): Boolean = ready
@@ -45,12 +48,24 @@ class Didomi private constructor() {
      */
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
         parameters.validateApiKey()
-        onApiKeyValidated(application)
+        onApiKeyValidated(application, parameters)
     }
 
-    /** The start past the key check: the configuration and saved choices are read, the SDK is ready. */
-    internal fun onApiKeyValidated(application: Application) {
-        repository = VendorPurposeRepository.load(application)
+    /**
+     * The start past the key check: the SDK's ConfigManager loads the configuration (offline, the
+     * remote one falls back to the shipped assets), TranslationManager picks the language, the saved
+     * choices are read and the SDK is ready.
+     */
+    internal fun onApiKeyValidated(application: Application, parameters: DidomiInitializeParameters) {
+        val localProperties = LocalPropertiesRepository()
+        val remoteFilesHelper = RemoteFilesHelper(
+            application, ConnectivityMonitor(application), HttpRequestHelper(UserAgentRepository()), Dispatchers.IO
+        )
+        configurationRepository = ConfigManager(
+            remoteFilesHelper, ConfigUrls(application, parameters, localProperties), localProperties, parameters
+        ).also { it.loadConfigs(application) }
+        languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
+        repository = VendorPurposeRepository(configurationRepository.getAppConfig(), languagesHelper)
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         ready = true
         readyCallbacks.forEach { it.call() }

@@ -1,46 +1,31 @@
-// Stand-in for the consent SDK's io.didomi.sdk.VendorPurposeRepository (not in the tree) and for
-// its remote configuration, which can't be had: the purposes, vendors and notice texts come from
-// the configuration shipped with the app (assets/didomi_config.json), in the form the SDK's config
-// classes read (ConfigPurpose, InternalVendor).
+// Stand-in for the consent SDK's io.didomi.sdk.VendorPurposeRepository (not in the tree): the
+// purposes, vendors and notice texts of the app's configuration, as the SDK's ConfigManager reads it
+// (the shipped assets/didomi_config.json stands in for the remote configuration, which can't be had)
+// and its TranslationManager translates it.
 package io.didomi.sdk
 
-import android.content.Context
-import com.google.gson.Gson
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor
-import org.json.JSONObject
 
-class VendorPurposeRepository(config: JSONObject) {
+class VendorPurposeRepository internal constructor(appConfig: AppConfiguration, languagesHelper: TranslationManager) {
 
-    private val gson = Gson()
-    private val app = config.optJSONObject("app") ?: JSONObject()
-    private val essentialPurposeIds: Set<String> =
-        app.optJSONArray("essentialPurposes")?.let { a -> (0 until a.length()).map { a.getString(it) }.toSet() }.orEmpty()
+    private val essentialPurposeIds: Set<String> = appConfig.app.essentialPurposes.toSet()
 
-    val purposes: List<InternalPurpose> = gson.fromJson(
-        app.optJSONArray("customPurposes")?.toString() ?: "[]", Array<ConfigPurpose>::class.java
-    ).map {
-        InternalPurpose(
-            id = it.id ?: "",
-            iabId = it.iabId,
-            name = it.name?.trim() ?: "",
-            description = it.description?.trim() ?: "",
-            isEssential = it.id in essentialPurposeIds,
-        )
+    val purposes: List<InternalPurpose> = appConfig.app.customPurposes.map {
+        it.toInternalPurpose().copy(isEssential = it.id in essentialPurposeIds)
     }
 
-    val vendors: List<InternalVendor> = gson.fromJson(
-        app.optJSONObject("vendors")?.optJSONArray("custom")?.toString() ?: "[]", Array<InternalVendor>::class.java
-    ).toList().onEach { vendor ->
+    val vendors: List<InternalVendor> = appConfig.app.vendors.custom.map { it.toInternalVendor() }.onEach { vendor ->
         // Essential purposes take no choice: they move out of the vendor's consent purposes.
         vendor.essentialPurposeIds = vendor.purposeIds.filter { it in essentialPurposeIds }
         vendor.purposeIds = vendor.purposeIds - essentialPurposeIds
     }
 
-    /** The notice's texts by key (title, notice, button labels). */
-    val noticeTexts: Map<String, String> = config.optJSONObject("notice")?.optJSONObject("content")?.let { c ->
-        c.keys().asSequence().associateWith { c.getString(it) }
-    }.orEmpty()
+    /** The notice's texts in the user's language, by the configuration's keys (title, notice, dismiss, deny, learnMore). */
+    val noticeTexts: Map<String, String> = with(appConfig.notice.content) {
+        mapOf("title" to title, "notice" to notice, "dismiss" to dismiss, "deny" to deny, "learnMore" to learnMore)
+            .mapValues { languagesHelper.getCustomTranslation(it.value) }
+    }
 
     fun getPurpose(id: String): InternalPurpose? = purposes.firstOrNull { it.id == id }
 
@@ -52,12 +37,4 @@ class VendorPurposeRepository(config: JSONObject) {
     /** The vendors the user chooses on: those with consent or legitimate-interest purposes. */
     fun getRequiredVendors(): Set<InternalVendor> =
         vendors.filter { it.purposeIds.isNotEmpty() || it.legIntPurposeIds.isNotEmpty() }.toSet()
-
-    companion object {
-        const val CONFIG_FILE = "didomi_config.json"
-
-        fun load(context: Context): VendorPurposeRepository = VendorPurposeRepository(
-            JSONObject(context.assets.open(CONFIG_FILE).bufferedReader().use { it.readText() })
-        )
-    }
 }
