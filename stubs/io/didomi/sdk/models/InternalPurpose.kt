@@ -2,6 +2,9 @@
 // as the SDK holds it once read from its configuration, with the flags the consent rules read.
 package io.didomi.sdk.models
 
+import io.didomi.sdk.NamespacesProvider
+import io.didomi.sdk.Vendor
+
 data class InternalPurpose(
     val id: String,
     val iabId: String? = null,
@@ -13,4 +16,5 @@ data class InternalPurpose(
     val isConsentHidden: Boolean = false,
     /** Essential purposes are needed to run the app: they take no choice and count as enabled. */
     var isEssential: Boolean = false,
-)
+    override val namespaces: Vendor.Namespaces? = null,
+) : NamespacesProvider

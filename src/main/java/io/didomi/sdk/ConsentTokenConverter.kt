@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 internal fun ConsentToken.toJson(): JSONObject = JSONObject().apply {
     // Every date in the token uses the same UTC format.
-    val format = DateHelper.utcDateFormat()
+    val format = DateUtils.utcDateFormat()
     put("created", format.format(created))
     put("updated", format.format(updated))
     // Optional fields are left out entirely when null rather than written as JSON null.
@@ -27,20 +27,20 @@ internal fun ConsentToken.toJson(): JSONObject = JSONObject().apply {
     // Each group below holds enabled and disabled ID arrays under the same two keys.
     put("tcf_version", tcfVersion)
     put("purposes", JSONObject().apply {
-        put("enabled", JSONArray(enabledPurposeIds))
-        put("disabled", JSONArray(disabledPurposeIds))
+        put("enabled", JSONArray(getEnabledPurposeIds()))
+        put("disabled", JSONArray(getDisabledPurposeIds()))
     })
     put("vendors", JSONObject().apply {
-        put("enabled", JSONArray(enabledVendorIds))
-        put("disabled", JSONArray(disabledVendorIds))
+        put("enabled", JSONArray(getEnabledVendorIds()))
+        put("disabled", JSONArray(getDisabledVendorIds()))
     })
     put("purposes_li", JSONObject().apply {
-        put("enabled", JSONArray(enabledLegitimatePurposeIds))
-        put("disabled", JSONArray(disabledLegitimatePurposeIds))
+        put("enabled", JSONArray(getEnabledLegitimatePurposeIds()))
+        put("disabled", JSONArray(getDisabledLegitimatePurposeIds()))
     })
     put("vendors_li", JSONObject().apply {
-        put("enabled", JSONArray(enabledLegitimateVendorIds))
-        put("disabled", JSONArray(disabledLegitimateVendorIds))
+        put("enabled", JSONArray(getEnabledLegitimateVendorIds()))
+        put("disabled", JSONArray(getDisabledLegitimateVendorIds()))
     })
 }
 
@@ -49,8 +49,8 @@ internal fun ConsentToken.toJson(): JSONObject = JSONObject().apply {
  */
 internal fun ConsentToken.toDidomiConsentToken(userId: String): DidomiConsentToken = DidomiConsentToken(
     userId,
-    created = DateHelper.utcDateFormat().format(created),
-    updated = DateHelper.utcDateFormat().format(updated),
+    created = DateUtils.utcDateFormat().format(created),
+    updated = DateUtils.utcDateFormat().format(updated),
     vendors = Status(
         Status.Ids(enabledVendors.toIntegerSet(), disabledVendors.toIntegerSet()),
         Status.Ids(
@@ -70,5 +70,5 @@ internal fun ConsentToken.toDidomiConsentToken(userId: String): DidomiConsentTok
 /**
  * Entries without namespaces or num are dropped, and duplicate numbers collapse into one.
  */
-private fun Set<NamespacesProvider>.toIntegerSet(): Set<Int> =
-    mapNotNull { it.namespaces?.num }.toSet()
+private fun Map<String, NamespacesProvider>.toIntegerSet(): Set<Int> =
+    values.mapNotNull { it.namespaces?.num }.toSet()

@@ -145,8 +145,7 @@ internal object ConsentTokenParser {
         }
         // If a parsed date is null, the current time is used instead.
         val consentTokenObject = ConsentToken(created ?: DateUtils.now(), updated ?: DateUtils.now(), sync, syncUserId, signedUserId, userAuthParams, userAuth, tcfVersion)
-        applyChoices(
-            consentTokenObject,
+        consentTokenObject.applyChoices(
             enabledPurposes,
             disabledPurposes,
             enabledLegitimateInterestPurposes,

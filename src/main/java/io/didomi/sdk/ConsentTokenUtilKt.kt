@@ -38,11 +38,11 @@ internal val ConsentToken.hasNoLegitimatePurposeChoices: Boolean
 
 @get:Synchronized
 internal val ConsentToken.createdDate: String
-    get() = DateUtils.instance.formatUtc(created)
+    get() = DateUtils.formatUtc(created).orEmpty()
 
 @get:Synchronized
 internal val ConsentToken.updatedDate: String
-    get() = DateUtils.instance.formatUtc(updated)
+    get() = DateUtils.formatUtc(updated).orEmpty()
 
 @Synchronized
 internal fun ConsentToken.hasOnlyDisabledPurposesAndVendors(): Boolean {
