@@ -68,6 +68,17 @@ class ConsentRulesTest {
         assertFalse(SessionHolder.session.qtiAccessAllowed())
     }
 
+    /** The choice is stored as the SDK's consent token and read back on the next start: no notice then. */
+    @Test
+    fun aChoiceIsReadBackOnTheNextStart() {
+        didomi.setUserDisagreeToAll()
+        val saved = didomi.getUserStatus()
+
+        start()
+        assertFalse(didomi.shouldUserStatusBeCollected())
+        assertEquals(saved, didomi.getUserStatus())
+    }
+
     /** The SDK's ConfigManager reads the shipped configuration; TranslationManager falls back to its default language. */
     @Test
     fun theNoticeTextsComeFromTheShippedConfigurationInItsDefaultLanguage() {

@@ -1,8 +1,8 @@
 // Stand-in for the consent SDK's entry point, io.didomi.sdk.Didomi, which no registry serves.
 // It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is, the
 // consent event listeners are kept) and the user's real consent state: the choices per purpose and
-// per vendor, by consent and by legitimate interest, kept in SharedPreferences as the SDK's
-// UserStatus, over the purposes and vendors of the configuration shipped with the app, read by the
+// per vendor, by consent and by legitimate interest, held in the SDK's ConsentToken under the SDK's
+// own token rules (ConsentTokenUtilKt) and kept in SharedPreferences in its JSON form, over the purposes and vendors of the configuration shipped with the app, read by the
 // SDK's own ConfigManager and TranslationManager (VendorPurposeRepository). Each saved change is sent to the listeners as a ConsentChangedEvent.
 package io.didomi.sdk
 
@@ -11,16 +11,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import com.google.gson.Gson
 import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
 import io.didomi.sdk.models.CurrentUserStatus
+import io.didomi.sdk.consent.model.ConsentToken
 import io.didomi.sdk.models.UserStatus
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +25,6 @@ class Didomi private constructor() {
 
     private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
     private val eventListeners = CopyOnWriteArrayList<EventListener>()
-    private val gson = Gson()
 
     @Volatile
     private var ready = false
@@ -38,6 +33,7 @@ class Didomi private constructor() {
     private lateinit var configurationRepository: ConfigManager
     private lateinit var languagesHelper: TranslationManager
     private lateinit var preferences: SharedPreferences
+    private lateinit var token: ConsentToken
 
     fun isReady(): Boolean = ready
 
@@ -67,6 +63,8 @@ class Didomi private constructor() {
         languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
         repository = VendorPurposeRepository(configurationRepository.getAppConfig(), languagesHelper)
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        token = preferences.getString(KEY_TOKEN, null)?.let { ConsentTokenParser.parseConsentToken(it, repository) }
+            ?: ConsentToken(DateUtils.now(), DateUtils.now())
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
@@ -94,7 +92,7 @@ class Didomi private constructor() {
     }
 
     /** The notice must be shown while the user has made no choice. */
-    fun shouldUserStatusBeCollected(): Boolean = ready && saved() == null
+    fun shouldUserStatusBeCollected(): Boolean = ready && !token.hasAnyChoices()
 
     /** The shipped configuration: the purposes, vendors and notice texts. */
     fun getVendorPurposeRepository(): VendorPurposeRepository = repository
@@ -106,10 +104,24 @@ class Didomi private constructor() {
      */
     internal fun getUserStatus(): UserStatus {
         if (!ready) return UserStatus()
-        val saved = saved() ?: return UserStatus(
-            purposes = UserStatus.Purposes(essential = essentialPurposeIds())
-        )
-        return saved.withGlobalStatus()
+        if (!token.hasAnyChoices()) return UserStatus(purposes = UserStatus.Purposes(essential = essentialPurposeIds()))
+        return UserStatus(
+            purposes = UserStatus.Purposes(
+                consent = UserStatus.Ids(disabled = token.getDisabledPurposeIds(), enabled = token.getEnabledPurposeIds()),
+                legitimateInterest = UserStatus.Ids(
+                    disabled = token.getDisabledLegitimatePurposeIds(), enabled = token.getEnabledLegitimatePurposeIds()
+                ),
+            ),
+            vendors = UserStatus.Vendors(
+                consent = UserStatus.Ids(disabled = token.getDisabledVendorIds(), enabled = token.getEnabledVendorIds()),
+                legitimateInterest = UserStatus.Ids(
+                    disabled = token.getDisabledLegitimateVendorIds(), enabled = token.getEnabledLegitimateVendorIds()
+                ),
+            ),
+            userId = preferences.getString(KEY_USER_ID, null).orEmpty(),
+            created = token.createdDate,
+            updated = token.updatedDate,
+        ).withGlobalStatus()
     }
 
     /** The status of each purpose and vendor of the configuration, as the SDK's public API gives it. */
@@ -167,28 +179,23 @@ class Didomi private constructor() {
         enabledPurposes: Set<String>, disabledPurposes: Set<String>,
         enabledVendors: Set<String>, disabledVendors: Set<String>,
     ): Boolean {
-        val previous = saved()
-        val purposes = UserStatus.Ids(disabled = disabledPurposes, enabled = enabledPurposes)
-        val vendors = UserStatus.Ids(disabled = disabledVendors, enabled = enabledVendors)
-        if (previous != null && previous.purposes.consent == purposes && previous.vendors.consent == vendors) {
-            return false
-        }
-        val now = utcFormat().format(Date())
-        val status = UserStatus(
-            purposes = UserStatus.Purposes(consent = purposes, legitimateInterest = purposes),
-            vendors = UserStatus.Vendors(consent = vendors, legitimateInterest = vendors),
-            userId = previous?.userId ?: UUID.randomUUID().toString(),
-            created = previous?.created ?: now,
-            updated = now,
+        val purposes = { ids: Set<String> -> ids.mapNotNull { repository.getPurpose(it) }.toSet() }
+        val vendors = { ids: Set<String> -> ids.mapNotNull { repository.getVendor(it) }.toSet() }
+        // Each choice goes by consent and by legitimate interest alike.
+        val changed = token.applyChoices(
+            purposes(enabledPurposes), purposes(disabledPurposes), purposes(enabledPurposes), purposes(disabledPurposes),
+            vendors(enabledVendors), vendors(disabledVendors), vendors(enabledVendors), vendors(disabledVendors),
         )
-        preferences.edit().putString(KEY_USER_STATUS, gson.toJson(status)).apply()
+        if (!changed) return false
+        token.updated = DateUtils.now()
+        preferences.edit()
+            .putString(KEY_TOKEN, token.toJson().toString())
+            .putString(KEY_USER_ID, preferences.getString(KEY_USER_ID, null) ?: UUID.randomUUID().toString())
+            .apply()
         val event = ConsentChangedEvent()
         eventListeners.forEach { it.consentChanged(event) }
         return true
     }
-
-    private fun saved(): UserStatus? =
-        preferences.getString(KEY_USER_STATUS, null)?.let { gson.fromJson(it, UserStatus::class.java) }
 
     private fun essentialPurposeIds(): Set<String> = repository.purposes.filter { it.isEssential }.map { it.id }.toSet()
 
@@ -224,13 +231,10 @@ class Didomi private constructor() {
         )
     }
 
-    private fun utcFormat() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
-        timeZone = TimeZone.getTimeZone("UTC")
-    }
-
     companion object {
         private const val PREFERENCES = "didomi_consent"
-        private const val KEY_USER_STATUS = "didomi_user_status"
+        private const val KEY_TOKEN = "didomi_token"
+        private const val KEY_USER_ID = "didomi_user_id"
 
         private val shared: Didomi by lazy { Didomi() }
 
