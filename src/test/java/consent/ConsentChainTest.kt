@@ -1,5 +1,6 @@
 package consent
 
+import android.os.Looper
 import app.startup.LazyProvider
 import consentready.ReadyCallback
 import io.didomi.sdk.Didomi
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import tracking.SessionHolder
 import tracking.Tracker
 
@@ -47,8 +49,11 @@ class ConsentChainTest {
         // Ready with no choice yet: no measurement, the trackers drop their session
         assertEquals(listOf("clear"), calls)
 
+        // The SDK's event bus delivers each change on the main thread
         didomi.setUserAgreeToAll()
+        shadowOf(Looper.getMainLooper()).idle()
         didomi.setUserDisagreeToAll()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("clear", "refresh", "clear"), calls)
     }
 }

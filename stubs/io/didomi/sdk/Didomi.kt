@@ -1,9 +1,11 @@
 // Stand-in for the consent SDK's entry point, io.didomi.sdk.Didomi, which no registry serves.
-// It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is, the
-// consent event listeners are kept) and the user's real consent state: the choices per purpose and
-// per vendor, by consent and by legitimate interest, held in the SDK's ConsentToken under the SDK's
-// own token rules (ConsentTokenUtilKt) and kept in SharedPreferences in its JSON form, over the purposes and vendors of the configuration shipped with the app, read by the
-// SDK's own ConfigManager and TranslationManager (VendorPurposeRepository). Each saved change is sent to the listeners as a ConsentChangedEvent.
+// It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is) and the
+// user's real consent state: the choices per purpose and per vendor, by consent and by legitimate
+// interest, held in the SDK's ConsentToken under the SDK's own token rules (ConsentTokenUtilKt) and
+// kept in SharedPreferences in its JSON form, over the purposes and vendors of the configuration
+// shipped with the app, read by the SDK's ConfigManager and TranslationManager
+// (VendorPurposeRepository). Each saved change goes to the listeners as a ConsentChangedEvent
+// through the SDK's event bus (DidomiEventBus, delivered on the main thread).
 package io.didomi.sdk
 
 import android.app.Application
@@ -24,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 class Didomi private constructor() {
 
     private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
-    private val eventListeners = CopyOnWriteArrayList<EventListener>()
+    private val eventsRepository = DidomiEventBus()
 
     @Volatile
     private var ready = false
@@ -76,7 +78,7 @@ class Didomi private constructor() {
     }
 
     fun addEventListener(listener: EventListener) {
-        eventListeners.addIfAbsent(listener)
+        eventsRepository.addListener(listener)
     }
 
     /**
@@ -192,8 +194,7 @@ class Didomi private constructor() {
             .putString(KEY_TOKEN, token.toJson().toString())
             .putString(KEY_USER_ID, preferences.getString(KEY_USER_ID, null) ?: UUID.randomUUID().toString())
             .apply()
-        val event = ConsentChangedEvent()
-        eventListeners.forEach { it.consentChanged(event) }
+        eventsRepository.sendEvent(ConsentChangedEvent())
         return true
     }
 

@@ -1,0 +1,52 @@
+// Stand-ins for the consent SDK's events (io.didomi.sdk.events, not in the tree): one class per event its
+// event bus (DidomiEventBus) delivers, and the listener that ends with the SDK's initialization.
+package io.didomi.sdk.events
+
+import io.didomi.sdk.functionalinterfaces.DidomiEventListener
+
+class ReadyEvent : Event()
+class HideNoticeEvent : Event()
+class ShowNoticeEvent : Event()
+class NoticeClickAgreeEvent : Event()
+class NoticeClickDisagreeEvent : Event()
+class NoticeClickViewVendorsEvent : Event()
+class NoticeClickViewSPIPurposesEvent : Event()
+class NoticeClickMoreInfoEvent : Event()
+class NoticeClickPrivacyPolicyEvent : Event()
+class HidePreferencesEvent : Event()
+class ShowPreferencesEvent : Event()
+class PreferencesClickViewPurposesEvent : Event()
+class PreferencesClickViewVendorsEvent : Event()
+class PreferencesClickViewSPIPurposesEvent : Event()
+class PreferencesClickAgreeToAllEvent : Event()
+class PreferencesClickDisagreeToAllEvent : Event()
+class PreferencesClickAgreeToAllPurposesEvent : Event()
+class PreferencesClickDisagreeToAllPurposesEvent : Event()
+class PreferencesClickResetAllPurposesEvent : Event()
+class PreferencesClickPurposeAgreeEvent : Event()
+class PreferencesClickPurposeDisagreeEvent : Event()
+class PreferencesClickCategoryAgreeEvent : Event()
+class PreferencesClickCategoryDisagreeEvent : Event()
+class PreferencesClickSaveChoicesEvent : Event()
+class PreferencesClickAgreeToAllVendorsEvent : Event()
+class PreferencesClickDisagreeToAllVendorsEvent : Event()
+class PreferencesClickVendorAgreeEvent : Event()
+class PreferencesClickVendorDisagreeEvent : Event()
+class PreferencesClickVendorSaveChoicesEvent : Event()
+class PreferencesClickSPIPurposeAgreeEvent : Event()
+class PreferencesClickSPIPurposeDisagreeEvent : Event()
+class PreferencesClickSPICategoryAgreeEvent : Event()
+class PreferencesClickSPICategoryDisagreeEvent : Event()
+class PreferencesClickSPIPurposeSaveChoicesEvent : Event()
+class SyncUserChangedEvent : Event()
+class SyncDoneEvent : Event()
+class SyncReadyEvent : Event()
+class SyncErrorEvent : Event()
+class LanguageUpdatedEvent : Event()
+class LanguageUpdateFailedEvent : Event()
+class DcsSignatureErrorEvent : Event()
+class DcsSignatureReadyEvent : Event()
+class IntegrationErrorEvent : Event()
+
+/** A listener that gets only the end of the start: ReadyEvent or ErrorEvent, then is dropped. */
+interface InitializationEventListener : DidomiEventListener
