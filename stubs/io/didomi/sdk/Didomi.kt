@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 class Didomi private constructor() {
 
     private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
-    private val eventsRepository = DidomiEventBus()
+    private val eventsRepository by lazy { DidomiEventBus() }
 
     @Volatile
     private var ready = false
