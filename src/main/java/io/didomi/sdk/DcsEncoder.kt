@@ -10,7 +10,7 @@ internal class DcsEncoder(
      * The asset is read once, on first use, and reused for every later call.
      */
     private val scriptContent: String by lazy {
-        readAssetText(context, "js/dcs-encoder.js")
+        context.readAssetText("js/dcs-encoder.js")
     }
 
     suspend fun encodeDcs(

@@ -33,7 +33,7 @@ internal class JobStatus {
      * The channel has no buffer, so this is true only while cancel() is waiting in receive().
      */
     fun offerSignal(): Boolean {
-        return signal.offer(Unit)
+        return signal.trySend(Unit).isSuccess
     }
 
     /**

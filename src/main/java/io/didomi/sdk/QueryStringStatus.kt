@@ -1,6 +1,7 @@
 package io.didomi.sdk
 
 import com.google.gson.annotations.SerializedName
+import io.didomi.sdk.consent.model.ConsentStatus
 
 /**
  * QueryStringStatus contains consent and legitimate interest status.

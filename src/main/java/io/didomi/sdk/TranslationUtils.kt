@@ -3,7 +3,7 @@ package io.didomi.sdk
 /**
  * Apply translation from a [ConfigPurpose] to a [ConsentItem]
  */
-fun ConsentItem.applyTranslation(
+internal fun ConsentItem.applyTranslation(
     translation: ConfigPurpose
 ) {
     // Replace item name by the trimmed translation
@@ -28,7 +28,7 @@ fun ConsentItem.applyTranslation(
 /**
  * Apply translations from a map of [ConfigPurpose] to a set of [ConsentItem]
  */
-fun Set<ConsentItem>.applyTranslations(
+internal fun Set<ConsentItem>.applyTranslations(
     translations: Map<String?, ConfigPurpose>
 ) {
     // Items with no entry in the map keep their texts. For the rest, only the non-null translated

@@ -17,7 +17,7 @@ fun UserAuthParams.toDcsUser(): DcsUser {
         secretId = secretId,
         digest = (this as? UserAuthWithHashParams)?.digest,
         salt = (this as? UserAuthWithHashParams)?.salt,
-        expires = expiration,
+        expiration = expiration,
         initializationVector = (this as? UserAuthWithEncryptionParams)?.initializationVector
         )
 }
