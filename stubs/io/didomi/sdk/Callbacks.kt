@@ -1,5 +1,6 @@
 // Stand-ins for the consent SDK's callback interfaces (not in the tree): network state
-// (ConnectivityListener), HTTP answers (HttpCallback, BaseCallback) and the user agent it sends.
+// (ConnectivityListener), HTTP answers (HttpCallback, BaseCallback, and DataConsumer for the JSON
+// sinks) and the user agent its HTTP requests send.
 package io.didomi.sdk
 
 interface ConnectivityListener {

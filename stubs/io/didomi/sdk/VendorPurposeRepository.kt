@@ -38,7 +38,3 @@ class VendorPurposeRepository internal constructor(appConfig: AppConfiguration, 
     fun getRequiredVendors(): Set<InternalVendor> =
         vendors.filter { it.purposeIds.isNotEmpty() || it.legIntPurposeIds.isNotEmpty() }.toSet()
 }
-
-/** The ids of the purposes, as the SDK's token rules compare them (the vendors' one is VendorFilters'). */
-@JvmName("purposeIdSet")
-internal fun Collection<io.didomi.sdk.models.InternalPurpose>?.toIdSet(): Set<String> = this?.map { it.id }?.toSet().orEmpty()
