@@ -7,7 +7,7 @@ import io.didomi.sdk.DateUtils
 @Keep
 internal data class ConsentAskedApiEvent(
     override val type: String = "consent.asked",
-    override val timestamp: String = DateUtils.instance.currentTimestamp().toString(),
+    override val timestamp: String = DateUtils.nowInMillis().toString(),
     override val rate: Float = 0.2f,
     override val user: User,
     override val source: Source,

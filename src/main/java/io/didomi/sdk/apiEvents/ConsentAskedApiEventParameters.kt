@@ -2,7 +2,7 @@ package io.didomi.sdk.apiEvents
 
 import androidx.annotation.Keep
 import io.didomi.sdk.ApiEventParameters
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every field defaults to empty, so a no-argument instance is valid; sets drop duplicate ids.

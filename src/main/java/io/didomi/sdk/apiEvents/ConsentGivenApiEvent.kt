@@ -11,7 +11,7 @@ import io.didomi.sdk.DateUtils
 @Keep
 internal data class ConsentGivenApiEvent(
     override val type: String = "consent.given",
-    override val timestamp: String = DateUtils.instance.currentTimestamp().toString(),
+    override val timestamp: String = DateUtils.nowInMillis().toString(),
     override val rate: Float = 1.0f,
     override val user: User,
     override val source: Source,

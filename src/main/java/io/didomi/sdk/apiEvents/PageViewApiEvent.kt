@@ -11,10 +11,10 @@ import io.didomi.sdk.DateUtils
  */
 @Keep
 internal data class PageViewApiEvent(
-    val type: String = "pageview",
-    val timestamp: String = DateUtils.instance.nowInMillis().toString(),
+    override val type: String = "pageview",
+    override val timestamp: String = DateUtils.nowInMillis().toString(),
     override val rate: Float = 0.1F,
     override val user: User,
-    val source: Source,
-    val parameters: ApiEventParameters? = null
+    override val source: Source,
+    override val parameters: ApiEventParameters? = null
 ) : ApiEvent

@@ -10,7 +10,7 @@ import io.didomi.sdk.DateUtils
  * keeps the original value.
  */
 @Keep
-data class SyncAcknowledgedApiEvent(
+internal data class SyncAcknowledgedApiEvent(
     override val type: String = "sync.acknowledged",
     override val timestamp: String = DateUtils.nowInMillis().toString(),
     override val rate: Float = 1f,

@@ -9,7 +9,7 @@ import io.didomi.sdk.DateUtils
  * tells the two apart. Passing null parameters removes that distinction.
  */
 @Keep
-data class UIActionPurposeCategoryChangedApiEvent(
+internal data class UIActionPurposeCategoryChangedApiEvent(
   override val type: String = "ui.action",
   override val timestamp: String = DateUtils.nowInMillis().toString(),
   override val rate: Float = 1f,
@@ -17,6 +17,6 @@ data class UIActionPurposeCategoryChangedApiEvent(
   override val source: Source,
   override val parameters: PurposeChangedApiEventParameters? = PurposeChangedApiEventParameters(
     action = "preferences.purposechanged",
-    isCategory = true
+    category = true
   )
 ) : ApiEvent

@@ -9,7 +9,7 @@ import io.didomi.sdk.DateUtils
  * parameters argument replaces this whole default.
  */
 @Keep
-data class UIActionPurposeChangedApiEvent(
+internal data class UIActionPurposeChangedApiEvent(
   override val type: String = "ui.action",
   override val timestamp: String = DateUtils.nowInMillis().toString(),
   override val rate: Float = 1f,
@@ -17,6 +17,6 @@ data class UIActionPurposeChangedApiEvent(
   override val source: Source,
   override val parameters: PurposeChangedApiEventParameters? = PurposeChangedApiEventParameters(
     action = "preferences.purposechanged",
-    isCategory = false
+    category = false
   )
 ) : ApiEvent

@@ -9,12 +9,12 @@ import io.didomi.sdk.DateUtils
  * "preferences.shownpurposes".
  */
 @Keep
-data class UIActionShownPurposesApiEvent(
-    val type: String = "ui.action",
-    val timestamp: String = DateUtils.instance.nowInMillis().toString(),
+internal data class UIActionShownPurposesApiEvent(
+    override val type: String = "ui.action",
+    override val timestamp: String = DateUtils.nowInMillis().toString(),
     override val rate: Float = 1.0f,
     override val user: User,
-    val source: Source,
+    override val source: Source,
     override val parameters: UIActionApiEventParameters? = UIActionApiEventParameters(
         "preferences.shownpurposes"
     )

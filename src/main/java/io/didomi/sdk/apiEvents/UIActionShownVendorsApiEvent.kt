@@ -5,12 +5,12 @@ import io.didomi.sdk.ApiEvent
 import io.didomi.sdk.DateUtils
 
 @Keep
-data class UIActionShownVendorsApiEvent(
-    val type: String = "ui.action",
-    val timestamp: String = DateUtils.instance.nowInMillis().toString(),
+internal data class UIActionShownVendorsApiEvent(
+    override val type: String = "ui.action",
+    override val timestamp: String = DateUtils.nowInMillis().toString(),
     override val rate: Float = 1.0f,
     override val user: User,
-    val source: Source,
+    override val source: Source,
     override val parameters: UIActionApiEventParameters? = UIActionApiEventParameters(
         "preferences.shownvendors"
     )
