@@ -1,5 +1,6 @@
 package consent
 
+import android.os.Looper
 import app.startup.LazyProvider
 import consentready.ReadyCallback
 import io.didomi.sdk.Didomi
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import tracking.SessionHolder
 import tracking.Tracker
 
@@ -40,18 +42,18 @@ class ConsentChainTest {
             listeners.forEach { (it as ConsentListener).onConsentChanged(event as ConsentChangedEvent) }
         }
         val didomi = Didomi.getInstance()
-        didomi.initialize(RuntimeEnvironment.getApplication(), DidomiInitializeParameters(API_KEY))
+        // Past the SDK's key check (MideZoApp's placeholder key is refused)
+        didomi.onApiKeyValidated(RuntimeEnvironment.getApplication(), DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
         didomi.onReady(ReadyCallback(dispatch))
         didomi.addEventListener(ConsentEventListener(dispatch))
         // Ready with no choice yet: no measurement, the trackers drop their session
         assertEquals(listOf("clear"), calls)
 
+        // The SDK's event bus delivers each change on the main thread
         didomi.setUserAgreeToAll()
+        shadowOf(Looper.getMainLooper()).idle()
         didomi.setUserDisagreeToAll()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("clear", "refresh", "clear"), calls)
-    }
-
-    companion object {
-        const val API_KEY = "6f2c1a3e-4b5d-4e8f-9a0b-1c2d3e4f5a6b"
     }
 }

@@ -1,38 +1,41 @@
 // Stand-in for the consent SDK's entry point, io.didomi.sdk.Didomi, which no registry serves.
-// It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is, the
-// consent event listeners are kept) and the user's real consent state: the choices per purpose and
-// per vendor, by consent and by legitimate interest, kept in SharedPreferences as the SDK's
-// UserStatus, over the purposes and vendors of the configuration shipped with the app
-// (VendorPurposeRepository). Each saved change is sent to the listeners as a ConsentChangedEvent.
+// It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is) and the
+// user's real consent state: the choices per purpose and per vendor, by consent and by legitimate
+// interest, held in the SDK's ConsentToken under the SDK's own token rules (ConsentTokenUtilKt) and
+// kept in SharedPreferences in its JSON form, over the purposes and vendors of the configuration
+// shipped with the app, read by the SDK's ConfigManager and TranslationManager
+// (VendorPurposeRepository). Each saved change goes to the listeners as a ConsentChangedEvent
+// through the SDK's event bus (DidomiEventBus, delivered on the main thread).
 package io.didomi.sdk
 
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.gson.Gson
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
 import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
 import io.didomi.sdk.models.CurrentUserStatus
+import io.didomi.sdk.consent.model.ConsentToken
 import io.didomi.sdk.models.UserStatus
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
 
 class Didomi private constructor() {
 
     private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
-    private val eventListeners = CopyOnWriteArrayList<EventListener>()
-    private val gson = Gson()
+    private val eventsRepository by lazy { DidomiEventBus() }
 
     @Volatile
     private var ready = false
 
     private lateinit var repository: VendorPurposeRepository
+    private lateinit var configurationRepository: ConfigManager
+    private lateinit var languagesHelper: TranslationManager
     private lateinit var preferences: SharedPreferences
+    private lateinit var token: ConsentToken
 
     fun isReady(): Boolean = ready
 
@@ -43,8 +46,27 @@ class Didomi private constructor() {
      */
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
         parameters.validateApiKey()
-        repository = VendorPurposeRepository.load(application)
+        onApiKeyValidated(application, parameters)
+    }
+
+    /**
+     * The start past the key check: the SDK's ConfigManager loads the configuration (offline, the
+     * remote one falls back to the shipped assets), TranslationManager picks the language, the saved
+     * choices are read and the SDK is ready.
+     */
+    internal fun onApiKeyValidated(application: Application, parameters: DidomiInitializeParameters) {
+        val localProperties = LocalPropertiesRepository()
+        val remoteFilesHelper = RemoteFilesHelper(
+            application, ConnectivityMonitor(application), HttpRequestHelper(UserAgentRepository()), Dispatchers.IO
+        )
+        configurationRepository = ConfigManager(
+            remoteFilesHelper, ConfigUrls(application, parameters, localProperties), localProperties, parameters
+        ).also { it.loadConfigs(application) }
+        languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
+        repository = VendorPurposeRepository(configurationRepository.getAppConfig(), languagesHelper)
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        token = preferences.getString(KEY_TOKEN, null)?.let { ConsentTokenParser.parseConsentToken(it, repository) }
+            ?: ConsentToken(DateUtils.now(), DateUtils.now())
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
@@ -56,11 +78,23 @@ class Didomi private constructor() {
     }
 
     fun addEventListener(listener: EventListener) {
-        eventListeners.addIfAbsent(listener)
+        eventsRepository.addListener(listener)
+    }
+
+    /**
+     * Opens the privacy preferences. Until the SDK is ready (e.g. its API key was refused) there is
+     * nothing to show: the call is logged and ignored, as the SDK does.
+     */
+    fun showPreferences(activity: FragmentActivity) {
+        if (!ready) {
+            Log.w("Didomi", "Didomi SDK is not ready, cannot show preferences")
+            return
+        }
+        Log.w("Didomi", "The preferences screen is not built, cannot show it on ${activity.javaClass.simpleName}")
     }
 
     /** The notice must be shown while the user has made no choice. */
-    fun shouldUserStatusBeCollected(): Boolean = ready && saved() == null
+    fun shouldUserStatusBeCollected(): Boolean = ready && !token.hasAnyChoices()
 
     /** The shipped configuration: the purposes, vendors and notice texts. */
     fun getVendorPurposeRepository(): VendorPurposeRepository = repository
@@ -72,10 +106,24 @@ class Didomi private constructor() {
      */
     internal fun getUserStatus(): UserStatus {
         if (!ready) return UserStatus()
-        val saved = saved() ?: return UserStatus(
-            purposes = UserStatus.Purposes(essential = essentialPurposeIds())
-        )
-        return saved.withGlobalStatus()
+        if (!token.hasAnyChoices()) return UserStatus(purposes = UserStatus.Purposes(essential = essentialPurposeIds()))
+        return UserStatus(
+            purposes = UserStatus.Purposes(
+                consent = UserStatus.Ids(disabled = token.getDisabledPurposeIds(), enabled = token.getEnabledPurposeIds()),
+                legitimateInterest = UserStatus.Ids(
+                    disabled = token.getDisabledLegitimatePurposeIds(), enabled = token.getEnabledLegitimatePurposeIds()
+                ),
+            ),
+            vendors = UserStatus.Vendors(
+                consent = UserStatus.Ids(disabled = token.getDisabledVendorIds(), enabled = token.getEnabledVendorIds()),
+                legitimateInterest = UserStatus.Ids(
+                    disabled = token.getDisabledLegitimateVendorIds(), enabled = token.getEnabledLegitimateVendorIds()
+                ),
+            ),
+            userId = preferences.getString(KEY_USER_ID, null).orEmpty(),
+            created = token.createdDate,
+            updated = token.updatedDate,
+        ).withGlobalStatus()
     }
 
     /** The status of each purpose and vendor of the configuration, as the SDK's public API gives it. */
@@ -133,28 +181,22 @@ class Didomi private constructor() {
         enabledPurposes: Set<String>, disabledPurposes: Set<String>,
         enabledVendors: Set<String>, disabledVendors: Set<String>,
     ): Boolean {
-        val previous = saved()
-        val purposes = UserStatus.Ids(disabled = disabledPurposes, enabled = enabledPurposes)
-        val vendors = UserStatus.Ids(disabled = disabledVendors, enabled = enabledVendors)
-        if (previous != null && previous.purposes.consent == purposes && previous.vendors.consent == vendors) {
-            return false
-        }
-        val now = utcFormat().format(Date())
-        val status = UserStatus(
-            purposes = UserStatus.Purposes(consent = purposes, legitimateInterest = purposes),
-            vendors = UserStatus.Vendors(consent = vendors, legitimateInterest = vendors),
-            userId = previous?.userId ?: UUID.randomUUID().toString(),
-            created = previous?.created ?: now,
-            updated = now,
+        val purposes = { ids: Set<String> -> ids.mapNotNull { repository.getPurpose(it) }.toSet() }
+        val vendors = { ids: Set<String> -> ids.mapNotNull { repository.getVendor(it) }.toSet() }
+        // Each choice goes by consent and by legitimate interest alike.
+        val changed = token.applyChoices(
+            purposes(enabledPurposes), purposes(disabledPurposes), purposes(enabledPurposes), purposes(disabledPurposes),
+            vendors(enabledVendors), vendors(disabledVendors), vendors(enabledVendors), vendors(disabledVendors),
         )
-        preferences.edit().putString(KEY_USER_STATUS, gson.toJson(status)).apply()
-        val event = ConsentChangedEvent()
-        eventListeners.forEach { it.consentChanged(event) }
+        if (!changed) return false
+        token.updated = DateUtils.now()
+        preferences.edit()
+            .putString(KEY_TOKEN, token.toJson().toString())
+            .putString(KEY_USER_ID, preferences.getString(KEY_USER_ID, null) ?: UUID.randomUUID().toString())
+            .apply()
+        eventsRepository.sendEvent(ConsentChangedEvent())
         return true
     }
-
-    private fun saved(): UserStatus? =
-        preferences.getString(KEY_USER_STATUS, null)?.let { gson.fromJson(it, UserStatus::class.java) }
 
     private fun essentialPurposeIds(): Set<String> = repository.purposes.filter { it.isEssential }.map { it.id }.toSet()
 
@@ -190,13 +232,10 @@ class Didomi private constructor() {
         )
     }
 
-    private fun utcFormat() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
-        timeZone = TimeZone.getTimeZone("UTC")
-    }
-
     companion object {
         private const val PREFERENCES = "didomi_consent"
-        private const val KEY_USER_STATUS = "didomi_user_status"
+        private const val KEY_TOKEN = "didomi_token"
+        private const val KEY_USER_ID = "didomi_user_id"
 
         private val shared: Didomi by lazy { Didomi() }
 
