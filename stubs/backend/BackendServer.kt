@@ -55,7 +55,8 @@ fun ok(data: JsonElement?, status: Int = 200, meta: JsonObjectBuilder.() -> Unit
 class BackendServer(dataFile: File = File(System.getProperty("backend.data", "stubs/backend/data.json"))) {
     val content = ContentService(Json.parseToJsonElement(dataFile.readText()) as JsonObject)
     val users = UserService(content)
-    private val routes = content.routes() + users.routes()
+    val ads = AdsService()
+    private val routes = content.routes() + users.routes() + ads.routes()
     private var server: HttpServer? = null
 
     /** Starts on 127.0.0.1 ([port] 0 = a free one) and gives the base URL, e.g. http://127.0.0.1:41234. */

@@ -1,6 +1,5 @@
 package tv.melsadex.sdk
 
-import M9.a_2
 import android.os.Bundle
 import android.util.Base64
 import com.squareup.moshi.Moshi
@@ -122,7 +121,7 @@ class MelsadexMediationSettings(
                 // so getOrElse runs only when a step above throws. Bad Base64 or bad JSON throws,
                 // and so does the literal JSON null, through the !!. All of these end in the
                 // defaults.
-                return fromMap(a_2(moshi.adapter(Map::class.java)).fromJson(decoded)!! as Map<String, Any>)
+                return fromMap(moshi.adapter(Map::class.java).nullSafe().fromJson(decoded)!! as Map<String, Any>)
             }.getOrElse {
                 MelsadexLog.e(TAG, "Error while retrieving settings, using default. Some settings will be not enabled (adOpportunity, slot resize...)")
                 // latestInstance may be null, and then only the local log line is written.

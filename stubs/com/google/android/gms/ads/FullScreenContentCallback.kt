@@ -3,6 +3,8 @@
 package com.google.android.gms.ads
 
 abstract class FullScreenContentCallback {
+    open fun onAdShowedFullScreenContent() {}
+    open fun onAdImpression() {}
     open fun onAdDismissedFullScreenContent() {}
     open fun onAdFailedToShowFullScreenContent(error: AdError) {}
     open fun onAdClicked() {}

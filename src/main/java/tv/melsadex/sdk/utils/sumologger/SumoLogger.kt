@@ -42,8 +42,8 @@ internal class SumoLogger(
     networkBridge.get()?.asyncHttpCall(
       method = "POST",
       url = config.url,
-      content = content,
-      callId = "{}",
+      body = content,
+      headers = "{}",
       timeout = 30
     )
 

@@ -1,15 +1,15 @@
 package tv.melsadex.sdk.utils.userConsent
 
-import L9.I_2
-import L9.p_2
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.FromJson
 import kotlin.math.roundToInt
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
 object TCFVersionAdapter {
-  @I_2
+  @ToJson
   fun toJson(type: TCFVersion): Int = type.key
 
-  @p_2
+  @FromJson
   fun fromJson(value: String): TCFVersion =
     try {
       // Accepts decimal strings such as "2.0" by rounding; "1.6" becomes V2.
