@@ -24,7 +24,7 @@ class AdvertisingIdFetcher(private val context: Context) {
                 MelsadexLog.e("PlayServicesManager", "Exception while getting Huawei AdvertisingId", e)
                 // Only unexpected errors go to SumoLogger as well, and only when an instance
                 // exists.
-                SumoLogger.getLatestInstance()?.d("PlayServicesManager", "Exception while getting Huawei AdvertisingId", e)
+                SumoLogger.latestInstance?.error("PlayServicesManager", "Exception while getting Huawei AdvertisingId", e)
             }
         }
         null
