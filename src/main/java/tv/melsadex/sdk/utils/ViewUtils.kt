@@ -1,7 +1,5 @@
 package tv.melsadex.sdk.utils
 
-import math.NumberRounder
-import app.view.traversal.AudioHost
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Point
@@ -11,6 +9,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ListView
 import android.widget.ScrollView
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.roundToInt
 import tv.melsadex.sdk.renderer.MediaView
 
 object ViewUtils {
@@ -29,7 +29,7 @@ object ViewUtils {
 
         val metrics = context.resources.displayMetrics
         // Example: 4 dp at density 2.0 is 8.0, which gives 8 px.
-        return NumberRounder.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), metrics))
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), metrics).roundToInt()
     }
 
     @JvmStatic
@@ -84,9 +84,9 @@ object ViewUtils {
             return null
         }
 
-        // The search stops at the first ScrollView, AudioHost or ListView, or at the root view. A
+        // The search stops at the first ScrollView, RecyclerView or ListView, or at the root view. A
         // parent that is not a View ends it with null.
-        return if (view is ScrollView || view is AudioHost || view is ListView || view == view.rootView) {
+        return if (view is ScrollView || view is RecyclerView || view is ListView || view == view.rootView) {
             view
         } else {
             if (view.parent is View) {

@@ -19,11 +19,9 @@ import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.view.traversal.ViewPropertyAnimation
-import app.view.traversal.ViewSupport
-import base.BaseViews
-import java.util.WeakHashMap
+import androidx.core.view.ViewCompat
 import tv.melsadex.sdk.R
 import tv.melsadex.sdk.utils.ViewUtils
 import web.BrowserChromeClient
@@ -33,7 +31,7 @@ import web.BrowserWebViewClient
  * In-app browser for the URL passed in the "extra_url" extra, with a toolbar and a popup menu
  * offering copy, refresh, share and open-in-browser.
  */
-class BrowserActivity : BaseViews() {
+class BrowserActivity : AppCompatActivity() {
 
     companion object {
         @JvmField
@@ -75,14 +73,13 @@ class BrowserActivity : BaseViews() {
         // Toolbar elevation is 4 dp converted to pixels for this display.
         val elevation = ViewUtils.dpToPx(applicationContext, 4).toFloat()
 
-        val animators: WeakHashMap<View, ViewPropertyAnimation> = ViewSupport.animators
-        ViewSupport.Impl.setElevation(toolbar, elevation)
+        ViewCompat.setElevation(toolbar, elevation)
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
-            actionBar.showHome()
-            actionBar.hideTitle()
-            actionBar.hideLogo()
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayUseLogoEnabled(false)
         }
 
         if (toolbar.navigationIcon != null) {
