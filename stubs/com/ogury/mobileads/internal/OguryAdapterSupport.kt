@@ -11,16 +11,9 @@ import com.google.android.gms.ads.mediation.Adapter
 import com.ogury.core.OguryError
 import com.ogury.ed.OguryBannerAdSize
 import com.ogury.ed.OguryBannerAdView
-import org.json.JSONObject
+import com.ogury.ed.OguryThumbnailAd
 
 enum class OguryAdTypes { BANNER, THUMBNAIL }
-
-/** The server parameter: a JSON object with "asset_key" and "ad_unit_id", or a bare ad unit id. */
-class OguryConfigurationParser(parameter: String?) {
-    private val json = parameter?.let { runCatching { JSONObject(it) }.getOrNull() }
-    fun getAssetKey(): String = json?.optString("asset_key").orEmpty()
-    fun getAdUnitId(): String = json?.optString("ad_unit_id").orEmpty()
-}
 
 object OguryBannerSizeCalculator {
     /** The largest Ogury banner size that fits the slot, or null when none does. */
@@ -32,6 +25,10 @@ object OguryCampaignIdLoader {
     /** A test campaign id may come in the request's extras, under "ogury_campaign_id". */
     fun extractAndSetCampaignId(view: OguryBannerAdView, extras: Bundle, packageName: String) {
         extras.getString("ogury_campaign_id")?.let { view.campaignId = it }
+    }
+
+    fun extractAndSetCampaignId(ad: OguryThumbnailAd, extras: Bundle, packageName: String) {
+        extras.getString("ogury_campaign_id")?.let { ad.campaignId = it }
     }
 }
 

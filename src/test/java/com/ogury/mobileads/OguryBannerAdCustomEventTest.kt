@@ -1,12 +1,17 @@
 package com.ogury.mobileads
 
+import android.app.Activity
 import android.os.Bundle
+import android.view.Gravity
+import android.widget.FrameLayout
 import android.view.ViewGroup
 import backend.BackendServer
 import backend.idleUntil
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
+import com.google.android.gms.ads.mediation.MediationConfiguration
 import com.google.android.gms.ads.mediation.MediationBannerAd
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration
@@ -15,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -64,6 +70,37 @@ class OguryBannerAdCustomEventTest {
             assertEquals(listOf("impression"), events)
             (adapter.getView() as ViewGroup).getChildAt(0).performClick()
             assertEquals(listOf("impression", "clicked", "opened"), events)
+        } finally {
+            server.stop()
+            System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)
+        }
+    }
+
+    @Test
+    fun theThumbnailAdapterNeedsAnActivityAndShowsTheThumbnailOnceGamAttachesItsView() {
+        val failures = mutableListOf<String>()
+        val init = object : InitializationCompleteCallback {
+            override fun onInitializationSucceeded() { failures += "ok" }
+            override fun onInitializationFailed(message: String) { failures += message }
+        }
+        val adapter = OguryThumbnailAdCustomEvent()
+        adapter.initialize(RuntimeEnvironment.getApplication(), init, mutableListOf(MediationConfiguration(Bundle())))
+        assertEquals(listOf("Ogury SDK requires an Activity context to initialize"), failures)
+
+        val server = BackendServer()
+        System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, server.start().substringAfterLast(':'))
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val extras = Bundle().apply { putString("gravity", "TOP_LEFT") }
+            adapter.loadBannerAd(MediationBannerAdConfiguration(activity, Bundle().apply { putString("parameter", "/ogury/thumb") }, extras, AdSize(180, 160)), callback)
+            idleUntil { loaded != null }
+            val content = activity.findViewById<FrameLayout>(android.R.id.content)
+            val before = content.childCount
+            content.addView(adapter.getView())
+            val thumbnail = content.getChildAt(content.childCount - 1)
+            assertEquals(before + 2, content.childCount)
+            assertEquals(Gravity.TOP or Gravity.START, (thumbnail.layoutParams as FrameLayout.LayoutParams).gravity)
+            assertEquals(listOf("impression"), events)
         } finally {
             server.stop()
             System.clearProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY)

@@ -10,16 +10,6 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.VersionInfo
 
-abstract class Adapter {
-    abstract fun getSDKVersionInfo(): VersionInfo
-    abstract fun getVersionInfo(): VersionInfo
-    abstract fun initialize(context: Context, initializationCompleteCallback: InitializationCompleteCallback, mediationConfigurations: MutableList<MediationConfiguration>)
-
-    open fun loadBannerAd(mediationBannerAdConfiguration: MediationBannerAdConfiguration, mediationAdLoadCallback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>) {
-        mediationAdLoadCallback.onFailure(AdError(7, "This adapter loads no banner.", "com.google.android.gms.ads"))
-    }
-}
-
 interface InitializationCompleteCallback {
     fun onInitializationSucceeded()
     fun onInitializationFailed(message: String)
