@@ -1,7 +1,5 @@
 package adlisteners
 
-import androidx.datastore.preferences.protobuf.s_2
-import hashing.HashCodes
 
 /**
  * Error reported at runtime. [id] is the error kind, from 1 to 7, shown by name in [toString].
@@ -39,7 +37,7 @@ class SDKRuntimeError(
      * Hashes the same three fields that equals compares, so equal errors share a hash.
      */
     override fun hashCode(): Int {
-        val hash = HashCodes.combine(s_2.a(id) * 31, 31, message)
+        val hash = (Integer.hashCode(id) * 31 + message.hashCode()) * 31
         return componentId.hashCode() + hash
     }
 
