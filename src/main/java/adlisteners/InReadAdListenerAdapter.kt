@@ -1,6 +1,6 @@
 package adlisteners
 
-import playback.VideoPlaybackListener
+import ads.VideoPlaybackListener
 import tv.melsadex.sdk.InReadAdBaseListener
 
 /**

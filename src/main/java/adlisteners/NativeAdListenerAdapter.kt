@@ -1,7 +1,7 @@
 package adlisteners
 
 import java.util.Collections
-import playback.VideoPlaybackListener
+import ads.VideoPlaybackListener
 import timeline.TimeIndexedEntries
 import tv.melsadex.sdk.NativeAdListener
 import util.Checks

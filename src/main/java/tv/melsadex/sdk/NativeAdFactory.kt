@@ -2,7 +2,7 @@ package tv.melsadex.sdk
 
 import android.content.Context
 import logging.AdLoggers
-import placement.VideoPlaybackListener
+import ads.VideoPlaybackListener
 import tv.melsadex.sdk.core.AdCore
 import tv.melsadex.sdk.core.MelsadexAd
 import tv.melsadex.sdk.core.model.Ad
