@@ -12,7 +12,6 @@ import backend.idleUntil
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import config.ArticleSettings
-import consent.ConsentChainTest
 import databinding.AdBinding
 import databinding.AdPlaceholderBinding
 import io.didomi.sdk.Didomi
@@ -48,16 +47,16 @@ class BannerAdTest {
     }
 
     @Test
-    fun theFeedSlotShowsTheStandInsAdWithConsentAndStaysEmptyWithout() {
+    fun adManagerGivesNoAdWithoutConsentAndTheFeedSlotShowsTheStandInsAd() {
         val server = BackendServer()
         System.setProperty(ArticleSettings.LOCAL_SERVER_PORT_PROPERTY, server.start().substringAfterLast(':'))
         try {
             AdManager.providers.clear()
             AdManager.providers.add(AdProviderFactory)
             val didomi = Didomi.getInstance()
-            didomi.initialize(context, DidomiInitializeParameters(ConsentChainTest.API_KEY))
+            didomi.onApiKeyValidated(context, DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
             didomi.setUserDisagreeToAll()
-            assertNull(AdManager.createAd(Ad.AdType.IMU, slot.provider))
+            assertNull(AdManager.provideAd(Ad.AdType.IMU))
 
             didomi.setUserAgreeToAll()
             val clicked = mutableListOf<AdvertisingEntity>()
@@ -65,7 +64,7 @@ class BannerAdTest {
             val view = container.getChildAt(0) as AdManagerAdView
             idleUntil { view.childCount > 0 }
             val creative = view.getChildAt(0) as TextView
-            assertTrue(creative.text.startsWith("Corse Matin"))
+            assertTrue(creative.text.startsWith("Le Journal"))
             assertFalse(placeholder.isVisible)
             creative.performClick()
             assertEquals(listOf(slot), clicked)

@@ -16,7 +16,6 @@ object AdManager : AdProvider {
     val cacheDuration = 10.minutes.inWholeMilliseconds
 
     fun createAd(adType: Ad.AdType, provider: AdvertisingEntity.Provider): Ad? {
-        if (!isAvailable()) return null
         // Dispatches on declaration position, so reordering the Provider enum constants changes
         // which provider answers.
         return when (provider.ordinal) {
