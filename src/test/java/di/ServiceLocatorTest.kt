@@ -25,6 +25,6 @@ class ServiceLocatorTest {
         val topics = (answer.value() as ResultWrapper.DataResult<List<ZalbeNixEntity>>).data
         assertEquals(listOf("une", "region"), topics.filter { it.favorite }.map { it.topic.id })
         assertEquals("À la une", topics.first().topic.name)
-        assertEquals(7, topics.size)
+        assertEquals(8, topics.size)
     }
 }
