@@ -2,7 +2,7 @@ package app.comments
 
 import com.midezo.kmm.logic.comment.CommentsRepository
 
-class CommentsController(val commentsManagers: CommentsRepository) {
+internal class CommentsController(val commentsManagers: CommentsRepository) {
     /**
      * Created on first access only, so a controller that never awaits never builds one.
      */

@@ -42,10 +42,10 @@ data class CommentPageEntity(
             }
 
             return@map when (item) {
-                is CommentItem.DeletedItem -> item.copy(parent = item.parent.copy(author = item.parent.author))
-                is CommentItem.LoadMoreRepliesItem -> item.copy(reply = item.reply.copy(author = item.reply.author))
-                is CommentItem.ParentCommentItem -> item.copy(parent = item.parent.copy(author = item.parent.author))
-                is CommentItem.ReplyCommentItem -> item.copy(reply = item.reply.copy(author = item.reply.author))
+                is CommentItem.DeletedItem -> item.copy(parent = item.parent.copy(author = comment.author))
+                is CommentItem.LoadMoreRepliesItem -> item.copy(reply = item.reply.copy(author = comment.author))
+                is CommentItem.ParentCommentItem -> item.copy(parent = item.parent.copy(author = comment.author))
+                is CommentItem.ReplyCommentItem -> item.copy(reply = item.reply.copy(author = comment.author))
             }
         }
         return copy(comments = updatedList)

@@ -1,8 +1,7 @@
 package com.midezo.kmm.logic.comment
 
-import app.di.ServiceLocator
-import storage.readBlockingWithKey
-import storage.writeBlockingWithKey
+import config.ArticleSettings
+import storage.getSerializable
 
 /**
  * The session and the open id are stored under separate keys.
@@ -10,19 +9,18 @@ import storage.writeBlockingWithKey
 private const val KEY_VIAFOURA_USER_SESSION = "LPK_SESSION_ViafouraSession.KEY_VIAFOURA_USER_SESSION"
 private const val KEY_VIAFOURA_USER_OPENID = "LPK_SESSION_ViafouraSession.KEY_VIAFOURA_USER_OPENID"
 internal fun saveViafouraSession(session: ViafouraSession) {
-    ServiceLocator.getStorage()
-        .writeBlockingWithKey(KEY_VIAFOURA_USER_SESSION, session, ViafouraSession.serializer())
+    ArticleSettings.settingsProvider
+        .putString(KEY_VIAFOURA_USER_SESSION, ArticleSettings.json.encodeToString(ViafouraSession.serializer(), session))
 }
 
 internal fun getViafouraSession(): ViafouraSession? {
-    return ServiceLocator.getStorage()
-        .readBlockingWithKey(KEY_VIAFOURA_USER_SESSION, ViafouraSession.serializer())
+    return ArticleSettings.settingsProvider
+        .getSerializable(KEY_VIAFOURA_USER_SESSION, ViafouraSession.serializer())
 }
 
 /**
  * Read as a plain string preference, not through a serializer; null when the key is absent.
  */
 internal fun getUserOpenId():String?{
-    return ServiceLocator.getStorage()
-        .preferences.getString(KEY_VIAFOURA_USER_OPENID, null)
+    return ArticleSettings.settingsProvider.getStringOrNull(KEY_VIAFOURA_USER_OPENID)
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 class AnswerClickHandler(
     activity: CommentsActivity
 ) : FunctionReference(1, activity, CommentsActivity::class.java, "onAnswerClicked", "onAnswerClicked(Lcom/midezo/kmm/logic/comment/CommentEntity;)V", 0),
-    Function1<CommentEntity, Unit> {
+    Function1<CommentEntity, Any?> {
 
     override fun invoke(p0: CommentEntity) {
         val activity = receiver as CommentsActivity

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.c0_2
+import app.binding.ViewFinder
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -28,11 +28,11 @@ class CommentLikeItem(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
         // Every child view is required; the first missing one is reported
         var missingId = R.id.pictoImageView
-        val pictoView = c0_2.p(R.id.pictoImageView, contentView) as AppCompatImageView?
+        val pictoView = ViewFinder.findChildById(R.id.pictoImageView, contentView) as AppCompatImageView?
         var valueView: TextView? = null
         if (pictoView != null) {
             missingId = R.id.valueTextView
-            valueView = c0_2.p(R.id.valueTextView, contentView) as TextView?
+            valueView = ViewFinder.findChildById(R.id.valueTextView, contentView) as TextView?
         }
         if (pictoView == null || valueView == null) {
             val resourceName = contentView.resources.getResourceName(missingId)

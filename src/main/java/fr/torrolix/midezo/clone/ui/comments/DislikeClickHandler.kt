@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference
 class DislikeClickHandler(
     activity: CommentsActivity
 ) : FunctionReference(1, activity, CommentsActivity::class.java, "onDislikeClicked", "onDislikeClicked(Lcom/midezo/kmm/logic/comment/CommentEntity;)V", 0),
-    Function1<CommentEntity, Unit> {
+    Function1<CommentEntity, Any?> {
 
     override fun invoke(p0: CommentEntity) {
         val activity = receiver as CommentsActivity

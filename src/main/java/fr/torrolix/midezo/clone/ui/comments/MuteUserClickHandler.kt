@@ -2,9 +2,9 @@ package fr.torrolix.midezo.clone.ui.comments
 
 import com.midezo.kmm.logic.comment.CommentEntity
 import comments.MuteUserJob
-import jm.g_2
+import androidx.lifecycle.viewModelScope
 import kotlin.jvm.internal.FunctionReference
-import kotlin.jvm.internal.d0
+import kotlinx.coroutines.launch
 
 /**
  * Binds CommentsActivity.onMuteUserClicked. Muting runs in MuteUserJob with the view model and the
@@ -14,11 +14,11 @@ class MuteUserClickHandler(
     activity: CommentsActivity
 ) : FunctionReference(1, activity, CommentsActivity::class.java, "onMuteUserClicked",
     "onMuteUserClicked(Lcom/midezo/kmm/logic/comment/CommentEntity;)V", 0),
-    Function1<CommentEntity, Unit> {
+    Function1<CommentEntity, Any?> {
 
     override fun invoke(p0: CommentEntity) {
         val activity = receiver as CommentsActivity
         val viewModel = activity.viewModel
-        g_2.d(d0.u(viewModel), null, null, MuteUserJob(viewModel, p0, null), 3)
+        viewModel.viewModelScope.launch { MuteUserJob(viewModel, p0).invoke() }
     }
 }

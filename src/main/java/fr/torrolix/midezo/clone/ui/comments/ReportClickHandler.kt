@@ -2,9 +2,9 @@ package fr.torrolix.midezo.clone.ui.comments
 
 import com.midezo.kmm.logic.comment.CommentEntity
 import comments.ReportCommentCoroutine
-import jm.g_2
+import androidx.lifecycle.viewModelScope
 import kotlin.jvm.internal.FunctionReference
-import kotlin.jvm.internal.d0
+import kotlinx.coroutines.launch
 
 /**
  * Binds CommentsActivity.onReportClicked. The report work runs in ReportCommentCoroutine, not in
@@ -13,12 +13,12 @@ import kotlin.jvm.internal.d0
 class ReportClickHandler(
     activity: CommentsActivity
 ) : FunctionReference(1, activity, CommentsActivity::class.java, "onReportClicked", "onReportClicked(Lcom/midezo/kmm/logic/comment/CommentEntity;)V", 0),
-    Function1<CommentEntity, Unit> {
+    Function1<CommentEntity, Any?> {
 
     override fun invoke(p0: CommentEntity) {
         val activity = receiver as CommentsActivity
         val viewModel = activity.viewModel
         // The coroutine receives the view model and the clicked comment.
-        g_2.d(d0.u(viewModel), null, null, ReportCommentCoroutine(viewModel, p0, null), 3)
+        viewModel.viewModelScope.launch { ReportCommentCoroutine(viewModel, p0).invoke() }
     }
 }
