@@ -127,7 +127,7 @@ class CommentsService(
         val comment = comment(r)
         val reaction = (r.body as? JsonObject)?.str("reaction")
         if (reaction != LIKE && reaction != DISLIKE) throw HttpError(400, "reaction must be LIKE or DISLIKE")
-        if (comment.authorId == reader.id) throw HttpError(403, "one's own comment can't be rated")
+        if (comment.authorId == reader.id) throw HttpError(400, "one's own comment can't be rated")
         if (comment.reactions[reader.id] == reaction) comment.reactions.remove(reader.id) else comment.reactions[reader.id] = reaction
         return ok(dto(comment, reader))
     }
@@ -136,7 +136,7 @@ class CommentsService(
     private fun report(r: Request): Reply {
         val reader = users.session(r).user
         val comment = comment(r)
-        if (comment.authorId == reader.id) throw HttpError(403, "one's own comment can't be reported")
+        if (comment.authorId == reader.id) throw HttpError(400, "one's own comment can't be reported")
         if (!comment.reports.add(reader.id)) throw HttpError(409, "already reported")
         return ok(buildJsonObject { put("id", comment.id); put("hidden", comment.hidden) })
     }

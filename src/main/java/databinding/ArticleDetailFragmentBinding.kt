@@ -18,6 +18,7 @@ class ArticleDetailFragmentBinding(
     val loading: ProgressBar,
     val locked: TextView,
     val blocks: LinearLayout,
+    val comments: Button,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
@@ -31,6 +32,7 @@ class ArticleDetailFragmentBinding(
                 root.findViewById(R.id.article_detail_loading),
                 root.findViewById(R.id.article_detail_locked),
                 root.findViewById(R.id.article_detail_blocks),
+                root.findViewById(R.id.article_detail_comments),
             )
         }
     }

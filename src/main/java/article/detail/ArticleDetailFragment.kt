@@ -24,6 +24,7 @@ import deeplink.openTopic
 import fetch.FetchStrategy
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import fr.torrolix.midezo.clone.ui.comments.CommentsActivity
 import kotlinx.coroutines.flow.collect
 import util.flow
 
@@ -89,6 +90,15 @@ class ArticleDetailFragment : Fragment(),
         if (isResumed) (activity as? ArticlesActivity)?.commentsEnabled?.value = details.commentsEnabled
         binding.loading.isVisible = false
         binding.locked.isVisible = details.isLocked
+        binding.comments.isVisible = details.commentsEnabled
+        binding.comments.setOnClickListener { openComments(details) }
+        // Opened to show the comments: the page on screen opens them once.
+        val intent = activity?.intent
+        if (details.commentsEnabled && intent?.getBooleanExtra(ArticlesActivity.IntentFactory.EXTRA_SHOW_COMMENTS, false) == true &&
+            requireArguments().getInt(EXTRA_ARTICLE_INDEX) == viewModel.currentIndexFlow.value.first) {
+            intent.removeExtra(ArticlesActivity.IntentFactory.EXTRA_SHOW_COMMENTS)
+            openComments(details)
+        }
         draw(items(details))
     }
 
@@ -119,6 +129,10 @@ class ArticleDetailFragment : Fragment(),
             holder.bind(item)
             if (item is BlockItem.PictureItem) holder.itemView.setOnClickListener { openPicture(item.data) }
         }
+    }
+
+    private fun openComments(details: ArticleDetailsEntity) {
+        startActivity(CommentsActivity.IntentFactory.createIntent(requireContext(), details))
     }
 
     /** A picture opens on the whole screen. */

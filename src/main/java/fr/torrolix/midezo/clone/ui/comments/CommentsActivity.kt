@@ -261,7 +261,7 @@ $session        shortname: "${ArticleSettings.getLogoraShortname()}",
                     when (event) {
                         CommentsViewModel.Event.LoginRequired -> DeepLinkRouter.openAuthentication(this@CommentsActivity, false, true)
                         CommentsViewModel.Event.Reported -> Toast.makeText(this@CommentsActivity, R.string.comments_activity_reported, Toast.LENGTH_SHORT).show()
-                        is CommentsViewModel.Event.Error -> Toast.makeText(this@CommentsActivity, R.string.comments_activity_error, Toast.LENGTH_SHORT).show()
+                        is CommentsViewModel.Event.Error -> Toast.makeText(this@CommentsActivity, event.error.message ?: getString(R.string.comments_activity_error), Toast.LENGTH_SHORT).show()
                     }
                 }
             },
