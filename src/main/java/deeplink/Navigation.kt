@@ -7,11 +7,8 @@ import app.common.IntentHelper
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
-
-// The screen named by class (the offers) is not in the app yet: it opens once it is part of the
-// app, and until then nothing happens (IntentHelper reports that no activity answered).
-private const val PLAN_ACTIVITY = "fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity"
 
 /** Opens the reader on [article], at its place among [articles]. */
 fun Context.openArticle(articles: List<ArticleEntity>, article: ArticleEntity): Boolean {
@@ -31,13 +28,7 @@ fun Context.openAuthenticationForResult(isOfferPeriode: Boolean, requestCode: In
 /** Opens the subscription offers, as a modal screen. */
 @Suppress("UNUSED_PARAMETER")
 fun Context.openSubscription(skipEnabled: Boolean, navigateForResult: Boolean): Boolean =
-    IntentHelper.startActivity(
-        this,
-        Intent().setClassName(this, PLAN_ACTIVITY)
-            .putExtra("FentenoPlanActivity.EXTRA_AS_MODAL", true)
-            .putExtra("FentenoPlanActivity.EXTRA_SKIP_ENABLED", skipEnabled),
-        true,
-    )
+    IntentHelper.startActivity(this, FentenoPlanActivity.createIntent(this, "default", true, skipEnabled), true)
 
 /** Opens [returnUrl] in the browser. */
 fun Context.openExternalLink(returnUrl: String): Boolean = IntentHelper.openUrl(this, returnUrl)

@@ -4,51 +4,110 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import config.ArticleSettings
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
+import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
+import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
+import io.fenteno.ext.Fenteno
 
 /**
- * Opens the screen that a link of the app's site leads to. Each route gives the screen's intent
- * for a link, or null when the link is not its own; a route joins the list when its screen is part
- * of the app.
+ * Opens the screen that a link of the app's site, or of its own scheme, leads to. Each route gives
+ * the screen's intent for a link, or null when the link is not its own.
  */
 object DeepLinkRouter {
 
+    /** The app's own scheme: newsapp://article/ID and newsapp://topic/ID (hosts in res/values/deeplinks.xml). */
+    const val APP_SCHEME = "newsapp"
+
+    /** The host whose pages are the subscription offers (as WebViewActivity takes it). */
+    private const val SUBSCRIPTION_HOST = "subscription.newspaper.example"
+
+    // The account site's profile pages, by path. A page is named by its screen's class and opens
+    // only when that screen is part of the app.
+    private val profilePages = mapOf(
+        "/profil" to "fr.torrolix.midezo.clone.ui.profile.ProfileActivity",
+        "/informations" to "fr.torrolix.midezo.clone.ui.profile.ProfileEditInfoActivity",
+        "/favoris" to "fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity",
+        "/newsletters" to "fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity",
+        "/notifications" to "fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity",
+        "/accessibilite" to "fr.torrolix.midezo.clone.ui.accessibility.AccessibilityActivity",
+        "/mot-de-passe" to "fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity",
+        "/donnees-personnelles" to "fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity",
+        "/donnees-locales" to "fr.torrolix.midezo.clone.ui.storage.LocalDataActivity",
+        "/abonnement" to "fr.torrolix.midezo.clone.ui.subscription.SubscriptionManagementActivity",
+    )
+
     private val routes: List<(Context, Uri) -> Intent?> = listOf(
-        // The account site's log-in and sign-up pages.
+        // The app's scheme: an article or a topic by its id.
+        { context, uri ->
+            val id = uri.lastPathSegment
+            if (uri.scheme != APP_SCHEME || id.isNullOrBlank()) null
+            else when (uri.host) {
+                context.getString(R.string.article_host) -> articleIntent(context, id)
+                context.getString(R.string.topic_host) -> Intent(context, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC_ID", id)
+                else -> null
+            }
+        },
+        // The account site's log-in and sign-up pages, and the profile pages.
         { context, uri ->
             if (uri.host != ArticleSettings.config.apiHost()) null
             else when (uri.path) {
                 "/login" -> AuthenticationActivity.Launcher.createIntent(context, false, true, false, null)
                 "/inscription" -> AuthenticationActivity.Launcher.createIntent(context, false, false, false, null)
-                else -> null
+                else -> profilePages[uri.path?.trimEnd('/')]?.let { Intent().setClassName(context, it) }
+                    ?.takeIf { it.resolveActivity(context.packageManager) != null }
             }
         },
-        // An article of the site: its last path segment is its slug.
+        // The subscription site: the offers.
+        { context, uri -> if (uri.host == SUBSCRIPTION_HOST) subscriptionIntent(context) else null },
+        // The site: the offers, the newspaper (kiosk), else an article whose slug is the last path segment.
         { context, uri ->
             val slug = uri.lastPathSegment
             if (uri.host != ArticleSettings.config.contentHost() || slug.isNullOrBlank()) null
-            else Intent(context, ArticlesActivity::class.java).putExtra(ArticlesActivity.IntentFactory.EXTRA_ARTICLE_ID, slug)
+            else when (uri.path?.trimEnd('/')) {
+                "/offres" -> subscriptionIntent(context)
+                "/journal" -> MainActivity.createIntent(context, MainActivity.StartOn.KIOSK, null)
+                else -> articleIntent(context, slug)
+            }
         },
     )
 
+    private fun articleIntent(context: Context, id: String): Intent =
+        Intent(context, ArticlesActivity::class.java).putExtra(ArticlesActivity.IntentFactory.EXTRA_ARTICLE_ID, id)
+
+    private fun subscriptionIntent(context: Context): Intent =
+        FentenoPlanActivity.createIntent(context, "default", true, false)
+
     /**
-     * Returns true when a screen was opened for [uri]. With [start], the app is being started on
-     * the link: the opened screen starts a new task in place of the launch screen.
+     * Returns true when [uri] was opened: by the paywall SDK (its own links), by a screen of the
+     * app, or, for a link of another site opened inside the app, by the browser. With [start], the
+     * app is being started on the link: the opened screen starts a new task in place of the launch
+     * screen, and a link that is not the app's is left to the launch flow.
      */
+    @JvmStatic
     fun openUri(context: Context, uri: Uri?, start: Boolean): Boolean {
         if (uri == null) return false
-        val intent = routes.firstNotNullOfOrNull { it(context, uri) } ?: return false
+        if (Fenteno.isDeeplinkHandled(uri)) return true
+        val intent = routes.firstNotNullOfOrNull { it(context, uri) }
+            ?: return if (!start && isWebLink(uri) && !isAppHost(uri)) IntentHelper.openUrl(context, uri.toString()) else false
         if (start) {
             IntentHelper.addClearTaskFlags(intent)
         }
         return IntentHelper.startActivity(context, intent, false)
     }
 
+    private fun isWebLink(uri: Uri) = uri.scheme == "http" || uri.scheme == "https"
+
+    private fun isAppHost(uri: Uri) = uri.host == ArticleSettings.config.contentHost() ||
+        uri.host == ArticleSettings.config.apiHost() || uri.host == SUBSCRIPTION_HOST
+
     /**
      * Opens the authentication screen over the current one: on the log-in form with
      * [openOnLogIn], else on sign-up. Returns false when it cannot be opened.
      */
+    @JvmStatic
     fun openAuthentication(
         context: Context,
         skipEnabled: Boolean = false,

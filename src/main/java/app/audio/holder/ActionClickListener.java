@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     IntentHelper.startActivity(profileActivity, new Intent(profileActivity, FavoriteArticlesActivity.class), false);
                     return;
                 } else {
-                    DeepLinkRouter.openAuthentication(profileActivity, false, false, 20);
+                    DeepLinkRouter.openAuthentication(profileActivity, false, false, false, null);
                     return;
                 }
             default:

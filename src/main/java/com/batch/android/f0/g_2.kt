@@ -25,7 +25,7 @@ public class g_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
                 // The session is reset before routing, so the navigation starts only after the
                 // reset.
                 SessionHolder.instance.reset()
-                DeepLinkRouter.open(activity, false, true)
+                DeepLinkRouter.openAuthentication(activity, false, true)
             }
             4 -> { (t as FavoriteArticlesActivity).onBackPressed() }
             else -> {
