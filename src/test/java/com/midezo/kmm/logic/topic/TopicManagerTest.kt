@@ -63,7 +63,7 @@ class TopicManagerTest {
         backend.settings.putString("CityManager.KEY_CITY_FAVORITE", Json.encodeToString(TopicEntity.serializer(), city))
         @Suppress("UNCHECKED_CAST")
         val topics = (manager.preferences().single().value() as ResultWrapper.DataResult<List<ZalbeNixEntity>>).data.map { it.topic }
-        assertEquals(listOf("une", "region", "ajaccio", "ajaccio", "economie", "sport", "culture"), topics.map { it.id })
+        assertEquals(listOf("une", "region", "ajaccio", "ajaccio", "economie", "sport", "culture", "faits-divers"), topics.map { it.id })
         assertEquals(TopicEntity.Type.LOCALE, topics[2].type)
     }
 

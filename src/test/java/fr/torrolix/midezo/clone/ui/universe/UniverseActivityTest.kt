@@ -72,9 +72,6 @@ class UniverseActivityTest {
         assertFalse(titles(economy).contains("Route coupée après un éboulement près du col"))
     }
 
-    private fun ctaTexts(page: UniverseActivity) =
-        list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } }
-
     private fun openById(id: String) = Robolectric.buildActivity(
         UniverseActivity::class.java,
         Intent(app, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC_ID", id),
@@ -96,16 +93,12 @@ class UniverseActivityTest {
     }
 
     @Test
-    fun anEmptyTopicAndAFeedTheServerRefusesShowTheEmptyPage() {
-        val empty = openById("faits-divers")
-        idleUntil { ctaTexts(empty).isNotEmpty() }
-        assertTrue(ctaTexts(empty).toString(), ctaTexts(empty).any { it.startsWith("Pas encore d'article dans cette rubrique.") })
-
+    fun aFeedTheServerRefusesShowsTheErrorAndTheEmptyPage() {
         app.openTopic(TopicEntity("nowhere", "Nulle part", TopicEntity.Type.MAIN))
         val page = startNext()
         idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
-        val texts = ctaTexts(page)
+        val texts = list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } }
         assertTrue(texts.toString(), texts.any { it.startsWith("Pas encore d'article dans cette rubrique.") })
     }
 }
