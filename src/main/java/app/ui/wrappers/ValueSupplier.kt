@@ -23,9 +23,9 @@ class ValueSupplier<T, U>(
             1 -> (target as HomeFragment).run {
                 val context = requireContext()
                 // Reads the last connected user's mail once, then clears it
-                val lastMail = ServiceLocator.preferences().sharedPreferences
-                    .getString("KEY_LAST_CONNECTED_USER_MAIL", null)
-                ServiceLocator.preferences().putString("KEY_LAST_CONNECTED_USER_MAIL", null)
+                val lastMail = ServiceLocator.storage
+                    .getStringOrNull("KEY_LAST_CONNECTED_USER_MAIL")
+                ServiceLocator.storage.putString("KEY_LAST_CONNECTED_USER_MAIL", null)
                 IntentHelper.startActivity(
                     context,
                     AuthenticationActivity.Launcher.createIntent(context, false, true, false, lastMail),
