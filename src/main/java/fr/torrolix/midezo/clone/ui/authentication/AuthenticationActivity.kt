@@ -63,9 +63,7 @@ class AuthenticationActivity : BaseActivity() {
     internal val skipEnabled: Boolean by lazy {
         intent.getBooleanExtra(Launcher.EXTRA_SKIP_ENABLED, false)
     }
-    private val openOnLogIn: Boolean by lazy {
-        intent.getBooleanExtra(Launcher.EXTRA_OPEN_ON_LOG_IN, false)
-    }
+    private val openOnLogIn: Boolean by lazy(app.ui.wrappers.ValueSupplier<AuthenticationActivity, Boolean>(this, 0))
     internal val followWithSubscription: Boolean by lazy {
         intent.getBooleanExtra(Launcher.EXTRA_FOLLOW_WITH_SUBSCRIPTION, false)
     }
