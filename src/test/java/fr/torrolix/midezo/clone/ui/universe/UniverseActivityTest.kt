@@ -10,7 +10,9 @@ import backend.idleUntil
 import com.midezo.kmm.logic.topic.TopicEntity
 import deeplink.openTopic
 import fr.torrolix.midezo.clone.R
+import app.common.ViewModelFactories
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog
 class UniverseActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = TestBackend(app)
+
+    @Before
+    fun clearSharedViewModels() = ViewModelFactories.factory.createdViewModels.clear()
 
     /** The server keeps running, as in HomeFeedTest: the shared services may still read from it. */
     @After
