@@ -57,7 +57,7 @@ class BackendServer(dataFile: File = File(System.getProperty("backend.data", "st
     val users = UserService(content)
     val fenteno = FentenoService()
     val account = AccountService(users)
-    private val routes = content.routes() + users.routes() + fenteno.routes() + AudioService(content).routes() + StoriesService(content).routes() + ChatService(content).routes() + account.routes()
+    private val routes = content.routes() + users.routes() + fenteno.routes() + AudioService(content).routes() + StoriesService(content).routes() + ChatService(content).routes() + account.routes() + PersonalDataService(users).routes()
     private var server: HttpServer? = null
 
     /** Starts on 127.0.0.1 ([port] 0 = a free one) and gives the base URL, e.g. http://127.0.0.1:41234. */

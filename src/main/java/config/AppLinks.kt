@@ -11,4 +11,6 @@ object AppLinks {
     val kioskUrl = lazy { "$SITE/journal" }
     val storeUrl = lazy { "https://play.google.com/store/apps/details?id=fr.torrolix.midezo.clone" }
     val accountUrlLazy = lazy { "https://moncompte.newspaper.example/" }
+    /** Where a user asks for their personal data. */
+    val personalDataContact = lazy { "donnees-personnelles@newspaper.example" }
 }

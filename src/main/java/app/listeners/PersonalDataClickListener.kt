@@ -8,7 +8,7 @@ import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import app.common.IntentHelper
 import app.config.AppConfig
-import app.model.Entity
+import util.dp.Entity
 
 /** Click listener whose behaviour depends on [action]; [target] and [entity] are the objects it acts on. */
 class PersonalDataClickListener(val target: Any, val entity: Entity, val action: Int) : View.OnClickListener {

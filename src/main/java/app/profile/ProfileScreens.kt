@@ -3,6 +3,7 @@ package app.profile
 import android.app.Activity
 import android.content.Intent
 import app.common.IntentHelper
+import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 
 /**
@@ -15,7 +16,7 @@ object ProfileScreens {
     const val NOTIFICATIONS = UI + "notifications.NotificationsActivity"
     const val NEWSLETTERS = UI + "newsletters.NewslettersActivity"
     const val EDIT_INFO = UI + "profile.ProfileEditInfoActivity"
-    const val PERSONAL_DATA = UI + "personaldata.PersonalDataActivity"
+    val PERSONAL_DATA: String = PersonalDataActivity::class.java.name
     const val LOCAL_DATA = UI + "storage.LocalDataActivity"
     const val ACCESSIBILITY = UI + "accessibility.AccessibilityActivity"
     const val FAVORITES = UI + "profile.favorite_articles.FavoriteArticlesActivity"

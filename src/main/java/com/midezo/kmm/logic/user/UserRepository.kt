@@ -3,7 +3,12 @@ package com.midezo.kmm.logic.user
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.profile.ProfileDTO
 import com.midezo.kmm.data.profile.SessionDTO
+import fr.priralin.kmm.core.cache.CacheResult
+import io.ktor.http.HttpMethod
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import rest.RestClient
 import settings.SettingsProvider
 
@@ -54,6 +59,17 @@ class UserRepository(
         if (!isLoggedIn) return null
         val text = settings.getStringOrNull(KEY_PROFILE) ?: return null
         return runCatching { json.decodeFromString(ProfileEntity.serializer(), text) }.getOrNull()
+    }
+
+    /**
+     * Deletes the user's account (DELETE v1/me), then ends the session here: the user is logged
+     * out and the profile is gone.
+     */
+    fun deleteAccount(): Flow<CacheResult<Unit>> = flow {
+        userClient.send(HttpMethod.Delete, PATH_PROFILE, JsonElement.serializer())
+        settings.clearSession()
+        settings.remove(KEY_PROFILE)
+        emit(CacheResult.FreshSuccess(isTransient = false, isFromCache = false, value = Unit))
     }
 
     companion object {

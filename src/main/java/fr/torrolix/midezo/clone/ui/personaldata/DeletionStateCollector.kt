@@ -2,10 +2,8 @@ package fr.torrolix.midezo.clone.ui.personaldata
 
 import androidx.core.view.isVisible
 import banner.MessageBanner
-import callbacks.ProfileRefreshCallback
 import common.ErrorDialogs
 import fr.torrolix.midezo.clone.R
-import io.fenteno.network.a_2
 import kotlinx.coroutines.flow.FlowCollector
 import providers.BannerAction
 
@@ -24,7 +22,7 @@ class DeletionStateCollector(
             PersonalDataActivity.ProfileDataViewModel.DeletionState.Success -> {
                 // The shared profile is reloaded after deletion, then a success banner is shown on
                 // the root view.
-                activity.sharedViewModel.refreshProfile(ProfileRefreshCallback(activity, 2))
+                activity.sharedViewModel.refreshProfile()
                 val root = activity.binding.root
                 MessageBanner(root).apply {
                     style = MessageBanner.Style.SUCCESS
@@ -35,17 +33,7 @@ class DeletionStateCollector(
                 }
             }
 
-            is PersonalDataActivity.ProfileDataViewModel.DeletionState.Error -> ErrorDialogs.show(
-                activity,
-                value.throwable,
-                listOf(
-                    a_2(1) to activity.getString(R.string.contact_us)
-                ),
-                null,
-                null,
-                null,
-                116
-            )
+            is PersonalDataActivity.ProfileDataViewModel.DeletionState.Error -> ErrorDialogs.showError(activity, value.throwable)
         }
     }
 }

@@ -11,20 +11,21 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import base.BaseActivity
 import base.ProfileViewModel
-import app.common.DispatchClickListener
+import io.didomi.sdk.Didomi
+import io.didomi.sdk.showPreferences
 import app.common.ViewModelFactories
-import data.UserRepository
 import databinding.ActivityPersonalDataBinding
-import fr.priralin.kmm.core.cache.CachedFlow
+import fr.priralin.kmm.core.cache.CacheFlow
 import io.fenteno.ext.f_2
 import io.fenteno.ext.g_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onCompletion
+import kit.Kit
 import kotlinx.coroutines.launch
 import listeners.DeletionStateUpdater
-import app.article.favorites.ServiceSupplier
 import session.SessionHolder
 import strategy.CacheStrategy
 
@@ -43,7 +44,7 @@ class PersonalDataActivity : BaseActivity() {
     /**
      * Survives configuration changes, so an ongoing deletion keeps its state across rotation.
      */
-    private val profileViewModel: ProfileDataViewModel by viewModels()
+    internal val viewModel: ProfileDataViewModel by viewModels()
     lateinit var binding: ActivityPersonalDataBinding
     //region Overriden methods
 
@@ -55,7 +56,8 @@ class PersonalDataActivity : BaseActivity() {
         setContentView(binding.root)
         binding.toolbar.setNavigationOnClickListener { finish() }
         observeViewModels()
-        binding.button.setOnClickListener(DispatchClickListener(this, 3))
+        // As app.common.DispatchClickListener kind 3 (out of the build with its consent and ad kinds).
+        binding.button.setOnClickListener { Didomi.getInstance().showPreferences(this) }
     }
 
     override fun onResume() {
@@ -75,11 +77,11 @@ class PersonalDataActivity : BaseActivity() {
                 // another, the second would never start.
                 arrayOf<suspend () -> Unit>(
                     {
-                        sharedViewModel.profile
+                        sharedViewModel.profileFlow
                             .collect(ProfileCollector(this@PersonalDataActivity))
                     },
                     {
-                        profileViewModel.state
+                        viewModel.state
                             .collect(DeletionStateCollector(this@PersonalDataActivity))
                     }
                 ).forEach { collector -> launch { collector() } }
@@ -97,13 +99,12 @@ class PersonalDataActivity : BaseActivity() {
             object Idle : DeletionState
         }
 
-        @Suppress("UNCHECKED_CAST")
-        private val repository by lazy(ServiceSupplier(5) as () -> UserRepository)
+        private val repository by lazy { Kit.get().userRepository }
         /**
          * Starts as Idle. A new collector gets the current value first, so after the screen
          * restarts the last Success or Error is delivered again.
          */
-        private val _state = MutableStateFlow<DeletionState>(DeletionState.Idle)
+        internal val _state = MutableStateFlow<DeletionState>(DeletionState.Idle)
         val state: StateFlow<DeletionState> = _state.asStateFlow()
 
         fun deleteAccount() {
@@ -111,10 +112,10 @@ class PersonalDataActivity : BaseActivity() {
             // ViewModel is cleared.
             viewModelScope.launch {
                 // collect() with no action only drives the flow; emitted values are discarded.
-                CachedFlow(repository.deleteAccount(), CacheStrategy.JUST_ASYNC)
-                    .onLoad(f_2(this@ProfileDataViewModel, 1))
-                    .onError(g_2(this@ProfileDataViewModel, 1))
-                    .onFinally(DeletionStateUpdater(this@ProfileDataViewModel, 1))
+                CacheFlow(repository.deleteAccount(), CacheStrategy.JUST_ASYNC)
+                    .g(f_2(this@ProfileDataViewModel, 1))
+                    .e(g_2(this@ProfileDataViewModel, 1))
+                    .onCompletion { DeletionStateUpdater(this@ProfileDataViewModel, 1)() }
                     .collect()
             }
         }

@@ -4,7 +4,6 @@ import account.EditClickListener
 import androidx.core.view.isVisible
 import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.R
-import app.ui.lambdas.ClickHandler
 import kotlinx.coroutines.flow.FlowCollector
 import app.listeners.PersonalDataClickListener
 
@@ -29,7 +28,7 @@ class ProfileCollector(private val activity: PersonalDataActivity) :
                 // clicks use the latest value.
                 editProfileText.setOnClickListener(EditClickListener(activity, value))
                 newslettersText.setOnClickListener(PersonalDataClickListener(activity, value, 1))
-                favoritesText.setOnClickListener(ClickHandler(activity, 6))
+                favoritesText.setOnClickListener(DeleteAccountClickListener(activity))
             }
         }
     }

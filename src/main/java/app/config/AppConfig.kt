@@ -1,0 +1,4 @@
+package app.config
+
+/** The app's configured links and contacts. */
+typealias AppConfig = config.AppLinks
