@@ -3,26 +3,24 @@ package favorites
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.midezo.kmm.logic.article.ArticleEntity
-import di.ServiceLocator
-import fr.priralin.kmm.core.cache.CacheException
-import fr.priralin.kmm.core.cache.CacheStore
+import fetch.FetchStrategy
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import kotlinx.serialization.builtins.ListSerializer
-import kotlinx.serialization.builtins.serializer
+import repositories.ArticleSearchRepository
 
 /**
- * The ids of the user's bookmarked articles, kept in the app's cache store: [toggleBookmark] adds
- * or removes one, [refreshFavorites] reads them again.
+ * The ids of the user's bookmarked articles, kept by the user service (v1/me/articles) as the
+ * reader keeps them: [toggleBookmark] adds or removes one, [refreshFavorites] reads them again.
  */
-class FavoriteArticlesViewModel(private val store: () -> CacheStore) : ViewModel() {
+class FavoriteArticlesViewModel(private val repository: () -> ArticleSearchRepository) : ViewModel() {
 
-    constructor() : this({ ServiceLocator.cacheStore })
+    constructor() : this({ ArticleSearchRepository() })
 
     private val favorites = MutableStateFlow<Set<String>>(emptySet())
     val favoritesFlow: StateFlow<Set<String>> = favorites.asStateFlow()
@@ -33,30 +31,21 @@ class FavoriteArticlesViewModel(private val store: () -> CacheStore) : ViewModel
     /** Reads the bookmarks again; none stored yet is an empty set. [notify]: a read failure is reported. */
     fun refreshFavorites(notify: Boolean) {
         viewModelScope.launch {
-            try {
-                favorites.value = store().get(KEY_FAVORITES, serializer, true, null).toSet()
-            } catch (e: CacheException.NoCacheFound) {
-                favorites.value = emptySet()
-            } catch (e: Exception) {
-                if (notify) events.emit(e)
-            }
+            repository().favorites(FetchStrategy.ASYNC_OR_CACHE)
+                .onSuccess { favorites.value = it.data }
+                .onError { if (notify) events.emit(it) }
+                .collect()
         }
     }
 
     fun toggleBookmark(article: ArticleEntity) {
-        val ids = favorites.value.let { if (article.id in it) it - article.id else it + article.id }
-        favorites.value = ids
+        val exists = article.id in favorites.value
+        favorites.value = if (exists) favorites.value - article.id else favorites.value + article.id
         viewModelScope.launch {
-            try {
-                store().put(KEY_FAVORITES, serializer, ids.toList())
-            } catch (e: Exception) {
-                events.emit(e)
-            }
+            (if (exists) repository().removeFavorite(article.id) else repository().addFavorite(article.id))
+                .onSuccess { favorites.value = it.data }
+                .onError { events.emit(it) }
+                .collect()
         }
-    }
-
-    private companion object {
-        const val KEY_FAVORITES = "LPK_DATA_FavoriteArticles.KEY_FAVORITES"
-        val serializer = ListSerializer(String.serializer())
     }
 }

@@ -1,0 +1,62 @@
+package profile
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common.ViewModelFactories
+import backend.TestBackend
+import backend.idleUntil
+import fetch.FetchStrategy
+import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.MainActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import repositories.ArticleSearchRepository
+
+/** One bookmark store: a card bookmarked on the home feed is kept by the user service, where the reader reads it. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesStoreTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = TestBackend(app)
+
+    @Before
+    fun clearSharedViewModels() = ViewModelFactories.factory.createdViewModels.clear()
+
+    @After
+    fun stop() = backend.detach()
+
+    private fun serverFavorites() = runBlocking { ArticleSearchRepository().favorites(FetchStrategy.ASYNC_OR_CACHE).first().getOrThrow().data }
+
+    @Test
+    fun aBookmarkFromTheFeedIsKeptOnTheUserService() {
+        val session = backend.signUp("signets@exemple.fr", "Maquis-2025")
+        backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
+        val extras = androidx.lifecycle.viewmodel.MutableCreationExtras()
+        extras[androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = app
+        val profile = ViewModelFactories.create(core.ProfileViewModel::class.java, extras)
+        profile.refresh()
+        idleUntil { profile.profileFlow.value != null }
+
+        val intent = MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val card = {
+            val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
+            list?.measure(0, 0); list?.layout(0, 0, 1080, 20000)
+            list?.let { (0 until it.childCount).map(it::getChildAt) }
+                ?.firstOrNull { it.findViewById<TextView>(R.id.feedArticleLink)?.text == "Le port agrandit son quai nord avant l'été" }
+        }
+        idleUntil { card() != null }
+        card()!!.findViewById<View>(R.id.feedArticleCheckBox).performClick()
+        idleUntil { serverFavorites().isNotEmpty() }
+        assertEquals(1, serverFavorites().size)
+    }
+}
