@@ -12,7 +12,6 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import base.BaseActivity
 import base.ProfileViewModel
 import io.didomi.sdk.Didomi
-import io.didomi.sdk.showPreferences
 import app.common.ViewModelFactories
 import databinding.ActivityPersonalDataBinding
 import fr.priralin.kmm.core.cache.CacheFlow
