@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import config.ArticleSettings
 import fr.torrolix.midezo.clone.R
-import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
@@ -24,21 +23,6 @@ object DeepLinkRouter {
     /** The host whose pages are the subscription offers (as WebViewActivity takes it). */
     private const val SUBSCRIPTION_HOST = "subscription.newspaper.example"
 
-    // The account site's profile pages, by path. A page is named by its screen's class and opens
-    // only when that screen is part of the app.
-    private val profilePages = mapOf(
-        "/profil" to "fr.torrolix.midezo.clone.ui.profile.ProfileActivity",
-        "/informations" to "fr.torrolix.midezo.clone.ui.profile.ProfileEditInfoActivity",
-        "/favoris" to "fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity",
-        "/newsletters" to "fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity",
-        "/notifications" to "fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity",
-        "/accessibilite" to "fr.torrolix.midezo.clone.ui.accessibility.AccessibilityActivity",
-        "/mot-de-passe" to "fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity",
-        "/donnees-personnelles" to "fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity",
-        "/donnees-locales" to "fr.torrolix.midezo.clone.ui.storage.LocalDataActivity",
-        "/abonnement" to "fr.torrolix.midezo.clone.ui.subscription.SubscriptionManagementActivity",
-    )
-
     private val routes: List<(Context, Uri) -> Intent?> = listOf(
         // The app's scheme: an article or a topic by its id.
         { context, uri ->
@@ -50,27 +34,22 @@ object DeepLinkRouter {
                 else -> null
             }
         },
-        // The account site's log-in and sign-up pages, and the profile pages.
+        // The account site's log-in and sign-up pages.
         { context, uri ->
             if (uri.host != ArticleSettings.config.apiHost()) null
             else when (uri.path) {
                 "/login" -> AuthenticationActivity.Launcher.createIntent(context, false, true, false, null)
                 "/inscription" -> AuthenticationActivity.Launcher.createIntent(context, false, false, false, null)
-                else -> profilePages[uri.path?.trimEnd('/')]?.let { Intent().setClassName(context, it) }
-                    ?.takeIf { it.resolveActivity(context.packageManager) != null }
+                else -> null
             }
         },
         // The subscription site: the offers.
         { context, uri -> if (uri.host == SUBSCRIPTION_HOST) subscriptionIntent(context) else null },
-        // The site: the offers, the newspaper (kiosk), else an article whose slug is the last path segment.
+        // The site: an article whose slug is the last path segment.
         { context, uri ->
             val slug = uri.lastPathSegment
             if (uri.host != ArticleSettings.config.contentHost() || slug.isNullOrBlank()) null
-            else when (uri.path?.trimEnd('/')) {
-                "/offres" -> subscriptionIntent(context)
-                "/journal" -> MainActivity.createIntent(context, MainActivity.StartOn.KIOSK, null)
-                else -> articleIntent(context, slug)
-            }
+            else articleIntent(context, slug)
         },
     )
 

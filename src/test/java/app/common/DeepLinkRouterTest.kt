@@ -3,11 +3,9 @@ package app.common
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import fr.torrolix.midezo.clone.ui.launch.LaunchActivity
 import fr.torrolix.midezo.clone.ui.onboarding.part1.OnboardingPart1Activity
-import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
 import io.fenteno.ext.Fenteno
@@ -71,19 +69,6 @@ class DeepLinkRouterTest {
         val (_, next) = open("https://subscription.newspaper.example/")
         assertEquals(FentenoPlanActivity::class.java.name, next.screen)
         assertTrue(next!!.getBooleanExtra(FentenoPlanActivity.EXTRA_AS_MODAL, false))
-    }
-
-    @Test
-    fun theNewspaperOpensTheKiosk() {
-        val (_, next) = open("https://www.newspaper.example/journal")
-        assertEquals(MainActivity::class.java.name, next.screen)
-        assertEquals(MainActivity.StartOn.KIOSK, next!!.getSerializableExtra("MainActivity.EXTRA_START_ON"))
-    }
-
-    @Test
-    fun aProfilePageOpensItsScreen() {
-        val (_, next) = open("https://moncompte.newspaper.example/profil")
-        assertEquals(ProfileActivity::class.java.name, next.screen)
     }
 
     @Test
