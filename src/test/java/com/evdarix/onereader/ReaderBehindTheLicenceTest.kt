@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -84,13 +85,12 @@ class ReaderBehindTheLicenceTest {
     }
 
     /**
-     * Page drawing runs up to Android's PdfRenderer: the page's PDF is copied from the issue to the
-     * page cache and handed to the renderer. PdfRenderer itself cannot run on this JVM host (its
-     * file descriptor calls are Android's own), so the page and its zoomable view get the data
-     * source's PagePDFRenderError instead of a bitmap.
+     * Page drawing: the page's PDF is copied from the issue to the page cache and drawn by the
+     * renderer (on this host the PdfRenderer stand-in, src/test/java/shadows) into a bitmap of the
+     * page's size, which the pager's zoomable view of page 1 shows.
      */
     @Test
-    fun theReaderHandsTheIssuesFirstPageToThePdfRenderer() {
+    fun theReaderRendersTheIssuesFirstPageAsABitmap() {
         val (_, reader) = host(ReaderFragment())
         idleUntil { reader.product != null }
         assertEquals(listOf(1, 2, 3), reader.product!!.pages.map { it.number })
@@ -107,14 +107,17 @@ class ReaderBehindTheLicenceTest {
         var error: ReaderError? = null
         reader.loadPage(1, { bitmap = it }, { error = it })
         idleUntil { bitmap != null || error != null }
-        assertNull(bitmap)
-        assertTrue(error is ReaderError.IssueError.PagePDFRenderError)
+        assertNull(error)
+        assertEquals(300 to 420, bitmap!!.width to bitmap!!.height)
+        val pixels = IntArray(300 * 420).also { bitmap!!.getPixels(it, 0, 300, 0, 0, 300, 420) }
+        assertTrue("the page's text is drawn", pixels.any { it ushr 24 != 0 })
 
-        // The pager's zoomable view of page 1 went the same way and reports it.
+        // The pager's zoomable view of page 1 drew it too.
         reader.pager.measure(0, 0); reader.pager.layout(0, 0, 1080, 1800)
         val pageView = { (reader.pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView as PdfZoomView? }
-        idleUntil { pageView()?.contentDescription == error!!.message }
+        idleUntil { (pageView()?.drawable as? BitmapDrawable)?.bitmap?.width == 300 }
         assertEquals(reader.product!!.pages[0], pageView()!!.firstPage)
+        assertEquals(reader.getString(R.string.or_page, 1), pageView()!!.contentDescription)
     }
 
     @Test
