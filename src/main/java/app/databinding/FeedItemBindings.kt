@@ -73,3 +73,15 @@ class LiveArticleBinding(
         }
     }
 }
+
+/** Binding of feed_item_premium_cta: a premium CTA's label and its offer button (PremiumCtaViewHolder). */
+class ItemPremiumCtaBinding(private val rootView: View, val container: View, val btnPremium: TextView, val ctaButton: View) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemPremiumCtaBinding {
+            val root = inflater.inflate(R.layout.feed_item_premium_cta, parent, attachToParent)
+            return ItemPremiumCtaBinding(root, root.findViewById(R.id.feedPremiumContainer), root.findViewById(R.id.feedPremiumLabel), root.findViewById(R.id.feedPremiumButton))
+        }
+    }
+}

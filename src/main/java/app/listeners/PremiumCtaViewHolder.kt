@@ -3,6 +3,8 @@ package app.listeners
 import android.content.Context
 import app.databinding.ItemPremiumCtaBinding
 import app.purchase.LoadProductTask
+import app.universe2.UniverseAdapter.UniverseItem
+import com.google.android.material.button.MaterialButton
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import fr.torrolix.midezo.clone.ui.universe.UniverseFragment
 import kotlinx.coroutines.CoroutineScope
@@ -15,8 +17,8 @@ class PremiumCtaViewHolder(
     val onPremiumCtaClicked: UniverseFragment.PremiumCtaClickListener,
 ) : BaseHolder(binding) {
 
-    override fun bind(item: UniverseBlockState.Item<*>) {
-        if (item is UniverseBlockState.Item.PremiumCtaItem) {
+    override fun bind(item: UniverseItem<*>) {
+        if (item is UniverseItem.PremiumCtaItem) {
             // A PremiumCtaItem without a Cta leaves the button and listener as they were.
             val cta = item.entity as UniverseBlockEntity.Cta?
             if (cta != null) {
@@ -25,11 +27,19 @@ class PremiumCtaViewHolder(
                 val purchaseId = cta.productId ?: "Content-monthly-7-90"
                 with(binding) {
                     btnPremium.text = cta.label ?: container.context.getString(2132083853)
-                    val callback = ProductPriceCallback(this@PremiumCtaViewHolder, 0)
+                    // NavigationCallback kind 0, which waits for its other kinds (profile data, article lists).
+                    val callback: (Result<String?>) -> Unit = { result ->
+                        if (result.isSuccess) {
+                            if (result.getOrNull() != null) (ctaButton as MaterialButton).text = context.getString(2132083851)
+                        } else {
+                            (ctaButton as MaterialButton).text = context.getString(2132083382)
+                        }
+                    }
                     // The price loads asynchronously on the main dispatcher, and
-                    // ProductPriceCallback receives the result.
+                    // the callback receives the result.
                     CoroutineScope(Dispatchers.Main).launch(block = LoadProductTask(callback, purchaseId, null))
-                    container.setOnClickListener(PremiumCtaClickHandler(this@PremiumCtaViewHolder, cta, 0))
+                    // RecyclerClickListener kind 0, which waits for its other kind (the content lists).
+                    container.setOnClickListener { onPremiumCtaClicked.invoke(cta) }
                 }
             }
         }

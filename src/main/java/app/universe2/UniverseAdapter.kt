@@ -12,6 +12,7 @@ import app.binding.TopicsBinding
 import app.databinding.ItemButtonCtaBinding
 import app.databinding.ItemCtaBinding
 import app.databinding.ItemLoadingBinding
+import app.databinding.ItemPremiumCtaBinding
 import app.databinding.LiveArticleBinding
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
@@ -22,6 +23,7 @@ import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
 import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
+import app.listeners.PremiumCtaViewHolder
 import app.listeners.TopicsHolder
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.binding.UniverseCtaBinding
@@ -80,7 +82,7 @@ class UniverseAdapter(
         class ArticlesContainerItem(block: UniverseBlockEntity.ArticlesContainer) : UniverseItem<UniverseBlockEntity.ArticlesContainer>(block, TYPE_CONTAINER)
         class CtaCruncheItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_BUTTON_CTA)
         class CtaItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_CTA)
-        class PremiumCtaItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_PREMIUM_CTA)
+        class PremiumCtaItem(block: UniverseBlockEntity.Cta) : UniverseItem<UniverseBlockEntity.Cta>(block, TYPE_PREMIUM_CTA_BLOCK)
         class AdvertisingItem(block: UniverseBlockEntity.Advertising) : UniverseItem<UniverseBlockEntity.Advertising>(block, TYPE_ADVERTISING)
         class TopicsItem(block: UniverseBlockEntity.Topics) : UniverseItem<UniverseBlockEntity.Topics>(block, TYPE_TOPICS)
         class ScoreBoardItem(block: UniverseBlockEntity.ScoreBoard) : UniverseItem<UniverseBlockEntity.ScoreBoard>(block, TYPE_TEXT)
@@ -118,6 +120,7 @@ class UniverseAdapter(
             TYPE_ADVERTISING -> AdvertisingViewHolder(inflateUniverseAd(inflater, parent), { it?.let(onAdvertisingClicked) }, { it?.let(onAdvertisingClicked) })
             TYPE_LOADER -> LoadingViewHolder(ItemLoadingBinding.inflate(inflater, parent, false))
             TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
+            TYPE_PREMIUM_CTA_BLOCK -> PremiumCtaViewHolder(parent.context, ItemPremiumCtaBinding.inflate(inflater, parent, false)) { onPremiumCtaClicked(it) }
             TYPE_TOPICS -> TopicsHolder(TopicsBinding.inflate(inflater, parent, false), onArticleTopicClicked)
             TYPE_TEXT -> TextHolder(UniverseTextBinding.inflate(inflater, parent))
             else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
@@ -126,7 +129,7 @@ class UniverseAdapter(
 
     override fun onBindViewHolder(holder: BaseBlockViewHolder, position: Int) = holder.bind(items[position])
 
-    /** The premium offers: a premium CTA block, or the empty page's offer. */
+    /** The empty page's offer. */
     private inner class CtaHolder(val binding: UniverseCtaBinding) : BaseBlockViewHolder(binding) {
         override fun bind(state: UniverseItem<*>) {
             val context = binding.root.context
@@ -136,11 +139,6 @@ class UniverseAdapter(
                     binding.text.text = context.getString(R.string.home_empty) + "\n" + context.getString(R.string.home_empty_offer)
                     binding.button.setText(R.string.home_premium_cta)
                     binding.button.setOnClickListener { onPremiumCtaClicked(null) }
-                }
-                is UniverseItem.PremiumCtaItem -> {
-                    binding.text.visibility = View.GONE
-                    binding.button.text = state.entity.label ?: context.getString(R.string.home_premium_cta)
-                    binding.button.setOnClickListener { onPremiumCtaClicked(state.entity) }
                 }
                 else -> Unit
             }
@@ -178,6 +176,7 @@ class UniverseAdapter(
         const val TYPE_BUTTON_CTA = 8
         const val TYPE_LOADER = 9
         const val TYPE_LIVE = 10
+        const val TYPE_PREMIUM_CTA_BLOCK = 11
 
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
     }

@@ -40,6 +40,9 @@ import viewstate.UniverseState
  * Fragment showing a topic page for universe content.
  */
 class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
+
+    /** A premium CTA cell's tap (PremiumCtaViewHolder). */
+    fun interface PremiumCtaClickListener { fun invoke(cta: UniverseBlockEntity.Cta) }
     /**
      * Missing arguments give -1; isNested treats any index of 0 or more as a page inside a parent.
      */

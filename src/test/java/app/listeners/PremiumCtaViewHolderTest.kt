@@ -1,0 +1,38 @@
+package app.listeners
+
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import app.universe2.UniverseAdapter
+import app.universe2.UniverseAdapter.UniverseItem
+import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import com.midezo.kmm.logic.universe.UniverseBlockEntity.Cta.CtaType
+import fr.torrolix.midezo.clone.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The feed's premium CTA block gets its own cell: its label (or the default one) and its tap. */
+@RunWith(RobolectricTestRunner::class)
+class PremiumCtaViewHolderTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theCellShowsItsLabelAndHandsOnItsCta() {
+        val clicked = mutableListOf<UniverseBlockEntity.Cta?>()
+        val parent = FrameLayout(ContextThemeWrapper(app, R.style.AppTheme))
+        val adapter = UniverseAdapter({}, {}, {}, {}, {}, {}, {}, { clicked += it }, {})
+        fun cell(label: String?): PremiumCtaViewHolder {
+            val item = UniverseItem.PremiumCtaItem(UniverseBlockEntity.Cta(CtaType.PREMIUM, label))
+            return (adapter.onCreateViewHolder(parent, item.viewType) as PremiumCtaViewHolder).also { it.bind(item) }
+        }
+
+        val holder = cell("Abonnez-vous")
+        assertEquals("Abonnez-vous", holder.binding.btnPremium.text.toString())
+        holder.binding.container.performClick()
+        assertEquals("Abonnez-vous", clicked.single()?.label)
+
+        assertEquals(app.getString(R.string.feed_premium_cta_label), cell(null).binding.btnPremium.text.toString())
+    }
+}
