@@ -19,6 +19,6 @@ public final class ArticleViewClickListener
 
     @Override
     public final void onClick(View view) {
-        this.holder.onArticleClick.invoke(this.article);
+        this.holder.getOnArticleClicked().invoke(this.article);
     }
 }

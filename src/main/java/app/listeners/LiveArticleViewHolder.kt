@@ -46,8 +46,7 @@ class LiveArticleViewHolder(
                 "--:--"
             }
 
-            // What action 0 of PersonalDataClickListener does: onArticleClicked with this article.
-            root.setOnClickListener { onArticleClicked(article) }
+            root.setOnClickListener(ArticleViewClickListener(this@LiveArticleViewHolder, article))
             // Here articleKindLogo acts as the live indicator. It is shown only for LIVE articles
             // that have a live status (ArticleBlockHolder's rule); untilay is the paywall badge.
             articleKindLogo.visibility =
@@ -71,10 +70,8 @@ class LiveArticleViewHolder(
                     if (articleState.isChecked) 2132083849 else 2132082762,
                     article.title
                 )
-                // As ArticleCheckedListener: the description follows the box; a click toggles the bookmark.
-                setOnCheckedChangeListener { box, checked ->
-                    box.contentDescription = box.context.getString(if (checked) 2132083849 else 2132082762, article.title)
-                }
+                // The description follows the box; a click toggles the bookmark.
+                setOnCheckedChangeListener(TopicArticleCheckedListener(this@LiveArticleViewHolder, article))
                 setOnClickListener { onArticleBookmarkClicked(article, isChecked) }
             }
         }

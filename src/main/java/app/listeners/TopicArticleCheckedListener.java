@@ -20,6 +20,6 @@ public final class TopicArticleCheckedListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The article title is the format argument of whichever string isChecked selects.
-        compoundButton.setContentDescription(this.holder.binding.root.getContext().getString(isChecked ? 2132083849 : 2132082762, this.article.title));
+        compoundButton.setContentDescription(this.holder.getBinding().getRoot().getContext().getString(isChecked ? 2132083849 : 2132082762, this.article.getTitle()));
     }
 }
