@@ -28,7 +28,7 @@ class ContentService(data: JsonObject) {
         Route("GET", "/v1/launch") { ok(launch()) },
         Route("GET", "/v1/topics") { r -> ok(JsonArray(topics.filter { t -> r.query["type"].let { it == null || it == t.str("type") } }.map(::topicDto))) },
         Route("GET", "/v1/topics/{id}") { r -> ok(topicDto(topic(r.params.getValue("id")))) },
-        Route("GET", "/v1/topics/{id}/articles") { r -> page(r, articlesOf(topic(r.params.getValue("id")).str("id")!!)) },
+        Route("GET", "/v1/topics/{id}/articles") { r -> topic(r.params.getValue("id")).let { t -> page(r, withAds(t, articlesOf(t.str("id")!!))) } },
         Route("GET", "/v1/articles") { r -> page(r, r.query["topic"]?.let { articlesOf(topic(it).str("id")!!) } ?: articles) },
         Route("GET", "/v1/articles/{id}") { r -> ok(details(article(r.params.getValue("id")))) },
         Route("GET", "/v1/search") { r -> page(r, search(r.query["q"] ?: throw HttpError(400, "missing q"))) },
@@ -85,11 +85,21 @@ class ContentService(data: JsonObject) {
         }
     }
 
+    /** The topic's ad slots ("ads": provider, params, position in the topic's list) put among its articles. */
+    private fun withAds(t: JsonObject, articles: List<JsonObject>): List<JsonObject> {
+        val items = articles.toMutableList()
+        for (ad in (t["ads"] as? JsonArray).orEmpty().map { it.jsonObject }.sortedBy { it.getValue("position").jsonPrimitive.content.toInt() }) {
+            val at = ad.getValue("position").jsonPrimitive.content.toInt()
+            if (at <= items.size) items.add(at, JsonObject(ad.filterKeys { it != "position" } + ("type" to JsonPrimitive("advertising"))))
+        }
+        return items
+    }
+
     private fun page(r: Request, all: List<JsonObject>): Reply {
         val page = r.int("page", 1)
         val size = r.int("itemsPerPage", 10)
         if (page < 1 || size !in 1..50) throw HttpError(400, "page starts at 1, itemsPerPage is 1 to 50")
-        val items = all.drop((page - 1) * size).take(size).map(::articleDto)
+        val items = all.drop((page - 1) * size).take(size).map { if (it.str("type") == "advertising") it else articleDto(it) }
         return ok(JsonArray(items)) {
             put("totalItems", all.size)
             put("itemsPerPage", size)

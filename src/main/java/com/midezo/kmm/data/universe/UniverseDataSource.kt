@@ -4,19 +4,24 @@ import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.topic.TopicDTO
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonElement
 import rest.RestClient
 
 /** The pages of a topic of the content service. */
 class UniverseDataSource(private val contentClient: RestClient) {
+    /** Reads one article of a page. */
+    fun article(item: JsonElement): ArticleDTO = contentClient.json.decodeFromJsonElement(ArticleDTO.serializer(), item)
+
     /**
-     * Page [page] (from 1) of the topic's articles, newest first (GET v1/topics/{id}/articles).
+     * Page [page] (from 1) of the topic's articles, newest first, and the ad slots placed between
+     * them (`"type": "advertising"`) (GET v1/topics/{id}/articles).
      *
      * @throws api.ApiException when the service fails.
      */
-    suspend fun getUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultDTO.PaginatedResultDTO<List<ArticleDTO>> =
+    suspend fun getUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultDTO.PaginatedResultDTO<List<JsonElement>> =
         contentClient.get(
             "v1/topics/$topicId/articles",
-            ResultDTO.PaginatedResultDTO.serializer(ListSerializer(ArticleDTO.serializer())),
+            ResultDTO.PaginatedResultDTO.serializer(ListSerializer(JsonElement.serializer())),
             mapOf("page" to page.toString(), "itemsPerPage" to itemsPerPage.toString()),
         )
 

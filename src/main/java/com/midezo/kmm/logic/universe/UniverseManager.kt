@@ -5,9 +5,13 @@ import app.logging.LoggerProvider
 import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.universe.UniverseDataSource
 import com.midezo.kmm.logic.ResultWrapper
+import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import fr.priralin.kmm.core.cache.CacheStore
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Holds the cache manager and universe data source; [fetchUniverse] reads one page of a topic,
@@ -17,11 +21,27 @@ class UniverseManager(
     val cacheManager: CacheStore,
     private val universeDataSource: UniverseDataSource) {
 
-    /** Page [page] of the topic as blocks; an article the service sends incomplete is left out. */
+    /**
+     * Page [page] of the topic as blocks, the ad slots where the service places them; an article
+     * (or ad slot) the service sends incomplete is left out.
+     */
     suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
-        universeDataSource.getUniverse(topicId, page, itemsPerPage).toPaginatedResult(page) { articles ->
-            toBlocks(page, articles.orEmpty().mapNotNull(::toEntityOrNull))
+        universeDataSource.getUniverse(topicId, page, itemsPerPage).toPaginatedResult(page) { items ->
+            val entries = items.orEmpty().map { item ->
+                val ad = (item as? JsonObject)?.takeIf { it["type"]?.jsonPrimitive?.contentOrNull == "advertising" }
+                if (ad != null) toAdvertisingOrNull(ad) else toEntityOrNull(universeDataSource.article(item))
+            }
+            val cards = toBlocks(page, entries.filterIsInstance<ArticleEntity>()).iterator()
+            entries.mapNotNull { if (it is ArticleEntity) cards.next() else it as UniverseBlockEntity? }
         }
+
+    /** An ad slot: its provider (by the service's name) and that provider's parameters. */
+    private fun toAdvertisingOrNull(item: JsonObject): UniverseBlockEntity.Advertising? {
+        val provider = AdvertisingEntity.Provider.values().firstOrNull { it.value == item["provider"]?.jsonPrimitive?.contentOrNull }
+            ?: return null.also { LoggerProvider.logger.error("Unknown ad provider in $item (skipped)", null) }
+        val params = (item["params"] as? JsonObject).orEmpty().mapValues { it.value.jsonPrimitive.content }
+        return UniverseBlockEntity.Advertising(provider, params)
+    }
 
     /** The topic [topicId], for a page opened by id. @throws ApiException NOT_FOUND when the service sends none. */
     suspend fun fetchTopic(topicId: String): ResultWrapper.DataResult<TopicEntity> =

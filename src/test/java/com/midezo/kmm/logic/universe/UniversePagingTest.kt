@@ -29,7 +29,7 @@ class UniversePagingTest {
     }
 
     private fun titles(page: Int) = runBlocking { manager.fetchUniverse("une", page, 3) }.let { result ->
-        result.hasNext to result.data.map { (it as UniverseBlockEntity.Article).article.title }
+        result.hasNext to result.data.map { (it as? UniverseBlockEntity.Article)?.article?.title ?: "ad ${(it as UniverseBlockEntity.Advertising).params}" }
     }
 
     @Test
@@ -38,9 +38,11 @@ class UniversePagingTest {
         assertEquals(true, more)
         assertEquals(
             listOf("Route coupée après un éboulement près du col", "Le port agrandit son quai nord avant l'été",
-                "Le marché couvert rouvre ses portes après six mois de travaux"),
+                "ad {adunit=/1234/feed/une}"),
             first,
         )
-        assertEquals(false to listOf("Une victoire arrachée dans les dernières minutes"), titles(2))
+        // The topic's ad slot stands third in its list, where the service puts it
+        assertEquals(false to listOf("Le marché couvert rouvre ses portes après six mois de travaux",
+            "Une victoire arrachée dans les dernières minutes"), titles(2))
     }
 }
