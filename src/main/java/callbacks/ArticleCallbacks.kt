@@ -1,13 +1,17 @@
 package callbacks
 
 import app.handlers.ArticleOnClickHandler
+import com.midezo.kmm.logic.advertising.AdvertisingEntity
 
 /** The callbacks ArticleBlockAdapter hands to the holders of each interactive row kind. */
 interface ArticleCallbacks {
     interface LiveStatusCallback
     fun interface TagsCallback : ArticleOnClickHandler.OnTopicClickListener
     interface CtaActionCallback
-    interface AdvertisingCallback
+    /** Told of a tap on an article's ad; the tap is not handled, as in the feed. */
+    interface AdvertisingCallback : (AdvertisingEntity) -> Unit {
+        override fun invoke(advertising: AdvertisingEntity) = Unit
+    }
     interface AudioCallback
     interface HeaderCallback
     interface ContentCallback

@@ -107,7 +107,7 @@ class ArticleBlockBindingTest {
                 "CtaBinder" to listOf("Abonnez-vous", "Subscribe"),
                 "ScoreBoardBinder" to listOf("vs", "Full time", "Le port", "2", "", "La baie", "1", ""),
                 "LiveUpdateViewHolder" to listOf("Une mise à jour"),
-                "AdvertisingViewHolder" to listOf("Advertisement"),
+                "AdBlockViewHolder" to listOf("Advertisement"),
                 "EmptyBinder" to listOf(""),
                 "VideoBlockViewHolder" to emptyList(),
                 "IframeViewHolder" to emptyList(),

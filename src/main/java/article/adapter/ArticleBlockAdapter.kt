@@ -32,6 +32,8 @@ import com.midezo.kmm.logic.media.PictureEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
 import fr.torrolix.midezo.clone.utils.PrioritySwipeRecyclerView
+import databinding.AdBinding
+import databinding.AdPlaceholderBinding
 import databinding.AdvertisingBinding
 import databinding.ArticleDateBinding
 import databinding.ArticleDetailsBinding
@@ -123,6 +125,8 @@ class ArticleBlockAdapter(
             val title: String?,
             val showTitle: Boolean,
             val showHeader: Boolean,
+            val articleUrl: String? = null,
+            val isVideo: Boolean = false,
         ) : BlockItem<Advertising>(advertising, viewType = 30)
 
         class ArticleDetailsItem(entity: ArticleDetailsEntity) :
@@ -269,7 +273,9 @@ class ArticleBlockAdapter(
                         adIndex,
                         title,
                         showTitle,
-                        showHeader = isAdInHeader
+                        showHeader = isAdInHeader,
+                        articleUrl = details.shareUrl,
+                        isVideo = details.type == ArticleEntity.ArticleType.VIDEO,
                     )
 
                     adapterItems.add(adBlockItem)
@@ -656,7 +662,7 @@ class ArticleBlockAdapter(
 
             30 -> {
                 val binding = AdvertisingBinding.inflate(LayoutInflater.from(parentView.context), parentView)
-                AdvertisingViewHolder(binding, advertisingCallback)
+                AdvertisingViewHolder(AdBinding(binding.root, binding.root, AdPlaceholderBinding(binding.placeholder)), advertisingCallback)
             }
 
             31 -> {

@@ -127,6 +127,7 @@ class ArticleDetailFragment : Fragment(),
             val holder = adapter.createViewHolder(item, blocks)
             blocks.addView(holder.itemView)
             holder.bind(item)
+            holder.prepare(item)
             if (item is BlockItem.PictureItem) holder.itemView.setOnClickListener { openPicture(item.data) }
         }
     }

@@ -4,8 +4,7 @@ import ads.BannerAd
 import ads.BannerAd.BannerAdBinder
 import ads.outbrain.OutbrainAd
 import ads.playback.AdPlaybackListener
-import ads.teads.TeadsAd
-import ads.teads.TeadsAdListener
+import secondaryads.SecondaryAdImpl as TeadsAd
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ScrollView
@@ -14,7 +13,7 @@ import app.advertising.Ad
 import app.advertising.AdManager
 import app.logging.LoggerProvider
 import article.adapter.ArticleBlockAdapter
-import article.list.ArticleListAdapter
+import callbacks.ArticleCallbacks
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.fentario.OBSDK.SFWebView.SFWebViewWidget
 import databinding.AdBinding
@@ -22,11 +21,10 @@ import fr.torrolix.midezo.clone.R
 import platform.currentPlatform
 import tv.melsadex.sdk.AdPlacementSettings
 import tv.melsadex.sdk.AdRequestSettings
-import tv.melsadex.sdk.MelsadexSDK
 import widget.WrapperView
 import kotlin.math.max
 
-class AdBlockViewHolder(private val binding: AdBinding, private val adListener: ArticleListAdapter.AdListener) :
+class AdBlockViewHolder(private val binding: AdBinding, private val adListener: ArticleCallbacks.AdvertisingCallback) :
     BlockViewHolder(binding) {
 
     override fun bind(item: ArticleBlockAdapter.BlockItem<*>) {
@@ -66,7 +64,9 @@ class AdBlockViewHolder(private val binding: AdBinding, private val adListener: 
                     Ad.AdType.NATIVE,
                     AdvertisingEntity.Provider.MELSADEX
                 ) as? TeadsAd)?.let { adMelsadex ->
-
+                    // The in-read placement needs MelsadexSDK (and ads.teads.TeadsAdListener), which
+                    // are not in the build yet: until they are, the slot keeps its placeholder.
+                    /*
                     binding.root.removeView(binding.adContainer.placeholder)
                     val container = binding.frame.content as FrameLayout
                     val loadedCallback = Ba.w_2(this, 3)
@@ -89,6 +89,7 @@ class AdBlockViewHolder(private val binding: AdBinding, private val adListener: 
                             AdPlaybackListener()
                         )
                     }
+                    */
                 }
             }
 
@@ -145,7 +146,7 @@ class AdBlockViewHolder(private val binding: AdBinding, private val adListener: 
                                 // A null position throws here and is caught by runCatching.
                                 // Negative positions clamp to 0, so -1 gives "0".
                                 val widgetIndex =
-                                    max(wrapper.position!!, 0)
+                                    max(wrapper.index!!, 0)
                                         .toString()
                                 val params = mapOf(
                                     "widgetId" to widgetId,
