@@ -11,6 +11,11 @@ open class SFWebViewWidget(
     val widgetID: String,
     val widgetIndex: Int
 ) : FrameLayout(context) {
+    init {
+        // The widget comes with its own size: the page's width, its content's height.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+    }
+
 
     fun load() {}
 }
