@@ -2,9 +2,11 @@ package repositories
 
 import api.ApiException
 import com.midezo.kmm.data.ResultDTO
+import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.article.ArticleDetailsDTO
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.article.ArticleDetailsEntity
+import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.article.ArticleDetailsHtmlFormatter
 import fetch.FetchStrategy
 import io.ktor.http.HttpMethod
@@ -37,6 +39,21 @@ class ArticleSearchRepository(private val kit: Kit = Kit.get()) {
 
     fun removeFavorite(id: String): ResultFlow<Set<String>> = fetch(FetchStrategy.ASYNC_OR_CACHE, null, id) {
         favoritesCall(HttpMethod.Delete, "$PATH_FAVORITES/$id")
+    }
+
+    /**
+     * Page [page] (from 1) of the bookmarked articles themselves (GET v1/me/articles/list).
+     *
+     * @throws ApiException UNAUTHORIZED, without a request, when no user is logged in.
+     */
+    suspend fun favoriteArticles(page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<ArticleEntity>> {
+        if (!kit.userRepository.isLoggedIn) throw ApiException(ApiException.Kind.UNAUTHORIZED, message = "bookmarks need a logged-in user")
+        val result = kit.getRestClient(Kit.REST_USER).get(
+            "$PATH_FAVORITES/list",
+            ResultDTO.PaginatedResultDTO.serializer(ListSerializer(ArticleDTO.serializer())),
+            mapOf("page" to page.toString(), "itemsPerPage" to itemsPerPage.toString()),
+        )
+        return result.toPaginatedResult(page) { list -> list.orEmpty().map { it.toEntity() } }
     }
 
     /** @throws ApiException UNAUTHORIZED, without a request, when no user is logged in. */

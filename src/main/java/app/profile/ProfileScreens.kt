@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.common.IntentHelper
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 
 /**
@@ -19,7 +20,7 @@ object ProfileScreens {
     val PERSONAL_DATA: String = PersonalDataActivity::class.java.name
     const val LOCAL_DATA = UI + "storage.LocalDataActivity"
     const val ACCESSIBILITY = UI + "accessibility.AccessibilityActivity"
-    const val FAVORITES = UI + "profile.favorite_articles.FavoriteArticlesActivity"
+    val FAVORITES: String = FavoriteArticlesActivity::class.java.name
 
     fun intent(activity: Activity, className: String): Intent = Intent().setClassName(activity, className)
 

@@ -29,7 +29,7 @@ class FavoriteArticlesActivity : BaseActivity() {
 
     private lateinit var binding: FavoriteArticlesBinding
 
-    private val viewModel by viewModels<FavoriteArticlesViewModel>()
+    internal val viewModel by viewModels<FavoriteArticlesViewModel>()
     /**
      * Lazy so the view model is built on first use, once the activity has its application.
      */
@@ -48,7 +48,7 @@ class FavoriteArticlesActivity : BaseActivity() {
             ArticleTopicClickedFunction(this),
             ArticleBookmarkClickedFunction(this),
             fr.torrolix.midezo.clone.ui.profile.favorite_articles.SponsorClickedFunction(this),
-            ViewHolderFactory.instance
+            ViewHolderFactory
         )
     }
 
