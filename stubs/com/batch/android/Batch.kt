@@ -1,8 +1,20 @@
 // Stand-in for the Batch push SDK's entry point (com.batch.android.Batch), which no registry serves.
-// No push is sent; the user's tag edits are kept in memory, so the app can read back what it saved.
+// No push is sent; the opt-in and the user's tag edits are kept in memory, so the app can read back what it saved.
 package com.batch.android
 
 object Batch {
+    private var optedOut = false
+
+    /** Push is on again for this install. */
+    @Synchronized
+    fun optIn(context: android.content.Context) { optedOut = false }
+
+    /** Push is off for this install. */
+    @Synchronized
+    fun optOut(context: android.content.Context) { optedOut = true }
+
+    @Synchronized
+    fun isOptedOut(context: android.content.Context): Boolean = optedOut
 
     object User {
         private val savedTags = mutableMapOf<String, Set<String>>()

@@ -3,6 +3,7 @@ package app.profile
 import android.app.Activity
 import android.content.Intent
 import app.common.IntentHelper
+import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
@@ -14,7 +15,7 @@ import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 object ProfileScreens {
     private const val UI = "fr.torrolix.midezo.clone.ui."
     const val SEARCH_CITY = UI + "city.SearchCityActivity"
-    const val NOTIFICATIONS = UI + "notifications.NotificationsActivity"
+    val NOTIFICATIONS: String = NotificationsActivity::class.java.name
     const val NEWSLETTERS = UI + "newsletters.NewslettersActivity"
     const val EDIT_INFO = UI + "profile.ProfileEditInfoActivity"
     val PERSONAL_DATA: String = PersonalDataActivity::class.java.name

@@ -15,16 +15,16 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import app.batch.optin.BatchOptInViewModel
 import pushtags.NotificationsViewModel
-import app.tracking.Tracker
+import tracking.SessionHolder as Tracker
 import screen.BaseActivity
 import app.deeplink.ActivityUtils
-import app.deeplink.ViewModelFactory
-import utils.launchWithLifecycle
-import utils.showError
+import app.common.ViewModelFactories as ViewModelFactory
+import app.deeplink.launchWithLifecycle
+import extensions.showError
 
 class NotificationsActivity : BaseActivity() {
   private lateinit var binding: NotificationsActivityBinding
-  private val viewModel: NotificationsViewModel by viewModels()
+  internal val viewModel: NotificationsViewModel by viewModels()
   /**
    * Built lazily through ViewModelFactory with the application in the creation extras. It is not
    * private because ActivateNotificationsHandler calls setOptIn on it.
@@ -108,14 +108,14 @@ class NotificationsActivity : BaseActivity() {
       {
         batchViewModel.eventFlow.collect { error ->
           if (error != null) {
-            showError(error)
+            showError(this@NotificationsActivity, error)
           }
         }
       },
       {
         viewModel.errors.collect { error ->
           if (error != null) {
-            showError(error)
+            showError(this@NotificationsActivity, error)
           }
         }
       }

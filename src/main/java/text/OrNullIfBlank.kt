@@ -1,0 +1,4 @@
+package text
+
+/** Null for a null or blank text, else the text. */
+fun String?.orNullIfBlank(): String? = this?.takeIf { it.isNotBlank() }
