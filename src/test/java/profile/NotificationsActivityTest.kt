@@ -36,7 +36,11 @@ class NotificationsActivityTest {
     }
 
     @After
-    fun stop() = backend.detach()
+    fun stop() {
+        // The push stand-in's tags outlive the test: the other push tests start from none.
+        Batch.User.editor().clearTagCollection("user_optins").save()
+        backend.detach()
+    }
 
     @Test
     fun pushOnThenATagThenAllChangeTheOptIns() {
