@@ -3,7 +3,9 @@ package app.profile
 import android.app.Activity
 import android.content.Intent
 import app.common.IntentHelper
+import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 
 /**
@@ -13,13 +15,13 @@ import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 object ProfileScreens {
     private const val UI = "fr.torrolix.midezo.clone.ui."
     const val SEARCH_CITY = UI + "city.SearchCityActivity"
-    const val NOTIFICATIONS = UI + "notifications.NotificationsActivity"
+    val NOTIFICATIONS: String = NotificationsActivity::class.java.name
     const val NEWSLETTERS = UI + "newsletters.NewslettersActivity"
     const val EDIT_INFO = UI + "profile.ProfileEditInfoActivity"
     val PERSONAL_DATA: String = PersonalDataActivity::class.java.name
     const val LOCAL_DATA = UI + "storage.LocalDataActivity"
     const val ACCESSIBILITY = UI + "accessibility.AccessibilityActivity"
-    const val FAVORITES = UI + "profile.favorite_articles.FavoriteArticlesActivity"
+    val FAVORITES: String = FavoriteArticlesActivity::class.java.name
 
     fun intent(activity: Activity, className: String): Intent = Intent().setClassName(activity, className)
 
