@@ -58,7 +58,7 @@ class BackendServer(dataFile: File = File(System.getProperty("backend.data", "st
     val fenteno = FentenoService()
     val account = AccountService(users)
     val ads = AdsService()
-    private val routes = content.routes() + users.routes() + fenteno.routes() + AudioService(content).routes() + StoriesService(content).routes() + ChatService(content).routes() + account.routes() + ads.routes() + CommentsService(content, users).routes() + PersonalDataService(users).routes() + FavoritesService(content, users).routes() + PushTagsService(File(dataFile.absoluteFile.parentFile, "pushtags.json")).routes()
+    private val routes = content.routes() + users.routes() + fenteno.routes() + AudioService(content).routes() + StoriesService(content).routes() + ChatService(content).routes() + account.routes() + ads.routes() + CommentsService(content, users).routes() + PersonalDataService(users).routes() + FavoritesService(content, users).routes() + PushTagsService(File(dataFile.absoluteFile.parentFile, "pushtags.json")).routes() + CityService(content, File(dataFile.absoluteFile.parentFile, "cities.json")).routes()
     private var server: HttpServer? = null
 
     /** Starts on 127.0.0.1 ([port] 0 = a free one) and gives the base URL, e.g. http://127.0.0.1:41234. */

@@ -3,7 +3,6 @@ package app.city
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.ContextCompatColors
 import di.ServiceLocator
 import app.domain.CityUseCase
 import app.ui.topic.ActionEvent
@@ -84,7 +83,7 @@ class SearchCityViewModel(context: Context) : ViewModel() {
                         // section.
                         return@combine emptyList<ActionEvent>()
                     }
-                    val those = suggestions.featured
+                    val those = suggestions.mainCities
                     val transformed = ArrayList<Pair<TopicEntity, Boolean>>(those.size)
                     for (t in those) {
                         // With no favourite the compared id is null, so a row is marked only if
@@ -96,9 +95,9 @@ class SearchCityViewModel(context: Context) : ViewModel() {
                     // recent header appears only when recent is not empty, but the suggested
                     // header is always added.
                     list.add(ActionEvent.FeaturedTopics(transformed))
-                    val recent = suggestions.recent
+                    val recent = suggestions.citySearchHistory
                     if (recent.isNotEmpty()) {
-                        val recentTitle = ContextCompatColors.getString(context, R.string.onboarding_ac_feed_recentTitle)
+                        val recentTitle = context.getString(R.string.onboarding_ac_feed_recentTitle)
                         list.add(ActionEvent.Header(recentTitle))
                         val transformedRecent = ArrayList<ActionEvent>(recent.size)
                         for (t in recent) {
@@ -108,7 +107,7 @@ class SearchCityViewModel(context: Context) : ViewModel() {
                         }
                         list.addAll(transformedRecent)
                     }
-                    val suggestedTitle = ContextCompatColors.getString(context, R.string.onboarding_ac_feed_suggestedTitle)
+                    val suggestedTitle = context.getString(R.string.onboarding_ac_feed_suggestedTitle)
                     list.add(ActionEvent.Header(suggestedTitle))
                     // This reads the list the flow last emitted, so expanded flags survive
                     // rebuilds. For example, a suggestion shown with expanded=false stays false,
@@ -120,13 +119,13 @@ class SearchCityViewModel(context: Context) : ViewModel() {
                             existingTopics.add(item)
                         }
                     }
-                    val suggestedTopics = suggestions.suggested
+                    val suggestedTopics = suggestions.suggestions
                     val transformedSuggested = ArrayList<ActionEvent>(suggestedTopics.size)
                     for (topic in suggestedTopics) {
                         // Matches by topic id. If ids repeat, the first earlier suggestion wins.
-                        val match = existingTopics.firstOrNull { it.id == topic.id }
-                        val topicId = topic.id
-                        val cities = topic.cities
+                        val match = existingTopics.firstOrNull { it.id == topic.title }
+                        val topicId = topic.title
+                        val cities = topic.topics
                         val citiesTransformed = ArrayList<Pair<TopicEntity, Boolean>>(cities.size)
                         for (city in cities) {
                             citiesTransformed.add(Pair(city, city.id == favoriteCity?.id))

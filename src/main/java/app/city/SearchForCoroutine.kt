@@ -1,14 +1,8 @@
 package app.city
 
-import caching.StrategyType
-import city.SearchCityViewModel.UiState
+import app.city.SearchCityViewModel.UiState
 import com.midezo.kmm.logic.ResultWrapper
-import fr.priralin.kmm.core.cache.StrategyBuilder
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 
 internal class SearchForCoroutine(private val viewModel: SearchCityViewModel, private val query: String) {
 
@@ -24,19 +18,13 @@ internal class SearchForCoroutine(private val viewModel: SearchCityViewModel, pr
             do { state = value } while (!compareAndSet(state, UiState.LoadingState))
 
             val manager = viewModel.cityManager.manager
-            // The empty catch swallows any exception from fetchCities, so the flow just ends
-            // without emitting.
-            val cities = flow { emit(manager.fetchCities(query)) }
-                .map { ResultWrapper.DataResult(it) }
-                .catch { }
-
-            StrategyBuilder(cities, StrategyType.JUST_ASYNC)
-                .onError { viewModel.uiState.value = UiState.ErrorState }
+            // A failed fetch shows the error row.
+            runCatching { ResultWrapper.DataResult.create(manager.fetchCities(query)) }
+                .onFailure { viewModel.uiState.value = UiState.ErrorState(it) }
                 .onSuccess {
                     lateinit var state: UiState
-                    do { state = value } while (!compareAndSet(state, UiState.SuccessState(data = it.data)))
+                    do { state = value } while (!compareAndSet(state, UiState.SuccessState(results = it.data)))
                 }
-                .collect()
         }
     }
 }

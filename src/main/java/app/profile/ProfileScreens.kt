@@ -3,6 +3,7 @@ package app.profile
 import android.app.Activity
 import android.content.Intent
 import app.common.IntentHelper
+import fr.torrolix.midezo.clone.ui.city.SearchCityActivity
 import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity
@@ -14,7 +15,7 @@ import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
  */
 object ProfileScreens {
     private const val UI = "fr.torrolix.midezo.clone.ui."
-    const val SEARCH_CITY = UI + "city.SearchCityActivity"
+    val SEARCH_CITY: String = SearchCityActivity::class.java.name
     val NOTIFICATIONS: String = NotificationsActivity::class.java.name
     const val NEWSLETTERS = UI + "newsletters.NewslettersActivity"
     const val EDIT_INFO = UI + "profile.ProfileEditInfoActivity"

@@ -3,11 +3,11 @@ package com.midezo.kmm.data.city
 import com.midezo.kmm.data.topic.TopicDTO
 import com.midezo.kmm.logic.city.CitySuggestionsEntity
 import kotlinx.serialization.Serializable
-import mapper.EntityMapper
+import mapper.DtoMapper
 
 @Serializable
 data class CitySuggestionsDTO(val mainCities: List<TopicDTO>, val suggestions: List<CitySuggestionDTO>) :
-    EntityMapper<CitySuggestionsEntity> {
+    DtoMapper<CitySuggestionsEntity> {
 
     /**
      * The middle list is always empty here, because this payload carries only main cities and

@@ -15,7 +15,7 @@ import storage.getSerializable
 class CityManager internal constructor(
     private val cacheManager: CacheStore,
     private val dataSource: CityDataSource,
-    private val preferenceStorage: SharedPrefsStorage
+    internal val preferenceStorage: SharedPrefsStorage
 ) {
     companion object {
         /**
@@ -29,4 +29,8 @@ class CityManager internal constructor(
         // The nullable result leaves the no-favorite case to the caller.
         return preferenceStorage.getSerializable(KEY_CITY_FAVORITE, TopicEntity.serializer())
     }
+
+    /** The towns matching [query], from the content service. */
+    suspend fun fetchCities(query: String): List<TopicEntity> =
+        dataSource.searchCities(query).data.orEmpty().map { it.toEntity() }
 }

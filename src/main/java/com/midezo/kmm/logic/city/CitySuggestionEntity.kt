@@ -4,7 +4,7 @@ import com.midezo.kmm.logic.topic.TopicEntity
 
 import kotlinx.serialization.Serializable
 
-import model.Entity
+import util.dp.Entity
 
 /**
  * Serialized field names follow the property names, so renaming title or topics changes the stored

@@ -4,7 +4,7 @@ import com.midezo.kmm.logic.topic.TopicEntity
 
 import kotlinx.serialization.Serializable
 
-import model.Entity
+import util.dp.Entity
 
 /**
  * Three separate lists; renaming any property changes its serialized key.
