@@ -62,6 +62,7 @@ class FavoriteArticlesActivityTest {
         idleUntil { "a1003" !in activity.viewModel.bookmarks.value && activity.viewModel.bookmarks.value.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(setOf("a1001"), runBlocking { repository.favorites(FetchStrategy.ASYNC_OR_CACHE).first().getOrThrow().data })
+        idleUntil { adapter.items.size == 1 }
         assertEquals(listOf("a1001"), adapter.items.map { (it as FavoriteArticlesAdapter.ListItem.ArticleItem).article.id })
         assertFalse(activity.isFinishing)
     }

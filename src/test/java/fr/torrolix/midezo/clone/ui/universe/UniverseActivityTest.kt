@@ -103,7 +103,8 @@ class UniverseActivityTest {
         val page = startNext()
         idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
-        val texts = list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } }
-        assertTrue(texts.toString(), texts.any { it.startsWith("Pas encore d'article dans cette rubrique.") })
+        val texts = { list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } } }
+        idleUntil { texts().isNotEmpty() }
+        assertTrue(texts().toString(), texts().any { it.startsWith("Pas encore d'article dans cette rubrique.") })
     }
 }
