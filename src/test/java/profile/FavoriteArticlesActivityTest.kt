@@ -1,6 +1,5 @@
 package profile
 
-import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import repositories.ArticleSearchRepository
 
 /** The favourites list shows the reader's bookmarked articles; a bookmark removed leaves the store. */
@@ -60,8 +58,9 @@ class FavoriteArticlesActivityTest {
         list.measure(0, 0); list.layout(0, 0, 480, 800)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.articleItemBookmark).performClick()
         idleUntil { "a1003" !in activity.viewModel.bookmarks.value && activity.viewModel.bookmarks.value.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(setOf("a1001"), runBlocking { repository.favorites(FetchStrategy.ASYNC_OR_CACHE).first().getOrThrow().data })
+        val stored = { runBlocking { repository.favorites(FetchStrategy.ASYNC_OR_CACHE).first().getOrThrow().data } }
+        idleUntil { stored() == setOf("a1001") }
+        assertEquals(setOf("a1001"), stored())
         idleUntil { adapter.items.size == 1 }
         assertEquals(listOf("a1001"), adapter.items.map { (it as FavoriteArticlesAdapter.ListItem.ArticleItem).article.id })
         assertFalse(activity.isFinishing)
