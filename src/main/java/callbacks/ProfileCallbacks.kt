@@ -15,16 +15,6 @@ class FavoriteCityClickListener(private val activity: ProfileActivity, private v
     }
 }
 
-/** Notifications row, opened from the profile rather than the onboarding (as NotificationClickListener's profile branch). */
-class NotificationsClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        SessionHolder.trackSettingNotifications()
-        val intent = ProfileScreens.intent(activity, ProfileScreens.NOTIFICATIONS)
-            .putExtra("NotificationsActivity.EXTRA_FROM_ON_BOARDING", false)
-        IntentHelper.startActivity(activity, intent, false)
-    }
-}
-
 /** The version row shows the version only: its tap does nothing. */
 class VersionClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) = Unit

@@ -8,22 +8,11 @@ import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import tracking.SessionHolder
 
 /** Legal row: the legal notice in the web view. */
 class LegalClickListener(private val activity: ProfileActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         ProfileScreens.web(activity, activity.getString(R.string.profile_row_legal), AppLinks.legalUrl.value)
-    }
-}
-
-/** Third-party services row: their page in the web view, tracked as the profile link. */
-class PartnerLinkClickListener(private val activity: ProfileActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        SessionHolder.trackProfileLinkClick()
-        if (ProfileScreens.web(activity, activity.getString(R.string.profile_row_partners), AppLinks.partnersUrl.value)) {
-            SessionHolder.trackProfileLinkOpened()
-        }
     }
 }
 

@@ -12,5 +12,7 @@ class DefaultDialog(context: Context) {
     fun setNegativeButton(label: Int, action: () -> Unit) { builder.setNegativeButton(label) { _, _ -> action() } }
     fun setPositiveButton(label: Int, action: () -> Unit) { builder.setPositiveButton(label) { _, _ -> action() } }
     fun setOnDismiss(action: () -> Unit) { builder.setOnDismissListener { action() } }
+    var onDismissListener: (() -> Unit)? = null
+        set(value) { field = value; builder.setOnDismissListener { value?.invoke() } }
     fun show(): AlertDialog = builder.show()
 }

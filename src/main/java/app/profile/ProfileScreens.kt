@@ -8,6 +8,7 @@ import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
+import fr.torrolix.midezo.clone.ui.storage.LocalDataActivity
 
 /**
  * The profile rows' screens. A screen that comes into the build with its own part is named by
@@ -20,7 +21,7 @@ object ProfileScreens {
     const val NEWSLETTERS = UI + "newsletters.NewslettersActivity"
     const val EDIT_INFO = UI + "profile.ProfileEditInfoActivity"
     val PERSONAL_DATA: String = PersonalDataActivity::class.java.name
-    const val LOCAL_DATA = UI + "storage.LocalDataActivity"
+    val LOCAL_DATA: String = LocalDataActivity::class.java.name
     const val ACCESSIBILITY = UI + "accessibility.AccessibilityActivity"
     val FAVORITES: String = FavoriteArticlesActivity::class.java.name
 

@@ -31,7 +31,7 @@ import base.BaseActivity
 import base.ProfileViewModel
 import callbacks.FavoriteCityClickListener
 import callbacks.NewsletterClickListener
-import callbacks.NotificationsClickListener
+import app.ui.listeners.NotificationClickListener
 import callbacks.VersionClickListener
 import clicks.EmailClickListener
 import clicks.PasswordClickListener
@@ -53,7 +53,7 @@ import listeners.ToolbarClickListener
 import callbacks.MenuClickListener
 import navigation.BannerClickListener
 import profileflows.LegalClickListener
-import profileflows.PartnerLinkClickListener
+import app.profile.ProfileWebViewClickListener
 import profileflows.servicesFlow
 import session.SessionHolder
 import state.LazyStateInitializer
@@ -228,7 +228,7 @@ class ProfileActivity : BaseActivity() {
         binding.supportItem.setOnClickListener(SupportClickListener(this, 4))
         binding.shareItem.setOnClickListener(ShareClickListener(this, 6))
         binding.favoriteCityItem.setOnClickListener(FavoriteCityClickListener(this, 2))
-        binding.notificationsItem.setOnClickListener(NotificationsClickListener(this, 2))
+        binding.notificationsItem.setOnClickListener(NotificationClickListener(this, 2))
         binding.newsletterItem.setOnClickListener(NewsletterClickListener(this, 3))
         binding.passwordItem.setOnClickListener(PasswordClickListener(this, 5))
         binding.accountSettingsItem.setOnClickListener(AccountSettingsClickListener(this, 6))
@@ -237,7 +237,7 @@ class ProfileActivity : BaseActivity() {
         binding.deliveryItem.setOnClickListener(DeliveryClickListener(this, 4))
         binding.legalItem.setOnClickListener(LegalClickListener(this))
         binding.helpItem.setOnClickListener(FooterClickListener(this, 1))
-        binding.partnerLinkItem.setOnClickListener(PartnerLinkClickListener(this))
+        binding.partnerLinkItem.setOnClickListener(ProfileWebViewClickListener(this))
         binding.moreItem.setOnClickListener(MenuClickListener(this, 2))
         binding.searchText.setOnClickListener(SearchClickListener(this, 1))
 

@@ -12,7 +12,7 @@ class ClearCacheCollector(private val activity: LocalDataActivity): FlowCollecto
                 activity.showClearCacheDialog(it)
             }
             ?.onFailure {
-                Logger.error("[LocalDataActivity] Failed to clear cache", it)
+                Logger.e("[LocalDataActivity] Failed to clear cache", it)
                 activity.showClearCacheDialog(false)
             }
     }

@@ -1,6 +1,5 @@
 package fr.torrolix.midezo.clone.ui.storage
 
-import O1.D_2
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -8,7 +7,9 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.n0
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import app.binding.ViewFinder.findById
 import base.BaseActivity
 import cache.CacheViewModel
 import com.google.android.material.appbar.AppBarLayout
@@ -26,11 +27,11 @@ class LocalDataActivity : BaseActivity() {
     private lateinit var binding: LocalDataActivityBinding
     private val viewModel: LocalDataViewModel by viewModels()
     /**
-     * This is created on first use, with the application placed in the creation extras under n0.d.
+     * This is created on first use, with the application placed in the creation extras under APPLICATION_KEY.
      */
     private val cacheViewModel: CacheViewModel by lazy {
-        val extras: i1.a_2 = i1.c_2(0)
-        extras.a.put(n0.d, application)
+        val extras = MutableCreationExtras()
+        extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
         ViewModelFactories.create(CacheViewModel::class.java, extras)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,19 +39,19 @@ class LocalDataActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.local_data_activity, null, false)
         // The app bar and the two description views are only checked for presence. They are not
         // kept in the binding.
-        D_2.a<AppBarLayout>(R.id.local_data_app_bar, view)
+        findById<AppBarLayout>(R.id.local_data_app_bar, view)
             ?: throw missingView(view, R.id.local_data_app_bar)
-        val clearAdvertisingCacheButton = D_2.a<MaterialButton>(R.id.local_data_clear_advertising_cache_button, view)
+        val clearAdvertisingCacheButton = findById<MaterialButton>(R.id.local_data_clear_advertising_cache_button, view)
             ?: throw missingView(view, R.id.local_data_clear_advertising_cache_button)
-        val clearCacheButton = D_2.a<MaterialButton>(R.id.local_data_clear_cache_button, view)
+        val clearCacheButton = findById<MaterialButton>(R.id.local_data_clear_cache_button, view)
             ?: throw missingView(view, R.id.local_data_clear_cache_button)
-        D_2.a<TextView>(R.id.local_data_advertising_description, view)
+        findById<TextView>(R.id.local_data_advertising_description, view)
             ?: throw missingView(view, R.id.local_data_advertising_description)
-        val loading = D_2.a<FrameLayout>(R.id.local_data_loading, view)
+        val loading = findById<FrameLayout>(R.id.local_data_loading, view)
             ?: throw missingView(view, R.id.local_data_loading)
-        D_2.a<TextView>(R.id.local_data_cache_description, view)
+        findById<TextView>(R.id.local_data_cache_description, view)
             ?: throw missingView(view, R.id.local_data_cache_description)
-        val navigation = D_2.a<MaterialToolbar>(R.id.local_data_toolbar, view)
+        val navigation = findById<MaterialToolbar>(R.id.local_data_toolbar, view)
             ?: throw missingView(view, R.id.local_data_toolbar)
         binding = LocalDataActivityBinding(
             view as ConstraintLayout,

@@ -1,0 +1,6 @@
+package components
+
+/** A list component; its models are what a row binds. */
+interface Component {
+    interface Model
+}

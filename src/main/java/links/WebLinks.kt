@@ -1,0 +1,4 @@
+package links
+
+/** The site's pages, under the name the account listeners use. */
+typealias WebLinks = config.AppLinks
