@@ -23,7 +23,7 @@ internal class AdLayoutResizer(
         }
         val height = adSize.height
         val resizeProps = ResizeProps(false, width, height, 0, 0)
-        resizeProps.flags = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
+        resizeProps.mode = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
 
         // Only inline ads are moved to the top-left corner before sizing.
         if (isInline) {

@@ -1,6 +1,7 @@
 package com.ogury.display.internal;
 
 import android.content.Context;
+import io.presage.common.AdConfig;
 
 public final class AdRequestParams {
 

@@ -5,9 +5,9 @@ import kotlin.NoWhenBranchMatchedException;
 public final class FormatNames {
     /**
      * Maps by ordinal: the first constant gives "format" and the second gives "sdk". Reordering
-     * OriginType changes the label.
+     * LoadedSource changes the label.
      */
-    public static String toLabel(OriginType origin) {
+    public static String toLabel(LoadedSource origin) {
         String label;
         if (origin != null) {
             switch (origin.ordinal()) {

@@ -5,8 +5,8 @@ import android.content.Context
 internal class PermissionGuard(
     private val permissionType: PermissionType,
     private val userStorage: AndroidDevice,
-    private val adPreferences: PendingSignature,
-    private val deviceState: DeviceStateStore
+    val adPreferences: PendingSignature,
+    val deviceState: DeviceStateStore
 ) {
 
     constructor(context: Context, permissionType: PermissionType) : this(

@@ -1,5 +1,7 @@
 package com.ogury.display.internal;
 
+import io.presage.common.AdConfig;
+
 public final class ViewportParams {
     public final ViewportListener listener;
     public final AdConfig config;

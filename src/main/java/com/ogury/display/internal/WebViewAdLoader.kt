@@ -85,7 +85,7 @@ internal class WebViewAdLoader(
     }
 
     private fun setUpClientAdapter() {
-        webView.setClientAdapter(object : WebViewClientAdapter {
+        webView.setClientAdapter(object : WebViewClientAdapter() {
             override fun onLoadError(errorMessage: String) {
                 // This records whether the HTML had finished loading before the failure, and is
                 // passed on to the listener.
@@ -100,21 +100,21 @@ internal class WebViewAdLoader(
             override fun onMraidLoaded(webView: AdWebView) {
                 mraidLoaded = true
                 OguryIntegrationLogger.d("[Ads][${ad.adFormat.name}][load][${ad.placement.id}][${ad.unitId}] Mraid -> OK")
-                callback?.onAction(AdLoadTypes.LoadType.MRAID)
+                callback?.onAction(LoadRequest.LoadType.MRAID)
                 notifyIfReady()
             }
 
             override fun onFormatLoaded(webView: AdWebView) {
                 formatLoaded = true
                 OguryIntegrationLogger.d("[Ads][${ad.adFormat.name}][load][${ad.placement.id}][${ad.unitId}] Format -> OK")
-                callback?.onAction(AdLoadTypes.LoadType.FORMAT)
+                callback?.onAction(LoadRequest.LoadType.FORMAT)
                 if (ad.loadedSourceInfo.loadedSource == LOADED_SOURCE_FORMAT) {
                     monitoringEventLogger.log(
                         LI_007_SDK_EVENT_AD_PRECACHED_ON_FORMAT,
                         ad,
                         of(
                             "from_ad_markup" to ad.fromAdMarkup,
-                            "loaded_source" to ad.loadedSourceInfo.loadedSource.let(LoadedSourceMapper::map),
+                            "loaded_source" to ad.loadedSourceInfo.loadedSource.let(FormatNames::toLabel),
                             "reload" to ad.reload
                         )
                     )
@@ -125,13 +125,13 @@ internal class WebViewAdLoader(
             override fun onWebViewLoaded(webView: WebView, url: String) {
                 OguryIntegrationLogger.d("[Ads][${ad.adFormat.name}][load][${ad.placement.id}][${ad.unitId}] WebView -> OK")
                 webViewLoaded = true
-                callback?.onAction(AdLoadTypes.LoadType.HTML)
+                callback?.onAction(LoadRequest.LoadType.HTML)
                 monitoringEventLogger.log(
                     LI_006_SDK_EVENT_AD_PRECACHED_IN_WEBVIEW,
                     ad,
                     of(
                         "from_ad_markup" to ad.fromAdMarkup,
-                        "loaded_source" to ad.loadedSourceInfo.loadedSource.let(LoadedSourceMapper::map),
+                        "loaded_source" to ad.loadedSourceInfo.loadedSource.let(FormatNames::toLabel),
                         "reload" to ad.reload
                     )
                 )

@@ -1,0 +1,4 @@
+package threading
+
+/** A thread that runs [block]. */
+class BlockThread(block: () -> Unit) : Thread(block)
