@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
 import android.graphics.Typeface
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import app.api.Api
 import app.storage.PreferenceStorage
 import app.storage.SessionStorage
@@ -46,7 +46,7 @@ abstract class UiBase {
     }
 
     // Hosts that are not an ORAudioPlayerInteractor, including null, are ignored.
-    fun applyBottomMargin(host: p_2?, marginPrivate: Int) {
+    fun applyBottomMargin(host: FragmentActivity?, marginPrivate: Int) {
       when (host) {
         is ORAudioPlayerInteractor -> {
           host.updateAudioPlayerBottomMargin(marginPrivate)

@@ -1,0 +1,4 @@
+package app.storage
+
+/** The app's preferences storage, as UiBase takes it. */
+interface PreferenceStorage

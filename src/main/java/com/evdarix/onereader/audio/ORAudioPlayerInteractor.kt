@@ -1,0 +1,6 @@
+package com.evdarix.onereader.audio
+
+/** A reader screen hosting the audio player, whose bottom margin can be moved. */
+interface ORAudioPlayerInteractor {
+    fun updateAudioPlayerBottomMargin(margin: Int)
+}
