@@ -122,7 +122,7 @@ class KioskService(
         articles.forEachIndexed { i, a -> files["issue/page_${i + 1}.pdf"] = pdf(listOf(a.str("title")!!) + wrap(a.str("chapo").orEmpty())) }
         articles.forEach { a ->
             val blocks = a["blocks"]?.jsonArray.orEmpty().mapNotNull { (it as? JsonObject)?.str("html") }.joinToString("")
-            files["issue/articles/${a.str("id")}.html"] = "<html><body><h1>${xml(a.str("title")!!)}</h1><p><b>${xml(a.str("chapo").orEmpty())}</b></p>$blocks</body></html>".toByteArray()
+            files["issue/articles/${a.str("id")}.html"] = "<html><head><meta charset=\"utf-8\"/></head><body><h1>${xml(a.str("title")!!)}</h1><p><b>${xml(a.str("chapo").orEmpty())}</b></p>$blocks</body></html>".toByteArray()
         }
         val ids = articles.map { UUID.nameUUIDFromBytes(it.str("id")!!.toByteArray()).toString() }
         files["issue/summary/summary.json"] = buildJsonObject {

@@ -6,26 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
-import app.article2.ArticleAdapter
 import app.article2.ArticlesPageAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderSession
-import com.evdarix.onereader.data.session.ReaderSessionBinder
-import com.evdarix.onereader.feature.article.model.ArticleNativeHeaderModel
+import com.evdarix.onereader.feature.article.BaseArticleFragment
 import com.evdarix.onereader.feature.article.model.ArticlesPageNativeModel
 import com.evdarix.onereader.feature.article.model.ArticlesPageWebModel
 import fr.torrolix.corsematin.R
+import reader.ArticleReaderState
 import summary.SummaryFragment
 
-/** The articles as text, one per screen, from [startIndex]: a web article's page, or a native article's blocks. */
-class ArticlesReaderFragment : Fragment() {
+/** The articles as text, one per screen, from [startIndex]: a web article's page, or a native article in an ArticleFragment. */
+class ArticlesReaderFragment : BaseArticleFragment() {
     var startIndex: Int = 0
 
     val session: ReaderSession by lazy {
-        checkNotNull(ReaderSessionBinder.get(requireActivity().intent)) { "The articles were opened without a session" }
+        checkNotNull(readerSession) { "The articles were opened without a session" }
     }
     var articles: List<IArticle> = emptyList()
         private set
@@ -39,6 +37,7 @@ class ArticlesReaderFragment : Fragment() {
             orientation = LinearLayout.VERTICAL
             addView(LinearLayout(context).apply {
                 addView(Button(context).apply { setText(R.string.or_summary); setOnClickListener { openSummary() } })
+                addView(Button(context).apply { setText(R.string.or_read_aloud); setOnClickListener { toggleReadAloud() } })
                 addView(Button(context).apply { setText(R.string.or_close); setOnClickListener { requireActivity().finish() } })
             })
             addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -47,18 +46,20 @@ class ArticlesReaderFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        E = ArticleReaderState(session)
         session.productRepository.getAllArticles({ loaded ->
             articles = loaded
             pager.adapter = ArticlesPageAdapter(loaded.map { article ->
-                if (article is ArticleWeb) ArticlesPageWebModel(article.url)
-                else ArticlesPageNativeModel(listOf(ArticleNativeHeaderModel(ArticleAdapter.ItemType.HEADER, false, article.rubric, article.title, article.subtitle, article.surTitle, article.author, article.readingTime)))
-            })
+                if (article is ArticleWeb) ArticlesPageWebModel(article.url) else ArticlesPageNativeModel()
+            }, loaded, childFragmentManager)
             pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
+                    E?.article = loaded[position]
                     session.readerListener?.onArticleChange(loaded[position])
                 }
             })
             pager.setCurrentItem(startIndex.coerceIn(0, (loaded.size - 1).coerceAtLeast(0)), false)
+            E?.article = loaded.getOrNull(pager.currentItem)
         }, { error -> requireActivity().title = error.message })
     }
 

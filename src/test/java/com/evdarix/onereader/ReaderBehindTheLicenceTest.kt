@@ -3,6 +3,8 @@ package com.evdarix.onereader
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.speech.tts.TextToSpeech
+import android.widget.Button
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evdarix.onereader.feature.zoom.PdfZoomView
@@ -16,6 +18,13 @@ import app.common.ViewModelFactories
 import app.download.FileManager
 import app.brightness.BrightnessFragment
 import app.reader.ReaderFragment
+import app.articles.ArticlesReaderFragment
+import com.evdarix.onereader.data.article.ArticleNative
+import com.evdarix.onereader.data.article.ArticleNativeContent
+import com.evdarix.onereader.data.article.ArticleNativeContentType
+import com.evdarix.onereader.feature.article.ArticleFragment
+import com.evdarix.onereader.feature.tts.TTSForegroundService
+import com.evdarix.onereader.data.DisplayMode
 import backend.TestBackend
 import backend.idleUntil
 import com.evdarix.onereader.data.error.ReaderError
@@ -175,5 +184,46 @@ class ReaderBehindTheLicenceTest {
         assertNull(product)
         assertNotNull(failure)
         assertTrue(failure is ReaderError.ProductError.ProductCorruptedError)
+    }
+
+    @Test
+    fun theTextModeShowsANativeArticlesHeaderAndText() {
+        val (_, fragment) = host(ArticleFragment())
+        val article = ArticleNative(
+            listOf(ArticleNativeContent(ArticleNativeContentType.INTERTITLE, "Un chantier de six mois"),
+                ArticleNativeContent(ArticleNativeContentType.PARAGRAPH, "Les travaux ont commencé en janvier.")),
+            title = "Le port agrandit son quai nord", rubric = "Ajaccio", firstPage = 1, lastPage = 1, issue = null,
+        )
+        fragment.initWithArticle(article, false, DisplayMode.LIGHT, 1f)
+        val list = fragment.binding!!.third
+        list.measure(0, 0); list.layout(0, 0, 1080, 1800)
+        idleUntil { list.childCount == 3 }
+        val rows = (0 until 3).map { (list.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf("Ajaccio\nLe port agrandit son quai nord", "Un chantier de six mois", "Les travaux ont commencé en janvier."), rows)
+    }
+
+    /** The articles view's read-aloud button sends START with the article's text, then STOP. */
+    @Test
+    fun readAloudStartsTheSpeechAndStopsIt() {
+        val (activity, reader) = host(ArticlesReaderFragment())
+        idleUntil { reader.articles.isNotEmpty() }
+        val button = (reader.requireView() as android.view.ViewGroup).getChildAt(0).let { row ->
+            (0 until (row as android.view.ViewGroup).childCount).map { row.getChildAt(it) as Button }.first { it.text == activity.getString(R.string.or_read_aloud) }
+        }
+        button.performClick()
+        val start = shadowOf(activity).nextStartedService
+        assertEquals("START", start.action)
+        val texts = start.getStringArrayListExtra("extra_article_text")!!
+        assertTrue(texts.toString(), texts[0].startsWith("Le port agrandit son quai nord"))
+        val service = Robolectric.buildService(TTSForegroundService::class.java, start).create().startCommand(0, 1)
+        val tts = service.get().player!!.textToSpeech!!
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals(texts[0], shadowOf(tts).lastSpokenText)
+
+        button.performClick()
+        val stop = shadowOf(activity).nextStartedService
+        assertEquals("STOP", stop.action)
+        service.withIntent(stop).startCommand(0, 2)
+        assertTrue(shadowOf(tts).isStopped)
     }
 }

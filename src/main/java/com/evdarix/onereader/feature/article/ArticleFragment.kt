@@ -5,18 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.activity.c0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.common.IntentHelper
 import app.article2.ArticleAdapter
-import app.topic.binding.ContainerBinding
+import app.article2.ArticleContainerBinding as ContainerBinding
 import articles.AuthenticationViewModel
-import colors.ContextColors
+import androidx.core.content.ContextCompat
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleNative
+import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
 import fr.torrolix.corsematin.R
 
 /**
@@ -56,6 +58,7 @@ class ArticleFragment : Fragment() {
         viewModel.initWithArticle(article, landscape, displayMode, textSizeMultiplier)
 
         binding!!.third.adapter = adapter
+        viewModel.items.observe(viewLifecycleOwner, adapter::submit)
         binding!!.third.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -77,10 +80,10 @@ class ArticleFragment : Fragment() {
 
         // Id of the child view looked up last, reported if it is missing
         var missingId = R.id.articles_constraint
-        val constraintView = c0_2.p(R.id.articles_constraint, view) as ConstraintLayout?
+        val constraintView = ViewBindings.findChildViewById<View>(view, R.id.articles_constraint) as ConstraintLayout?
         if (constraintView != null) {
             missingId = R.id.articles_recycler
-            val recylerView = c0_2.p(R.id.articles_recycler, view) as RecyclerView?
+            val recylerView = ViewBindings.findChildViewById<View>(view, R.id.articles_recycler) as RecyclerView?
             if (recylerView != null) {
                 // The inflated root must itself be a ConstraintLayout, or this cast throws.
                 val root = view as ConstraintLayout
@@ -112,10 +115,8 @@ class ArticleFragment : Fragment() {
             R.id.prime_image -> {
                 // For the image ids, `object` must be a String, or the cast throws
                 // ClassCastException.
-                c0_2.e(
-                    requireActivity(),
-                    view as ImageView, `object` as String
-                )
+                IntentHelper.startActivity(requireActivity(),
+                    ZoomableImageFullScreenActivity.createIntent(requireActivity(), `object` as String, (view as ImageView).contentDescription?.toString()), false)
             }
 
             R.id.parentConstraint,
@@ -148,7 +149,7 @@ class ArticleFragment : Fragment() {
         viewModel.updateDisplayMode(displayMode)
         // Any mode other than LIGHT gets the dark background.
         this.binding!!.third.setBackgroundColor(
-            ContextColors.getColor(
+            ContextCompat.getColor(
                 requireContext(),
                 if (displayMode == DisplayMode.LIGHT) R.color.or_summary_background_light
                 else R.color.or_summary_background_dark

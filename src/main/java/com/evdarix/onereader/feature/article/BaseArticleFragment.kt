@@ -1,0 +1,66 @@
+package com.evdarix.onereader.feature.article
+
+import android.content.Intent
+import android.net.Uri
+import androidx.core.text.HtmlCompat
+import androidx.fragment.app.Fragment
+import com.evdarix.onereader.data.article.ArticleImageType
+import com.evdarix.onereader.data.article.ArticleNative
+import com.evdarix.onereader.data.article.ArticleNativeContentType
+import com.evdarix.onereader.data.article.ArticleWeb
+import com.evdarix.onereader.data.article.TextToPlayState
+import com.evdarix.onereader.data.session.ReaderSession
+import com.evdarix.onereader.data.session.ReaderSessionBinder
+import com.evdarix.onereader.feature.tts.TTSForegroundService
+import java.io.File
+import reader.ArticleReaderState
+
+/** The articles reader's base: its state [E] (the article on screen) and where reading aloud stands, [C]. */
+abstract class BaseArticleFragment : Fragment() {
+    var C: TextToPlayState = TextToPlayState.STOPPED
+    var E: ArticleReaderState? = null
+
+    val readerSession: ReaderSession? get() = ReaderSessionBinder.get(requireActivity().intent)
+
+    /**
+     * The read-aloud button, as `com.batch.android.k.i_2` kind 4 does it (that dispatcher is not
+     * built): STOP while reading, else START with the article's text.
+     */
+    fun toggleReadAloud() {
+        val context = requireContext()
+        if (C == TextToPlayState.STARTED || C == TextToPlayState.LOADING) {
+            context.startService(Intent(context, TTSForegroundService::class.java).setAction("STOP"))
+            C = TextToPlayState.STOPPED
+            return
+        }
+        val state = E ?: return
+        val article = state.article
+        state.playedArticle = article
+        val text: List<String> = when (article) {
+            is ArticleWeb -> Uri.parse(article.textToPlayFileUrl).path?.let { path ->
+                val html = File(path).readText()
+                val headless = html.substring(0, html.indexOf("<head>")) + html.substring(html.indexOf("</head>") + "</head>".length)
+                listOf(HtmlCompat.fromHtml(headless, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("[\\n\\r\\t]+", ""))
+            }.orEmpty()
+            is ArticleNative -> ArticleReaderState.collectSpeechText(article.contents, SPOKEN) +
+                listOfNotNull(article.title, article.subtitle, article.author).filter { it.isNotBlank() }.mapNotNull(ArticleReaderState::toSpeechText)
+            else -> emptyList()
+        }
+        if (text.isEmpty()) return
+        context.startService(Intent(context, TTSForegroundService::class.java).setAction("START")
+            .putStringArrayListExtra("extra_article_text", ArrayList(text))
+            .putExtra("extra_language", state.readerSession.readerSettings.textToSpeechPreferredLanguage)
+            .putExtra("extra_article_title", article?.title)
+            .putExtra("extra_article_description", article?.preview)
+            .putExtra("extra_article_image", article?.images?.get(ArticleImageType.DEFAULT)?.localPath))
+        C = TextToPlayState.LOADING
+    }
+
+    private companion object {
+        val SPOKEN = listOf(
+            ArticleNativeContentType.HEADING, ArticleNativeContentType.INTERTITLE, ArticleNativeContentType.PARAGRAPH,
+            ArticleNativeContentType.QUESTION, ArticleNativeContentType.ANSWER, ArticleNativeContentType.DROP_CAP,
+            ArticleNativeContentType.SECTION,
+        )
+    }
+}
