@@ -1,6 +1,7 @@
 package app.article.text
 
 import android.text.Spanned
+import androidx.core.text.parseAsHtml
 import com.evdarix.onereader.data.article.ImageContent
 
 internal object ImageCaptions {
@@ -12,7 +13,7 @@ internal object ImageCaptions {
     fun joinCaptions(content: ImageContent?) : String = content?.run {
         listOfNotNull(caption, credit)
             .filter { it.isNotEmpty() }
-            .map { it.parseHtml() }
+            .map { it.parseAsHtml() }
             .joinToString(separator = " - ", transform = Spanned::toString)
     }.orEmpty()
 
