@@ -24,7 +24,6 @@ import com.evdarix.onereader.data.article.ArticleNativeContent
 import com.evdarix.onereader.data.article.ArticleNativeContentType
 import com.evdarix.onereader.feature.article.ArticleFragment
 import com.evdarix.onereader.feature.tts.TTSForegroundService
-import com.evdarix.onereader.data.DisplayMode
 import backend.TestBackend
 import backend.idleUntil
 import com.evdarix.onereader.data.error.ReaderError
@@ -56,6 +55,8 @@ import org.robolectric.Shadows.shadowOf
 import org.xml.sax.SAXParseException
 import reader.page.CachedPdfModel
 import com.evdarix.onereader.repository.BaseListener
+import com.evdarix.onereader.repository.ProductRepository
+import com.evdarix.onereader.data.article.IArticle
 import summary.SummaryFragment
 
 /**
@@ -83,9 +84,9 @@ class ReaderBehindTheLicenceTest {
         backend.detach()
     }
 
-    private fun <F : Fragment> host(fragment: F): Pair<FragmentActivity, F> {
+    private fun <F : Fragment> host(fragment: F, repository: (XmlPdfReaderDataSource) -> ProductRepository = { it }): Pair<FragmentActivity, F> {
         val source = XmlPdfReaderDataSource(settings).apply { init(app, release.absolutePath) }
-        val session = ReaderSession(app, source, settings, null, KioskSearchProvider(source))
+        val session = ReaderSession(app, repository(source), settings, null, KioskSearchProvider(source))
         val intent = Intent(app, FragmentActivity::class.java).putExtras(ReaderSessionBinder.from(session))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
         activity.setContentView(FrameLayout(activity).apply { id = R.id.oneReaderContainer })
@@ -186,19 +187,25 @@ class ReaderBehindTheLicenceTest {
         assertTrue(failure is ReaderError.ProductError.ProductCorruptedError)
     }
 
+    /** A native article's page of the articles view is an ArticleFragment: its header, then its text. */
     @Test
     fun theTextModeShowsANativeArticlesHeaderAndText() {
-        val (_, fragment) = host(ArticleFragment())
         val article = ArticleNative(
             listOf(ArticleNativeContent(ArticleNativeContentType.INTERTITLE, "Un chantier de six mois"),
                 ArticleNativeContent(ArticleNativeContentType.PARAGRAPH, "Les travaux ont commencé en janvier.")),
             title = "Le port agrandit son quai nord", rubric = "Ajaccio", firstPage = 1, lastPage = 1, issue = null,
         )
-        fragment.initWithArticle(article, false, DisplayMode.LIGHT, 1f)
-        val list = fragment.binding!!.third
-        list.measure(0, 0); list.layout(0, 0, 1080, 1800)
-        idleUntil { list.childCount == 3 }
-        val rows = (0 until 3).map { (list.getChildAt(it) as TextView).text.toString() }
+        val (_, reader) = host(ArticlesReaderFragment()) { source ->
+            object : ProductRepository by source {
+                override fun getAllArticles(onSuccessListener: (articles: List<IArticle>) -> Unit, onErrorListener: (ReaderError) -> Unit) = onSuccessListener(listOf(article))
+            }
+        }
+        idleUntil { reader.articles.isNotEmpty() }
+        reader.requireView().measure(0, 0); reader.requireView().layout(0, 0, 1080, 1800)
+        val page = { reader.childFragmentManager.fragments.filterIsInstance<ArticleFragment>().firstOrNull() }
+        idleUntil { (page()?.binding?.third?.childCount ?: 0) == 3 }
+        val list = page()!!.binding!!.third
+        val rows = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
         assertEquals(listOf("Ajaccio\nLe port agrandit son quai nord", "Un chantier de six mois", "Les travaux ont commencé en janvier."), rows)
     }
 
