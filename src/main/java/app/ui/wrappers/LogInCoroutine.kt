@@ -32,7 +32,7 @@ class LogInCoroutine(private val viewModel: AuthenticationViewModel) {
             FetchPolicy.JUST_ASYNC,
         )
             .e(LogInErrorHandler(viewModel, 0))
-            .f(LogInResultHandler(viewModel, 0))
+            .f(ResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.
             .onStart { viewModel.authCompleted.update { true } }
         // The onStart block runs only once this collects the flow, so the flag is not set before

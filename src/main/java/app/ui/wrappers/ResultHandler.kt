@@ -6,7 +6,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
-import io.fenteno.ext.Fenteno
 import io.fenteno.ext.SubscriptionsListener
 import kotlinx.coroutines.flow.update
 import app.logging.LoggerProvider
@@ -40,8 +39,7 @@ class ResultHandler(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
 
             2 -> {
-                // Unlike the other kinds, this returns the call's own value instead of Unit.
-                return Fenteno.d(target as SubscriptionsListener, p1 as Throwable)
+                return (target as SubscriptionsListener).onFailure(p1 as Throwable)
             }
 
             else -> {
@@ -49,8 +47,7 @@ class ResultHandler(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // profile-picture failure.
                 val throwable = p1 as Throwable
                 LoggerProvider.logger.exception("Failed to save profile picture", throwable)
-                ((target as ProfileEditViewModel)).errorHandler
-                    .handle(throwable)
+                (target as ProfileEditViewModel).errorFlow.value = throwable
                 return Unit
             }
         }

@@ -34,7 +34,7 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
         )
             .e(SignUpErrorHandler(viewModel, 0))
             // SafeResultHandler kind 0 once it compiles; a new account has no subscription either way.
-            .f(LogInResultHandler(viewModel, 0))
+            .f(ResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.
             .onStart { viewModel.authCompleted.update { true } }
         FlowOperators.collectFlow(authFlow)
