@@ -8,6 +8,7 @@ import fr.priralin.kmm.core.cache.CacheResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
+import app.ui.wrappers.ResultMapper
 
 /** The last known profile of the user, once; null when nobody is logged in. */
 @Suppress("FunctionName")
@@ -25,24 +26,11 @@ fun ProfileCatchHandler(arity: Int, completion: Any?): suspend FlowCollector<Pro
 fun UniverseProfileMerge(arity: Int, completion: Any?):
     suspend (CacheResult<ResultWrapper.PaginatedResult<List<UniverseBlockEntity>>>, ProfileEntity?) -> CacheResult<ResultWrapper.PaginatedResult<List<UniverseBlockEntity>>> =
     { result, profile ->
-        val visible = { block: UniverseBlockEntity -> isVisible(block.visibility, profile) }
+        @Suppress("UNCHECKED_CAST")
+        val visible = { blocks: List<UniverseBlockEntity> -> ResultMapper<ProfileEntity?, List<UniverseBlockEntity>>(profile, 2)(blocks) as List<UniverseBlockEntity> }
         when (result) {
-            is CacheResult.CacheSuccess -> result.copy(value = result.value.copy(data = result.value.data.filter(visible)))
-            is CacheResult.FreshSuccess -> result.copy(value = result.value.copy(data = result.value.data.filter(visible)))
+            is CacheResult.CacheSuccess -> result.copy(value = result.value.copy(data = visible(result.value.data)))
+            is CacheResult.FreshSuccess -> result.copy(value = result.value.copy(data = visible(result.value.data)))
             is CacheResult.CacheFailure -> result
         }
     }
-
-/** Whether a block of [visibility] is shown to the user of [profile] (null: anonymous). */
-fun isVisible(visibility: UniverseBlockEntity.Visibility, profile: ProfileEntity?): Boolean {
-    val anonymous = profile == null
-    val subscribed = profile?.hasActiveSubscription() ?: false
-    return when (visibility) {
-        UniverseBlockEntity.Visibility.ALL -> true
-        UniverseBlockEntity.Visibility.ANONYMOUS_ONLY -> anonymous
-        UniverseBlockEntity.Visibility.CONNECTED_ONLY -> !anonymous
-        UniverseBlockEntity.Visibility.NON_SUBSCRIBERS -> !subscribed
-        UniverseBlockEntity.Visibility.CONNECTED_NON_SUBSCRIBERS -> !anonymous && !subscribed
-        UniverseBlockEntity.Visibility.SUBSCRIBERS -> subscribed
-    }
-}

@@ -31,7 +31,7 @@ class LogInCoroutine(private val viewModel: AuthenticationViewModel) {
             cachable,
             FetchPolicy.JUST_ASYNC,
         )
-            .e(LogInErrorHandler(viewModel, 0))
+            .e(ResultMapper<AuthenticationViewModel, Throwable>(viewModel, 0))
             .f(ResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.
             .onStart { viewModel.authCompleted.update { true } }

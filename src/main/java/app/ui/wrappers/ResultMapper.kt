@@ -8,7 +8,6 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.ui.authentication.AuthViewModel
 import io.fenteno.ext.ProductListener
-import io.fenteno.ext.Fenteno
 import kotlinx.coroutines.flow.update
 
 /**
@@ -39,7 +38,7 @@ class ResultMapper<T, U>(
                 (input as List<UniverseBlockEntity>).filter {
                     // A null profile means anonymous, and subscribed then defaults to false.
                     val anonymous = target == null
-                    val subscribed = target?.subscribed ?: false
+                    val subscribed = target?.hasActiveSubscription() ?: false
                     val visible = when (it.visibility) {
                         UniverseBlockEntity.Visibility.ALL -> true
                         UniverseBlockEntity.Visibility.ANONYMOUS_ONLY -> anonymous
@@ -68,11 +67,11 @@ class ResultMapper<T, U>(
                     visible
                 }
             }
-            3 -> Fenteno.f(target as ProductListener, input as Throwable)
+            3 -> (target as ProductListener).onFailure(input as Throwable)
             else -> {
                 val error = input as Throwable
                 LoggerProvider.logger.exception("Failed to save user profile", error)
-                (target as ProfileEditViewModel).errors.tryEmit(error)
+                (target as ProfileEditViewModel).errorFlow.value = error
                 // Returns Unit so callers never receive the Boolean from tryEmit.
                 Unit
             }

@@ -32,7 +32,7 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
             cachable,
             FetchPolicy.JUST_ASYNC,
         )
-            .e(SignUpErrorHandler(viewModel, 0))
+            .e(ResultMapper<AuthenticationViewModel, Throwable>(viewModel, 0))
             // SafeResultHandler kind 0 once it compiles; a new account has no subscription either way.
             .f(ResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.

@@ -8,11 +8,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import repository.isVisible
+import app.ui.wrappers.ResultMapper
 
 class UniverseManagerTest {
     private fun article(id: String, type: ArticleEntity.ArticleType, free: Boolean = true) =
         ArticleEntity(id, "Titre $id", type, Instant.parse("2025-03-03T06:30:00Z"), free = free)
+
+    // Whether the feed's block filter (ResultMapper kind 2) keeps a block of this visibility.
+    private fun isVisible(visibility: UniverseBlockEntity.Visibility, profile: ProfileEntity?) =
+        (ResultMapper<ProfileEntity?, List<UniverseBlockEntity>>(profile, 2)(listOf(UniverseBlockEntity.Topics(emptyList(), visibility))) as List<*>).isNotEmpty()
 
     @Test
     fun theLeadOfPageOneIsLargeAndLiveAndVideoGetTheirCards() {
