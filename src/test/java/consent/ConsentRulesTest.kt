@@ -79,13 +79,13 @@ class ConsentRulesTest {
         assertEquals(saved, didomi.getUserStatus())
     }
 
-    /** The SDK's ConfigManager reads the shipped configuration; TranslationManager falls back to its default language. */
+    /** The SDK's VendorRepository builds the purposes from the shipped configuration, in its default language. */
     @Test
-    fun theNoticeTextsComeFromTheShippedConfigurationInItsDefaultLanguage() {
-        val texts = didomi.getVendorPurposeRepository().noticeTexts
-        assertEquals("Vos choix de confidentialité", texts["title"])
-        assertEquals("Accepter", texts["dismiss"])
-        assertEquals("Refuser", texts["deny"])
+    fun thePurposesComeFromTheShippedConfigurationInItsDefaultLanguage() {
+        val vendors = didomi.getVendorPurposeRepository()
+        assertEquals("Publicités standard", vendors.getPurpose("select_basic_ads")!!.name)
+        assertEquals(setOf("select_basic_ads", "select_personalized_ads"), vendors.consentPurposeIdSet)
+        assertEquals(listOf("cookies"), vendors.getVendor("google")!!.essentialPurposeIds)
     }
 
     @Test

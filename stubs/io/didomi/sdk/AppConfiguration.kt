@@ -4,6 +4,7 @@
 package io.didomi.sdk
 
 import com.google.gson.annotations.SerializedName
+import io.didomi.sdk.purpose.common.model.PurposeCategory
 
 internal data class AppConfiguration(
     @SerializedName("app") val app: App = App(),
@@ -26,16 +27,27 @@ internal data class AppConfiguration(
         @SerializedName("logoUrl") val logoUrl: String = "",
         @SerializedName("vendors") val vendors: Vendors = Vendors(),
         @SerializedName("essentialPurposes") val essentialPurposes: List<String> = emptyList(),
-        @SerializedName("customPurposes") val customPurposes: List<ConfigPurpose> = emptyList(),
+        @SerializedName("customPurposes") val customPurposes: List<CustomPurpose> = emptyList(),
     ) {
+        /** A purpose of the app's own, with its texts by language. */
+        data class CustomPurpose(
+            @SerializedName("id") val id: String = "",
+            @SerializedName("name") val name: Map<String, String> = emptyMap(),
+            @SerializedName("description") val description: Map<String, String> = emptyMap(),
+        )
+
         data class Vendors(
             @SerializedName("iab") val iab: Iab = Iab(),
             @SerializedName("custom") val custom: List<ConfigVendor> = emptyList(),
+            /** The purposes the IAB vendors may be asked for, when the configuration restricts them. */
+            @SerializedName("purposeIds") val purposeIds: Set<String>? = null,
+            @SerializedName("legIntPurposeIds") val legIntPurposeIds: Set<String>? = null,
         ) {
             data class Iab(
                 @SerializedName("enabled") val enabled: Boolean = false,
                 @SerializedName("cdn") val cdn: Boolean = false,
                 @SerializedName("timeout") val timeout: Int = 0,
+                @SerializedName("include") val include: Set<String> = emptySet(),
             ) {
                 /** Whether the configuration came from the console (the remote default) and not a set URL. */
                 @Transient
@@ -67,6 +79,7 @@ internal data class AppConfiguration(
     data class Preferences(
         @SerializedName("canCloseWhenConsentIsMissing") val canCloseWhenConsentIsMissing: Boolean = true,
         @SerializedName("content") val content: Content = Content(),
+        @SerializedName("categories") val categories: List<PurposeCategory> = emptyList(),
     ) {
         /** The web (CMP) preferences: not used by this app's configuration. */
         fun isCmpEnabled(): Boolean = false

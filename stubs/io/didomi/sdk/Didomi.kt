@@ -63,7 +63,8 @@ class Didomi private constructor() {
             remoteFilesHelper, ConfigUrls(application, parameters, localProperties), localProperties, parameters
         ).also { it.loadConfigs(application) }
         languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
-        repository = VendorPurposeRepository(configurationRepository.getAppConfig(), languagesHelper)
+        repository = VendorRepository(configurationRepository, languagesHelper, PurposesTranslationsRepository(configurationRepository))
+        repository.enableEssentialPurposes(repository.getPurposesByIds(configurationRepository.getAppConfig().app.essentialPurposes.toSet()))
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         token = preferences.getString(KEY_TOKEN, null)?.let { ConsentTokenParser.parseConsentToken(it, repository) }
             ?: ConsentToken(DateUtils.now(), DateUtils.now())
@@ -97,7 +98,7 @@ class Didomi private constructor() {
     fun shouldUserStatusBeCollected(): Boolean = ready && !token.hasAnyChoices()
 
     /** The shipped configuration: the purposes, vendors and notice texts. */
-    fun getVendorPurposeRepository(): VendorPurposeRepository = repository
+    internal fun getVendorPurposeRepository(): VendorPurposeRepository = repository
 
     /**
      * The user's status: the saved choices, with the global status of each purpose (enabled by
@@ -131,10 +132,10 @@ class Didomi private constructor() {
         if (!ready) return CurrentUserStatus()
         val status = getUserStatus()
         return CurrentUserStatus(
-            purposes = repository.purposes.associate {
+            purposes = repository.getPurposes().values.associate {
                 it.id to CurrentUserStatus.PurposeStatus(it.id, it.id in status.purposes.global.enabled)
             },
-            vendors = repository.vendors.associate {
+            vendors = repository.getEnabledVendors().associate {
                 it.id to CurrentUserStatus.VendorStatus(it.id, it.id in status.vendors.global.enabled)
             },
             userId = status.userId,
@@ -147,12 +148,12 @@ class Didomi private constructor() {
 
     /** The user agrees to every purpose and vendor, by consent and by legitimate interest. */
     fun setUserAgreeToAll(): Boolean = setUserStatus(
-        repository.getRequiredPurposeIds(), emptySet(), repository.vendors.map { it.id }.toSet(), emptySet()
+        requiredPurposeIds(), emptySet(), repository.getEnabledVendors().map { it.id }.toSet(), emptySet()
     )
 
     /** The user refuses every purpose and vendor, and objects to every legitimate interest. */
     fun setUserDisagreeToAll(): Boolean = setUserStatus(
-        emptySet(), repository.getRequiredPurposeIds(), emptySet(), repository.vendors.map { it.id }.toSet()
+        emptySet(), requiredPurposeIds(), emptySet(), repository.getEnabledVendors().map { it.id }.toSet()
     )
 
     /**
@@ -161,8 +162,8 @@ class Didomi private constructor() {
      * disabled one is refused and objected to. Ids the configuration doesn't hold are ignored.
      */
     fun setCurrentUserStatus(status: CurrentUserStatus): Boolean {
-        val purposeIds = repository.getRequiredPurposeIds()
-        val vendorIds = repository.vendors.map { it.id }.toSet()
+        val purposeIds = requiredPurposeIds()
+        val vendorIds = repository.getEnabledVendors().map { it.id }.toSet()
         val purposes = status.purposes.values.filter { it.id in purposeIds }
         val vendors = status.vendors.values.filter { it.id in vendorIds }
         return setUserStatus(
@@ -198,24 +199,27 @@ class Didomi private constructor() {
         return true
     }
 
-    private fun essentialPurposeIds(): Set<String> = repository.purposes.filter { it.isEssential }.map { it.id }.toSet()
+    /** The purposes the user chooses on, by consent or by legitimate interest (the essential ones are not asked). */
+    private fun requiredPurposeIds(): Set<String> = repository.consentPurposeIdSet + repository.legIntPurposeIdSet
+
+    private fun essentialPurposeIds(): Set<String> = repository.getPurposes().values.filter { it.isEssential }.map { it.id }.toSet()
 
     private fun UserStatus.withGlobalStatus(): UserStatus {
         val essential = essentialPurposeIds()
-        val purposeIds = repository.getRequiredPurposeIds()
+        val purposeIds = requiredPurposeIds()
         val globalPurposes = purposeIds.filter {
             it in purposes.consent.enabled || it in purposes.legitimateInterest.enabled
         }.toSet()
-        val consentVendors = repository.vendors.filter { vendor ->
+        val consentVendors = repository.getEnabledVendors().filter { vendor ->
             vendor.id in vendors.consent.enabled &&
                 vendor.purposeIds.all { it in purposes.consent.enabled || it in essential }
         }.map { it.id }.toSet()
-        val legIntVendors = repository.vendors.filter { vendor ->
+        val legIntVendors = repository.getEnabledVendors().filter { vendor ->
             vendor.id !in vendors.legitimateInterest.disabled &&
                 vendor.legIntPurposeIds.all { it !in purposes.legitimateInterest.disabled }
         }.map { it.id }.toSet()
-        val vendorIds = repository.vendors.map { it.id }.toSet()
-        val globalVendors = repository.vendors.filter { vendor ->
+        val vendorIds = repository.getEnabledVendors().map { it.id }.toSet()
+        val globalVendors = repository.getEnabledVendors().filter { vendor ->
             (vendor.purposeIds.isEmpty() || vendor.id in consentVendors) &&
                 (vendor.legIntPurposeIds.isEmpty() || vendor.id in legIntVendors)
         }.map { it.id }.toSet()

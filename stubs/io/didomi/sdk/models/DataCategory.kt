@@ -2,4 +2,4 @@
 // data a vendor declares (id, name, description), as the vendor list gives it.
 package io.didomi.sdk.models
 
-data class DataCategory(val id: String, val name: String, val description: String)
+data class DataCategory(val id: String, var name: String, var description: String)

@@ -2,19 +2,30 @@
 // as the SDK holds it once read from its configuration, with the flags the consent rules read.
 package io.didomi.sdk.models
 
+import android.os.Parcelable
+import io.didomi.sdk.ConsentItem
 import io.didomi.sdk.NamespacesProvider
 import io.didomi.sdk.Vendor
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
+@Parcelize
 data class InternalPurpose(
-    val id: String,
-    val iabId: String? = null,
-    var name: String = "",
-    var description: String = "",
-    var descriptionLegal: String? = null,
-    var illustrations: List<String>? = null,
+    override val id: String,
+    override val iabId: String? = null,
+    override var name: String = "",
+    override var description: String = "",
+    override var descriptionLegal: String? = null,
+    override var illustrations: List<String>? = null,
     val isSpecialFeature: Boolean = false,
     val isConsentHidden: Boolean = false,
     /** Essential purposes are needed to run the app: they take no choice and count as enabled. */
     var isEssential: Boolean = false,
-    override val namespaces: Vendor.Namespaces? = null,
-) : NamespacesProvider
+    override val namespaces: @RawValue Vendor.Namespaces? = null,
+    /** Asked by consent / by legitimate interest: set from the vendors that rely on it. */
+    var isConsent: Boolean = false,
+    var isLegitimateInterest: Boolean = false,
+) : NamespacesProvider, ConsentItem, Parcelable {
+    val isConsentNotEssential: Boolean get() = isConsent && !isEssential
+    val isLegitimateInterestNotEssential: Boolean get() = isLegitimateInterest && !isEssential
+}

@@ -8,13 +8,13 @@ import io.didomi.sdk.purpose.common.model.PurposeCategory
  * Null children, non-purpose children and unknown purpose ids are skipped; the set merges vendors
  * shared by several purposes.
  */
-internal fun VendorPurposeRepository.getVendorsByCategory(category: PurposeCategory): Set<InternalVendor> {
+internal fun VendorRepository.getVendorsByCategory(category: PurposeCategory): Set<InternalVendor> {
     val vendors: MutableSet<InternalVendor> = mutableSetOf()
     category.children?.filter {
-        it?.type == PurposeCategory.Type.Purpose
+        it?.getType() == PurposeCategory.Type.Purpose
     }?.mapNotNull {
         it?.purposeId?.let {
-            getPurposesById()[it]
+            getPurposes()[it]
         }
     }?.forEach {
         vendors.addAll(getActiveVendorsForPurpose(it))
@@ -27,18 +27,18 @@ internal fun VendorPurposeRepository.getVendorsByCategory(category: PurposeCateg
  * A purpose matches vendors by special feature only when it is a special feature with a non-blank
  * IAB id; otherwise by purpose id.
  */
-internal fun VendorPurposeRepository.getActiveVendorsForPurpose(purpose: InternalPurpose): List<InternalVendor> =
+internal fun VendorRepository.getActiveVendorsForPurpose(purpose: InternalPurpose): List<InternalVendor> =
     if (purpose.isSpecialFeature && purpose.iabId?.isNullOrBlank() == false) {
-        getRequiredVendors(false).filter { it.hasSpecialFeature(purpose.iabId) }
+        getEnabledVendors(false).filter { it.hasSpecialFeature(purpose.iabId) }
     } else {
-        getRequiredVendors(false).filter { it.hasPurpose(purpose.id) }
+        getEnabledVendors(false).filter { it.hasPurpose(purpose.id) }
     }
 
-internal fun VendorPurposeRepository.getNonFirstPartyVendorsForPurpose(purpose: InternalPurpose): List<InternalVendor> =
+internal fun VendorRepository.getNonFirstPartyVendorsForPurpose(purpose: InternalPurpose): List<InternalVendor> =
     if (purpose.isSpecialFeature && purpose.iabId?.isNullOrBlank() == false) {
-        getConsentVendors().filter { !it.isFirstParty && it.hasSpecialFeature(purpose.iabId) }
+        purposeVendors.filter { !it.isFirstParty && it.hasSpecialFeature(purpose.iabId) }
     } else {
-        getConsentVendors().filter { !it.isFirstParty && it.purposeIds.contains(purpose.id) }
+        purposeVendors.filter { !it.isFirstParty && it.purposeIds.contains(purpose.id) }
     }
 
 
@@ -46,23 +46,23 @@ internal fun VendorPurposeRepository.getNonFirstPartyVendorsForPurpose(purpose: 
  * Matches only an IAB vendor with id "google" found in the given set, which defaults to the
  * required vendors.
  */
-private fun VendorPurposeRepository.findGoogleVendor(vendorsList: Set<InternalVendor> = getRequiredVendors()): InternalVendor? =
-    getVendorById("google")?.takeIf {
-        it.isIabVendor == true && vendorsList.contains(it)
+private fun VendorRepository.findGoogleVendor(vendorsList: Set<InternalVendor> = getEnabledVendors()): InternalVendor? =
+    getVendor("google")?.takeIf {
+        it.isIabVendor() && vendorsList.contains(it)
     }
 
-internal fun VendorPurposeRepository.hasGoogleVendor(): Boolean =
+internal fun VendorRepository.hasGoogleVendor(): Boolean =
     findGoogleVendor() != null
 
 /**
  * Google is looked up among all available vendors, not only required ones, and Facebook must be
  * required and in the SDK namespace.
  */
-internal fun VendorPurposeRepository.syncFacebookPurposes(requiredVendors: Set<InternalVendor>) {
-    getVendorById("facebook")?.takeIf {
-        it.isSdkNamespace() && requiredVendors.contains(it)
+internal fun VendorRepository.syncFacebookPurposes(requiredVendors: Set<InternalVendor>) {
+    getVendor("facebook")?.takeIf {
+        it.isDidomiNamespace() && requiredVendors.contains(it)
     }?.let { facebookVendor ->
-        findGoogleVendor(getAvailableVendors().values.toSet())?.let { googleVendor ->
+        findGoogleVendor(getVendorMap().values.toSet())?.let { googleVendor ->
             facebookVendor.purposeIds = arrayListOf<String>().apply { addAll(googleVendor.purposeIds) }
             facebookVendor.legIntPurposeIds =
                 arrayListOf<String>().apply { addAll(googleVendor.legIntPurposeIds) }
@@ -70,5 +70,5 @@ internal fun VendorPurposeRepository.syncFacebookPurposes(requiredVendors: Set<I
     }
 }
 
-internal fun VendorPurposeRepository.getLegIntVendorsForPurpose(purpose: InternalPurpose): List<InternalVendor> =
-    getLegIntVendors().filter { !it.isFirstParty && it.legIntPurposeIds.contains(purpose.id) }
+internal fun VendorRepository.getLegIntVendorsForPurpose(purpose: InternalPurpose): List<InternalVendor> =
+    legIntVendors.filter { !it.isFirstParty && it.legIntPurposeIds.contains(purpose.id) }

@@ -48,13 +48,13 @@ internal class VendorRepository(
     )
 
     private val enabledVendors: Set<InternalVendor> = filteredVendors
-        .filter { vendor -> vendor.hasNoDeclaredPurposes() }
+        .filter { vendor -> vendor.hasAnyDeclaration() }
         .toSet()
 
     init {
         // Runs right after enabledVendors is assigned; properties declared below this block are
         // not yet initialized while it runs.
-        VendorsLinker.syncFacebookPurposes(this, enabledVendors)
+        syncFacebookPurposes(enabledVendors)
     }
 
     private val nonFirstPartyVendors = lazy {
@@ -69,7 +69,7 @@ internal class VendorRepository(
         VendorPurposeFactory.createSpecialPurposes(configurationRepository, enabledVendors)
 
     private val categories = lazy {
-        CategoryTypeResolver.filterCategories(configurationRepository.getAppConfig().preferences.categories, purposeIds)
+        configurationRepository.getAppConfig().preferences.categories.toMutableList().filterCategories(purposeIds)
     }
 
     /**
@@ -169,8 +169,8 @@ internal class VendorRepository(
         // Only ids already in the purpose map are updated; unknown custom purpose ids are ignored.
         configurationRepository.getAppConfig().app.customPurposes.forEach { (id, name, description) ->
             purposes[id]?.let { purpose ->
-                purpose.name = languagesHelper.getCustomContent(name)
-                purpose.description = languagesHelper.getCustomContent(description)
+                purpose.name = languagesHelper.getCustomTranslation(name)
+                purpose.description = languagesHelper.getCustomTranslation(description)
             }
         }
 
@@ -257,7 +257,7 @@ internal class VendorRepository(
 
     fun getSpecialPurpose(id: String): SpecialPurpose? = specialPurposes.firstOrNull { it.id == id }
 
-    fun getVendor(id: String): InternalVendor? = vendorsById.findVendor(id)
+    fun getVendor(id: String): InternalVendor? = vendorsById.findVendorById(id)
 
     fun getFeature(id: String): Feature? = features.find { it.id == id }
 
@@ -313,15 +313,15 @@ internal class VendorRepository(
             purpose.isEssential = true
             val id = purpose.id
             vendorsForLinking.forEach { vendor ->
-                val consent = vendor.purposeIds.remove(id)
+                val consent = (id in vendor.purposeIds).also { vendor.purposeIds -= id }
                 // Both removals run unconditionally so the id leaves both lists. Joining them with
                 // a short-circuit || would leave it in the legitimate-interest list whenever it
                 // was also a consent purpose.
-                val legInt = vendor.legIntPurposeIds.remove(id)
+                val legInt = (id in vendor.legIntPurposeIds).also { vendor.legIntPurposeIds -= id }
                 // A purpose the vendor declared under neither basis is not added to its essential
                 // purposes.
                 if (consent || legInt) {
-                    vendor.essentialPurposeIds.add(id)
+                    vendor.essentialPurposeIds += id
                 }
             }
         }
