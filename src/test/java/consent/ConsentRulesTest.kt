@@ -77,6 +77,11 @@ class ConsentRulesTest {
         start()
         assertFalse(didomi.shouldUserStatusBeCollected())
         assertEquals(saved, didomi.getUserStatus())
+
+        // A stored token that can't be read is dropped by ConsentTokenStore: the notice is asked again.
+        RuntimeEnvironment.getApplication().getSharedPreferences("didomi_consent", 0).edit().putString("Didomi_Token", "{").commit()
+        start()
+        assertTrue(didomi.shouldUserStatusBeCollected())
     }
 
     /** The SDK's VendorRepository builds the purposes from the shipped configuration, in its default language. */

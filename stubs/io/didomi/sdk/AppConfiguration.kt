@@ -15,8 +15,39 @@ internal data class AppConfiguration(
     @SerializedName("integrations") val integrations: IntegrationsConfiguration = IntegrationsConfiguration(),
     @SerializedName("user") val user: User = User(),
     @SerializedName("regulation") val regulation: RegulationConfig = RegulationConfig(),
+    @SerializedName("settings") val settings: Settings = Settings(),
+    @SerializedName("consentSettings") val consentSettings: ConsentSettings = ConsentSettings(),
+    /** Choices made before this date (UTC) are asked again. */
+    @SerializedName("consentDeprecationDate") val consentDeprecationDate: String? = null,
 ) {
-    data class RegulationConfig(@SerializedName("name") val name: String? = null)
+    data class RegulationConfig(
+        @SerializedName("name") val name: String? = null,
+        @SerializedName("tcf") val tcf: Tcf = Tcf(),
+    )
+
+    /** The IAB TCF settings: the consent modes the app turns on. */
+    data class Tcf(
+        @SerializedName("advertiserConsentMode") val advertiserConsentMode: ConsentMode = ConsentMode(),
+        @SerializedName("consentMode") val consentMode: ConsentMode = ConsentMode(),
+    ) {
+        data class ConsentMode(
+            @SerializedName("enabled") val isEnabled: Boolean = false,
+            @SerializedName("v2Enabled") val isV2Enabled: Boolean = false,
+        )
+    }
+
+    /** The SDK settings of the configuration. */
+    data class Settings(@SerializedName("tcf") val tcf: Tcf = Tcf())
+
+    /** How long a choice is kept: the cookie age and, for a refusal, its own duration, in seconds. */
+    data class ConsentSettings(
+        @SerializedName("cookieMaxAge") val cookieMaxAge: Long = 31_622_400L,
+        @SerializedName("denialDuration") val denialDuration: Long = -1L,
+    ) {
+        fun parseCookieMaxAge(): Long = cookieMaxAge
+
+        fun parseLongOrMinusOne(): Long = denialDuration
+    }
 
     fun isIabEnabled(): Boolean = app.vendors.iab.enabled
 
@@ -25,6 +56,8 @@ internal data class AppConfiguration(
         @SerializedName("privacyPolicyURL") val privacyPolicyURL: String = "",
         @SerializedName("websiteName") val websiteName: String = "",
         @SerializedName("logoUrl") val logoUrl: String = "",
+        /** The IAB CMP id the app writes (the SDK's own, 7, unless the configuration names another). */
+        @SerializedName("customCmpId") val customCmpId: Int = 7,
         @SerializedName("vendors") val vendors: Vendors = Vendors(),
         @SerializedName("essentialPurposes") val essentialPurposes: List<String> = emptyList(),
         @SerializedName("customPurposes") val customPurposes: List<CustomPurpose> = emptyList(),
@@ -106,3 +139,11 @@ internal data class AppConfiguration(
 /** The regulation the configuration applies; GDPR unless it names another. */
 internal fun getRegulation(appConfig: AppConfiguration): Regulation =
     appConfig.regulation.name?.let { Regulation.a(it) } ?: Regulation.GDPR
+
+/** The SDK's other name for the app configuration (AirbridgeTracker reads ConfigManager.appConfig as it). */
+internal typealias DidomiConfig = AppConfiguration
+
+/** The CMP id to write to the IAB storage (the tree reads it under this name). */
+internal fun getCookieLifetimeDays(appConfig: AppConfiguration): Int = appConfig.app.customCmpId
+
+internal fun String?.toParsedDate(): java.util.Date? = DateUtils.parseUtc(this)

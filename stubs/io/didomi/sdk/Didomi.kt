@@ -1,11 +1,11 @@
 // Stand-in for the consent SDK's entry point, io.didomi.sdk.Didomi, which no registry serves.
 // It keeps the SDK's life cycle (initialize makes it ready, ready callbacks run once it is) and the
 // user's real consent state: the choices per purpose and per vendor, by consent and by legitimate
-// interest, held in the SDK's ConsentToken under the SDK's own token rules (ConsentTokenUtilKt) and
-// kept in SharedPreferences in its JSON form, over the purposes and vendors of the configuration
-// shipped with the app, read by the SDK's ConfigManager and TranslationManager
-// (VendorPurposeRepository). Each saved change goes to the listeners as a ConsentChangedEvent
-// through the SDK's event bus (DidomiEventBus, delivered on the main thread).
+// interest, held in the SDK's ConsentToken under the SDK's own token rules (ConsentTokenUtilKt),
+// saved and read back by its ConsentTokenStore, over the purposes and vendors of the configuration
+// shipped with the app (ConfigManager, TranslationManager, VendorRepository); the global statuses
+// follow its ConsentStatusResolver. Each saved change goes to the listeners as a
+// ConsentChangedEvent through the SDK's event bus (DidomiEventBus, delivered on the main thread).
 package io.didomi.sdk
 
 import android.app.Application
@@ -17,6 +17,7 @@ import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
 import io.didomi.sdk.models.CurrentUserStatus
+import io.didomi.sdk.consent.model.ConsentStatus
 import io.didomi.sdk.consent.model.ConsentToken
 import io.didomi.sdk.models.UserStatus
 import java.util.UUID
@@ -35,7 +36,9 @@ class Didomi private constructor() {
     private lateinit var configurationRepository: ConfigManager
     private lateinit var languagesHelper: TranslationManager
     private lateinit var preferences: SharedPreferences
-    private lateinit var token: ConsentToken
+    private lateinit var tokenRepository: TokenRepository
+    private lateinit var purposeStatusRepository: PurposeStatusRepository
+    private val token: ConsentToken get() = tokenRepository.consentToken
 
     fun isReady(): Boolean = ready
 
@@ -64,10 +67,12 @@ class Didomi private constructor() {
         ).also { it.loadConfigs(application) }
         languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
         repository = VendorRepository(configurationRepository, languagesHelper, PurposesTranslationsRepository(configurationRepository))
-        repository.enableEssentialPurposes(repository.getPurposesByIds(configurationRepository.getAppConfig().app.essentialPurposes.toSet()))
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-        token = preferences.getString(KEY_TOKEN, null)?.let { ConsentTokenParser.parseConsentToken(it, repository) }
-            ?: ConsentToken(DateUtils.now(), DateUtils.now())
+        tokenRepository = ConsentTokenStore(
+            configurationRepository, IabConsentStorageUnsupported(), OrganizationUserRepository(), repository,
+            GcmRepository(preferences), preferences
+        ).also { it.tryLoadToken() }
+        purposeStatusRepository = ConsentStatusResolver(configurationRepository, repository, tokenRepository)
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
@@ -190,9 +195,9 @@ class Didomi private constructor() {
             vendors(enabledVendors), vendors(disabledVendors), vendors(enabledVendors), vendors(disabledVendors),
         )
         if (!changed) return false
-        token.updated = DateUtils.now()
+        tokenRepository.markUpdated()
+        tokenRepository.saveToken()
         preferences.edit()
-            .putString(KEY_TOKEN, token.toJson().toString())
             .putString(KEY_USER_ID, preferences.getString(KEY_USER_ID, null) ?: UUID.randomUUID().toString())
             .apply()
         eventsRepository.sendEvent(ConsentChangedEvent())
@@ -210,13 +215,13 @@ class Didomi private constructor() {
         val globalPurposes = purposeIds.filter {
             it in purposes.consent.enabled || it in purposes.legitimateInterest.enabled
         }.toSet()
-        val consentVendors = repository.getEnabledVendors().filter { vendor ->
-            vendor.id in vendors.consent.enabled &&
-                vendor.purposeIds.all { it in purposes.consent.enabled || it in essential }
+        // The SDK's own rules: by consent, the vendor and all its purposes; by legitimate interest,
+        // neither the vendor nor any of its purposes objected to.
+        val consentVendors = repository.getEnabledVendors().filter {
+            purposeStatusRepository.getVendorStatus(it.id) == ConsentStatus.ENABLE
         }.map { it.id }.toSet()
-        val legIntVendors = repository.getEnabledVendors().filter { vendor ->
-            vendor.id !in vendors.legitimateInterest.disabled &&
-                vendor.legIntPurposeIds.all { it !in purposes.legitimateInterest.disabled }
+        val legIntVendors = repository.getEnabledVendors().filter {
+            purposeStatusRepository.resolveVendorStatus(it.id) == ConsentStatus.ENABLE
         }.map { it.id }.toSet()
         val vendorIds = repository.getEnabledVendors().map { it.id }.toSet()
         val globalVendors = repository.getEnabledVendors().filter { vendor ->
@@ -238,7 +243,6 @@ class Didomi private constructor() {
 
     companion object {
         private const val PREFERENCES = "didomi_consent"
-        private const val KEY_TOKEN = "didomi_token"
         private const val KEY_USER_ID = "didomi_user_id"
 
         private val shared: Didomi by lazy { Didomi() }

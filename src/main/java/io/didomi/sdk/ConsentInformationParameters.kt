@@ -7,7 +7,7 @@ import io.didomi.sdk.models.InternalVendor
  * Inputs gathered together for building consent information. As a data class it compares by value
  * and supports copy().
  */
-data class ConsentInformationParameters(
+internal data class ConsentInformationParameters(
     val consentToken: ConsentToken,
     val tcfCs: String?,
     val appConfiguration: AppConfiguration,

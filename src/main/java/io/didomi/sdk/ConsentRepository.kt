@@ -99,24 +99,24 @@ internal class ConsentRepository(
     }
 
     val isTokenValid: Boolean
-        get() = consentToken.hasAnyChoices
+        get() = consentToken.hasAnyChoices()
 
     val hasPendingVendorChanges: Boolean
         get() {
 
             // Outside GDPR, or with no disclosed vendors, nothing is ever considered pending.
-            if (!configurationRepository.isGdpr) return false
-            if (vendorRepository.getDisclosedVendors().isEmpty()) return false
+            if (!ConfigurationFlags.isGdpr(configurationRepository)) return false
+            if (vendorRepository.getEnabledVendors().isEmpty()) return false
 
             return !hasDecidedOnAllPurposesAndVendors(
                 vendorRepository.consentPurposes,
-                vendorRepository.consentVendors
+                vendorRepository.purposeVendors
             )
         }
 
     val hasPendingLegIntChanges: Boolean
         get() {
-            if (!configurationRepository.isGdpr) return false
+            if (!ConfigurationFlags.isGdpr(configurationRepository)) return false
             if (vendorRepository.legIntVendors.isEmpty()) return false
 
             return !hasDecidedOnAllLegIntPurposesAndVendors(
@@ -149,7 +149,7 @@ internal class ConsentRepository(
 
     private suspend fun syncGpp() {
         // GPP values are saved only when consent settings are configured.
-        configurationRepository.consentSettings?.let { consentSettings ->
+        configurationRepository.getConsentSettings()?.let { consentSettings ->
             gppRepository.saveGppValues(userStatusRepository.getCurrentUserStatus().toConsentStatus())
         }
     }
@@ -295,7 +295,7 @@ internal class ConsentRepository(
         eventAction: String?
     ) {
         // Notify
-        eventsRepository.triggerEvent(ConsentChangedEvent())
+        eventsRepository.sendEvent(ConsentChangedEvent())
 
         // Vendors specific consent and legitimate interest status changed
         eventsRepository.updateVendorStatuses(userStatusRepository.getCurrentUserStatus())
@@ -348,8 +348,8 @@ internal class ConsentRepository(
         val enabledLIPurposes = if (purposesLIStatus) vendorRepository.legIntPurposes else setOf()
         val disabledLIPurposes = if (purposesLIStatus) setOf() else vendorRepository.legIntPurposes
 
-        val enabledVendors = if (vendorsConsentStatus) vendorRepository.consentVendors else setOf()
-        val disabledVendors = if (vendorsConsentStatus) setOf() else vendorRepository.consentVendors
+        val enabledVendors = if (vendorsConsentStatus) vendorRepository.purposeVendors else setOf()
+        val disabledVendors = if (vendorsConsentStatus) setOf() else vendorRepository.purposeVendors
 
         val enabledLIVendors = if (vendorsLIStatus) vendorRepository.legIntVendors else setOf()
         val disabledLIVendors = if (vendorsLIStatus) setOf() else vendorRepository.legIntVendors
@@ -378,11 +378,11 @@ internal class ConsentRepository(
         val enabledLIPurposes = vendorRepository.getPurposesByIds(parameters.enabledLIPurposeIds.orEmpty())
         val disabledLIPurposes = vendorRepository.getPurposesByIds(parameters.disabledLIPurposeIds.orEmpty())
 
-        val enabledConsentVendors = vendorRepository.getVendorsByIds(parameters.enabledConsentVendorIds.orEmpty())
-        val disabledConsentVendors = vendorRepository.getVendorsByIds(parameters.disabledConsentVendorIds.orEmpty())
+        val enabledConsentVendors = vendorRepository.getVendorsSorted(parameters.enabledConsentVendorIds.orEmpty())
+        val disabledConsentVendors = vendorRepository.getVendorsSorted(parameters.disabledConsentVendorIds.orEmpty())
 
-        val enabledLIVendors = vendorRepository.getVendorsByIds(parameters.enabledLIVendorIds.orEmpty())
-        val disabledLIVendors = vendorRepository.getVendorsByIds(parameters.disabledLIVendorIds.orEmpty())
+        val enabledLIVendors = vendorRepository.getVendorsSorted(parameters.enabledLIVendorIds.orEmpty())
+        val disabledLIVendors = vendorRepository.getVendorsSorted(parameters.disabledLIVendorIds.orEmpty())
 
         return updateConsentStatus(
             enabledConsentPurposes,
@@ -394,7 +394,7 @@ internal class ConsentRepository(
             enabledLIVendors,
             disabledLIVendors,
             parameters.tcfCs,
-            parameters.isSendAPIEvent,
+            parameters.sendAPIEvent,
             parameters.eventAction
         )
     }
@@ -420,14 +420,14 @@ internal class ConsentRepository(
         invalidatedPurposeIds.forEach { Log.e("Cannot set consent status for essential purpose $it") }
     }
 
-    fun getTcfString(): String = iabStorageRepository.getTcfString(sharedPreferences)
+    fun getTcfString(): String = iabStorageRepository.readConsentString(sharedPreferences).orEmpty()
 
     private fun storeTcfConsent(consentToken: ConsentToken, tcfCs: String? = null) {
         // Any exception is only logged, so callers such as persistConsent carry on with the token
         // already saved.
         try {
             // Store the consent value for the IAB
-            iabStorageRepository.storeConsent(
+            iabStorageRepository.updateParameters(
                 sharedPreferences,
                 ConsentInformationParameters(
                     consentToken,
@@ -435,8 +435,8 @@ internal class ConsentRepository(
                     configurationRepository.appConfig,
                     configurationRepository.iabConfig,
                     vendorRepository.getPublisherRestrictions(),
-                    vendorRepository.getVendorsWithSpecialPurposesAndNoLI(),
-                    vendorRepository.getDisclosedVendors(),
+                    vendorRepository.vendorsOnlyWithSpecialPurposes,
+                    vendorRepository.getEnabledVendors(),
                     languagesHelper.getLocaleTag()
                 )
             )
@@ -447,7 +447,7 @@ internal class ConsentRepository(
 
     private fun migrateTimestampGranularity(existingToken: Boolean) {
         // Re-store an existing token once so that its timestamps use day granularity
-        if (configurationRepository.isIabTcfActive &&
+        if (configurationRepository.appConfig.isIabEnabled() &&
             !sharedPreferences.getBoolean("Didomi_IAB_Timestamp_granularity_days", false)
         ) {
             // Without a token, initialize() has already stored fresh TCF data through
@@ -473,7 +473,7 @@ internal class ConsentRepository(
         return purposes.all { purpose ->
             purposeStatusRepository.getPurposeStatus(purpose.id) != ConsentStatus.UNKNOWN
         } && vendors.all { vendor ->
-            consentToken.getConsentStatusForVendor(vendor) != ConsentStatus.UNKNOWN
+            consentToken.getVendorStatus(vendor) != ConsentStatus.UNKNOWN
         }
     }
 
@@ -482,9 +482,9 @@ internal class ConsentRepository(
         vendors: Set<InternalVendor>
     ): Boolean {
         return purposes.all { purpose ->
-            purposeStatusRepository.getPurposeLegitimateInterestStatus(purpose.id) != ConsentStatus.UNKNOWN
+            purposeStatusRepository.resolvePurposeStatus(purpose.id) != ConsentStatus.UNKNOWN
         } && vendors.all { vendor ->
-            consentToken.getLegitimateStatusForVendor(vendor) != ConsentStatus.UNKNOWN
+            consentToken.getLegitimateVendorStatus(vendor) != ConsentStatus.UNKNOWN
         }
     }
 
@@ -495,7 +495,7 @@ internal class ConsentRepository(
         val enabledLIPurposes = legIntPurposes.subtract(consentToken.getDisabledLegitimatePurposes())
         val enabledLIVendors = legIntVendors.subtract(consentToken.getDisabledLegitimateVendors())
 
-        val token = consentToken.copyToken()
+        val token = consentToken.copyChoices()
         token.applyChoices(
             consentToken.getEnabledPurposes(),
             consentToken.getDisabledPurposes(),

@@ -40,7 +40,7 @@ internal class ConsentStatusResolver(
             return ConsentStatus.ENABLE
         }
         // Otherwise rely on the legitimate interest status stored in the consent token
-        return getLegitimatePurposeStatus(consentToken, purposeId)
+        return consentToken.getLegitimatePurposeStatus(purposeId)
     }
 
     /**
@@ -54,7 +54,7 @@ internal class ConsentStatusResolver(
         // Check if this vendor is unknown
         val vendor = vendorRepository.getVendor(vendorId) ?: return ConsentStatus.UNKNOWN
         // Candidates for ConsentStatus.DISABLE are vendors disabled manually by setting Legitimate Interests
-        if (getLegitimateVendorStatus(consentToken, vendorId) == ConsentStatus.DISABLE) return ConsentStatus.DISABLE
+        if (consentToken.getLegitimateVendorStatus(vendorId) == ConsentStatus.DISABLE) return ConsentStatus.DISABLE
         // Candidates for ConsentStatus.ENABLE are vendors essential by nature
         if (vendor.hasOnlyEssentialPurposes()) {
             return ConsentStatus.ENABLE
@@ -89,7 +89,7 @@ internal class ConsentStatusResolver(
         }
 
         // If vendor has no consent, it should be disabled here
-        if (getVendorStatus(consentToken, vendorId) != ConsentStatus.ENABLE) {
+        if (consentToken.getVendorStatus(vendorId) != ConsentStatus.ENABLE) {
             return ConsentStatus.DISABLE
         }
 
@@ -102,7 +102,7 @@ internal class ConsentStatusResolver(
         // Special features are stored by IAB id and mapped to a required purpose to look up its
         // status. An id with no matching purpose is ignored.
         vendor.specialFeatureIds.forEach { iabId ->
-            vendorRepository.getRequiredPurposes().find { it.isSpecialFeature && it.iabId == iabId }?.let { purpose ->
+            vendorRepository.purposesInUse.find { it.isSpecialFeature && it.iabId == iabId }?.let { purpose ->
                 // Check in the purposes state
                 if (getPurposeStatus(purpose.id) != ConsentStatus.ENABLE) {
                     return ConsentStatus.DISABLE
@@ -118,7 +118,7 @@ internal class ConsentStatusResolver(
             return ConsentStatus.ENABLE
         }
 
-        return getPurposeStatus(consentToken, purposeId)
+        return consentToken.getPurposeStatus(purposeId)
     }
 
     /**
@@ -136,10 +136,10 @@ internal class ConsentStatusResolver(
             .takeUnless { it.isEmpty() }
             ?.let { unlessEmpty ->
                 val configPurposes = appConfig.app.customPurposes.map { it.id }
-                vendorRepository.getRequiredPurposes()
+                vendorRepository.purposesInUse
                     .filter { it.id in unlessEmpty && it.id in configPurposes }
                     .toSet()
-                    .also { vendorRepository.setCustomPurposes(it) }
+                    .also { vendorRepository.enableEssentialPurposes(it) }
             }.orEmpty()
     }
 }

@@ -15,7 +15,7 @@ internal interface ConsentStorage {
     /**
      * Returns the consent string
      */
-    fun readConsentString(sharedPreferences: SharedPreferences): String
+    fun readConsentString(sharedPreferences: SharedPreferences): String?
 
     /**
      * Update the SharedPreferences with [parameters]

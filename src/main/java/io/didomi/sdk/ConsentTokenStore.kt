@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import io.didomi.sdk.consent.model.ConsentToken
 import io.didomi.sdk.user.model.UserAuthParams
 
-class ConsentTokenStore(
+internal class ConsentTokenStore(
     private val configurationRepository: ConfigurationRepository,
     private val iabStorageRepository: ConsentStorage,
     private val organizationUserRepository: UserStateHolder,
@@ -25,19 +25,19 @@ class ConsentTokenStore(
         // When auth params are stored, or no plain id is, full auth params are compared; otherwise
         // only the stored id.
         return if (consentToken.lastSignedDcsUserAuth != null || consentToken.lastSignedDcsUserId.isNullOrBlank()) {
-            organizationUserRepository.userAuthParams != consentToken.lastSignedDcsUserAuth
+            organizationUserRepository.getUserAuthParams() != consentToken.lastSignedDcsUserAuth
         } else {
             // Only a user id was stored: compare it with the current user id.
-            organizationUserRepository.userAuthParams?.id != consentToken.lastSignedDcsUserId
+            organizationUserRepository.getUserAuthParams()?.id != consentToken.lastSignedDcsUserId
         }
     }
 
     fun hasSyncedUserChanged(): Boolean {
         // Same rule as hasSignedDcsUserChanged, for the synced user.
         return if (consentToken.lastUserAuth != null || consentToken.lastSyncedUserId.isNullOrBlank()) {
-            organizationUserRepository.userAuth != consentToken.lastUserAuth
+            organizationUserRepository.getUserAuth() != consentToken.lastUserAuth
         } else {
-            organizationUserRepository.userAuth?.id != consentToken.lastSyncedUserId
+            organizationUserRepository.getUserAuth()?.id != consentToken.lastSyncedUserId
         }
     }
 
@@ -95,7 +95,7 @@ class ConsentTokenStore(
         // The version is stamped on every save so the check in loadToken passes on the next load.
         consentToken.tcfVersion = iabStorageRepository.version
         try {
-            val serialized = ConsentTokenConverter.toJson(consentToken).toString()
+            val serialized = consentToken.toJson().toString()
 
             // Save the string to the shared preferences
             val editor = sharedPreferences.edit()
@@ -113,7 +113,7 @@ class ConsentTokenStore(
     fun markSynced() {
         consentToken.apply {
             lastSyncDate = DateUtils.now()
-            lastUserAuth = organizationUserRepository.userAuth
+            lastUserAuth = organizationUserRepository.getUserAuth()
             // Clearing the id makes the has*Changed checks compare full auth params from now on.
             lastSyncedUserId = null
         }
@@ -124,7 +124,7 @@ class ConsentTokenStore(
             // Set the update date
             updated = DateUtils.now()
 
-            lastUserAuth = organizationUserRepository.userAuth
+            lastUserAuth = organizationUserRepository.getUserAuth()
             lastSyncedUserId = null
         }
     }
@@ -160,8 +160,8 @@ class ConsentTokenStore(
         // Do not use the token if it is out of date
         if (ConsentExpiryChecker.isConsentExpired(
                 consentDate = token.updated,
-                hasOnlyDisabledPurposesAndVendors = token.hasOnlyDisabledPurposesAndVendors,
-                appConfig = configurationRepository.appConfig)
+                isConsentDenied = token.hasOnlyDisabledPurposesAndVendors(),
+                appConfiguration = configurationRepository.appConfig)
         ) {
             throw Exception("Consent from shared preferences is older than allowed by configuration")
         }

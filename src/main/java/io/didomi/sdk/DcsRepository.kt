@@ -110,20 +110,17 @@ internal class DcsRepository(
             return
         }
 
-        val token = ConsentTokenConverter.toDidomiConsentToken(
-            tokenRepository.getConsentToken(),
-            userRepository.getUserId()
-        )
+        val token = tokenRepository.consentToken.toDidomiConsentToken(userRepository.getUserId())
         val json = Gson().toJson(token)
         val result = dcsEncoder.encodeDcs(json, dcsVersion)
         // On encoder failure the previously stored value stays in place.
         if (result.isFailure) {
-            Log.e(result.errorOrNull()?.message ?: "Unknown error from DCS encoder", result.errorOrNull())
+            Log.e(result.getError().message ?: "Unknown error from DCS encoder", result.getError())
             return
         }
         try {
             sharedPreferences.edit {
-                putString(dcsKey, result.getOrNull())
+                putString(dcsKey, result.getResult())
             }
         } catch (exception: Exception) {
             Log.e(exception.message ?: "Unknown error while saving DCS", exception)
@@ -188,20 +185,20 @@ internal class DcsRepository(
             dcsValue,
             user,
             DcsSignatureRequest.Source(
-                contextHelper.getPackageId(),
+                contextHelper.packageName,
                 configurationRepository.getApiKey(),
-                contextHelper.getDeviceType()
+                contextHelper.deviceType
             )
         )
         val callback = DcsSignatureCallback(status, this)
         val url = "${contextHelper.apiUrl}sign"
         val json = gson.toJson(request)
-        httpRequestHelper.post(url, json, callback)
+        httpRequestHelper.doPostCall(url, json, callback)
         return status.element
     }
 
     fun getStoredSignature(user: UserAuth): String? {
-        val userHash = hashKey(user)
+        val userHash = user.hashKey
         // Each user has their own key: dcsKey followed by that user's hash.
         return sharedPreferences.getString("$dcsKey$userHash", null)
     }
@@ -215,9 +212,9 @@ internal class DcsRepository(
         val status = mutableMapOf<String, SyncStatus.SignatureStatus>()
         val request = DcsBatchSignatureRequest(
             DcsSignatureRequest.Source(
-                contextHelper.getPackageId(),
+                contextHelper.packageName,
                 configurationRepository.getApiKey(),
-                contextHelper.getDeviceType()
+                contextHelper.deviceType
             ),
             collectPendingSignatures(users, status)
         )
@@ -234,7 +231,7 @@ internal class DcsRepository(
         }
         val url = "${contextHelper.apiUrl}batch-sign"
         val json = gson.toJson(request)
-        httpRequestHelper.post(url, json, callback)
+        httpRequestHelper.doPostCall(url, json, callback)
     }
 
     fun applyBatchResponse(
@@ -276,7 +273,7 @@ internal class DcsRepository(
             if (userAuth == null) {
                 continue
             }
-            val key = "$dcsKey${hashKey(userAuth)}"
+            val key = "$dcsKey${userAuth.hashKey}"
             // The signature is written only if the stored value still equals the string returned
             // for signing.
             val statusValue = if (sharedPreferences.getString(key, null) != response.string) {

@@ -31,13 +31,13 @@ internal class GppRepository(
 
         // On encoding failure the error is logged and nothing is written.
         if (encodedGpp.isFailure) {
-            val error = encodedGpp.error
+            val error = encodedGpp.getError()
             val message = "GPP encoding failed" + (error.message?.let { " ($it)" } ?: "") + ", check your configuration"
             Log.e(message, throwable = error)
             return
         }
         try {
-            val result = encodedGpp.result
+            val result = encodedGpp.getResult()
             // An empty result is logged and nothing is written.
             if (result.isEmpty()) {
                 val message =  "Empty GPP encoded values, check your configuration"

@@ -53,6 +53,6 @@ internal class IabConsentStorageUnsupported : ConsentStorage {
     ) {
         // Unlike the other overrides, this writes directly through ConsentStorage.write rather
         // than the default implementation.
-        ConsentStorage.write(parameters.appConfiguration, sharedPreferences, parameters.disclosedVendors)
+        ConsentStorage.saveCmpConfiguration(parameters.appConfiguration, sharedPreferences, parameters.vendorList)
     }
 }

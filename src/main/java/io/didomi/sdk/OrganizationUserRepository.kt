@@ -23,7 +23,7 @@ internal open class OrganizationUserRepository {
     open fun setUserAuth(userAuth: UserAuth?) {
         this.userAuth = userAuth
         // userAuthId is derived here so it always matches userAuth; passing null clears both.
-        this.userAuthId = userAuth?.let { UserAuthKeyHelper.hashKey(it) }
+        this.userAuthId = userAuth?.hashKey
     }
 
     open fun getUserAuthParams(): UserAuthParams? {

@@ -23,14 +23,14 @@ internal data class UserStatusParameters(
         fun fromSyncConsents(syncConsents: ResponseConsents?, tcfCs: String?): UserStatusParameters {
             return if (syncConsents != null) {
                 UserStatusParameters(
-                    syncConsents.enabledPurposes() ?: emptySet(),
-                    syncConsents.disabledPurposes() ?: emptySet(),
-                    syncConsents.enabledLiPurposes() ?: emptySet(),
-                    syncConsents.disabledLiPurposes() ?: emptySet(),
-                    syncConsents.enabledVendors() ?: emptySet(),
-                    syncConsents.disabledVendors() ?: emptySet(),
-                    syncConsents.enabledLiVendors() ?: emptySet(),
-                    syncConsents.disabledLiVendors() ?: emptySet(),
+                    syncConsents.consentPurposes?.enabled?.toSet() ?: emptySet(),
+                    syncConsents.consentPurposes?.disabled?.toSet() ?: emptySet(),
+                    syncConsents.liPurposes?.enabled?.toSet() ?: emptySet(),
+                    syncConsents.liPurposes?.disabled?.toSet() ?: emptySet(),
+                    syncConsents.consentVendors?.enabled?.toSet() ?: emptySet(),
+                    syncConsents.consentVendors?.disabled?.toSet() ?: emptySet(),
+                    syncConsents.liVendors?.enabled?.toSet() ?: emptySet(),
+                    syncConsents.liVendors?.disabled?.toSet() ?: emptySet(),
                     tcfCs = tcfCs
                 )
             } else {

@@ -12,7 +12,7 @@ import java.util.Date
 
 internal data class ConsentToken(
     var created: Date,
-    var updated: Date,
+    var updated: Date = created,
     var lastSyncDate: Date? = null,
     var lastSyncedUserId: String? = null,
     var lastSignedDcsUserId: String? = null,

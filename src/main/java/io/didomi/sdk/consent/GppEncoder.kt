@@ -15,7 +15,7 @@ internal open class GppEncoder(context: Context, private val javaScriptEngine: S
     /**
      * The asset is read on the first encode only and reused for every later script.
      */
-    private val lazyScript = lazy { readAssetText(context, "js/gpp.js") }
+    private val lazyScript = lazy { context.readAssetText("js/gpp.js") }
 
     open suspend fun encode(gppConfig: String, currentUserStatus: String): OperationResult<Map<String, GppValue>> {
         // A throw from the engine returns a failure at once rather than escaping encode.
@@ -27,11 +27,11 @@ internal open class GppEncoder(context: Context, private val javaScriptEngine: S
         return try {
             // A failed evaluation keeps its error. Only a successful result is parsed.
             if (operationResult.isFailure) {
-                OperationResult.failure(operationResult.error)
+                OperationResult.failure(operationResult.getError())
             } else {
                 // The script output is parsed as a JSON object of GppValue entries keyed by name.
                 // Malformed JSON throws here and becomes a failure through the catch below.
-                OperationResult.success(gson.fromJson<Map<String, GppValue>>(operationResult.result, listType))
+                OperationResult.success(gson.fromJson<Map<String, GppValue>>(operationResult.getResult(), listType))
             }
         } catch (exception: Exception) {
             OperationResult.failure(exception)

@@ -6,7 +6,7 @@ import io.didomi.sdk.DcsBatchSignatureRequestItem
 /**
  * One source is shared by every item in data. Nothing here rejects an empty list.
  */
-data class DcsBatchSignatureRequest(
+internal data class DcsBatchSignatureRequest(
     @b_2("source")
     var source: DcsSignatureRequest.Source,
     @b_2("data")

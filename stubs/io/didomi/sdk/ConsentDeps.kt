@@ -1,0 +1,44 @@
+// Stand-ins for the consent SDK's ConsentRepository collaborators (not in the tree):
+// IabStorageRepository is the tree's ConsentStorage; UserRepository keeps the user's id;
+// GoogleManager would pass the choices to Google's consent mode, which the shipped configuration
+// doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
+// purpose id helper; the IAB publisher restrictions, which exist only with IAB TCF on (it is off in
+// the shipped configuration).
+package io.didomi.sdk
+
+import android.content.SharedPreferences
+import io.didomi.sdk.models.InternalPurpose
+import io.didomi.sdk.models.InternalVendor
+import java.util.UUID
+
+internal typealias IabStorageRepository = ConsentStorage
+
+internal class UserRepository(private val sharedPreferences: SharedPreferences) {
+    /** The user's id, made on first use and kept. */
+    fun getUserId(): String = sharedPreferences.getString(KEY, null)
+        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(KEY, it).apply() }
+
+    companion object {
+        private const val KEY = "didomi_user_id"
+    }
+}
+
+internal class GoogleManager(private val configurationRepository: ConfigManager) {
+    fun onConsentUpdated(afterReset: Boolean) {
+        if (configurationRepository.getAppConfig().settings.tcf.consentMode.isEnabled) {
+            Log.w("Google consent mode is not available, consent ${if (afterReset) "reset" else "update"} not sent")
+        }
+    }
+}
+
+/** Vendors with only essential purposes: no consent to ask, always enabled. */
+internal val VendorRepository.allConsentVendors: Set<InternalVendor>
+    get() = getEnabledVendors().filter { it.hasOnlyEssentialPurposes() }.toSet()
+
+/** Vendors with only special purposes and no legitimate interest: nothing to object to. */
+internal val VendorRepository.allLegIntVendors: Set<InternalVendor>
+    get() = vendorsOnlyWithSpecialPurposes
+
+internal fun VendorRepository.getPublisherRestrictions(): List<PublisherRestriction> = emptyList()
+
+internal fun Collection<InternalPurpose>.getIds(): Set<String> = map { it.id }.toSet()

@@ -1,0 +1,21 @@
+// Stand-in for the consent SDK's io.didomi.sdk.apiEvents.ApiEventsRepository (not in the tree): it
+// sends the SDK's events to its events server, which can't be had; a consent event is logged only.
+package io.didomi.sdk.apiEvents
+
+import io.didomi.sdk.Log
+
+internal class ApiEventsRepository {
+    fun sendConsentEvent(
+        enabledPurposeIds: Set<String>, disabledPurposeIds: Set<String>,
+        enabledLegIntPurposeIds: Set<String>, disabledLegIntPurposeIds: Set<String>,
+        enabledVendorIds: Set<String>, disabledVendorIds: Set<String>,
+        enabledLegIntVendorIds: Set<String>, disabledLegIntVendorIds: Set<String>,
+        previouslyEnabledPurposeIds: Set<String>, previouslyDisabledPurposeIds: Set<String>,
+        previouslyEnabledLegIntPurposeIds: Set<String>, previouslyDisabledLegIntPurposeIds: Set<String>,
+        previouslyEnabledVendorIds: Set<String>, previouslyDisabledVendorIds: Set<String>,
+        previouslyEnabledLegIntVendorIds: Set<String>, previouslyDisabledLegIntVendorIds: Set<String>,
+        action: String,
+    ) {
+        Log.d("Consent event ($action) not sent: no events server; purposes $enabledPurposeIds, vendors $enabledVendorIds")
+    }
+}
