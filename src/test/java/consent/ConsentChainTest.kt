@@ -1,7 +1,7 @@
 package consent
 
-import android.os.Looper
 import app.startup.LazyProvider
+import backend.idleUntil
 import consentready.ReadyCallback
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import tracking.SessionHolder
 import tracking.Tracker
 
@@ -49,11 +48,11 @@ class ConsentChainTest {
         // Ready with no choice yet: no measurement, the trackers drop their session
         assertEquals(listOf("clear"), calls)
 
-        // The SDK's event bus delivers each change on the main thread
+        // ConsentRepository saves, then tells the event bus, which delivers each change on the main thread
         didomi.setUserAgreeToAll()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { calls.size == 2 }
         didomi.setUserDisagreeToAll()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { calls.size == 3 }
         assertEquals(listOf("clear", "refresh", "clear"), calls)
     }
 }

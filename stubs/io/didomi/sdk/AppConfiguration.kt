@@ -16,6 +16,7 @@ internal data class AppConfiguration(
     @SerializedName("user") val user: User = User(),
     @SerializedName("regulation") val regulation: RegulationConfig = RegulationConfig(),
     @SerializedName("settings") val settings: Settings = Settings(),
+    @SerializedName("configSettings") val configSettings: ConfigSettings = ConfigSettings(),
     @SerializedName("consentSettings") val consentSettings: ConsentSettings = ConsentSettings(),
     /** Choices made before this date (UTC) are asked again. */
     @SerializedName("consentDeprecationDate") val consentDeprecationDate: String? = null,
@@ -23,7 +24,17 @@ internal data class AppConfiguration(
     data class RegulationConfig(
         @SerializedName("name") val name: String? = null,
         @SerializedName("tcf") val tcf: Tcf = Tcf(),
+        /** The GPP sections the app's GPP string encodes, as the encoder script reads them. */
+        @SerializedName("gpp") val gpp: com.google.gson.JsonObject? = null,
     )
+
+    /** The signed consent string (DCS) settings, when the configuration turns it on. */
+    data class ConfigSettings(@SerializedName("consentSettings") val consentSettings: Dcs? = null) {
+        data class Dcs(
+            @SerializedName("dcsVersion") val dcsVersion: Int = 0,
+            @SerializedName("signatureEnabled") val isSignatureEnabled: Boolean = false,
+        )
+    }
 
     /** The IAB TCF settings: the consent modes the app turns on. */
     data class Tcf(

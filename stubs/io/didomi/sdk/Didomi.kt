@@ -13,14 +13,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import io.didomi.sdk.events.ConsentChangedEvent
+import io.didomi.sdk.apiEvents.ApiEventsRepository
+import io.didomi.sdk.consent.GppEncoder
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
 import io.didomi.sdk.models.CurrentUserStatus
-import io.didomi.sdk.consent.model.ConsentStatus
-import io.didomi.sdk.consent.model.ConsentToken
 import io.didomi.sdk.models.UserStatus
-import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 
@@ -36,9 +34,8 @@ class Didomi private constructor() {
     private lateinit var configurationRepository: ConfigManager
     private lateinit var languagesHelper: TranslationManager
     private lateinit var preferences: SharedPreferences
-    private lateinit var tokenRepository: TokenRepository
-    private lateinit var purposeStatusRepository: PurposeStatusRepository
-    private val token: ConsentToken get() = tokenRepository.consentToken
+    private lateinit var userStatusRepository: UserStatusRepository
+    private lateinit var consentRepository: ConsentRepository
 
     fun isReady(): Boolean = ready
 
@@ -68,11 +65,29 @@ class Didomi private constructor() {
         languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
         repository = VendorRepository(configurationRepository, languagesHelper, PurposesTranslationsRepository(configurationRepository))
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-        tokenRepository = ConsentTokenStore(
-            configurationRepository, IabConsentStorageUnsupported(), OrganizationUserRepository(), repository,
-            GcmRepository(preferences), preferences
-        ).also { it.tryLoadToken() }
-        purposeStatusRepository = ConsentStatusResolver(configurationRepository, repository, tokenRepository)
+        val iabStorage = IabConsentStorageUnsupported()
+        val userAuth = OrganizationUserRepository()
+        val tokenRepository = ConsentTokenStore(
+            configurationRepository, iabStorage, userAuth, repository, GcmRepository(preferences), preferences
+        )
+        val purposeStatusRepository = ConsentStatusResolver(configurationRepository, repository, tokenRepository)
+        val userRepository = UserRepository(preferences)
+        userStatusRepository = UserStatusRepository(repository, tokenRepository, purposeStatusRepository, userRepository)
+        // No JS engine: the shipped configuration turns on neither the signed string (DCS) nor GPP.
+        val jsEngine = NoOpJsEngine(false)
+        val contextHelper = ConfigUrls(application, parameters, localProperties)
+        // ConsentRepository loads the saved token (a new one when none can be read).
+        consentRepository = ConsentRepository(
+            ApiEventsRepository(), configurationRepository,
+            DcsRepository(
+                configurationRepository, eventsRepository, userAuth, tokenRepository, userRepository,
+                DcsEncoder(application, jsEngine), preferences, contextHelper, HttpRequestHelper(UserAgentRepository())
+            ),
+            eventsRepository, GoogleManager(configurationRepository),
+            GppRepository(configurationRepository, preferences, GppEncoder(application, jsEngine)),
+            iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
+            preferences, Dispatchers.IO
+        )
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
@@ -99,67 +114,24 @@ class Didomi private constructor() {
         Log.w("Didomi", "The preferences screen is not built, cannot show it on ${activity.javaClass.simpleName}")
     }
 
-    /** The notice must be shown while the user has made no choice. */
-    fun shouldUserStatusBeCollected(): Boolean = ready && !token.hasAnyChoices()
+    /** The notice must be shown while a choice is missing or has expired (the SDK's own rule). */
+    fun shouldUserStatusBeCollected(): Boolean = ready && consentRepository.shouldRequestConsent()
 
     /** The shipped configuration: the purposes, vendors and notice texts. */
     internal fun getVendorPurposeRepository(): VendorPurposeRepository = repository
 
-    /**
-     * The user's status: the saved choices, with the global status of each purpose (enabled by
-     * consent or by legitimate interest) and of each vendor (enabled only when its own choices and
-     * those of all the purposes it relies on are). Before any choice, nothing is enabled.
-     */
-    internal fun getUserStatus(): UserStatus {
-        if (!ready) return UserStatus()
-        if (!token.hasAnyChoices()) return UserStatus(purposes = UserStatus.Purposes(essential = essentialPurposeIds()))
-        return UserStatus(
-            purposes = UserStatus.Purposes(
-                consent = UserStatus.Ids(disabled = token.getDisabledPurposeIds(), enabled = token.getEnabledPurposeIds()),
-                legitimateInterest = UserStatus.Ids(
-                    disabled = token.getDisabledLegitimatePurposeIds(), enabled = token.getEnabledLegitimatePurposeIds()
-                ),
-            ),
-            vendors = UserStatus.Vendors(
-                consent = UserStatus.Ids(disabled = token.getDisabledVendorIds(), enabled = token.getEnabledVendorIds()),
-                legitimateInterest = UserStatus.Ids(
-                    disabled = token.getDisabledLegitimateVendorIds(), enabled = token.getEnabledLegitimateVendorIds()
-                ),
-            ),
-            userId = preferences.getString(KEY_USER_ID, null).orEmpty(),
-            created = token.createdDate,
-            updated = token.updatedDate,
-        ).withGlobalStatus()
-    }
+    /** The user's status: the saved choices and the global status of each purpose and vendor. */
+    internal fun getUserStatus(): UserStatus = if (ready) userStatusRepository.getUserStatus() else UserStatus()
 
     /** The status of each purpose and vendor of the configuration, as the SDK's public API gives it. */
-    fun getCurrentUserStatus(): CurrentUserStatus {
-        if (!ready) return CurrentUserStatus()
-        val status = getUserStatus()
-        return CurrentUserStatus(
-            purposes = repository.getPurposes().values.associate {
-                it.id to CurrentUserStatus.PurposeStatus(it.id, it.id in status.purposes.global.enabled)
-            },
-            vendors = repository.getEnabledVendors().associate {
-                it.id to CurrentUserStatus.VendorStatus(it.id, it.id in status.vendors.global.enabled)
-            },
-            userId = status.userId,
-            created = status.created,
-            updated = status.updated,
-            consentString = status.consentString,
-            regulation = status.regulation.value,
-        )
-    }
+    fun getCurrentUserStatus(): CurrentUserStatus =
+        if (ready) userStatusRepository.getCurrentUserStatus() else CurrentUserStatus()
 
     /** The user agrees to every purpose and vendor, by consent and by legitimate interest. */
-    fun setUserAgreeToAll(): Boolean = setUserStatus(
-        requiredPurposeIds(), emptySet(), repository.getEnabledVendors().map { it.id }.toSet(), emptySet()
-    )
+    fun setUserAgreeToAll(): Boolean = consentRepository.setConsentStatuses(true, true, true, true, "external")
 
     /** The user refuses every purpose and vendor, and objects to every legitimate interest. */
-    fun setUserDisagreeToAll(): Boolean = setUserStatus(
-        emptySet(), requiredPurposeIds(), emptySet(), repository.getEnabledVendors().map { it.id }.toSet()
-    )
+    fun setUserDisagreeToAll(): Boolean = consentRepository.setConsentStatuses(false, false, false, false, "external")
 
     /**
      * Applies the purposes and vendors of [status] (as updated with withPurposes/withVendors) and
@@ -167,83 +139,22 @@ class Didomi private constructor() {
      * disabled one is refused and objected to. Ids the configuration doesn't hold are ignored.
      */
     fun setCurrentUserStatus(status: CurrentUserStatus): Boolean {
-        val purposeIds = requiredPurposeIds()
-        val vendorIds = repository.getEnabledVendors().map { it.id }.toSet()
-        val purposes = status.purposes.values.filter { it.id in purposeIds }
-        val vendors = status.vendors.values.filter { it.id in vendorIds }
-        return setUserStatus(
-            purposes.filter { it.enabled }.map { it.id }.toSet(),
-            purposes.filter { !it.enabled }.map { it.id }.toSet(),
-            vendors.filter { it.enabled }.map { it.id }.toSet(),
-            vendors.filter { !it.enabled }.map { it.id }.toSet(),
-        )
-    }
-
-    /**
-     * Saves the choices and tells the listeners. Returns false, saving nothing, when the choices
-     * equal the saved ones.
-     */
-    private fun setUserStatus(
-        enabledPurposes: Set<String>, disabledPurposes: Set<String>,
-        enabledVendors: Set<String>, disabledVendors: Set<String>,
-    ): Boolean {
-        val purposes = { ids: Set<String> -> ids.mapNotNull { repository.getPurpose(it) }.toSet() }
-        val vendors = { ids: Set<String> -> ids.mapNotNull { repository.getVendor(it) }.toSet() }
-        // Each choice goes by consent and by legitimate interest alike.
-        val changed = token.applyChoices(
-            purposes(enabledPurposes), purposes(disabledPurposes), purposes(enabledPurposes), purposes(disabledPurposes),
-            vendors(enabledVendors), vendors(disabledVendors), vendors(enabledVendors), vendors(disabledVendors),
-        )
-        if (!changed) return false
-        tokenRepository.markUpdated()
-        tokenRepository.saveToken()
-        preferences.edit()
-            .putString(KEY_USER_ID, preferences.getString(KEY_USER_ID, null) ?: UUID.randomUUID().toString())
-            .apply()
-        eventsRepository.sendEvent(ConsentChangedEvent())
-        return true
-    }
-
-    /** The purposes the user chooses on, by consent or by legitimate interest (the essential ones are not asked). */
-    private fun requiredPurposeIds(): Set<String> = repository.consentPurposeIdSet + repository.legIntPurposeIdSet
-
-    private fun essentialPurposeIds(): Set<String> = repository.getPurposes().values.filter { it.isEssential }.map { it.id }.toSet()
-
-    private fun UserStatus.withGlobalStatus(): UserStatus {
-        val essential = essentialPurposeIds()
-        val purposeIds = requiredPurposeIds()
-        val globalPurposes = purposeIds.filter {
-            it in purposes.consent.enabled || it in purposes.legitimateInterest.enabled
-        }.toSet()
-        // The SDK's own rules: by consent, the vendor and all its purposes; by legitimate interest,
-        // neither the vendor nor any of its purposes objected to.
-        val consentVendors = repository.getEnabledVendors().filter {
-            purposeStatusRepository.getVendorStatus(it.id) == ConsentStatus.ENABLE
-        }.map { it.id }.toSet()
-        val legIntVendors = repository.getEnabledVendors().filter {
-            purposeStatusRepository.resolveVendorStatus(it.id) == ConsentStatus.ENABLE
-        }.map { it.id }.toSet()
-        val vendorIds = repository.getEnabledVendors().map { it.id }.toSet()
-        val globalVendors = repository.getEnabledVendors().filter { vendor ->
-            (vendor.purposeIds.isEmpty() || vendor.id in consentVendors) &&
-                (vendor.legIntPurposeIds.isEmpty() || vendor.id in legIntVendors)
-        }.map { it.id }.toSet()
-        return copy(
-            purposes = purposes.copy(
-                global = UserStatus.Ids(disabled = purposeIds - globalPurposes, enabled = globalPurposes),
-                essential = essential,
-            ),
-            vendors = vendors.copy(
-                global = UserStatus.Ids(disabled = vendorIds - globalVendors, enabled = globalVendors),
-                globalConsent = UserStatus.Ids(disabled = vendorIds - consentVendors, enabled = consentVendors),
-                globalLegitimateInterest = UserStatus.Ids(disabled = vendorIds - legIntVendors, enabled = legIntVendors),
-            ),
+        val purposes = status.purposes.values.filter { repository.getPurpose(it.id) != null }
+        val vendors = status.vendors.values.filter { repository.getVendor(it.id) != null }
+        val ids = { items: List<Pair<String, Boolean>>, enabled: Boolean -> items.filter { it.second == enabled }.map { it.first }.toSet() }
+        val p = purposes.map { it.id to it.enabled }
+        val v = vendors.map { it.id to it.enabled }
+        return consentRepository.applyConsentParameters(
+            UserStatusParameters(
+                ids(p, true), ids(p, false), ids(p, true), ids(p, false),
+                ids(v, true), ids(v, false), ids(v, true), ids(v, false),
+                sendAPIEvent = true, eventAction = "external",
+            )
         )
     }
 
     companion object {
         private const val PREFERENCES = "didomi_consent"
-        private const val KEY_USER_ID = "didomi_user_id"
 
         private val shared: Didomi by lazy { Didomi() }
 

@@ -304,7 +304,7 @@ internal class DcsRepository(
         // replaces that status. A missing or valid value is not sent.
         if (storedSignature != null && !DcsSignatureValidator.getInstance().isSignatureValid(storedSignature)) {
             status[user.userAuth.id] = SyncStatus.SignatureStatus.Failed
-            DcsBatchSignatureRequestItem(storedSignature, dcsUser.toDcsUserAuth())
+            DcsBatchSignatureRequestItem(storedSignature, dcsUser.toDcsUser())
         } else {
             status[user.userAuth.id] = SyncStatus.SignatureStatus.NotRequired
             null

@@ -8,7 +8,7 @@ internal class NoOpJsEngine(private val enabled: Boolean) : ScriptEvaluator {
     /**
      * Always fails; the message tells enabled-but-unsupported SDK level apart from not enabled.
      */
-    override suspend fun evaluateScript(script: String?): OperationResult {
+    override suspend fun evaluateScript(script: String): OperationResult<String> {
         val message = if (enabled) {
             "JS engine doesn't support SDK version (${Build.VERSION.SDK_INT})."
         } else {
