@@ -12,14 +12,14 @@ abstract class AssetInfo {
      *
      * @return the format id
      */
-    abstract fun getFormatId(): Int
+    abstract val formatId: Int
 
     /**
      * Is true if ad is skippable
      *
      * @return true if ad is skippable
      */
-    abstract fun isSkippable(): Boolean
+    abstract val isSkippable: Boolean
 
     /**
      * Returns [tv.melsadex.sdk.core.model.AssetType]
@@ -27,5 +27,5 @@ abstract class AssetInfo {
      * @return tv.melsadex.sdk.core.model.AssetType defining the current
      * asset
      */
-    abstract fun getAssetType(): AssetType
+    abstract val assetType: AssetType
 }

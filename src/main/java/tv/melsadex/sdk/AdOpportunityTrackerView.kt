@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 1x1 view that fires the ad slot visible pixels once its parent is at least partly visible.
  */
-internal class AdOpportunityTrackerView @JvmOverloads constructor(
+class AdOpportunityTrackerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

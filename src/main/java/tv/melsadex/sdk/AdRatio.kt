@@ -2,7 +2,7 @@ package tv.melsadex.sdk
 
 import kotlin.math.roundToInt
 
-internal class AdRatio(
+class AdRatio(
        private val creativeRatio: Float,
        private val headerHeight: Int,
        private val footerHeight: Int

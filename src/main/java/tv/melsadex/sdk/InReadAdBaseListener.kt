@@ -1,6 +1,6 @@
 package tv.melsadex.sdk
 
-import ads.AdModel
+import inread.AdModel
 
 /**
  * Base callback interface for InRead ads.

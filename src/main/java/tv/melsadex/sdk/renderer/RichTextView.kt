@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.Html
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import html.HtmlFormatter
 
 class RichTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs, 0) {
 
@@ -14,10 +13,10 @@ class RichTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
      */
     var richText: String = ""
         set(value) {
-            // API 24 and up use HtmlFormatter; older releases use the deprecated single-argument
+            // API 24 and up use the two-argument Html.fromHtml; older releases use the deprecated single-argument
             // Html.fromHtml.
             text = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                HtmlFormatter.fromHtml(value)
+                Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 @Suppress("DEPRECATION")
                 Html.fromHtml(value)

@@ -57,7 +57,7 @@ internal class AdChoiceAssetJsonAdapter(moshi: Moshi) : JsonAdapter<AdChoiceAsse
             beginObject()
             while (hasNext()) {
                 when (selectName(options)) {
-                    JsonReader.Options.SELECT_NAME_UNMATCHED -> {
+                    -1 -> {
                         // Unknown name, skip it.
                         skipName()
                         skipValue()

@@ -25,7 +25,7 @@ internal class AdChoiceAsset_AssetLinkJsonAdapter(moshi: Moshi) :
             beginObject()
             while (hasNext()) {
                 when (selectName(options)) {
-                    JsonReader.Options.SELECT_NAME_UNMATCHED -> {
+                    -1 -> {
                         // Unknown name, skip it.
                         skipName()
                         skipValue()

@@ -25,7 +25,7 @@ internal class AdLoaderContextJsonAdapter(moshi: Moshi) : JsonAdapter<AdLoaderCo
             while (hasNext()) {
                 when (selectName(options)) {
                     // Unknown keys are skipped so extra context fields don't break parsing.
-                    JsonReader.Options.SELECT_NAME_UNMATCHED -> {
+                    -1 -> {
                         // Unknown name, skip it.
                         skipName()
                         skipValue()

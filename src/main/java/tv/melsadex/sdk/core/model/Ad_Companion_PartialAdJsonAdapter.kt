@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes Ad.Companion.PartialAd. assets and adLoaderContext are required, and
  * placement_id may be absent or null.
  */
-class Ad_Companion_PartialAdJsonAdapter(moshi: Moshi) : JsonAdapter<Ad.Companion.PartialAd>() {
+internal class Ad_Companion_PartialAdJsonAdapter(moshi: Moshi) : JsonAdapter<Ad.Companion.PartialAd>() {
   /**
    * Each name's index here is its branch number in fromJson, so the two must stay in the same
    * order.
@@ -62,7 +62,7 @@ class Ad_Companion_PartialAdJsonAdapter(moshi: Moshi) : JsonAdapter<Ad.Companion
     return Ad.Companion.PartialAd(
         assets = assets ?: throw Util.missingProperty("assets", "assets", reader),
         adLoaderContext = adLoaderContext ?: throw Util.missingProperty("adLoaderContext", "adLoaderContext", reader),
-        placement_id = placementId
+        placementId = placementId
     )
   }
 
@@ -78,7 +78,7 @@ class Ad_Companion_PartialAdJsonAdapter(moshi: Moshi) : JsonAdapter<Ad.Companion
     writer.name("placement_id")
     // Unless the writer serializes nulls, a null placement_id also drops this name from the
     // output.
-    placementIdAdapter.toJson(writer, value.placement_id)
+    placementIdAdapter.toJson(writer, value.placementId)
     writer.endObject()
   }
 }

@@ -109,8 +109,8 @@ public class TextAssetJsonAdapter(moshi: Moshi) : JsonAdapter<TextAsset>() {
       // Every defaulted property was read, so the primary constructor can be used directly.
       if (mask == 0xfffffff7.toInt()) {
           return TextAsset(
-              assetId = id ?: throw Util.missingProperty("id", "id", reader),
-              assetType = type ?: throw Util.missingProperty("type", "type", reader),
+              id = id ?: throw Util.missingProperty("id", "id", reader),
+              type = type ?: throw Util.missingProperty("type", "type", reader),
               text = textJson ?: throw Util.missingProperty("text", "text", reader),
               visibilityCountDownSeconds = visibilityCountDownSeconds,
               shouldEvaluateVisibility = shouldEvaluateVisibility ?:
@@ -148,7 +148,7 @@ public class TextAssetJsonAdapter(moshi: Moshi) : JsonAdapter<TextAsset>() {
       // null.
       writer.beginObject()
       writer.name("id")
-      intAdapter.toJson(writer, value.assetId)
+      intAdapter.toJson(writer, value.id)
       writer.name("type")
       typeAdapter.toJson(writer, value.assetType)
       writer.name("text")

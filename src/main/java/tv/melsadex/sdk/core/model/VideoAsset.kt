@@ -18,9 +18,9 @@ public data class VideoAsset(
 	public val baseURL: String,
 	public val rawJson: String,
 ): AssetInfo() {
-	override fun getFormatId(): Int = id
+	override val formatId: Int get() = id
 
-	override fun isSkippable(): Boolean = shouldEvaluateVisibility
+	override val isSkippable: Boolean get() = shouldEvaluateVisibility
 
 	/**
 	 * Exact, case-sensitive match, so a value carrying parameters such as "; charset=utf-8" is not

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
-class ImageAction(
+internal class ImageAction(
     private val context: Context,
     private val target: ImageView,
     private val scaleType: ImageView.ScaleType

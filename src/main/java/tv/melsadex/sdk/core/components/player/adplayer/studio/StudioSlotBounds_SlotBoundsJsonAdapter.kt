@@ -55,7 +55,7 @@ class StudioSlotBounds_SlotBoundsJsonAdapter(moshi: Moshi) : JsonAdapter<StudioS
             while (hasNext()) {
                 when (selectName(options)) {
                     // Unknown keys are skipped, so extra fields in the payload never fail parsing.
-                    JsonReader.Options.SELECT_NAME_UNMATCHED -> {
+                    -1 -> {
                         // Unknown name, skip it.
                         skipName()
                         skipValue()

@@ -89,15 +89,7 @@ class MelsadexCrashReport_Crash_CrashExceptionJsonAdapter(moshi: Moshi) : JsonAd
         if (line == null) {
             throw Util.missingProperty("line", "line", reader)
         }
-        // The constructor takes line first, unlike the JSON order, so the positional arguments
-        // follow the constructor.
-        return MelsadexCrashReport.Crash.CrashException(
-            line,
-            reason,
-            name,
-            fileName,
-            method
-            )
+        return MelsadexCrashReport.Crash.CrashException(reason, name, fileName, method, line)
     }
 
     override fun toJson(writer: JsonWriter, value: MelsadexCrashReport.Crash.CrashException?) {

@@ -1,0 +1,4 @@
+package inread
+
+/** What an in-read placement hands to its listener: the ad's view or its model. */
+interface AdModel
