@@ -2,7 +2,7 @@ package tv.melsadex.sdk.engine.bridges
 
 import android.webkit.JavascriptInterface
 
-interface UserBridgeInterface : BridgeInterface {
+internal interface UserBridgeInterface : BridgeInterface {
 
     @JavascriptInterface
     fun vendorIdentifier(): String

@@ -3,7 +3,7 @@ package tv.melsadex.sdk.engine.bridges
 import android.webkit.JavascriptInterface
 import java.io.IOException
 
-interface UtilsBridgeInterface : BridgeInterface {
+internal interface UtilsBridgeInterface : BridgeInterface {
 
     @Throws(IOException::class)
     @JavascriptInterface
