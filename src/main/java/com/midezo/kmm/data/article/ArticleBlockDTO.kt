@@ -37,6 +37,7 @@ data class ArticleBlockDTO(
     val links: List<LinkDTO>? = null,
     val scoreBoard: LiveScoreBoardDTO? = null,
     val provider: String? = null,
+    val params: Map<String, String>? = null,
 ) : DtoMapper<ArticleBlockEntity> {
     @Serializable
     data class LinkDTO(val title: String? = null, val url: String? = null, val external: Boolean? = null)
@@ -100,7 +101,8 @@ data class ArticleBlockDTO(
             id.nullIfBlank() ?: throw DataException(this, "missing id"),
             AdvertisingEntity(
                 AdvertisingEntity.Provider.values().firstOrNull { it.value == provider }
-                    ?: throw DataException(this, "unknown provider $provider")
+                    ?: throw DataException(this, "unknown provider $provider"),
+                params.orEmpty(),
             ),
         )
         "count" -> ArticleBlockEntity.CountHeader
