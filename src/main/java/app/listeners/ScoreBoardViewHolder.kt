@@ -3,9 +3,9 @@ package app.listeners
 import android.content.Context
 import app.common.DateFormats
 import app.databinding.ItemScoreBoardBinding
-import app.media.codec.MediaLoadRunnable
-import app.media.codec.MediaPostRunnable
+import app.imagetasks.ImagePictureTask
 import app.text.WordFormatter
+import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import java.text.SimpleDateFormat
 
@@ -14,8 +14,8 @@ class ScoreBoardViewHolder(
     val binding: ItemScoreBoardBinding,
 ) : BaseHolder(binding) {
 
-    override fun bind(item: UniverseBlockState.Item<*>) {
-        if (item is UniverseBlockState.Item.ScoreBoardItem) {
+    override fun bind(item: UniverseItem<*>) {
+        if (item is UniverseItem.ScoreBoardItem) {
             val subBlock = item.entity as UniverseBlockEntity.ScoreBoard
             val scoreBoard = subBlock.scoreBoard
             with(binding) {
@@ -46,21 +46,21 @@ class ScoreBoardViewHolder(
                 if (backgroundPicture != null) {
                     // Posted to the view's queue, so loading runs after the current pass rather
                     // than during bind.
-                    container1.post(MediaPostRunnable(2, container1, backgroundPicture))
+                    container1.post(ImagePictureTask(2, container1, backgroundPicture))
                 } else {
                     container1.background = null
                 }
 
                 val team1Logo = scoreBoard.team1.team.picture
                 if (team1Logo != null) {
-                    team1Picture.post(MediaLoadRunnable(2, team1Picture, team1Logo))
+                    team1Picture.post(ImagePictureTask(3, team1Picture, team1Logo))
                 } else {
                     team1Picture.setImageBitmap(null)
                 }
 
                 val team2Logo = scoreBoard.team2.team.picture
                 if (team2Logo != null) {
-                    team2Picture.post(MediaLoadRunnable(2, team2Picture, team2Logo))
+                    team2Picture.post(ImagePictureTask(3, team2Picture, team2Logo))
                 } else {
                     team2Picture.setImageBitmap(null)
                 }

@@ -13,6 +13,7 @@ import app.databinding.ItemButtonCtaBinding
 import app.databinding.ItemCtaBinding
 import app.databinding.ItemLoadingBinding
 import app.databinding.ItemPremiumCtaBinding
+import app.databinding.ItemScoreBoardBinding
 import app.databinding.LiveArticleBinding
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
@@ -24,10 +25,10 @@ import app.listeners.EmptyHolder
 import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.PremiumCtaViewHolder
+import app.listeners.ScoreBoardViewHolder
 import app.listeners.TopicsHolder
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.binding.UniverseCtaBinding
-import app.universe.binding.UniverseTextBinding
 import app.universe.binding.inflateUniverseAd
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
@@ -122,7 +123,7 @@ class UniverseAdapter(
             TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
             TYPE_PREMIUM_CTA_BLOCK -> PremiumCtaViewHolder(parent.context, ItemPremiumCtaBinding.inflate(inflater, parent, false)) { onPremiumCtaClicked(it) }
             TYPE_TOPICS -> TopicsHolder(TopicsBinding.inflate(inflater, parent, false), onArticleTopicClicked)
-            TYPE_TEXT -> TextHolder(UniverseTextBinding.inflate(inflater, parent))
+            TYPE_TEXT -> ScoreBoardViewHolder(parent.context, ItemScoreBoardBinding.inflate(inflater, parent, false))
             else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
         }
     }
@@ -141,16 +142,6 @@ class UniverseAdapter(
                     binding.button.setOnClickListener { onPremiumCtaClicked(null) }
                 }
                 else -> Unit
-            }
-        }
-    }
-
-    private inner class TextHolder(val binding: UniverseTextBinding) : BaseBlockViewHolder(binding) {
-        override fun bind(state: UniverseItem<*>) {
-            val context = binding.root.context
-            binding.progress.visibility = View.GONE
-            binding.text.text = (state as UniverseItem.ScoreBoardItem).entity.let {
-                context.getString(R.string.home_score, it.homeTeam, it.homeScore, it.awayScore, it.awayTeam)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.midezo.kmm.data.universe
 
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.article.ArticleDTO
+import com.midezo.kmm.data.article.LiveScoreBoardDTO
 import com.midezo.kmm.data.topic.TopicDTO
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonElement
@@ -12,9 +13,12 @@ class UniverseDataSource(private val contentClient: RestClient) {
     /** Reads one article of a page. */
     fun article(item: JsonElement): ArticleDTO = contentClient.json.decodeFromJsonElement(ArticleDTO.serializer(), item)
 
+    /** Reads one score board of a page (`"type": "scoreboard"`). */
+    fun scoreBoard(item: JsonElement): LiveScoreBoardDTO = contentClient.json.decodeFromJsonElement(LiveScoreBoardDTO.serializer(), item)
+
     /**
      * Page [page] (from 1) of the topic's articles, newest first, and the ad slots placed between
-     * them (`"type": "advertising"`) (GET v1/topics/{id}/articles).
+     * them (`"type": "advertising"`) and the score boards (GET v1/topics/{id}/articles).
      *
      * @throws api.ApiException when the service fails.
      */

@@ -2,6 +2,7 @@ package com.midezo.kmm.logic.universe
 
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.article.sport.ScoreBoardEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -81,10 +82,7 @@ sealed class UniverseBlockEntity : Entity {
     @Serializable
     @SerialName("SCOREBOARD")
     data class ScoreBoard(
-        val homeTeam: String,
-        val awayTeam: String,
-        val homeScore: Int,
-        val awayScore: Int,
+        val scoreBoard: ScoreBoardEntity,
         override val visibility: Visibility = Visibility.ALL,
     ) : UniverseBlockEntity()
 }

@@ -9,6 +9,8 @@ import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import fr.priralin.kmm.core.cache.CacheStore
+import com.midezo.kmm.logic.article.sport.ScoreBoardEntity
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
@@ -22,14 +24,17 @@ class UniverseManager(
     private val universeDataSource: UniverseDataSource) {
 
     /**
-     * Page [page] of the topic as blocks, the ad slots where the service places them; an article
+     * Page [page] of the topic as blocks, the ad slots and score boards where the service places them; an article
      * (or ad slot) the service sends incomplete is left out.
      */
     suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
         universeDataSource.getUniverse(topicId, page, itemsPerPage).toPaginatedResult(page) { items ->
             val entries = items.orEmpty().map { item ->
-                val ad = (item as? JsonObject)?.takeIf { it["type"]?.jsonPrimitive?.contentOrNull == "advertising" }
-                if (ad != null) toAdvertisingOrNull(ad) else toEntityOrNull(universeDataSource.article(item))
+                when ((item as? JsonObject)?.get("type")?.jsonPrimitive?.contentOrNull) {
+                    "advertising" -> toAdvertisingOrNull(item as JsonObject)
+                    "scoreboard" -> toScoreBoardOrNull(item)
+                    else -> toEntityOrNull(universeDataSource.article(item))
+                }
             }
             val cards = toBlocks(page, entries.filterIsInstance<ArticleEntity>()).iterator()
             entries.mapNotNull { if (it is ArticleEntity) cards.next() else it as UniverseBlockEntity? }
@@ -41,6 +46,14 @@ class UniverseManager(
             ?: return null.also { LoggerProvider.logger.error("Unknown ad provider in $item (skipped)", null) }
         val params = (item["params"] as? JsonObject).orEmpty().mapValues { it.value.jsonPrimitive.content }
         return UniverseBlockEntity.Advertising(provider, params)
+    }
+
+    /** A match's score board; one the service sends incomplete is left out. */
+    private fun toScoreBoardOrNull(item: JsonElement): UniverseBlockEntity.ScoreBoard? = try {
+        UniverseBlockEntity.ScoreBoard(universeDataSource.scoreBoard(item).toEntity() as ScoreBoardEntity)
+    } catch (e: Throwable) {
+        LoggerProvider.logger.error("Fail to parse ${ScoreBoardEntity::class} (skipped)", e)
+        null
     }
 
     /** The topic [topicId], for a page opened by id. @throws ApiException NOT_FOUND when the service sends none. */

@@ -27,6 +27,8 @@ data class ScoreBoardEntity(
     val breakTime: Int get() = pausedTime
     val sbStatus: ScoreBoardStatus get() = status
     val bgImage: PictureEntity? get() = background
+    val date: Instant? get() = startTime
+    val backgroundPicture: PictureEntity? get() = background
 
     /** [value] is the status as the content service writes it. */
     enum class ScoreBoardStatus(val value: String) {
