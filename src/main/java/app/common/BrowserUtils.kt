@@ -3,11 +3,15 @@ package app.common
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import app.navigation.UrlCallback
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
 object BrowserUtils {
 
+  /** The app is drawn in its night theme. */
+  fun isNightMode(context: Context): Boolean =
+    context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
   /**
    * Removes a leading "blob:" or "blob://" prefix from urls that contain "http",

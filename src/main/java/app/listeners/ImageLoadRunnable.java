@@ -9,8 +9,8 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity;
 
 import app.common.ImageLoader;
 import app.metrics.MetricsTracker;
-import databinding.SponsorHeaderBinding;
-import app.actions.UniverseBlockState;
+import app.binding.SponsorHeaderBinding;
+import app.universe2.UniverseAdapter;
 
 /**
  * Kind 0 loads a sponsor logo into the header image. Any other kind reports second to the
@@ -32,8 +32,8 @@ public final class ImageLoadRunnable
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AppCompatImageView image = ((SponsorHeaderBinding)this.first).image;
-                PictureEntity logo = ((UniverseBlockEntity.SponsorHeader)((UniverseBlockState.Block.SponsorHeaderBlock)this.second).entity).sponsor.logo;
+                AppCompatImageView image = ((SponsorHeaderBinding)this.first).sponsorCardImage;
+                PictureEntity logo = ((UniverseBlockEntity.SponsorHeader)((UniverseAdapter.UniverseItem.SponsorHeaderItem)this.second).getEntity()).getSponsor().getPicture();
                 String url = null;
                 // the picture url is only resolved once the view has been measured
                 if (logo != null) {
@@ -42,7 +42,7 @@ public final class ImageLoadRunnable
                     // Either dimension at 0 leaves url null, as does a missing logo. Load is still
                     // called, with a null url, rather than with an unsized one.
                     if (width > 0 && height > 0) {
-                        url = logo.urlFor(width, height);
+                        url = logo.resizedUrl(width, height);
                     }
                 }
                 ImageLoader.load(image, url, null, null, null, 126);

@@ -6,7 +6,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import app.binding.SponsorHeaderBinding
 import app.common.BrowserUtils
-import app.actions.UniverseBlockState
+import app.universe2.UniverseAdapter.UniverseItem
 import java.util.regex.Pattern
 
 /**
@@ -17,8 +17,8 @@ class SponsorHeaderHolder(
     val binding: SponsorHeaderBinding
 ) : BaseBlockViewHolder(binding) {
 
-    override fun bind(state: UniverseBlockState.State2<*>) {
-        val sponsorState = state as? UniverseBlockState.State2.SponsorHeaderState ?: return
+    override fun bind(state: UniverseItem<*>) {
+        val sponsorState = state as? UniverseItem.SponsorHeaderItem ?: return
         val block = sponsorState.block
 
         val isNightMode = BrowserUtils.isNightMode(context)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.binding.ArticleBlockBinding
+import app.binding.SponsorHeaderBinding
 import app.binding.TopicsBinding
 import app.databinding.ItemButtonCtaBinding
 import app.databinding.ItemCtaBinding
@@ -26,6 +27,7 @@ import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.PremiumCtaViewHolder
 import app.listeners.ScoreBoardViewHolder
+import app.listeners.SponsorHeaderHolder
 import app.listeners.TopicsHolder
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.binding.UniverseCtaBinding
@@ -87,6 +89,7 @@ class UniverseAdapter(
         class AdvertisingItem(block: UniverseBlockEntity.Advertising) : UniverseItem<UniverseBlockEntity.Advertising>(block, TYPE_ADVERTISING)
         class TopicsItem(block: UniverseBlockEntity.Topics) : UniverseItem<UniverseBlockEntity.Topics>(block, TYPE_TOPICS)
         class ScoreBoardItem(block: UniverseBlockEntity.ScoreBoard) : UniverseItem<UniverseBlockEntity.ScoreBoard>(block, TYPE_TEXT)
+        class SponsorHeaderItem(block: UniverseBlockEntity.SponsorHeader) : UniverseItem<UniverseBlockEntity.SponsorHeader>(block, TYPE_SPONSOR_HEADER)
 
         /** The space above a slider topic's cells. */
         class HeaderItem : UniverseItem<Unit>(Unit, TYPE_DIVIDER)
@@ -123,6 +126,7 @@ class UniverseAdapter(
             TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
             TYPE_PREMIUM_CTA_BLOCK -> PremiumCtaViewHolder(parent.context, ItemPremiumCtaBinding.inflate(inflater, parent, false)) { onPremiumCtaClicked(it) }
             TYPE_TOPICS -> TopicsHolder(TopicsBinding.inflate(inflater, parent, false), onArticleTopicClicked)
+            TYPE_SPONSOR_HEADER -> SponsorHeaderHolder(parent.context, SponsorHeaderBinding.inflate(inflater, parent, false))
             TYPE_TEXT -> ScoreBoardViewHolder(parent.context, ItemScoreBoardBinding.inflate(inflater, parent, false))
             else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
         }
@@ -168,6 +172,7 @@ class UniverseAdapter(
         const val TYPE_LOADER = 9
         const val TYPE_LIVE = 10
         const val TYPE_PREMIUM_CTA_BLOCK = 11
+        const val TYPE_SPONSOR_HEADER = 12
 
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
     }

@@ -13,12 +13,15 @@ class UniverseDataSource(private val contentClient: RestClient) {
     /** Reads one article of a page. */
     fun article(item: JsonElement): ArticleDTO = contentClient.json.decodeFromJsonElement(ArticleDTO.serializer(), item)
 
+    /** Reads the sponsor of a page's sponsor header (`"type": "sponsorheader"`). */
+    fun sponsor(item: JsonElement): ArticleDTO.SponsorDTO = contentClient.json.decodeFromJsonElement(ArticleDTO.SponsorDTO.serializer(), item)
+
     /** Reads one score board of a page (`"type": "scoreboard"`). */
     fun scoreBoard(item: JsonElement): LiveScoreBoardDTO = contentClient.json.decodeFromJsonElement(LiveScoreBoardDTO.serializer(), item)
 
     /**
      * Page [page] (from 1) of the topic's articles, newest first, and the ad slots placed between
-     * them (`"type": "advertising"`) and the score boards (GET v1/topics/{id}/articles).
+     * them (`"type": "advertising"`) the score boards and sponsor headers (GET v1/topics/{id}/articles).
      *
      * @throws api.ApiException when the service fails.
      */

@@ -78,6 +78,19 @@ sealed class UniverseBlockEntity : Entity {
     @SerialName("TOPICS")
     data class Topics(val topics: List<TopicEntity>, override val visibility: Visibility = Visibility.ALL) : UniverseBlockEntity()
 
+    /** A sponsor's card at the head of a page; its colours are hex strings, with night variants. */
+    @Serializable
+    @SerialName("SPONSOR_HEADER")
+    data class SponsorHeader(
+        val sponsor: ArticleEntity.Sponsor,
+        val subtitle: String? = null,
+        val backgroundColor: String? = null,
+        val nightBackgroundColor: String? = null,
+        val textColor: String? = null,
+        val nightTextColor: String? = null,
+        override val visibility: Visibility = Visibility.ALL,
+    ) : UniverseBlockEntity()
+
     /** A match's score. */
     @Serializable
     @SerialName("SCOREBOARD")

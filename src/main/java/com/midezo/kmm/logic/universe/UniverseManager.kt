@@ -24,7 +24,7 @@ class UniverseManager(
     private val universeDataSource: UniverseDataSource) {
 
     /**
-     * Page [page] of the topic as blocks, the ad slots and score boards where the service places them; an article
+     * Page [page] of the topic as blocks, the ad slots, score boards and sponsor headers where the service places them; an article
      * (or ad slot) the service sends incomplete is left out.
      */
     suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
@@ -33,6 +33,7 @@ class UniverseManager(
                 when ((item as? JsonObject)?.get("type")?.jsonPrimitive?.contentOrNull) {
                     "advertising" -> toAdvertisingOrNull(item as JsonObject)
                     "scoreboard" -> toScoreBoardOrNull(item)
+                    "sponsorheader" -> toSponsorHeaderOrNull(item as JsonObject)
                     else -> toEntityOrNull(universeDataSource.article(item))
                 }
             }
@@ -53,6 +54,18 @@ class UniverseManager(
         UniverseBlockEntity.ScoreBoard(universeDataSource.scoreBoard(item).toEntity() as ScoreBoardEntity)
     } catch (e: Throwable) {
         LoggerProvider.logger.error("Fail to parse ${ScoreBoardEntity::class} (skipped)", e)
+        null
+    }
+
+    /** A sponsor's header card; one whose sponsor the service sends incomplete is left out. */
+    private fun toSponsorHeaderOrNull(item: JsonObject): UniverseBlockEntity.SponsorHeader? = try {
+        fun str(key: String) = item[key]?.jsonPrimitive?.contentOrNull
+        UniverseBlockEntity.SponsorHeader(
+            universeDataSource.sponsor(item.getValue("sponsor")).toEntity(), str("subtitle"),
+            str("backgroundColor"), str("nightBackgroundColor"), str("textColor"), str("nightTextColor"),
+        )
+    } catch (e: Throwable) {
+        LoggerProvider.logger.error("Fail to parse ${UniverseBlockEntity.SponsorHeader::class} (skipped)", e)
         null
     }
 

@@ -245,6 +245,8 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
 
                     is UniverseBlockEntity.ScoreBoard -> add(UniverseAdapter.UniverseItem.ScoreBoardItem(block))
 
+                    is UniverseBlockEntity.SponsorHeader -> add(UniverseAdapter.UniverseItem.SponsorHeaderItem(block))
+
                     else -> Unit
                 }
 
