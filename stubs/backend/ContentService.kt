@@ -88,11 +88,12 @@ class ContentService(data: JsonObject) {
     /**
      * The topic's ad slots ("ads": provider, params, position in the topic's list) and score boards
      * ("scoreBoards": a match's board and its position) and sponsor headers ("sponsorHeaders": a
-     * sponsor, subtitle, hex colours and position) put among its articles.
+     * sponsor, subtitle, hex colours and position) and town titles ("cityTitles": name, position) put
+     * among its articles.
      */
     private fun withAds(t: JsonObject, articles: List<JsonObject>): List<JsonObject> {
         val items = articles.toMutableList()
-        val slots = listOf("ads" to "advertising", "scoreBoards" to "scoreboard", "sponsorHeaders" to "sponsorheader").flatMap { (key, type) ->
+        val slots = listOf("ads" to "advertising", "scoreBoards" to "scoreboard", "sponsorHeaders" to "sponsorheader", "cityTitles" to "citytitle").flatMap { (key, type) ->
             (t[key] as? JsonArray).orEmpty().map { JsonObject(it.jsonObject + ("type" to JsonPrimitive(type))) }
         }
         for (ad in slots.sortedBy { it.getValue("position").jsonPrimitive.content.toInt() }) {
@@ -106,7 +107,7 @@ class ContentService(data: JsonObject) {
         val page = r.int("page", 1)
         val size = r.int("itemsPerPage", 10)
         if (page < 1 || size !in 1..50) throw HttpError(400, "page starts at 1, itemsPerPage is 1 to 50")
-        val items = all.drop((page - 1) * size).take(size).map { if (it.str("type") in setOf("advertising", "scoreboard", "sponsorheader")) it else articleDto(it) }
+        val items = all.drop((page - 1) * size).take(size).map { if (it.str("type") in setOf("advertising", "scoreboard", "sponsorheader", "citytitle")) it else articleDto(it) }
         return ok(JsonArray(items)) {
             put("totalItems", all.size)
             put("itemsPerPage", size)

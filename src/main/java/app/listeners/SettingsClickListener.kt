@@ -2,13 +2,8 @@ package app.listeners
 
 import android.app.Activity
 import android.view.View
-import androidx.lifecycle.viewModelScope
-import com.midezo.kmm.logic.user.NewsletterPreferenceEntity
-import com.midezo.kmm.presentation.KeyBoolean
 import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 class SettingsClickListener(
     val host: Any,
@@ -18,13 +13,7 @@ class SettingsClickListener(
         when (kind) {
             0 -> (host as CityViewHolder).onCitiesClicked.invoke()
             1 -> {
-                val viewModel = (host as NewslettersActivity).viewModel
-                val list = viewModel.uiState.value.data.map { entity: NewsletterPreferenceEntity ->
-                    KeyBoolean(entity.key, entity.isSubscribed ?: false)
-                }
-                viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.saveNewsletterPreferences(list)
-                }
+                (host as NewslettersActivity).viewModel.saveUserNewsletterPreferences()
             }
             else -> {
                 val activity: Activity = host as ProfileActivity

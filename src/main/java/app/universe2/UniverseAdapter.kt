@@ -15,12 +15,14 @@ import app.databinding.ItemCtaBinding
 import app.databinding.ItemLoadingBinding
 import app.databinding.ItemPremiumCtaBinding
 import app.databinding.ItemScoreBoardBinding
+import app.databinding.ItemUniverseCityTitleBinding
 import app.databinding.LiveArticleBinding
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
 import app.listeners.ArticlesContainerHolder
 import app.listeners.BaseBlockViewHolder
 import app.listeners.ButtonCtaViewHolder
+import app.listeners.CityViewHolder
 import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
 import app.listeners.LiveArticleViewHolder
@@ -52,6 +54,7 @@ class UniverseAdapter(
     val onAdvertisingClicked: (AdvertisingEntity) -> Unit,
     val onPremiumCtaClicked: (UniverseBlockEntity.Cta?) -> Unit,
     val onSponsorClicked: (ArticleEntity.Sponsor) -> Unit,
+    val onCitiesClicked: () -> Unit = {},
 ) : RecyclerView.Adapter<BaseBlockViewHolder>() {
 
     val items: MutableList<UniverseItem<*>> = mutableListOf()
@@ -89,6 +92,7 @@ class UniverseAdapter(
         class AdvertisingItem(block: UniverseBlockEntity.Advertising) : UniverseItem<UniverseBlockEntity.Advertising>(block, TYPE_ADVERTISING)
         class TopicsItem(block: UniverseBlockEntity.Topics) : UniverseItem<UniverseBlockEntity.Topics>(block, TYPE_TOPICS)
         class ScoreBoardItem(block: UniverseBlockEntity.ScoreBoard) : UniverseItem<UniverseBlockEntity.ScoreBoard>(block, TYPE_TEXT)
+        class CityTitleItem(block: UniverseBlockEntity.CityTitle) : UniverseItem<UniverseBlockEntity.CityTitle>(block, TYPE_CITY_TITLE)
         class SponsorHeaderItem(block: UniverseBlockEntity.SponsorHeader) : UniverseItem<UniverseBlockEntity.SponsorHeader>(block, TYPE_SPONSOR_HEADER)
 
         /** The space above a slider topic's cells. */
@@ -126,6 +130,7 @@ class UniverseAdapter(
             TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
             TYPE_PREMIUM_CTA_BLOCK -> PremiumCtaViewHolder(parent.context, ItemPremiumCtaBinding.inflate(inflater, parent, false)) { onPremiumCtaClicked(it) }
             TYPE_TOPICS -> TopicsHolder(TopicsBinding.inflate(inflater, parent, false), onArticleTopicClicked)
+            TYPE_CITY_TITLE -> CityViewHolder(ItemUniverseCityTitleBinding.inflate(inflater, parent, false), onCitiesClicked)
             TYPE_SPONSOR_HEADER -> SponsorHeaderHolder(parent.context, SponsorHeaderBinding.inflate(inflater, parent, false))
             TYPE_TEXT -> ScoreBoardViewHolder(parent.context, ItemScoreBoardBinding.inflate(inflater, parent, false))
             else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
@@ -173,6 +178,7 @@ class UniverseAdapter(
         const val TYPE_LIVE = 10
         const val TYPE_PREMIUM_CTA_BLOCK = 11
         const val TYPE_SPONSOR_HEADER = 12
+        const val TYPE_CITY_TITLE = 13
 
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
     }

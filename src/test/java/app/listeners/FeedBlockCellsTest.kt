@@ -10,6 +10,7 @@ import backend.idleUntil
 import com.midezo.kmm.logic.topic.TopicEntity
 import deeplink.openTopic
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.city.SearchCityActivity
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Blocks served among a topic's articles get their cells: the score board, the sponsor header. */
+/** Blocks served among a topic's articles get their cells: the score board, the sponsor header, the town title. */
 @RunWith(RobolectricTestRunner::class)
 class FeedBlockCellsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -41,8 +42,10 @@ class FeedBlockCellsTest {
         app.openTopic(TopicEntity(topic, name, TopicEntity.Type.OTHER))
         val page = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val row = {
-            val list = page.findViewById<RecyclerView>(R.id.topicRecyclerView).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
-            (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<View>(id) != null }
+            page.findViewById<RecyclerView>(R.id.topicRecyclerView)?.let { list ->
+                list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+                (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<View>(id) != null }
+            }
         }
         idleUntil { row() != null }
         return row
@@ -65,5 +68,13 @@ class FeedBlockCellsTest {
         assertEquals("Les entreprises de l'île", card.text(R.id.feedSponsorCardSubtitle))
         assertEquals(Color.WHITE, card.findViewById<TextView>(R.id.feedSponsorCardSubtitle).currentTextColor)
         assertEquals(0xFF1A2B3C.toInt(), card.findViewById<View>(R.id.feedSponsorCard).backgroundTintList?.defaultColor)
+    }
+
+    @Test
+    fun aTownsPageShowsItsNameAndItsButtonOpensTheTownChoice() {
+        val title = openRow("portovecchio", "Porto-Vecchio", R.id.feedCityTitle)()!!
+        assertEquals("Porto-Vecchio", title.text(R.id.feedCityTitle))
+        title.findViewById<View>(R.id.feedCitiesButton).performClick()
+        assertEquals(SearchCityActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

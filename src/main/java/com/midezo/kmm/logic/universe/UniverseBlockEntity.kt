@@ -91,6 +91,11 @@ sealed class UniverseBlockEntity : Entity {
         override val visibility: Visibility = Visibility.ALL,
     ) : UniverseBlockEntity()
 
+    /** A town's title over its articles; its button leads to the choice of town. */
+    @Serializable
+    @SerialName("CITY_TITLE")
+    data class CityTitle(val name: String, override val visibility: Visibility = Visibility.ALL) : UniverseBlockEntity()
+
     /** A match's score. */
     @Serializable
     @SerialName("SCOREBOARD")

@@ -24,7 +24,7 @@ class UniverseManager(
     private val universeDataSource: UniverseDataSource) {
 
     /**
-     * Page [page] of the topic as blocks, the ad slots, score boards and sponsor headers where the service places them; an article
+     * Page [page] of the topic as blocks, the ad slots, score boards, sponsor headers and town titles where the service places them; an article
      * (or ad slot) the service sends incomplete is left out.
      */
     suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
@@ -34,6 +34,7 @@ class UniverseManager(
                     "advertising" -> toAdvertisingOrNull(item as JsonObject)
                     "scoreboard" -> toScoreBoardOrNull(item)
                     "sponsorheader" -> toSponsorHeaderOrNull(item as JsonObject)
+                    "citytitle" -> (item as JsonObject)["name"]?.jsonPrimitive?.contentOrNull?.let { UniverseBlockEntity.CityTitle(it) }
                     else -> toEntityOrNull(universeDataSource.article(item))
                 }
             }

@@ -83,7 +83,8 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
             CtaClickFunction(this),
             AdvertisingClickFunction(this),
             PremiumCtaClickFunction(this),
-            SponsorClickFunction(this)
+            SponsorClickFunction(this),
+            CitiesClickFunction(this),
         )
     }
 
@@ -244,6 +245,8 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
                     is UniverseBlockEntity.Topics -> add(UniverseAdapter.UniverseItem.TopicsItem(block))
 
                     is UniverseBlockEntity.ScoreBoard -> add(UniverseAdapter.UniverseItem.ScoreBoardItem(block))
+
+                    is UniverseBlockEntity.CityTitle -> add(UniverseAdapter.UniverseItem.CityTitleItem(block))
 
                     is UniverseBlockEntity.SponsorHeader -> add(UniverseAdapter.UniverseItem.SponsorHeaderItem(block))
 

@@ -25,3 +25,15 @@ class ItemScoreBoardBinding(
         }
     }
 }
+
+/** Binding of feed_item_city_title: a town's title and the button to choose the town (CityViewHolder). */
+class ItemUniverseCityTitleBinding(private val rootView: View, val cityTitle: TextView, val citiesButton: View) : ViewBinding {
+    override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemUniverseCityTitleBinding {
+            val root = inflater.inflate(R.layout.feed_item_city_title, parent, attachToParent)
+            return ItemUniverseCityTitleBinding(root, root.findViewById(R.id.feedCityTitle), root.findViewById(R.id.feedCitiesButton))
+        }
+    }
+}
