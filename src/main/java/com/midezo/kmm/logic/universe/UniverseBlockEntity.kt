@@ -2,6 +2,7 @@ package com.midezo.kmm.logic.universe
 
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.article.sport.ScoreBoardEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -77,14 +78,29 @@ sealed class UniverseBlockEntity : Entity {
     @SerialName("TOPICS")
     data class Topics(val topics: List<TopicEntity>, override val visibility: Visibility = Visibility.ALL) : UniverseBlockEntity()
 
+    /** A sponsor's card at the head of a page; its colours are hex strings, with night variants. */
+    @Serializable
+    @SerialName("SPONSOR_HEADER")
+    data class SponsorHeader(
+        val sponsor: ArticleEntity.Sponsor,
+        val subtitle: String? = null,
+        val backgroundColor: String? = null,
+        val nightBackgroundColor: String? = null,
+        val textColor: String? = null,
+        val nightTextColor: String? = null,
+        override val visibility: Visibility = Visibility.ALL,
+    ) : UniverseBlockEntity()
+
+    /** A town's title over its articles; its button leads to the choice of town. */
+    @Serializable
+    @SerialName("CITY_TITLE")
+    data class CityTitle(val name: String, override val visibility: Visibility = Visibility.ALL) : UniverseBlockEntity()
+
     /** A match's score. */
     @Serializable
     @SerialName("SCOREBOARD")
     data class ScoreBoard(
-        val homeTeam: String,
-        val awayTeam: String,
-        val homeScore: Int,
-        val awayScore: Int,
+        val scoreBoard: ScoreBoardEntity,
         override val visibility: Visibility = Visibility.ALL,
     ) : UniverseBlockEntity()
 }
