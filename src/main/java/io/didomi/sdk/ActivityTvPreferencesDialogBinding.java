@@ -44,7 +44,7 @@ implements ItemBinding
 	{
 		// The parent is passed only so the inflater can build layout params. Attaching is done by
 		// hand below, so a null parent with attachToParent true throws.
-		View view = inflater.inflate(ResourceIds.layout.didomi_activity_tv_preferences_dialog, parent, false);
+		View view = inflater.inflate(R.layout.didomi_activity_tv_preferences_dialog, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -56,22 +56,22 @@ implements ItemBinding
 	{
 		// id always holds the ID being looked up, so the exception names the first missing view;
 		// later views are not searched.
-		int id = ResourceIds.id.container_ctv_preferences_primary;
+		int id = R.id.container_ctv_preferences_primary;
 		FrameLayout containerPrimary = ViewFinder.find(id, view);
 		if (containerPrimary != null)
 		{
-			id = ResourceIds.id.container_ctv_preferences_secondary;
+			id = R.id.container_ctv_preferences_secondary;
 			FrameLayout containerSecondary = ViewFinder.find(id, view);
 			if (containerSecondary != null)
 			{
-				id = ResourceIds.id.include_ctv_preferences_menu;
+				id = R.id.include_ctv_preferences_menu;
 				View viewInclude = ViewFinder.find(id, view);
 				if (viewInclude != null)
 				{
 					// The include is bound only after it is found; its inner views are handled by
 					// TvPreferencesBinding.
 					TvPreferencesBinding menu = TvPreferencesBinding.bind(viewInclude);
-					id = ResourceIds.id.view_ctv_preferences_background;
+					id = R.id.view_ctv_preferences_background;
 					View background = ViewFinder.find(id, view);
 					if (background != null)
 					{

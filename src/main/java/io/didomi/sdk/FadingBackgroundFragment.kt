@@ -5,8 +5,9 @@ import android.animation.AnimatorListenerAdapter
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 
-internal abstract class FadingBackgroundFragment : K.c_2() {
+internal abstract class FadingBackgroundFragment : AppCompatActivity() {
 
     /**
      * Subclasses must assign this before calling showBackground or hideBackground, or the lateinit

@@ -26,7 +26,7 @@ public final class TvPurposeAdditionalInfoTitleBinding implements androidx.viewb
     public static TvPurposeAdditionalInfoTitleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // The row is only added to viewGroup when z is true. Otherwise the caller must attach it,
         // and viewGroup still shapes the layout params.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_holder_tv_purpose_additional_info_title, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_holder_tv_purpose_additional_info_title, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -34,7 +34,7 @@ public final class TvPurposeAdditionalInfoTitleBinding implements androidx.viewb
     }
 
     public static TvPurposeAdditionalInfoTitleBinding bind(View view) {
-        int i = ResourceIds.id.text_ctv_purpose_additional_info_title;
+        int i = R.id.text_ctv_purpose_additional_info_title;
         // A null lookup result throws with the title ID's resource name. A root that is not a
         // ConstraintLayout throws ClassCastException.
         TextView textView = (TextView) ViewBindings.findChildViewById(view, i);

@@ -33,7 +33,7 @@ implements ItemBinding
 
 	public static TvPurposeDetailConsentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_holder_tv_purpose_detail_consent, parent, false);
+		View view = inflater.inflate(R.layout.didomi_holder_tv_purpose_detail_consent, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -44,7 +44,7 @@ implements ItemBinding
 	public static TvPurposeDetailConsentBinding bind(View view)
 	{
 		// The stub must still be in the tree when bind runs; a null lookup throws below.
-		int id = ResourceIds.id.include_ctv_purpose_detail_consent;
+		int id = R.id.include_ctv_purpose_detail_consent;
 		ViewStub stub = ViewFinder.find(id, view);
 		if (stub != null)
 		{

@@ -27,7 +27,7 @@ implements ItemBinding
 
 	public static TvPurposeDetailDisclaimerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_holder_tv_purpose_detail_disclaimer, parent, false);
+		View view = inflater.inflate(R.layout.didomi_holder_tv_purpose_detail_disclaimer, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);

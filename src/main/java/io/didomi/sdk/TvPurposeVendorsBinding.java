@@ -26,7 +26,7 @@ public final class TvPurposeVendorsBinding implements androidx.viewbinding.ViewB
     public static TvPurposeVendorsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // Inflates with attachToRoot false, so viewGroup only supplies layout params. Attaching
         // happens below when z is true, and then viewGroup must not be null.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_fragment_tv_purpose_vendors, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_fragment_tv_purpose_vendors, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -34,7 +34,7 @@ public final class TvPurposeVendorsBinding implements androidx.viewbinding.ViewB
     }
 
     public static TvPurposeVendorsBinding bind(View view) {
-        int i = ResourceIds.id.list_ctv_purpose_vendors;
+        int i = R.id.list_ctv_purpose_vendors;
         // If the lookup returns null, the exception names this list ID. A root that is not a
         // FrameLayout fails with ClassCastException.
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);

@@ -26,7 +26,7 @@ public final class TvPurposesBinding implements androidx.viewbinding.ViewBinding
     public static TvPurposesBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // Attaching to viewGroup is done by hand only when z is true. With z false, the caller
         // owns attaching.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_fragment_tv_purposes, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_fragment_tv_purposes, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -34,7 +34,7 @@ public final class TvPurposesBinding implements androidx.viewbinding.ViewBinding
     }
 
     public static TvPurposesBinding bind(View view) {
-        int i = ResourceIds.id.list_ctv_purpose;
+        int i = R.id.list_ctv_purpose;
         // A null lookup throws with the list ID's resource name. The root must be a FrameLayout or
         // the cast throws.
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);

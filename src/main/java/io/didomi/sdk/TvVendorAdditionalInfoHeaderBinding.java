@@ -13,7 +13,7 @@ public final class TvVendorAdditionalInfoHeaderBinding implements androidx.viewb
 
     public static TvVendorAdditionalInfoHeaderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // With z true, viewGroup must not be null or addView throws.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_holder_tv_vendor_additional_info_header, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_holder_tv_vendor_additional_info_header, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

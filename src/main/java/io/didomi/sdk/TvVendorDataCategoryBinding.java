@@ -36,7 +36,7 @@ implements ItemBinding
 
 	public static TvVendorDataCategoryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_fragment_tv_vendor_data_category, parent, false);
+		View view = inflater.inflate(R.layout.didomi_fragment_tv_vendor_data_category, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -49,15 +49,15 @@ implements ItemBinding
 		// This cast runs before any lookup, so a root that is not a ConstraintLayout throws
 		// ClassCastException even when every child is present.
 		ConstraintLayout viewConstraintLayout = (ConstraintLayout)view;
-		int id = ResourceIds.id.text_ctv_vendor_data_category_description;
+		int id = R.id.text_ctv_vendor_data_category_description;
 		TextView description = ViewFinder.find(id, view);
 		if (description != null)
 		{
-			id = ResourceIds.id.text_ctv_vendor_data_category_subtitle;
+			id = R.id.text_ctv_vendor_data_category_subtitle;
 			TextView subtitle = ViewFinder.find(id, view);
 			if (subtitle != null)
 			{
-				id = ResourceIds.id.text_ctv_vendor_data_category_title;
+				id = R.id.text_ctv_vendor_data_category_title;
 				TextView title = ViewFinder.find(id, view);
 				if (title != null)
 				{

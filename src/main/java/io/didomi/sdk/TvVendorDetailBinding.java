@@ -33,7 +33,7 @@ implements ItemBinding
 
 	public static TvVendorDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_fragment_tv_vendor_detail, parent, false);
+		View view = inflater.inflate(R.layout.didomi_fragment_tv_vendor_detail, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -44,7 +44,7 @@ implements ItemBinding
 	public static TvVendorDetailBinding bind(View view)
 	{
 		// Only the list is required; the root itself serves as content.
-		int id = ResourceIds.id.list_ctv_vendor_detail;
+		int id = R.id.list_ctv_vendor_detail;
 		RecyclerView list = ViewFinder.find(id, view);
 		if (list != null)
 		{

@@ -31,7 +31,7 @@ implements ItemBinding
 	{
 		// Attaching is done by hand after inflating, so parent must be non-null when
 		// attachToParent is true.
-		View view = inflater.inflate(ResourceIds.layout.didomi_holder_tv_vendor_detail_cookie, parent, false);
+		View view = inflater.inflate(R.layout.didomi_holder_tv_vendor_detail_cookie, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -41,7 +41,7 @@ implements ItemBinding
 
 	public static TvVendorDetailCookieBinding bind(View view)
 	{
-		int id = ResourceIds.id.text_ctv_vendor_detail_cookie;
+		int id = R.id.text_ctv_vendor_detail_cookie;
 		TextView cookieText = ViewFinder.find(id, view);
 		if (cookieText != null)
 		{

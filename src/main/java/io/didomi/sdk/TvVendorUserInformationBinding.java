@@ -30,7 +30,7 @@ implements ItemBinding
 
 	public static TvVendorUserInformationBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_fragment_tv_vendor_user_information, parent, false);
+		View view = inflater.inflate(R.layout.didomi_fragment_tv_vendor_user_information, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -41,7 +41,7 @@ implements ItemBinding
 	public static TvVendorUserInformationBinding bind(View view)
 	{
 		// The list is the only required child; a null lookup throws with its resource name.
-		int id = ResourceIds.id.list_ctv_user_information;
+		int id = R.id.list_ctv_user_information;
 		RecyclerView list = ViewFinder.find(id, view);
 		if (list != null)
 		{
