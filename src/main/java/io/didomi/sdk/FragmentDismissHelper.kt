@@ -21,7 +21,7 @@ internal class FragmentDismissHelper {
      * Register a listener for the notice state (preferencesVisible)
      */
     fun registerForNoticeState(fragment: DialogFragment, uiProvider: PreferencesViewModel) {
-        val preferencesVisible = uiProvider.preferencesVisible
+        val preferencesVisible = uiProvider.getPreferencesVisibleFlow()
         // viewLifecycleOwner throws if the fragment has no view yet, so register only after the
         // view is created.
         val viewLifecycleOwner = fragment.viewLifecycleOwner
@@ -43,7 +43,7 @@ internal class FragmentDismissHelper {
      * Register a listener for the preferences screens state (subScreenVisible)
      */
     fun registerForPreferencesState(fragment: DialogFragment, uiProvider: PreferencesViewModel) {
-        val subScreenVisible = uiProvider.subScreenVisible
+        val subScreenVisible = uiProvider.getSubScreenVisibleFlow()
         val viewLifecycleOwner = fragment.viewLifecycleOwner
 
         job = viewLifecycleOwner.lifecycleScope.launch {

@@ -6,45 +6,43 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 internal interface PreferencesViewModel {
-    val preferencesVisible: MutableStateFlow<Boolean>
-    val subScreenVisible: MutableStateFlow<Boolean>
+    fun getPreferencesVisibleFlow(): MutableStateFlow<Boolean>
+    fun getSubScreenVisibleFlow(): MutableStateFlow<Boolean>
 
     /**
      * Read-only views of the mutable flows, for observers.
      */
-    val preferencesVisibleState: StateFlow<Boolean>
-        get() = preferencesVisible
-    val subScreenVisibleState: StateFlow<Boolean>
-        get() = subScreenVisible
+    fun getPreferencesVisibleState(): StateFlow<Boolean> = getPreferencesVisibleFlow()
+    fun getSubScreenVisibleState(): StateFlow<Boolean> = getSubScreenVisibleFlow()
 
     /**
      * Marks the preferences screen as visible.
      */
     fun showPreferences(activity: FragmentActivity) {
-        preferencesVisible.value = true
+        getPreferencesVisibleFlow().value = true
     }
 
     /**
      * Marks the purpose or vendor sub screen as visible.
      */
     fun showSubScreen(activity: FragmentActivity, subScreenType: SubScreenType) {
-        subScreenVisible.value = true
+        getSubScreenVisibleFlow().value = true
     }
 
     fun isPreferencesVisible(): Boolean {
-        return preferencesVisible.value
+        return getPreferencesVisibleFlow().value
     }
 
     fun isSubScreenVisible(): Boolean {
-        return subScreenVisible.value
+        return getSubScreenVisibleFlow().value
     }
 
     fun hidePreferences() {
-        preferencesVisible.value = false
+        getPreferencesVisibleFlow().value = false
     }
 
     fun hideSubScreen() {
-        subScreenVisible.value = false
+        getSubScreenVisibleFlow().value = false
     }
 
     /**
