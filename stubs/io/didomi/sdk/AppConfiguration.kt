@@ -20,13 +20,79 @@ internal data class AppConfiguration(
     @SerializedName("consentSettings") val consentSettings: ConsentSettings = ConsentSettings(),
     /** Choices made before this date (UTC) are asked again. */
     @SerializedName("consentDeprecationDate") val consentDeprecationDate: String? = null,
+    @SerializedName("featureFlags") val featureFlags: Toggle = Toggle(),
 ) {
+    fun app(): App = app
+    fun preferences(): Preferences = preferences
+    fun regulation(): RegulationConfig = regulation
+    fun featureFlags(): Toggle = featureFlags
+
+    /** A section that is only turned on or off. */
+    data class Toggle(@SerializedName("enabled") val enabled: Boolean = false) {
+        fun isEnabled(): Boolean = enabled
+    }
+
+    /** The text and button look of the notice: the button styles the configuration names. */
+    data class FontSpec(@SerializedName("color") val color: String = "#000000") {
+        fun color(): String = color
+
+        enum class ButtonStyle(val value: String) {
+            PRIMARY("primary"), SECONDARY("secondary"), NONE("none");
+
+            companion object {
+                fun fromValue(value: String?): ButtonStyle = entries.firstOrNull { it.value == value } ?: NONE
+            }
+        }
+    }
+
+    /** A purpose's display settings: opt-in level and status. */
+    data class PurposeSettings(
+        @SerializedName("type") val type: String = "",
+        @SerializedName("enabled") val enabled: Boolean = false,
+        @SerializedName("primary") val primary: Boolean = false,
+        @SerializedName("status") val status: String = "",
+        @SerializedName("optin") val optin: OptinSettings? = null,
+    ) {
+        fun type(): String = type
+        fun isEnabled(): Boolean = enabled
+        fun isPrimary(): Boolean = primary
+        fun status(): String = status
+        fun optin(): OptinSettings? = optin
+
+        data class OptinSettings(
+            @SerializedName("level") val level: String = "",
+            @SerializedName("required") val required: Boolean = false,
+            @SerializedName("enabled") val enabled: Boolean = false,
+        ) {
+            fun level(): String = level
+            fun isRequired(): Boolean = required
+            fun isEnabled(): Boolean = enabled
+        }
+
+        enum class Status(val value: String) {
+            ENABLED("enabled"), DISABLED("disabled");
+
+            companion object {
+                fun fromValue(value: String): Status = entries.firstOrNull { it.value == value } ?: DISABLED
+            }
+        }
+    }
+
+    /** A dated setting (a date string in UTC). */
+    data class DateSettings(@SerializedName("date") val date: String? = null) {
+        fun date(): String? = date
+    }
     data class RegulationConfig(
         @SerializedName("name") val name: String? = null,
+        /** The CCPA settings, when the configuration has them. */
+        @SerializedName("ccpa") val ccpa: com.google.gson.JsonObject? = null,
         @SerializedName("tcf") val tcf: Tcf = Tcf(),
         /** The GPP sections the app's GPP string encodes, as the encoder script reads them. */
         @SerializedName("gpp") val gpp: com.google.gson.JsonObject? = null,
-    )
+    ) {
+        fun name(): String = name.orEmpty()
+        fun ccpa(): com.google.gson.JsonObject? = ccpa
+    }
 
     /** The signed consent string (DCS) settings, when the configuration turns it on. */
     data class ConfigSettings(@SerializedName("consentSettings") val consentSettings: Dcs? = null) {
@@ -72,7 +138,41 @@ internal data class AppConfiguration(
         @SerializedName("vendors") val vendors: Vendors = Vendors(),
         @SerializedName("essentialPurposes") val essentialPurposes: List<String> = emptyList(),
         @SerializedName("customPurposes") val customPurposes: List<CustomPurpose> = emptyList(),
+        @SerializedName("enabled") val enabled: Boolean = true,
+        /** The publisher's country code. */
+        @SerializedName("country") val country: String = "",
+        /** How long a choice is kept, and a refusal, in seconds (a number or a string). */
+        @SerializedName("cookieMaxAge") val cookieMaxAge: Any? = null,
+        @SerializedName("denialDuration") val denialDuration: Any? = null,
+        @SerializedName("tcf") val tcf: TcfApp = TcfApp(),
     ) {
+        fun isEnabled(): Boolean = enabled
+        fun code(): String = country
+        fun cookieMaxAge(): Any? = cookieMaxAge
+        fun duration(): Any? = denialDuration
+        fun purposeIds(): List<String> = essentialPurposes
+        fun customPurposes(): List<CustomPurpose> = customPurposes
+        fun tcf(): TcfApp = tcf
+
+        data class TcfApp(@SerializedName("settings") val settings: TcfSettings = TcfSettings()) {
+            fun settings(): TcfSettings = settings
+        }
+
+        /** The IAB TCF version and state the app writes. */
+        data class TcfSettings(
+            @SerializedName("enabled") val enabled: Boolean = false,
+            @SerializedName("active") val active: Boolean = false,
+            @SerializedName("majorVersion") val majorVersion: Int = 2,
+            @SerializedName("minorVersion") val minorVersion: Int? = null,
+            @SerializedName("cookieLifetimeDays") val cookieLifetimeDays: Int? = null,
+        ) {
+            fun isEnabled(): Boolean = enabled
+            fun isActive(): Boolean = active
+            fun majorVersion(): Int = majorVersion
+            fun minorVersion(): Int? = minorVersion
+            fun cookieLifetimeDays(): Int? = cookieLifetimeDays
+        }
+
         /** A purpose of the app's own, with its texts by language. */
         data class CustomPurpose(
             @SerializedName("id") val id: String = "",
@@ -87,6 +187,23 @@ internal data class AppConfiguration(
             @SerializedName("purposeIds") val purposeIds: Set<String>? = null,
             @SerializedName("legIntPurposeIds") val legIntPurposeIds: Set<String>? = null,
         ) {
+            fun vendors(): List<ConfigVendor> = custom
+
+            /** Google consent mode: which purpose stands for which consent-mode signal. */
+            class ConsentModeConfig {
+                data class PurposeMapping(@SerializedName("purpose") val purpose: String? = null) {
+                    fun purpose(): String? = purpose
+
+                    enum class PurposeType(val value: String) {
+                        AD_STORAGE("ad_storage"), ANALYTICS_STORAGE("analytics_storage"), OTHER("");
+
+                        companion object {
+                            fun fromValue(value: String): PurposeType = entries.firstOrNull { it.value == value } ?: OTHER
+                        }
+                    }
+                }
+            }
+
             data class Iab(
                 @SerializedName("enabled") val enabled: Boolean = false,
                 @SerializedName("cdn") val cdn: Boolean = false,
@@ -124,7 +241,10 @@ internal data class AppConfiguration(
         @SerializedName("canCloseWhenConsentIsMissing") val canCloseWhenConsentIsMissing: Boolean = true,
         @SerializedName("content") val content: Content = Content(),
         @SerializedName("categories") val categories: List<PurposeCategory> = emptyList(),
+        @SerializedName("tcf") val tcf: Toggle = Toggle(),
     ) {
+        fun tcf(): Toggle = tcf
+
         /** The web (CMP) preferences: not used by this app's configuration. */
         fun isCmpEnabled(): Boolean = false
 
@@ -153,6 +273,12 @@ internal fun getRegulation(appConfig: AppConfiguration): Regulation =
 
 /** The SDK's other name for the app configuration (AirbridgeTracker reads ConfigManager.appConfig as it). */
 internal typealias DidomiConfig = AppConfiguration
+
+/** The name ConfigExtensionsKt reads the same configuration under. */
+internal typealias SdkConfig = AppConfiguration
+
+/** A two-letter country code. */
+internal fun String.isValidCode(): Boolean = length == 2 && all { it.isLetter() }
 
 /** The CMP id to write to the IAB storage (the tree reads it under this name). */
 internal fun getCookieLifetimeDays(appConfig: AppConfiguration): Int = appConfig.app.customCmpId

@@ -1,7 +1,6 @@
 // Stand-ins for the consent SDK's token-store collaborators (not in the tree): TokenRepository,
 // PurposeStatusRepository and UserStateHolder are the tree's ConsentTokenStore,
-// ConsentStatusResolver and OrganizationUserRepository; filterCustomPurposeIds picks the configured
-// essential purposes; GcmRepository keeps the Google consent-mode state, which a new token clears.
+// ConsentStatusResolver and OrganizationUserRepository; GcmRepository keeps the Google consent-mode state, which a new token clears.
 package io.didomi.sdk
 
 import android.content.SharedPreferences
@@ -21,7 +20,3 @@ internal class GcmRepository(private val sharedPreferences: SharedPreferences) {
 }
 
 internal typealias PurposeStatusRepository = ConsentStatusResolver
-
-/** The configuration's essential purposes that it also declares as its own purposes. */
-internal fun AppConfiguration.App.filterCustomPurposeIds(): List<String> =
-    essentialPurposes.filter { id -> customPurposes.any { it.id == id } }

@@ -1,14 +1,14 @@
 package io.didomi.sdk
 
-import io.didomi.sdk.SdkConfig.ConfigSettings.VendorSettings.ConsentModeConfig.PurposeMapping
-import io.didomi.sdk.SdkConfig.FontSpec
-import io.didomi.sdk.SdkConfig.PurposeSettings
+import io.didomi.sdk.AppConfiguration.App.Vendors.ConsentModeConfig.PurposeMapping
+import io.didomi.sdk.AppConfiguration.FontSpec
+import io.didomi.sdk.AppConfiguration.PurposeSettings
 import io.didomi.sdk.models.InternalVendor
 import java.util.Date
 import java.util.Locale
 
 // Falls back to 366 days, expressed in seconds
-internal fun SdkConfig.ConfigSettings.cookieMaxAgeSeconds() = (cookieMaxAge() as? Number)?.toLong()?.takeIf {
+internal fun AppConfiguration.App.cookieMaxAgeSeconds() = (cookieMaxAge() as? Number)?.toLong()?.takeIf {
     // A numeric value of zero or less skips the string branch (the cast yields null) and takes the
     // 366-day default. A string that parses to zero or less also falls back.
     it > 0
@@ -16,10 +16,10 @@ internal fun SdkConfig.ConfigSettings.cookieMaxAgeSeconds() = (cookieMaxAge() as
     it > 0
 } ?: 31622400L
 
-val PurposeMapping.purposeType: PurposeMapping.PurposeType
+internal val PurposeMapping.purposeType: PurposeMapping.PurposeType
     get() = PurposeMapping.PurposeType.fromValue(purpose() ?: "")
 
-fun SdkConfig.ConfigSettings.getUpperCaseCode() = if (code().isValidCode()) {
+internal fun AppConfiguration.App.getUpperCaseCode() = if (code().isValidCode()) {
     code().uppercase(Locale.ENGLISH)
 } else {
     "AA"
@@ -29,7 +29,7 @@ fun SdkConfig.ConfigSettings.getUpperCaseCode() = if (code().isValidCode()) {
  * Mirrors cookieMaxAgeSeconds with -1 as the sentinel. Zero, negative or unparsable values all
  * become -1.
  */
-fun SdkConfig.ConfigSettings.parseLongOrMinusOne() = (duration() as? Number)?.toLong()?.takeIf {
+internal fun AppConfiguration.App.parseLongOrMinusOne() = (duration() as? Number)?.toLong()?.takeIf {
     it > 0
 } ?: (duration() as? String)?.parseLongOrDefault(-1L)?.takeIf {
     it > 0
@@ -38,15 +38,15 @@ fun SdkConfig.ConfigSettings.parseLongOrMinusOne() = (duration() as? Number)?.to
 /**
  * Keeps the order and any duplicates of purposeIds, dropping ids that match no custom purpose.
  */
-internal val SdkConfig.ConfigSettings.filterCustomPurposeIds: List<String>
+internal val AppConfiguration.App.filterCustomPurposeIds: List<String>
     get() = purposeIds().filter { consentPurposeId ->
         customPurposes().any { customPurpose ->
             customPurpose.id == consentPurposeId
         }
     }
 
-internal val SdkConfig.isTcfEnabled: Boolean
-    get() = preferences().tcf().isEnabled()
+internal fun SdkConfig.isTcfEnabled(): Boolean =
+    preferences().tcf().isEnabled()
 
 internal val SdkConfig.isFeatureEnabled: Boolean
     get() = app().isEnabled() && featureFlags().isEnabled()
@@ -89,7 +89,7 @@ internal fun SdkConfig.isTcf2OrHigher(): Boolean {
     return versionMajor == 2 && versionMinor >= 2
 }
 
-internal val SdkConfig.DateSettings.parsedDate: Date?
+internal val AppConfiguration.DateSettings.parsedDate: Date?
     get() {
         val dateString = date()
         if (dateString.isNullOrBlank()) {
@@ -104,13 +104,13 @@ internal val SdkConfig.DateSettings.parsedDate: Date?
         return date
     }
 
-internal fun SdkConfig.ConfigSettings.VendorSettings.toInternalVendors(): Set<InternalVendor> = vendors().map { configVendor ->
+internal fun AppConfiguration.App.Vendors.toInternalVendors(): Set<InternalVendor> = vendors().map { configVendor ->
     if (configVendor.id?.startsWith("c:") == true) {
         configVendor.toInternalVendor()
     } else {
         configVendor.copy(
             id = "c:" + configVendor.id,
-            type = "custom",
+            typeAsString = "custom",
             previousId = configVendor.id
         ).toInternalVendor()
     }
@@ -173,18 +173,18 @@ internal val SdkConfig.regulationType: Regulation
 internal val SdkConfig.cookieLifetimeDays: Int
     get() = app().tcf().settings().cookieLifetimeDays() ?: 7
 
-internal val SdkConfig.isGdprWithFlagsSet: Boolean
-    get() = regulationType == Regulation.GDPR && app().tcf().settings().isEnabled() && app().tcf().settings().isActive()
+internal fun SdkConfig.isGdprWithFlagsSet(): Boolean =
+    regulationType == Regulation.GDPR && app().tcf().settings().isEnabled() && app().tcf().settings().isActive()
 
 internal val PurposeSettings.OptinSettings.optinLevel: FontSpec.ButtonStyle
     get() = FontSpec.ButtonStyle.fromValue(level())
 
-val FontSpec.codeLabel
+internal val FontSpec.codeLabel
     get() = ColorContrast.getContrastingTextColor(color())
 
 internal val SdkConfig.tcfVersionString: String?
     get() {
-        if (!isGdprWithFlagsSet) {
+        if (!isGdprWithFlagsSet()) {
             return null
         }
         return when {

@@ -25,7 +25,8 @@ internal data class ConfigVendor(
     @SerializedName("didomiId") val didomiId: String? = null,
     @SerializedName("deletedDate") val deletedDate: String? = null,
     @SerializedName("type") val typeAsString: String = PartyType.THIRD_PARTY.value,
-    @Transient val essentialPurposeIds: List<String>? = null
+    @Transient val essentialPurposeIds: List<String>? = null,
+    @Transient val previousId: String? = null
 ) {
     internal data class Namespaces(
         @SerializedName("iab2") var iab2: String? = null,

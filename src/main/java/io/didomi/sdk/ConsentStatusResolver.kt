@@ -131,7 +131,7 @@ internal class ConsentStatusResolver(
         vendorRepository: VendorRepository
     ) = configurationRepository.appConfig.let { appConfig ->
         appConfig.app
-            .filterCustomPurposeIds()
+            .filterCustomPurposeIds
             .toSet()
             .takeUnless { it.isEmpty() }
             ?.let { unlessEmpty ->
