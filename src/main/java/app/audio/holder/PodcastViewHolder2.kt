@@ -57,7 +57,7 @@ class PodcastViewHolder2 private constructor(val binding: AudioItemBinding, val 
 
         // The listener is rebuilt on each bind, so a recycled holder reports the audio it
         // currently shows.
-        binding.rootLayout.setOnClickListener { onPodcastClicked.invoke(audio) }
+        binding.rootLayout.setOnClickListener(ClickListener(0, this, audio))
 
         // The row of the audio that the player is on shows selected.
         binding.rootLayout.isSelected = SharedPlayerViewModel.instance.currentAudio.value?.id == audio.id

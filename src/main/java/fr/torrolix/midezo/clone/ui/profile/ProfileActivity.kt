@@ -51,7 +51,7 @@ import handlers.SupportClickListener
 import listeners.BlockClickListener
 import listeners.ToolbarClickListener
 import callbacks.MenuClickListener
-import navigation.BannerClickListener
+import app.city.ViewClickListener
 import profileflows.LegalClickListener
 import app.profile.ProfileWebViewClickListener
 import profileflows.servicesFlow
@@ -219,7 +219,7 @@ class ProfileActivity : BaseActivity() {
 
         binding.subscribeBlock.root.setOnClickListener(SubscribeClickListener(this, 5))
 
-        binding.bannerLayout.setOnClickListener(BannerClickListener(this, 3))
+        binding.bannerLayout.setOnClickListener(ViewClickListener(this, 3))
 
         binding.bannerImage.load(AvatarConfig.avatarUrl.value) { placeholder(2131231488); error(2131231488) }
 

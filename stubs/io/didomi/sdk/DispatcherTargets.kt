@@ -1,0 +1,24 @@
+// Stand-ins for the consent SDK's obfuscated internals that the app's R8-merged click dispatchers cast
+// to. Nothing in the app creates them: each is only the click member those kinds call.
+package io.didomi.sdk
+
+import android.view.View
+
+abstract class jj { companion object { @JvmStatic fun b(target: wi.a_2, view: View) = target.b(view) } }
+
+abstract class wi { abstract class a_2 { abstract fun b(view: View) } }
+
+abstract class z3_2 { abstract fun d(view: View) }
+
+abstract class gb_2 { companion object { @JvmStatic fun d(target: z3_2, view: View) = target.d(view) } }
+
+abstract class f2_2 {
+    abstract fun f(view: View)
+    companion object { @JvmStatic fun f(target: f2_2, view: View) = target.f(view) }
+}
+
+abstract class zl { abstract class a_2 { abstract fun f(item: vl.e_2, view: View) } }
+
+abstract class vl { abstract class e_2 }
+
+abstract class gm { companion object { @JvmStatic fun f(target: zl.a_2, item: vl.e_2, view: View) = target.f(item, view) } }
