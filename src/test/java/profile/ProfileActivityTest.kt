@@ -69,6 +69,7 @@ class ProfileActivityTest {
             assertEquals(ui + "shared.webview.WebViewActivity", activity.tap(web))
         }
         assertEquals(ui + "subscription.FentenoPlanActivity", activity.tap(R.id.profile_subscribe))
+        assertEquals(ui + "MainActivity", activity.tap(R.id.profile_banner_layout))
     }
 
     @Test

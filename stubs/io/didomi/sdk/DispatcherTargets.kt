@@ -22,3 +22,9 @@ abstract class zl { abstract class a_2 { abstract fun f(item: vl.e_2, view: View
 abstract class vl { abstract class e_2 }
 
 abstract class gm { companion object { @JvmStatic fun f(target: zl.a_2, item: vl.e_2, view: View) = target.f(item, view) } }
+
+abstract class ch { abstract class a_2 { abstract fun e(item: of_2.f_2, view: View) } }
+
+abstract class of_2 { abstract class f_2 }
+
+abstract class ih { companion object { @JvmStatic fun e(target: ch.a_2, item: of_2.f_2, view: View) = target.e(item, view) } }
