@@ -19,8 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
-/** The audio page of MainActivity lists the server's playlists; a playlist opens its episodes. */
+/** The audio page of MainActivity lists the server's playlists; a podcast's options open; a playlist opens its episodes. */
 @RunWith(RobolectricTestRunner::class)
 class AudioTabTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -38,6 +39,11 @@ class AudioTabTest {
         val shown = texts(list()!!)
         assertTrue(shown.toString(), shown.containsAll(listOf("Nos playlists", "Le journal du matin", "Sport en direct", "3 épisodes", "À écouter maintenant")))
 
+        for (more in listOf(R.id.moreButton, R.id.secondMoreButton)) {
+            val before = ShadowPopupMenu.getLatestPopupMenu()
+            list()!!.findViewById<View>(more).performClick()
+            ShadowPopupMenu.getLatestPopupMenu().let { assertTrue(it !== before && it.menu.size() == 2) }
+        }
         findText(list()!!, "Sport en direct")!!.let { (it.parent as View).performClick() }
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(AudioPlaylistDetailActivity::class.java.name, started.component!!.className)

@@ -1,10 +1,6 @@
 package app.audio.holder
 
-import android.view.View
-import android.widget.PopupMenu
 import app.common.ImageLoader
-import com.midezo.kmm.logic.audio.AudioEntity
-import fr.torrolix.midezo.clone.R
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
 import databinding.PodcastHeaderBinding
 import fr.torrolix.midezo.clone.ui.audio.AudioFragment
@@ -20,17 +16,6 @@ class PodcastHeaderHolder(
 	@JvmField val onPodcastClicked = onPodcastClicked
 	@JvmField val onNextClicked = onPodcastOptionNextClicked
 	@JvmField val onLastClicked = onPodcastOptionLastClicked
-
-	/**
-	 * The podcast's options, anchored at the clicked view: what the kind 0 of ListClickListener and
-	 * of PopupClickListener does (both wait for their other kinds).
-	 */
-	private fun showOptions(view: View, audio: AudioEntity, listener: PopupMenu.OnMenuItemClickListener) {
-		val popupMenu = PopupMenu(view.context, view)
-		popupMenu.menuInflater.inflate(R.menu.menu_podcast_item, popupMenu.menu)
-		popupMenu.setOnMenuItemClickListener(listener)
-		popupMenu.show()
-	}
 
 	override fun bind(item: AudioListAdapter.AudioItem<*>) {
 		val headerItem = item as? AudioListAdapter.AudioItem.PodcastHeaderItem ?: return
@@ -49,7 +34,7 @@ class PodcastHeaderHolder(
 			//image
 			it.picture?.let { image -> ImageLoader.load(binding.picture, image.resizedUrl(100, 100)) }
 			//options
-			binding.moreButton.setOnClickListener { view -> showOptions(view, it, AudioMenuItemListener(this, it)) }
+			binding.moreButton.setOnClickListener(ListClickListener(this, it, 0))
 		}
 
 		//second title
@@ -61,7 +46,7 @@ class PodcastHeaderHolder(
 			//image
 			it.picture?.let { image -> ImageLoader.load(binding.secondPicture, image.resizedUrl(100, 100)) }
 			//options
-			binding.secondMoreButton.setOnClickListener { view -> showOptions(view, it, AudioMenuItemListenerAlt(this, it)) }
+			binding.secondMoreButton.setOnClickListener(PopupClickListener(0, this, it))
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.holder.ListClickListener
 import coil3.request.ImageRequest
 import coil3.request.target
 import io.fenteno.R
@@ -182,13 +183,19 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
                     }
                 }
 
-                holder.itemView.setOnClickListener {
-                    // The button stops being focusable before the cancel callback runs, and stays
-                    // so until a rebind, where ButtonItem.bind makes it focusable again.
-                    holder.itemView.isFocusable = false
-                    holder.itemView.isFocusableInTouchMode = false
-                    this.callbackCancel.invoke()
-                }
+                holder.itemView.setOnClickListener(ListClickListener(holder, this, 1))
+            }
+        }
+
+        companion object {
+            /** The cancel button's click (ListClickListener kind 1). */
+            @JvmStatic
+            fun c(holder: RecyclerView.ViewHolder, adapter: DetailAdapter, view: View) {
+                // The button stops being focusable before the cancel callback runs, and stays
+                // so until a rebind, where ButtonItem.bind makes it focusable again.
+                holder.itemView.isFocusable = false
+                holder.itemView.isFocusableInTouchMode = false
+                adapter.callbackCancel.invoke()
             }
         }
 
