@@ -21,6 +21,8 @@ internal data class AppConfiguration(
     /** Choices made before this date (UTC) are asked again. */
     @SerializedName("consentDeprecationDate") val consentDeprecationDate: String? = null,
     @SerializedName("featureFlags") val featureFlags: Toggle = Toggle(),
+    @SerializedName("layout") val layout: Layout = Layout(),
+    @SerializedName("ui") val uiConfig: UiConfig = UiConfig(),
 ) {
     fun app(): App = app
     fun preferences(): Preferences = preferences
@@ -99,6 +101,7 @@ internal data class AppConfiguration(
         data class Dcs(
             @SerializedName("dcsVersion") val dcsVersion: Int = 0,
             @SerializedName("signatureEnabled") val isSignatureEnabled: Boolean = false,
+            @SerializedName("pendingPurposesCount") val pendingPurposesCount: Int = 0,
         )
     }
 
@@ -106,6 +109,8 @@ internal data class AppConfiguration(
     data class Tcf(
         @SerializedName("advertiserConsentMode") val advertiserConsentMode: ConsentMode = ConsentMode(),
         @SerializedName("consentMode") val consentMode: ConsentMode = ConsentMode(),
+        /** A TCF consent string the configuration sets. */
+        @SerializedName("consentString") val consentString: String? = null,
     ) {
         data class ConsentMode(
             @SerializedName("enabled") val isEnabled: Boolean = false,
@@ -226,7 +231,22 @@ internal data class AppConfiguration(
 
     data class Notice(
         @SerializedName("content") val content: Content = Content(),
+        /** "popup" or "bottom". */
+        @SerializedName("position") val position: String = "popup",
+        @SerializedName("disabled") val isDisabled: Boolean = false,
+        /** The refuse button's look: "primary", "secondary" or "none". */
+        @SerializedName("disagreeButton") val disagreeButton: String = "secondary",
+        @SerializedName("disagreeLink") val disagreeLink: Boolean = false,
+        /** Whether refusing also refuses the legitimate interests. */
+        @SerializedName("disagreeToAll") val disagreeToAll: Boolean = true,
     ) {
+        enum class NoticePosition { POPUP, BOTTOM }
+
+        fun toStatusType(): NoticePosition = if (position == "bottom") NoticePosition.BOTTOM else NoticePosition.POPUP
+        fun disagreeButtonType(): FontSpec.ButtonStyle = FontSpec.ButtonStyle.fromValue(disagreeButton)
+        fun isDisagreeButtonEnabled(): Boolean = disagreeButtonType() != FontSpec.ButtonStyle.NONE
+        fun isDisagreeLinkEnabled(): Boolean = disagreeLink
+
         data class Content(
             @SerializedName("title") val title: Map<String, String> = emptyMap(),
             @SerializedName("notice") val notice: Map<String, String> = emptyMap(),
@@ -234,7 +254,31 @@ internal data class AppConfiguration(
             @SerializedName("deny") val deny: Map<String, String> = emptyMap(),
             @SerializedName("learnMore") val learnMore: Map<String, String> = emptyMap(),
             @SerializedName("privacyPolicy") val privacyPolicy: Map<String, String> = emptyMap(),
+            @SerializedName("description") val description: Map<String, String> = emptyMap(),
+        ) {
+            // The names NoticeViewModel reads the same texts under.
+            val noticeText get() = notice
+            val agreeLabel get() = dismiss
+            val disagreeLabel get() = deny
+            val preferencesLabel get() = learnMore
+            val privacyPolicyLabel get() = privacyPolicy
+        }
+    }
+
+    /** The texts shown to an organization's (underage) user in place of agree/refuse. */
+    data class Layout(@SerializedName("content") val content: Content = Content()) {
+        data class Content(
+            @SerializedName("dismiss") val dismissLabel: Map<String, String>? = null,
+            @SerializedName("refuse") val refuseLabel: Map<String, String>? = null,
         )
+    }
+
+    /** Whether the notice is forced open and the banner shown. */
+    data class UiConfig(
+        @SerializedName("forced") val isForced: Boolean = false,
+        @SerializedName("banner") val bannerSettings: Banner = Banner(),
+    ) {
+        data class Banner(@SerializedName("visible") val isVisible: Boolean = false)
     }
 
     data class Preferences(

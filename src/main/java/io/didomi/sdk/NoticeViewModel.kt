@@ -31,7 +31,7 @@ internal open class NoticeViewModel(
     private val noticeConfig: AppConfiguration.Notice by lazy {
         getConfigurationRepository().getAppConfig().notice
     }
-    private val noticeStyle: DataProcessingTextProvider by lazy {
+    private val noticeStyle: NoticeKeys by lazy {
         // The legacy notice takes its fallback translation keys from CcpaNoticeKeys. Every other
         // notice uses DefaultNoticeKeys.
         if (isLegacyNotice) CcpaNoticeKeys else DefaultNoticeKeys
@@ -60,11 +60,11 @@ internal open class NoticeViewModel(
     /**
      * The legacy notice never has a refuse button, whatever the notice configuration says.
      */
-    private val refuseButtonType: AppConfiguration.Buttons.Type by lazy {
+    val refuseButtonType: AppConfiguration.FontSpec.ButtonStyle by lazy {
         if (isLegacyNotice) {
-            AppConfiguration.Buttons.Type.NONE
+            AppConfiguration.FontSpec.ButtonStyle.NONE
         } else {
-            getNoticeConfig().disagreeButtonType()
+            noticeConfig.disagreeButtonType()
         }
     }
 
@@ -72,27 +72,21 @@ internal open class NoticeViewModel(
      * The legacy notice shows neither a disagree button nor a disagree link.
      */
     private val showDisagreeButton: Boolean by lazy {
-        !isLegacyNotice && getNoticeConfig().isDisagreeButtonEnabled()
+        !isLegacyNotice && noticeConfig.isDisagreeButtonEnabled()
     }
 
     private val showDisagreeLink: Boolean by lazy {
-        !isLegacyNotice && getNoticeConfig().isDisagreeLinkEnabled()
+        !isLegacyNotice && noticeConfig.isDisagreeLinkEnabled()
     }
 
     private val isTablet: Boolean by lazy { resourcesHelper.isTablet() }
 
     fun getConfigurationRepository(): ConfigManager = configurationRepository
 
-    private fun getNoticeConfig(): AppConfiguration.Notice = noticeConfig
-
-    private fun getLayoutConfig(): AppConfiguration.Layout = layoutConfig
-
     private fun getNoticeText(): String =
-        languagesHelper.translateText(noticeConfig.content.preferencesLabel, getTextsForKey().preferencesKey)
+        languagesHelper.translateText(noticeConfig.content.preferencesLabel, getTextsForKey().learnMoreKey)
 
-    fun getRefuseButtonType(): AppConfiguration.Buttons.Type = refuseButtonType
-
-    private fun getTextsForKey(): DataProcessingTextProvider = noticeStyle
+    private fun getTextsForKey(): NoticeKeys = noticeStyle
 
     fun hasLinkToPartnersEnabled(): Boolean = hasLinkToPartners
 
@@ -101,7 +95,7 @@ internal open class NoticeViewModel(
     fun shouldShowDisagreeLink(): Boolean = showDisagreeLink
 
     fun hasPartnersCountPlaceholder(): Boolean {
-        val text = languagesHelper.getRawText(getNoticeConfig().content.noticeText, getTextsForKey().noticeKey)
+        val text = languagesHelper.getRawText(noticeConfig.content.noticeText, getTextsForKey().consentKey)
         // Checks the raw text, before placeholders are filled in. The match is case-sensitive.
         return text.contains("{numberOfPartners}", false) || text.contains("{numberOfIABPartners}", false)
     }
@@ -111,7 +105,7 @@ internal open class NoticeViewModel(
     fun getPurposeConfigButton(): Accessibility {
         return Accessibility(
             label = getNoticeText().textBeforeArrow(),
-            actionDescription = languagesHelper.translateKey("go_to_purpose_configuration_view")
+            actionDescription = languagesHelper.translate("go_to_purpose_configuration_view")
         )
     }
 
@@ -140,7 +134,7 @@ internal open class NoticeViewModel(
                     if (isPartnersLinkInText && hasLinks && hasPartnersCountPlaceholder()) {
                         null
                     } else if (isPartnersLinkInText) {
-                        languagesHelper.translateKey("manage_our_partners_with_counts")
+                        languagesHelper.translate("manage_our_partners_with_counts")
                     } else if (!isLegacyNotice && !hasLinks) {
                         getManagePartnersText()
                     } else {
@@ -159,7 +153,7 @@ internal open class NoticeViewModel(
 
     val noticeTitle: String
         get() {
-            return languagesHelper.translateText(noticeConfig.content.noticeText, noticeStyle.noticeKey)
+            return languagesHelper.translateText(noticeConfig.content.noticeText, noticeStyle.consentKey)
         }
 
     internal data class NoticeAndPartnersProperties(
@@ -173,8 +167,8 @@ internal open class NoticeViewModel(
             // Organization users get no description at all.
             if (hasOrganizationUser()) return ""
             return languagesHelper.translateText(
-                getNoticeConfig().content.description,
-                getTextsForKey().descriptionKey
+                noticeConfig.content.description,
+                getTextsForKey().titleKey
             )
         }
 
@@ -182,7 +176,7 @@ internal open class NoticeViewModel(
         get() = languagesHelper.translateText(noticeConfig.content.privacyPolicyLabel, "our_privacy_policy")
 
     val dismissText: String
-        get() = languagesHelper.translateLabel(getLayoutConfig().content.dismissLabel)
+        get() = languagesHelper.translateLabel(layoutConfig.content.dismissLabel)
 
     val isLegacyNotice: Boolean
         get() = isBrandingHidden
@@ -201,7 +195,7 @@ internal open class NoticeViewModel(
      * Consent is stored before the event is tracked and the notice is closed.
      */
     fun onAgreeClicked() {
-        consentRepository.setConsentStatus(
+        consentRepository.setConsentStatuses(
             true,
             true,
             true,
@@ -215,8 +209,8 @@ internal open class NoticeViewModel(
     fun onDisagreeClicked() {
         // When disagreeToAll is true, all four flags are false. Otherwise the second and fourth
         // flags are true.
-        val bulkAction = !getNoticeConfig().disagreeToAll
-        consentRepository.setConsentStatus(
+        val bulkAction = !noticeConfig.disagreeToAll
+        consentRepository.setConsentStatuses(
             false, bulkAction, false, bulkAction,
             "click"
         )
@@ -233,13 +227,13 @@ internal open class NoticeViewModel(
     }
 
     fun getAcceptText(): String {
-        return languagesHelper.translateText(getNoticeConfig().content.agreeLabel, getTextsForKey().agreeKey)
+        return languagesHelper.translateText(noticeConfig.content.agreeLabel, getTextsForKey().dismissKey)
     }
 
     fun getAcceptButton(): Accessibility {
         return Accessibility(
             label = getAcceptText(),
-            actionDescription = languagesHelper.translateKey("accept_our_data_processing_and_close_notice")
+            actionDescription = languagesHelper.translate("accept_our_data_processing_and_close_notice")
         )
     }
 
@@ -249,10 +243,10 @@ internal open class NoticeViewModel(
      */
     private fun getRefuseTextKey(asLink: Boolean): String {
         val refuseText = if (hasOrganizationUser()) {
-            languagesHelper.translateLabel(getLayoutConfig().content.refuseLabel)
+            languagesHelper.translateLabel(layoutConfig.content.refuseLabel)
         } else {
             languagesHelper.translateText(
-                getNoticeConfig().content.disagreeLabel,
+                noticeConfig.content.disagreeLabel,
                 if (asLink) "continue_without_agreeing" else "decline_7eeb5ff4"
             )
         }
@@ -265,12 +259,12 @@ internal open class NoticeViewModel(
         return if (hasOrganizationUser()) {
             Accessibility(
                 label = refuseText,
-                actionDescription = languagesHelper.translateKey("acknowledge_and_close_notice")
+                actionDescription = languagesHelper.translate("acknowledge_and_close_notice")
             )
         } else {
             Accessibility(
                 label = refuseText,
-                actionDescription = languagesHelper.translateKey("refuse_our_data_processing_and_close_notice")
+                actionDescription = languagesHelper.translate("refuse_our_data_processing_and_close_notice")
             )
         }
     }
@@ -280,14 +274,14 @@ internal open class NoticeViewModel(
             // The link form is upper-cased with the current language's locale, and the arrow is
             // appended before the spannable is built.
             val refuseText = getRefuseTextKey(true).uppercase(languagesHelper.getCurrentLocale())
-            refuseText.appendArrow().toArrowSpannable()
+            refuseText.appendArrow().toString().toArrowSpannable()
         } else {
             getRefuseTextKey(false)
         }
     }
 
     fun trackEvent(event: Event) {
-        eventsRepository.trackEvent(event)
+        eventsRepository.sendEvent(event)
     }
 
     /**

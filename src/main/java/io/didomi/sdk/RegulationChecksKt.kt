@@ -8,12 +8,12 @@ internal val ConfigManager.hasPendingPurposes: Boolean
 
 internal val ConfigManager.isVendorsEnabled: Boolean
     get() {
-        return appConfig.tcfConfig.vendorSettings.vendors.isEnabled
+        return appConfig.app.vendors.iab.enabled
     }
 
 internal val ConfigManager.hasConsentString: Boolean
     get() {
-        return appConfig.tcfConfig.consentString != null
+        return appConfig.regulation.tcf.consentString != null
     }
 
 /**
@@ -29,7 +29,7 @@ internal val ConfigManager.isGdpr: Boolean
     get() = isGdprRegulation
 
 internal val ConfigManager.isConsentDisabled: Boolean
-    get() = appConfig.privacyConfig.isDisabled
+    get() = appConfig.notice.isDisabled
 
 /**
  * Same value as isNotMixed.
@@ -41,7 +41,7 @@ internal val ConfigManager.isMixed: Boolean
     get() = isMixedRegulation
 
 internal val ConfigManager.isCcpa: Boolean
-    get() = regulation == Regulation.CCPA
+    get() = getRegulation() == Regulation.CCPA
 
 /**
  * The notice is shown if any condition holds, and CCPA always shows it whatever the UI settings.
@@ -50,16 +50,16 @@ internal val ConfigManager.shouldShowNotice: Boolean
     get() = appConfig.uiConfig.isForced ||
             appConfig.uiConfig.bannerSettings.isVisible ||
             isCcpa ||
-            appConfig.privacyConfig.toStatusType() == AppConfiguration.PrivacyConfig.NoticePosition.BOTTOM
+            appConfig.notice.toStatusType() == AppConfiguration.Notice.NoticePosition.BOTTOM
 
 internal val ConfigManager.isGdprRegulation: Boolean
-    get() = regulation == Regulation.GDPR
+    get() = getRegulation() == Regulation.GDPR
 
 internal val ConfigManager.isMixedRegulation: Boolean
-    get() = regulation.mixed
+    get() = getRegulation().mixed
 
 internal val ConfigManager.isNoRegulation: Boolean
-    get() = regulation == Regulation.NONE
+    get() = getRegulation() == Regulation.NONE
 
 /**
  * Same value as isMixed and isMixedRegulation.

@@ -7,5 +7,5 @@ internal object SaveButtonLabel : ActionKeyed {
      */
     private val label = "save_11a80ec3"
 
-    override fun getKey() = label
+    override val key get() = label
 }
