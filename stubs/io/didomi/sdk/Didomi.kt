@@ -6,6 +6,7 @@
 // shipped with the app (ConfigManager, TranslationManager, VendorRepository); the global statuses
 // follow its ConsentStatusResolver. Each saved change goes to the listeners as a
 // ConsentChangedEvent through the SDK's event bus (DidomiEventBus, delivered on the main thread).
+// Like the SDK's injection component, it makes the notice's view model from these same classes.
 package io.didomi.sdk
 
 import android.app.Application
@@ -36,6 +37,16 @@ class Didomi private constructor() {
     private lateinit var preferences: SharedPreferences
     private lateinit var userStatusRepository: UserStatusRepository
     private lateinit var consentRepository: ConsentRepository
+    private lateinit var userAuth: OrganizationUserRepository
+    private lateinit var contextHelper: ConfigUrls
+    private lateinit var resourcesHelper: ResourceHelper
+
+    /** Whether the notice or a screen over it is open; the open screens follow it. */
+    internal val uiProvider: PreferencesViewModel = object : PreferencesViewModel {
+        override val preferencesVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
+        override val subScreenVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
+    }
+    internal lateinit var navigationManager: NavigationManager
 
     fun isReady(): Boolean = ready
 
@@ -62,11 +73,12 @@ class Didomi private constructor() {
         configurationRepository = ConfigManager(
             remoteFilesHelper, ConfigUrls(application, parameters, localProperties), localProperties, parameters
         ).also { it.loadConfigs(application) }
-        languagesHelper = TranslationManager(configurationRepository, ResourceHelper(application), parameters)
+        resourcesHelper = ResourceHelper(application)
+        languagesHelper = TranslationManager(configurationRepository, resourcesHelper, parameters)
         repository = VendorRepository(configurationRepository, languagesHelper, PurposesTranslationsRepository(configurationRepository))
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         val iabStorage = IabConsentStorageUnsupported()
-        val userAuth = OrganizationUserRepository()
+        userAuth = OrganizationUserRepository()
         val tokenRepository = ConsentTokenStore(
             configurationRepository, iabStorage, userAuth, repository, GcmRepository(preferences), preferences
         )
@@ -75,7 +87,7 @@ class Didomi private constructor() {
         userStatusRepository = UserStatusRepository(repository, tokenRepository, purposeStatusRepository, userRepository)
         // No JS engine: the shipped configuration turns on neither the signed string (DCS) nor GPP.
         val jsEngine = NoOpJsEngine(false)
-        val contextHelper = ConfigUrls(application, parameters, localProperties)
+        contextHelper = ConfigUrls(application, parameters, localProperties)
         // ConsentRepository loads the saved token (a new one when none can be read).
         consentRepository = ConsentRepository(
             ApiEventsRepository(), configurationRepository,
@@ -87,6 +99,10 @@ class Didomi private constructor() {
             GppRepository(configurationRepository, preferences, GppEncoder(application, jsEngine)),
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
             preferences, Dispatchers.IO
+        )
+        navigationManager = NavigationManager(
+            configurationRepository, eventsRepository, ApiEventsRepository(), consentRepository, uiProvider,
+            Listener.getInstance(), preferences
         )
         ready = true
         readyCallbacks.forEach { it.call() }
@@ -113,6 +129,12 @@ class Didomi private constructor() {
         }
         Log.w("Didomi", "The preferences screen is not built, cannot show it on ${activity.javaClass.simpleName}")
     }
+
+    /** The consent notice's view model, over the SDK's repositories. */
+    internal fun createNoticeViewModel(): NoticeViewModel = NoticeViewModel(
+        configurationRepository, consentRepository, eventsRepository, repository, resourcesHelper, languagesHelper,
+        LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager, userAuth
+    )
 
     /** The notice must be shown while a choice is missing or has expired (the SDK's own rule). */
     fun shouldUserStatusBeCollected(): Boolean = ready && consentRepository.shouldRequestConsent()

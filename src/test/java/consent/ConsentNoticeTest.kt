@@ -1,0 +1,49 @@
+package consent
+
+import io.didomi.sdk.Didomi
+import io.didomi.sdk.DidomiInitializeParameters
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The notice's view model behind the key check: its texts come from the shipped config, and its buttons record the choice and close it. */
+@RunWith(RobolectricTestRunner::class)
+class ConsentNoticeTest {
+
+    private val didomi = Didomi.getInstance()
+
+    @Before
+    fun start() {
+        didomi.onApiKeyValidated(RuntimeEnvironment.getApplication(), DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
+        didomi.uiProvider.preferencesVisible.value = true
+    }
+
+    @Test
+    fun agreeRecordsConsentAndClosesTheNotice() {
+        val notice = didomi.createNoticeViewModel()
+        assertTrue(notice.noticeTitle.startsWith("Avec votre accord"))
+        assertEquals("Accepter", notice.getAcceptText())
+        assertTrue(notice.shouldShowDisagreeButton())
+        assertTrue(didomi.shouldUserStatusBeCollected())
+
+        notice.onAgreeClicked()
+        assertFalse(didomi.shouldUserStatusBeCollected())
+        assertEquals(setOf("select_basic_ads", "select_personalized_ads", "measure_content_performance"), didomi.getUserStatus().purposes.global.enabled)
+        assertFalse(didomi.uiProvider.isPreferencesVisible())
+    }
+
+    @Test
+    fun disagreeRecordsRefusal() {
+        didomi.createNoticeViewModel().onDisagreeClicked()
+        val status = didomi.getUserStatus()
+        assertFalse(didomi.shouldUserStatusBeCollected())
+        assertTrue(status.purposes.global.enabled.isEmpty())
+        assertEquals(setOf("google", "firebase-analytics"), status.vendors.global.disabled)
+        assertFalse(didomi.uiProvider.isPreferencesVisible())
+    }
+}
