@@ -8,26 +8,31 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.binding.ArticleBlockBinding
+import app.binding.SponsorHeaderBinding
 import app.binding.TopicsBinding
 import app.databinding.ItemButtonCtaBinding
 import app.databinding.ItemCtaBinding
 import app.databinding.ItemLoadingBinding
 import app.databinding.ItemPremiumCtaBinding
+import app.databinding.ItemScoreBoardBinding
+import app.databinding.ItemUniverseCityTitleBinding
 import app.databinding.LiveArticleBinding
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
 import app.listeners.ArticlesContainerHolder
 import app.listeners.BaseBlockViewHolder
 import app.listeners.ButtonCtaViewHolder
+import app.listeners.CityViewHolder
 import app.listeners.CtaViewHolder
 import app.listeners.EmptyHolder
 import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.PremiumCtaViewHolder
+import app.listeners.ScoreBoardViewHolder
+import app.listeners.SponsorHeaderHolder
 import app.listeners.TopicsHolder
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.binding.UniverseCtaBinding
-import app.universe.binding.UniverseTextBinding
 import app.universe.binding.inflateUniverseAd
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
@@ -49,6 +54,7 @@ class UniverseAdapter(
     val onAdvertisingClicked: (AdvertisingEntity) -> Unit,
     val onPremiumCtaClicked: (UniverseBlockEntity.Cta?) -> Unit,
     val onSponsorClicked: (ArticleEntity.Sponsor) -> Unit,
+    val onCitiesClicked: () -> Unit = {},
 ) : RecyclerView.Adapter<BaseBlockViewHolder>() {
 
     val items: MutableList<UniverseItem<*>> = mutableListOf()
@@ -86,6 +92,8 @@ class UniverseAdapter(
         class AdvertisingItem(block: UniverseBlockEntity.Advertising) : UniverseItem<UniverseBlockEntity.Advertising>(block, TYPE_ADVERTISING)
         class TopicsItem(block: UniverseBlockEntity.Topics) : UniverseItem<UniverseBlockEntity.Topics>(block, TYPE_TOPICS)
         class ScoreBoardItem(block: UniverseBlockEntity.ScoreBoard) : UniverseItem<UniverseBlockEntity.ScoreBoard>(block, TYPE_TEXT)
+        class CityTitleItem(block: UniverseBlockEntity.CityTitle) : UniverseItem<UniverseBlockEntity.CityTitle>(block, TYPE_CITY_TITLE)
+        class SponsorHeaderItem(block: UniverseBlockEntity.SponsorHeader) : UniverseItem<UniverseBlockEntity.SponsorHeader>(block, TYPE_SPONSOR_HEADER)
 
         /** The space above a slider topic's cells. */
         class HeaderItem : UniverseItem<Unit>(Unit, TYPE_DIVIDER)
@@ -122,7 +130,9 @@ class UniverseAdapter(
             TYPE_PREMIUM_CTA -> CtaHolder(UniverseCtaBinding.inflate(inflater, parent))
             TYPE_PREMIUM_CTA_BLOCK -> PremiumCtaViewHolder(parent.context, ItemPremiumCtaBinding.inflate(inflater, parent, false)) { onPremiumCtaClicked(it) }
             TYPE_TOPICS -> TopicsHolder(TopicsBinding.inflate(inflater, parent, false), onArticleTopicClicked)
-            TYPE_TEXT -> TextHolder(UniverseTextBinding.inflate(inflater, parent))
+            TYPE_CITY_TITLE -> CityViewHolder(ItemUniverseCityTitleBinding.inflate(inflater, parent, false), onCitiesClicked)
+            TYPE_SPONSOR_HEADER -> SponsorHeaderHolder(parent.context, SponsorHeaderBinding.inflate(inflater, parent, false))
+            TYPE_TEXT -> ScoreBoardViewHolder(parent.context, ItemScoreBoardBinding.inflate(inflater, parent, false))
             else -> inflater.inflate(R.layout.universe_item_divider, parent, false).let { EmptyHolder(ViewBinding { it }) }
         }
     }
@@ -141,16 +151,6 @@ class UniverseAdapter(
                     binding.button.setOnClickListener { onPremiumCtaClicked(null) }
                 }
                 else -> Unit
-            }
-        }
-    }
-
-    private inner class TextHolder(val binding: UniverseTextBinding) : BaseBlockViewHolder(binding) {
-        override fun bind(state: UniverseItem<*>) {
-            val context = binding.root.context
-            binding.progress.visibility = View.GONE
-            binding.text.text = (state as UniverseItem.ScoreBoardItem).entity.let {
-                context.getString(R.string.home_score, it.homeTeam, it.homeScore, it.awayScore, it.awayTeam)
             }
         }
     }
@@ -177,6 +177,8 @@ class UniverseAdapter(
         const val TYPE_LOADER = 9
         const val TYPE_LIVE = 10
         const val TYPE_PREMIUM_CTA_BLOCK = 11
+        const val TYPE_SPONSOR_HEADER = 12
+        const val TYPE_CITY_TITLE = 13
 
         private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
     }
