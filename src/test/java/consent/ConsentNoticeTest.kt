@@ -20,7 +20,7 @@ class ConsentNoticeTest {
     @Before
     fun start() {
         didomi.onApiKeyValidated(RuntimeEnvironment.getApplication(), DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
-        didomi.uiProvider.preferencesVisible.value = true
+        didomi.uiProvider.getPreferencesVisibleFlow().value = true
     }
 
     @Test

@@ -43,8 +43,11 @@ class Didomi private constructor() {
 
     /** Whether the notice or a screen over it is open; the open screens follow it. */
     internal val uiProvider: PreferencesViewModel = object : PreferencesViewModel {
-        override val preferencesVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
-        override val subScreenVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
+        private val preferencesVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
+        private val subScreenVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
+
+        override fun getPreferencesVisibleFlow() = preferencesVisible
+        override fun getSubScreenVisibleFlow() = subScreenVisible
     }
     internal lateinit var navigationManager: NavigationManager
 
