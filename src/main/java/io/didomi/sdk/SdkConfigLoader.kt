@@ -3,7 +3,7 @@ package io.didomi.sdk
 import android.annotation.SuppressLint
 import android.content.Context
 
-public open class SdkConfigLoader(
+internal open class SdkConfigLoader(
     private val configurationRepository: ConfigManager? = null,
     private val appConfig: AppConfiguration? = null,
     private val appConfigJson: String? = null,
@@ -29,11 +29,11 @@ public open class SdkConfigLoader(
             if (SdkFeatureFlags.remoteConfigEnabled.get()) {
                 if (appConfig != null || sdkConfig != null || iabConfig != null) {
                     this.updateConfigs(
-                        appConfig = appConfig,
-                        sdkConfig = sdkConfig,
-                        tCFConfig = copyTcfConfig(),
-                        appConfigJson = appConfigJson,
-                        iabConfigJson = iabConfigJson
+                        appConfiguration = appConfig,
+                        newSdkConfig = sdkConfig,
+                        newIabConfig = copyTcfConfig(),
+                        newAppConfigJson = appConfigJson,
+                        newIabConfigJson = iabConfigJson
                     )
                 }
             }
@@ -43,8 +43,8 @@ public open class SdkConfigLoader(
         }
     }
 
-    private fun copyTcfConfig(): IabConfigurationTcfV2? {
-        // Configs that are not IabConfigurationTcfV2 are passed on as a null tCFConfig.
-        return (iabConfig as? IabConfigurationTcfV2)?.copy()
+    private fun copyTcfConfig(): IABConfigurationTCFV2? {
+        // Configs that are not IABConfigurationTCFV2 are passed on as a null tCFConfig.
+        return (iabConfig as? IABConfigurationTCFV2)?.copy()
     }
 }
