@@ -15,6 +15,7 @@ internal typealias IabStorageRepository = ConsentStorage
 
 internal class UserRepository(private val sharedPreferences: SharedPreferences) {
     /** The user's id, made on first use and kept. */
+    @Synchronized
     fun getUserId(): String = sharedPreferences.getString(KEY, null)
         ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(KEY, it).apply() }
 
