@@ -1,5 +1,6 @@
 package fr.torrolix.midezo.clone.ui.chat
 
+import app.ui.wrappers.ClickHandler
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -59,7 +60,7 @@ class ChatAIActivity : BaseActivity() {
         binding.messages.layoutManager = LinearLayoutManager(this)
         binding.messages.adapter = adapter
         binding.back.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.send.setOnClickListener { sendPrompt() }
+        binding.send.setOnClickListener(ClickHandler(this, 1))
         binding.reset.setOnClickListener {
             // The history is cleared at once; the new session is fetched in the background.
             viewModel.messagesFlow.update { emptyList() }
