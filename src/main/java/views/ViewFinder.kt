@@ -1,10 +1,10 @@
 package views
 
 import android.view.View
-import androidx.viewbinding.ViewBindings
+import app.views.ViewLookup
 
-/** The typed child lookup the consent SDK's Java bindings call. */
+/** The typed child lookup the consent SDK's Java bindings call: app.views.ViewLookup's. */
 object ViewFinder {
     @JvmStatic
-    fun <T : View> find(id: Int, view: View): T? = ViewBindings.findChildViewById(view, id)
+    fun <T : View> find(id: Int, view: View): T? = ViewLookup.findChildViewById(id, view)
 }
