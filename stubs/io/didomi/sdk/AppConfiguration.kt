@@ -23,6 +23,7 @@ internal data class AppConfiguration(
     @SerializedName("featureFlags") val featureFlags: Toggle = Toggle(),
     @SerializedName("layout") val layout: Layout = Layout(),
     @SerializedName("ui") val uiConfig: UiConfig = UiConfig(),
+    @SerializedName("theme") val fontSpec: FontSpec = FontSpec(),
 ) {
     fun app(): App = app
     fun preferences(): Preferences = preferences
@@ -34,9 +35,42 @@ internal data class AppConfiguration(
         fun isEnabled(): Boolean = enabled
     }
 
-    /** The text and button look of the notice: the button styles the configuration names. */
-    data class FontSpec(@SerializedName("color") val color: String = "#000000") {
+    /** The theme: colours, dark mode, fonts (resource names), text sizes and alignments. */
+    data class FontSpec(
+        @SerializedName("color") val color: String = "#000000",
+        @SerializedName("linkColor") val linkColor: String? = null,
+        @SerializedName("darkMode") val isDarkMode: Boolean = false,
+        @SerializedName("fullscreen") val isFullscreen: Boolean = false,
+        @SerializedName("font") val primaryFontFamily: String? = null,
+        @SerializedName("secondaryFont") val secondaryFontFamily: String? = null,
+        @SerializedName("tertiaryFont") val tertiaryFontFamily: String? = null,
+        @SerializedName("fontWeight") val defaultFontWeight: String? = null,
+        @SerializedName("primaryFontWeight") val primaryFontWeight: String? = null,
+        @SerializedName("secondaryFontWeight") val secondaryFontWeight: String? = null,
+        @SerializedName("bold") val primaryBold: Boolean = false,
+        @SerializedName("textColor") val fallbackColor: String? = null,
+        @SerializedName("primaryTextColor") val primaryColor: String? = null,
+        @SerializedName("tertiaryTextColor") val tertiaryColor: String? = null,
+        @SerializedName("textSize") val fallbackSize: Int? = null,
+        @SerializedName("primaryTextSize") val primarySize: Int? = null,
+        @SerializedName("tertiaryTextSize") val tertiarySize: Int? = null,
+        @SerializedName("titleAlignment") val titleAlignment: String? = null,
+        @SerializedName("descriptionAlignment") val descriptionAlignment: String? = null,
+    ) {
         fun color(): String = color
+
+        class FontWeightSpec {
+            /** A text alignment ("start", "center", "end", "justify") and the gravity it gives. */
+            enum class FontWeight(val gravity: Int) {
+                START(android.view.Gravity.START), CENTER(android.view.Gravity.CENTER_HORIZONTAL),
+                END(android.view.Gravity.END), JUSTIFY(android.view.Gravity.START);
+
+                companion object {
+                    fun fromString(value: String?): FontWeight =
+                        entries.firstOrNull { it.name.equals(value?.trim(), true) } ?: START
+                }
+            }
+        }
 
         enum class ButtonStyle(val value: String) {
             PRIMARY("primary"), SECONDARY("secondary"), NONE("none");

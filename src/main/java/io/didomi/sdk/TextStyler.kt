@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 
-object TextStyler {
+internal object TextStyler {
 
     /**
      * Apply specific [TextStyleType] with a [ThemeProvider]
@@ -101,13 +101,13 @@ object TextStyler {
 
     private fun applyAlignment(
         textView: TextView,
-        alignment: DidomiConfig.FontSpec.FontWeightSpec.FontWeight,
+        alignment: AppConfiguration.FontSpec.FontWeightSpec.FontWeight,
         fontFamily: Typeface?
     ) {
         // Gravity always comes from the alignment. Justification is added on top only for JUSTIFY.
         textView.gravity = alignment.gravity
 
-        if (alignment == DidomiConfig.FontSpec.FontWeightSpec.FontWeight.JUSTIFY) {
+        if (alignment == AppConfiguration.FontSpec.FontWeightSpec.FontWeight.JUSTIFY) {
             // The flag tells justifyOnLayout whether a custom font was supplied.
             textView.justifyOnLayout(fontFamily != null)
         }

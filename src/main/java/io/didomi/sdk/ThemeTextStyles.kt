@@ -14,14 +14,12 @@ internal class ThemeTextStyles(private val themeProvider: ThemeProvider) {
         // A missing primary weight falls back to defaultFontWeight before parsing.
         val weight = themeProvider.config.fontSpec.primaryFontWeight
             ?: themeProvider.config.fontSpec.defaultFontWeight
-        DidomiConfig.FontSpec.FontWeightSpec.FontWeight.fromString(weight)
+        AppConfiguration.FontSpec.FontWeightSpec.FontWeight.fromString(weight)
     }
 
-    private val primaryTypeface by lazy {
+    val primaryTypeface by lazy {
         // Null when toSlug gives no slug for the family; no typeface is loaded then.
-        val typeface = toSlug(
-            themeProvider.config.fontSpec.primaryFontFamily
-        )?.let {
+        val typeface = themeProvider.config.fontSpec.primaryFontFamily.toSlug()?.let {
             themeProvider.typefaces.load(it)
         }
         typeface
@@ -44,17 +42,17 @@ internal class ThemeTextStyles(private val themeProvider: ThemeProvider) {
         TextTheme(textColor = themeProvider.footerTextColor, typeface = primaryTypeface)
     }
 
-    fun styleFor(format: DidomiConfig.FontSpec.ButtonStyle): TextTheme = when (format) {
-        DidomiConfig.FontSpec.ButtonStyle.PRIMARY -> primaryStyle
-        DidomiConfig.FontSpec.ButtonStyle.SECONDARY -> secondaryStyle
-        DidomiConfig.FontSpec.ButtonStyle.NONE -> noneStyle
+    fun styleFor(format: AppConfiguration.FontSpec.ButtonStyle): TextTheme = when (format) {
+        AppConfiguration.FontSpec.ButtonStyle.PRIMARY -> primaryStyle
+        AppConfiguration.FontSpec.ButtonStyle.SECONDARY -> secondaryStyle
+        AppConfiguration.FontSpec.ButtonStyle.NONE -> noneStyle
     }
 
     val secondaryTypeface by lazy {
         // Secondary and tertiary typefaces fall back to the primary family when their own is
         // unset.
         val fontFamily = themeProvider.config.fontSpec.secondaryFontFamily ?: themeProvider.config.fontSpec.primaryFontFamily
-        val fontSlug = toSlug(fontFamily)
+        val fontSlug = fontFamily.toSlug()
         fontSlug?.let {
             themeProvider.typefaces.load(it)
         }
@@ -78,12 +76,12 @@ internal class ThemeTextStyles(private val themeProvider: ThemeProvider) {
 
     val secondaryFontWeight by lazy {
         val fontWeight = themeProvider.config.fontSpec.secondaryFontWeight ?: themeProvider.config.fontSpec.defaultFontWeight
-        DidomiConfig.FontSpec.FontWeightSpec.FontWeight.fromString(fontWeight)
+        AppConfiguration.FontSpec.FontWeightSpec.FontWeight.fromString(fontWeight)
     }
 
     val tertiaryTypeface by lazy {
         val fontFamily = themeProvider.config.fontSpec.tertiaryFontFamily ?: themeProvider.config.fontSpec.primaryFontFamily
-        val fontSlug = toSlug(fontFamily)
+        val fontSlug = fontFamily.toSlug()
         fontSlug?.let {
             themeProvider.typefaces.load(it)
         }
@@ -103,6 +101,39 @@ internal class ThemeTextStyles(private val themeProvider: ThemeProvider) {
         // The default here is 24f, not the 16f used for primarySize.
         size?.toFloat() ?: 24f
     }
+
+    // The styles the screens read, by role: titles, body text, links and text buttons, outlined buttons.
+    val titleStyle by lazy { TextTheme(textColor = tertiaryColor, typeface = tertiaryTypeface) }
+    val descriptionStyle by lazy { TextTheme(textColor = primaryColor, typeface = primaryTypeface) }
+    val linkStyle by lazy { TextTheme(textColor = themeProvider.linkColor, typeface = secondaryTypeface) }
+    val buttonTheme by lazy { TextTheme(textColor = themeProvider.secondaryTextColor, typeface = secondaryTypeface) }
+    val title get() = titleStyle
+    val heading get() = titleStyle
+    val titleTheme get() = titleStyle
+    val indexHeader get() = titleStyle
+    val subtitleStyle get() = titleStyle
+    val body get() = descriptionStyle
+    val bodyStyle get() = descriptionStyle
+    val descriptionTheme get() = descriptionStyle
+    val messageStyle get() = descriptionStyle
+    val itemStyle get() = descriptionStyle
+    val disclaimer get() = descriptionStyle
+    fun textTheme() = descriptionStyle
+    val link get() = linkStyle
+    val button get() = linkStyle
+    val buttonStyle get() = linkStyle
+    val learnMoreStyle get() = linkStyle
+    val textButtonTheme get() = linkStyle
+    fun bulkActionLabel() = linkStyle
+    fun buttonTheme() = buttonTheme
+    fun outlinedStyle() = buttonTheme
+    fun outlinedButtonStyle() = buttonTheme
+    val agreeStyle get() = primaryStyle
+    fun getButtonStyle(style: AppConfiguration.FontSpec.ButtonStyle) = styleFor(style)
+    val isDarkTheme get() = themeProvider.isDarkTheme
+    val textSize get() = primarySize
+    val indent get() = primarySize
+    fun listStyle() = primarySize
 
     companion object
 }
