@@ -51,6 +51,11 @@ class Didomi private constructor() {
     }
     internal lateinit var navigationManager: NavigationManager
 
+    /** The injection component the screens take their dependencies from; null until the SDK is ready. */
+    internal var component: DidomiComponent? = null
+        get() = if (ready) field else null
+        private set
+
     fun isReady(): Boolean = ready
 
     /**

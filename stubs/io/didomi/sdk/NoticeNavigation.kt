@@ -58,7 +58,9 @@ internal object DefaultNoticeKeys : NoticeKeys {
     override val learnMoreKey = "notice.content.learnMore"
 }
 
-enum class AccessibilityRole { BUTTON, SWITCH }
+enum class AccessibilityRole(val className: String) {
+    BUTTON(android.widget.Button::class.java.name), SWITCH(android.widget.Switch::class.java.name)
+}
 
 /** Raises the arrow at the end of a link text by [offset] pixels. */
 internal class ClickableArrowSpan(private val offset: Int) : MetricAffectingSpan() {

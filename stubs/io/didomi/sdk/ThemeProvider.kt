@@ -21,7 +21,6 @@ internal class ThemeProvider(
         private val loaded = HashMap<String, Typeface?>()
         @Synchronized
         fun load(slug: String): Typeface? = loaded.getOrPut(slug) { resourcesHelper.loadTypeface(slug) }
-        fun a(slug: String): Typeface? = load(slug)
     }
 
     /** The look of one part's title and description (the notice or the preferences). */
@@ -95,23 +94,10 @@ internal class ThemeProvider(
     fun iconTintColor() = primaryColor
     fun tintColor() = primaryColor
     fun strokeColor() = dividerColor
-    fun isDarkMode() = isDarkTheme
     val isLinkColorEnabled get() = shouldUseLinkColor
     val linkTextColor get() = linkColor
     val cardBackground: GradientDrawable get() = buttonBackground(backgroundColor, dividerColor)
     val illustrationBackground: GradientDrawable get() = cardBackground
-
-    // The short names the text styles (TextTheme2) read.
-    fun s() = config
-    fun n() = typefaces
-    fun c() = primaryBackground
-    fun e() = primaryTextColor
-    fun k() = secondaryBackground
-    fun m() = secondaryTextColor
-    fun o() = cardBackground
-    fun j() = defaultTextColor
-    fun f() = linkColor
-    fun r() = footerTextColor
 
     private companion object {
         const val BUTTON_RADIUS_DP = 5f

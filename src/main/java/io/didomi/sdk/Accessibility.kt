@@ -16,3 +16,6 @@ data class Accessibility(
     val collectionItemPosition: Int? = null,
     val customClassName: AccessibilityRole? = null,
 )
+
+/** The name the view models hand the same accessibility details under. */
+internal typealias AccessibilityInfo = Accessibility

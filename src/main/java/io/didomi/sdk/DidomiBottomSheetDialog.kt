@@ -28,11 +28,11 @@ internal abstract class DidomiBottomSheetDialog : BottomSheetDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        // Tint the bottom sheet with the primary color
+        // Tint the bottom sheet with the theme's background color
         dialog?.findViewById<View>(
             com.google.android.material.R.id.design_bottom_sheet
         )?.let { containerView ->
-            ViewCompat.setBackgroundTintList(containerView, ColorStateList.valueOf(getConfig().primaryColor))
+            ViewCompat.setBackgroundTintList(containerView, ColorStateList.valueOf(getConfig().backgroundColor))
 
             // adjust the bottom sheet view size
             if (isFullscreen) {
@@ -45,9 +45,9 @@ internal abstract class DidomiBottomSheetDialog : BottomSheetDialogFragment() {
 
             // style the bottom sheet UI
             BottomSheetBehavior.from(containerView).apply {
-                L(3)
-                J(false)
-                K(5000)
+                state = BottomSheetBehavior.STATE_EXPANDED
+                isHideable = false
+                peekHeight = 5000
             }
         }
     }

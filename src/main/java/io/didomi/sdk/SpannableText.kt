@@ -114,7 +114,7 @@ internal fun Spanned.applyExternalLinkIcons(container: TextView, iconColors: Col
         // a 24×24 drawable give 44×44.
         val lineHeight = textSize * 0.8800000000000001
         // Apply tint.
-        tintList = iconColors
+        setTintList(iconColors)
 
         // Apply scale
         if (this.intrinsicHeight > 0) {

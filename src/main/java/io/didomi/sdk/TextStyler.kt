@@ -113,3 +113,6 @@ internal object TextStyler {
         }
     }
 }
+
+/** The name the screens call the same styler under. */
+internal typealias TextViewStyler = TextStyler

@@ -1,6 +1,5 @@
 package io.didomi.sdk
 
-import M0.j_2
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
@@ -11,6 +10,10 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageButton
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
 import io.didomi.sdk.view.mobile.DidomiToggle
 
 /**
@@ -60,13 +63,13 @@ private fun View.reapplyStateDescription(accessibility: Accessibility) {
 }
 
 /**
- * Installs an accessibility delegate that resets the node info with `k(null)`.
+ * Installs an accessibility delegate that clears the node's collection item info.
  */
 internal fun View.clearAccessibilityInfo() {
-    L0.a0_2.l(this, object : L0.a_2() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: j_2) {
+    ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.k(null)
+            info.setCollectionItemInfo(null)
         }
     })
 }
@@ -76,7 +79,7 @@ internal fun View.clearAccessibilityInfo() {
  * is performed on the view.
  */
 internal fun View.forwardAccessibilityFocusEvent() {
-    L0.a0_2.l(this, object : L0.a_2() {
+    ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
         override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
             if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
                 host.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
@@ -90,13 +93,12 @@ internal fun View.forwardAccessibilityFocusEvent() {
  * Removes the click action and the clickable flags from the view's accessibility node.
  */
 internal fun View.disableClickAction() {
-    L0.a0_2.l(this, object : L0.a_2() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: j_2) {
+    ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            val action = j_2.a_2.e.a as AccessibilityNodeInfo.AccessibilityAction?
-            info.a.removeAction(action)
-            info.a.isClickable = false
-            info.a.isLongClickable = false
+            info.removeAction(AccessibilityActionCompat.ACTION_CLICK)
+            info.isClickable = false
+            info.isLongClickable = false
         }
     })
 }
@@ -154,7 +156,7 @@ internal fun View.setAccessibilityDetails(
         eventContentDescription = null
     }
 
-    L0.a0_2.l(this, object : L0.a_2() {
+    ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityEvent(
             host: View,
             event: AccessibilityEvent
@@ -172,19 +174,19 @@ internal fun View.setAccessibilityDetails(
 
         override fun onInitializeAccessibilityNodeInfo(
             host: View,
-            info: j_2
+            info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             if (role != null) {
-                info.i(role.className)
+                info.className = role.className
             }
             if (!description.isNullOrBlank()) {
-                info.b(j_2.a_2(actionId, description))
+                info.addAction(AccessibilityActionCompat(actionId, description))
             }
             if (collectionItemPosition != null) {
                 // Single-cell item: row = position, row span 1, column 0, column span 1, not a
                 // heading.
-                info.a.setCollectionItemInfo(
+                info.unwrap().setCollectionItemInfo(
                     AccessibilityNodeInfo.CollectionItemInfo.obtain(
                         collectionItemPosition,
                         1,
@@ -194,7 +196,7 @@ internal fun View.setAccessibilityDetails(
                     )
                 )
             } else {
-                info.k(null)
+                info.setCollectionItemInfo(null)
             }
         }
     })
@@ -227,7 +229,7 @@ internal fun View.forceAnnounceForAccessibility(label: String?, description: Str
         label
     }
 
-    val accessibilityManager = getAccessibilityManager(this.context)
+    val accessibilityManager = this.context.getAccessibilityManager()
     @Suppress("DEPRECATION")
     if (accessibilityManager.isTouchExplorationEnabled) {
         Handler(Looper.getMainLooper()).post {
@@ -267,7 +269,7 @@ internal fun View.requestAccessibilityFocus(
         poster: (() -> Unit) -> Unit = { block -> post { block() } }
 ) {
     // Without touch exploration, focus is never requested or moved.
-    if (!isTouchExplorationActive(context)) return
+    if (!context.isTouchExplorationActive()) return
 
     // poster can be injected. By default it uses View.post, so focus moves after the current
     // layout pass.

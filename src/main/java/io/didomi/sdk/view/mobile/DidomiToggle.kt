@@ -14,7 +14,7 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
-import e1.a_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiToggleBinding
@@ -59,7 +59,7 @@ internal class DidomiToggle @JvmOverloads constructor(
                 LayoutTransition().apply {
                     setDuration(150)
                     enableTransitionType(LayoutTransition.CHANGING)
-                    setInterpolator(LayoutTransition.CHANGING, a_2())
+                    setInterpolator(LayoutTransition.CHANGING, FastOutSlowInInterpolator())
                 }
             } else {
                 null
@@ -101,7 +101,7 @@ internal class DidomiToggle @JvmOverloads constructor(
         if (!isInEditMode) {
             // Skipped in the layout editor; getComponent may also return null, leaving
             // themeProvider uninitialised.
-            Didomi.getInstance().getComponent()?.inject(this)
+            Didomi.getInstance().component?.inject(this)
         }
 
         attrs?.let {
@@ -174,7 +174,7 @@ internal class DidomiToggle @JvmOverloads constructor(
                         if (isInEditMode) {
                             android.R.color.darker_gray
                         } else {
-                            if (themeProvider.isDarkMode()) {
+                            if (themeProvider.isDarkTheme) {
                                 R.color.didomi_dark_divider
                             } else {
                                 R.color.didomi_light_divider
