@@ -8,4 +8,5 @@ import io.didomi.sdk.view.mobile.DidomiToggle
 
 internal interface DidomiComponent {
     fun inject(toggle: DidomiToggle)
+    fun inject(view: BulletItemView)
 }

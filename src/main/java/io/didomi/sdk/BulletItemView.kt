@@ -23,18 +23,18 @@ internal class BulletItemView(
     fun bind(index: Int, label: String) {
         if (!::themeProvider.isInitialized) return
 
-        binding.textBullet.apply {
+        binding.bulletText.apply {
             setTextViewStyle(themeProvider.textStyles.titleStyle)
             text = "\u2022"
         }
 
-        binding.textLabel.apply {
+        binding.titleText.apply {
             setTextViewStyle(themeProvider.textStyles.titleStyle)
             text = label
         }
 
-        // The index is passed as selectedIndex for accessibility.
-        this.setAccessibilityDetails(title = label, selectedIndex = index)
+        // The index is passed as the collection item position for accessibility.
+        this.setAccessibilityDetails(label = label, collectionItemPosition = index)
     }
 
     companion object
