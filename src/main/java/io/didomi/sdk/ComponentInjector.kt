@@ -10,7 +10,7 @@ import io.didomi.sdk.view.mobile.HeaderView
  * Each injectable class gets its own overload. The overload is chosen at compile time by the
  * argument's static type, not by the parameter name.
  */
-interface ComponentInjector {
+internal interface ComponentInjector {
     /**
      * A new injectable class needs a new overload here and in every implementation. Otherwise
      * inject(this) binds to a supertype's overload or fails to compile.

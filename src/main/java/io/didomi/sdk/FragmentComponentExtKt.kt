@@ -6,9 +6,9 @@ import androidx.fragment.app.DialogFragment
  * Callers must stop on null, because the dialog has already been dismissed when the SDK is not
  * ready.
  */
-fun DialogFragment.getComponentOrDismiss(): ComponentInjector? {
+internal fun DialogFragment.getComponentOrDismiss(): ComponentInjector? {
     val instance = Didomi.getInstance()
-    if (instance.isReady) {
+    if (instance.isReady()) {
         return instance.component
     }
 
