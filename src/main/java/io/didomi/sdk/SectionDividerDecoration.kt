@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Draws 1 px dividers over list rows; which rows get one depends on the view holder type and the
  * two flags.
  */
-class SectionDividerDecoration(
+internal class SectionDividerDecoration(
     context: Context,
     themeProvider: ThemeProvider,
     private val dividerForCategoryHeader: Boolean = false,

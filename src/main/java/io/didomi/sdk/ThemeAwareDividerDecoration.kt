@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
  * footer view type, and that draws the footer row over the top of the list when accessibility
  * is not enabled.
  */
-class ThemeAwareDividerDecoration(
+internal class ThemeAwareDividerDecoration(
     recyclerView: RecyclerView,
     private val shouldHandleAllVendorsState: Boolean,
     private val themeProvider: ThemeProvider
 ) : RecyclerView.ItemDecoration() {
 
     private val accessibilityManager: AccessibilityManager by lazy {
-        getAccessibilityManager(recyclerView.context)
+        recyclerView.context.getAccessibilityManager()
     }
 
     private val itemHeight: Float by lazy {
@@ -60,7 +60,7 @@ class ThemeAwareDividerDecoration(
         Paint().apply {
             color = ContextCompat.getColor(
                 recyclerView.context,
-                if (themeProvider.isDarkTheme()) {
+                if (themeProvider.isDarkTheme) {
                     R.color.didomi_dark_divider
                 } else {
                     R.color.didomi_light_divider
