@@ -8,6 +8,8 @@ import io.didomi.sdk.purpose.common.model.PurposeCategory
 
 internal data class AppConfiguration(
     @SerializedName("app") val app: App = App(),
+    /** User sync with the SDK's consent server: off unless the configuration turns it on. */
+    @SerializedName("sync") val sync: io.didomi.sdk.config.app.SyncConfiguration = io.didomi.sdk.config.app.SyncConfiguration(),
     @SerializedName("languages") val languages: Languages = Languages(),
     @SerializedName("notice") val notice: Notice = Notice(),
     @SerializedName("preferences") val preferences: Preferences = Preferences(),

@@ -1,28 +1,20 @@
 // Stand-ins for the consent SDK's ConsentRepository collaborators (not in the tree):
-// IabStorageRepository is the tree's ConsentStorage; UserRepository keeps the user's id;
+// IabStorageRepository is the tree's ConsentStorage; UserRepository is the tree's UserIdStorage;
 // GoogleManager would pass the choices to Google's consent mode, which the shipped configuration
 // doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
 // purpose id helper; the IAB publisher restrictions, which exist only with IAB TCF on (it is off in
 // the shipped configuration).
 package io.didomi.sdk
 
-import android.content.SharedPreferences
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor
-import java.util.UUID
 
 internal typealias IabStorageRepository = ConsentStorage
 
-internal class UserRepository(private val sharedPreferences: SharedPreferences) {
-    /** The user's id, made on first use and kept. */
-    @Synchronized
-    fun getUserId(): String = sharedPreferences.getString(KEY, null)
-        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(KEY, it).apply() }
+internal typealias UserRepository = UserIdStorage
 
-    companion object {
-        private const val KEY = "didomi_user_id"
-    }
-}
+/** The user's id, made on first use and kept (the call form of the SDK's callers). */
+internal fun UserIdStorage.getUserId(): String = userId
 
 internal class GoogleManager(private val configurationRepository: ConfigManager) {
     fun onConsentUpdated(afterReset: Boolean) {

@@ -6,6 +6,7 @@
 // shipped with the app (ConfigManager, TranslationManager, VendorRepository); the global statuses
 // follow its ConsentStatusResolver. Each saved change goes to the listeners as a
 // ConsentChangedEvent through the SDK's event bus (DidomiEventBus, delivered on the main thread).
+// Once ready it runs the SDK's user sync (SyncManager), which the configuration turns on or off.
 // Like the SDK's injection component, it makes the notice's view model from these same classes.
 package io.didomi.sdk
 
@@ -40,6 +41,7 @@ class Didomi private constructor() {
     private lateinit var userAuth: OrganizationUserRepository
     private lateinit var contextHelper: ConfigUrls
     private lateinit var resourcesHelper: ResourceHelper
+    private lateinit var syncManager: SyncManager
 
     /** Whether the notice or a screen over it is open; the open screens follow it. */
     internal val uiProvider: PreferencesViewModel = object : PreferencesViewModel {
@@ -92,12 +94,12 @@ class Didomi private constructor() {
         val jsEngine = NoOpJsEngine(false)
         contextHelper = ConfigUrls(application, parameters, localProperties)
         // ConsentRepository loads the saved token (a new one when none can be read).
+        val dcsRepository = DcsRepository(
+            configurationRepository, eventsRepository, userAuth, tokenRepository, userRepository,
+            DcsEncoder(application, jsEngine), preferences, contextHelper, HttpRequestHelper(UserAgentRepository())
+        )
         consentRepository = ConsentRepository(
-            ApiEventsRepository(), configurationRepository,
-            DcsRepository(
-                configurationRepository, eventsRepository, userAuth, tokenRepository, userRepository,
-                DcsEncoder(application, jsEngine), preferences, contextHelper, HttpRequestHelper(UserAgentRepository())
-            ),
+            ApiEventsRepository(), configurationRepository, dcsRepository,
             eventsRepository, GoogleManager(configurationRepository),
             GppRepository(configurationRepository, preferences, GppEncoder(application, jsEngine)),
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
@@ -107,9 +109,18 @@ class Didomi private constructor() {
             configurationRepository, eventsRepository, ApiEventsRepository(), consentRepository, uiProvider,
             Listener.getInstance(), preferences
         )
+        // The SDK's user sync: it asks the consent server only when the configuration turns sync on
+        // (off in the shipped one) and a user is set; it always ends with the sync events.
+        syncManager = SyncManager(
+            configurationRepository, consentRepository, dcsRepository, userAuth,
+            SyncRepository(configurationRepository, contextHelper, HttpRequestHelper(UserAgentRepository())),
+            tokenRepository, UserAgentRepository(), userRepository, contextHelper, eventsRepository,
+            ApiEventsRepository(), Dispatchers.IO
+        )
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
+        syncManager.nonBlockingSync()
     }
 
     /** Runs [callback] at once when the SDK is ready, else when it becomes ready. */

@@ -5,6 +5,9 @@ package io.didomi.sdk.apiEvents
 import io.didomi.sdk.Log
 
 internal class ApiEventsRepository {
+    /** No events server: no API event is sent. */
+    fun isEnabled(): Boolean = false
+
     fun sendConsentEvent(
         enabledPurposeIds: Set<String>, disabledPurposeIds: Set<String>,
         enabledLegIntPurposeIds: Set<String>, disabledLegIntPurposeIds: Set<String>,

@@ -39,14 +39,19 @@ class PreferencesClickSPICategoryAgreeEvent : Event()
 class PreferencesClickSPICategoryDisagreeEvent : Event()
 class PreferencesClickSPIPurposeSaveChoicesEvent : Event()
 class SyncUserChangedEvent : Event()
-class SyncDoneEvent : Event()
-class SyncReadyEvent : Event()
-class SyncErrorEvent : Event()
+class SyncDoneEvent(val organizationUserId: String?) : Event()
+/** [syncAcknowledged] tells whether the sync is acknowledged (the `sync.acknowledged` API event). */
+class SyncReadyEvent(
+    val organizationUserId: String?, val statusApplied: Boolean, private val acknowledge: () -> Boolean
+) : Event() {
+    fun syncAcknowledged(): Boolean = acknowledge()
+}
+class SyncErrorEvent(val error: String?) : Event()
 class LanguageUpdatedEvent : Event()
 class LanguageUpdateFailedEvent : Event()
 class DcsSignatureErrorEvent : Event()
 class DcsSignatureReadyEvent : Event()
-class IntegrationErrorEvent : Event()
+class IntegrationErrorEvent(val sdkName: String, val reason: String) : Event()
 
 /** A listener that gets only the end of the start: ReadyEvent or ErrorEvent, then is dropped. */
 interface InitializationEventListener : DidomiEventListener

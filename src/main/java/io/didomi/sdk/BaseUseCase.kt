@@ -3,7 +3,7 @@ package io.didomi.sdk
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-abstract class BaseUseCase<in Param, Type>(private val coroutineDispatcher: CoroutineDispatcher) {
+internal abstract class BaseUseCase<in Param, Type>(private val coroutineDispatcher: CoroutineDispatcher) {
     abstract suspend fun execute(param: Param): OperationResult<Type>
 
     /**

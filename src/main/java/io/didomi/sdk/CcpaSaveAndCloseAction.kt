@@ -5,11 +5,10 @@ package io.didomi.sdk
  */
 internal object CcpaSaveAndCloseAction : ActionKeyed {
     /**
-     * getKey returns this string, so changing it changes the key.
+     * key returns this string, so changing it changes the key.
      */
     private const val SAVE_AND_CLOSE_KEY = "ccpa_save_and_close"
 
-    override fun getKey(): String {
-        return SAVE_AND_CLOSE_KEY
-    }
+    override val key: String
+        get() = SAVE_AND_CLOSE_KEY
 }

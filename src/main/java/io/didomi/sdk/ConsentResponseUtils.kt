@@ -29,5 +29,5 @@ internal fun ResponseToken?.isTokenFresh(appConfiguration: AppConfiguration): Bo
     val responseTimestamp = DateUtils.parseUtc(updated) ?: return false
     // Missing consents count as not all disabled.
     val allConsentsDisabled = consents?.areAllConsentsDisabled() ?: false
-    return ConsentExpiryChecker.isConsentValid(responseTimestamp, allConsentsDisabled, appConfiguration)
+    return !ConsentExpiryChecker.isConsentExpired(responseTimestamp, allConsentsDisabled, appConfiguration)
 }

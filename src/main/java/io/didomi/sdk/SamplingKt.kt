@@ -3,7 +3,7 @@ package io.didomi.sdk
 /**
  * A missing or malformed id, a rate outside (0, 1], or any parsing error yields true.
  */
-fun ApiEvent.isUserSampled(): Boolean {
+internal fun ApiEvent.isUserSampled(): Boolean {
     val userId = this.user.id ?: return false
     val rate = this.rate
 

@@ -4,13 +4,12 @@ import io.didomi.sdk.config.app.SyncConfiguration
 import java.util.Date
 
 /**
- * Only an enabled configuration with a non-blank user id is limited by frequency. Otherwise the
- * result is true.
+ * Sync is allowed only for an enabled configuration and a non-blank user id, when it is due.
  */
 internal fun SyncConfiguration.isSyncAllowed(parameters: SyncParams): Boolean {
     return if (this.enabled && !parameters.userAuth?.id.isNullOrBlank()) {
         isSyncDue(parameters.lastSyncDate)
-    } else true
+    } else false
 }
 
 private fun SyncConfiguration.isSyncDue(lastSyncDate: Date?): Boolean {

@@ -25,7 +25,7 @@ internal class SyncManager(
     private val syncRepository: SyncRepository,
     private val tokenRepository: TokenRepository,
     private val userAgentRepository: UserAgentRepository,
-    private val userRepository: UserIdStorage,
+    private val userRepository: UserRepository,
     private val contextHelper: ConfigUrls,
     private val eventsRepository: DidomiEventBus,
     private val apiEventsRepository: ApiEventsRepository,
@@ -42,7 +42,7 @@ internal class SyncManager(
      * Read on first use rather than at construction, so the app config only needs to be loaded
      * once a sync result is handled.
      */
-    private val syncConfiguration: SyncConfiguration by lazy(::getSyncConfiguration)
+    private val syncConfiguration: SyncConfiguration by lazy(::readSyncConfiguration)
 
     /**
      * Blocks the calling thread until the sync and the consent jobs queued before and after it are
@@ -54,12 +54,12 @@ internal class SyncManager(
         syncJob?.cancel()
 
         // Wait for any pending jobs (before sync)
-        consentRepository.awaitPendingJob()
+        consentRepository.waitForPendingJob()
 
         doSync(createSyncParameters(), onSyncDone)
 
         // Wait for any pending jobs (after sync)
-        consentRepository.awaitPendingJob()
+        consentRepository.waitForPendingJob()
     }
 
     suspend fun doSync(
@@ -174,57 +174,57 @@ internal class SyncManager(
         // Consent jobs are awaited before the parameters are built, so the token read reflects
         // pending changes.
         syncJob = CoroutineScope(coroutineDispatcher).launch {
-            consentRepository.awaitPendingJob()
+            consentRepository.waitForPendingJob()
             doSync(createSyncParameters(), onSyncDone)
         }
     }
 
     private fun createSyncParameters(): SyncParams {
-        val consentToken = tokenRepository.getConsentToken()
+        val consentToken = tokenRepository.consentToken
 
         return SyncParams(
-            createdAt = consentToken.created,
-            updatedAt = consentToken.updated,
-            syncDate = consentToken.lastSyncDate,
-            invalidUserAuth = if (organizationUserRepository.isUserAuthValid() == false) true else null,
-            userAgent = userAgentRepository.getUserAgent(),
-            userId = userRepository.getUserId(),
+            created = consentToken.created,
+            updated = consentToken.updated,
+            lastSyncDate = consentToken.lastSyncDate,
+            billable = null,
+            agent = userAgentRepository.userAgent,
+            deviceId = userRepository.getUserId(),
             sdkVersion = contextHelper.sdkVersion,
-            sourceType = contextHelper.getDeviceType(),
+            sourceType = contextHelper.deviceType,
             userAuth = organizationUserRepository.getUserAuth(),
-            syncedUserAuths = organizationUserRepository.getAuthParamsList(),
+            synchronizedUserAuths = organizationUserRepository.getAuthParamsList(),
             apiKey = configurationRepository.getApiKey(),
-            domain = contextHelper.getPackageName(),
-            globalVendors = ConsentChoices(
+            domain = contextHelper.packageName,
+            consentPurposes = ConsentChoices(
                 enabled = consentToken.getEnabledPurposeIds(),
                 disabled = consentToken.getDisabledPurposeIds()
             ),
-            globalPurposeLI = ConsentChoices(
+            liPurposes = ConsentChoices(
                 enabled = consentToken.getEnabledLegitimatePurposeIds(),
                 disabled = consentToken.getDisabledLegitimatePurposeIds()
             ),
-            vendorPurpose = ConsentChoices(
+            consentVendors = ConsentChoices(
                 enabled = consentToken.getEnabledVendorIds(),
                 disabled = consentToken.getDisabledVendorIds()
             ),
-            vendorPurposeLI = ConsentChoices(
+            liVendors = ConsentChoices(
                 enabled = consentToken.getEnabledLegitimateVendorIds(),
                 disabled = consentToken.getDisabledLegitimateVendorIds()
             ),
             dcsValue = dcsRepository.getSignature(),
             dcsUserAuth = organizationUserRepository.getUserAuthParams(),
-            isDcsSignatureRequired = dcsRepository.isSignatureRequired(),
-            tcfString = consentRepository.getTCFString(),
-            tcfVersion = consentRepository.getConsentVersion()
+            dcsSignatureRequired = dcsRepository.isSignatureRequired,
+            tcfcs = consentRepository.getTcfString(),
+            tcfv = consentRepository.consentVersion
         )
     }
 
-    private fun getSyncConfiguration() = configurationRepository.getAppConfig().sync
+    private fun readSyncConfiguration() = configurationRepository.getAppConfig().sync
 
     private fun computeDcsStatus(params: SyncParams): SignatureStatus {
         // A signature is requested only with a DCS user auth and a required signature. A null or
         // blank value fails without any request.
-        return if (params.dcsUserAuth != null && params.isDcsSignatureRequired) {
+        return if (params.dcsUserAuth != null && params.dcsSignatureRequired) {
             if (params.dcsValue == null || params.dcsValue.isBlank()) {
                 Log.w("DCS value is empty, aborting DCS signature request.")
                 SignatureStatus.Failed
@@ -258,18 +258,18 @@ internal class SyncManager(
             // Skipped for SuccessStatusApplied, whose branch already marked the token synced
             // before applying the remote consents.
             tokenRepository.markSynced()
-            consentRepository.persist()
+            consentRepository.persistConsent()
         }
 
         // Runs in its own scope and waits for pending consent work, because persisting or applying
         // consent can change the DCS signature inputs read below.
         CoroutineScope(coroutineDispatcher).launch {
-            consentRepository.awaitPendingJob()
+            consentRepository.waitForPendingJob()
 
             val dcsStatus = computeDcsStatus(
                 // Recompute DCS status with any updated parameters as necessary
                 params.copy(
-                    isDcsSignatureRequired = dcsRepository.isSignatureRequired(),
+                    dcsSignatureRequired = dcsRepository.isSignatureRequired,
                     dcsValue = dcsRepository.getSignature()
                 )
             )

@@ -8,7 +8,7 @@ import io.didomi.sdk.user.sync.model.SyncResponse
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class SyncRepository(
+internal class SyncRepository(
     private val configurationRepository: ConfigurationRepository,
     private val contextHelper: ConfigUrls,
     private val httpRequestHelper: HttpRequestHelper
@@ -25,40 +25,40 @@ class SyncRepository(
      */
     private val apiKey: String by lazy { configurationRepository.getRegulation().value }
     private val syncConfiguration: SyncConfiguration by lazy {
-        configurationRepository.getAppConfig().syncConfig
+        configurationRepository.getAppConfig().sync
     }
 
     /**
      * Perform a sync operation
      */
     internal suspend fun doSync(syncParams: SyncParams): SyncStatus {
-        if (isSyncAllowed(syncConfiguration, syncParams)) {
+        if (!syncConfiguration.isSyncAllowed(syncParams)) {
             return SyncStatus.NOT_NEEDED
         }
 
         TimeMeasure.measure("Syncing user status from server")
 
         val result = fetchSyncResponse(syncParams)
-        // A failure carrying SdkException stands for a 404 NotFound reply and maps to NEW_USER;
+        // A failure carrying SdkException2 stands for a 404 NotFound reply and maps to NEW_USER;
         // parse errors, empty bodies and other server errors map to ERROR.
         if (result.isFailure) {
-            return if (result.exception is SdkException) {
+            return if (result.getError() is SdkException2) {
                 SyncStatus.NEW_USER
             } else {
                 // Enum entries are singletons, so this message stays on ERROR until the next
                 // write.
                 SyncStatus.ERROR.also {
-                    it.message = result.exception.message
+                    it.message = result.getError().message
                 }
             }
         }
 
-        val response = result.value
+        val response = result.getResult()
         if (response.synced == true) {
             // Already synced, skip the next part
             return SyncStatus.ALREADY_SYNCED
         }
-        if (response.user?.token?.isTokenFresh(configurationRepository.getAppConfig()) == true) {
+        if (!response.user?.token.isTokenFresh(configurationRepository.getAppConfig())) {
             return SyncStatus.TOKEN_EXPIRED
         }
         // Only a token that carries consents counts as a usable sync result.
@@ -83,15 +83,15 @@ class SyncRepository(
                 try {
                     // Gson returns null for an empty body, which is reported as "Empty response".
                     gson.fromJson(response, SyncResponse::class.java)?.let {
-                        Log.d("Syncing data from server. Existing user for ${syncParams.getUserAuth()?.id}")
+                        Log.d("Syncing data from server. Existing user for ${syncParams.userAuth?.id}")
                         continuation.resume(OperationResult.success(it))
                     } ?: run {
                         Log.e("Error syncing data from server. empty response")
-                        continuation.resume(OperationResult.error("Empty response"))
+                        continuation.resume(OperationResult.failure("Empty response"))
                     }
                 } catch (e: Exception) {
                     Log.e("Error parsing the sync response from the server.", e)
-                    continuation.resume(OperationResult.error(ParsingException(e)))
+                    continuation.resume(OperationResult.failure(ParsingException(e)))
                 }
             }
 
@@ -101,23 +101,23 @@ class SyncRepository(
                     // Only code 404 together with name NotFound means the server has no record of
                     // this user.
                     if ((error.code == 404) and (error.name == "NotFound")) {
-                        Log.d("Syncing data from server. New user for ${syncParams.getUserAuth()?.id}")
-                        // Wrapped in SdkException so doSync can tell a new user apart from other
+                        Log.d("Syncing data from server. New user for ${syncParams.userAuth?.id}")
+                        // Wrapped in SdkException2 so doSync can tell a new user apart from other
                         // failures.
-                        continuation.resume(OperationResult.error(SdkException()))
+                        continuation.resume(OperationResult.failure(SdkException2()))
                     } else {
                         Log.e("Error syncing data from server: ${error.message}")
-                        continuation.resume(OperationResult.error(error.message))
+                        continuation.resume(OperationResult.failure(error.message))
                     }
                 } catch (e: Exception) {
                     Log.e("Error parsing the sync response from the server.", e)
-                    continuation.resume(OperationResult.error(ParsingException(e)))
+                    continuation.resume(OperationResult.failure(ParsingException(e)))
                 }
             }
         }
 
         // The request timeout comes from the app's sync configuration.
-        httpRequestHelper.post(syncUrl, request, callback, syncConfiguration.timeout)
+        httpRequestHelper.doPostCall(syncUrl, request, callback, syncConfiguration.timeout)
     }
 
     /**

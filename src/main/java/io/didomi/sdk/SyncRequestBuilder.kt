@@ -14,8 +14,8 @@ private fun SyncParams.buildRequestSource()
 
 private fun SyncParams.buildRequestToken(): RequestToken =
     RequestToken(
-        createdAt = DateUtils.formatUtc(createdAt) ?: "",
-        updatedAt = DateUtils.formatUtc(updatedAt) ?: "",
+        createdAt = DateUtils.formatUtc(created) ?: "",
+        updatedAt = DateUtils.formatUtc(updated) ?: "",
         consentPurposes = consentPurposes,
         liPurposes = liPurposes,
         consentVendors = consentVendors,
@@ -42,20 +42,20 @@ private fun SyncParams.buildSynchronizedUsers() = synchronizedUserAuths
 private fun SyncParams.buildRequestUser(regulation: String) =
     RequestUser(
         id = deviceId,
-        type = userAuth?.id ?: "",
-        algorithm = (userAuth as? UserAuthParams)?.algorithm,
-        secretId = (userAuth as? UserAuthParams)?.secretId,
-        salt = (userAuth as? UserAuthWithHashParams)?.salt,
-        digest = (userAuth as? UserAuthWithHashParams)?.digest,
-        expiration = (userAuth as? UserAuthParams)?.expiration,
-        initializationVector = (userAuth as? UserAuthWithEncryptionParams)?.initializationVector,
+        organizationUserId = userAuth?.id ?: "",
+        organizationUserIdAlgorithm = (userAuth as? UserAuthParams)?.algorithm,
+        organizationUserIdSid = (userAuth as? UserAuthParams)?.secretId,
+        organizationUserIdSalt = (userAuth as? UserAuthWithHashParams)?.salt,
+        organizationUserIdDigest = (userAuth as? UserAuthWithHashParams)?.digest,
+        organizationUserIdExp = (userAuth as? UserAuthParams)?.expiration,
+        organizationUserIdIv = (userAuth as? UserAuthWithEncryptionParams)?.initializationVector,
         synchronizedUsers = buildSynchronizedUsers(),
         agent = agent,
         token = this.buildRequestToken(),
-        tcfConsentString = tcfConsentString,
-        tcfVersion = tcfVersion,
-        lastSyncDate = DateUtils.formatUtc(lastSyncDate),
-        regulationSets = setOf(regulation)
+        tcfcs = tcfcs,
+        tcfv = tcfv,
+        lastSync = DateUtils.formatUtc(lastSyncDate),
+        regs = setOf(regulation)
     )
 
 internal fun SyncParams.toSyncRequest(regulation: String) = SyncRequest(

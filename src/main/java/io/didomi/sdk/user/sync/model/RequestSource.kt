@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * billable is the only nullable field; the others are non-null strings.
  */
 @Keep
-internal data class RequestSource(
+data class RequestSource(
     @b_2("domain")
     val domain: String,
     @b_2("key")

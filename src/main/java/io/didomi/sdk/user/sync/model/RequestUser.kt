@@ -1,7 +1,7 @@
 package io.didomi.sdk.user.sync.model
 
 import androidx.annotation.Keep
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 @Keep
 data class RequestUser(

@@ -1,7 +1,7 @@
 package io.didomi.sdk.user.sync.model
 
 import androidx.annotation.Keep
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every field defaults to null, so ResponseToken() builds an empty token.
