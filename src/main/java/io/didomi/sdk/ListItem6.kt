@@ -4,14 +4,14 @@ package io.didomi.sdk
  * Each subclass defaults to one of the type constants below, but any constructor can override it,
  * so two kinds can end up sharing a type.
  */
-internal sealed class ListItem {
-    data class Header(private val typeId: Int = VIEW_TYPE_HEADER) : ListItem() {
+internal sealed class ListItem6 {
+    data class Header(private val typeId: Int = VIEW_TYPE_HEADER) : ListItem6() {
         override fun resolveTypeId() = typeId
 
         companion object
     }
 
-    data class Footer(private val typeId: Int = VIEW_TYPE_FOOTER) : ListItem() {
+    data class Footer(private val typeId: Int = VIEW_TYPE_FOOTER) : ListItem6() {
         override fun resolveTypeId() = typeId
 
         companion object
@@ -22,7 +22,7 @@ internal sealed class ListItem {
         val listDescription: String,
         val vendorsCount: String,
         private val typeId: Int = VIEW_TYPE_LIST_TITLE
-    ) : ListItem() {
+    ) : ListItem6() {
         override fun resolveTypeId() = typeId
 
         companion object
@@ -31,7 +31,7 @@ internal sealed class ListItem {
     data class Content(
         val list: CharSequence,
         private val typeId: Int = VIEW_TYPE_CONTENT
-    ) : ListItem() {
+    ) : ListItem6() {
         override fun resolveTypeId() = typeId
 
         companion object

@@ -20,8 +20,8 @@ internal class PurposeDisplayBulkAction(
     override val id: Long
         get() = bulkActionId
 
-    private val itemType = PurposeDisplay.ItemType.BulkAction
-    override val type: PurposeDisplay.ItemType
+    private val itemType = ListItem3.ItemType.BulkAction
+    override val type: ListItem3.ItemType
         get() = itemType
 
     /**

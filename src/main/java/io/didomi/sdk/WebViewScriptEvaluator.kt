@@ -20,7 +20,7 @@ import java.util.regex.Pattern
  * console error raised during a run makes that run fail.
  */
 @SuppressLint("SetJavaScriptEnabled")
-class WebViewScriptEvaluator(val context: Context) : ScriptEvaluator {
+internal class WebViewScriptEvaluator(val context: Context) : ScriptEvaluator {
 
     /**
      * Created, used and destroyed only on the main looper. The same instance is reused across
@@ -47,7 +47,7 @@ class WebViewScriptEvaluator(val context: Context) : ScriptEvaluator {
     override suspend fun evaluateScript(script: String): OperationResult<String> {
         return suspendCoroutine { continuation: Continuation<OperationResult<String>> ->
             if (script.isBlank()) {
-                continuation.resume(OperationResult.failure<String>(
+                continuation.resume(OperationResult.failure(
                         "Script is invalid for evaluation"
                 ))
                 return@suspendCoroutine
@@ -146,7 +146,7 @@ class WebViewScriptEvaluator(val context: Context) : ScriptEvaluator {
                 continuation.resume(OperationResult.failure(error))
             } else if (unquotedResult == "null") {
                 continuation.resume(
-                        OperationResult.failure<String>("Result is null")
+                        OperationResult.failure("Result is null")
                 )
             } else {
                 continuation.resume(OperationResult.success(unquotedResult))

@@ -9,10 +9,10 @@ import io.didomi.sdk.ScriptEvaluator
 import io.didomi.sdk.readAssetText
 import java.lang.reflect.Type
 
-open class PrivacySignalsMapper(context: Context, private val javaScriptEngine: ScriptEvaluator) {
+internal open class PrivacySignalsMapper(context: Context, private val javaScriptEngine: ScriptEvaluator) {
 
     private val script by lazy {
-        readAssetText(context, "js/privacy-signals.js")
+        context.readAssetText("js/privacy-signals.js")
     }
     private val gson = Gson()
     private val privacySignalsType: Type = object : TypeToken<Map<String, Boolean>>() {}.type
@@ -27,10 +27,10 @@ open class PrivacySignalsMapper(context: Context, private val javaScriptEngine: 
             val scriptToExecute = buildScript(privacySignalsConfig, currentUserStatus)
             val operationResult = javaScriptEngine.evaluateScript(scriptToExecute)
             if (operationResult.isFailure) {
-                OperationResult.failure(operationResult.error)
+                OperationResult.failure(operationResult.getError())
             } else {
                 OperationResult.success(
-                    gson.fromJson(operationResult.result, PrivacySignals::class.java)
+                    gson.fromJson(operationResult.getResult(), PrivacySignals::class.java)
                 )
             }
         } catch (e: Exception) {
