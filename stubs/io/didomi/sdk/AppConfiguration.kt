@@ -227,6 +227,7 @@ internal data class AppConfiguration(
             /** The purposes the IAB vendors may be asked for, when the configuration restricts them. */
             @SerializedName("purposeIds") val purposeIds: Set<String>? = null,
             @SerializedName("legIntPurposeIds") val legIntPurposeIds: Set<String>? = null,
+            @SerializedName("google") val googleConfig: io.didomi.sdk.models.GoogleConfig? = null,
         ) {
             fun vendors(): List<ConfigVendor> = custom
 

@@ -1,7 +1,7 @@
 // Stand-ins for the consent SDK's ConsentRepository collaborators (not in the tree):
 // IabStorageRepository is the tree's ConsentStorage; UserRepository is the tree's UserIdStorage;
-// GoogleManager would pass the choices to Google's consent mode, which the shipped configuration
-// doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
+// GoogleManager stores Google's additional consent (GoogleAdditionalConsentManager) and would pass the
+// choices to Google's consent mode, which the shipped configuration doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
 // purpose id helper; the IAB publisher restrictions, which exist only with IAB TCF on (it is off in
 // the shipped configuration).
 package io.didomi.sdk
@@ -16,8 +16,12 @@ internal typealias UserRepository = UserIdStorage
 /** The user's id, made on first use and kept (the call form of the SDK's callers). */
 internal fun UserIdStorage.getUserId(): String = userId
 
-internal class GoogleManager(private val configurationRepository: ConfigManager) {
+internal class GoogleManager(
+    private val configurationRepository: ConfigManager,
+    private val googleAdditionalConsentManager: GoogleAdditionalConsentManager
+) {
     fun onConsentUpdated(afterReset: Boolean) {
+        googleAdditionalConsentManager.storeGoogleAdditionalConsent()
         if (configurationRepository.getAppConfig().settings.tcf.consentMode.isEnabled) {
             Log.w("Google consent mode is not available, consent ${if (afterReset) "reset" else "update"} not sent")
         }

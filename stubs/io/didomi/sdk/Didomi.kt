@@ -105,7 +105,11 @@ class Didomi private constructor() {
         )
         consentRepository = ConsentRepository(
             ApiEventsRepository(), configurationRepository, dcsRepository,
-            eventsRepository, GoogleManager(configurationRepository),
+            eventsRepository,
+            GoogleManager(
+                configurationRepository,
+                GoogleAdditionalConsentManager(configurationRepository, repository, purposeStatusRepository, preferences)
+            ),
             GppRepository(configurationRepository, preferences, GppEncoder(application, jsEngine)),
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
             preferences, Dispatchers.IO

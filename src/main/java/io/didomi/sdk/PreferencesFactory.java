@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 /**
  * Each get() wraps whatever SharedPreferences the provider returns in a new UserIdStorage.
  */
-public final class PreferencesFactory implements T9.c_2<UserIdStorage> {
-    private final T9.c_2<SharedPreferences> preferencesProvider;
+public final class PreferencesFactory implements javax.inject.Provider<UserIdStorage> {
+    private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    private PreferencesFactory(T9.c_2<SharedPreferences> provider) {
+    private PreferencesFactory(javax.inject.Provider<SharedPreferences> provider) {
         this.preferencesProvider = provider;
     }
 
@@ -17,7 +17,7 @@ public final class PreferencesFactory implements T9.c_2<UserIdStorage> {
         return newInstance(this.preferencesProvider.get());
     }
 
-    public static PreferencesFactory create(T9.c_2<SharedPreferences> provider) {
+    public static PreferencesFactory create(javax.inject.Provider<SharedPreferences> provider) {
         return new PreferencesFactory(provider);
     }
 
