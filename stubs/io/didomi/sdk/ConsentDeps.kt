@@ -1,31 +1,27 @@
 // Stand-ins for the consent SDK's ConsentRepository collaborators (not in the tree):
-// IabStorageRepository is the tree's ConsentStorage; UserRepository keeps the user's id;
-// GoogleManager would pass the choices to Google's consent mode, which the shipped configuration
-// doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
+// IabStorageRepository is the tree's ConsentStorage; UserRepository is the tree's UserIdStorage;
+// GoogleManager stores Google's additional consent (GoogleAdditionalConsentManager) and would pass the
+// choices to Google's consent mode, which the shipped configuration doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
 // purpose id helper; the IAB publisher restrictions, which exist only with IAB TCF on (it is off in
 // the shipped configuration).
 package io.didomi.sdk
 
-import android.content.SharedPreferences
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor
-import java.util.UUID
 
 internal typealias IabStorageRepository = ConsentStorage
 
-internal class UserRepository(private val sharedPreferences: SharedPreferences) {
-    /** The user's id, made on first use and kept. */
-    @Synchronized
-    fun getUserId(): String = sharedPreferences.getString(KEY, null)
-        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(KEY, it).apply() }
+internal typealias UserRepository = UserIdStorage
 
-    companion object {
-        private const val KEY = "didomi_user_id"
-    }
-}
+/** The user's id, made on first use and kept (the call form of the SDK's callers). */
+internal fun UserIdStorage.getUserId(): String = userId
 
-internal class GoogleManager(private val configurationRepository: ConfigManager) {
+internal class GoogleManager(
+    private val configurationRepository: ConfigManager,
+    private val googleAdditionalConsentManager: GoogleAdditionalConsentManager
+) {
     fun onConsentUpdated(afterReset: Boolean) {
+        googleAdditionalConsentManager.storeGoogleAdditionalConsent()
         if (configurationRepository.getAppConfig().settings.tcf.consentMode.isEnabled) {
             Log.w("Google consent mode is not available, consent ${if (afterReset) "reset" else "update"} not sent")
         }
