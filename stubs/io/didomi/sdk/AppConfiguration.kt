@@ -167,6 +167,8 @@ internal data class AppConfiguration(
 
     fun isIabEnabled(): Boolean = app.vendors.iab.enabled
 
+    fun isStorageDisclosureEnabled(): Boolean = preferences.showSdkStorageDisclosure
+
     data class App(
         @SerializedName("name") val name: String = "",
         @SerializedName("privacyPolicyURL") val privacyPolicyURL: String = "",
@@ -184,6 +186,8 @@ internal data class AppConfiguration(
         @SerializedName("cookieMaxAge") val cookieMaxAge: Any? = null,
         @SerializedName("denialDuration") val denialDuration: Any? = null,
         @SerializedName("tcf") val tcf: TcfApp = TcfApp(),
+        /** A "disagree to all" button on every preferences screen. */
+        @SerializedName("denyAllowed") val isDenyAllowed: Boolean = false,
     ) {
         fun isEnabled(): Boolean = enabled
         fun code(): String = country
@@ -320,6 +324,13 @@ internal data class AppConfiguration(
         @SerializedName("content") val content: Content = Content(),
         @SerializedName("categories") val categories: List<PurposeCategory> = emptyList(),
         @SerializedName("tcf") val tcf: Toggle = Toggle(),
+        /** The preferences' buttons stay off until the text is scrolled to its end. */
+        @SerializedName("disableButtonsUntilScroll") val isConsentToggleEnabled: Boolean = false,
+        /** Agree/disagree to all on the purposes screen. */
+        @SerializedName("enableAllButtons") val isLegIntEnabled: Boolean = false,
+        @SerializedName("denyAppliesToLI") val denyAppliesToLegInt: Boolean = false,
+        @SerializedName("bulkActionOnPurposes") val bulkActionOnPurposes: Boolean = true,
+        @SerializedName("showSdkStorageDisclosure") val showSdkStorageDisclosure: Boolean = false,
     ) {
         fun tcf(): Toggle = tcf
 
@@ -330,6 +341,7 @@ internal data class AppConfiguration(
             @SerializedName("agreeToAll") val agreeToAll: Map<String, String>? = null,
             @SerializedName("disagreeToAll") val disagreeToAll: Map<String, String>? = null,
             @SerializedName("save") val save: Map<String, String>? = null,
+            @SerializedName("saveAndClose") val saveAndClose: Map<String, String>? = null,
             @SerializedName("text") val text: Map<String, String>? = null,
             @SerializedName("title") val title: Map<String, String>? = null,
             @SerializedName("textVendors") val textVendors: Map<String, String>? = null,

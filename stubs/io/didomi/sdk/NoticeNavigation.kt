@@ -1,7 +1,7 @@
 // Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (closes the
 // notice and preferences through the UI provider's state, which the open fragments follow, and tells
-// the listeners), Listener (the user choices a caller hands in before the notice: purposes and
-// vendors to show as on or off), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
+// the listeners), Listener (the user's choices on the preferences screens before they are saved:
+// purposes and vendors enabled or disabled, by consent and by legitimate interest), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
 // texts as TranslationManager consolidates them), AccessibilityRole, ClickableArrowSpan, and the
 // TranslationManager call forms the screens use.
 package io.didomi.sdk
@@ -9,8 +9,13 @@ package io.didomi.sdk
 import android.content.SharedPreferences
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
+import androidx.fragment.app.FragmentActivity
 import io.didomi.sdk.apiEvents.ApiEventsRepository
 import io.didomi.sdk.events.HideNoticeEvent
+import io.didomi.sdk.events.HidePreferencesEvent
+import io.didomi.sdk.consent.model.ConsentToken
+import io.didomi.sdk.models.InternalPurpose
+import io.didomi.sdk.models.InternalVendor
 
 internal class NavigationManager(
     private val configurationRepository: ConfigManager,
@@ -29,13 +34,71 @@ internal class NavigationManager(
             eventsRepository.sendEvent(HideNoticeEvent())
         }
     }
+
+    /** Opens the preferences (the purposes, or [subScreenType]) over the notice. */
+    fun navigateTo(activity: FragmentActivity?, subScreenType: SubScreenType = SubScreenType.Purposes) {
+        activity?.let { uiProvider.showSubScreen(it, subScreenType) }
+    }
+
+    fun closePreferences() {
+        if (uiProvider.isSubScreenVisible()) {
+            uiProvider.hideSubScreen()
+            eventsRepository.sendEvent(HidePreferencesEvent())
+        }
+    }
+
+    fun closeNotice() {
+        if (uiProvider.isPreferencesVisible()) {
+            uiProvider.hidePreferences()
+            eventsRepository.sendEvent(HideNoticeEvent())
+        }
+    }
 }
 
+/** The SDK's UI provider is the notice handler's interface. */
+internal typealias UiProvider = PreferencesViewModel
+
 internal class Listener {
-    var enabledPurposes: Set<String> = emptySet()
-    var disabledPurposes: Set<String> = emptySet()
-    var enabledVendors: Set<String> = emptySet()
-    var disabledVendors: Set<String> = emptySet()
+    var enabledPurposes: MutableSet<InternalPurpose> = LinkedHashSet()
+    var disabledPurposes: MutableSet<InternalPurpose> = LinkedHashSet()
+    var enabledLegIntPurposes: MutableSet<InternalPurpose> = LinkedHashSet()
+    var disabledLegIntPurposes: MutableSet<InternalPurpose> = LinkedHashSet()
+    var enabledVendors: MutableSet<InternalVendor> = LinkedHashSet()
+    var disabledVendors: MutableSet<InternalVendor> = LinkedHashSet()
+    var enabledLegIntVendors: MutableSet<InternalVendor> = LinkedHashSet()
+    var disabledLegIntVendors: MutableSet<InternalVendor> = LinkedHashSet()
+
+    /** The saved choices; a legitimate interest not objected to counts as enabled. */
+    fun initialize(token: ConsentToken, vendorRepository: VendorRepository) {
+        enabledPurposes = token.getEnabledPurposes().toMutableSet()
+        disabledPurposes = token.getDisabledPurposes().toMutableSet()
+        disabledLegIntPurposes = token.getDisabledLegitimatePurposes().toMutableSet()
+        enabledLegIntPurposes = (vendorRepository.legIntPurposes - disabledLegIntPurposes).toMutableSet()
+        enabledVendors = token.getEnabledVendors().toMutableSet()
+        disabledVendors = token.getDisabledVendors().toMutableSet()
+        disabledLegIntVendors = token.getDisabledLegitimateVendors().toMutableSet()
+        enabledLegIntVendors = (vendorRepository.legIntVendors - disabledLegIntVendors).toMutableSet()
+    }
+
+    fun isPurposeEnabled(id: String) = (enabledPurposes + enabledLegIntPurposes).any { it.id == id }
+
+    fun enablePurpose(purpose: InternalPurpose) = move(purpose, disabledPurposes, enabledPurposes)
+    fun disablePurpose(purpose: InternalPurpose) = move(purpose, enabledPurposes, disabledPurposes)
+    fun resetPurpose(purpose: InternalPurpose) {
+        enabledPurposes.remove(purpose)
+        disabledPurposes.remove(purpose)
+    }
+    fun enableLegIntPurpose(purpose: InternalPurpose) = move(purpose, disabledLegIntPurposes, enabledLegIntPurposes)
+    fun disableLegIntPurpose(purpose: InternalPurpose) = move(purpose, enabledLegIntPurposes, disabledLegIntPurposes)
+    fun enableVendor(vendor: InternalVendor) = move(vendor, disabledVendors, enabledVendors)
+    fun disableVendor(vendor: InternalVendor) = move(vendor, enabledVendors, disabledVendors)
+    fun enableLegIntVendor(vendor: InternalVendor) = move(vendor, disabledLegIntVendors, enabledLegIntVendors)
+    fun disableLegIntVendor(vendor: InternalVendor) = move(vendor, enabledLegIntVendors, disabledLegIntVendors)
+
+    private fun <T> move(item: T, from: MutableSet<T>, to: MutableSet<T>) {
+        from.remove(item)
+        to.add(item)
+    }
 
     companion object {
         private val shared by lazy { Listener() }

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's io.didomi.sdk.apiEvents.ApiEventsRepository (not in the tree): it
-// sends the SDK's events to its events server, which can't be had; a consent event is logged only.
+// sends the SDK's events to its events server, which can't be had; the events are logged only.
 package io.didomi.sdk.apiEvents
 
 import io.didomi.sdk.Log
@@ -18,4 +18,10 @@ internal class ApiEventsRepository {
     ) {
         Log.d("Consent event ($action) not sent: no events server; purposes $enabledPurposeIds, vendors $enabledVendorIds")
     }
+
+    fun triggerPurposeChangedEvent() = Log.d("Purpose changed event not sent: no events server")
+
+    fun triggerPurposesViewedEvent() = Log.d("Purposes viewed event not sent: no events server")
+
+    fun triggerCategoryChangedEvent() = Log.d("Category changed event not sent: no events server")
 }

@@ -6,6 +6,8 @@ import android.os.Parcelable
 import io.didomi.sdk.ConsentItem
 import io.didomi.sdk.NamespacesProvider
 import io.didomi.sdk.Vendor
+import io.didomi.sdk.purpose.common.model.PurposeCategory
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 
@@ -28,4 +30,9 @@ data class InternalPurpose(
 ) : NamespacesProvider, ConsentItem, Parcelable {
     val isConsentNotEssential: Boolean get() = isConsent && !isEssential
     val isLegitimateInterestNotEssential: Boolean get() = isLegitimateInterest && !isEssential
+    val isLegitimateInterestOnly: Boolean get() = isLegitimateInterest && !isConsent
+
+    /** The preferences' category the purpose is listed under, once the screens have read them. */
+    @IgnoredOnParcel
+    var category: PurposeCategory? = null
 }

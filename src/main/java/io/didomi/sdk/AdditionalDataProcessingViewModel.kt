@@ -13,12 +13,11 @@ internal class AdditionalDataProcessingViewModel(
     languagesHelper: TranslationManager
 ) : PurposeDetailViewModel(configurationRepository, eventsRepository, logoProvider, languagesHelper) {
 
-    override fun getIllustrationExplanation(): String {
-        return languagesHelper.getTranslationForLanguage("purpose_illustration_explanation", TextCase.UPPER_CASE)
-    }
+    override val illustrationExplanation: String
+        get() = languagesHelper.getTranslation("purpose_illustration_explanation", TextCase.UPPER_CASE)
 
     fun getAdditionalDataProcessingTitle(): String {
-        return languagesHelper.getTranslationForLanguage("additional_data_processing")
+        return languagesHelper.getTranslation("additional_data_processing")
     }
 
     /**
@@ -30,18 +29,18 @@ internal class AdditionalDataProcessingViewModel(
             .apply {
 
                 append(
-                    getName(),
+                    name,
                     StyleSpan(Typeface.BOLD),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
 
-                if (getDescription().isNotBlank()) {
+                if (description.isNotBlank()) {
                     // The separator is added only after earlier text, so an empty name leaves no
                     // leading blank lines.
                     if (isNotEmpty()) {
                         append("\n\n")
                     }
-                    append(getDescription())
+                    append(description)
                 }
 
                 val illustrations = this@AdditionalDataProcessingViewModel.illustrations.takeIf { it.isNotEmpty() }
@@ -49,14 +48,14 @@ internal class AdditionalDataProcessingViewModel(
                     if (isNotEmpty()) {
                         append("\n\n")
                     }
-                    append(getIllustrationExplanation(), StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    append(illustrationExplanation, StyleSpan(Typeface.BOLD), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     // Each item gets its own leading blank line, including the first one after the
                     // heading.
                     illustrations.forEach { s ->
                         append("\n\n${s}")
                     }
                 } else {
-                    var legals = getDescriptionLegal()
+                    var legals = descriptionLegal
                     if (legals.isNotEmpty()) {
                         if (length > 0) {
                             append("\n\n")
@@ -72,15 +71,15 @@ internal class AdditionalDataProcessingViewModel(
      */
     fun getNextButtonState(): Accessibility {
         return Accessibility(
-            languagesHelper.getTranslationForLanguage("next_additional_data_processing_title"),
-            languagesHelper.getTranslationForLanguage("next_additional_data_processing_title")
+            languagesHelper.getTranslation("next_additional_data_processing_title"),
+            languagesHelper.getTranslation("next_additional_data_processing_title")
         )
     }
 
     fun getPreviousButtonState(): Accessibility {
         return Accessibility(
-            languagesHelper.getTranslationForLanguage("previous_additional_data_processing_title"),
-            languagesHelper.getTranslationForLanguage("previous_additional_data_processing_title")
+            languagesHelper.getTranslation("previous_additional_data_processing_title"),
+            languagesHelper.getTranslation("previous_additional_data_processing_title")
         )
     }
 }

@@ -1,9 +1,9 @@
 package io.didomi.sdk
 
-internal interface IdentifiedSdk : ListItem3 {
+internal interface IdentifiedSdk : Identified {
 
     /**
-     * Implementers add a string sdkId to the ListItem3 members.
+     * Implementers add a string sdkId to the Identified members.
      */
     val sdkId: String
 }

@@ -30,7 +30,7 @@ public final class PurposeAdditionalInfoVendorsCountBinding implements androidx.
     public static PurposeAdditionalInfoVendorsCountBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // Inflates unattached. With z true the view is added to viewGroup, which then must not be
         // null.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_holder_tv_purpose_additional_info_vendors_count, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_holder_tv_purpose_additional_info_vendors_count, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -41,13 +41,13 @@ public final class PurposeAdditionalInfoVendorsCountBinding implements androidx.
         View findViewById;
         // i is reassigned before each lookup, so the exception names the first missing view. For
         // example, if the button is found but the title is missing, the title ID is reported.
-        int i = ResourceIds.id.button_ctv_purpose_additional_info_vendors_count;
+        int i = R.id.button_ctv_purpose_additional_info_vendors_count;
         Button button2 = (Button) ViewBindings.findChildViewById(view, i);
         if (button2 != null) {
-            i = ResourceIds.id.text_ctv_purpose_additional_info_vendors_count_title;
+            i = R.id.text_ctv_purpose_additional_info_vendors_count_title;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             // The divider is held as a plain View, so it is not cast to a narrower type.
-            if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = ResourceIds.id.view_ctv_purpose_detail_divider)) != null) {
+            if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = R.id.view_ctv_purpose_detail_divider)) != null) {
                 return new PurposeAdditionalInfoVendorsCountBinding((LinearLayout) view, button2, textView, findViewById);
             }
         }

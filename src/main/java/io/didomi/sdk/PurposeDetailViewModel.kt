@@ -28,11 +28,11 @@ internal open class PurposeDetailViewModel(
      * Read once from the config and cached, unlike the recomputing getters.
      */
     val enabled: Boolean by lazy {
-        configurationRepository.appConfig.sdkConfig.isPurposeEnabled
+        configurationRepository.appConfig.app.isEnabled()
     }
 
-    fun buildNavigationButtons(): ButtonConfig {
-        return ButtonConfig(
+    fun buildNavigationButtons(): Accessibility {
+        return Accessibility(
             languagesHelper.translate("close"),
             languagesHelper.translate("go_back_to_purposes_list")
         )
@@ -42,5 +42,5 @@ internal open class PurposeDetailViewModel(
         get() = languagesHelper.translate("purpose_illustration_explanation")
 
     val purposeLabel: String
-        get() = PurposeLabelProvider.getLabel(configurationRepository, languagesHelper)
+        get() = languagesHelper.translate("preferences.content.title")
 }

@@ -20,8 +20,8 @@ internal class PurposeDisplayBulkAction(
     override val id: Long
         get() = bulkActionId
 
-    private val itemType = PurposeDisplay.ItemType.BulkAction
-    override val type: PurposeDisplay.ItemType
+    private val itemType = Identified.ItemType.BulkAction
+    override val type: Identified.ItemType
         get() = itemType
 
     /**

@@ -15,12 +15,12 @@ internal class PurposeDisplayHeader(
     val privacyPolicyLabel: Spanned?,
     val privacyPolicyAccessibilityAction: String?,
     val privacyPolicyURL: String
-) : PurposeDisplayItem {
+) : Identified {
     /**
      * Every header has the fixed id -2, so two headers differ only through equals.
      */
     override val id: Long = -2
-    override val type: PurposeDisplayItem.ItemType = PurposeDisplayItem.ItemType.Header
+    override val type: Identified.ItemType = Identified.ItemType.Header
     override val isEnabled: Boolean = true
 
     /**

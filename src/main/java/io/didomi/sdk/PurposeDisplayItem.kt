@@ -4,7 +4,7 @@ import io.didomi.sdk.view.mobile.DidomiToggle
 
 internal data class PurposeDisplayItem(
     override val id: Long,
-    override val type: PurposeListItem.ItemType,
+    override val type: Identified.ItemType,
     val dataId: String,
     val iconId: Int,
     val label: String,

@@ -8,11 +8,11 @@ internal class PurposeFooterVendor(private val label: String) : IdentifiedSdk {
      * Every instance shares this fixed id. Equality and hash use only the label.
      */
     override val id: Long = -5
-    override val type: PurposeDisplayItem.Type = PurposeDisplayItem.Type.VendorButton
+    override val type: Identified.ItemType = Identified.ItemType.VendorButton
     /**
      * Returns the label, so it is never null.
      */
-    override val sdkId: String?
+    override val sdkId: String
         get() = label
 
     override val isEnabled: Boolean = true

@@ -44,7 +44,7 @@ implements ItemBinding
 
 	public static PurposesFooterBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_view_purposes_footer, parent, false);
+		View view = inflater.inflate(R.layout.didomi_view_purposes_footer, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -56,23 +56,23 @@ implements ItemBinding
 	{
 		// Lookups run in a fixed order and id is overwritten at each step. The message names the
 		// first view not found, and later IDs are never checked.
-		int id = ResourceIds.id.button_purposes_footer_agree;
+		int id = R.id.button_purposes_footer_agree;
 		AppCompatButton agreeButton = ViewFinder.find(id, view);
 		if (agreeButton != null)
 		{
-			id = ResourceIds.id.button_purposes_footer_disagree;
+			id = R.id.button_purposes_footer_disagree;
 			AppCompatButton disagreeButton = ViewFinder.find(id, view);
 			if (disagreeButton != null)
 			{
-				id = ResourceIds.id.button_purposes_footer_save;
+				id = R.id.button_purposes_footer_save;
 				Button saveButton = ViewFinder.find(id, view);
 				if (saveButton != null)
 				{
-					id = ResourceIds.id.image_purposes_footer_logo;
+					id = R.id.image_purposes_footer_logo;
 					AppCompatImageView logo = ViewFinder.find(id, view);
 					if (logo != null)
 					{
-						id = ResourceIds.id.text_purposes_footer_save_description;
+						id = R.id.text_purposes_footer_save_description;
 						TextView saveDescription = ViewFinder.find(id, view);
 						if (saveDescription != null)
 						{

@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.UnderlineSpan
-import androidx.lifecycle.L
+import androidx.lifecycle.MutableLiveData as L
 import androidx.lifecycle.ViewModel
 
 import io.didomi.sdk.apiEvents.ApiEventsRepository
@@ -24,16 +24,16 @@ import io.didomi.sdk.models.InternalVendor
 import io.didomi.sdk.purpose.common.model.PurposeCategory
 import io.didomi.sdk.view.mobile.DidomiToggle
 
-open class PurposesViewModel(
+internal open class PurposesViewModel(
     private val apiEventsRepository: ApiEventsRepository,
     val configurationRepository: ConfigurationRepository,
     private val consentRepository: ConsentRepository,
     private val contextHelper: ContextHelper,
     private val eventsRepository: EventsRepository,
     val languagesHelper: LanguagesHelper,
-    val userChoicesInfoProvider: UserChoicesInfoProvider,
+    val userChoicesInfoProvider: Listener,
     private val userStatusRepository: UserStatusRepository,
-    val uiProvider: UIProvider,
+    val uiProvider: UiProvider,
     val vendorRepository: VendorRepository,
     val logoProvider: LogoProvider,
     private val navigationManager: NavigationManager
@@ -44,11 +44,11 @@ open class PurposesViewModel(
      * Holds a single snapshot; each snapshot call replaces the previous one.
      */
     private var pendingChanges: PendingChanges? = null
-    private val isCcpa by lazy { configurationRepository.isCcpa() }
-    private val isGdpr by lazy { configurationRepository.isGdpr() }
-    private val isMixedRegulation by lazy { configurationRepository.isMixedRegulation() }
-    val isTcf2OrHigher by lazy { configurationRepository.configuration.isTcf2OrHigher() }
-    val isNotMixed by lazy { configurationRepository.configuration.preferences.isNotMixed }
+    private val isCcpa by lazy { configurationRepository.isCcpa }
+    private val isGdpr by lazy { configurationRepository.isGdpr }
+    private val isMixedRegulation by lazy { configurationRepository.isMixedRegulation }
+    val isTcf2OrHigher by lazy { configurationRepository.appConfig.isTcf2OrHigher() }
+    val isNotMixed by lazy { configurationRepository.isNotMixed }
     /**
      * True only for mixed preferences outside GDPR.
      */
@@ -56,19 +56,19 @@ open class PurposesViewModel(
     /**
      * Read once at construction; later repository changes are not picked up.
      */
-    private var allPurposes: List<InternalPurpose> = vendorRepository.getRequiredPurposeItems().toList()
-    var purposeCategories: List<PurposeCategory> = vendorRepository.getPurposeCategories()
+    private var allPurposes: List<InternalPurpose> = vendorRepository.purposesInUse.toList()
+    var purposeCategories: List<PurposeCategory> = vendorRepository.getCategories()
         private set
-    val purposes: Set<InternalPurpose> = vendorRepository.getPurposes()
-    val legIntPurposes: Set<InternalPurpose> = vendorRepository.getRequiredLegIntPurposes()
-    val allVendors: Set<InternalVendor> = vendorRepository.getLegIntVendors()
+    val purposes: Set<InternalPurpose> = vendorRepository.consentPurposes
+    val legIntPurposes: Set<InternalPurpose> = vendorRepository.legIntPurposes
+    val allVendors: Set<InternalVendor> = vendorRepository.legIntVendors
     val selectedPurpose = L<InternalPurpose?>()
     val selectedCategory = L<PurposeCategory?>()
-    val isMixedAgain by lazy { configurationRepository.isMixedAgain() }
+    val isMixedAgain by lazy { configurationRepository.isMixedFlag }
     val isConsentToggleEnabled by lazy {
-        configurationRepository.configuration.preferences.isConsentToggleEnabled
+        configurationRepository.appConfig.preferences.isConsentToggleEnabled
     }
-    private val isTcfEnabled by lazy { configurationRepository.configuration.isTcfEnabled() }
+    private val isTcfEnabled by lazy { configurationRepository.appConfig.isTcfEnabled() }
     val consentToggleState = L<DidomiToggle.State?>()
     val legIntToggleState = L<DidomiToggle.State?>()
     val categoryToggleState = L<DidomiToggle.State?>()
@@ -76,28 +76,28 @@ open class PurposesViewModel(
     // Categories without any purpose are left out
     private val categories = purposeCategories.filterNot {
         // A Category-type entry is kept only if at least one child resolves to a known purpose.
-        it.resolveType() == PurposeCategory.Type.Category && getCategoryPurposeIds(it).isEmpty()
+        it.getType() == PurposeCategory.Type.Category && getCategoryPurposeIds(it).isEmpty()
     }
     private val purposeIds = categories.flatMap { getCategoryPurposeIds(it) }.distinct()
 
     // Purposes referenced directly by the categories come first; purposes nested in a category are left out
     val legIntPurposesList: List<InternalPurpose> = sequenceOf(
         purposeCategories.asSequence()
-            .filter { it.resolveType() == PurposeCategory.Type.Purpose }
+            .filter { it.getType() == PurposeCategory.Type.Purpose }
             .map { getPurpose(it.purposeId)!! },
         preparePurposes().asSequence()
     ).flatten()
         .distinct()
         .filterNot { purposeIds.contains(it.id) }
         .toList()
-    private val isPurposeAllowed by lazy { configurationRepository.configuration.preferences.isPurposeAllowed }
-    val isLegIntEnabled by lazy { configurationRepository.configuration.preferences.isLegIntEnabled }
+    private val isPurposeAllowed by lazy { configurationRepository.appConfig.preferences.canCloseWhenConsentIsMissing }
+    val isLegIntEnabled by lazy { configurationRepository.appConfig.preferences.isLegIntEnabled }
     val isLegIntOnly by lazy {
-        val preferences = configurationRepository.configuration.preferences
-        preferences.isLegIntEnabled && !preferences.isPurposeAllowed
+        val preferences = configurationRepository.appConfig.preferences
+        preferences.isLegIntEnabled && !preferences.canCloseWhenConsentIsMissing
     }
     private val bulkActionType by lazy {
-        configurationRepository.configuration.preferences.content
+        configurationRepository.appConfig.preferences.content
     }
     /**
      * Lazy, so it may refer to hasCustomLabels declared below.
@@ -120,9 +120,9 @@ open class PurposesViewModel(
     /**
      * CCPA is checked before mixed regulation.
      */
-    private val actionKey: SaveAction by lazy {
+    private val actionKey: ActionKeyed by lazy {
         if (isCcpa) {
-            CcpaSaveAndCloseAction
+            CcpaSaveAndCloseAction2
         } else if (isMixedRegulation) {
             MixedSaveAndCloseAction
         } else {
@@ -137,7 +137,7 @@ open class PurposesViewModel(
 
     private fun getBulkActionLabel(): String {
         return languagesHelper.getTranslation(
-            if (configurationRepository.showsYouAllowLabel()) "you_allow" else "bulk_action_on_purposes_mobile"
+            if (shouldHideBulkToggle) "you_allow" else "bulk_action_on_purposes_mobile"
         )
     }
 
@@ -165,7 +165,7 @@ open class PurposesViewModel(
     private fun disagreeToAll() {
         disableAllPurposes()
         disableAllVendors()
-        if (configurationRepository.configuration.preferences.denyAppliesToLegInt) {
+        if (configurationRepository.appConfig.preferences.denyAppliesToLegInt) {
             disableAllLegIntPurposes()
             disableAllLegIntVendors()
             return
@@ -180,9 +180,9 @@ open class PurposesViewModel(
      */
     private fun getConsentActionDescriptions(): List<String> {
         return listOf(
-            languagesHelper.getTranslation("reset_consent_action", macros = getSelectedPurposeMacros()),
-            languagesHelper.getTranslation("disable_consent_action", macros = getSelectedPurposeMacros()),
-            languagesHelper.getTranslation("enable_consent_action", macros = getSelectedPurposeMacros())
+            languagesHelper.getTranslation("reset_consent_action", additionalMacros = getSelectedPurposeMacros()),
+            languagesHelper.getTranslation("disable_consent_action", additionalMacros = getSelectedPurposeMacros()),
+            languagesHelper.getTranslation("enable_consent_action", additionalMacros = getSelectedPurposeMacros())
         )
     }
 
@@ -192,9 +192,9 @@ open class PurposesViewModel(
      */
     private fun getLegIntActionDescriptions(): List<String> {
         return listOf(
-            languagesHelper.getTranslation("enable_li_action", macros = getSelectedPurposeMacros()),
-            languagesHelper.getTranslation("disable_li_action", macros = getSelectedPurposeMacros()),
-            languagesHelper.getTranslation("enable_li_action", macros = getSelectedPurposeMacros())
+            languagesHelper.getTranslation("enable_li_action", additionalMacros = getSelectedPurposeMacros()),
+            languagesHelper.getTranslation("disable_li_action", additionalMacros = getSelectedPurposeMacros()),
+            languagesHelper.getTranslation("enable_li_action", additionalMacros = getSelectedPurposeMacros())
         )
     }
 
@@ -246,24 +246,24 @@ open class PurposesViewModel(
         )
     }
 
-    fun getSortedDataProcessing(): List<DataProcessing> {
-        return vendorRepository.getAdditionalDataProcessing().sortedBy { it.name }
+    fun getSortedDataProcessing(): List<ConsentItem> {
+        return vendorRepository.getConsentItems().sortedBy { it.name }
     }
 
     fun getBackFromPurposeAccessibility(): AccessibilityInfo {
         val closeLabel = languagesHelper.getTranslation("close")
-        val category = selectedCategory.d()
+        val category = selectedCategory.value
         val backLabel = category?.let {
             languagesHelper.getTranslation(
                 "go_back_to_category_configuration_view",
-                macros = mapOf("{categoryName}" to getCategoryName(it))
+                additionalMacros = mapOf("{categoryName}" to getCategoryName(it))
             )
         } ?: languagesHelper.getTranslation("go_back_to_purposes_list")
         return AccessibilityInfo(closeLabel, backLabel)
     }
 
     fun getTitle(): String {
-        return TitleHelper.getTitle(configurationRepository, languagesHelper)
+        return languagesHelper.translate("preferences.content.title")
     }
 
     fun getClosePurposeAccessibility(): AccessibilityInfo {
@@ -275,9 +275,9 @@ open class PurposesViewModel(
 
     fun getConsentLabel(): String {
         if (isSelectedPurposeSpecialFeature()) {
-            return languagesHelper.getText("opt_in")
+            return languagesHelper.translate("opt_in")
         }
-        return languagesHelper.getText("consent")
+        return languagesHelper.translate("consent")
     }
 
     fun getDisabledLegIntPurposes(): Set<InternalPurpose> {
@@ -305,8 +305,8 @@ open class PurposesViewModel(
     }
 
     fun getDisagreeToAllLabel(): String {
-        return languagesHelper.getTextOrDefault(
-            configurationRepository.configuration.preferences.content.disagreeToAll,
+        return languagesHelper.translateText(
+            configurationRepository.appConfig.preferences.content.disagreeToAll,
             "disagree_to_all_c0355616"
         )
     }
@@ -352,7 +352,7 @@ open class PurposesViewModel(
      * Purposes outside purposes need no consent choice, so they count as chosen.
      */
     fun isSelectedPurposeChosen(): Boolean {
-        val purpose = selectedPurpose.d() ?: return false
+        val purpose = selectedPurpose.value ?: return false
         return getEnabledPurposes().containsPurpose(purpose) ||
             getDisabledPurposes().containsPurpose(purpose) ||
             !purposes.containsPurpose(purpose)
@@ -363,16 +363,16 @@ open class PurposesViewModel(
     }
 
     fun isSelectedPurposeEssential(): Boolean {
-        val purpose = selectedPurpose.d()
+        val purpose = selectedPurpose.value
         return purpose != null && purpose.isEssential
     }
 
     open fun getEssentialPurposeLabel(): String {
-        return languagesHelper.getTranslation("essential_purpose_label", TextTransform.UPPER_CASE)
+        return languagesHelper.getTranslation("essential_purpose_label", TextCase.UPPER_CASE)
     }
 
     fun isSelectedPurposeSpecialFeature(): Boolean {
-        val purpose = selectedPurpose.d()
+        val purpose = selectedPurpose.value
         return purpose != null && purpose.isSpecialFeature
     }
 
@@ -392,7 +392,7 @@ open class PurposesViewModel(
     }
 
     fun getSelectedPurposeIllustrations(): List<String> {
-        return selectedPurpose.d()?.illustrations?.map { it.trim() } ?: emptyList()
+        return selectedPurpose.value?.illustrations?.map { it.trim() } ?: emptyList()
     }
 
     open fun getIllustrationsExplanation(): String {
@@ -426,7 +426,7 @@ open class PurposesViewModel(
     }
 
     fun getLegitimateInterestLabel(): String {
-        return languagesHelper.getText("legitimate_interest")
+        return languagesHelper.translate("legitimate_interest")
     }
 
     /**
@@ -453,7 +453,7 @@ open class PurposesViewModel(
      * Without a selected purpose, {targetName} becomes an empty string.
      */
     fun getSelectedPurposeMacros(): Map<String, String> {
-        val name = selectedPurpose.d()?.name
+        val name = selectedPurpose.value?.name
         return mapOf("{targetName}" to (name ?: ""))
     }
 
@@ -473,8 +473,8 @@ open class PurposesViewModel(
     }
 
     fun getSelectedPurposeLegalDescription(): String {
-        val descriptionLegal = selectedPurpose.d()?.descriptionLegal
-        return descriptionLegal.toHtmlText().toString()
+        val descriptionLegal = selectedPurpose.value?.descriptionLegal
+        return descriptionLegal.orEmpty().fromHtml2().toString()
     }
 
     /**
@@ -482,10 +482,10 @@ open class PurposesViewModel(
      */
     fun restorePurposeChoices() {
         pendingChanges?.restoreTo(userChoicesInfoProvider)
-        val purpose = selectedPurpose.d()
+        val purpose = selectedPurpose.value
         if (purpose != null) {
-            legIntToggleState.l(getLegIntState(purpose))
-            consentToggleState.l(getConsentState(purpose))
+            legIntToggleState.value = getLegIntState(purpose)
+            consentToggleState.value = getConsentState(purpose)
         }
         clearSelectedPurpose()
     }
@@ -495,8 +495,8 @@ open class PurposesViewModel(
     }
 
     fun getPreferencesMessage(): String {
-        return languagesHelper.getTextOrDefault(
-            configurationRepository.configuration.preferences.content.text,
+        return languagesHelper.translateText(
+            configurationRepository.appConfig.preferences.content.text,
             "preferences_message"
         )
     }
@@ -548,13 +548,13 @@ open class PurposesViewModel(
     }
 
     fun getRequiredVendors(): Set<InternalVendor> {
-        return vendorRepository.getRequiredVendors()
+        return vendorRepository.purposeVendors
     }
 
     open fun clearSelectedPurpose() {
-        selectedPurpose.l(null)
-        consentToggleState.l(null)
-        legIntToggleState.l(null)
+        selectedPurpose.value = null
+        consentToggleState.value = null
+        legIntToggleState.value = null
     }
 
     /**
@@ -564,7 +564,7 @@ open class PurposesViewModel(
         val showCount = isTcf2OrHigher
         var result: Pair<String, AccessibilityInfo>? = null
         if (showCount) {
-            val label = getPartnersCountLabel(vendorRepository.getConsentVendorsForPurpose(purpose).size)
+            val label = getPartnersCountLabel(vendorRepository.purposeVendors.filter { purpose.id in it.purposeIds }.size)
             if (label != null) {
                 result = Pair(
                     label,
@@ -572,7 +572,7 @@ open class PurposesViewModel(
                         label,
                         languagesHelper.getTranslation(
                             "view_partners_for_purpose_consent",
-                            macros = mapOf("{targetName}" to getPurposeName(purpose))
+                            additionalMacros = mapOf("{targetName}" to getPurposeName(purpose))
                         )
                     )
                 )
@@ -582,7 +582,7 @@ open class PurposesViewModel(
     }
 
     fun saveChoices() {
-        consentRepository.saveUserChoices(
+        consentRepository.updateConsentStatus(
             getEnabledPurposes(),
             getDisabledPurposes(),
             getEnabledLegIntPurposes(),
@@ -605,7 +605,7 @@ open class PurposesViewModel(
         val showCount = isTcf2OrHigher
         var result: Pair<String, AccessibilityInfo>? = null
         if (showCount) {
-            val label = getPartnersCountLabel(vendorRepository.getLegIntVendorsForPurpose(purpose).size)
+            val label = getPartnersCountLabel(vendorRepository.legIntVendors.filter { purpose.id in it.legIntPurposeIds }.size)
             if (label != null) {
                 result = Pair(
                     label,
@@ -613,7 +613,7 @@ open class PurposesViewModel(
                         label,
                         languagesHelper.getTranslation(
                             "view_partners_for_purpose_li",
-                            macros = mapOf("{targetName}" to getPurposeName(purpose))
+                            additionalMacros = mapOf("{targetName}" to getPurposeName(purpose))
                         )
                     )
                 )
@@ -623,11 +623,11 @@ open class PurposesViewModel(
     }
 
     fun getSaveButtonLabel(): String {
-        return languagesHelper.getTextOrDefault(labelMap, actionKey.defaultKey)
+        return languagesHelper.translateText(labelMap, actionKey.key)
     }
 
     fun hasSelectedPurposeConsent(): Boolean {
-        val purpose = selectedPurpose.d()
+        val purpose = selectedPurpose.value
         return purpose != null && purpose.isConsentNotEssential
     }
 
@@ -641,13 +641,13 @@ open class PurposesViewModel(
     }
 
     fun hasSelectedPurposeLegInt(): Boolean {
-        val purpose = selectedPurpose.d()
+        val purpose = selectedPurpose.value
         return purpose != null && purpose.isLegitimateInterestNotEssential && !purpose.isSpecialFeature
     }
 
     fun getSaveLabel(): String {
-        return languagesHelper.getTextOrDefault(
-            configurationRepository.configuration.preferences.content.save,
+        return languagesHelper.translateText(
+            configurationRepository.appConfig.preferences.content.save,
             "save_11a80ec3"
         )
     }
@@ -693,7 +693,7 @@ open class PurposesViewModel(
      * Closing is allowed when purposes are allowed or when no choices have been stored yet.
      */
     fun isCloseAllowed(): Boolean {
-        return configurationRepository.configuration.preferences.isPurposeAllowed || !consentRepository.hasUserChoices()
+        return configurationRepository.appConfig.preferences.canCloseWhenConsentIsMissing || !consentRepository.isTokenValid
     }
 
     fun getAcceptDataProcessingLabel(): String {
@@ -701,7 +701,7 @@ open class PurposesViewModel(
     }
 
     fun getScrollIndicatorLabel(): String {
-        return languagesHelper.getTranslation("disable_buttons_until_scroll_indicator", TextTransform.UPPER_CASE)
+        return languagesHelper.getTranslation("disable_buttons_until_scroll_indicator", TextCase.UPPER_CASE)
     }
 
     /**
@@ -713,7 +713,7 @@ open class PurposesViewModel(
     }
 
     fun hasAdditionalDataProcessing(): Boolean {
-        return vendorRepository.getAdditionalDataProcessing().isNotEmpty()
+        return vendorRepository.getConsentItems().isNotEmpty()
     }
 
     fun getConsentManagementLabel(): String {
@@ -721,12 +721,12 @@ open class PurposesViewModel(
     }
 
     fun hasSelectedPurposeLegalDescription(): Boolean {
-        val descriptionLegal = selectedPurpose.d()?.descriptionLegal ?: return false
+        val descriptionLegal = selectedPurpose.value?.descriptionLegal ?: return false
         return !descriptionLegal.isBlank()
     }
 
     fun shouldShowStorageDisclosure(): Boolean {
-        return configurationRepository.configuration.isStorageDisclosureEnabled()
+        return configurationRepository.appConfig.isStorageDisclosureEnabled()
     }
 
     fun getKnowMoreLabel(): String {
@@ -735,9 +735,9 @@ open class PurposesViewModel(
 
     fun getConsentToggleAccessibility(): AccessibilityInfo {
         // Without a current state, UNKNOWN picks the entries at that ordinal.
-        val ordinal = (consentToggleState.d() ?: DidomiToggle.State.UNKNOWN).ordinal
+        val ordinal = (consentToggleState.value ?: DidomiToggle.State.UNKNOWN).ordinal
         return AccessibilityInfo(
-            "${languagesHelper.getTranslation("consent")}, ${selectedPurpose.d()?.name ?: ""}",
+            "${languagesHelper.getTranslation("consent")}, ${selectedPurpose.value?.name ?: ""}",
             getConsentActionDescriptions()[ordinal],
             getToggleStateDescriptions()[ordinal]
         )
@@ -758,10 +758,10 @@ open class PurposesViewModel(
     fun getLegIntToggleAccessibility(): AccessibilityInfo {
         // A null leg-int state reads as ENABLED, in line with getLegIntState. Every non-ENABLED
         // state maps to the UNKNOWN action entry.
-        val state = legIntToggleState.d() ?: DidomiToggle.State.ENABLED
+        val state = legIntToggleState.value ?: DidomiToggle.State.ENABLED
         val actionState = if (state == DidomiToggle.State.ENABLED) state else DidomiToggle.State.UNKNOWN
         return AccessibilityInfo(
-            "${languagesHelper.getTranslation("legitimate_interest")}, ${selectedPurpose.d()?.name ?: ""}",
+            "${languagesHelper.getTranslation("legitimate_interest")}, ${selectedPurpose.value?.name ?: ""}",
             getLegIntActionDescriptions()[actionState.ordinal],
             getToggleStateDescriptions()[state.ordinal]
         )
@@ -809,14 +809,14 @@ open class PurposesViewModel(
     }
 
     fun getAgreeToAllLabel(): String {
-        return languagesHelper.getTextOrDefault(
-            configurationRepository.configuration.preferences.content.agreeToAll,
+        return languagesHelper.translateText(
+            configurationRepository.appConfig.preferences.content.agreeToAll,
             "agree_to_all_5b7ca45d"
         )
     }
 
     fun isConsentRequired(): Boolean {
-        return consentRepository.isConsentRequired()
+        return consentRepository.shouldRequestConsent()
     }
 
     private fun disableAllLegIntVendors() {
@@ -837,9 +837,9 @@ open class PurposesViewModel(
             purposes.size > 1
     }
 
-    fun getPurposeItems(accessibilityAnnounceState: Boolean): List<PurposeListItem> {
-        val items = ArrayList<PurposeListItem>()
-        val purposeItems = getPurposeListItems()
+    fun getPurposeItems(accessibilityAnnounceState: Boolean): List<Identified> {
+        val items = ArrayList<Identified>()
+        val purposeItems = getIdentifieds()
         if (shouldShowBulkAction(purposeItems)) {
             items.add(createBulkItem(accessibilityAnnounceState))
         }
@@ -851,10 +851,10 @@ open class PurposesViewModel(
      * Item order: header, bulk toggle, purposes, additional processing, storage disclosure,
      * vendors link.
      */
-    fun getMainListItems(): List<PurposeListItem> {
-        val items = ArrayList<PurposeListItem>()
+    fun getMainListItems(): List<Identified> {
+        val items = ArrayList<Identified>()
         items.add(createHeaderItem())
-        val purposeItems = getPurposeListItems()
+        val purposeItems = getIdentifieds()
         if (shouldShowBulkAction(purposeItems)) {
             items.add(createBulkItem(false))
         }
@@ -863,18 +863,18 @@ open class PurposesViewModel(
             val title = getAdditionalDataProcessingTitle()
             val knowMoreLabel = getKnowMoreLabel()
             val entries = getSortedDataProcessing().map { createDataProcessingEntry(it) }
-            items.add(AdditionalDataProcessingItem(title, knowMoreLabel, entries))
+            items.add(PurposeDisplayAdditionalDataProcessing(title, knowMoreLabel, entries))
         }
         if (shouldShowStorageDisclosure()) {
             items.add(
-                StorageDisclosureItem(
+                PurposeDisplaySdkStorageDisclosure(
                     languagesHelper.getTranslation("sdk_storage_disclosure_title"),
                     languagesHelper.getTranslation("sdk_storage_disclosure_accessibility")
                 )
             )
         }
         if (isTcfEnabled) {
-            items.add(VendorsLinkItem(getManagePartnersLabel()))
+            items.add(PurposeFooterVendor(getManagePartnersLabel()))
         }
         return items
     }
@@ -901,9 +901,9 @@ open class PurposesViewModel(
      */
     fun disableAllNonEssentialPurposes() {
         userChoicesInfoProvider.enabledPurposes = LinkedHashSet()
-        val allRequiredPurposes = vendorRepository.getPurposes()
+        val allRequiredPurposes = vendorRepository.consentPurposes
         userChoicesInfoProvider.disabledPurposes =
-            consentRepository.filterNonEssential(allRequiredPurposes).toMutableSet()
+            consentRepository.withoutEssentialPurposes(allRequiredPurposes).toMutableSet()
     }
 
     fun enableAllLegIntPurposes() {
@@ -917,7 +917,7 @@ open class PurposesViewModel(
     }
 
     fun selectPurpose(item: InternalPurpose) {
-        selectedPurpose.l(item)
+        selectedPurpose.value = item
     }
 
     fun isLegIntNotEssential(purpose: InternalPurpose): Boolean {
@@ -927,7 +927,7 @@ open class PurposesViewModel(
     /**
      * Needs at least two list items, so a single purpose gets no bulk toggle.
      */
-    private fun shouldShowBulkAction(purposeItems: List<PurposeItem>): Boolean {
+    private fun shouldShowBulkAction(purposeItems: List<PurposeDisplayItem>): Boolean {
         return configurationRepository.isBulkActionEnabled() && shouldShowPurposes && purposeItems.size > 1
     }
 
@@ -945,8 +945,8 @@ open class PurposesViewModel(
         return legIntPurposes.contains(purpose)
     }
 
-    fun getCategoryItems(category: PurposeCategory, accessibilityAnnounceState: Boolean): List<PurposeListItem> {
-        val items = ArrayList<PurposeListItem>()
+    fun getCategoryItems(category: PurposeCategory, accessibilityAnnounceState: Boolean): List<Identified> {
+        val items = ArrayList<Identified>()
         val categoryPurposes = category.children.mapNotNull { getPurposeFromCategory(it) }
         if (shouldShowCategoryBulkAction(categoryPurposes.distinct())) {
             items.add(createCategoryBulkItem(getCategoryState(category), accessibilityAnnounceState))
@@ -996,21 +996,21 @@ open class PurposesViewModel(
      * itemId is a 32-bit hash widened to Long, so two different ids can share an item id. The icon
      * is -1 when no category icon resolved.
      */
-    private fun createCategoryItem(category: PurposeCategory?): PurposeItem? {
+    private fun createCategoryItem(category: PurposeCategory?): PurposeDisplayItem? {
         if (category != null) {
             val name = getCategoryName(category)
             val essentialLabel = getEssentialPurposeLabel()
             val isEssential = isEssentialCategory(category)
             val itemId = category.id.hashCode().toLong()
-            val type = PurposeListItem.Type.Category
+            val type = Identified.ItemType.Category
             val categoryId = category.id
-            val iconId = if (hasCategoryIcons) contextHelper.getResourceId(category.icon) else -1
+            val iconId = if (hasCategoryIcons) contextHelper.getDrawableId(category.icon) else -1
             val state = getCategoryState(category)
             val accessibilityLabel = if (isEssential) String.format("%s, %s", name, essentialLabel) else name
             val knowMoreLabel = getKnowMoreLabel()
             val actionDescriptions = getPurposeActionDescriptions()
             val stateDescriptions = getToggleStateDescriptions()
-            return PurposeItem(
+            return PurposeDisplayItem(
                 itemId,
                 type,
                 categoryId,
@@ -1048,8 +1048,8 @@ open class PurposesViewModel(
      * enableAllNonEssentialPurposes, but not enableAllPurposes when the set holds essential ones.
      */
     fun areAllPurposesEnabled(): Boolean {
-        val requiredPurposes = consentRepository.filterNonEssential(HashSet(purposes))
-        val requiredLegIntPurposes = consentRepository.filterNonEssential(HashSet(legIntPurposes))
+        val requiredPurposes = consentRepository.withoutEssentialPurposes(HashSet(purposes))
+        val requiredLegIntPurposes = consentRepository.withoutEssentialPurposes(HashSet(legIntPurposes))
         return requiredPurposes.size == userChoicesInfoProvider.enabledPurposes.size &&
             requiredLegIntPurposes.size == userChoicesInfoProvider.enabledLegIntPurposes.size
     }
@@ -1057,13 +1057,13 @@ open class PurposesViewModel(
     /**
      * With isMixedAgain the header carries only the description.
      */
-    fun getCategoryScreenItems(category: PurposeCategory): List<PurposeListItem> {
-        val items = ArrayList<PurposeListItem>()
+    fun getCategoryScreenItems(category: PurposeCategory): List<Identified> {
+        val items = ArrayList<Identified>()
         val categoryPurposes = category.children.mapNotNull { getPurposeFromCategory(it) }
         if (isMixedAgain) {
-            items.add(CategoryHeaderItem("", getCategoryDescription(category)))
+            items.add(PurposeDisplayCategoryHeader("", getCategoryDescription(category)))
         } else {
-            items.add(CategoryHeaderItem(getCategoryName(category), getCategoryDescription(category)))
+            items.add(PurposeDisplayCategoryHeader(getCategoryName(category), getCategoryDescription(category)))
         }
         if (shouldShowCategoryBulkAction(categoryPurposes)) {
             items.add(createCategoryBulkItem(getCategoryState(category), false))
@@ -1088,7 +1088,7 @@ open class PurposesViewModel(
      * dropped by callers.
      */
     fun getPurposeFromCategory(purposeCategory: PurposeCategory): InternalPurpose? {
-        if (purposeCategory.resolveType() == PurposeCategory.Type.Purpose) {
+        if (purposeCategory.getType() == PurposeCategory.Type.Purpose) {
             return getPurpose(purposeCategory.purposeId)
         }
         return null
@@ -1099,10 +1099,10 @@ open class PurposesViewModel(
      * matched to a top-level entry had its category set in preparePurposes, so it is not listed
      * twice. An entry whose purpose is not in legIntPurposesList produces no item.
      */
-    fun getPurposeListItems(): List<PurposeItem> {
-        val items = ArrayList<PurposeItem>()
+    fun getIdentifieds(): List<PurposeDisplayItem> {
+        val items = ArrayList<PurposeDisplayItem>()
         val categoryItems = categories.mapNotNull { category ->
-            if (category.resolveType() != PurposeCategory.Type.Category) {
+            if (category.getType() != PurposeCategory.Type.Category) {
                 createPurposeItem(legIntPurposesList.firstOrNull { category.purposeId == it.id })
             } else {
                 createCategoryItem(category)
@@ -1117,12 +1117,12 @@ open class PurposesViewModel(
     }
 
     fun refreshToggleStates(selectedPurpose: InternalPurpose) {
-        legIntToggleState.l(getLegIntState(selectedPurpose))
-        consentToggleState.l(getConsentState(selectedPurpose))
+        legIntToggleState.value = getLegIntState(selectedPurpose)
+        consentToggleState.value = getConsentState(selectedPurpose)
     }
 
     fun setConsentToggleState(value: DidomiToggle.State) {
-        consentToggleState.l(value)
+        consentToggleState.value = value
     }
 
     /**
@@ -1135,12 +1135,12 @@ open class PurposesViewModel(
             DidomiToggle.State.ENABLED -> sendEvent(PreferencesClickPurposeAgreeEvent(purpose.id))
             else -> {}
         }
-        consentToggleState.l(state)
+        consentToggleState.value = state
         onPurposeChanged()
     }
 
     fun refreshCategoryState(selectedCategory: PurposeCategory) {
-        categoryToggleState.l(getCategoryState(selectedCategory))
+        categoryToggleState.value = getCategoryState(selectedCategory)
     }
 
     fun enableAllVendors() {
@@ -1162,7 +1162,7 @@ open class PurposesViewModel(
     }
 
     fun selectCategory(item: PurposeCategory) {
-        selectedCategory.l(item)
+        selectedCategory.value = item
     }
 
     private fun disablePurpose(purpose: InternalPurpose) {
@@ -1176,7 +1176,7 @@ open class PurposesViewModel(
 
     fun enableAllNonEssentialPurposes() {
         userChoicesInfoProvider.enabledPurposes =
-            consentRepository.filterNonEssential(vendorRepository.getPurposes()).toMutableSet()
+            consentRepository.withoutEssentialPurposes(vendorRepository.consentPurposes).toMutableSet()
         userChoicesInfoProvider.disabledPurposes = LinkedHashSet()
     }
 
@@ -1187,11 +1187,11 @@ open class PurposesViewModel(
         if (hasCategoryIcons) {
             return
         }
-        hasCategoryIcons = contextHelper.getResourceId(category.icon) != 0
+        hasCategoryIcons = contextHelper.getDrawableId(category.icon) != 0
     }
 
     fun enableAllPurposes() {
-        userChoicesInfoProvider.enabledPurposes = vendorRepository.getPurposes().toMutableSet()
+        userChoicesInfoProvider.enabledPurposes = vendorRepository.consentPurposes.toMutableSet()
         userChoicesInfoProvider.disabledPurposes = LinkedHashSet()
     }
 
@@ -1200,7 +1200,7 @@ open class PurposesViewModel(
      */
     fun disableAllPurposes() {
         userChoicesInfoProvider.enabledPurposes = LinkedHashSet()
-        userChoicesInfoProvider.disabledPurposes = vendorRepository.getPurposes().toMutableSet()
+        userChoicesInfoProvider.disabledPurposes = vendorRepository.consentPurposes.toMutableSet()
     }
 
     private fun getConsentState(purpose: InternalPurpose): DidomiToggle.State {
@@ -1214,7 +1214,7 @@ open class PurposesViewModel(
     }
 
     fun getCategoryName(category: PurposeCategory): String {
-        return languagesHelper.getLocalizedText(category.name)
+        return languagesHelper.translateLabel(category.name)
     }
 
     fun onPurposeStateChanged(purpose: InternalPurpose, state: DidomiToggle.State) {
@@ -1229,24 +1229,24 @@ open class PurposesViewModel(
     private fun createCategoryBulkItem(
         state: DidomiToggle.State,
         accessibilityAnnounceState: Boolean
-    ): BulkActionItem {
+    ): PurposeDisplayBulkAction {
         val label = getBulkActionLabel()
         // The label goes either in the second slot (API 30 and up) or in contentDescription
         // (below), never both.
         val isApi30OrHigher = Build.VERSION.SDK_INT >= 30
-        return BulkActionItem(
+        return PurposeDisplayBulkAction(
             label,
             if (isApi30OrHigher) label else null,
             state = state,
-            actionDescriptions = getBulkActionDescriptions(),
-            stateDescriptions = getToggleStateDescriptions(),
-            announceState = accessibilityAnnounceState,
-            contentDescription = if (isApi30OrHigher) null else label
+            accessibilityStateActionDescription = getBulkActionDescriptions(),
+            accessibilityStateDescription = getToggleStateDescriptions(),
+            accessibilityAnnounceState = accessibilityAnnounceState,
+            accessibilityAnnounceStateLabel = if (isApi30OrHigher) null else label
         )
     }
 
     fun getCategoryDescription(category: PurposeCategory): String {
-        return languagesHelper.getLocalizedText(category.description)
+        return languagesHelper.translateLabel(category.description)
     }
 
     private fun updateLegIntState(purpose: InternalPurpose, legIntState: DidomiToggle.State) {
@@ -1263,11 +1263,11 @@ open class PurposesViewModel(
         }
     }
 
-    private fun createHeaderItem(): HeaderItem {
+    private fun createHeaderItem(): PurposeDisplayHeader {
         val message = getPreferencesMessage()
-        val privacyPolicyUrl = configurationRepository.configuration.app.privacyPolicyURL
+        val privacyPolicyUrl = configurationRepository.appConfig.app.privacyPolicyURL
         // The privacy policy link is only added when the message does not already contain it
-        val showPrivacyPolicyLink = privacyPolicyUrl.length > 0 && !getPreferencesMessage().containsText(privacyPolicyUrl)
+        val showPrivacyPolicyLink = privacyPolicyUrl.length > 0 && !getPreferencesMessage().contains(privacyPolicyUrl)
         val privacyPolicyLabel: SpannableString?
         if (showPrivacyPolicyLink) {
             privacyPolicyLabel = SpannableString(languagesHelper.getTranslation("our_privacy_policy") + "[\u00a7]")
@@ -1278,22 +1278,22 @@ open class PurposesViewModel(
         }
         val privacyPolicyDescription =
             if (showPrivacyPolicyLink) languagesHelper.getTranslation("link_privacy_policy") else null
-        return HeaderItem(message.sanitizeHtml().toSpannedText(), privacyPolicyLabel, privacyPolicyDescription, privacyPolicyUrl)
+        return PurposeDisplayHeader(message.toSpannedAuto(), privacyPolicyLabel, privacyPolicyDescription, privacyPolicyUrl)
     }
 
     /**
      * The icon comes from the category set by preparePurposes. It is -1 when no category icon
      * resolved.
      */
-    private fun createPurposeItem(purpose: InternalPurpose?): PurposeItem? {
+    private fun createPurposeItem(purpose: InternalPurpose?): PurposeDisplayItem? {
         if (purpose != null) {
             val name = getPurposeName(purpose)
             val essentialLabel = getEssentialPurposeLabel()
             val itemId = purpose.id.hashCode().toLong()
-            val type = PurposeListItem.Type.Purpose
+            val type = Identified.ItemType.Purpose
             val purposeId = purpose.id
             val iconId = if (hasCategoryIcons) {
-                contextHelper.getResourceId(purpose.category?.icon)
+                contextHelper.getDrawableId(purpose.category?.icon)
             } else {
                 -1
             }
@@ -1304,7 +1304,7 @@ open class PurposesViewModel(
             val knowMoreLabel = getKnowMoreLabel()
             val actionDescriptions = getPurposeActionDescriptions()
             val stateDescriptions = getToggleStateDescriptions()
-            return PurposeItem(
+            return PurposeDisplayItem(
                 itemId,
                 type,
                 purposeId,
@@ -1324,11 +1324,11 @@ open class PurposesViewModel(
         return null
     }
 
-    private fun createDataProcessingEntry(dataProcessing: DataProcessing): AdditionalDataProcessingItem.Entry {
+    private fun createDataProcessingEntry(dataProcessing: ConsentItem): PurposeDisplayAdditionalDataProcessing.DataProcessingItem {
         val name = SpannableString(dataProcessing.name.trim())
         // Only the trimmed name is underlined, so the span length matches the shown text.
         name.setSpan(UnderlineSpan(), 0, name.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return AdditionalDataProcessingItem.Entry(name, dataProcessing)
+        return PurposeDisplayAdditionalDataProcessing.DataProcessingItem(name, dataProcessing)
     }
 
     private fun enablePurpose(purpose: InternalPurpose) {
@@ -1343,13 +1343,13 @@ open class PurposesViewModel(
     /**
      * Same API 30 split as createCategoryBulkItem.
      */
-    private fun createBulkItem(accessibilityAnnounceState: Boolean): BulkActionItem {
+    private fun createBulkItem(accessibilityAnnounceState: Boolean): PurposeDisplayBulkAction {
         val label = getBulkActionLabel()
         val isApi30OrHigher = Build.VERSION.SDK_INT >= 30
-        return BulkActionItem(
+        return PurposeDisplayBulkAction(
             label,
             if (isApi30OrHigher) label else null,
-            configurationRepository.showsYouAllowLabel(),
+            shouldHideBulkToggle,
             getBulkActionState(),
             getBulkActionDescriptions(),
             getToggleStateDescriptions(),
@@ -1381,7 +1381,7 @@ open class PurposesViewModel(
     }
 
     fun sendEvent(event: Event) {
-        eventsRepository.triggerEvent(event)
+        eventsRepository.sendEvent(event)
     }
 
     fun getCategory(id: String): PurposeCategory? {
@@ -1397,7 +1397,7 @@ open class PurposesViewModel(
         }
         val macros = mapOf("{nb}" to count.toString())
         val key = if (count == 1) "single_partner_count" else "simple_partners_count"
-        return languagesHelper.getTranslation(key, macros = macros)
+        return languagesHelper.getTranslation(key, additionalMacros = macros)
     }
 
     /**
@@ -1414,12 +1414,12 @@ open class PurposesViewModel(
      * Parsed as deny allowed or (main screen and leg-int enabled).
      */
     fun shouldShowDisagreeButton(isMainScreen: Boolean): Boolean {
-        val configuration = configurationRepository.configuration
+        val configuration = configurationRepository.appConfig
         return configuration.app.isDenyAllowed || isMainScreen && configuration.preferences.isLegIntEnabled
     }
 
     fun setLegIntToggleState(selectedPurposeLegIntState: DidomiToggle.State?) {
-        legIntToggleState.l(selectedPurposeLegIntState)
+        legIntToggleState.value = selectedPurposeLegIntState
     }
 
     // True when every purpose of the category has a choice, is essential or needs no consent
@@ -1458,8 +1458,8 @@ open class PurposesViewModel(
     }
 
     private fun areAllPurposesDisabled(): Boolean {
-        val requiredPurposes = consentRepository.filterNonEssential(HashSet(purposes))
-        val requiredLegIntPurposes = consentRepository.filterNonEssential(HashSet(legIntPurposes))
+        val requiredPurposes = consentRepository.withoutEssentialPurposes(HashSet(purposes))
+        val requiredLegIntPurposes = consentRepository.withoutEssentialPurposes(HashSet(legIntPurposes))
         return requiredPurposes.size == userChoicesInfoProvider.disabledPurposes.size &&
             requiredLegIntPurposes.size == userChoicesInfoProvider.disabledLegIntPurposes.size
     }
@@ -1473,7 +1473,7 @@ open class PurposesViewModel(
             return true
         }
         return vendor.specialFeatureIds.any { id ->
-            val purpose = vendorRepository.findPurpose(id)
+            val purpose = vendorRepository.getSpecialFeature(id)
             purpose != null && userChoicesInfoProvider.isPurposeEnabled(purpose.id)
         }
     }
