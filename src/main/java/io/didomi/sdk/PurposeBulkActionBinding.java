@@ -16,16 +16,16 @@ public final class PurposeBulkActionBinding implements ViewBinding {
 
   public final TextView labelText;
 
-  public final DidomiToggle toggle;
+  public final DidomiToggle switchHolderPurposeBulk;
 
   /**
-   * The constructor takes toggle before labelText, the reverse of the field order. Their types
+   * The constructor takes switchHolderPurposeBulk before labelText, the reverse of the field order. Their types
    * differ, so a swap fails to compile instead of binding the wrong view.
    */
-  private PurposeBulkActionBinding(LinearLayout rootView, DidomiToggle toggle,
+  private PurposeBulkActionBinding(LinearLayout rootView, DidomiToggle switchHolderPurposeBulk,
       TextView labelText) {
     this.rootView = rootView;
-    this.toggle = toggle;
+    this.switchHolderPurposeBulk = switchHolderPurposeBulk;
     this.labelText = labelText;
   }
 
@@ -48,8 +48,8 @@ public final class PurposeBulkActionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.switch_holder_purpose_bulk;
-      DidomiToggle toggle = (DidomiToggle) ViewBindings.findChildViewById(rootView, id);
-      if (toggle == null) {
+      DidomiToggle switchHolderPurposeBulk = (DidomiToggle) ViewBindings.findChildViewById(rootView, id);
+      if (switchHolderPurposeBulk == null) {
         break missingId;
       }
 
@@ -60,7 +60,7 @@ public final class PurposeBulkActionBinding implements ViewBinding {
       }
 
       // The root cast throws ClassCastException if the layout's root is not a LinearLayout.
-      return new PurposeBulkActionBinding((LinearLayout) rootView, toggle, labelText);
+      return new PurposeBulkActionBinding((LinearLayout) rootView, switchHolderPurposeBulk, labelText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
