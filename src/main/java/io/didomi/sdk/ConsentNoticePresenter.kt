@@ -67,7 +67,7 @@ internal class ConsentNoticePresenter(
         footerStub.setOnInflateListener(this::bindFooterBinding)
         footerStub.inflate()
 
-        LogoBinder.bind(binding.imageNoticeLogo, lifecycleOwner, model.logoProvider)
+        LogoBinder.bind(binding.imageNoticeLogo, lifecycleOwner, model.getLogoProvider())
 
         // Order matters here. setupTitle may hide the title, and applyLogoTopMargin, called from
         // setupButtonVisibility, reads that visibility to pick the topmost view.
@@ -112,35 +112,28 @@ internal class ConsentNoticePresenter(
         val button = footerBinding.buttonNoticeFooterAgree
         when {
             // Organization users get no agree button.
-            model.hasOrganizationUser -> button.visibility = View.GONE
+            model.hasOrganizationUser() -> button.visibility = View.GONE
             else -> {
                 // Agree button
-                AccessibilityUtils.applyAccessibility(button, model.acceptButton)
-                TextStyler.applyTextStyle(button, themeProvider.theme.buttonStyle)
+                AccessibilityUtils.applyAccessibility(button, model.getAcceptButton())
+                TextStyler.applyTheme(button, themeProvider.theme.buttonStyle)
                 if (themeProvider.theme.isDarkTheme) {
                     ViewUtils.applyMargin(button)
                 }
                 button.setOnClickListener { onAgreeClick(it) }
-                button.text = model.acceptText
+                button.text = model.getAcceptText()
             }
         }
     }
 
     private fun setupDescription() {
         when {
-            model.hasOrganizationUser -> {
+            model.hasOrganizationUser() -> {
                 binding.textNoticeContent.let { textView ->
                     TextStyler.applyTextStyle(textView, TextStyleType.NOTICE_DESCRIPTION, themeProvider)
-                    applyListIndents(
-                        toSpannedAuto(model.dismissText),
-                        themeProvider.theme.indent
-                    ).let { spannable ->
+                    model.dismissText.toSpannedAuto().applyListIndents(themeProvider.theme.indent).let { spannable ->
                         // apply external link icons if needed
-                        textView.text = applyExternalLinkIcons(
-                            spannable,
-                            textView,
-                            textView.linkTextColors
-                        )
+                        textView.text = spannable.applyExternalLinkIcons(textView, textView.linkTextColors)
                     }
                 }
             }
@@ -148,7 +141,7 @@ internal class ConsentNoticePresenter(
                 val noticeAndPartners: NoticeViewModel.NoticeAndPartnersProperties = model.noticeAndPartnersProperties
 
                 val movementMethod =
-                    if (noticeAndPartners.isPartnersLinkInText) {
+                    if (noticeAndPartners.partnersLinkInText) {
                         UrlMovementMethod { url: String ->
                             if (model.containsPartnersLink(url)) {
                                 openVendors()
@@ -172,16 +165,9 @@ internal class ConsentNoticePresenter(
 
                     // Text style is applied first because the external link icons are tinted with
                     // textView.linkTextColors, which the style may set.
-                    applyListIndents(
-                        toSpannedAuto(noticeAndPartners.noticeText),
-                        themeProvider.theme.indent
-                    ).let { spannable ->
+                    noticeAndPartners.noticeText.toSpannedAuto().applyListIndents(themeProvider.theme.indent).let { spannable ->
                         // apply external link icons if needed
-                        textView.text = applyExternalLinkIcons(
-                            spannable,
-                            textView,
-                            textView.linkTextColors
-                        )
+                        textView.text = spannable.applyExternalLinkIcons(textView, textView.linkTextColors)
                     }
                 }
             }
@@ -217,9 +203,9 @@ internal class ConsentNoticePresenter(
      */
     private fun setupButtonVisibility() {
         when {
-            model.hasOrganizationUser -> setupSecondaryButtonWith(AppConfiguration.NoticeConfig.ButtonStyle.PRIMARY)
+            model.hasOrganizationUser() -> setupSecondaryButtonWith(AppConfiguration.FontSpec.ButtonStyle.PRIMARY)
             else -> {
-                if (model.refuseButtonType === AppConfiguration.NoticeConfig.ButtonStyle.NONE) {
+                if (model.refuseButtonType === AppConfiguration.FontSpec.ButtonStyle.NONE) {
                     hideDisagreeButton()
                 } else {
                     // setupSecondaryButtonWith hides both header buttons. It must run before the
@@ -227,7 +213,7 @@ internal class ConsentNoticePresenter(
                     setupSecondaryButtonWith(model.refuseButtonType)
                 }
 
-                if (model.shouldShowDisagreeButton) {
+                if (model.shouldShowDisagreeButton()) {
                     setupHeaderCloseButton()
                     applyLogoTopMargin()
                 } else {
@@ -238,7 +224,7 @@ internal class ConsentNoticePresenter(
 
                 // When shouldShowAgreeButton is true, the header disagree link is shown. Otherwise
                 // that link is hidden.
-                if (model.shouldShowAgreeButton) {
+                if (model.shouldShowDisagreeLink()) {
                     setupSecondaryButton()
                     applyLogoTopMargin()
                 } else {
@@ -249,7 +235,7 @@ internal class ConsentNoticePresenter(
     }
 
     private fun setupTitle() {
-        model.getNoticeDescription().let { text ->
+        model.noticeDescription.let { text ->
             binding.textNoticeTitle.let { noticeTitle ->
                 if (text.isBlank()) {
                     noticeTitle.visibility = View.GONE
@@ -274,13 +260,12 @@ internal class ConsentNoticePresenter(
         // The header variant of the refuse button and text (true), unlike the footer's (false).
         AccessibilityUtils.applyAccessibility(refuseAllButton, model.getRefuseButton(true))
 
-        TextStyler.applyTextStyle(refuseAllButton, themeProvider.theme.agreeStyle)
+        TextStyler.applyTheme(refuseAllButton, themeProvider.theme.agreeStyle)
         if (themeProvider.theme.isDarkTheme) {
             ViewUtils.applyMargin(refuseAllButton)
         }
 
         refuseAllButton.setOnClickListener { onDisagreeLinkClick(it) }
-        strikeThroughBelowApi(refuseAllButton)
 
         refuseAllButton.text = model.getRefuseText(true)
         refuseAllButton.visibility = View.VISIBLE
@@ -290,17 +275,17 @@ internal class ConsentNoticePresenter(
         val learnMoreButton = footerBinding.buttonNoticeFooterLearnMore
 
         when {
-            model.hasOrganizationUser -> learnMoreButton.visibility = View.GONE
+            model.hasOrganizationUser() -> learnMoreButton.visibility = View.GONE
             else -> {
                 // More Information
                 AccessibilityUtils.applyAccessibility(learnMoreButton, model.getPurposeConfigButton())
                 if (themeProvider.theme.isDarkTheme) {
                     ViewUtils.applyMargin(learnMoreButton)
                 }
-                TextStyler.applyTextStyle(learnMoreButton, themeProvider.theme.learnMoreStyle)
+                TextStyler.applyTheme(learnMoreButton, themeProvider.theme.learnMoreStyle)
 
                 learnMoreButton.setOnClickListener { onOpenPurposesClick(it) }
-                learnMoreButton.text = model.continueText
+                learnMoreButton.text = model.getNoticeTextSpannable()
                 learnMoreButton.visibility = View.VISIBLE
             }
         }
@@ -309,7 +294,7 @@ internal class ConsentNoticePresenter(
     /**
      * Shows the footer disagree button in the given style and hides both header buttons.
      */
-    private fun setupSecondaryButtonWith(buttonStyle: AppConfiguration.NoticeConfig.ButtonStyle) {
+    private fun setupSecondaryButtonWith(buttonStyle: AppConfiguration.FontSpec.ButtonStyle) {
         // Disable the different top buttons
         headerBinding.buttonNoticeHeaderDisagreeCross.visibility = View.GONE
 
@@ -320,7 +305,7 @@ internal class ConsentNoticePresenter(
         AccessibilityUtils.applyAccessibility(disagreeButton, model.getRefuseButton(false))
 
         // Disagree button
-        TextStyler.applyTextStyle(disagreeButton, themeProvider.theme.getButtonStyle(buttonStyle))
+        TextStyler.applyTheme(disagreeButton, themeProvider.theme.getButtonStyle(buttonStyle))
         if (themeProvider.theme.isDarkTheme) {
             ViewUtils.applyMargin(disagreeButton)
         }
@@ -344,10 +329,9 @@ internal class ConsentNoticePresenter(
             val vendorsButton: AppCompatButton = binding.buttonNoticeVendorLink
 
             vendorsButton.let {
-                AccessibilityUtils.applyAccessibility(it, vendorsLinkText, model.managePartnersText)
+                AccessibilityUtils.applyAccessibility(it, vendorsLinkText, model.getManagePartnersText())
 
-                TextStyler.applyTextStyle(it, themeProvider.theme.linkStyle)
-                strikeThroughBelowApi(it)
+                TextStyler.applyTheme(it, themeProvider.theme.linkStyle)
 
                 val text = SpannableString(vendorsLinkText)
                 // Underlines the whole label. The label is not blank here, so the span covers at
@@ -402,7 +386,7 @@ internal class ConsentNoticePresenter(
 
     private fun openVendors() {
         model.onViewVendorsClicked()
-        navigationManager.navigateTo(activity, ScreenType.Vendors)
+        navigationManager.navigateTo(activity, SubScreenType.Vendors)
     }
 
     private fun setupHeaderCloseButton() {
