@@ -6,7 +6,7 @@
 // shipped with the app (ConfigManager, TranslationManager, VendorRepository); the global statuses
 // follow its ConsentStatusResolver. Each saved change goes to the listeners as a
 // ConsentChangedEvent through the SDK's event bus (DidomiEventBus, delivered on the main thread).
-// Like the SDK's injection component, it makes the notice's view model from these same classes.
+// Like the SDK's injection component, it makes the notice's and the preferences' view models from these same classes.
 package io.didomi.sdk
 
 import android.app.Application
@@ -142,6 +142,13 @@ class Didomi private constructor() {
     internal fun createNoticeViewModel(): NoticeViewModel = NoticeViewModel(
         configurationRepository, consentRepository, eventsRepository, repository, resourcesHelper, languagesHelper,
         LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager, userAuth
+    )
+
+    /** The preferences' purposes view model, over the same repositories. */
+    internal fun createPurposesViewModel(): PurposesViewModel = PurposesViewModel(
+        ApiEventsRepository(), configurationRepository, consentRepository, contextHelper, eventsRepository, languagesHelper,
+        Listener.getInstance(), userStatusRepository, uiProvider, repository,
+        LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager
     )
 
     /** The notice must be shown while a choice is missing or has expired (the SDK's own rule). */

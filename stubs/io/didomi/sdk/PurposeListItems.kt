@@ -30,3 +30,6 @@ internal data class PurposeDisplaySdkStorageDisclosure(val text: String, val acc
     override val type: Identified.ItemType get() = Identified.ItemType.SdkStorageDisclosure
     override val isEnabled: Boolean get() = true
 }
+
+/** The name the list's themed holder reads the items under. */
+internal typealias ListItem3 = Identified

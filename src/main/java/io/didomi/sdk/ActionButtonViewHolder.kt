@@ -1,16 +1,16 @@
 package io.didomi.sdk
 
 internal class ActionButtonViewHolder(
-    private val binding: ActionButtonItemBinding,
+    private val binding: ButtonItemBinding,
     private val callback: PurposeListAdapter.PurposeListCallback,
     themeProvider: ThemeProvider
-) : ThemedViewHolder(binding, themeProvider) {
+) : ThemedViewHolder2(binding, themeProvider) {
 
     /**
      * setOnClickListener replaces any earlier listener, so a recycled holder never keeps the click
      * action of a previous bind.
      */
-    fun bind(data: ActionButtonData) {
+    fun bind(data: PurposeDisplaySdkStorageDisclosure) {
         super.bind(data)
         binding.root.apply {
             setAccessibilityDetails(data.text, data.accessibilityText)

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class AdditionalDataProcessingBinding implements ViewBinding {
+public final class AdditionalDataProcessingBinding implements binding.ItemBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout layout;

@@ -43,22 +43,22 @@ internal class BulkToggleViewHolder(
       // Cleared before the state is set, so any callback the toggle fires for this programmatic
       // change reaches nothing. The listener is reattached below, and only user-driven changes
       // reach onBulkActionToggle.
-      callback = null
+      setCallback(null)
       if (state != data.state) {
-        setAnimate(false)
+        animate = false
         state = data.state
         // Re-enable the animation once the new state has been applied
-        post { setAnimate(true) }
+        post { animate = true }
       }
     }
     binding.switchHolderPurposeBulk.visibility = View.VISIBLE
 
     // Set the callback so that we get notified when the state changes
-    binding.switchHolderPurposeBulk.callback = object : DidomiToggle.OnStateChangeListener {
+    binding.switchHolderPurposeBulk.setCallback(object : DidomiToggle.OnStateChangeListener {
       override fun onStateChanged(toggle: DidomiToggle, state: DidomiToggle.State) {
         callbacks.onBulkActionToggle(state)
       }
-    }
+    })
 
     // Set the appropriate state description and action description, depending on the current state
     val toggleStateDescription = data.accessibilityStateDescription[data.state.ordinal]
@@ -77,7 +77,7 @@ internal class BulkToggleViewHolder(
     // The announcement is one-shot. After this bind, later rebinds of the same data no longer
     // announce the state.
     if (data.accessibilityAnnounceState) {
-      data.setAccessibilityAnnounceState(false)
+      data.accessibilityAnnounceState = false
     }
   }
 

@@ -10,7 +10,7 @@ internal class ButtonItemViewHolder(
         // sdkId serves as both accessibility values and as the button label.
         button.setAccessibilityDetails(data.sdkId, data.sdkId)
         // The style is reapplied on each bind, so a recycled holder follows the current theme.
-        applyOutlinedButtonStyle(button, themeProvider.theme().outlinedButtonStyle())
+        button.applyOutlinedButtonStyle(themeProvider.theme().outlinedButtonStyle())
         button.text = data.sdkId
     }
 

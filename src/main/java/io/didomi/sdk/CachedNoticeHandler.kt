@@ -23,7 +23,7 @@ internal class CachedNoticeHandler : PreferencesViewModel {
         super.hideSubScreen()
         // Host preferences are hidden only when this handler's state is set and the host reports
         // them shown.
-        if (getPreferencesVisibleState().value && host?.isPreferencesShown() == true) {
+        if (getPreferencesVisibleState().value && host?.preferencesShown == true) {
             host?.hidePreferences()
         }
     }
@@ -36,7 +36,7 @@ internal class CachedNoticeHandler : PreferencesViewModel {
         }
     }
 
-    fun isSubScreenVisible(): Boolean {
+    override fun isSubScreenVisible(): Boolean {
         return super.isPreferencesShown()
     }
 
@@ -46,8 +46,8 @@ internal class CachedNoticeHandler : PreferencesViewModel {
      */
     override fun isSubScreenShown(): Boolean {
         return super.isSubScreenShown() &&
-            (host?.isNoticeShown() == true) &&
-            (host?.isPreferencesShown() != true)
+            (host?.noticeShown == true) &&
+            (host?.preferencesShown != true)
     }
 
     override fun showSubScreen(
@@ -70,13 +70,13 @@ internal class CachedNoticeHandler : PreferencesViewModel {
      */
     override fun isPreferencesShown(): Boolean {
         return (super.isSubScreenShown() || super.isPreferencesShown()) &&
-            (host?.isPreferencesShown() == true)
+            (host?.preferencesShown == true)
     }
 
     /**
      * A missing key reads as false, so the notice is shown.
      */
-    override fun shouldShowNotice(sharedPreferences: SharedPreferences): Boolean {
+    override fun shouldShowPreferences(sharedPreferences: SharedPreferences): Boolean {
         // Shared preferences key for the CMP running in cached mode
         return !sharedPreferences.getBoolean("Didomi_WebSdk_Cached", false)
     }

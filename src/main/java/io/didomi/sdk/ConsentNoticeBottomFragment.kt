@@ -17,19 +17,21 @@ internal class ConsentNoticeBottomFragment : DidomiBottomSheetDialog() {
     lateinit var uiProvider: UiProvider
 
     @Inject
-    lateinit var model: NoticeModel
+    lateinit var model: NoticeViewModel
 
     @Inject
     lateinit var navigationManager: NavigationManager
 
     @Inject
-    override lateinit var themeProvider: ThemeProvider
+    lateinit var themeProvider: ThemeProvider
+
+    override fun getConfig() = themeProvider
 
     private var controller: ConsentNoticePresenter? = null
 
     private var binding: DidomiFragmentConsentNoticeBinding? = null
 
-    private val lifecycleHelper = LifecycleHelper()
+    private val lifecycleHelper = FragmentDismissHelper()
 
     init {
         // The notice cannot be closed by back press or an outside tap; it closes only through
@@ -63,7 +65,7 @@ internal class ConsentNoticeBottomFragment : DidomiBottomSheetDialog() {
 
         // model stays uninitialized when injection was skipped, and reading it then would throw.
         if (::model.isInitialized) {
-            model.logoProvider.removeObservers(viewLifecycleOwner)
+            model.getLogoProvider().removeObservers(viewLifecycleOwner)
         }
 
         // The presenter and binding are dropped with the view so neither holds the destroyed view

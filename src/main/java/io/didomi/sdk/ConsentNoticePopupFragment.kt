@@ -39,7 +39,7 @@ internal class ConsentNoticePopupFragment : DialogFragment() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach; if no component is returned the lateinit fields
         // stay unset, which the isInitialized checks guard against.
-        getComponentOrDismiss(this)?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -64,7 +64,7 @@ internal class ConsentNoticePopupFragment : DialogFragment() {
         // view; clearing binding stops the destroyed view being held.
         lifecycleHelper.cancel()
         if (::model.isInitialized) {
-            model.logoProvider.removeObservers(viewLifecycleOwner)
+            model.getLogoProvider().removeObservers(viewLifecycleOwner)
         }
         presenter?.removeScrollListener()
         presenter = null
@@ -121,7 +121,7 @@ internal class ConsentNoticePopupFragment : DialogFragment() {
 
         // Set the dialog's background color from the theme
         val background = dialog?.window?.decorView?.background
-        background?.colorFilter = PorterDuffColorFilter(themeProvider.getBackgroundColor(), PorterDuff.Mode.SRC_IN)
+        background?.colorFilter = PorterDuffColorFilter(themeProvider.backgroundColor, PorterDuff.Mode.SRC_IN)
 
         // Initialise and set the presenter to display the content
         val localBinding = binding as DidomiFragmentConsentNoticeBinding

@@ -22,7 +22,7 @@ internal class NoticeDisplayHandler(
             // base state is left unchanged.
             if (activity.isActivityStarted()) {
                 // The configuration picks between the bottom and popup notice.
-                if (shouldShowBottomNotice(configurationRepository)) {
+                if (configurationRepository.shouldShowNotice) {
                     ConsentNoticeBottomFragment.show(activity.supportFragmentManager)
                 } else {
                     ConsentNoticePopupFragment.show(activity.supportFragmentManager)

@@ -37,6 +37,10 @@ internal interface PreferencesViewModel {
         return getSubScreenVisibleFlow().value
     }
 
+    // The handlers' names for the same two states.
+    fun isPreferencesShown(): Boolean = getPreferencesVisibleFlow().value
+    fun isSubScreenShown(): Boolean = getSubScreenVisibleFlow().value
+
     fun hidePreferences() {
         getPreferencesVisibleFlow().value = false
     }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import io.didomi.sdk.view.mobile.DidomiToggle;
 import androidx.viewbinding.ViewBindings;
 
-public final class PurposeBulkActionBinding implements ViewBinding {
+public final class PurposeBulkActionBinding implements binding.ItemBinding {
   private final LinearLayout rootView;
 
   public final TextView labelText;

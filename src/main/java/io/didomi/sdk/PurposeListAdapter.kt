@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.didomi.sdk.view.mobile.DidomiToggle
 
 internal class PurposeListAdapter(
-    private val list: MutableList<ListItem3>,
+    private val list: MutableList<Identified>,
     private val themeProvider: ThemeProvider,
     private val callback: PurposeListCallback
 ) : RecyclerView.Adapter<ThemedViewHolder2>() {
@@ -33,14 +33,14 @@ internal class PurposeListAdapter(
     override fun getItemViewType(position: Int): Int {
         // This when covers every ItemType, so a new type will not compile until it is mapped here.
         return when (list[position].type) {
-            ListItem3.ItemType.Purpose,
-            ListItem3.ItemType.Category -> TYPE_PURPOSE_ITEM
-            ListItem3.ItemType.BulkAction -> TYPE_BULK_ACTION
-            ListItem3.ItemType.Header -> TYPE_DESCRIPTION
-            ListItem3.ItemType.CategoryHeader -> TYPE_CATEGORY_HEADER
-            ListItem3.ItemType.AdditionalDataProcessing -> TYPE_DATA_PROCESSING
-            ListItem3.ItemType.SdkStorageDisclosure -> TYPE_STORAGE_DISCLOSURE
-            ListItem3.ItemType.VendorButton -> TYPE_VENDOR_BUTTON
+            Identified.ItemType.Purpose,
+            Identified.ItemType.Category -> TYPE_PURPOSE_ITEM
+            Identified.ItemType.BulkAction -> TYPE_BULK_ACTION
+            Identified.ItemType.Header -> TYPE_DESCRIPTION
+            Identified.ItemType.CategoryHeader -> TYPE_CATEGORY_HEADER
+            Identified.ItemType.AdditionalDataProcessing -> TYPE_DATA_PROCESSING
+            Identified.ItemType.SdkStorageDisclosure -> TYPE_STORAGE_DISCLOSURE
+            Identified.ItemType.VendorButton -> TYPE_VENDOR_BUTTON
         }
     }
 
@@ -53,7 +53,7 @@ internal class PurposeListAdapter(
         // Only a Purpose item with a matching dataId is updated; a Category with the same id is
         // left alone. The bulk action is refreshed even when nothing matches.
         list.filterIsInstance<PurposeDisplayItem>()
-            .firstOrNull { it.type == ListItem3.ItemType.Purpose && it.dataId == purposeId }?.let {
+            .firstOrNull { it.type == Identified.ItemType.Purpose && it.dataId == purposeId }?.let {
                 val index = list.indexOf(it)
                 it.state = state
                 it.setAnnounceState(accessibilityAnnounceState)
@@ -72,7 +72,7 @@ internal class PurposeListAdapter(
     ) {
         // Same as updatePurposeState, but matches Category items only.
         list.filterIsInstance<PurposeDisplayItem>()
-            .firstOrNull { it.type == ListItem3.ItemType.Category && it.dataId == purposeId }?.let {
+            .firstOrNull { it.type == Identified.ItemType.Category && it.dataId == purposeId }?.let {
                 val index = list.indexOf(it)
                 it.state = state
                 it.setAnnounceState(accessibilityAnnounceState)
@@ -85,7 +85,7 @@ internal class PurposeListAdapter(
     /**
      * Only the first bulk action row is updated; nothing happens if the list has none.
      */
-    private fun updateBulkActionState(state: DidomiToggle.State?) {
+    private fun updateBulkActionState(state: DidomiToggle.State) {
         list.filterIsInstance<PurposeDisplayBulkAction>().firstOrNull()?.let {
             val index = list.indexOf(it)
             it.state = state
@@ -111,7 +111,7 @@ internal class PurposeListAdapter(
                     layoutInflater, parent, false
                 ), callback, themeProvider
             )
-            TYPE_PURPOSE_ITEM -> PurposeItemViewHolder(
+            TYPE_PURPOSE_ITEM -> PurposeToggleViewHolder(
                 PurposeItemBinding.inflate(layoutInflater, parent, false),
                 callback,
                 themeProvider
@@ -122,7 +122,7 @@ internal class PurposeListAdapter(
                 themeProvider
             )
             TYPE_STORAGE_DISCLOSURE -> ActionButtonViewHolder(
-                ActionButtonBinding.inflate(layoutInflater, parent, false),
+                ButtonItemBinding.inflate(layoutInflater, parent, false),
                 callback,
                 themeProvider
             )
@@ -142,15 +142,15 @@ internal class PurposeListAdapter(
             is TvDescriptionViewHolder -> holder.bind(list[position] as PurposeDisplayHeader)
             is CategoryHeaderViewHolder -> holder.bind(list[position] as PurposeDisplayCategoryHeader)
             is BulkToggleViewHolder -> holder.bind(list[position] as PurposeDisplayBulkAction)
-            is PurposeItemViewHolder -> holder.bind(
+            is PurposeToggleViewHolder -> holder.bind(
                 list[position] as PurposeDisplayItem,
                 position - headerCount
             )
-            is VendorItemViewHolder -> holder.bind(list[position] as PurposeDisplayAdditionalDataProcessing)
+            is VendorItemViewHolder -> holder.bindAdditionalDataProcessing(list[position] as PurposeDisplayAdditionalDataProcessing)
             is ActionButtonViewHolder -> holder.bind(list[position] as PurposeDisplaySdkStorageDisclosure)
             is ButtonItemViewHolder -> {
-                val footer = list[position] as PurposeDisplayFooter
-                holder.bind(footer)
+                val footer = list[position] as IdentifiedSdk
+                holder.bindButton(footer)
                 holder.itemView.setOnClickListener {
                     holder.itemView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                     // Only the vendor footer reports a click to the callback.
@@ -172,15 +172,15 @@ internal class PurposeListAdapter(
             super.onBindViewHolder(holder, position, payloads)
         } else {
             when (holder) {
-                is PurposeItemViewHolder -> holder.bind(payloads.first() as PurposeDisplayItem)
+                is PurposeToggleViewHolder -> holder.bind(payloads.first() as PurposeDisplayItem)
                 else -> super.onBindViewHolder(holder, position, payloads)
             }
         }
     }
 
     interface PurposeListCallback {
-        fun onItemClick(type: ListItem3.ItemType, id: String)
-        fun onItemToggle(type: ListItem3.ItemType, id: String, state: DidomiToggle.State)
+        fun onItemClick(type: Identified.ItemType, id: String)
+        fun onItemToggle(type: Identified.ItemType, id: String, state: DidomiToggle.State)
         fun onBulkActionToggle(state: DidomiToggle.State?)
         fun onDataProcessingChange(dataProcessing: ConsentItem)
         fun onFooterClick()
@@ -191,7 +191,7 @@ internal class PurposeListAdapter(
      * Every DisplayItem is replaced, and the new items are inserted after index 0. The list must
      * not be empty, or addAll(1, ...) throws.
      */
-    fun updateItems(list: List<ListItem3>) {
+    fun updateItems(list: List<Identified>) {
         // Remove all existing ones
         val itemsToDelete = this.list.filterIsInstance<DisplayItem>()
         this.list.removeAll(itemsToDelete.toList())

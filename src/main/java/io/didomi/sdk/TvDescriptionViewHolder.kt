@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 internal class TvDescriptionViewHolder(
     private val binding: TvDescriptionBinding,
     themeProvider: ThemeProvider
-) : ThemedViewHolder(binding, themeProvider) {
+) : ThemedViewHolder2(binding, themeProvider) {
 
     fun bind(data: PurposeDisplayHeader) {
         super.bind(data)
@@ -21,7 +21,7 @@ internal class TvDescriptionViewHolder(
         binding.description.apply {
 
             // provide default style from PREFERENCES_DESCRIPTION
-            applyTextStyle(TextStyleType.PREFERENCES_DESCRIPTION, themeProvider)
+            TextStyler.applyTextStyle(this, TextStyleType.PREFERENCES_DESCRIPTION, themeProvider)
 
             // ensure that the anchors are clickable
             movementMethod = LinkMovementMethod.getInstance()
@@ -50,7 +50,7 @@ internal class TvDescriptionViewHolder(
                 // The check above ensures the label is non-null here.
                 val text = data.privacyPolicyLabel!!.applyExternalLinkIcons(this, textColors)
                 setText(text)
-                setAccessibilityDetails(actionDescription = data.privacyPolicyAccessibilityAction)
+                setAccessibilityDetails(description = data.privacyPolicyAccessibilityAction)
 
                 setOnClickListener {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(data.privacyPolicyURL))

@@ -11,7 +11,7 @@ internal class VendorItemViewHolder(
 
     fun bindAdditionalDataProcessing(data: PurposeDisplayAdditionalDataProcessing) {
         bind(data)
-        binding.textSectionDescription.apply {
+        binding.descriptionText.apply {
             setTextViewStyle(themeProvider.textStyles.descriptionStyle)
             text = data.sectionDescription
         }
@@ -29,9 +29,9 @@ internal class VendorItemViewHolder(
                         text = it.name
                         setOnClickListener { _ ->
                             importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-                            callback.onAdditionalDataProcessingClicked(it.dataProcessing)
+                            callback.onDataProcessingChange(it.dataProcessing)
                         }
-                        setAccessibilityDetails(actionLabel = data.dataProcessingAccessibilityAction)
+                        setAccessibilityDetails(description = data.dataProcessingAccessibilityAction)
                     }
                 }
             }
