@@ -839,7 +839,7 @@ internal open class PurposesViewModel(
 
     fun getPurposeItems(accessibilityAnnounceState: Boolean): List<Identified> {
         val items = ArrayList<Identified>()
-        val purposeItems = getIdentifieds()
+        val purposeItems = getPurposeListItems()
         if (shouldShowBulkAction(purposeItems)) {
             items.add(createBulkItem(accessibilityAnnounceState))
         }
@@ -854,7 +854,7 @@ internal open class PurposesViewModel(
     fun getMainListItems(): List<Identified> {
         val items = ArrayList<Identified>()
         items.add(createHeaderItem())
-        val purposeItems = getIdentifieds()
+        val purposeItems = getPurposeListItems()
         if (shouldShowBulkAction(purposeItems)) {
             items.add(createBulkItem(false))
         }
@@ -1099,7 +1099,7 @@ internal open class PurposesViewModel(
      * matched to a top-level entry had its category set in preparePurposes, so it is not listed
      * twice. An entry whose purpose is not in legIntPurposesList produces no item.
      */
-    fun getIdentifieds(): List<PurposeDisplayItem> {
+    fun getPurposeListItems(): List<PurposeDisplayItem> {
         val items = ArrayList<PurposeDisplayItem>()
         val categoryItems = categories.mapNotNull { category ->
             if (category.getType() != PurposeCategory.Type.Category) {
