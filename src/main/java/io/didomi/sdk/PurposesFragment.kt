@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -75,7 +74,6 @@ internal class PurposesFragment : DidomiBottomSheetDialog(), PurposeListAdapter.
         refreshFooter()
         viewModel.onPurposesViewed()
         dismissHelper.registerForPreferencesState(this, viewModel.uiProvider)
-        if (arguments?.getSerializable(SUB_SCREEN) == SubScreenType.Vendors) onFooterClick()
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -137,9 +135,8 @@ internal class PurposesFragment : DidomiBottomSheetDialog(), PurposeListAdapter.
         AdditionalDataProcessingDetailFragment.show(parentFragmentManager, dataProcessing)
     }
 
-    override fun onFooterClick() {
-        VendorFragment.show(parentFragmentManager)
-    }
+    /** The vendors list is no screen of this tree (VendorFragment names an empty one): nothing opens. */
+    override fun onFooterClick() = Unit
 
     override fun onBulkActionClick() {
         SdkStorageDisclosureFragment.show(parentFragmentManager)
@@ -147,14 +144,13 @@ internal class PurposesFragment : DidomiBottomSheetDialog(), PurposeListAdapter.
 
     companion object {
         private const val TAG = "PurposesFragment"
-        private const val SUB_SCREEN = "OPEN_SUBSCREEN"
 
         fun show(fragmentManager: FragmentManager, subScreenType: SubScreenType) {
             if (fragmentManager.findFragmentByTag(TAG) != null) {
                 Log.w("Fragment with tag '$TAG' is already present")
                 return
             }
-            PurposesFragment().apply { arguments = bundleOf(SUB_SCREEN to subScreenType) }.show(fragmentManager, TAG)
+            PurposesFragment().show(fragmentManager, TAG)
         }
     }
 }

@@ -122,7 +122,7 @@ internal open class PurposesViewModel(
      */
     private val actionKey: ActionKeyed by lazy {
         if (isCcpa) {
-            CcpaSaveAndCloseAction2
+            CcpaSaveAndCloseAction
         } else if (isMixedRegulation) {
             MixedSaveAndCloseAction
         } else {
