@@ -184,6 +184,8 @@ internal data class AppConfiguration(
         @SerializedName("cookieMaxAge") val cookieMaxAge: Any? = null,
         @SerializedName("denialDuration") val denialDuration: Any? = null,
         @SerializedName("tcf") val tcf: TcfApp = TcfApp(),
+        /** The vendor sheet's own save footer is hidden. */
+        @SerializedName("additionalFeature") val isAdditionalFeatureEnabled: Boolean = false,
     ) {
         fun isEnabled(): Boolean = enabled
         fun code(): String = country
@@ -334,6 +336,8 @@ internal data class AppConfiguration(
             @SerializedName("title") val title: Map<String, String>? = null,
             @SerializedName("textVendors") val textVendors: Map<String, String>? = null,
             @SerializedName("subTextVendors") val subTextVendors: Map<String, String>? = null,
+            @SerializedName("bulkActionOnVendors") val bulkActionOnVendors: Map<String, String>? = null,
+            @SerializedName("ourPartnersTitle") val ourPartnersTitle: Map<String, String>? = null,
         )
     }
 

@@ -1,7 +1,7 @@
 // Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (closes the
 // notice and preferences through the UI provider's state, which the open fragments follow, and tells
 // the listeners), Listener (the user choices a caller hands in before the notice: purposes and
-// vendors to show as on or off), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
+// vendors to show as on or off, and the vendor choices the preference screens make), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
 // texts as TranslationManager consolidates them), AccessibilityRole, ClickableArrowSpan, and the
 // TranslationManager call forms the screens use.
 package io.didomi.sdk
@@ -11,6 +11,7 @@ import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 import io.didomi.sdk.apiEvents.ApiEventsRepository
 import io.didomi.sdk.events.HideNoticeEvent
+import io.didomi.sdk.models.InternalVendor
 
 internal class NavigationManager(
     private val configurationRepository: ConfigManager,
@@ -34,8 +35,26 @@ internal class NavigationManager(
 internal class Listener {
     var enabledPurposes: Set<String> = emptySet()
     var disabledPurposes: Set<String> = emptySet()
-    var enabledVendors: Set<String> = emptySet()
-    var disabledVendors: Set<String> = emptySet()
+    var enabledVendors: MutableSet<InternalVendor> = mutableSetOf()
+    var disabledVendors: MutableSet<InternalVendor> = mutableSetOf()
+    var enabledLegIntVendors: MutableSet<InternalVendor> = mutableSetOf()
+    var disabledLegIntVendors: MutableSet<InternalVendor> = mutableSetOf()
+
+    fun enableVendor(vendor: InternalVendor) = move(vendor, disabledVendors, enabledVendors)
+    fun disableVendor(vendor: InternalVendor) = move(vendor, enabledVendors, disabledVendors)
+    fun enableLegIntVendor(vendor: InternalVendor) = move(vendor, disabledLegIntVendors, enabledLegIntVendors)
+    fun disableLegIntVendor(vendor: InternalVendor) = move(vendor, enabledLegIntVendors, disabledLegIntVendors)
+
+    /** Neither given nor refused consent. */
+    fun resetVendor(vendor: InternalVendor) {
+        enabledVendors.remove(vendor)
+        disabledVendors.remove(vendor)
+    }
+
+    private fun move(vendor: InternalVendor, from: MutableSet<InternalVendor>, to: MutableSet<InternalVendor>) {
+        from.remove(vendor)
+        to.add(vendor)
+    }
 
     companion object {
         private val shared by lazy { Listener() }
@@ -86,3 +105,12 @@ internal fun TranslationManager.getRawText(customContent: Map<String, String>?, 
     getCustomTextOrTranslation(customContent, key)
 
 internal fun TranslationManager.getCurrentLocale() = currentLocale
+
+/** A text key with the case and macros the screens give it. */
+internal fun TranslationManager.translateKey(
+    key: String, transform: TextCase = TextCase.NONE, macros: Map<String, String>? = null
+): String = getTranslatedText(key, transform, macros)
+
+/** The configuration's text for the user's language, else the key's translation. */
+internal fun TranslationManager.translateKey(customContent: Map<String, String>?, key: String): String =
+    translateText(customContent, key)

@@ -18,4 +18,9 @@ internal class ApiEventsRepository {
     ) {
         Log.d("Consent event ($action) not sent: no events server; purposes $enabledPurposeIds, vendors $enabledVendorIds")
     }
+
+    /** The preferences were saved or closed: the API events are not sent either. */
+    fun onPreferencesSaved() = Log.d("Preferences saved event not sent: no events server")
+
+    fun onPreferencesClosed() = Log.d("Preferences closed event not sent: no events server")
 }

@@ -62,7 +62,7 @@ internal class ConsentController(
 
     private fun additionalItems(): List<TVPurposeItem.Description> =
             selectedVendor.value?.let {
-                vendorsRepository.getAdditionalPurposes(it).toDescriptionItems()
+                vendorsRepository.getVendorFeatures(it).toDescriptionItems()
             } ?: emptyList()
 
     private val consentItems: List<TVPurposeItem.Description>
@@ -139,11 +139,11 @@ internal class ConsentController(
 
     fun hasTcf2OrHigher(): Boolean = tcf2OrHigherLazy.value
 
-    fun vendorItems(): List<ListItem4.VendorItem> = vendors.mapIndexed { index, vendor ->
+    fun vendorItems(): List<ListItem4.Vendor> = vendors.mapIndexed { index, vendor ->
         vendorItem(index, vendor)
     }
 
-    fun allPartnersState(): ListItem4.BulkItem {
+    fun allPartnersState(): ListItem4.Bulk {
         val allEnabled = areAllVendorsEnabled()
         val state = purposesStatusLabel(allEnabled)
         val actionLabel: String =
@@ -158,7 +158,7 @@ internal class ConsentController(
             stateDescription = accessibilityStateDescription
         )
 
-        return ListItem4.BulkItem(
+        return ListItem4.Bulk(
                 accessibility = a,
                 title = bulkActionOnVendorsLabel,
                 status = state,
@@ -194,19 +194,19 @@ internal class ConsentController(
 
     fun listItems(): List<ListItem4> {
         val list = mutableListOf<ListItem4>()
-        list.add(ListItem4.HeaderItem())
-        list.add(ListItem4.TitleItem(ourPartnersLabel()))
+        list.add(ListItem4.Header())
+        list.add(ListItem4.Title(ourPartnersLabel()))
         vendorDescriptionText?.toString()?.takeIf { it.isNotBlank() }?.let { description ->
-            list.add(ListItem4.DescriptionItem(description))
+            list.add(ListItem4.Description(description))
         }
-        list.add(ListItem4.SectionItem(userInformationTitle()))
+        list.add(ListItem4.Section(userInformationTitle()))
         val a = Accessibility(
             label = viewUserInformationLabel(),
             actionDescription = translations.translateKey("access_user_information")
         )
 
         list.add(
-            ListItem4.UserInformationItem(
+            ListItem4.UserInformation(
                 accessibility = a,
                 text = viewUserInformationLabel()
             )
@@ -220,14 +220,14 @@ internal class ConsentController(
         // is never a focus target, so a stored 0 can only mean unset. This line clears the
         // remembered focus before the new vendor is applied, so the next buildVendorDetailItems
         // call recomputes it.
-        if (hasMultipleVendors()) {
-            list.add(ListItem4.SectionItem(bulkActionSectionTitle()))
+        if (hasMultipleVendors) {
+            list.add(ListItem4.Section(bulkActionSectionTitle()))
             list.add(allPartnersState())
         }
 
-        list.add(ListItem4.SectionItem(ourPartnersTitle()))
+        list.add(ListItem4.Section(ourPartnersTitle()))
         list.addAll(vendorItems())
-        list.add(ListItem4.FooterItem())
+        list.add(ListItem4.Footer())
 
         // Only the first build sets legIntItemIndex. An index already stored through
         // setLegIntItemIndex is kept on later rebuilds.
@@ -242,8 +242,8 @@ internal class ConsentController(
         hasConsentPurposes(vendor) && hasLegIntPurposes(vendor) -> {
             // Membership in legIntVendors means legitimate interest is switched off, so that check
             // is negated. Consent is the opposite: membership means on.
-            val consentEnabled = userChoicesProvider.consentVendors.contains(vendor)
-            val legintEnabled = !userChoicesProvider.legIntVendors.contains(vendor)
+            val consentEnabled = userChoicesProvider.enabledVendors.contains(vendor)
+            val legintEnabled = !userChoicesProvider.disabledLegIntVendors.contains(vendor)
             // Consent and legitimate interest choices differ
             if (consentEnabled != legintEnabled) {
                 translations.translateKey("mix_status")
@@ -254,10 +254,10 @@ internal class ConsentController(
             }
         }
         hasConsentPurposes(vendor) -> {
-            purposesStatusLabel(userChoicesProvider.consentVendors.contains(vendor))
+            purposesStatusLabel(userChoicesProvider.enabledVendors.contains(vendor))
         }
         hasLegIntPurposes(vendor) -> {
-            purposesStatusLabel(!userChoicesProvider.legIntVendors.contains(vendor))
+            purposesStatusLabel(!userChoicesProvider.disabledLegIntVendors.contains(vendor))
         }
         else -> ""
     }
@@ -280,14 +280,14 @@ internal class ConsentController(
      * on is not allowed.
      */
     fun isVendorAllowed(vendor: InternalVendor): Boolean =
-            userChoicesProvider.consentVendors.contains(vendor) ||
-                hasLegIntOnly(vendor) && !userChoicesProvider.legIntVendors.contains(vendor)
+            userChoicesProvider.enabledVendors.contains(vendor) ||
+                hasLegIntWithoutConsent(vendor) && !userChoicesProvider.disabledLegIntVendors.contains(vendor)
 
     fun privacyPolicyScreenTitle(): String =
             translations.translateKey("vendor_privacy_policy_screen_title", TextCase.UPPER_CASE)
 
     fun hasAdditionalDataProcessing(vendor: InternalVendor): Boolean =
-            vendorsRepository.getAdditionalPurposes(vendor).isNotEmpty()
+            vendorsRepository.getVendorFeatures(vendor).isNotEmpty()
 
     fun readMoreLabel(): String = translations.translateKey("read_more")
 
@@ -315,7 +315,7 @@ internal class ConsentController(
     )
 
     fun onViewVendorsClicked() {
-        triggerEvent(
+        postEvent(
             PreferencesClickViewVendorsEvent()
         )
     }
@@ -335,7 +335,7 @@ internal class ConsentController(
      */
     fun applyAllVendorsChecked(isChecked: Boolean) {
         val state = if (isChecked) DidomiToggle.State.ENABLED else DidomiToggle.State.DISABLED
-        resetVendorStates(state)
+        updateVendorStatuses(state)
         applyAllVendorsState(state)
     }
 
@@ -401,12 +401,12 @@ internal class ConsentController(
             add(
                 ListItem2.Title(
                     title = vendor.name,
-                    isIAB = isIABTCFVendor(vendor)
+                    isIAB = isIabVendor(vendor)
                 )
             )
             add(
                 ListItem2.Disclaimer(
-                    label = getDisclaimerText(vendor).fromHtml().toString()
+                    label = getDisclaimerText(vendor).fromHtml2().toString()
                 )
             )
             // The first focusable item gets remembered as the initial focus position
@@ -417,7 +417,7 @@ internal class ConsentController(
                             actionDescription = privacyPolicyLinkText
                         ),
                         text = getPrivacyPolicyButtonTitle(vendor),
-                        type = ActionType2.PrivacyPolicy
+                        actionType = ActionType2.PrivacyPolicy
                     )
                 )
                 // size - 1 is the index of the link just added. It is recorded only while
@@ -435,21 +435,21 @@ internal class ConsentController(
                             actionDescription = privacyPolicyLinkText
                         ),
                         text = legIntTitleLabel(),
-                        type = ActionType2.LegIntClaim
+                        actionType = ActionType2.LegIntClaim
                     )
                 )
                 if (consentItemIndex <= 0) {
                     consentItemIndex = size - 1
                 }
             }
-            if (isIABTCFVendor(vendor)) {
+            if (isIabVendor(vendor)) {
                 add(
                     ListItem2.ArrowLink(
                         accessibility = Accessibility(
                             actionDescription = iabTcfWebsiteLinkText
                         ),
                         text = iabTransparencyLabel(),
-                        type = ActionType2.Iab
+                        actionType = ActionType2.Iab
                     )
                 )
                 if (consentItemIndex <= 0) {
@@ -495,14 +495,14 @@ internal class ConsentController(
             }
             // One section title, then one row per category. Each row carries the category id so
             // selectDataCategory can look it up later.
-            val dataCategories = vendorsRepository.getDataCategories(vendor)
+            val dataCategories = vendorsRepository.getVendorDataCategories(vendor)
             if (dataCategories.isNotEmpty()) {
                 add(
                     ListItem2.SectionTitle(text = categoriesOfDataLabel)
                 )
                 dataCategories.forEach {
                     add(
-                        ListItem2.DataCategory2(
+                        ListItem2.DataCategory(
                             text = it.name,
                             elementId = it.id,
                             accessibility = Accessibility(
@@ -518,7 +518,7 @@ internal class ConsentController(
                         accessibility =
                             Accessibility(actionDescription = additionalDataProcessingLabel),
                         text = additionalDataProcessingLabel,
-                        type = ActionType2.AdditionalDataProcessing
+                        actionType = ActionType2.AdditionalDataProcessing
                     )
                 )
             }
@@ -529,13 +529,13 @@ internal class ConsentController(
                             Accessibility(actionDescription =
                                 requiredDataProcessingLabel),
                         text = requiredDataProcessingLabel,
-                        type = ActionType2.EssentialPurpose
+                        actionType = ActionType2.EssentialPurpose
                     )
                 )
             }
 
             // getStorageDurationText may be null; the row is still shown, with empty text.
-            if (usesCookiesOrNonCookieAccess(vendor)) {
+            if (vendor.usesCookiesOrNonCookieAccess()) {
                 add(
                     ListItem2.Cookie(
                         text = getStorageDurationText(vendor).orEmpty()
@@ -547,7 +547,7 @@ internal class ConsentController(
     } ?: ArrayList()
 
     fun isSelectedVendorIab(): Boolean =
-            selectedVendor.value?.let { vendor -> isIABTCFVendor(vendor) } ?: false
+            selectedVendor.value?.let { vendor -> isIabVendor(vendor) } ?: false
 
     /**
      * Every branch recomputes from the current selection. With no vendor selected, each one
@@ -576,7 +576,7 @@ internal class ConsentController(
      * A negative index falls back to the vendor's position in vendors. That position is -1 if the
      * vendor is not in that list.
      */
-    fun vendorItem(index: Int, vendor: InternalVendor): ListItem4.VendorItem {
+    fun vendorItem(index: Int, vendor: InternalVendor): ListItem4.Vendor {
         val hasState = hasConsentOrLegInt(vendor)
         // Vendors with neither consent nor LI purposes are always shown unchecked, whatever the
         // stored choices.
@@ -589,14 +589,14 @@ internal class ConsentController(
             collectionItemPosition = collectionItemPosition
         )
 
-        return ListItem4.VendorItem(
+        return ListItem4.Vendor(
                 accessibility = a,
                 vendor = vendor,
                 title = vendor.name,
                 status = vendorStatusLabel(vendor),
                 isChecked = isChecked,
                 hasState = hasState,
-                isIAB = isIABTCFVendor(vendor)
+                isIAB = isIabVendor(vendor)
         )
     }
 
@@ -605,9 +605,9 @@ internal class ConsentController(
      */
     fun setVendorConsentChecked(isChecked: Boolean) {
         if (isChecked) {
-            setVendorConsentState(DidomiToggle.State.ENABLED)
+            setSelectedVendorConsentState(DidomiToggle.State.ENABLED)
         } else {
-            setVendorConsentState(DidomiToggle.State.DISABLED)
+            setSelectedVendorConsentState(DidomiToggle.State.DISABLED)
         }
         notifyPreferencesSaved()
     }
@@ -714,7 +714,7 @@ internal class ConsentController(
             TVPurposeItem.Title(
                 title = selectedVendor.value?.name.orEmpty(),
                 subtitle = legalTypeLabel(legalType),
-                isIab = isSelectedVendorIab()
+                isIAB = isSelectedVendorIab()
             )
         )
         list.addAll(itemsForLegalType(legalType))
@@ -726,13 +726,13 @@ internal class ConsentController(
      * Never null: the QR code always encodes the IAB policy URL, independent of the selected
      * vendor.
      */
-    fun policyLogo(size: Int): Bitmap = QrCodeGenerator.createQrCode(iabPolicyUrl, size)
+    fun policyLogo(size: Int): Bitmap? = QrCodeGenerator.createQrCode(iabPolicyUrl, size)
 
     /**
      * Rows are sorted by name so the order does not depend on the repository's ordering. The
      * getters that call this rebuild the list on every read.
      */
-    private fun Collection<DescribedEntity>.toDescriptionItems(): List<TVPurposeItem.Description> =
+    private fun Collection<ConsentItem>.toDescriptionItems(): List<TVPurposeItem.Description> =
             sortedBy { it.name }.map {
                 TVPurposeItem.Description(title = it.name, description = it.descriptionLegal)
             }

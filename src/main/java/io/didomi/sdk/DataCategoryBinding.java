@@ -26,7 +26,7 @@ public final class DataCategoryBinding implements androidx.viewbinding.ViewBindi
 
     public static DataCategoryBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // Inflates unattached and adds the view to viewGroup only when z is true.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_view_data_category, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_view_data_category, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -35,11 +35,11 @@ public final class DataCategoryBinding implements androidx.viewbinding.ViewBindi
 
     public static DataCategoryBinding bind(View view) {
         View findViewById;
-        int i = ResourceIds.id.text_data_category_description;
+        int i = R.id.text_data_category_description;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         // Because of short-circuiting, i is switched to the title ID only after the description
         // lookup succeeds. The exception therefore names whichever view was missing first.
-        if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = ResourceIds.id.text_data_category_title)) != null) {
+        if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = R.id.text_data_category_title)) != null) {
             return new DataCategoryBinding((LinearLayout) view, textView, (TextView) findViewById);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));

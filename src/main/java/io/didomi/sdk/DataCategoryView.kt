@@ -25,11 +25,11 @@ internal class DataCategoryView constructor(
      */
     fun bind(dataCategoryDisplay: DataCategoryDisplay, theme: TextTheme) {
         binding.title.apply {
-            applyTheme(theme)
+            TextStyler.applyTheme(this, theme)
             text = dataCategoryDisplay.title
         }
         binding.description.apply {
-            applyTheme(theme)
+            TextStyler.applyTheme(this, theme)
             text = dataCategoryDisplay.description
         }
     }

@@ -31,7 +31,7 @@ public final class DataProcessingBinding implements androidx.viewbinding.ViewBin
     public static DataProcessingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // Inflates unattached. With z true the view is added to viewGroup, which then must not be
         // null.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_view_data_processing, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_view_data_processing, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -43,12 +43,12 @@ public final class DataProcessingBinding implements androidx.viewbinding.ViewBin
         // The order is image, label, then retention time. Short-circuiting means i only moves to
         // the retention-time ID after the label is found, so the error names the first missing
         // view.
-        int i = ResourceIds.id.image_data_processing;
+        int i = R.id.image_data_processing;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
-            i = ResourceIds.id.text_data_processing_label;
+            i = R.id.text_data_processing_label;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-            if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = ResourceIds.id.text_data_processing_retention_time)) != null) {
+            if (textView != null && (findViewById = ViewBindings.findChildViewById(view, i = R.id.text_data_processing_retention_time)) != null) {
                 // The retention-time view is cast to TextView. A different widget type under that
                 // ID throws ClassCastException.
                 return new DataProcessingBinding((ConstraintLayout) view, imageView, textView, (TextView) findViewById);

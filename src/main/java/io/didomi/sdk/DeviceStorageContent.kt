@@ -8,7 +8,7 @@ import io.didomi.sdk.models.DeviceStorageDisclosure
 
 internal class DeviceStorageContent(
     configurationRepository: ConfigurationRepository,
-    languagesHelper: TranslationBackend,
+    languagesHelper: TranslationManager,
     vendorRepository: VendorRepository,
     logoProvider: LogoProvider
 ) : DeviceStorageViewModel(configurationRepository, languagesHelper, vendorRepository, logoProvider) {
@@ -20,7 +20,7 @@ internal class DeviceStorageContent(
 
     private fun buildTitle(): String {
         return "${
-            languagesHelper.getTranslationForLanguage(
+            languagesHelper.translateKey(
                 "device_storage",
                 TextCase.UPPER_CASE
             )
@@ -31,7 +31,7 @@ internal class DeviceStorageContent(
      * Each line is added only when its value is non-empty, except expiration, which is added
      * whenever getRetentionText returns non-null.
      */
-    override fun getRetentionSummary(disclosure: DeviceStorageDisclosure): String? {
+    override fun getRetentionSummary(disclosure: DeviceStorageDisclosure): String {
         val content = mutableListOf<String>()
         // Name
         disclosure.identifier?.takeIf { it.isNotEmpty() }?.let {
@@ -60,10 +60,9 @@ internal class DeviceStorageContent(
      * Translated purpose names joined with commas, e.g. two purposes give "First, Second".
      */
     fun getPurposesText(disclosure: DeviceStorageDisclosure): String {
-        return Rc.q.Z(
-            getAllPurposes(disclosure)
-                .map { languagesHelper.getTranslationForLanguage(it.name) }
-        )
+        return getAllPurposes(disclosure)
+            .map { languagesHelper.translateKey(it.name) }
+            .distinct()
             .joinToString(", ")
     }
 
@@ -88,7 +87,7 @@ internal class DeviceStorageContent(
     }
 
     fun getDisclosures(): List<DeviceStorageDisclosure>? {
-        return disclosures.getDisclosuresList()
+        return disclosures.disclosuresList
     }
 
     /**
@@ -98,14 +97,14 @@ internal class DeviceStorageContent(
      * @param hasCookieSection true if cookie section is displayed
      * @return the list items, or an empty list if there are no disclosures
      */
-    fun buildListItems(title: String, hasCookieSection: Boolean): List<DisclosureListItem> {
-        val visibleDisclosures = disclosures.getDisclosuresList()
-        var identifiedGroups: List<DisclosureListItem> = emptyList()
+    fun buildListItems(title: String, hasCookieSection: Boolean): List<ListItem2> {
+        val visibleDisclosures = disclosures.disclosuresList
+        var identifiedGroups: List<ListItem2> = emptyList()
 
         if (!visibleDisclosures.isNullOrEmpty()) {
-            val result = ArrayList<DisclosureListItem>()
+            val result = ArrayList<ListItem2>()
             result.add(
-                DisclosureListItem.DeviceStorageDisclosureTitle (
+                ListItem2.DeviceStorageDisclosureTitle(
                     !hasCookieSection,
                     title
                 )
@@ -115,8 +114,8 @@ internal class DeviceStorageContent(
             identifiedGroups = visibleDisclosures.filter {
                 !it.identifier.isNullOrBlank()
             }.mapIndexed { i, disclosure ->
-                DisclosureListItem.DeviceStorageDisclosureItem(
-                    Accessibility(identifier = disclosure.identifier.orEmpty()),
+                ListItem2.DeviceStorageDisclosure(
+                    Accessibility(label = disclosure.identifier.orEmpty()),
                     disclosure.identifier.orEmpty(),
                     i
                 )

@@ -20,7 +20,7 @@ internal open class DeviceStorageViewModel(
     internal val vendorDataStorageText: String
         get() = languagesHelper.translateKey(
             "vendors_data_storage",
-            replacements = mapOf("{vendorName}" to vendorName)
+            macros = mapOf("{vendorName}" to vendorName)
         )
 
     internal lateinit var vendorName: String
@@ -73,7 +73,7 @@ internal open class DeviceStorageViewModel(
             languagesHelper.getTranslation("close"),
             languagesHelper.getTranslation(
                 "go_back_to_partner_configuration_view",
-                replacements = mapOf("{vendorName}" to vendorName)
+                additionalMacros = mapOf("{vendorName}" to vendorName)
             )
         )
 
@@ -85,9 +85,9 @@ internal open class DeviceStorageViewModel(
     internal val disclosureItems: List<DeviceStorageDisclosureItem>
         get() = disclosures.disclosuresList?.map { disclosure ->
             DeviceStorageDisclosureItem(
-                disclosure.hashCode(),
+                disclosure.hashCode().toLong(),
                 disclosure.identifier ?: "",
-                retentionSummary = getRetentionSummary(disclosure)
+                description = getRetentionSummary(disclosure)
             )
         } ?: emptyList()
 
@@ -112,7 +112,7 @@ internal open class DeviceStorageViewModel(
         val formattedDuration = DateUtils.formatDuration(languagesHelper, duration)
         return languagesHelper.translateKey(
             "period_after_data_is_stored",
-            replacements = mapOf("{humanizedStorageDuration}" to formattedDuration)
+            macros = mapOf("{humanizedStorageDuration}" to formattedDuration)
         )
     }
 
@@ -154,12 +154,12 @@ internal open class DeviceStorageViewModel(
      */
     internal fun getAllPurposes(disclosure: DeviceStorageDisclosure): List<InternalPurpose> {
         val purposesResult: MutableList<InternalPurpose> = disclosure.purposes?.mapNotNull { purposeId ->
-            vendorRepository.getPurpose(purposeId)
+            vendorRepository.getPurposeByIabId(purposeId.toString())
         }?.toMutableList() ?: mutableListOf()
 
         // toSet collapses repeated Didomi purpose ids before the lookup.
         val didomiPurposesResult = disclosure.didomiPurposes?.let { didomiPurposeIds ->
-            vendorRepository.getPurposes(didomiPurposeIds.toSet())
+            vendorRepository.getPurposesByIds(didomiPurposeIds.toSet())
         } ?: emptyList()
 
         return didomiPurposesResult + purposesResult

@@ -5,9 +5,9 @@ internal object LanguageTextResolver {
         configurationRepository: ConfigManager,
         languagesHelper: TranslationManager
     ): String {
-        val defaultText = configurationRepository.getAppConfig().texts.defaultText
+        val defaultText = configurationRepository.getAppConfig().app.name
         val translatedText = languagesHelper.translateKey(
-            configurationRepository.getAppConfig().languages.current.code
+            configurationRepository.getAppConfig().app.name
         )
         // An empty translation falls back to the configured default text.
         return translatedText.ifEmpty { defaultText }

@@ -48,7 +48,7 @@ internal sealed class ListItem2 {
      * Provides a link to show details
      */
     data class ArrowLink(
-        val accessibility: DidomiToggle.Accessibility,
+        val accessibility: Accessibility,
         val text: CharSequence,
         val actionType: ActionType2,
         override val typeId: Int = TYPE
@@ -93,7 +93,7 @@ internal sealed class ListItem2 {
     }
 
     data class Consent(
-        val accessibility: DidomiToggle.Accessibility,
+        val accessibility: Accessibility,
         val isChecked: Boolean,
         val text: String,
         val status: String,
@@ -112,7 +112,7 @@ internal sealed class ListItem2 {
     }
 
     data class LegitimateInterest(
-        val accessibility: DidomiToggle.Accessibility,
+        val accessibility: Accessibility,
         val isChecked: Boolean,
         val text: String,
         val status: String,
@@ -148,7 +148,7 @@ internal sealed class ListItem2 {
     }
 
     data class DeviceStorageDisclosure(
-        val accessibility: DidomiToggle.Accessibility,
+        val accessibility: Accessibility,
         val text: String,
         val index: Int,
         override val typeId: Int = TYPE
@@ -165,7 +165,7 @@ internal sealed class ListItem2 {
     }
 
     data class DataCategory(
-        val accessibility: DidomiToggle.Accessibility,
+        val accessibility: Accessibility,
         val text: String,
         val elementId: String,
         override val typeId: Int = TYPE

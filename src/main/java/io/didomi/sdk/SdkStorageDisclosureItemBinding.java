@@ -34,7 +34,7 @@ implements ItemBinding
 
 	public static SdkStorageDisclosureItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
 	{
-		View view = inflater.inflate(ResourceIds.layout.didomi_view_sdk_storage_disclosure_item, parent, false);
+		View view = inflater.inflate(R.layout.didomi_view_sdk_storage_disclosure_item, parent, false);
 		if (attachToParent)
 		{
 			parent.addView(view);
@@ -46,15 +46,15 @@ implements ItemBinding
 	{
 		// Required views are checked in the order bullet, duration, title. id tracks the current
 		// lookup, so the message names the first missing view.
-		int id = ResourceIds.id.text_sdk_storage_item_bullet;
+		int id = R.id.text_sdk_storage_item_bullet;
 		TextView bullet = ViewFinder.find(id, view);
 		if (bullet != null)
 		{
-			id = ResourceIds.id.text_sdk_storage_item_duration;
+			id = R.id.text_sdk_storage_item_duration;
 			TextView duration = ViewFinder.find(id, view);
 			if (duration != null)
 			{
-				id = ResourceIds.id.text_sdk_storage_item_title;
+				id = R.id.text_sdk_storage_item_title;
 				TextView title = ViewFinder.find(id, view);
 				if (title != null)
 				{

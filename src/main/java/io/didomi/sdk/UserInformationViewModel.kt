@@ -10,36 +10,36 @@ internal open class UserInformationViewModel(
     private val configurationRepository: ConfigurationRepository,
     consentRepository: ConsentRepository,
     contextHelper: ContextHelper,
-    private val languagesHelper: LanguagesHelper,
+    private val languagesHelper: TranslationManager,
     userRepository: UserRepository,
     private val logoProvider: LogoProvider
 ) : ViewModel() {
 
     /**
-     * Holds contextHelper.getSdkVersion(), shown as the value of the SDK version row.
+     * Holds contextHelper.sdkVersion, shown as the value of the SDK version row.
      */
-    private val appName: String by lazy {
-        contextHelper.getSdkVersion()
+    val appName: String by lazy {
+        contextHelper.sdkVersion
     }
 
     /**
      * Computed once on first read; later token changes are not reflected here. NO_WRAP keeps the
      * Base64 text on one line, e.g. 3 UTF-8 bytes become 4 characters with no line breaks.
      */
-    private val encodedConsent: String by lazy {
+    val encodedConsent: String by lazy {
         val token = consentRepository.consentToken
-        val json = ConsentTokenConverter.toJson(token).toString()
+        val json = token.toJson().toString()
         Base64.encodeToString(json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
     }
 
     /**
      * Read once on first access and kept for the life of this view model.
      */
-    private val userId: String by lazy {
-        userRepository.userId
+    val userId: String by lazy {
+        userRepository.getUserId()
     }
 
-    fun getLanguagesHelper(): LanguagesHelper {
+    fun getTranslationManager(): TranslationManager {
         return languagesHelper
     }
 
@@ -48,39 +48,30 @@ internal open class UserInformationViewModel(
     }
 
     fun getSdkVersionLabel(): String {
-        return languagesHelper.getTranslationTextNullable("user_information_sdk_version")
+        return languagesHelper.translateKey("user_information_sdk_version")
     }
 
-    fun getAppName(): String {
-        return appName
-    }
 
     fun getConfigurationUrl(): String? {
-        return ConfigurationTextHelper.getText(configurationRepository, languagesHelper)
+        return LanguageTextResolver.resolveText(configurationRepository, languagesHelper)
     }
 
     fun closeTokenLabel(): String {
-        return languagesHelper.getTranslationTextNullable("user_information_token")
+        return languagesHelper.translateKey("user_information_token")
     }
 
-    fun getEncodedConsent(): String {
-        return encodedConsent
-    }
 
     fun getUserIdLabel(): String {
-        return languagesHelper.getTranslationTextNullable("user_information_user_id")
+        return languagesHelper.translateKey("user_information_user_id")
     }
 
-    fun getUserId(): String {
-        return userId
-    }
 
     fun getTitle(): String {
-        return languagesHelper.getTranslationTextNullable("user_information_title")
+        return languagesHelper.translateKey("user_information_title")
     }
 
     fun getCopiedMessage(): String {
-        return languagesHelper.getTranslationTextNullable("user_information_copied")
+        return languagesHelper.translateKey("user_information_copied")
     }
 
     /**
@@ -90,7 +81,7 @@ internal open class UserInformationViewModel(
         private get() {
             // The screen reader hears the label plus a fixed phrase instead of the long token.
             return "${closeTokenLabel()}: ${
-            languagesHelper.getTranslationTextNullable("accessibility_screen_reader_long_chain_token")
+            languagesHelper.translateKey("accessibility_screen_reader_long_chain_token")
             }"
         }
 
@@ -101,7 +92,7 @@ internal open class UserInformationViewModel(
         private get() {
             // As with the token, the user id value itself is not read aloud.
             return "${getUserIdLabel()}: ${
-            languagesHelper.getTranslationTextNullable("accessibility_screen_reader_long_chain_user_id")
+            languagesHelper.translateKey("accessibility_screen_reader_long_chain_user_id")
             }"
         }
 
@@ -111,8 +102,8 @@ internal open class UserInformationViewModel(
      */
     fun getCloseButtonConfig(): Accessibility {
         return Accessibility(
-            label = languagesHelper.getTranslationTextNullable("close"),
-            actionDescription = languagesHelper.getTranslationTextNullable("go_back_to_partners_list")
+            label = languagesHelper.translateKey("close"),
+            actionDescription = languagesHelper.translateKey("go_back_to_partners_list")
         )
     }
 
@@ -122,8 +113,8 @@ internal open class UserInformationViewModel(
      */
     fun getDescriptionConfig(): Accessibility {
         return Accessibility(
-            label = languagesHelper.getTranslationTextNullable("user_information_description"),
-            actionDescription = languagesHelper.getTranslationTextNullable("copy_to_clipboard_action")
+            label = languagesHelper.translateKey("user_information_description"),
+            actionDescription = languagesHelper.translateKey("copy_to_clipboard_action")
         )
     }
 
@@ -134,9 +125,9 @@ internal open class UserInformationViewModel(
     fun getUserInformationRows(): Array<UserInfoItemDisplay> {
         // The version row is passed no accessibility text, unlike the other two rows.
         return arrayOf(
-            UserInfoItemDisplay("${closeTokenLabel()}:\n${getEncodedConsent()}", closeTokenAccessibilityText),
-            UserInfoItemDisplay("${getUserIdLabel()}:\n${getUserId()}", userIdAccessibilityText),
-            UserInfoItemDisplay("${getSdkVersionLabel()}:\n${getAppName()}")
+            UserInfoItemDisplay("${closeTokenLabel()}:\n${encodedConsent}", closeTokenAccessibilityText),
+            UserInfoItemDisplay("${getUserIdLabel()}:\n${userId}", userIdAccessibilityText),
+            UserInfoItemDisplay("${getSdkVersionLabel()}:\n${appName}")
         )
     }
 
@@ -144,11 +135,11 @@ internal open class UserInformationViewModel(
      * Returns a formatted string presenting all the info on screen.
      */
     fun buildFullText(): String {
-        val closeTokenText = "${closeTokenLabel()}:\n${getEncodedConsent()}"
-        val userIdText = "${getUserIdLabel()}:\n${getUserId()}"
+        val closeTokenText = "${closeTokenLabel()}:\n${encodedConsent}"
+        val userIdText = "${getUserIdLabel()}:\n${userId}"
         // Joined with a space, not ":\n" as in the rows: e.g. label "SDK version" and value "1.0"
         // give "SDK version 1.0".
-        val sdkVersionText = "${getSdkVersionLabel()} ${getAppName()}"
+        val sdkVersionText = "${getSdkVersionLabel()} ${appName}"
 
         // A blank line separates each block in the copied text.
         return "$closeTokenText\n\n$userIdText\n\n$sdkVersionText"

@@ -29,7 +29,7 @@ public final class VendorAdditionalInfoTitleBinding implements androidx.viewbind
 
     public static VendorAdditionalInfoTitleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // Inflates unattached and adds the view to viewGroup only when z is true.
-        View inflate = layoutInflater.inflate(ResourceIds.layout.didomi_holder_tv_vendor_additional_info_title, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.didomi_holder_tv_vendor_additional_info_title, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -39,13 +39,13 @@ public final class VendorAdditionalInfoTitleBinding implements androidx.viewbind
     public static VendorAdditionalInfoTitleBinding bind(View view) {
         // The lookups run in order: tag, then subtitle, then title. i always holds the ID being
         // checked, so a missing subtitle reports the subtitle ID even if the title is missing too.
-        int i = ResourceIds.id.text_ctv_vendor_additional_info_iabtcf_tag;
+        int i = R.id.text_ctv_vendor_additional_info_iabtcf_tag;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
-            i = ResourceIds.id.text_ctv_vendor_additional_info_subtitle;
+            i = R.id.text_ctv_vendor_additional_info_subtitle;
             TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView2 != null) {
-                i = ResourceIds.id.text_ctv_vendor_additional_info_title;
+                i = R.id.text_ctv_vendor_additional_info_title;
                 TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView3 != null) {
                     // The constructor order is tag, subtitle, title. This differs from the field

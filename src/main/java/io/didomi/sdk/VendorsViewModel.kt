@@ -24,15 +24,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-open class VendorsViewModel(
+internal open class VendorsViewModel(
     private val apiEventsRepository: ApiEventsRepository,
     private val configurationRepository: ConfigurationRepository,
     private val eventsRepository: DidomiEventBus,
     private val languagesHelper: TranslationManager,
     private val themeProvider: ThemeProvider,
-    private val userChoicesInfoProvider: ConsentModule,
+    private val userChoicesInfoProvider: Listener,
     private val vendorRepository: VendorRepository,
-    private val logoProvider: LogoProvider,
+    val logoProvider: LogoProvider,
     private val coroutineDispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
@@ -41,7 +41,7 @@ open class VendorsViewModel(
     }
 
     val vendors: List<InternalVendor> by lazy {
-        vendorRepository.getVendors(false).filterNotNull().sortedByName()
+        vendorRepository.getEnabledVendors(false).filterNotNull().sortedByName()
     }
 
     val hasMultipleVendors: Boolean by lazy {
@@ -51,7 +51,7 @@ open class VendorsViewModel(
     }
 
     private val isDeviceStorageEnabled: Boolean by lazy {
-        configurationRepository.isNotMixed()
+        configurationRepository.isNotMixed
     }
 
     private val hasLegIntVendors: Boolean by lazy {
@@ -60,8 +60,8 @@ open class VendorsViewModel(
         vendors.isNotEmpty() && vendors.all { it.hasOnlyLegIntPurposes() }
     }
 
-    private val themeConfig: AppConfiguration.Preferences.TextsConfig by lazy {
-        configurationRepository.getAppConfig().preferences.texts
+    private val themeConfig: AppConfiguration.Preferences.Content by lazy {
+        configurationRepository.getAppConfig().preferences.content
     }
 
     val isLegIntSupported: Boolean by lazy {
@@ -92,7 +92,7 @@ open class VendorsViewModel(
     fun getLegIntClaimUrl(vendor: InternalVendor): String? =
         vendor.findUrlForLanguages(
             languagesHelper.getLocaleTag(),
-            languagesHelper.getDefaultLanguageCode(),
+            languagesHelper.defaultLanguageCode,
             "en"
         )?.legIntClaim
 
@@ -100,7 +100,7 @@ open class VendorsViewModel(
         val consentPurposes = hasConsentPurposes(vendor)
         val legIntPurposes = hasLegIntPurposes(vendor)
 
-        val consentMissing = !userChoicesInfoProvider.enabledConsentVendors.contains(vendor) && consentPurposes
+        val consentMissing = !userChoicesInfoProvider.enabledVendors.contains(vendor) && consentPurposes
         val legIntNotDisabled = !(userChoicesInfoProvider.disabledLegIntVendors.contains(vendor) && legIntPurposes)
 
         // Enabled when consent is given (or the vendor has no consent purposes) and leg-int is not
@@ -179,13 +179,9 @@ open class VendorsViewModel(
         }
     }
 
-    fun getLegIntLabel(): String {
-        return languagesHelper.translateKey("data_processing_based_legitimate_interest")
-    }
+    val legIntLabel: String
+        get() = languagesHelper.translateKey("data_processing_based_legitimate_interest")
 
-    fun getLogoProvider(): LogoProvider {
-        return logoProvider
-    }
 
     val targetNameParams: Map<String, String>
         get() {
@@ -201,9 +197,9 @@ open class VendorsViewModel(
         )
 
     val saveButtonText: String
-        get() = languagesHelper.getCustomContentTextOrDefault(themeConfig.saveButtonLabel, "save_11a80ec3")
+        get() = languagesHelper.translateText(themeConfig.save, "save_11a80ec3")
 
-    open fun getLegIntButton(): Accessibility {
+    open val legIntButton: Accessibility get() {
         // With no leg-int state yet this defaults to ENABLED, unlike the consent button, which
         // defaults to UNKNOWN. Any state other than ENABLED picks the UNKNOWN action entry, so the
         // DISABLED slot of legIntActions is never read.
@@ -211,19 +207,19 @@ open class VendorsViewModel(
         val actionState = if (state == DidomiToggle.State.ENABLED) state else DidomiToggle.State.UNKNOWN
         val vendorName = selectedVendor.value?.name ?: ""
         return Accessibility(
-            label = getLegIntLabel() + ", " + vendorName,
+            label = legIntLabel + ", " + vendorName,
             actionDescription = legIntActions[actionState.ordinal],
             stateDescription = consentStatusLabels[state.ordinal]
         )
     }
 
-    open fun getConsentButton(): Accessibility {
+    open val consentToggleItem: Accessibility get() {
         // With no consent state yet the button reads as UNKNOWN. The same ordinal indexes both the
         // action list and the status list.
         val ordinal = (consentState.value ?: DidomiToggle.State.UNKNOWN).ordinal
         val vendorName = selectedVendor.value?.name ?: ""
         return Accessibility(
-            label = getDataProcessingConsentLabel() + ", " + vendorName,
+            label = dataProcessingConsentLabel + ", " + vendorName,
             actionDescription = resetConsentActions[ordinal],
             stateDescription = consentStatusLabels[ordinal]
         )
@@ -254,7 +250,7 @@ open class VendorsViewModel(
     val userInformationTitle: String
         get() = languagesHelper.translateKey("user_information_title")
 
-    val bulkItem: ListItem5.BulkItem?
+    val bulkItem: VendorsListItem.Bulk?
         get() {
             if (!hasMultipleVendors) {
                 return null
@@ -263,7 +259,7 @@ open class VendorsViewModel(
             // From API 30 the title is given as the accessibility label; on older versions it is
             // given as the announced state label instead. Exactly one of the two is set.
             val shouldAnnounceLabelChange = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-            return ListItem5.BulkItem(
+            return VendorsListItem.Bulk(
                 title = bulkItemTitle,
                 accessibilityLabel = if (shouldAnnounceLabelChange) bulkItemTitle else null,
                 accessibilityActionDescription = allPartnersActions,
@@ -274,11 +270,11 @@ open class VendorsViewModel(
             )
         }
 
-    val items: List<ListItem5>
+    val items: List<VendorsListItem>
         get() {
-            val items = mutableListOf<ListItem5>()
+            val items = mutableListOf<VendorsListItem>()
             items.add(
-                ListItem5.HeaderItem(
+                VendorsListItem.Header(
                     title = getSelectPartnersLabel(),
                     description = vendorDescriptionText,
                     userInfoButtonAccessibility = userInfoButton,
@@ -288,19 +284,17 @@ open class VendorsViewModel(
             if (hasMultipleVendors) {
                 // bulkItem is non-null exactly when hasMultipleVendors is true, and that value is
                 // lazy and fixed, so the cast cannot fail here.
-                items.add(bulkItem as ListItem5.BulkItem)
+                items.add(bulkItem as VendorsListItem.Bulk)
             }
             items.addAll(buildVendorItems())
             return items
         }
 
-    fun getPrivacyPolicyLinkText(): String {
-        return languagesHelper.translateKey("link_privacy_policy")
-    }
+    val privacyPolicyLinkText: String
+        get() = languagesHelper.translateKey("link_privacy_policy")
 
-    fun isDeviceStorageComplete(): Boolean {
-        return deviceStorageCompleteState.value == true
-    }
+    val isDeviceStorageComplete: Boolean
+        get() = deviceStorageCompleteState.value == true
 
     fun notifyPreferencesSaved() {
         apiEventsRepository.onPreferencesSaved()
@@ -314,7 +308,7 @@ open class VendorsViewModel(
         get() = languagesHelper.translateKey("additional_data_processing")
 
     fun getDeviceStorageDisclosureText(vendor: InternalVendor): Spanned =
-        linkify(this.deviceStorageLinkText, vendor.deviceStorageDisclosureUrl ?: "")
+        deviceStorageLinkText.linkify(vendor.deviceStorageDisclosureUrl ?: "")
 
     val allPartnersTitle: String
         get() {
@@ -350,9 +344,8 @@ open class VendorsViewModel(
             actionDescription = languagesHelper.translateKey("go_back_to_partners_list")
         )
 
-    fun getDataProcessingConsentLabel(): String {
-        return languagesHelper.translateKey("data_processing_based_consent")
-    }
+    val dataProcessingConsentLabel: String
+        get() = languagesHelper.translateKey("data_processing_based_consent")
 
     val deviceStorageLabel: String
         get() = languagesHelper.translateKey("device_storage")
@@ -360,18 +353,17 @@ open class VendorsViewModel(
     val categoriesOfDataLabel: String
         get() = languagesHelper.translateKey("categories_of_data")
 
-    fun getRequiredDataProcessingLabel(): String {
-        return languagesHelper.translateKey("required_data_processing")
-    }
+    val requiredDataProcessingLabel: String
+        get() = languagesHelper.translateKey("required_data_processing")
 
     val descriptionText: Spanned?
-        get() = themeConfig.legalDescription?.let {
-            languagesHelper.getCustomContentText(it).fromHtml2()
+        get() = themeConfig.subTextVendors?.let {
+            languagesHelper.translateLabel(it).fromHtml2()
         }
 
     val vendorDescriptionText: Spanned?
-        get() = themeConfig.description?.let {
-            languagesHelper.getCustomContentText(it).toSpannedAuto()
+        get() = themeConfig.textVendors?.let {
+            languagesHelper.translateLabel(it).toSpannedAuto()
         }
 
     fun getSelectPartnersLabel(): String {
@@ -395,17 +387,16 @@ open class VendorsViewModel(
         )
         setSelectedVendorConsentState(
             when {
-                userChoicesInfoProvider.disabledConsentVendors.contains(selectedVendor) -> DidomiToggle.State.DISABLED
-                userChoicesInfoProvider.enabledConsentVendors.contains(selectedVendor) -> DidomiToggle.State.ENABLED
+                userChoicesInfoProvider.disabledVendors.contains(selectedVendor) -> DidomiToggle.State.DISABLED
+                userChoicesInfoProvider.enabledVendors.contains(selectedVendor) -> DidomiToggle.State.ENABLED
                 else -> DidomiToggle.State.UNKNOWN
             }
         )
         isSelectionInProgress = false
     }
 
-    fun getIabPolicyUrl(): String {
-        return "https://iabeurope.eu/iab-europe-transparency-consent-framework-policies/"
-    }
+    val iabPolicyUrl: String
+        get() = "https://iabeurope.eu/iab-europe-transparency-consent-framework-policies/"
 
     open fun updateSelectedVendor(vendor: InternalVendor) {
         selectedVendor.value = vendor
@@ -413,7 +404,7 @@ open class VendorsViewModel(
         deviceStorageCompleteState.value = vendor.isDeviceStorageDisclosureComplete()
     }
 
-    fun hasValidDeviceStorageUrl(vendor: InternalVendor): Boolean {
+    fun hasDeviceStorageUrl(vendor: InternalVendor): Boolean {
         val deviceStorageUrl = vendor.deviceStorageDisclosureUrl
         // The URL must be a web URL and must not point to JSON.
         return deviceStorageUrl.isWebUrl() && !deviceStorageUrl.isJsonUrl()
@@ -438,8 +429,8 @@ open class VendorsViewModel(
 
     fun updateVendorStatuses(status: DidomiToggle.State) {
         // All four sets are rebuilt from scratch, so earlier per-vendor choices are discarded.
-        userChoicesInfoProvider.enabledConsentVendors.clear()
-        userChoicesInfoProvider.disabledConsentVendors.clear()
+        userChoicesInfoProvider.enabledVendors.clear()
+        userChoicesInfoProvider.disabledVendors.clear()
         userChoicesInfoProvider.enabledLegIntVendors.clear()
         userChoicesInfoProvider.disabledLegIntVendors.clear()
         for (vendor in vendors) {
@@ -447,9 +438,9 @@ open class VendorsViewModel(
                 // Consent is recorded only for DISABLED or ENABLED; UNKNOWN leaves every consent
                 // vendor unset.
                 if (status == DidomiToggle.State.DISABLED) {
-                    userChoicesInfoProvider.disabledConsentVendors.add(vendor)
+                    userChoicesInfoProvider.disabledVendors.add(vendor)
                 } else if (status == DidomiToggle.State.ENABLED) {
-                    userChoicesInfoProvider.enabledConsentVendors.add(vendor)
+                    userChoicesInfoProvider.enabledVendors.add(vendor)
                 }
             }
             if (hasLegIntPurposes(vendor)) {
@@ -480,42 +471,42 @@ open class VendorsViewModel(
         return vendor.legIntPurposeIds.mapNotNull { getPurposeById(it) }
     }
 
-    fun getDataRetentionDisplay(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
+    fun getPurposesSection(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
         return getPurposes(vendor)
             .takeIf { it.isNotEmpty() }
             ?.let {
                 // Returns null when none of the vendor's purpose ids resolve; ids with no matching
                 // purpose are dropped.
-                getDataProcessingConsentLabel() to buildDataProcessingItems(it, vendor.dataRetention)
+                dataProcessingConsentLabel to buildDataProcessingItems(it, vendor.dataRetention)
             }
     }
 
-    fun getLegIntDataRetentionDisplay(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
+    fun getLegIntPurposesSection(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
         return getLegIntPurposes(vendor)
             .takeIf { it.isNotEmpty() }
             ?.let {
-                getLegIntLabel() to buildDataProcessingItems(it, vendor.dataRetention)
+                legIntLabel to buildDataProcessingItems(it, vendor.dataRetention)
             }
     }
 
-    fun getAdditionalDataProcessingDisplay(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
-        val additionalDataProcessing = vendorRepository.getAdditionalDataProcessing(vendor)
+    fun getSpecialPurposesSection(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
+        val additionalDataProcessing = vendorRepository.getVendorFeatures(vendor)
         if (additionalDataProcessing.isEmpty()) {
             return null
         }
         return additionalDataProcessingLabel to buildDataProcessingItems(additionalDataProcessing, vendor.dataRetention)
     }
 
-    fun getRequiredDataProcessingDisplay(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
-        val requiredDataProcessing = vendorRepository.getRequiredDataProcessing(vendor)
+    fun getRequiredDataSection(vendor: InternalVendor): Pair<String, List<DataProcessingDisplay>>? {
+        val requiredDataProcessing = vendorRepository.getRequiredPurposes(vendor)
         if (requiredDataProcessing.isEmpty()) {
             return null
         }
-        return getRequiredDataProcessingLabel() to buildDataProcessingItems(requiredDataProcessing, vendor.dataRetention)
+        return requiredDataProcessingLabel to buildDataProcessingItems(requiredDataProcessing, vendor.dataRetention)
     }
 
-    fun getDataCategoriesDisplay(vendor: InternalVendor): Pair<String, List<DataCategoryDisplay>>? {
-        val dataCategories = vendorRepository.getDataCategories(vendor)
+    fun getDataCategoriesSection(vendor: InternalVendor): Pair<String, List<DataCategoryDisplay>>? {
+        val dataCategories = vendorRepository.getVendorDataCategories(vendor)
         if (dataCategories.isEmpty()) {
             return null
         }
@@ -529,7 +520,7 @@ open class VendorsViewModel(
 
     fun isIabVendor(vendor: InternalVendor): Boolean {
         // Both the app-level flag and the vendor's own flag are required.
-        return isIabEnabled && vendor.isIabVendor
+        return isIabEnabled && vendor.isIabVendor()
     }
 
     private fun getDisclaimerKey(vendor: InternalVendor): String {
@@ -545,7 +536,7 @@ open class VendorsViewModel(
     fun getDisclaimerText(vendor: InternalVendor): String {
         val disclaimerKey = getDisclaimerKey(vendor)
         val text = languagesHelper.translateKey(disclaimerKey, macros = mapOf("{name}" to vendor.name))
-        return text.toPlainText()
+        return text.fromHtml2().toString()
     }
 
     fun getPrivacyPolicyButtonTitle(vendor: InternalVendor): String {
@@ -562,16 +553,16 @@ open class VendorsViewModel(
         return spannableString
     }
 
-    private fun buildVendorItems(): List<ListItem5> {
+    private fun buildVendorItems(): List<VendorsListItem> {
         val vendorActions = thisPartnerActions
         val vendorStatusOptions = consentStatusLabels
         val description = if (isDeviceStorageEnabled) openPartnerDetailsLabel else null
         val items = vendors.map { vendor ->
-            ListItem5.VendorItem(
-                vendor = vendor, description = description,
-                vendorActions = vendorActions, vendorStatusOptions = vendorStatusOptions,
-                hasBulkItem = hasMultipleVendors, hasLegIntItem = hasLegIntVendors,
-                isVendorConsentEnabled = isDeviceStorageEnabled
+            VendorsListItem.Vendor(
+                vendor = vendor, accessibilityActionDescription = description,
+                accessibilityStateActionDescription = vendorActions, accessibilityStateDescription = vendorStatusOptions,
+                hasBulkAction = hasMultipleVendors, shouldBeEnabledByDefault = hasLegIntVendors,
+                canShowDetails = isDeviceStorageEnabled
             )
         }
         // Vendors are grouped by the first letter of their name, each group followed by its index item
@@ -579,31 +570,31 @@ open class VendorsViewModel(
             item.vendor.name.firstOrNull()?.uppercaseChar()
                 ?.takeIf { it in 'A'..'Z' } ?: '#'
         }
-            .flatMap { (key, value) -> value + ListItem5.IndexItem(key) }
+            .flatMap { (key, value) -> value + VendorsListItem.Index(key) }
 
         // Positions count from 0 within the vendor section only; header and bulk items are added
         // later by items. Both VendorItem and IndexItem must be PositionedListItem or this cast
         // throws.
         groupedItems.forEachIndexed { index, listItem ->
-            (listItem as ListItem5.PositionedListItem).position = index
+            (listItem as VendorsListItem.PositionedListItem).position = index
         }
         return groupedItems
     }
 
-    fun createVendorItem(vendor: InternalVendor): ListItem5.VendorItem {
+    fun createVendorItem(vendor: InternalVendor): VendorsListItem.Vendor {
         val description = if (isDeviceStorageEnabled) openPartnerDetailsLabel else null
         // Unlike the items built in buildVendorItems, this one carries detailedInfo.
-        return ListItem5.VendorItem(
-            vendor = vendor, description = description,
-            vendorActions = thisPartnerActions, vendorStatusOptions = consentStatusLabels,
-            hasBulkItem = hasMultipleVendors, hasLegIntItem = hasLegIntVendors,
-            isVendorConsentEnabled = isDeviceStorageEnabled,
+        return VendorsListItem.Vendor(
+            vendor = vendor, accessibilityActionDescription = description,
+            accessibilityStateActionDescription = thisPartnerActions, accessibilityStateDescription = consentStatusLabels,
+            hasBulkAction = hasMultipleVendors, shouldBeEnabledByDefault = hasLegIntVendors,
+            canShowDetails = isDeviceStorageEnabled,
             detailedInfo = buildVendorItemDetails(vendor)
         )
     }
 
-    fun buildVendorItemDetails(vendor: InternalVendor): ListItem5.VendorItem.DetailedInfo {
-        return ListItem5.VendorItem.DetailedInfo(
+    fun buildVendorItemDetails(vendor: InternalVendor): VendorsListItem.Vendor.DetailedInfo {
+        return VendorsListItem.Vendor.DetailedInfo(
             title = getVendorTitle(vendor),
             accessibilityTitle = getVendorNameLabel(vendor),
             state = if (hasConsentOrLegInt(vendor)) getVendorState(vendor) else null,
@@ -625,7 +616,7 @@ open class VendorsViewModel(
             val startIndex = spannableString.length - iabBadgeName.length
             val endIndex = spannableString.length
 
-            val primaryColor = themeProvider.getPrimaryColor()
+            val primaryColor = themeProvider.primaryColor
             spannableString.setSpan(
                 ForegroundColorSpan(primaryColor),
                 startIndex,
@@ -662,7 +653,7 @@ open class VendorsViewModel(
     }
 
     private fun getPurposeById(purposeId: String): InternalPurpose? {
-        return vendorRepository.getPurposeById(purposeId)
+        return vendorRepository.getPurpose(purposeId)
     }
 
     fun hasConsentOrLegInt(vendor: InternalVendor): Boolean {
@@ -677,7 +668,7 @@ open class VendorsViewModel(
         // So a vendor with no purposes is both enabled and disabled, and getVendorState reports it
         // ENABLED because that check runs first.
         val legIntDisabled = userChoicesInfoProvider.disabledLegIntVendors.contains(vendor) || !legIntPurposes
-        return (userChoicesInfoProvider.disabledConsentVendors.contains(vendor) || !consentPurposes) && legIntDisabled
+        return (userChoicesInfoProvider.disabledVendors.contains(vendor) || !consentPurposes) && legIntDisabled
     }
 
     fun areAllVendorsEnabled(): Boolean {
@@ -704,7 +695,7 @@ open class VendorsViewModel(
     }
 
     private fun isIabLegIntVendor(vendor: InternalVendor): Boolean {
-        return isIabEnabled && vendor.isIabVendor && vendor.hasLegIntClaim
+        return isIabEnabled && vendor.isIabVendor() && vendor.hasLegIntClaim
     }
 
     fun getStorageDurationText(vendor: InternalVendor): String? {
@@ -757,13 +748,13 @@ open class VendorsViewModel(
 
         return vendor.findUrlForLanguages(
             languagesHelper.getLocaleTag(),
-            languagesHelper.getDefaultLanguageCode(),
+            languagesHelper.defaultLanguageCode,
             "en"
         )?.privacy
     }
 
     fun postEvent(event: Event) {
-        eventsRepository.post(event)
+        eventsRepository.sendEvent(event)
     }
 
     fun applyAllVendorsState(state: DidomiToggle.State) {
@@ -852,31 +843,31 @@ open class VendorsViewModel(
     }
 
     private fun removeConsentVendor(vendor: InternalVendor) {
-        userChoicesInfoProvider.removeConsentVendor(vendor)
+        userChoicesInfoProvider.disableVendor(vendor)
     }
 
     private fun removeLegIntVendor(vendor: InternalVendor) {
-        userChoicesInfoProvider.removeLegIntVendor(vendor)
+        userChoicesInfoProvider.disableLegIntVendor(vendor)
     }
 
     private fun addConsentVendor(vendor: InternalVendor) {
-        userChoicesInfoProvider.addConsentVendor(vendor)
+        userChoicesInfoProvider.enableVendor(vendor)
     }
 
     private fun addLegIntVendor(vendor: InternalVendor) {
-        userChoicesInfoProvider.addLegIntVendor(vendor)
+        userChoicesInfoProvider.enableLegIntVendor(vendor)
     }
 
     private fun resetLegIntVendor(vendor: InternalVendor) {
-        userChoicesInfoProvider.resetLegIntVendor(vendor)
+        userChoicesInfoProvider.resetVendor(vendor)
     }
 
     /**
-     * Builds a list of [DataProcessingDisplay] concatenating the data retention duration for each [DescribedEntity],
+     * Builds a list of [DataProcessingDisplay] concatenating the data retention duration for each [ConsentItem],
      * when available.
      */
     private fun buildDataProcessingItems(
-        dataProcessingList: Collection<DescribedEntity>,
+        dataProcessingList: Collection<ConsentItem>,
         dataRetention: InternalVendor.DataRetention?
     ): List<DataProcessingDisplay> =
         dataProcessingList.sortedWith(NameComparator()).map {
@@ -898,8 +889,8 @@ open class VendorsViewModel(
             )
         }
 
-    class NameComparator : java.util.Comparator<DescribedEntity> {
-        override fun compare(o1: DescribedEntity, o2: DescribedEntity): Int {
+    class NameComparator : java.util.Comparator<ConsentItem> {
+        override fun compare(o1: ConsentItem, o2: ConsentItem): Int {
             return o1.name.compareTo(o2.name)
         }
     }
