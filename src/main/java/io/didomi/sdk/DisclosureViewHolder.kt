@@ -28,6 +28,6 @@ internal class DisclosureViewHolder(
 
         // The tint is applied again on every bind so a recycled row picks up the current icon
         // colour.
-        ButtonIconStyler.applyTint(binding.disclosureItemDetailIndicator, themeProvider.getIconTint())
+        ButtonIconStyler.applyTint(binding.disclosureItemDetailIndicator, themeProvider.iconTint)
     }
 }
