@@ -144,6 +144,13 @@ class Didomi private constructor() {
         LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager, userAuth
     )
 
+    /** The preferences' vendors view model, over the SDK's repositories and the user's unsaved [choices]. */
+    internal fun createVendorsViewModel(choices: Listener): VendorsViewModel = VendorsViewModel(
+        ApiEventsRepository(), configurationRepository, eventsRepository, languagesHelper,
+        ThemeProvider(configurationRepository, resourcesHelper), choices, repository,
+        LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), Dispatchers.IO
+    )
+
     /** The notice must be shown while a choice is missing or has expired (the SDK's own rule). */
     fun shouldUserStatusBeCollected(): Boolean = ready && consentRepository.shouldRequestConsent()
 
