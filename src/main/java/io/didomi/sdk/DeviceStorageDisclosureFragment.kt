@@ -43,7 +43,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach. If getComponent() returns null, model stays
         // uninitialized, and onViewCreated leaves the view empty.
-        Didomi.getInstance().getComponent()?.inject(this)
+        Didomi.getInstance().component?.inject(this)
 
         super.onAttach(context)
     }
@@ -52,7 +52,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
     private fun bindDisclosureContent() {
         binding?.disclosureDescription?.apply {
             applyTheme(themeProvider.textStyles.titleStyle)
-            text = model.getVendorDataStorageText()
+            text = model.vendorDataStorageText
             if (arguments?.getBoolean(DISCLOSURE_CONTENT_WAS_SWIPED) == true) {
                 // Focus and announce using accessibility API
                 post {
@@ -68,10 +68,10 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
         binding?.apply {
             // A null name hides both the title and the value. The type, expiration and domain
             // sections follow the same rule.
-            model.getDisclosureName(disclosure)?.let {
+            model.getIdentifier(disclosure)?.let {
                 disclosureNameTitle.apply {
                     applyTheme(themeProvider.textStyles.titleStyle)
-                    text = model.getNameLabel()
+                    text = model.nameLabel
                 }
                 disclosureName.apply {
                     applyTheme(themeProvider.textStyles.bodyStyle)
@@ -90,7 +90,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
             model.getStorageTypeLabel(disclosure)?.let {
                 disclosureTypeTitle.apply {
                     applyTheme(themeProvider.textStyles.titleStyle)
-                    text = model.getTypeLabel()
+                    text = model.typeLabel
                 }
                 disclosureType.apply {
                     applyTheme(themeProvider.textStyles.bodyStyle)
@@ -109,7 +109,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
             model.getRetentionText(disclosure)?.let {
                 disclosureExpirationTitle.apply {
                     applyTheme(themeProvider.textStyles.titleStyle)
-                    text = model.getExpirationLabel()
+                    text = model.expirationLabel
                 }
                 disclosureExpiration.apply {
                     applyTheme(themeProvider.textStyles.bodyStyle)
@@ -128,7 +128,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
             model.getDomainOf(disclosure)?.let {
                 disclosureDomainTitle.apply {
                     applyTheme(themeProvider.textStyles.titleStyle)
-                    text = model.getDomainLabel()
+                    text = model.domainLabel
                 }
                 disclosureDomain.apply {
                     applyTheme(themeProvider.textStyles.bodyStyle)
@@ -150,7 +150,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
             if (purposeNames.isNotEmpty()) {
                 disclosurePurposesTitle.apply {
                     applyTheme(themeProvider.textStyles.titleStyle)
-                    text = model.getUsedForPurposesLabel()
+                    text = model.usedForPurposesLabel
                 }
 
                 // Each purpose is added as a BulletItemView bound with its index. setupChildViews
@@ -163,7 +163,7 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
                             }
                         )
                     }
-                    viewGroup.setupChildViews()
+                    AccessibilityUtils.setupListAccessibility(viewGroup)
                 }
             }
             else {

@@ -31,7 +31,7 @@ internal class DeviceStorageDisclosureFragment2 : DidomiBottomSheetDialog() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach. If it does not happen, model, themeProvider and
         // uiProvider stay uninitialised, and the first access to any of them throws.
-        uiComponentOrDismiss()?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -48,7 +48,7 @@ internal class DeviceStorageDisclosureFragment2 : DidomiBottomSheetDialog() {
     override fun onDestroyView() {
         super.onDestroyView()
         dismissHelper.cancel()
-        model.logoProvider.removeObservers(viewLifecycleOwner)
+        model.getLogoProvider().removeObservers(viewLifecycleOwner)
         // Clearing the binding stops the fragment from holding the view after it is destroyed.
         // Later calls to updateNavigationButtons then do nothing.
         binding = null
@@ -60,8 +60,8 @@ internal class DeviceStorageDisclosureFragment2 : DidomiBottomSheetDialog() {
         binding?.let { fragmentContainerBinding ->
 
             fragmentContainerBinding.disclosureHeader.apply {
-                configure(
-                    model.logoProvider,
+                bind(
+                    model.getLogoProvider(),
                     viewLifecycleOwner,
                     model.linkLabel
                 )
@@ -131,16 +131,16 @@ internal class DeviceStorageDisclosureFragment2 : DidomiBottomSheetDialog() {
         binding?.apply {
             disclosurePrevious.apply {
                 if (model.hasPrevious()) {
-                    show()
+                    visibility = View.VISIBLE
                 } else {
-                    hide()
+                    visibility = View.INVISIBLE
                 }
             }
             disclosureNext.apply {
                 if (model.hasNext()) {
-                    show()
+                    visibility = View.VISIBLE
                 } else {
-                    hide()
+                    visibility = View.INVISIBLE
                 }
             }
         }

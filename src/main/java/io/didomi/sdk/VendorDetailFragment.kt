@@ -332,7 +332,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
             // The position is selected before the child sheet is shown, so the child reads the
             // tapped item. The child manager ties that sheet to this fragment.
             disclosuresModel.selectPosition(position)
-            DeviceStorageDisclosureFragment.show(childFragmentManager)
+            DeviceStorageDisclosureFragment2.show(childFragmentManager)
         }
     }
 
@@ -358,14 +358,15 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
     private val lifecycleHelper = FragmentDismissHelper()
     private var storageObserver: Observer<Boolean>? = null
 
-    override val config: ThemeProvider
-        get() = themeProvider
+    override fun getConfig(): ThemeProvider = themeProvider
+
+    private val config get() = themeProvider
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so themeProvider, which backs config, is set
         // before the base class continues attaching. If the call returns null, nothing is injected
         // and the lateinit fields stay unset.
-        getComponentOrDismiss(this)?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -544,9 +545,9 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
             }
 
             // Handle accessibility of dynamically added views
-            setupAccessibility(ob.vendorConsentDataprocessingList)
+            AccessibilityUtils.setupListAccessibility(ob.vendorConsentDataprocessingList)
 
-            ob.vendorConsentSeparator.applySeparator(config)
+            DividerStyler.applyStyle(ob.vendorConsentSeparator, config)
         }
     }
 
@@ -573,9 +574,9 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
             }
 
             // Handle accessibility of dynamically added views
-            setupAccessibility(ob.vendorLiDataprocessingList)
+            AccessibilityUtils.setupListAccessibility(ob.vendorLiDataprocessingList)
 
-            ob.vendorLiSeparator.applySeparator(config)
+            DividerStyler.applyStyle(ob.vendorLiSeparator, config)
         }
     }
 
@@ -601,9 +602,9 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
             }
 
             // Handle accessibility of dynamically added views
-            setupAccessibility(ob.vendorAdditionalDataprocessingList)
+            AccessibilityUtils.setupListAccessibility(ob.vendorAdditionalDataprocessingList)
 
-            ob.vendorAdditionalDataprocessingSeparator.applySeparator(config)
+            DividerStyler.applyStyle(ob.vendorAdditionalDataprocessingSeparator, config)
         }
     }
 
@@ -630,9 +631,9 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
             }
 
             // Handle accessibility of dynamically added views
-            setupAccessibility(ob.vendorEssentialPurposesList)
+            AccessibilityUtils.setupListAccessibility(ob.vendorEssentialPurposesList)
 
-            ob.vendorEssentialPurposesSeparator.applySeparator(config)
+            DividerStyler.applyStyle(ob.vendorEssentialPurposesSeparator, config)
         }
     }
 
@@ -657,7 +658,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
                 ob.vendorDataCategoriesList.addView(view)
             }
 
-            ob.vendorDataCategoriesSeparator.applySeparator(config)
+            DividerStyler.applyStyle(ob.vendorDataCategoriesSeparator, config)
         }
     }
 
@@ -687,11 +688,11 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
                     iabTransparencyButton.text = model.transparencyLinkText
                         .applyExternalLinkIcons(iabTransparencyButton, iabTransparencyButton.textColors)
                     iabTransparencyButton.setAccessibilityDetails(
-                        contentDescription = model.iabTcfWebsiteLinkText
+                        label = model.iabTcfWebsiteLinkText
                     )
 
                     iabTransparencyButton.setOnClickListener {
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(model.iabTransparencyUrl))
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(model.iabPolicyUrl))
 
                         iabTransparencyButton.context.startActivity(intent)
                     }
@@ -708,7 +709,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
                         .applyExternalLinkIcons(privacyPolicyButton, privacyPolicyButton.textColors)
 
                     privacyPolicyButton.setAccessibilityDetails(
-                        contentDescription = model.privacyPolicyLinkText
+                        label = model.privacyPolicyLinkText
                     )
 
                     privacyPolicyButton.setOnClickListener {
@@ -731,7 +732,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
                     TextViewStyler.applyTheme(legIntClaimButton, config.textStyles.link)
 
                     legIntClaimButton.setAccessibilityDetails(
-                        contentDescription = model.privacyPolicyLinkText
+                        label = model.privacyPolicyLinkText
                     )
                     legIntClaimButton.setOnClickListener {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(legIntClaimUrl))
@@ -749,12 +750,12 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
 
     private fun bindCookies(vendor: InternalVendor) {
         binding?.let { ob ->
-            if (vendor.usesDeviceStorage) {
+            if (vendor.usesDeviceStorage()) {
                 ob.vendorCookiesSectionTitle.apply {
                     TextViewStyler.applyTheme(this, config.textStyles.heading)
                     text = model.deviceStorageLabel
                 }
-                if (vendor.usesCookiesOrNonCookieAccess) {
+                if (vendor.usesCookiesOrNonCookieAccess()) {
                     ob.vendorCookiesSectionDisclaimer.apply {
                         TextViewStyler.applyTheme(this, config.textStyles.body)
                         text = model.getStorageDurationText(vendor)
@@ -829,7 +830,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
 
     private fun updateFooter() {
         binding?.let { ob ->
-            ob.footerDivider?.applyDivider(config)
+            ob.footerDivider?.let { DividerStyler.applyStyle(it, config) }
         }
         footerBinding?.let { ob ->
             if (model.isAdditionalFeatureEnabled) {
