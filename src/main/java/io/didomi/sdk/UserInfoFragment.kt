@@ -37,7 +37,7 @@ internal class UserInfoFragment : DidomiBottomSheetDialog() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so model and themeProvider are set before the rest
         // of the lifecycle uses them. If no component is returned, nothing is injected.
-        getComponentOrDismiss(this)?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -51,7 +51,7 @@ internal class UserInfoFragment : DidomiBottomSheetDialog() {
         super.onDestroyView()
         // Cancelling the timer stops a pending hide task from running after the view is gone. The
         // hide task also skips work once binding is null.
-        model.logoProvider.removeObservers(viewLifecycleOwner)
+        model.getLogoProvider().removeObservers(viewLifecycleOwner)
         binding = null
         timer?.cancel()
     }
@@ -59,29 +59,29 @@ internal class UserInfoFragment : DidomiBottomSheetDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.run {
-            userInfoHeader.bind(
-                model.logoProvider,
+            header.bind(
+                model.getLogoProvider(),
                 viewLifecycleOwner,
-                model.configurationUrl
+                model.getConfigurationUrl().orEmpty()
             )
             closeButton.apply {
-                applyAccessibility(model.closeButtonConfig)
+                applyAccessibility(model.getCloseButtonConfig())
                 applyTint(getConfig().tintColor())
 
                 setOnClickListener { onCloseClick(it) }
             }
 
             titleText.apply {
-                applyTheme(getConfig().textStyles().titleStyle())
-                text = model.title
+                applyTheme(getConfig().textStyles().titleStyle)
+                text = model.getTitle()
             }
 
             // Rows are added to a freshly inflated view each time, so they are not duplicated when
             // the view is recreated.
-            model.userInformationRows.forEach { row ->
+            model.getUserInformationRows().forEach { row ->
                 content.addView(
                     ThemedItemView(content.context).apply {
-                        bind(row, getConfig().textStyles().itemStyle())
+                        bind(row, getConfig().textStyles().itemStyle)
                     }
                 )
             }
@@ -90,16 +90,16 @@ internal class UserInfoFragment : DidomiBottomSheetDialog() {
                 setRoundedStrokeBackground(getConfig().strokeColor())
             }
 
-            userInfoCopiedImage.apply {
-                applyAccessibility(model.descriptionConfig)
+            copiedImage.apply {
+                applyAccessibility(model.getDescriptionConfig())
                 applyTint(getConfig().tintColor())
 
                 setOnClickListener { onCopyClick(it) }
             }
 
-            userInfoCopiedText.apply {
-                applyTheme(getConfig().textStyles().messageStyle())
-                text = model.copiedMessage
+            copiedText.apply {
+                applyTheme(getConfig().textStyles().messageStyle)
+                text = model.getCopiedMessage()
                 // The copied message starts hidden and only appears after a copy.
                 visibility = View.INVISIBLE
             }
@@ -119,16 +119,16 @@ internal class UserInfoFragment : DidomiBottomSheetDialog() {
         val systemService = ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)
 
         binding?.run {
-            userInfoCopiedImage.fadeOut(50L, View.INVISIBLE)
-            userInfoCopiedText.fadeIn(50L)
-            userInfoCopiedText.post {
+            copiedImage.fadeOut(50L, View.INVISIBLE)
+            copiedText.fadeIn(50L)
+            copiedText.post {
                 focusText(
-                    userInfoCopiedText
+                    copiedText
                 )
             }
         }
 
-        val clip = ClipData.newPlainText(model.title, model.buildFullText())
+        val clip = ClipData.newPlainText(model.getTitle(), model.buildFullText())
         systemService?.setPrimaryClip(clip)
 
         // Cancelling the previous timer makes repeated taps restart the two-second window instead
@@ -151,9 +151,9 @@ internal class UserInfoFragment : DidomiBottomSheetDialog() {
             // TimerTask runs on the timer's background thread, so view changes are sent to the UI
             // thread. requireActivity throws if the fragment is no longer attached.
             requireActivity().runOnUiThread {
-                it.userInfoCopiedText.fadeOut(50L, View.INVISIBLE)
-                it.userInfoCopiedImage.fadeIn(50L)
-                it.userInfoCopiedImage.post { focusButton(it.userInfoCopiedImage) }
+                it.copiedText.fadeOut(50L, View.INVISIBLE)
+                it.copiedImage.fadeIn(50L)
+                it.copiedImage.post { focusButton(it.copiedImage) }
             }
         }
     }
