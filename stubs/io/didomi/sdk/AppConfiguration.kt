@@ -188,6 +188,8 @@ internal data class AppConfiguration(
         @SerializedName("cookieMaxAge") val cookieMaxAge: Any? = null,
         @SerializedName("denialDuration") val denialDuration: Any? = null,
         @SerializedName("tcf") val tcf: TcfApp = TcfApp(),
+        /** The vendor sheet's own save footer is hidden. */
+        @SerializedName("additionalFeature") val isAdditionalFeatureEnabled: Boolean = false,
         /** A "disagree to all" button on every preferences screen. */
         @SerializedName("denyAllowed") val isDenyAllowed: Boolean = false,
     ) {
@@ -349,6 +351,8 @@ internal data class AppConfiguration(
             @SerializedName("title") val title: Map<String, String>? = null,
             @SerializedName("textVendors") val textVendors: Map<String, String>? = null,
             @SerializedName("subTextVendors") val subTextVendors: Map<String, String>? = null,
+            @SerializedName("bulkActionOnVendors") val bulkActionOnVendors: Map<String, String>? = null,
+            @SerializedName("ourPartnersTitle") val ourPartnersTitle: Map<String, String>? = null,
         )
     }
 

@@ -1,7 +1,7 @@
 // Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (closes the
 // notice and preferences through the UI provider's state, which the open fragments follow, and tells
 // the listeners), Listener (the user's choices on the preferences screens before they are saved:
-// purposes and vendors enabled or disabled, by consent and by legitimate interest), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
+// purposes and vendors enabled, disabled or reset, by consent and by legitimate interest), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
 // texts as TranslationManager consolidates them), AccessibilityRole, ClickableArrowSpan, and the
 // TranslationManager call forms the screens use.
 package io.didomi.sdk
@@ -95,6 +95,12 @@ internal class Listener {
     fun enableLegIntVendor(vendor: InternalVendor) = move(vendor, disabledLegIntVendors, enabledLegIntVendors)
     fun disableLegIntVendor(vendor: InternalVendor) = move(vendor, enabledLegIntVendors, disabledLegIntVendors)
 
+    /** Neither given nor refused consent. */
+    fun resetVendor(vendor: InternalVendor) {
+        enabledVendors.remove(vendor)
+        disabledVendors.remove(vendor)
+    }
+
     private fun <T> move(item: T, from: MutableSet<T>, to: MutableSet<T>) {
         from.remove(item)
         to.add(item)
@@ -151,3 +157,12 @@ internal fun TranslationManager.getRawText(customContent: Map<String, String>?, 
     getCustomTextOrTranslation(customContent, key)
 
 internal fun TranslationManager.getCurrentLocale() = currentLocale
+
+/** A text key with the case and macros the screens give it. */
+internal fun TranslationManager.translateKey(
+    key: String, transform: TextCase = TextCase.NONE, macros: Map<String, String>? = null
+): String = getTranslatedText(key, transform, macros)
+
+/** The configuration's text for the user's language, else the key's translation. */
+internal fun TranslationManager.translateKey(customContent: Map<String, String>?, key: String): String =
+    translateText(customContent, key)
