@@ -8,7 +8,7 @@ internal class PurposeFooterVendor(private val label: String) : IdentifiedSdk {
      * Every instance shares this fixed id. Equality and hash use only the label.
      */
     override val id: Long = -5
-    override val type: ListItem3.ItemType = ListItem3.ItemType.VendorButton
+    override val type: Identified.ItemType = Identified.ItemType.VendorButton
     /**
      * Returns the label, so it is never null.
      */
