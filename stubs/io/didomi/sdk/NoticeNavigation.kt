@@ -1,5 +1,5 @@
-// Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (closes the
-// notice and preferences through the UI provider's state, which the open fragments follow, and tells
+// Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (opens the
+// preferences and closes the notice and preferences through the UI provider's state, which the open fragments follow, and tells
 // the listeners), Listener (the user choices a caller hands in before the notice: purposes and
 // vendors to show as on or off), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
 // texts as TranslationManager consolidates them), AccessibilityRole, ClickableArrowSpan, and the
@@ -9,6 +9,7 @@ package io.didomi.sdk
 import android.content.SharedPreferences
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
+import androidx.fragment.app.FragmentActivity
 import io.didomi.sdk.apiEvents.ApiEventsRepository
 import io.didomi.sdk.events.HideNoticeEvent
 
@@ -29,7 +30,15 @@ internal class NavigationManager(
             eventsRepository.sendEvent(HideNoticeEvent())
         }
     }
+
+    /** Opens the preferences (the purposes, or [subScreenType]) over the notice. */
+    fun navigateTo(activity: FragmentActivity?, subScreenType: SubScreenType = SubScreenType.Purposes) {
+        activity?.let { uiProvider.showSubScreen(it, subScreenType) }
+    }
 }
+
+/** The SDK's UI provider is the notice handler's interface. */
+internal typealias UiProvider = PreferencesViewModel
 
 internal class Listener {
     var enabledPurposes: Set<String> = emptySet()

@@ -10,26 +10,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.batch.android.Y_2
-import compat.ViewApi26Compat
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.FragmentDismissHelper
 import io.didomi.sdk.Log
 import io.didomi.sdk.LogoBinder
 import io.didomi.sdk.NavigationManager
-import io.didomi.sdk.PreferencesSubScreen
 import io.didomi.sdk.R
+import io.didomi.sdk.SubScreenType
 import io.didomi.sdk.TvConsentNoticeBinding
 import io.didomi.sdk.TvNoticeViewModel
 import io.didomi.sdk.UiProvider
 import io.didomi.sdk.applyAccessibility
-import io.didomi.sdk.fromHtml
+import io.didomi.sdk.fromHtml2
 import io.didomi.sdk.getAccessibilityManager
 import io.didomi.sdk.observeTouchExplorationEnabled
 import io.didomi.sdk.setAccessibilityDetails
@@ -60,7 +59,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
 
     private fun onVendorsClick(view: View) {
         model.onViewVendorsClicked()
-        navigationManager.showPreferences(activity, PreferencesSubScreen.Vendors)
+        navigationManager.navigateTo(activity, SubScreenType.Vendors)
     }
 
     private fun onContinueClick(view: View) {
@@ -70,7 +69,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
 
     private fun onManageClick(view: View) {
         model.onMoreInfoClicked()
-        navigationManager.showPreferences(activity)
+        navigationManager.navigateTo(activity)
     }
 
     private fun onAgreeClick(view: View) {
@@ -134,7 +133,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
         if (::model.isInitialized) {
             // Logo observers are tied to the view lifecycle, so they are removed together with the
             // view.
-            model.logoProvider.removeObservers(viewLifecycleOwner)
+            model.getLogoProvider().removeObservers(viewLifecycleOwner)
         }
         binding = null
     }
@@ -157,16 +156,16 @@ internal class TVConsentNoticeFragment : DialogFragment() {
 
         // This runs after setupNoticeText, so the notice text ends up as the select hint's content
         // description.
-        model.getNoticeAndPartnersProperties().let {
+        model.noticeAndPartnersProperties.let {
             setNoticeText(it.noticeText)
-            setupPartnersButton(it.partnersButtonText)
+            setupPartnersButton(it.partnersButtonText.orEmpty())
         }
         binding?.let {
             // The secondary row is hidden only when both the disagree and partners buttons are
             // hidden.
             it.containerCtvNoticeSecondaryButtons.isVisible =
                 model.shouldShowDisagreeButton() || model.shouldShowPartnersButton()
-            LogoBinder.bind(it.imageCtvNoticeLogo, viewLifecycleOwner, model.logoProvider)
+            LogoBinder.bind(it.imageCtvNoticeLogo, viewLifecycleOwner, model.getLogoProvider())
         }
 
         dismissHelper.registerForNoticeState(this, uiProvider)
@@ -195,9 +194,9 @@ internal class TVConsentNoticeFragment : DialogFragment() {
             val button = it.buttonCtvNoticeRefuse
             if (button != null) {
                 if (model.shouldShowRefuseButton()) {
-                    button.applyAccessibility(model.getRefuseButton(withHtmlContent = false))
-                    button.setOnClickListener(manageClickListener)
-                    button.text = model.getRefuseText(withHtmlContent = false)
+                    button.applyAccessibility(model.getRefuseButton(false))
+                    button.setOnClickListener(rejectClickListener)
+                    button.text = model.getRefuseText(false)
                     button.visibility = View.VISIBLE
                 } else {
                     button.visibility = View.GONE
@@ -211,8 +210,8 @@ internal class TVConsentNoticeFragment : DialogFragment() {
             val button = it.buttonCtvNoticeContinue
             if (button != null) {
                 if (model.shouldShowContinueButton()) {
-                    button.applyAccessibility(model.purposeConfigButton)
-                    button.setOnClickListener(rejectClickListener)
+                    button.applyAccessibility(model.getPurposeConfigButton())
+                    button.setOnClickListener(manageClickListener)
                     button.text = model.getNoticeTextSpannable()
                     button.visibility = View.VISIBLE
                 } else {
@@ -249,7 +248,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
                         isLongClickable = false
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ViewApi26Compat.configureView(this)
+                            isFocusedByDefault = true
                         }
 
                         // Once the hint loses focus it is taken out of focus and accessibility
@@ -272,7 +271,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
                         isFocusable = true
                         isFocusableInTouchMode = true
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Y_2.c(this)
+                            isFocusedByDefault = true
                         }
                     }
                 }
@@ -287,7 +286,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
                 if (model.shouldShowAgreeButton()) {
                     button.applyAccessibility(model.getAcceptButton())
                     button.setOnClickListener(agreeClickListener)
-                    button.text = model.acceptText
+                    button.text = model.getAcceptText()
                     button.visibility = View.VISIBLE
                 } else {
                     button.visibility = View.GONE
@@ -302,8 +301,8 @@ internal class TVConsentNoticeFragment : DialogFragment() {
             if (button != null) {
                 if (model.shouldShowPartnersButton()) {
                     button.setAccessibilityDetails(
-                        contentDescription = partnersLabel,
-                        readOrHtml = model.managePartnersText
+                        label = partnersLabel,
+                        description = model.getManagePartnersText()
                     )
                     button.setOnClickListener(partnersClickListener)
                     button.text = partnersLabel
@@ -318,7 +317,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
     private fun setNoticeText(noticeText: String) {
         // The HTML is turned into text, trimmed, and anchor tags are removed, so the notice
         // carries no links.
-        val noticeString = noticeText.fromHtml().trim().stripAnchorTags()
+        val noticeString = noticeText.fromHtml2().trim().toString().stripAnchorTags()
         binding?.textCtvNoticeContent?.apply {
             maxHeight =
                 resources.displayMetrics.heightPixels - (300 * resources.displayMetrics.density).toInt()
@@ -346,7 +345,7 @@ internal class TVConsentNoticeFragment : DialogFragment() {
                 // accessibility is set.
                 textCtvNoticeSelect.post {
                     if (isExplorationEnabled) {
-                        textCtvNoticeSelect.applyAccessibility()
+                        textCtvNoticeSelect.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
                     } else {
                         textCtvNoticeSelect.requestFocus()
                     }
