@@ -11,16 +11,16 @@ public abstract class TVPreferencesDialogActivityMembersInjector {
     /**
      * No null check is made, so a null argument simply overwrites the field.
      */
-    public static void injectViewModel(TVPreferencesDialogActivity activity, TvPreferencesViewModel viewModel) {
-        activity.viewModel = viewModel;
+    public static void injectViewModel(TVPreferencesDialogActivity activity, PurposesViewModel viewModel) {
+        activity.purposesModel = viewModel;
     }
 
     public static void injectConsentController(TVPreferencesDialogActivity activity, ConsentController consentController) {
-        activity.consentController = consentController;
+        activity.vendorsModel = consentController;
     }
 
     public static void injectPreferencesViewModel(TVPreferencesDialogActivity activity, PreferencesViewModel preferencesViewModel) {
-        activity.preferencesViewModel = preferencesViewModel;
+        activity.uiProvider = preferencesViewModel;
     }
 
     public static void injectNavigationManager(TVPreferencesDialogActivity activity, NavigationManager navigationManager) {

@@ -7,8 +7,8 @@ public abstract class TvPurposeAdditionalInfoFragmentMembersInjector
 	/**
 	 * Sets the fragment's viewModel field directly, replacing any earlier value.
 	 */
-	public static void injectB(TvPurposeAdditionalInfoFragment tvPurposeAdditionalInfoFragment, AdditionalInfoViewModel additionalInfoViewModel)
+	public static void injectB(TvPurposeAdditionalInfoFragment tvPurposeAdditionalInfoFragment, TvPurposesViewModel additionalInfoViewModel)
 	{
-		tvPurposeAdditionalInfoFragment.viewModel = additionalInfoViewModel;
+		tvPurposeAdditionalInfoFragment.model = additionalInfoViewModel;
 	}
 }

@@ -7,7 +7,7 @@ public abstract class TvPurposeListFragmentMembersInjector {
    * Assigns the field directly; a null argument is stored as is.
    */
   public static void injectModel(TvPurposeListFragment instance,
-      PurposeListViewModel purposeListViewModel) {
+      PurposesViewModel purposeListViewModel) {
     instance.model = purposeListViewModel;
   }
 

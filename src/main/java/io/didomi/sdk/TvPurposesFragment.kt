@@ -28,7 +28,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
     lateinit var model: TvPurposesViewModel
 
     @Inject
-    lateinit var uiProvider: UIProvider
+    lateinit var uiProvider: UiProvider
 
     private var listener: TvPreferencesListener? = null
 
@@ -312,7 +312,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             )
             .add(
                 R.id.container_ctv_preferences_secondary,
-                TvPurposeCategoryFragment.newInstance(category)
+                TvPurposeListFragment.newInstance(category)
             )
             .addToBackStack("TVPurposeCategoryFragment")
             .commit()

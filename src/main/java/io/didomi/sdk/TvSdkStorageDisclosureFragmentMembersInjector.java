@@ -9,6 +9,6 @@ public abstract  class TvSdkStorageDisclosureFragmentMembersInjector
 	 */
 	public static void injectA(TvSdkStorageDisclosureFragment tvSdkStorageDisclosureFragment, TvTextSpanBuilder tvTextSpanBuilder)
 	{
-		tvSdkStorageDisclosureFragment.textSpanBuilder = tvTextSpanBuilder;
+		tvSdkStorageDisclosureFragment.model = tvTextSpanBuilder;
 	}
 }

@@ -7,6 +7,6 @@ public abstract class TvUserInformationFragmentMembersInjector {
      * Assigns the field directly, with no null check.
      */
     public static void setItemsProvider(TvUserInformationFragment instance, UserInformationItemsProvider itemsProvider) {
-        instance.itemsProvider = itemsProvider;
+        instance.model = itemsProvider;
     }
 }

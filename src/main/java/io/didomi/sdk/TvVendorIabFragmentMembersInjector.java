@@ -6,7 +6,7 @@ public abstract class TvVendorIabFragmentMembersInjector {
   /**
    * Writes the model field directly, with no null check.
    */
-  public static void injectModel(TvVendorIabFragment instance, DataCategoryModel dataCategoryModel) {
+  public static void injectModel(TvQrCodeFragment2 instance, ConsentController dataCategoryModel) {
     instance.model = dataCategoryModel;
   }
 }
