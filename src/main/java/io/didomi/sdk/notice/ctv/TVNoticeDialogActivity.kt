@@ -47,7 +47,7 @@ internal class TVNoticeDialogActivity : FadingBackgroundFragment(), TVConsentNot
 
         binding = TvNoticeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setBackground(binding.viewCtvNoticeBackground)
+        background = binding.viewCtvNoticeBackground
 
         onBackPressedDispatcher.addCallback(this, backPressCallback)
 

@@ -416,7 +416,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
 
         setContentView(binding.root)
 
-        setBackground(binding.viewCtvPreferencesBackground)
+        background = binding.viewCtvPreferencesBackground
 
         onBackPressedDispatcher.a(this, backPressedCallback)
 
