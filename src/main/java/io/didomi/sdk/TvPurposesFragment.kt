@@ -336,7 +336,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             .commit()
     }
 
-    override fun scrollToPendingItem() {
+    override fun onContentReady() {
         binding?.list?.apply {
             // Only runs once per pending request: it jumps to the next view type 2 row and
             // re-enables focus at once.

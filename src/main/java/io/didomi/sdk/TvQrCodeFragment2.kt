@@ -7,8 +7,6 @@ internal class TvQrCodeFragment2 : QrCodeFragment() {
 
     lateinit var model: ConsentController
 
-    companion object
-
     override fun onAttach(context: Context) {
         // Injected before super.onAttach. If the component is null, model stays unset and
         // isSdkReady returns false.
@@ -17,7 +15,7 @@ internal class TvQrCodeFragment2 : QrCodeFragment() {
     }
 
     override fun initViews() {
-        binding?.titleText?.text = model.getTitle()
+        binding?.titleText?.text = model.iabTransparencyLabel()
     }
 
     override fun bindData() {
@@ -25,7 +23,7 @@ internal class TvQrCodeFragment2 : QrCodeFragment() {
         if (binding?.subtitleText == null) {
             return
         }
-        binding.subtitleText.text = model.getSubtitle()
+        binding.subtitleText.text = model.iabPolicyLinkDescription()
     }
 
     override fun setupListeners() {
@@ -38,10 +36,12 @@ internal class TvQrCodeFragment2 : QrCodeFragment() {
         val iconSize = imageView.resources
             .getDimensionPixelSize(R.dimen.didomi_tv_preferences_qr_code_size)
 
-        imageView.setImageBitmap(model.generateQrCode(iconSize))
+        imageView.setImageBitmap(model.policyLogo(iconSize))
     }
 
     override fun isSdkReady(): Boolean {
         return ::model.isInitialized
     }
+
+    companion object
 }

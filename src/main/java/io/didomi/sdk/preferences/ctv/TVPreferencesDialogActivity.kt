@@ -1,7 +1,5 @@
 package io.didomi.sdk.preferences.ctv
 
-import A0.a_2
-import F.F_2
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
 import android.os.Build
@@ -10,7 +8,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.startapp.sdk.internal.J_2
+import androidx.activity.OnBackPressedCallback
+import androidx.core.content.ContextCompat
+import androidx.core.os.BundleCompat
 import io.didomi.sdk.ActivityTvPreferencesDialogBinding
 import io.didomi.sdk.ConfirmCallback
 import io.didomi.sdk.ConsentController
@@ -64,19 +64,19 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
      */
     private val openVendorsOnStart by lazy {
         val openSubScreen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            intent?.extras?.let { J_2.b(it) as SubScreenType? }
+            intent?.extras?.let { BundleCompat.getSerializable(it, "OPEN_SUBSCREEN", SubScreenType::class.java) }
         } else {
             intent?.extras?.get("OPEN_SUBSCREEN")
         }
         openSubScreen == SubScreenType.Vendors
     }
 
-    private val backPressedCallback = object : F_2(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // More than one fragment means something is stacked above the primary content.
             if (supportFragmentManager.fragments.size > 1) {
                 // RESET BACK FLOW
-                supportFragmentManager.U()
+                supportFragmentManager.popBackStackImmediate()
                 // If the step above left no fragments, the dialog closes.
                 finishIfNoFragments()
             } else {
@@ -180,7 +180,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         setPrimaryContainerAccessible(true)
         bindingMenu.tabPurposeButton.clearFocus()
         val fragment = supportFragmentManager.findFragmentByTag("TVPurposesFragment")
-        (fragment as? TvPurposesFragment)?.scrollToPendingItem()
+        (fragment as? TvPurposesFragment)?.onContentReady()
     }
 
     private fun focusVendors() {
@@ -232,7 +232,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
             showBackground()
             binding.root.postDelayed(
                 {
-                    binding.containerCtvPreferencesPrimary.visibility = View.GONE
+                    binding.containerPrimary.visibility = View.GONE
                 },
                 300L
             )
@@ -247,7 +247,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
             )
             // Back at a single fragment, the primary container shows at once, but the menu is only
             // re-enabled after the same 300 ms delay.
-            binding.containerCtvPreferencesPrimary.visibility = View.VISIBLE
+            binding.containerPrimary.visibility = View.VISIBLE
             hideBackground()
         }
         // Wait for the transition to occur before focusing on fragment
@@ -275,8 +275,8 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         // The screen is prepared before its fragment is created.
         purposesModel.preparePurposesScreen()
         supportFragmentManager.beginTransaction().apply {
-            e(R.id.container_ctv_preferences_primary, TvPurposesFragment(), "TVPurposesFragment")
-            i()
+            replace(R.id.container_ctv_preferences_primary, TvPurposesFragment(), "TVPurposesFragment")
+            commit()
         }
     }
 
@@ -289,8 +289,8 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         if (supportFragmentManager.findFragmentByTag("io.didomi.dialog.VENDORS")?.isVisible == true) return
         vendorsModel.prepareVendorsScreen()
         supportFragmentManager.beginTransaction().apply {
-            e(R.id.container_ctv_preferences_primary, TvVendorListFragment(), "io.didomi.dialog.VENDORS")
-            i()
+            replace(R.id.container_ctv_preferences_primary, TvVendorListFragment(), "io.didomi.dialog.VENDORS")
+            commit()
         }
     }
 
@@ -349,7 +349,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
     }
 
     private fun setPrimaryContainerAccessible(canFocus: Boolean) {
-        binding.containerCtvPreferencesPrimary.importantForAccessibility = if (canFocus) {
+        binding.containerPrimary.importantForAccessibility = if (canFocus) {
             View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
         } else {
             // This hides the content fragment from the screen reader while the menu holds focus.
@@ -407,8 +407,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         window.setBackgroundDrawable(
             InsetDrawable(
                 ColorDrawable(
-                    a_2
-                        .getColor(this, R.color.didomi_tv_background_a)
+                    ContextCompat.getColor(this, R.color.didomi_tv_background_a)
                 ),
                 0, 0, 0, 0
             )
@@ -416,11 +415,11 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
 
         setContentView(binding.root)
 
-        background = binding.viewCtvPreferencesBackground
+        background = binding.background
 
-        onBackPressedDispatcher.a(this, backPressedCallback)
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
-        supportFragmentManager.b { navigateBack() }
+        supportFragmentManager.addOnBackStackChangedListener { navigateBack() }
 
         // The models are initialised before the tabs and buttons read their texts and descriptions
         // from them.
