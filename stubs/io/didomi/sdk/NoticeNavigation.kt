@@ -1,5 +1,5 @@
-// Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (closes the
-// notice and preferences through the UI provider's state, which the open fragments follow, and tells
+// Stand-ins for the consent SDK's notice helpers (not in the tree): NavigationManager (opens the
+// preferences and closes the notice and preferences through the UI provider's state, which the open fragments follow, and tells
 // the listeners), Listener (the user's choices on the preferences screens before they are saved:
 // purposes and vendors enabled, disabled or reset, by consent and by legitimate interest), the notice text keys (NoticeKeys, DefaultNoticeKeys: the configuration's notice
 // texts as TranslationManager consolidates them), AccessibilityRole, ClickableArrowSpan, and the

@@ -28,7 +28,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
     lateinit var model: TvPurposesViewModel
 
     @Inject
-    lateinit var uiProvider: UIProvider
+    lateinit var uiProvider: UiProvider
 
     private var listener: TvPreferencesListener? = null
 
@@ -312,7 +312,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             )
             .add(
                 R.id.container_ctv_preferences_secondary,
-                TvPurposeCategoryFragment.newInstance(category)
+                TvPurposeListFragment.newInstance(category)
             )
             .addToBackStack("TVPurposeCategoryFragment")
             .commit()
@@ -336,7 +336,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             .commit()
     }
 
-    override fun scrollToPendingItem() {
+    override fun onContentReady() {
         binding?.list?.apply {
             // Only runs once per pending request: it jumps to the next view type 2 row and
             // re-enables focus at once.
