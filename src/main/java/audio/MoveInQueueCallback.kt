@@ -17,8 +17,7 @@ class MoveInQueueCallback(
     override fun invoke(audio: IAudioEntity, position: Int) {
         val viewModel = activity.viewModel
         val logger = IAudioSdk.logger()
-        audio.toString()
-        logger.log()
+        logger.debug(audio.toString())
         viewModel.viewModelScope.launch {
             MoveInListeningQueueJob(viewModel, audio, position).invoke()
         }

@@ -12,7 +12,10 @@ interface ArticleCallbacks {
     interface AdvertisingCallback : (AdvertisingEntity) -> Unit {
         override fun invoke(advertising: AdvertisingEntity) = Unit
     }
-    interface AudioCallback
+    /** Told of a tap on a row's audio or pager control; the tap is not handled, as for ads. */
+    interface AudioCallback : () -> Unit {
+        override fun invoke() = Unit
+    }
     interface HeaderCallback
     interface ContentCallback
     interface CtaCallback

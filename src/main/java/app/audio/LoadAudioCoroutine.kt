@@ -7,7 +7,6 @@ import com.midezo.kmm.logic.audio.GetAudioPageContinuation
 import fr.priralin.kmm.core.cache.g_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.update
 import kotlinx.serialization.builtins.ListSerializer
 
 /**
@@ -40,8 +39,7 @@ class LoadAudioCoroutine(
         // The same strategy goes to g_2; collect suspends, so load returns only when this flow
         // completes.
         g_2(request, strategy)
-            // The loading flag, as AudioStateCallback's kind 0 sets it (that class waits for its other kind).
-            .g { isPlaying -> viewModel.state.update { it.copy(isPlaying = isPlaying) } }
+            .g(AudioStateCallback(viewModel, 0))
             .f(AudioResultCallback(viewModel, 0))
             .e(FlowErrorHandler(viewModel.events))
             .collect()

@@ -27,7 +27,7 @@ class ProviderFunction0(
                     intent.getSerializableExtra("SingleTopicFragment.EXTRA_TOPIC") as? com.midezo.kmm.logic.topic.TopicEntity
                 topic as TopicEntity?
             }
-            1 -> (b as MenuAdapter.ItemHolder).view.resources.getDimensionPixelSize(2131165424)
+            1 -> (b as MenuAdapter.MenuViewHolder).itemView.resources.getDimensionPixelSize(2131165424)
             2 -> PLYSessionStorage.a(b as PLYSessionStorage)
             else -> PLYSubscriptionDetailFragment.l(b as PLYSubscriptionDetailFragment)
         }

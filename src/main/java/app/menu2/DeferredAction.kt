@@ -19,9 +19,9 @@ class DeferredAction(private val target: Any, private val kind: Int) : () -> Any
                 val context = menuFragment.requireContext()
 
                 // The stored e-mail is read once and cleared before opening the authentication screen
-                val storage0 = ServiceLocator.getStorage()
-                val lastUser = storage0.preferences.getString("KEY_LAST_CONNECTED_USER_MAIL", null)
-                val storage1 = ServiceLocator.getStorage()
+                val storage0 = ServiceLocator.storage
+                val lastUser = storage0.prefs.getString("KEY_LAST_CONNECTED_USER_MAIL", null)
+                val storage1 = ServiceLocator.storage
 
                 storage1.putString("KEY_LAST_CONNECTED_USER_MAIL", null)
                 // lastUser is null when no address was stored, and that null is passed on as is.

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.evdarix.onereader.data.DisplayMode
 
 /**
  * The reader's display state: the screen brightness chosen in the brightness panel (0..255, -1 for
@@ -25,6 +26,13 @@ class ArticleReaderState(application: Application) : AndroidViewModel(applicatio
     val overlayPermission = MutableLiveData(Settings.canDrawOverlays(application))
     /** The screen stays lit while the reader is open. */
     val keepScreenOn = MutableLiveData(false)
+
+    /** The reading display mode that the panel's light and dark buttons choose. */
+    val displayMode = MutableLiveData<DisplayMode>()
+
+    fun setDisplayMode(mode: DisplayMode) {
+        displayMode.value = mode
+    }
 
     fun applyBrightness() {
         val requested = requestedBrightness.value ?: return

@@ -23,6 +23,11 @@ import io.fenteno.storage.userData.getNumberOfPresentationsDisplayed
 class PLYSessionStorage(private val context: Context) {
 
     companion object {
+        /** The preference file (the lazy's body). */
+        @JvmStatic
+        fun a(storage: PLYSessionStorage): SharedPreferences =
+            storage.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+
         /** The old preference file, which the migration below copies from (the lazy's body). */
         @JvmStatic
         fun b(storage: PLYSessionStorage): SharedPreferences =

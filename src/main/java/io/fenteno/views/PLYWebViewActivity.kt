@@ -123,6 +123,9 @@ class PLYWebViewActivity : FragmentActivity() {
     }
 
     companion object {
+        /** The web view (the lazy's body). */
+        @JvmStatic
+        fun o(activity: PLYWebViewActivity): WebView = getWebViewOf(activity)
 
         const val EXTRA_URL = "extra_url"
         const val EXTRA_TITLE = "extra_title"

@@ -265,6 +265,11 @@ internal class PLYSubscriptionDetailFragment : PLYPurchaseFragment() {
     }
 
     companion object {
+        /** The cancel button (the lazy's body). */
+        @JvmStatic
+        fun l(fragment: PLYSubscriptionDetailFragment): TextView =
+            fragment.requireView().findViewById(R.id.buttonCancelSubscription)
+
         /** The layout holding the subscription's options (the lazy's body). */
         @JvmStatic
         fun j(fragment: PLYSubscriptionDetailFragment): ViewGroup =

@@ -37,6 +37,13 @@ class PLYSubscriptionCancellationTvFragment : Fragment(){
         )
     }
 
+    companion object {
+        /** The list (the lazy's body). */
+        @JvmStatic
+        fun d(fragment: PLYSubscriptionCancellationTvFragment): VerticalGridView =
+            fragment.requireView().findViewById(R.id.recyclerView)
+    }
+
     class HolderReason(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(text: String) {
             itemView.apply {

@@ -101,6 +101,13 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
     // DETAIL ADAPTER
     // ------------------------------------------------------------
     // ------------------------------------------------------------
+    companion object {
+        /** The list (the lazy's body). */
+        @JvmStatic
+        fun o(fragment: PLYSubscriptionDetailTvFragment): VerticalGridView =
+            fragment.requireView().findViewById(R.id.verticalGridView)
+    }
+
     class DetailAdapter(
         val list: MutableList<PLYPlan> = mutableListOf(),
         // Called when the cancel button is clicked
