@@ -48,6 +48,9 @@ open class ProfileViewModel(
     /** False once the session has expired: refreshing again cannot succeed until the user logs in. */
     val retryableFlow = MutableStateFlow(true)
 
+    /** Reports a refresh error to [errorFlow]. */
+    suspend fun reportError(error: Throwable) = errors.emit(error)
+
     fun refresh() {
         viewModelScope.launch {
             try {

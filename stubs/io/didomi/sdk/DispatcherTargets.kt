@@ -28,3 +28,20 @@ abstract class ch { abstract class a_2 { abstract fun e(item: of_2.f_2, view: Vi
 abstract class of_2 { abstract class f_2 }
 
 abstract class ih { companion object { @JvmStatic fun e(target: ch.a_2, item: of_2.f_2, view: View) = target.e(item, view) } }
+
+abstract class cc_2 {
+    abstract fun c(view: View?)
+    companion object { @JvmStatic fun c(target: cc_2, view: View?) = target.c(view) }
+}
+
+abstract class xe_2 {
+    abstract fun e(view: View?)
+    companion object { @JvmStatic fun e(target: xe_2, view: View?) = target.e(view) }
+}
+
+abstract class hc_2 {
+    abstract fun c(view: View)
+    companion object { @JvmStatic fun c(target: hc_2, view: View) = target.c(view) }
+}
+
+abstract class vj { companion object { @JvmStatic fun b(target: () -> Unit, view: View) = target() } }

@@ -6,7 +6,7 @@ import app.common.IntentHelper
 import app.login.LogInFragment
 import app.session.SessionHolder
 import fr.torrolix.midezo.clone.R
-import fr.torrolix.midezo.clone.ui.authentication.AuthViewModel
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel as AuthViewModel
 import fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity
 import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 import fr.torrolix.midezo.clone.ui.onboarding.part1.OnboardingPart1Activity

@@ -23,6 +23,7 @@ import app.common.InsetEdge
 import app.common.runLaunchBlocks
 import app.config.FeatureFlags
 import app.databinding.FragmentLoginBinding
+import app.dispatch.NavClickHandler
 import app.session.SessionHolder
 
 /**
@@ -183,8 +184,7 @@ class LogInFragment : BaseFragment<FragmentLoginBinding>() {
             binding.bottomInset,
             EdgeInsetsListener(arrayOf(InsetEdge.BOTTOM))
         )
-        // As NavClickHandler kind 1, which joins with the other parts' screens: sign-up is offered.
-        binding.helpButton.setOnClickListener { viewModel.nav(requireNav(), R.id.signIn) }
+        binding.helpButton.setOnClickListener(NavClickHandler(this, 1))
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed and binding
         // is never touched afterwards.

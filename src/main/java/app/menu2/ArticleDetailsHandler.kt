@@ -22,7 +22,7 @@ class ArticleDetailsHandler(
         }
 
         // listOf wraps the whole blocks() result as one element, so items holds exactly one entry.
-        val blocks = listOf(details.blocks())
+        val blocks = listOf(details.blocks)
         val listFlow = viewModel.listState
         while (true) {
             val currentState = listFlow.value

@@ -3,7 +3,7 @@ package app.menu2
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.article.ArticleListState
-import app.article.AuthException
+import api.ApiException
 import app.common.IntentHelper
 import app.logging.LoggerProvider
 import com.midezo.kmm.logic.sponsor.SponsorEntity
@@ -34,13 +34,13 @@ class ProfileUpdateHandler(private val target: Any, private val kind: Int) : Fun
                 // Reporting runs in its own coroutine, so retryableFlow is updated right away,
                 // before the report completes.
                 viewModel.viewModelScope.launch {
-                    reportProfileError(viewModel, error)
+                    viewModel.reportError(error)
                 }
                 while (true) {
                     val flow = viewModel.retryableFlow
                     val oldValue = flow.value
                     // Only an expired session stops further retries
-                    val shouldRetry = (error as? AuthException)?.type != AuthException.AuthErrorType.SESSION_EXPIRED
+                    val shouldRetry = (error as? ApiException)?.kind != ApiException.Kind.SESSION_EXPIRED
                     // Any error that is not an expired-session AuthException, including non-auth
                     // errors, leaves retries enabled.
                     if (flow.compareAndSet(oldValue, shouldRetry)) break

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evdarix.onereader.data.DisplayMode
-import app.article.ArticleNativeAdapter
+import app.articles.ArticleNativeAdapter
 import app.article.blocks.GalleryBinder
 import app.brightness.BrightnessFragment
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
@@ -27,7 +27,7 @@ class ButtonActionListener(
             }
             BRIGHTNESS_SELECT_DARK -> (target as BrightnessFragment).viewModel.setDisplayMode(DisplayMode.DARK)
             // Passes null to the toggle listener. Nothing happens when no listener is set.
-            ARTICLE_NAV_MENU -> (target as ArticleNativeAdapter.ArticleModel).onToggleNavListener?.invoke(null)
+            ARTICLE_NAV_MENU -> (target as ArticleNativeAdapter.Model).onToggleNavListener?.invoke(null)
             VENDOR_ACTION -> cc_2.c(target as cc_2, v)
             VENDOR_TVA -> xe_2.e(target as xe_2, v)
             PERSONALDATA_BACK -> (target as PersonalDataActivity).onBackPressed()
@@ -36,7 +36,7 @@ class ButtonActionListener(
                 val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
                 // The argument is the first visible position plus one, so 3 gives 4. When nothing
                 // is visible, -1 gives 0.
-                binding.recyclerView.q0(layoutManager.findFirstVisibleItemPosition() + 1)
+                binding.recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1)
             }
         }
     }
