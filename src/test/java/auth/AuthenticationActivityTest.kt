@@ -133,7 +133,9 @@ class AuthenticationActivityTest {
         assertEquals(AuthState.NotYetAuthenticated, activity.viewModel.authState.value)
 
         // A short password on the sign-up form: the account is not made, so the address stays free.
-        activity.viewModel.step.value = fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel.Step.SIGN_UP
+        // The help link (NavClickHandler kind 1) turns to the sign-up form.
+        form.binding.helpButton.performClick()
+        assertEquals(fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel.Step.SIGN_UP, activity.viewModel.step.value)
         val signUp = activity.firstFragment as ListenerFragment
         signUp.binding.emailLayout.editText!!.setText("libre@exemple.fr")
         signUp.binding.passwordLayout.editText!!.setText("court")
