@@ -45,3 +45,8 @@ abstract class hc_2 {
 }
 
 abstract class vj { companion object { @JvmStatic fun b(target: () -> Unit, view: View) = target() } }
+
+abstract class mb_2 {
+    abstract fun c(view: View?)
+    companion object { @JvmStatic fun c(target: mb_2, view: View?) = target.c(view) }
+}

@@ -27,6 +27,9 @@ class ArticleReaderState(application: Application) : AndroidViewModel(applicatio
     /** The screen stays lit while the reader is open. */
     val keepScreenOn = MutableLiveData(false)
 
+    /** The brightness as a fraction, which another version's step-up button (ClickAction kind 1) raises. */
+    val brightness = MutableLiveData<Float?>()
+
     /** The reading display mode that the panel's light and dark buttons choose. */
     val displayMode = MutableLiveData<DisplayMode>()
 

@@ -79,28 +79,7 @@ internal class PLYSubscriptionDetailFragment : PLYPurchaseFragment() {
         displayOptions()
 
 
-        buttonCancelSubscription.setOnClickListener {
-            PLYEventManager.newEvent(PLYEvent.SubscriptionCancelTapped(data.plan.vendorId))
-
-            // allowStateLoss lets this commit even after state is saved; the transaction may then
-            // be lost on restore.
-            parentFragmentManager.commit(allowStateLoss = true) {
-                setCustomAnimations(
-                    R.anim.ply_slide_from_bottom,
-                    android.R.anim.fade_out,
-                    android.R.anim.fade_in,
-                    R.anim.ply_slide_out_bottom
-                )
-                addToBackStack(null)
-                replace(
-                    R.id.cancellationFragment,
-                    PLYSubscriptionCancellationFragment().apply {
-                        arguments = bundleOf("data" to data)
-                    },
-                    "Cancellation"
-                )
-            }
-        }
+        buttonCancelSubscription.setOnClickListener { i(this, it) }
 
 
     }
@@ -265,6 +244,31 @@ internal class PLYSubscriptionDetailFragment : PLYPurchaseFragment() {
     }
 
     companion object {
+        /** The cancel button's click: the cancellation screen opens over the detail. */
+        @JvmStatic
+        fun i(fragment: PLYSubscriptionDetailFragment, view: View?) = with(fragment) {
+            PLYEventManager.newEvent(PLYEvent.SubscriptionCancelTapped(data.plan.vendorId))
+
+            // allowStateLoss lets this commit even after state is saved; the transaction may then
+            // be lost on restore.
+            parentFragmentManager.commit(allowStateLoss = true) {
+                setCustomAnimations(
+                    R.anim.ply_slide_from_bottom,
+                    android.R.anim.fade_out,
+                    android.R.anim.fade_in,
+                    R.anim.ply_slide_out_bottom
+                )
+                addToBackStack(null)
+                replace(
+                    R.id.cancellationFragment,
+                    PLYSubscriptionCancellationFragment().apply {
+                        arguments = bundleOf("data" to data)
+                    },
+                    "Cancellation"
+                )
+            }
+        }
+
         /** The cancel button (the lazy's body). */
         @JvmStatic
         fun l(fragment: PLYSubscriptionDetailFragment): TextView =
