@@ -50,3 +50,8 @@ abstract class mb_2 {
     abstract fun c(view: View?)
     companion object { @JvmStatic fun c(target: mb_2, view: View?) = target.c(view) }
 }
+
+abstract class ud_2 {
+    abstract fun c(view: View?)
+    companion object { @JvmStatic fun c(target: ud_2, view: View?) = target.c(view) }
+}

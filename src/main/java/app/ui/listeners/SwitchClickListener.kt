@@ -30,7 +30,7 @@ class SwitchClickListener(
                     // Signup runs in a coroutine owned by the view model, so it is cancelled if
                     // that view model is cleared before it finishes.
                     authViewModel.viewModelScope.launch {
-                        authViewModel.launchSignup()
+                        authViewModel.signUp()
                     }
                 }
             }
@@ -53,7 +53,7 @@ class SwitchClickListener(
                 }
             }
             2 -> {
-                (target as OnboardingNotificationActivity).continueOnboarding()
+                (target as OnboardingNotificationActivity).navigateToMain()
             }
             3 -> {
                 ud_2.c(target as ud_2, view)
@@ -62,7 +62,7 @@ class SwitchClickListener(
                 (target as CancelableTask).cancel()
             }
             else -> {
-                (target as ProfileActivity).secondaryViewModel.value
+                (target as ProfileActivity).secondaryViewModel
             }
         }
     }

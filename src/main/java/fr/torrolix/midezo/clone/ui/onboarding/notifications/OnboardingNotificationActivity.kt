@@ -105,7 +105,7 @@ class OnboardingNotificationActivity : BaseActivity() {
      * Shared exit for skip, enable below API 33, and the permission result, so the launch step is
      * always recorded before leaving.
      */
-    private fun navigateToMain() {
+    fun navigateToMain() {
         // Resolves the lazily created view model
         viewModel
         LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.SECOND_LAUNCH)
