@@ -55,3 +55,10 @@ abstract class ud_2 {
     abstract fun c(view: View?)
     companion object { @JvmStatic fun c(target: ud_2, view: View?) = target.c(view) }
 }
+
+abstract class rl {
+    abstract fun d(button: androidx.appcompat.widget.AppCompatButton, view: View)
+    companion object {
+        @JvmStatic fun d(target: rl, button: androidx.appcompat.widget.AppCompatButton, view: View) = target.d(button, view)
+    }
+}

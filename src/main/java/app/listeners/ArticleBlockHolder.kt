@@ -42,8 +42,7 @@ class ArticleBlockHolder(
             else -> throw NoWhenBranchMatchedException()
         }
         binding.root.setBackgroundColor(context.getColor(backgroundColorRes))
-        // What ItemClickHandler kind 0 does (that dispatcher waits for the menu and story pieces).
-        binding.root.setOnClickListener { onArticleClicked(article) }
+        binding.root.setOnClickListener(ItemClickHandler(0, this, article))
 
         // Live
         binding.articleBadgeLive.visibility =

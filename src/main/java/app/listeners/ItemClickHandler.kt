@@ -17,7 +17,7 @@ import io.didomi.sdk.rl
 class ItemClickHandler(val kind: Int, val target: Any?, val payload: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> with(target as ArticleBlockHolder) { articleClickListener.invoke(payload as ArticleEntity) }
+            0 -> with(target as ArticleBlockHolder) { onArticleClicked.invoke(payload as ArticleEntity) }
             1 -> with(target as SubtopicViewHolder) { onSubtopicClicked.invoke(payload as MenuSectionSubtopic) }
             2 -> rl.d(target as rl, payload as AppCompatButton, view)
             else -> {

@@ -30,7 +30,7 @@ class ArticleReaderState(application: Application) : AndroidViewModel(applicatio
     /** The brightness as a fraction, which another version's step-up button (ClickAction kind 1) raises. */
     val brightness = MutableLiveData<Float?>()
 
-    /** The reading display mode that the panel's light and dark buttons choose. */
+    /** The reading display mode, as the light and dark kinds of the click dispatchers set it. */
     val displayMode = MutableLiveData<DisplayMode>()
 
     fun setDisplayMode(mode: DisplayMode) {
