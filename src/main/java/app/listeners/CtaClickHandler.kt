@@ -8,7 +8,7 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity
 
 /**
  * Kind 0 forwards the Cta and kind 1 forwards the next button with its model. Other kinds run
- * target, then make the Snackbar call.
+ * target, then dismiss the Snackbar.
  */
 class CtaClickHandler(val kind: Int, val target: Any?, val payload: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -22,7 +22,7 @@ class CtaClickHandler(val kind: Int, val target: Any?, val payload: Any?) : View
             }
             else -> {
                 (target as Function0<*>).invoke()
-                (payload as Snackbar).b(3)
+                (payload as Snackbar).dismiss()
             }
         }
     }

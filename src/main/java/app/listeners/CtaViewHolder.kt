@@ -21,8 +21,7 @@ class CtaViewHolder(
                     label.text = cta.label
                     // Hides the label when the Cta has none, so an empty label takes no space.
                     label.isGone = cta.label == null
-                    // CtaClickHandler kind 0 (that dispatcher waits for the carousel pieces).
-                    pictureLauch.setOnClickListener { onCtaClicked(cta) }
+                    pictureLauch.setOnClickListener(CtaClickHandler(0, this@CtaViewHolder, cta))
                 }
             }
         }

@@ -61,6 +61,15 @@ class UniverseAdapterTest {
     }
 
     @Test
+    fun theCtaPictureHandsItsCtaOn() {
+        val taps = mutableListOf<UniverseBlockEntity.Cta>()
+        val item = UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus"))
+        val cell = UniverseAdapter({}, {}, {}, {}, {}, { taps += it }, {}, {}, {}).let { it.onCreateViewHolder(parent, item.viewType).also { h -> h.bind(item) } }
+        (cell as CtaViewHolder).binding.pictureLauch.performClick()
+        assertEquals(listOf(item.entity), taps)
+    }
+
+    @Test
     fun onlyAPaidArticleShowsThePaywallBadge() {
         fun badge(free: Boolean) =
             holderOf(UniverseItem.ArticleItem(article("a", free), false)).itemView.findViewById<View>(R.id.feedArticleBadgePaywall).visibility
