@@ -62,3 +62,16 @@ abstract class rl {
         @JvmStatic fun d(target: rl, button: androidx.appcompat.widget.AppCompatButton, view: View) = target.d(button, view)
     }
 }
+
+abstract class vf_2 { abstract class a_2 }
+
+abstract class cg_2 { abstract class f_2 { abstract fun c(item: vf_2.a_2, view: View) } }
+
+abstract class eg_2 { companion object { @JvmStatic fun c(target: cg_2.f_2, item: vf_2.a_2, view: View) = target.c(item, view) } }
+
+abstract class kg_2 { abstract class b_2 }
+
+abstract class mg_2 {
+    abstract fun h(item: kg_2.b_2, view: View)
+    companion object { @JvmStatic fun h(target: mg_2, item: kg_2.b_2, view: View) = target.h(item, view) }
+}

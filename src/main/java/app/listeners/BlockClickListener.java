@@ -36,7 +36,7 @@ public final class BlockClickListener
                 return;
             }
             case 0: {
-                ((ButtonCtaViewHolder)this.first).onCtaClick.invoke((UniverseBlockEntity.Cta)this.second);
+                ((ButtonCtaViewHolder)this.first).getOnCtaClick().invoke((UniverseBlockEntity.Cta)this.second);
                 return;
             }
         }

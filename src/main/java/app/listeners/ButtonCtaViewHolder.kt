@@ -28,8 +28,7 @@ class ButtonCtaViewHolder(
 
                 with(binding.ctaBtn as MaterialButton) {
                     text = label
-                    // BlockClickListener kind 0 (that dispatcher waits for the consent screens' pieces).
-                    setOnClickListener { onCtaClick(cta) }
+                    setOnClickListener(BlockClickListener(0, this@ButtonCtaViewHolder, cta))
                 }
             }
         }

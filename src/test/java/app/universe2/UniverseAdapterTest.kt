@@ -61,12 +61,15 @@ class UniverseAdapterTest {
     }
 
     @Test
-    fun theCtaPictureHandsItsCtaOn() {
+    fun theCtaCellsHandTheirCtaOn() {
         val taps = mutableListOf<UniverseBlockEntity.Cta>()
-        val item = UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus"))
-        val cell = UniverseAdapter({}, {}, {}, {}, {}, { taps += it }, {}, {}, {}).let { it.onCreateViewHolder(parent, item.viewType).also { h -> h.bind(item) } }
-        (cell as CtaViewHolder).binding.pictureLauch.performClick()
-        assertEquals(listOf(item.entity), taps)
+        val adapter = UniverseAdapter({}, {}, {}, {}, {}, { taps += it }, {}, {}, {})
+        val picture = UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus"))
+        val button = UniverseItem.CtaCruncheItem(UniverseBlockEntity.Cta(CtaType.BUTTON, "Voir", "https://example.org/"))
+        fun cell(item: UniverseItem<*>) = adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) }
+        (cell(picture) as CtaViewHolder).binding.pictureLauch.performClick()
+        (cell(button) as ButtonCtaViewHolder).binding.ctaBtn.performClick()
+        assertEquals(listOf(picture.entity, button.entity), taps)
     }
 
     @Test
