@@ -111,8 +111,9 @@ class ArticleBlockHolder(
             // to the first topic's name, or empty.
             visibility = if (!article.topics.isNullOrEmpty() && sponsor == null) View.VISIBLE else View.GONE
             text = topic?.name ?: ""
-            // TopicClickListener kind 0: the first topic, when there is one.
-            setOnClickListener { article.topics.firstOrNull()?.let(onArticleTopicClicked) }
+            setOnClickListener(
+                TopicClickListener(0, article, this@ArticleBlockHolder)
+            )
         }
 
         // Bookmark

@@ -61,7 +61,7 @@ class LiveArticleViewHolder(
                 // text is emptied.
                 visibility = if (topics.isNotEmpty()) View.VISIBLE else View.GONE
                 text = topics.firstOrNull()?.name ?: ""
-                setOnClickListener { article.topics.firstOrNull()?.let(onArticleTopicClicked) }
+                setOnClickListener(TopicAudioClickListener(0, article, this@LiveArticleViewHolder))
             }
 
             articleCheckbox.apply {

@@ -31,9 +31,9 @@ public final class TopicAudioClickListener
             case 0: {
                 // When firstTopic yields null the click does nothing, so the holder callback never
                 // gets a null topic.
-                TopicEntity topicEntity = CollectionUtils.firstTopic(((ArticleEntity)this.first).topics);
+                TopicEntity topicEntity = CollectionUtils.firstTopic(((ArticleEntity)this.first).getTopics());
                 if (topicEntity != null) {
-                    ((LiveArticleViewHolder)this.second).onArticleTopicClicked.invoke(topicEntity);
+                    ((LiveArticleViewHolder)this.second).getOnArticleTopicClicked().invoke(topicEntity);
                 }
                 return;
             }

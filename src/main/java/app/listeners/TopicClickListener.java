@@ -30,9 +30,9 @@ public final class TopicClickListener
             case 0: {
                 // When firstTopic yields null the click does nothing, so the holder callback never
                 // receives a null topic.
-                TopicEntity topicEntity = CollectionUtils.firstTopic(((ArticleEntity)this.first).topics);
+                TopicEntity topicEntity = CollectionUtils.firstTopic(((ArticleEntity)this.first).getTopics());
                 if (topicEntity != null) {
-                    ((ArticleBlockHolder)this.second).topicClickListener.invoke(topicEntity);
+                    ((ArticleBlockHolder)this.second).getOnArticleTopicClicked().invoke(topicEntity);
                 }
                 return;
             }

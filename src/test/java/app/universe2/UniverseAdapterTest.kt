@@ -73,6 +73,18 @@ class UniverseAdapterTest {
     }
 
     @Test
+    fun theTopicTagsOfArticleAndLiveCellsOpenTheFirstTopic() {
+        val topics = mutableListOf<TopicEntity>()
+        val sport = TopicEntity("sport", "Sport", TopicEntity.Type.OTHER)
+        val article = UniverseBlockEntity.Article(ArticleEntity("t", "Titre", ArticleEntity.ArticleType.CLASSIC, Instant.EPOCH, topics = listOf(sport)), Kind.SMALL_PICTURE)
+        val adapter = UniverseAdapter({}, {}, { topics += it }, {}, {}, {}, {}, {}, {})
+        fun cell(item: UniverseItem<*>) = adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) }
+        (cell(UniverseItem.ArticleItem(article, false)) as ArticleBlockHolder).binding.topicTag.performClick()
+        (cell(UniverseItem.ArticleLiveItem(article, isComing = false, isBookmarked = false)) as LiveArticleViewHolder).binding.topicTextView.performClick()
+        assertEquals(listOf(sport, sport), topics)
+    }
+
+    @Test
     fun onlyAPaidArticleShowsThePaywallBadge() {
         fun badge(free: Boolean) =
             holderOf(UniverseItem.ArticleItem(article("a", free), false)).itemView.findViewById<View>(R.id.feedArticleBadgePaywall).visibility

@@ -1,0 +1,8 @@
+package menu
+
+/** The menu's rows of another version, as TopicClickListener's other kind reaches them. Nothing in the app creates one. */
+abstract class MenuHolder {
+    abstract class Row {
+        abstract fun handleClick(item: MenuItem)
+    }
+}
