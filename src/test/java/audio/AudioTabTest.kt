@@ -8,6 +8,7 @@ import backend.TestBackend
 import backend.idleUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
 import org.junit.After
@@ -50,6 +51,9 @@ class AudioTabTest {
         val detail = Robolectric.buildActivity(AudioPlaylistDetailActivity::class.java, started).setup().get()
         val episodes = detail.findViewById<RecyclerView>(R.id.recycler).also { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }
         assertTrue(texts(episodes).containsAll(listOf("Le derby de samedi", "Le tour cycliste passe par la côte")))
+        // The playlist's play button (PlaylistClickListener kind 0) opens the player.
+        episodes.findViewById<View>(R.id.podcastPlayLayout).performClick()
+        assertEquals(IAudioPlayActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 }
 

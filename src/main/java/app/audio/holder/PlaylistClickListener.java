@@ -6,7 +6,7 @@ import com.midezo.kmm.logic.audio.AudioEntity;
 import com.midezo.kmm.logic.audio.PlaylistEntity;
 
 import app.ui.topic.TopicViewHolder;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ValueHolder;
 
 public final class PlaylistClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
             case 0:
                 // An empty playlist makes the click do nothing; only its first audio reaches the
                 // podcast callback.
-                AudioEntity audioEntity = CollectionUtils.firstOrNull(((PlaylistEntity) this.first).audios);
+                AudioEntity audioEntity = CollectionUtils.firstOrNull(((PlaylistEntity) this.first).getAudios());
                 if (audioEntity != null) {
                     ((PodcastViewHolder) this.second).onPodcastClicked.invoke(audioEntity);
                 }

@@ -41,11 +41,7 @@ class PodcastViewHolder private constructor(
                     String.format("%c%02d:%02d", 32.toChar(), duration / 60, duration % 60)
                 )
 
-                // An empty playlist makes the click do nothing; only its first audio reaches the
-                // podcast callback (the audio kind of PlaylistClickListener, which waits for its other kind).
-                binding.playLayout.setOnClickListener {
-                    myPlaylist.audios.firstOrNull()?.let { audio -> onPodcastClicked.invoke(audio) }
-                }
+                binding.playLayout.setOnClickListener(PlaylistClickListener(0, myPlaylist, this))
 
                 // The load is posted so it runs after layout, when cover has a size. Without a
                 // picture, nothing is loaded.
