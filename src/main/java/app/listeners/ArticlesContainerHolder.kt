@@ -2,6 +2,7 @@ package app.listeners
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import app.audio.holder.ActionClickListener
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe2.UniverseAdapter.UniverseItem
 import kotlin.NoWhenBranchMatchedException
@@ -42,8 +43,7 @@ class ArticlesContainerHolder(
             // that topic.
             if (seeAll != null) {
                 visibility = View.VISIBLE
-                // What app.audio.holder.ActionClickListener kind 1 does with this holder.
-                setOnClickListener { onSeeMoreClicked(seeAll) }
+                setOnClickListener(ActionClickListener(1, this@ArticlesContainerHolder, seeAll))
             } else {
                 visibility = View.GONE
             }

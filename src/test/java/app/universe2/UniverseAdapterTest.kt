@@ -73,7 +73,7 @@ class UniverseAdapterTest {
     }
 
     @Test
-    fun theTopicTagsOfArticleAndLiveCellsOpenTheFirstTopic() {
+    fun theTopicTagsAndSeeMoreOpenTheirTopic() {
         val topics = mutableListOf<TopicEntity>()
         val sport = TopicEntity("sport", "Sport", TopicEntity.Type.OTHER)
         val article = UniverseBlockEntity.Article(ArticleEntity("t", "Titre", ArticleEntity.ArticleType.CLASSIC, Instant.EPOCH, topics = listOf(sport)), Kind.SMALL_PICTURE)
@@ -82,6 +82,10 @@ class UniverseAdapterTest {
         (cell(UniverseItem.ArticleItem(article, false)) as ArticleBlockHolder).binding.topicTag.performClick()
         (cell(UniverseItem.ArticleLiveItem(article, isComing = false, isBookmarked = false)) as LiveArticleViewHolder).binding.topicTextView.performClick()
         assertEquals(listOf(sport, sport), topics)
+        val more = UniverseItem.ArticlesContainerItem(UniverseBlockEntity.ArticlesContainer("Titre", emptyList(), seeMoreTopic = sport))
+        val seeMore = UniverseAdapter({}, { topics += it }, {}, {}, {}, {}, {}, {}, {}).let { it.onCreateViewHolder(parent, more.viewType).also { h -> h.bind(more) } }
+        (seeMore as ArticlesContainerHolder).binding.headerVariantButton.performClick()
+        assertEquals(3, topics.size)
     }
 
     @Test

@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((CtaViewHolder) obj2).onCtaClick.invoke((AudioPageBlockEntity.Cta) obj);
                 return;
             case 1:
-                ((ArticlesContainerHolder) obj2).seeMoreClickListener.invoke((TopicEntity) obj);
+                ((ArticlesContainerHolder) obj2).getOnSeeMoreClicked().invoke((TopicEntity) obj);
                 return;
             case 2:
                 ((TopicViewHolder) obj2).helper.invoke((ActionEvent) obj);
@@ -55,14 +55,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 PLYSubscriptionCancellationTvFragment.ReasonAdapter.c((PLYSubscriptionCancellationTvFragment.ReasonAdapter) obj2, (PLYSubscriptionCancellationTvFragment.HolderReason) obj, view);
                 return;
             case 4:
-                int stable = ProfileActivity.stable;
                 ProfileActivity profileActivity = (ProfileActivity) obj2;
                 // The session is checked before the profile is read.
-                SessionHolder.instance.checkSession();
+                SessionHolder.INSTANCE.checkSession();
                 // A null profile opens authentication; otherwise the favorite articles screen
                 // starts.
                 if (((ProfileEntity) obj) != null) {
-                    IntentHelper.startActivity(profileActivity, new Intent(profileActivity, FavoriteArticlesActivity.class), false);
+                    IntentHelper.INSTANCE.startActivity(profileActivity, new Intent(profileActivity, FavoriteArticlesActivity.class), false);
                     return;
                 } else {
                     DeepLinkRouter.openAuthentication(profileActivity, false, false, false, null);
@@ -71,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 BaseTransientBottomBar bar = (Snackbar) obj2;
                 ((CtaClickHandler) obj).onClick(view);
-                bar.b(1);
+                bar.dismiss();
                 return;
         }
     }

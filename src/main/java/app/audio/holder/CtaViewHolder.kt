@@ -18,7 +18,6 @@ class CtaViewHolder(
         if (cta.label.isNullOrBlank() || cta.link.isNullOrBlank()) return
 
         (binding.button as MaterialButton).text = cta.label
-        // The audio kind of ActionClickListener, which waits for its other kinds.
-        binding.button.setOnClickListener { onCtaClick.invoke(cta) }
+        binding.button.setOnClickListener(ActionClickListener(0, this, cta))
     }
 }

@@ -61,6 +61,12 @@ class PLYSubscriptionCancellationTvFragment : Fragment(){
 
         lateinit var data: PLYSubscriptionData
 
+        companion object {
+            /** A reason's click. */
+            @JvmStatic
+            fun c(adapter: ReasonAdapter, reason: HolderReason, view: View) = adapter.onReasonClicked(reason, view)
+        }
+
         private fun onReasonClicked(
             reason: HolderReason,
             view: View
