@@ -28,3 +28,50 @@ abstract class ch { abstract class a_2 { abstract fun e(item: of_2.f_2, view: Vi
 abstract class of_2 { abstract class f_2 }
 
 abstract class ih { companion object { @JvmStatic fun e(target: ch.a_2, item: of_2.f_2, view: View) = target.e(item, view) } }
+
+abstract class cc_2 {
+    abstract fun c(view: View?)
+    companion object { @JvmStatic fun c(target: cc_2, view: View?) = target.c(view) }
+}
+
+abstract class xe_2 {
+    abstract fun e(view: View?)
+    companion object { @JvmStatic fun e(target: xe_2, view: View?) = target.e(view) }
+}
+
+abstract class hc_2 {
+    abstract fun c(view: View)
+    companion object { @JvmStatic fun c(target: hc_2, view: View) = target.c(view) }
+}
+
+abstract class vj { companion object { @JvmStatic fun b(target: () -> Unit, view: View) = target() } }
+
+abstract class mb_2 {
+    abstract fun c(view: View?)
+    companion object { @JvmStatic fun c(target: mb_2, view: View?) = target.c(view) }
+}
+
+abstract class ud_2 {
+    abstract fun c(view: View?)
+    companion object { @JvmStatic fun c(target: ud_2, view: View?) = target.c(view) }
+}
+
+abstract class rl {
+    abstract fun d(button: androidx.appcompat.widget.AppCompatButton, view: View)
+    companion object {
+        @JvmStatic fun d(target: rl, button: androidx.appcompat.widget.AppCompatButton, view: View) = target.d(button, view)
+    }
+}
+
+abstract class vf_2 { abstract class a_2 }
+
+abstract class cg_2 { abstract class f_2 { abstract fun c(item: vf_2.a_2, view: View) } }
+
+abstract class eg_2 { companion object { @JvmStatic fun c(target: cg_2.f_2, item: vf_2.a_2, view: View) = target.c(item, view) } }
+
+abstract class kg_2 { abstract class b_2 }
+
+abstract class mg_2 {
+    abstract fun h(item: kg_2.b_2, view: View)
+    companion object { @JvmStatic fun h(target: mg_2, item: kg_2.b_2, view: View) = target.h(item, view) }
+}

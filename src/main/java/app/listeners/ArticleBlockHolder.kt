@@ -42,8 +42,7 @@ class ArticleBlockHolder(
             else -> throw NoWhenBranchMatchedException()
         }
         binding.root.setBackgroundColor(context.getColor(backgroundColorRes))
-        // What ItemClickHandler kind 0 does (that dispatcher waits for the menu and story pieces).
-        binding.root.setOnClickListener { onArticleClicked(article) }
+        binding.root.setOnClickListener(ItemClickHandler(0, this, article))
 
         // Live
         binding.articleBadgeLive.visibility =
@@ -112,8 +111,9 @@ class ArticleBlockHolder(
             // to the first topic's name, or empty.
             visibility = if (!article.topics.isNullOrEmpty() && sponsor == null) View.VISIBLE else View.GONE
             text = topic?.name ?: ""
-            // TopicClickListener kind 0: the first topic, when there is one.
-            setOnClickListener { article.topics.firstOrNull()?.let(onArticleTopicClicked) }
+            setOnClickListener(
+                TopicClickListener(0, article, this@ArticleBlockHolder)
+            )
         }
 
         // Bookmark

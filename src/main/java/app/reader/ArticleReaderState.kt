@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.evdarix.onereader.data.DisplayMode
 
 /**
  * The reader's display state: the screen brightness chosen in the brightness panel (0..255, -1 for
@@ -25,6 +26,16 @@ class ArticleReaderState(application: Application) : AndroidViewModel(applicatio
     val overlayPermission = MutableLiveData(Settings.canDrawOverlays(application))
     /** The screen stays lit while the reader is open. */
     val keepScreenOn = MutableLiveData(false)
+
+    /** The brightness as a fraction, which another version's step-up button (ClickAction kind 1) raises. */
+    val brightness = MutableLiveData<Float?>()
+
+    /** The reading display mode, as the light and dark kinds of the click dispatchers set it. */
+    val displayMode = MutableLiveData<DisplayMode>()
+
+    fun setDisplayMode(mode: DisplayMode) {
+        displayMode.value = mode
+    }
 
     fun applyBrightness() {
         val requested = requestedBrightness.value ?: return

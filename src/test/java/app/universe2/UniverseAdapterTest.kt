@@ -61,6 +61,34 @@ class UniverseAdapterTest {
     }
 
     @Test
+    fun theCtaCellsHandTheirCtaOn() {
+        val taps = mutableListOf<UniverseBlockEntity.Cta>()
+        val adapter = UniverseAdapter({}, {}, {}, {}, {}, { taps += it }, {}, {}, {})
+        val picture = UniverseItem.CtaItem(UniverseBlockEntity.Cta(CtaType.DEFAULT, "En savoir plus"))
+        val button = UniverseItem.CtaCruncheItem(UniverseBlockEntity.Cta(CtaType.BUTTON, "Voir", "https://example.org/"))
+        fun cell(item: UniverseItem<*>) = adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) }
+        (cell(picture) as CtaViewHolder).binding.pictureLauch.performClick()
+        (cell(button) as ButtonCtaViewHolder).binding.ctaBtn.performClick()
+        assertEquals(listOf(picture.entity, button.entity), taps)
+    }
+
+    @Test
+    fun theTopicTagsAndSeeMoreOpenTheirTopic() {
+        val topics = mutableListOf<TopicEntity>()
+        val sport = TopicEntity("sport", "Sport", TopicEntity.Type.OTHER)
+        val article = UniverseBlockEntity.Article(ArticleEntity("t", "Titre", ArticleEntity.ArticleType.CLASSIC, Instant.EPOCH, topics = listOf(sport)), Kind.SMALL_PICTURE)
+        val adapter = UniverseAdapter({}, {}, { topics += it }, {}, {}, {}, {}, {}, {})
+        fun cell(item: UniverseItem<*>) = adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) }
+        (cell(UniverseItem.ArticleItem(article, false)) as ArticleBlockHolder).binding.topicTag.performClick()
+        (cell(UniverseItem.ArticleLiveItem(article, isComing = false, isBookmarked = false)) as LiveArticleViewHolder).binding.topicTextView.performClick()
+        assertEquals(listOf(sport, sport), topics)
+        val more = UniverseItem.ArticlesContainerItem(UniverseBlockEntity.ArticlesContainer("Titre", emptyList(), seeMoreTopic = sport))
+        val seeMore = UniverseAdapter({}, { topics += it }, {}, {}, {}, {}, {}, {}, {}).let { it.onCreateViewHolder(parent, more.viewType).also { h -> h.bind(more) } }
+        (seeMore as ArticlesContainerHolder).binding.headerVariantButton.performClick()
+        assertEquals(3, topics.size)
+    }
+
+    @Test
     fun onlyAPaidArticleShowsThePaywallBadge() {
         fun badge(free: Boolean) =
             holderOf(UniverseItem.ArticleItem(article("a", free), false)).itemView.findViewById<View>(R.id.feedArticleBadgePaywall).visibility

@@ -37,6 +37,13 @@ class PLYSubscriptionCancellationTvFragment : Fragment(){
         )
     }
 
+    companion object {
+        /** The list (the lazy's body). */
+        @JvmStatic
+        fun d(fragment: PLYSubscriptionCancellationTvFragment): VerticalGridView =
+            fragment.requireView().findViewById(R.id.recyclerView)
+    }
+
     class HolderReason(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(text: String) {
             itemView.apply {
@@ -53,6 +60,12 @@ class PLYSubscriptionCancellationTvFragment : Fragment(){
     ) : RecyclerView.Adapter<HolderReason>() {
 
         lateinit var data: PLYSubscriptionData
+
+        companion object {
+            /** A reason's click. */
+            @JvmStatic
+            fun c(adapter: ReasonAdapter, reason: HolderReason, view: View) = adapter.onReasonClicked(reason, view)
+        }
 
         private fun onReasonClicked(
             reason: HolderReason,
