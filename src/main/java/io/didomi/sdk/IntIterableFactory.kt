@@ -1,7 +1,7 @@
 package io.didomi.sdk
 
-import io.didomi.iabtcf.decoder.utils.IntIterable
-import io.didomi.iabtcf.decoder.utils.IntIterator
+import com.iabtcf.utils.IntIterable
+import com.iabtcf.utils.IntIterator
 
 internal object IntIterableFactory {
     fun toIntIterable(intSet: Set<Int>): IntIterable {

@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-import io.didomi.iabtcf.decoder.v2.RestrictionType
+import com.iabtcf.v2.RestrictionType
 
 internal class PublisherRestriction(
     val purposeId: String,

@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-import io.didomi.iabtcf.decoder.v2.RestrictionType
+import com.iabtcf.v2.RestrictionType
 import io.didomi.sdk.DidomiConfig.ConfigSettings.Consent.ConsentModeConfig.ConfigRestriction
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor

@@ -3,8 +3,8 @@ package io.didomi.sdk
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import io.didomi.iabtcf.encoder.PublisherRestrictionEntry
-import io.didomi.iabtcf.encoder.TCStringEncoder
+import com.iabtcf.encoder.PublisherRestrictionEntry
+import com.iabtcf.encoder.TCStringEncoder
 import java.util.Date
 
 /**
