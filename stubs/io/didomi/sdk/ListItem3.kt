@@ -1,26 +1,14 @@
 // Stand-in for the consent SDK's purposes-list item types (not in the tree): ListItem3 is a row of
-// the purposes list (its id, its kind, whether it has consent), named PurposeListItem and
-// PurposeDisplay by other callers; DisplayItem is a row with a consent toggle and the state its
-// accessibility texts announce.
+// the purposes list (its id, its kind, whether it has consent), the tree's Identified;
+// DisplayItem is a row with a consent toggle and the state its accessibility texts announce.
 package io.didomi.sdk
 
 import io.didomi.sdk.view.mobile.DidomiToggle
 
-internal interface ListItem3 {
-    val id: Long
-    val type: ItemType
-    val isEnabled: Boolean
+/** The name the list's themed holder reads the items under. */
+internal typealias ListItem3 = Identified
 
-    enum class ItemType {
-        Header, CategoryHeader, BulkAction, Purpose, Category, AdditionalDataProcessing, SdkStorageDisclosure, VendorButton
-    }
-}
-
-internal typealias PurposeListItem = ListItem3
-
-internal typealias PurposeDisplay = ListItem3
-
-internal interface DisplayItem : ListItem3 {
+internal interface DisplayItem : Identified {
     var state: DidomiToggle.State
     val accessibilityStateActionDescription: List<String>
     val accessibilityStateDescription: List<String>

@@ -20,8 +20,8 @@ internal class PurposeDisplayBulkAction(
     override val id: Long
         get() = bulkActionId
 
-    private val itemType = ListItem3.ItemType.BulkAction
-    override val type: ListItem3.ItemType
+    private val itemType = Identified.ItemType.BulkAction
+    override val type: Identified.ItemType
         get() = itemType
 
     /**
