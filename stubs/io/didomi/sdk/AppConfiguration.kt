@@ -257,12 +257,38 @@ internal data class AppConfiguration(
                 @SerializedName("cdn") val cdn: Boolean = false,
                 @SerializedName("timeout") val timeout: Int = 0,
                 @SerializedName("include") val include: Set<String> = emptySet(),
+                @SerializedName("restrictions") val restrictions: List<ConfigRestriction>? = null,
             ) {
                 /** Whether the configuration came from the console (the remote default) and not a set URL. */
                 @Transient
                 var isUsingDefaultConfig: Boolean = false
 
                 fun shouldUseCdn(): Boolean = cdn
+
+                /** An IAB publisher restriction: a purpose, its type, and the vendors it applies to. */
+                data class ConfigRestriction(
+                    @SerializedName("id") val id: String = "",
+                    @SerializedName("purposeId") val purposeId: String? = null,
+                    @SerializedName("restrictionType") val restrictionType: String? = null,
+                    @SerializedName("vendors") val vendors: RestrictionVendors? = null,
+                ) {
+                    fun toPurposeType(): RestrictionType =
+                        RestrictionType.entries.firstOrNull { it.value == restrictionType } ?: RestrictionType.UNKNOWN
+
+                    enum class RestrictionType(val value: String) {
+                        ALLOW("allow"), DISALLOW("disallow"), REQUIRE_CONSENT("req-consent"), REQUIRE_LI("req-li"), UNKNOWN("")
+                    }
+
+                    /** "all" vendors, or a "list" of vendor ids. */
+                    data class RestrictionVendors(
+                        @SerializedName("type") val typeValue: String? = null,
+                        @SerializedName("ids") val ids: Set<String> = emptySet(),
+                    ) {
+                        val type: VendorsType get() = VendorsType.entries.firstOrNull { it.value == typeValue } ?: VendorsType.UNKNOWN
+
+                        enum class VendorsType(val value: String) { ALL("all"), LIST("list"), UNKNOWN("") }
+                    }
+                }
             }
         }
     }

@@ -2,8 +2,7 @@
 // IabStorageRepository is the tree's ConsentStorage; UserRepository is the tree's UserIdStorage;
 // GoogleManager stores Google's additional consent (GoogleAdditionalConsentManager) and would pass the
 // choices to Google's consent mode, which the shipped configuration doesn't turn on; the vendor sets ConsentRepository forces on (vendors needing no choice) and the
-// purpose id helper; the IAB publisher restrictions, which exist only with IAB TCF on (it is off in
-// the shipped configuration).
+// purpose id helpers (the ids, and the IAB TCF numbers: IAB ids, and the app's own numbered purposes).
 package io.didomi.sdk
 
 import io.didomi.sdk.models.InternalPurpose
@@ -36,6 +35,8 @@ internal val VendorRepository.allConsentVendors: Set<InternalVendor>
 internal val VendorRepository.allLegIntVendors: Set<InternalVendor>
     get() = vendorsOnlyWithSpecialPurposes
 
-internal fun VendorRepository.getPublisherRestrictions(): List<PublisherRestriction> = emptyList()
-
 internal fun Collection<InternalPurpose>.getIds(): Set<String> = map { it.id }.toSet()
+
+internal fun Collection<InternalPurpose>.toPurposeIds(): List<Int> = mapNotNull { it.iabId?.toIntOrNull() }
+
+internal fun Collection<InternalPurpose>.toPurposeIdList(): List<Int> = mapNotNull { it.id.toIntOrNull() }

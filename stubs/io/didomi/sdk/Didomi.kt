@@ -87,7 +87,7 @@ class Didomi private constructor() {
         languagesHelper = TranslationManager(configurationRepository, resourcesHelper, parameters)
         repository = VendorRepository(configurationRepository, languagesHelper, PurposesTranslationsRepository(configurationRepository))
         preferences = application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-        val iabStorage = IabConsentStorageUnsupported()
+        val iabStorage = if (configurationRepository.appConfig.isIabEnabled()) TcfV2Storage() else IabConsentStorageUnsupported()
         userAuth = OrganizationUserRepository()
         val tokenRepository = ConsentTokenStore(
             configurationRepository, iabStorage, userAuth, repository, GcmRepository(preferences), preferences

@@ -32,6 +32,14 @@ data class InternalPurpose(
     val isLegitimateInterestNotEssential: Boolean get() = isLegitimateInterest && !isEssential
     val isLegitimateInterestOnly: Boolean get() = isLegitimateInterest && !isConsent
 
+    /** IAB TCF: an IAB purpose asked by consent (special features are opted in) / by legitimate interest. */
+    val iabConsentRequired: Boolean get() = iabId != null && (isConsent || isSpecialFeature)
+    val iabLiRequired: Boolean get() = iabId != null && isLegitimateInterest
+
+    /** The app's own purposes (no IAB id), by consent / by legitimate interest: the publisher's segment. */
+    val isFirstPartyConsent: Boolean get() = iabId == null && isConsent
+    val isFirstPartyLi: Boolean get() = iabId == null && isLegitimateInterest
+
     /** The preferences' category the purpose is listed under, once the screens have read them. */
     @IgnoredOnParcel
     var category: PurposeCategory? = null

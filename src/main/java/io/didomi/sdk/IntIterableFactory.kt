@@ -30,7 +30,7 @@ internal object IntIterableFactory {
         override fun intIterator() = SetIntIterator(set)
     }
 
-    class SetIntIterator(intSet: Set<Int>) : io.didomi.iabtcf.decoder.utils.IntIterator {
+    class SetIntIterator(intSet: Set<Int>) : IntIterator {
         /**
          * Iterates a copied list, so remove only affects that copy and never the backing set.
          */

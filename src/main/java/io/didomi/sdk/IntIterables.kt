@@ -5,7 +5,7 @@ import com.iabtcf.utils.IntIterator
 
 internal fun List<Int>.toIntIterable(): IntIterable {
     val intIterable = this
-    val intIterator = object : IntIterator() {
+    val intIterator = object : IntIterator {
         // Walks a copy, so remove() never changes the source list.
         private val delegate = intIterable.toMutableList().iterator()
 
@@ -25,7 +25,7 @@ internal fun List<Int>.toIntIterable(): IntIterable {
             return delegate.next()
         }
     }
-    return object : IntIterable {
+    return object : IntIterable() {
         /**
          * Looks up the source list directly, not the copy.
          */

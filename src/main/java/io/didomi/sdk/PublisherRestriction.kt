@@ -10,6 +10,8 @@ internal class PublisherRestriction(
     var vendorIds: Set<String>? = null,
     var tcStringVendorIds: Set<Int>? = null
 ) {
+    val isSpecialFeature: Boolean get() = specialFeature
+
     /**
      * Equality covers all six properties, including the mutable vendorIds and tcStringVendorIds
      * sets; changing them while the object is in a hash set or map breaks lookups.

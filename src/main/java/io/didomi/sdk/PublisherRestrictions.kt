@@ -1,7 +1,7 @@
 package io.didomi.sdk
 
 import com.iabtcf.v2.RestrictionType
-import io.didomi.sdk.DidomiConfig.ConfigSettings.Consent.ConsentModeConfig.ConfigRestriction
+import io.didomi.sdk.AppConfiguration.App.Vendors.Iab.ConfigRestriction
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.models.InternalVendor
 
@@ -236,7 +236,7 @@ internal class PublisherRestrictions(configuredPublisherRestrictions: List<Confi
 
             vendorIds.forEach { vendorId ->
                 requiredVendors.findVendor(vendorId)?.let { vendor ->
-                    if (vendor.isIabVendor) {
+                    if (vendor.isIabVendor()) {
                         iabIdVendors.add(vendorId)
                         if (matchesRestriction(vendor, restriction)) {
                             try {

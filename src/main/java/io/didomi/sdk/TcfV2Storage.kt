@@ -81,10 +81,10 @@ internal class TcfV2Storage : ConsentStorage {
     ): TCStringEncoder.Builder {
         // Created and lastUpdated both take the token's updated date, so the two are always equal
         // in the encoded string.
-        return TCStringEncoder.Builder()
+        return TCStringEncoder.newBuilder()
             .version(tcfVersion)
-            .created(updated)
-            .lastUpdated(updated)
+            .created(updated.toInstant())
+            .lastUpdated(updated.toInstant())
             .cmpId(cmpId)
             .cmpVersion(1)
             .consentScreen(consentScreen)
@@ -120,9 +120,9 @@ internal class TcfV2Storage : ConsentStorage {
         parameters: ConsentInformationParameters
     ) {
         // Build values
-        val isNotTransitionMode = parameters.appConfiguration.isTcf2OrHigher
+        val isNotTransitionMode = parameters.appConfiguration.isTcf2OrHigher()
 
-        val cmpId = parameters.appConfiguration.cookieLifetimeDays
+        val cmpId = getCookieLifetimeDays(parameters.appConfiguration)
         val specialFeatures = parameters
             .consentToken
             .enabledPurposes
@@ -144,7 +144,7 @@ internal class TcfV2Storage : ConsentStorage {
         val vendorsConsent = parameters.consentToken.enabledVendors.values.getVendorIntegerIds()
         // With no enabled choices, only special-purpose vendors with no purpose ids are kept. The
         // enabled legitimate-interest vendors are then added in both cases.
-        val vendorsLI = (if (parameters.consentToken.hasNoEnabledChoices)
+        val vendorsLI = (if (parameters.consentToken.hasNoEnabledChoices())
             parameters.vendorsWithSpecialPurposesAndNoLI
                 .filter { it.purposeIds.isEmpty() }
         else
@@ -225,9 +225,9 @@ internal class TcfV2Storage : ConsentStorage {
             putString("IABTCF_PurposeLegitimateInterests", purposesLITransparency.formatBits(purposesLength))
             // Vendor strings are sized by the vendor list's max vendor id, so any id above it is
             // dropped from all three strings.
-            putString("IABTCF_VendorConsents", vendorsConsent.formatBits(parameters.vendorList.maxVendorId()))
-            putString("IABTCF_VendorLegitimateInterests", vendorsLI.formatBits(parameters.vendorList.maxVendorId()))
-            putString("IABTCF_DisclosedVendors", disclosedVendors.formatBits(parameters.vendorList.maxVendorId()))
+            putString("IABTCF_VendorConsents", vendorsConsent.formatBits(parameters.vendorList.vendorCount))
+            putString("IABTCF_VendorLegitimateInterests", vendorsLI.formatBits(parameters.vendorList.vendorCount))
+            putString("IABTCF_DisclosedVendors", disclosedVendors.formatBits(parameters.vendorList.vendorCount))
         }
     }
 
@@ -265,7 +265,7 @@ internal class TcfV2Storage : ConsentStorage {
                 .newBuilder()
                 .purposeId(it.purposeIabId)
                 .restrictionType(it.restrictionType)
-                .addVendor(SetIntIterable.from(vendors))
+                .addVendor(IntIterableFactory.toIntIterable(vendors))
                 .build()
         }
     }

@@ -57,6 +57,13 @@ internal class VendorRepository(
         syncFacebookPurposes(enabledVendors)
     }
 
+    /** The configuration's IAB publisher restrictions, applied to the vendors they name. */
+    private val publisherRestrictions = PublisherRestrictions(
+        configurationRepository.getAppConfig().app.vendors.iab.restrictions, configurationRepository.getIabConfig(), purposes, enabledVendors
+    ).also { it.applyToVendors() }.restrictions
+
+    fun getPublisherRestrictions(): List<PublisherRestriction> = publisherRestrictions
+
     private val nonFirstPartyVendors = lazy {
         vendorsForLinking.filter { vendor -> !vendor.isFirstParty }.toSet()
     }
