@@ -1,7 +1,7 @@
 package io.didomi.sdk
 
-import io.didomi.iabtcf.decoder.utils.IntIterable
-import io.didomi.iabtcf.decoder.utils.IntIterator
+import com.iabtcf.utils.IntIterable
+import com.iabtcf.utils.IntIterator
 
 internal object IntIterableFactory {
     fun toIntIterable(intSet: Set<Int>): IntIterable {
@@ -30,7 +30,7 @@ internal object IntIterableFactory {
         override fun intIterator() = SetIntIterator(set)
     }
 
-    class SetIntIterator(intSet: Set<Int>) : io.didomi.iabtcf.decoder.utils.IntIterator {
+    class SetIntIterator(intSet: Set<Int>) : IntIterator {
         /**
          * Iterates a copied list, so remove only affects that copy and never the backing set.
          */
