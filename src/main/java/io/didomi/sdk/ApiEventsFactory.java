@@ -7,18 +7,18 @@ import io.didomi.sdk.apiEvents.ApiEventsRepository;
  * Builds a new ApiEventsRepository on every get() and keeps nothing itself. Whether repeated calls
  * share dependencies depends only on the providers given to create.
  */
-public final class ApiEventsFactory implements T9.c_2<ApiEventsRepository> {
+public final class ApiEventsFactory implements javax.inject.Provider<ApiEventsRepository> {
 
-    private final T9.c_2<ApiEventFactory> apiEventFactory;
-    private final T9.c_2<ConfigManager> configManager;
-    private final T9.c_2<ConnectivityMonitor> connectivityMonitor;
-    private final T9.c_2<ConfigUrls> configUrls;
-    private final T9.c_2<DcsRepository> dcsRepository;
-    private final T9.c_2<VendorPurposeRepository> vendorPurposeRepository;
-    private final T9.c_2<JsonHttpClient> jsonHttpClient;
-    private final T9.c_2<pd.D_2> coroutineDispatcher;
+    private final javax.inject.Provider<ApiEventFactory> apiEventFactory;
+    private final javax.inject.Provider<ConfigManager> configManager;
+    private final javax.inject.Provider<ConnectivityMonitor> connectivityMonitor;
+    private final javax.inject.Provider<ConfigUrls> configUrls;
+    private final javax.inject.Provider<DcsRepository> dcsRepository;
+    private final javax.inject.Provider<VendorRepository> vendorPurposeRepository;
+    private final javax.inject.Provider<HttpRequestHelper> jsonHttpClient;
+    private final javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> coroutineDispatcher;
 
-    private ApiEventsFactory(T9.c_2<ApiEventFactory> apiEventFactory, T9.c_2<ConfigManager> configManager, T9.c_2<ConnectivityMonitor> connectivityMonitor, T9.c_2<ConfigUrls> configUrls, T9.c_2<DcsRepository> dcsRepository, T9.c_2<VendorPurposeRepository> vendorPurposeRepository, T9.c_2<JsonHttpClient> jsonHttpClient, T9.c_2<pd.D_2> coroutineDispatcher) {
+    private ApiEventsFactory(javax.inject.Provider<ApiEventFactory> apiEventFactory, javax.inject.Provider<ConfigManager> configManager, javax.inject.Provider<ConnectivityMonitor> connectivityMonitor, javax.inject.Provider<ConfigUrls> configUrls, javax.inject.Provider<DcsRepository> dcsRepository, javax.inject.Provider<VendorRepository> vendorPurposeRepository, javax.inject.Provider<HttpRequestHelper> jsonHttpClient, javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> coroutineDispatcher) {
         this.apiEventFactory = apiEventFactory;
         this.configManager = configManager;
         this.connectivityMonitor = connectivityMonitor;
@@ -36,7 +36,7 @@ public final class ApiEventsFactory implements T9.c_2<ApiEventsRepository> {
         return ApiEventsFactory.newInstance(this.apiEventFactory.get(), this.configManager.get(), this.connectivityMonitor.get(), this.configUrls.get(), this.dcsRepository.get(), this.vendorPurposeRepository.get(), this.jsonHttpClient.get(), this.coroutineDispatcher.get());
     }
 
-    public static ApiEventsFactory create(T9.c_2<ApiEventFactory> apiEventFactory, T9.c_2<ConfigManager> configManager, T9.c_2<ConnectivityMonitor> connectivityMonitor, T9.c_2<ConfigUrls> configUrls, T9.c_2<DcsRepository> dcsRepository, T9.c_2<VendorPurposeRepository> vendorPurposeRepository, T9.c_2<JsonHttpClient> jsonHttpClient, T9.c_2<pd.D_2> coroutineDispatcher) {
+    public static ApiEventsFactory create(javax.inject.Provider<ApiEventFactory> apiEventFactory, javax.inject.Provider<ConfigManager> configManager, javax.inject.Provider<ConnectivityMonitor> connectivityMonitor, javax.inject.Provider<ConfigUrls> configUrls, javax.inject.Provider<DcsRepository> dcsRepository, javax.inject.Provider<VendorRepository> vendorPurposeRepository, javax.inject.Provider<HttpRequestHelper> jsonHttpClient, javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> coroutineDispatcher) {
         return new ApiEventsFactory(apiEventFactory, configManager, connectivityMonitor, configUrls, dcsRepository, vendorPurposeRepository, jsonHttpClient, coroutineDispatcher);
     }
 
@@ -44,7 +44,7 @@ public final class ApiEventsFactory implements T9.c_2<ApiEventsRepository> {
      * Static path that builds the repository from dependencies already resolved, without going
      * through a factory instance.
      */
-    public static ApiEventsRepository newInstance(ApiEventFactory apiEventFactory, ConfigManager configManager, ConnectivityMonitor connectivityMonitor, ConfigUrls configUrls, DcsRepository dcsRepository, VendorPurposeRepository vendorPurposeRepository, JsonHttpClient jsonHttpClient, pd.D_2 coroutineDispatcher) {
+    public static ApiEventsRepository newInstance(ApiEventFactory apiEventFactory, ConfigManager configManager, ConnectivityMonitor connectivityMonitor, ConfigUrls configUrls, DcsRepository dcsRepository, VendorRepository vendorPurposeRepository, HttpRequestHelper jsonHttpClient, kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher) {
         return new ApiEventsRepository(apiEventFactory, configManager, connectivityMonitor, configUrls, dcsRepository, vendorPurposeRepository, jsonHttpClient, coroutineDispatcher);
     }
 }

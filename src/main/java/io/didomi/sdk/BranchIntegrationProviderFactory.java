@@ -6,23 +6,23 @@ import android.content.Context;
  * Provider for the BranchIntegration wrapper. It uses ModuleFactory like ModuleProviderFactory
  * does, but calls createPlayPodcastClickAction instead of createModule.
  */
-public final class BranchIntegrationProviderFactory implements T9.c_2<Qc.g_2<BranchIntegration>> {
+public final class BranchIntegrationProviderFactory implements javax.inject.Provider<Qc.g_2<BranchIntegration>> {
     private final ModuleFactory factory;
 
-    private final T9.c_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final T9.c_2<ConfigurationRepository> configProvider;
+    private final javax.inject.Provider<ConfigManager> configProvider;
 
-    private final T9.c_2<EventsRepository> storageProvider;
+    private final javax.inject.Provider<DidomiEventBus> storageProvider;
 
-    private final T9.c_2<ReflectionHelper> dataProvider;
+    private final javax.inject.Provider<ReflectionHelper> dataProvider;
 
     private BranchIntegrationProviderFactory(
             final ModuleFactory factory,
-            final T9.c_2<Context> contextProvider,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<EventsRepository> storageProvider,
-            final T9.c_2<ReflectionHelper> dataProvider) {
+            final javax.inject.Provider<Context> contextProvider,
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<DidomiEventBus> storageProvider,
+            final javax.inject.Provider<ReflectionHelper> dataProvider) {
         this.factory = factory;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
@@ -42,10 +42,10 @@ public final class BranchIntegrationProviderFactory implements T9.c_2<Qc.g_2<Bra
 
     public static BranchIntegrationProviderFactory create(
             final ModuleFactory factory,
-            final T9.c_2<Context> contextProvider,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<EventsRepository> storageProvider,
-            final T9.c_2<ReflectionHelper> dataProvider) {
+            final javax.inject.Provider<Context> contextProvider,
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<DidomiEventBus> storageProvider,
+            final javax.inject.Provider<ReflectionHelper> dataProvider) {
         return new BranchIntegrationProviderFactory(
                 factory, contextProvider, configProvider, storageProvider, dataProvider);
     }
@@ -57,14 +57,14 @@ public final class BranchIntegrationProviderFactory implements T9.c_2<Qc.g_2<Bra
     public static Qc.g_2<BranchIntegration> provide(
             final ModuleFactory instance,
             final Context context,
-            final ConfigurationRepository config,
-            final EventsRepository storage,
+            final ConfigManager config,
+            final DidomiEventBus storage,
             final ReflectionHelper data) {
         final Qc.g_2<BranchIntegration> integration =
                 instance.createPlayPodcastClickAction(
                         context, config, storage, data);
-        // The result passes through r5.b_2.f before it is returned.
-        r5.b_2.f(integration);
+        // The result passes through checkNotNullFromProvides before it is returned.
+        dagger.internal.Preconditions.checkNotNullFromProvides(integration);
         return integration;
     }
 }

@@ -4,12 +4,12 @@ package io.didomi.sdk;
  * Despite the name, this produces a GoogleManager. Each get() builds a new one from freshly
  * resolved GoogleAdditionalConsentManager and GcmRepository, in that order.
  */
-public final class ComponentFactory implements T9.c_2<GoogleManager> {
+public final class ComponentFactory implements javax.inject.Provider<GoogleManager> {
 
-    private final T9.c_2<GoogleAdditionalConsentManager> googleAdditionalConsentManager;
-    private final T9.c_2<GcmRepository> gcmRepository;
+    private final javax.inject.Provider<GoogleAdditionalConsentManager> googleAdditionalConsentManager;
+    private final javax.inject.Provider<GcmRepository> gcmRepository;
 
-    private ComponentFactory(T9.c_2<GoogleAdditionalConsentManager> googleAdditionalConsentManager, T9.c_2<GcmRepository> gcmRepository) {
+    private ComponentFactory(javax.inject.Provider<GoogleAdditionalConsentManager> googleAdditionalConsentManager, javax.inject.Provider<GcmRepository> gcmRepository) {
         this.googleAdditionalConsentManager = googleAdditionalConsentManager;
         this.gcmRepository = gcmRepository;
     }
@@ -19,7 +19,7 @@ public final class ComponentFactory implements T9.c_2<GoogleManager> {
         return ComponentFactory.newInstance(this.googleAdditionalConsentManager.get(), this.gcmRepository.get());
     }
 
-    public static ComponentFactory create(T9.c_2<GoogleAdditionalConsentManager> googleAdditionalConsentManager, T9.c_2<GcmRepository> gcmRepository) {
+    public static ComponentFactory create(javax.inject.Provider<GoogleAdditionalConsentManager> googleAdditionalConsentManager, javax.inject.Provider<GcmRepository> gcmRepository) {
         return new ComponentFactory(googleAdditionalConsentManager, gcmRepository);
     }
 

@@ -1,10 +1,10 @@
 package io.didomi.sdk;
 
 /**
- * Despite the name, this supplies the UserStateHolder from ParametersHolder and reads it again on
+ * Despite the name, this supplies the OrganizationUserRepository from ParametersHolder and reads it again on
  * every get(). Nothing is constructed or cached here.
  */
-public final class ConfigFactory implements T9.c_2<UserStateHolder> {
+public final class ConfigFactory implements javax.inject.Provider<OrganizationUserRepository> {
 
     private final ParametersHolder parametersHolder;
 
@@ -12,12 +12,12 @@ public final class ConfigFactory implements T9.c_2<UserStateHolder> {
         this.parametersHolder = parametersHolder;
     }
 
-    public static UserStateHolder provideConfig(ParametersHolder parametersHolder) {
-        return (UserStateHolder)r5.b_2.f(parametersHolder.getUserStateHolder());
+    public static OrganizationUserRepository provideConfig(ParametersHolder parametersHolder) {
+        return (OrganizationUserRepository)dagger.internal.Preconditions.checkNotNullFromProvides(parametersHolder.getUserStateHolder());
     }
 
     @Override
-    public UserStateHolder get() {
+    public OrganizationUserRepository get() {
         return provideConfig(this.parametersHolder);
     }
 

@@ -3,29 +3,29 @@ package io.didomi.sdk;
 import android.content.Context;
 
 /**
- * Provider for the JsEngine made by SdkFactory. Nothing is cached: each get() resolves all five
+ * Provider for the ScriptEvaluator made by SdkFactory. Nothing is cached: each get() resolves all five
  * providers and calls createJsEngine again.
  */
-public final class ConfigFactory2 implements T9.c_2<JsEngine> {
+public final class ConfigFactory2 implements javax.inject.Provider<ScriptEvaluator> {
     private final SdkFactory factory;
 
-    private final T9.c_2<ConfigurationRepository> configProvider;
+    private final javax.inject.Provider<ConfigManager> configProvider;
 
-    private final T9.c_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final T9.c_2<ContextHelper> preferencesProvider;
+    private final javax.inject.Provider<ConfigUrls> preferencesProvider;
 
-    private final T9.c_2<ReflectionHelper> dataProvider;
+    private final javax.inject.Provider<ReflectionHelper> dataProvider;
 
-    private final T9.c_2<pd.D_2> vendorProvider;
+    private final javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> vendorProvider;
 
     private ConfigFactory2(
             final SdkFactory factory,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<Context> contextProvider,
-            final T9.c_2<ContextHelper> preferencesProvider,
-            final T9.c_2<ReflectionHelper> dataProvider,
-            final T9.c_2<pd.D_2> vendorProvider) {
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<Context> contextProvider,
+            final javax.inject.Provider<ConfigUrls> preferencesProvider,
+            final javax.inject.Provider<ReflectionHelper> dataProvider,
+            final javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> vendorProvider) {
         this.factory = factory;
         this.configProvider = configProvider;
         this.contextProvider = contextProvider;
@@ -35,7 +35,7 @@ public final class ConfigFactory2 implements T9.c_2<JsEngine> {
     }
 
     @Override
-    public JsEngine get() {
+    public ScriptEvaluator get() {
         return provide(
                 factory,
                 configProvider.get(),
@@ -47,11 +47,11 @@ public final class ConfigFactory2 implements T9.c_2<JsEngine> {
 
     public static ConfigFactory2 create(
             final SdkFactory factory,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<Context> contextProvider,
-            final T9.c_2<ContextHelper> preferencesProvider,
-            final T9.c_2<ReflectionHelper> dataProvider,
-            final T9.c_2<pd.D_2> vendorProvider) {
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<Context> contextProvider,
+            final javax.inject.Provider<ConfigUrls> preferencesProvider,
+            final javax.inject.Provider<ReflectionHelper> dataProvider,
+            final javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> vendorProvider) {
         return new ConfigFactory2(
                 factory,
                 configProvider,
@@ -65,19 +65,19 @@ public final class ConfigFactory2 implements T9.c_2<JsEngine> {
      * Argument order follows createJsEngine: config, context, preferences, data, vendor. This is
      * not the context-first order of the other factories here, so keep it when adding a parameter.
      */
-    public static JsEngine provide(
+    public static ScriptEvaluator provide(
             final SdkFactory instance,
-            final ConfigurationRepository config,
+            final ConfigManager config,
             final Context context,
-            final ContextHelper preferences,
+            final ConfigUrls preferences,
             final ReflectionHelper data,
-            final pd.D_2 vendor) {
-        final JsEngine engine =
+            final kotlinx.coroutines.CoroutineDispatcher vendor) {
+        final ScriptEvaluator engine =
                 instance.createJsEngine(
                         config, context, preferences, data, vendor);
-        // Like the other provide methods, the engine passes through r5.b_2.f before it is
+        // Like the other provide methods, the engine passes through checkNotNullFromProvides before it is
         // returned.
-        r5.b_2.f(engine);
+        dagger.internal.Preconditions.checkNotNullFromProvides(engine);
         return engine;
     }
 }

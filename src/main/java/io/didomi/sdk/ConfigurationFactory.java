@@ -4,7 +4,7 @@ package io.didomi.sdk;
  * Returns the LocalPropertiesRepository exposed by ParametersHolder and asks for it anew on every
  * get(). Nothing is constructed or cached here.
  */
-public final class ConfigurationFactory implements T9.c_2<LocalPropertiesRepository> {
+public final class ConfigurationFactory implements javax.inject.Provider<LocalPropertiesRepository> {
 
     private final ParametersHolder parametersHolder;
 
@@ -13,7 +13,7 @@ public final class ConfigurationFactory implements T9.c_2<LocalPropertiesReposit
     }
 
     public static LocalPropertiesRepository provideConfiguration(ParametersHolder parametersHolder) {
-        return (LocalPropertiesRepository)r5.b_2.f(parametersHolder.getLocalPropertiesRepository());
+        return (LocalPropertiesRepository)dagger.internal.Preconditions.checkNotNullFromProvides(parametersHolder.getLocalPropertiesRepository());
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.didomi.sdk;
 /**
  * Holds no state. It differs from ConsentRepositoryFactory only in reading getSpecialPurposes.
  */
-public final class ConsentFactory implements T9.c_2<pd.D_2> {
+public final class ConsentFactory implements javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> {
 
     public static final class InstanceHolder {
 
@@ -14,12 +14,12 @@ public final class ConsentFactory implements T9.c_2<pd.D_2> {
         return InstanceHolder.INSTANCE;
     }
 
-    public static pd.D_2 provideConsent() {
-        return (pd.D_2)r5.b_2.f(ConsentPurposeProvider.INSTANCE.getSpecialPurposes());
+    public static kotlinx.coroutines.CoroutineDispatcher provideConsent() {
+        return (kotlinx.coroutines.CoroutineDispatcher)dagger.internal.Preconditions.checkNotNullFromProvides(ConsentPurposeProvider.INSTANCE.getSpecialPurposes());
     }
 
     @Override
-    public pd.D_2 get() {
+    public kotlinx.coroutines.CoroutineDispatcher get() {
         return provideConsent();
     }
 }

@@ -1,6 +1,6 @@
 package io.didomi.sdk;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ThemeProvider on every get(); nothing is cached here.
@@ -8,14 +8,14 @@ import inject.Provider;
 public final class ConsentFactory2
 implements Provider<ThemeProvider>
 {
-	private final Provider<ConfigurationRepository> dependencyA;
-	private final Provider<ResourcesHelper> dependencyB;
+	private final Provider<ConfigManager> dependencyA;
+	private final Provider<ResourceHelper> dependencyB;
 
 	/**
-	 * Despite the parameter names, the first provider supplies the ConfigurationRepository and the
-	 * second the ResourcesHelper.
+	 * Despite the parameter names, the first provider supplies the ConfigManager and the
+	 * second the ResourceHelper.
 	 */
-	private ConsentFactory2(Provider<ConfigurationRepository> exceptionLogger, Provider<ResourcesHelper> context)
+	private ConsentFactory2(Provider<ConfigManager> exceptionLogger, Provider<ResourceHelper> context)
 	{
 		this.dependencyA = exceptionLogger;
 		this.dependencyB = context;
@@ -27,12 +27,12 @@ implements Provider<ThemeProvider>
 		return newInstance(dependencyA.get(), dependencyB.get());
 	}
 
-	public static ConsentFactory2 create(Provider<ConfigurationRepository> exceptionLogger, Provider<ResourcesHelper> context)
+	public static ConsentFactory2 create(Provider<ConfigManager> exceptionLogger, Provider<ResourceHelper> context)
 	{
 		return new ConsentFactory2(exceptionLogger, context);
 	}
 
-	public static ThemeProvider newInstance(ConfigurationRepository configurationRepository, ResourcesHelper resourcesHelper)
+	public static ThemeProvider newInstance(ConfigManager configurationRepository, ResourceHelper resourcesHelper)
 	{
 		return new ThemeProvider(configurationRepository, resourcesHelper);
 	}

@@ -4,49 +4,49 @@ import io.didomi.sdk.apiEvents.ApiEventsRepository;
 
 /**
  * Provider that builds a PurposesViewModel directly with new, not through a factory object. Unlike
- * the other providers in this package, the result is not passed through r5.b_2.f.
+ * the other providers in this package, the result is not passed through checkNotNullFromProvides.
  */
-public final class ConsentManagerFactory2 implements T9.c_2<PurposesViewModel> {
-    private final T9.c_2<ApiEventsRepository> eventsProvider;
+public final class ConsentManagerFactory2 implements javax.inject.Provider<PurposesViewModel> {
+    private final javax.inject.Provider<ApiEventsRepository> eventsProvider;
 
-    private final T9.c_2<ConfigurationRepository> configProvider;
+    private final javax.inject.Provider<ConfigManager> configProvider;
 
-    private final T9.c_2<ConsentRepositories> consentProvider;
+    private final javax.inject.Provider<ConsentRepository> consentProvider;
 
-    private final T9.c_2<ContextHelper> sessionProvider;
+    private final javax.inject.Provider<ConfigUrls> sessionProvider;
 
-    private final T9.c_2<EventsRepository> storageProvider;
+    private final javax.inject.Provider<DidomiEventBus> storageProvider;
 
-    private final T9.c_2<LanguagesHelper> vendorsProvider;
+    private final javax.inject.Provider<TranslationManager> vendorsProvider;
 
-    private final T9.c_2<Listener> listenerProvider;
+    private final javax.inject.Provider<Listener> listenerProvider;
 
-    private final T9.c_2<UserStatusRepository> userStatusRepositoryProvider;
+    private final javax.inject.Provider<UserStatusRepository> userStatusRepositoryProvider;
 
-    private final T9.c_2<UiProvider> uiProviderProvider;
+    private final javax.inject.Provider<PreferencesViewModel> uiProviderProvider;
 
-    private final T9.c_2<VendorRepository> vendorRepositoryProvider;
+    private final javax.inject.Provider<VendorRepository> vendorRepositoryProvider;
 
-    private final T9.c_2<LogoProvider> logoProviderProvider;
+    private final javax.inject.Provider<LogoProvider> logoProviderProvider;
 
-    private final T9.c_2<NavigationManager> navigationManagerProvider;
+    private final javax.inject.Provider<NavigationManager> navigationManagerProvider;
 
     /**
      * The twelve providers are stored unchanged, and none is resolved until get() runs.
      */
     private ConsentManagerFactory2(
-            final T9.c_2<ApiEventsRepository> eventsProvider,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<ConsentRepositories> consentProvider,
-            final T9.c_2<ContextHelper> sessionProvider,
-            final T9.c_2<EventsRepository> storageProvider,
-            final T9.c_2<LanguagesHelper> vendorsProvider,
-            final T9.c_2<Listener> listenerProvider,
-            final T9.c_2<UserStatusRepository> userStatusRepositoryProvider,
-            final T9.c_2<UiProvider> uiProviderProvider,
-            final T9.c_2<VendorRepository> vendorRepositoryProvider,
-            final T9.c_2<LogoProvider> logoProviderProvider,
-            final T9.c_2<NavigationManager> navigationManagerProvider) {
+            final javax.inject.Provider<ApiEventsRepository> eventsProvider,
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<ConsentRepository> consentProvider,
+            final javax.inject.Provider<ConfigUrls> sessionProvider,
+            final javax.inject.Provider<DidomiEventBus> storageProvider,
+            final javax.inject.Provider<TranslationManager> vendorsProvider,
+            final javax.inject.Provider<Listener> listenerProvider,
+            final javax.inject.Provider<UserStatusRepository> userStatusRepositoryProvider,
+            final javax.inject.Provider<PreferencesViewModel> uiProviderProvider,
+            final javax.inject.Provider<VendorRepository> vendorRepositoryProvider,
+            final javax.inject.Provider<LogoProvider> logoProviderProvider,
+            final javax.inject.Provider<NavigationManager> navigationManagerProvider) {
         this.eventsProvider = eventsProvider;
         this.configProvider = configProvider;
         this.consentProvider = consentProvider;
@@ -83,18 +83,18 @@ public final class ConsentManagerFactory2 implements T9.c_2<PurposesViewModel> {
     }
 
     public static ConsentManagerFactory2 create(
-            final T9.c_2<ApiEventsRepository> eventsProvider,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<ConsentRepositories> consentProvider,
-            final T9.c_2<ContextHelper> sessionProvider,
-            final T9.c_2<EventsRepository> storageProvider,
-            final T9.c_2<LanguagesHelper> vendorsProvider,
-            final T9.c_2<Listener> listenerProvider,
-            final T9.c_2<UserStatusRepository> userStatusRepositoryProvider,
-            final T9.c_2<UiProvider> uiProviderProvider,
-            final T9.c_2<VendorRepository> vendorRepositoryProvider,
-            final T9.c_2<LogoProvider> logoProviderProvider,
-            final T9.c_2<NavigationManager> navigationManagerProvider) {
+            final javax.inject.Provider<ApiEventsRepository> eventsProvider,
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<ConsentRepository> consentProvider,
+            final javax.inject.Provider<ConfigUrls> sessionProvider,
+            final javax.inject.Provider<DidomiEventBus> storageProvider,
+            final javax.inject.Provider<TranslationManager> vendorsProvider,
+            final javax.inject.Provider<Listener> listenerProvider,
+            final javax.inject.Provider<UserStatusRepository> userStatusRepositoryProvider,
+            final javax.inject.Provider<PreferencesViewModel> uiProviderProvider,
+            final javax.inject.Provider<VendorRepository> vendorRepositoryProvider,
+            final javax.inject.Provider<LogoProvider> logoProviderProvider,
+            final javax.inject.Provider<NavigationManager> navigationManagerProvider) {
         return new ConsentManagerFactory2(
                 eventsProvider,
                 configProvider,
@@ -117,14 +117,14 @@ public final class ConsentManagerFactory2 implements T9.c_2<PurposesViewModel> {
      */
     public static PurposesViewModel provide(
             final ApiEventsRepository events,
-            final ConfigurationRepository config,
-            final ConsentRepositories consent,
-            final ContextHelper session,
-            final EventsRepository storage,
-            final LanguagesHelper vendors,
+            final ConfigManager config,
+            final ConsentRepository consent,
+            final ConfigUrls session,
+            final DidomiEventBus storage,
+            final TranslationManager vendors,
             final Listener listener,
             final UserStatusRepository userStatusRepository,
-            final UiProvider uiProvider,
+            final PreferencesViewModel uiProvider,
             final VendorRepository vendorRepository,
             final LogoProvider logoProvider,
             final NavigationManager navigationManager) {

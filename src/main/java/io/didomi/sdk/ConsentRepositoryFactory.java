@@ -3,7 +3,7 @@ package io.didomi.sdk;
 /**
  * Mirrors ConsentFactory but reads getStandardPurposes instead of getSpecialPurposes.
  */
-public final class ConsentRepositoryFactory implements T9.c_2<pd.D_2> {
+public final class ConsentRepositoryFactory implements javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> {
 
     /**
      * The JVM creates INSTANCE only once, when getInstance first touches this holder.
@@ -17,12 +17,12 @@ public final class ConsentRepositoryFactory implements T9.c_2<pd.D_2> {
         return InstanceHolder.INSTANCE;
     }
 
-    public static pd.D_2 provideConsent() {
-        return (pd.D_2)r5.b_2.f(ConsentPurposeProvider.INSTANCE.getStandardPurposes());
+    public static kotlinx.coroutines.CoroutineDispatcher provideConsent() {
+        return (kotlinx.coroutines.CoroutineDispatcher)dagger.internal.Preconditions.checkNotNullFromProvides(ConsentPurposeProvider.INSTANCE.getStandardPurposes());
     }
 
     @Override
-    public pd.D_2 get() {
+    public kotlinx.coroutines.CoroutineDispatcher get() {
         return provideConsent();
     }
 }

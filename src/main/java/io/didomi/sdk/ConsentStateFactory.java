@@ -2,7 +2,7 @@ package io.didomi.sdk;
 
 import android.content.SharedPreferences;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides DcsRepository from nine providers. Every get() calls each provider once and builds a
@@ -12,22 +12,22 @@ public final class ConsentStateFactory
 implements Provider<DcsRepository>
 {
 	/**
-	 * Field names do not follow the types. vendorProvider gives EventsRepository, dataProvider
-	 * OrganizationUserRepository, storageProvider TokenRepository, purposeProvider UserRepository,
+	 * Field names do not follow the types. vendorProvider gives DidomiEventBus, dataProvider
+	 * OrganizationUserRepository, storageProvider ConsentTokenStore, purposeProvider UserIdStorage,
 	 * and contextProvider DcsEncoder.
 	 */
-	private final Provider<ConfigurationRepository> configProvider;
-	private final Provider<EventsRepository> vendorProvider;
+	private final Provider<ConfigManager> configProvider;
+	private final Provider<DidomiEventBus> vendorProvider;
 	private final Provider<OrganizationUserRepository> dataProvider;
-	private final Provider<TokenRepository> storageProvider;
-	private final Provider<UserRepository> purposeProvider;
+	private final Provider<ConsentTokenStore> storageProvider;
+	private final Provider<UserIdStorage> purposeProvider;
 	private final Provider<DcsEncoder> contextProvider;
 	private final Provider<SharedPreferences> preferencesProvider;
-	private final Provider<ContextHelper> vendorDetailProvider;
+	private final Provider<ConfigUrls> vendorDetailProvider;
 	private final Provider<HttpRequestHelper> storageDetailProvider;
 
-	private ConsentStateFactory(Provider<ConfigurationRepository> configProvider, Provider<EventsRepository> vendorProvider, Provider<OrganizationUserRepository> dataProvider, Provider<TokenRepository> storageProvider, Provider<UserRepository> purposeProvider, Provider<DcsEncoder> contextProvider,
-                                Provider<SharedPreferences> preferencesProvider, Provider<ContextHelper> vendorDetailProvider, Provider<HttpRequestHelper> storageDetailProvider)
+	private ConsentStateFactory(Provider<ConfigManager> configProvider, Provider<DidomiEventBus> vendorProvider, Provider<OrganizationUserRepository> dataProvider, Provider<ConsentTokenStore> storageProvider, Provider<UserIdStorage> purposeProvider, Provider<DcsEncoder> contextProvider,
+                                Provider<SharedPreferences> preferencesProvider, Provider<ConfigUrls> vendorDetailProvider, Provider<HttpRequestHelper> storageDetailProvider)
 	{
 		this.configProvider = configProvider;
 		this.vendorProvider = vendorProvider;
@@ -48,12 +48,12 @@ implements Provider<DcsRepository>
 		return newInstance(configProvider.get(), vendorProvider.get(), dataProvider.get(), storageProvider.get(), purposeProvider.get(), contextProvider.get(), preferencesProvider.get(), vendorDetailProvider.get(), storageDetailProvider.get());
 	}
 
-	public static ConsentStateFactory create(Provider<ConfigurationRepository> configProvider, Provider<EventsRepository> vendorProvider, Provider<OrganizationUserRepository> dataProvider, Provider<TokenRepository> storageProvider, Provider<UserRepository> purposeProvider, Provider<DcsEncoder> contextProvider, Provider<SharedPreferences> preferencesProvider, Provider<ContextHelper> vendorDetailProvider, Provider<HttpRequestHelper> storageDetailProvider)
+	public static ConsentStateFactory create(Provider<ConfigManager> configProvider, Provider<DidomiEventBus> vendorProvider, Provider<OrganizationUserRepository> dataProvider, Provider<ConsentTokenStore> storageProvider, Provider<UserIdStorage> purposeProvider, Provider<DcsEncoder> contextProvider, Provider<SharedPreferences> preferencesProvider, Provider<ConfigUrls> vendorDetailProvider, Provider<HttpRequestHelper> storageDetailProvider)
 	{
 		return new ConsentStateFactory(configProvider, vendorProvider, dataProvider, storageProvider, purposeProvider, contextProvider, preferencesProvider, vendorDetailProvider, storageDetailProvider);
 	}
 
-	public static DcsRepository newInstance(ConfigurationRepository configurationRepository, EventsRepository eventsRepository, OrganizationUserRepository organizationUserRepository, TokenRepository tokenRepository, UserRepository userRepository, DcsEncoder dcsEncoder, SharedPreferences preferences, ContextHelper contextHelper, HttpRequestHelper httpRequestHelper)
+	public static DcsRepository newInstance(ConfigManager configurationRepository, DidomiEventBus eventsRepository, OrganizationUserRepository organizationUserRepository, ConsentTokenStore tokenRepository, UserIdStorage userRepository, DcsEncoder dcsEncoder, SharedPreferences preferences, ConfigUrls contextHelper, HttpRequestHelper httpRequestHelper)
 	{
 		return new DcsRepository(configurationRepository, eventsRepository, organizationUserRepository, tokenRepository, userRepository, dcsEncoder, preferences, contextHelper, httpRequestHelper);
 	}

@@ -1,13 +1,13 @@
 package io.didomi.sdk;
 
-public final class ConsentViewFactory implements T9.c_2<PurposesTranslationsRepository> {
+public final class ConsentViewFactory implements javax.inject.Provider<PurposesTranslationsRepository> {
     private final ApiService module;
-    private final T9.c_2<RemoteFilesHelper> viewProvider;
-    private final T9.c_2<ConfigUrls> stateProvider;
-    private final T9.c_2<TranslationManager> handlerProvider;
-    private final T9.c_2<ConfigurationRepository> configProvider;
+    private final javax.inject.Provider<RemoteFilesHelper> viewProvider;
+    private final javax.inject.Provider<ConfigUrls> stateProvider;
+    private final javax.inject.Provider<TranslationManager> handlerProvider;
+    private final javax.inject.Provider<ConfigManager> configProvider;
 
-    private ConsentViewFactory(ApiService apiService, T9.c_2<RemoteFilesHelper> provider, T9.c_2<ConfigUrls> provider2, T9.c_2<TranslationManager> provider3, T9.c_2<ConfigurationRepository> provider4) {
+    private ConsentViewFactory(ApiService apiService, javax.inject.Provider<RemoteFilesHelper> provider, javax.inject.Provider<ConfigUrls> provider2, javax.inject.Provider<TranslationManager> provider3, javax.inject.Provider<ConfigManager> provider4) {
         this.module = apiService;
         this.viewProvider = provider;
         this.stateProvider = provider2;
@@ -22,15 +22,15 @@ public final class ConsentViewFactory implements T9.c_2<PurposesTranslationsRepo
         return provideView(this.module, this.viewProvider.get(), this.stateProvider.get(), this.handlerProvider.get(), this.configProvider.get());
     }
 
-    public static ConsentViewFactory create(ApiService apiService, T9.c_2<RemoteFilesHelper> provider, T9.c_2<ConfigUrls> provider2, T9.c_2<TranslationManager> provider3, T9.c_2<ConfigurationRepository> provider4) {
+    public static ConsentViewFactory create(ApiService apiService, javax.inject.Provider<RemoteFilesHelper> provider, javax.inject.Provider<ConfigUrls> provider2, javax.inject.Provider<TranslationManager> provider3, javax.inject.Provider<ConfigManager> provider4) {
         return new ConsentViewFactory(apiService, provider, provider2, provider3, provider4);
     }
 
-    public static PurposesTranslationsRepository provideView(ApiService apiService, RemoteFilesHelper remoteFilesHelper, ConfigUrls configUrls, TranslationManager translationManager, ConfigurationRepository configurationRepository) {
-        // The module builds the repository. The result passes through r5.b_2.f before it is
+    public static PurposesTranslationsRepository provideView(ApiService apiService, RemoteFilesHelper remoteFilesHelper, ConfigUrls configUrls, TranslationManager translationManager, ConfigManager configurationRepository) {
+        // The module builds the repository. The result passes through checkNotNullFromProvides before it is
         // returned.
         PurposesTranslationsRepository repository = apiService.providePurposesTranslationsRepository(remoteFilesHelper, configUrls, translationManager, configurationRepository);
-        r5.b_2.f(repository);
+        dagger.internal.Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

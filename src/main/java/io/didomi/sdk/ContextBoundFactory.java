@@ -6,13 +6,13 @@ import android.content.Context;
  * Provider for ConnectivityMonitor. Each get() calls getConnectivityHelper with the Context its
  * provider returns, and nothing is cached here.
  */
-public final class ContextBoundFactory implements T9.c_2<ConnectivityMonitor> {
+public final class ContextBoundFactory implements javax.inject.Provider<ConnectivityMonitor> {
     private final ServiceFactory factory;
 
-    private final T9.c_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
     private ContextBoundFactory(
-            final ServiceFactory factory, final T9.c_2<Context> contextProvider) {
+            final ServiceFactory factory, final javax.inject.Provider<Context> contextProvider) {
         this.factory = factory;
         this.contextProvider = contextProvider;
     }
@@ -23,15 +23,15 @@ public final class ContextBoundFactory implements T9.c_2<ConnectivityMonitor> {
     }
 
     public static ContextBoundFactory create(
-            final ServiceFactory factory, final T9.c_2<Context> contextProvider) {
+            final ServiceFactory factory, final javax.inject.Provider<Context> contextProvider) {
         return new ContextBoundFactory(factory, contextProvider);
     }
 
     public static ConnectivityMonitor provide(
             final ServiceFactory instance, final Context context) {
         final ConnectivityMonitor monitor = instance.getConnectivityHelper(context);
-        // The result goes through r5.b_2.f before it is returned.
-        r5.b_2.f(monitor);
+        // The result goes through checkNotNullFromProvides before it is returned.
+        dagger.internal.Preconditions.checkNotNullFromProvides(monitor);
         return monitor;
     }
 }

@@ -2,7 +2,7 @@ package io.didomi.sdk;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() asks both providers again and returns a fresh DcsEncoder.
@@ -12,12 +12,12 @@ implements Provider<DcsEncoder>
 {
 	private final Provider<Context> contextProvider;
 	/**
-	 * Named preferencesProvider, but it supplies the JsEngine passed as the second DcsEncoder
+	 * Named preferencesProvider, but it supplies the ScriptEvaluator passed as the second DcsEncoder
 	 * argument.
 	 */
-	private final Provider<JsEngine> preferencesProvider;
+	private final Provider<ScriptEvaluator> preferencesProvider;
 
-	private ContextFactory(Provider<Context> contextProvider, Provider<JsEngine> preferencesProvider)
+	private ContextFactory(Provider<Context> contextProvider, Provider<ScriptEvaluator> preferencesProvider)
 	{
 		this.contextProvider = contextProvider;
 		this.preferencesProvider = preferencesProvider;
@@ -29,12 +29,12 @@ implements Provider<DcsEncoder>
 		return newInstance(contextProvider.get(), preferencesProvider.get());
 	}
 
-	public static ContextFactory create(Provider<Context> contextProvider, Provider<JsEngine> preferencesProvider)
+	public static ContextFactory create(Provider<Context> contextProvider, Provider<ScriptEvaluator> preferencesProvider)
 	{
 		return new ContextFactory(contextProvider, preferencesProvider);
 	}
 
-	public static DcsEncoder newInstance(Context context, JsEngine preferences)
+	public static DcsEncoder newInstance(Context context, ScriptEvaluator preferences)
 	{
 		return new DcsEncoder(context, preferences);
 	}

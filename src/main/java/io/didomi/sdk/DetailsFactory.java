@@ -4,14 +4,14 @@ package io.didomi.sdk;
  * Despite the name, this produces a DeviceStorageViewModel. Each get() builds a new instance, so a
  * caller that needs one shared view model must keep it.
  */
-public final class DetailsFactory implements T9.c_2<DeviceStorageViewModel> {
+public final class DetailsFactory implements javax.inject.Provider<DeviceStorageViewModel> {
 
-    private final T9.c_2<ConfigManager> configManager;
-    private final T9.c_2<TranslationManager> translationManager;
-    private final T9.c_2<VendorPurposeRepository> vendorPurposeRepository;
-    private final T9.c_2<LogoProvider> logoProvider;
+    private final javax.inject.Provider<ConfigManager> configManager;
+    private final javax.inject.Provider<TranslationManager> translationManager;
+    private final javax.inject.Provider<VendorRepository> vendorPurposeRepository;
+    private final javax.inject.Provider<LogoProvider> logoProvider;
 
-    private DetailsFactory(T9.c_2<ConfigManager> configManager, T9.c_2<TranslationManager> translationManager, T9.c_2<VendorPurposeRepository> vendorPurposeRepository, T9.c_2<LogoProvider> logoProvider) {
+    private DetailsFactory(javax.inject.Provider<ConfigManager> configManager, javax.inject.Provider<TranslationManager> translationManager, javax.inject.Provider<VendorRepository> vendorPurposeRepository, javax.inject.Provider<LogoProvider> logoProvider) {
         this.configManager = configManager;
         this.translationManager = translationManager;
         this.vendorPurposeRepository = vendorPurposeRepository;
@@ -24,11 +24,11 @@ public final class DetailsFactory implements T9.c_2<DeviceStorageViewModel> {
         return DetailsFactory.newInstance(this.configManager.get(), this.translationManager.get(), this.vendorPurposeRepository.get(), this.logoProvider.get());
     }
 
-    public static DetailsFactory create(T9.c_2<ConfigManager> configManager, T9.c_2<TranslationManager> translationManager, T9.c_2<VendorPurposeRepository> vendorPurposeRepository, T9.c_2<LogoProvider> logoProvider) {
+    public static DetailsFactory create(javax.inject.Provider<ConfigManager> configManager, javax.inject.Provider<TranslationManager> translationManager, javax.inject.Provider<VendorRepository> vendorPurposeRepository, javax.inject.Provider<LogoProvider> logoProvider) {
         return new DetailsFactory(configManager, translationManager, vendorPurposeRepository, logoProvider);
     }
 
-    public static DeviceStorageViewModel newInstance(ConfigManager configManager, TranslationManager translationManager, VendorPurposeRepository vendorPurposeRepository, LogoProvider logoProvider) {
+    public static DeviceStorageViewModel newInstance(ConfigManager configManager, TranslationManager translationManager, VendorRepository vendorPurposeRepository, LogoProvider logoProvider) {
         return new DeviceStorageViewModel(configManager, translationManager, vendorPurposeRepository, logoProvider);
     }
 }

@@ -6,17 +6,17 @@ import android.content.Context;
  * Builds a ConfigManager through SdkConfigLoader.createConfigurationRepository. The loader is one
  * fixed instance, while the other five inputs are providers.
  */
-public final class DidomiFactory implements T9.c_2<ConfigManager> {
+public final class DidomiFactory implements javax.inject.Provider<ConfigManager> {
 
     private final SdkConfigLoader sdkConfigLoader;
 
-    private final T9.c_2<Context> context;
-    private final T9.c_2<ConfigUrls> configUrls;
-    private final T9.c_2<LocalPropertiesRepository> localPropertiesRepository;
-    private final T9.c_2<DidomiInitializeParameters> initializeParameters;
-    private final T9.c_2<RemoteFilesHelper> remoteFilesHelper;
+    private final javax.inject.Provider<Context> context;
+    private final javax.inject.Provider<ConfigUrls> configUrls;
+    private final javax.inject.Provider<LocalPropertiesRepository> localPropertiesRepository;
+    private final javax.inject.Provider<DidomiInitializeParameters> initializeParameters;
+    private final javax.inject.Provider<RemoteFilesHelper> remoteFilesHelper;
 
-    private DidomiFactory(SdkConfigLoader sdkConfigLoader, T9.c_2<Context> context, T9.c_2<ConfigUrls> configUrls, T9.c_2<LocalPropertiesRepository> localPropertiesRepository, T9.c_2<DidomiInitializeParameters> initializeParameters, T9.c_2<RemoteFilesHelper> remoteFilesHelper) {
+    private DidomiFactory(SdkConfigLoader sdkConfigLoader, javax.inject.Provider<Context> context, javax.inject.Provider<ConfigUrls> configUrls, javax.inject.Provider<LocalPropertiesRepository> localPropertiesRepository, javax.inject.Provider<DidomiInitializeParameters> initializeParameters, javax.inject.Provider<RemoteFilesHelper> remoteFilesHelper) {
         this.sdkConfigLoader = sdkConfigLoader;
         this.context = context;
         this.configUrls = configUrls;
@@ -32,7 +32,7 @@ public final class DidomiFactory implements T9.c_2<ConfigManager> {
         return DidomiFactory.provideInitializer(this.sdkConfigLoader, this.context.get(), this.configUrls.get(), this.localPropertiesRepository.get(), this.initializeParameters.get(), this.remoteFilesHelper.get());
     }
 
-    public static DidomiFactory create(SdkConfigLoader sdkConfigLoader, T9.c_2<Context> context, T9.c_2<ConfigUrls> configUrls, T9.c_2<LocalPropertiesRepository> localPropertiesRepository, T9.c_2<DidomiInitializeParameters> initializeParameters, T9.c_2<RemoteFilesHelper> remoteFilesHelper) {
+    public static DidomiFactory create(SdkConfigLoader sdkConfigLoader, javax.inject.Provider<Context> context, javax.inject.Provider<ConfigUrls> configUrls, javax.inject.Provider<LocalPropertiesRepository> localPropertiesRepository, javax.inject.Provider<DidomiInitializeParameters> initializeParameters, javax.inject.Provider<RemoteFilesHelper> remoteFilesHelper) {
         return new DidomiFactory(sdkConfigLoader, context, configUrls, localPropertiesRepository, initializeParameters, remoteFilesHelper);
     }
 
@@ -41,6 +41,6 @@ public final class DidomiFactory implements T9.c_2<ConfigManager> {
      * factory instance needed.
      */
     public static ConfigManager provideInitializer(SdkConfigLoader sdkConfigLoader, Context context, ConfigUrls configUrls, LocalPropertiesRepository localPropertiesRepository, DidomiInitializeParameters initializeParameters, RemoteFilesHelper remoteFilesHelper) {
-        return (ConfigManager)r5.b_2.f(sdkConfigLoader.createConfigurationRepository(context, configUrls, localPropertiesRepository, initializeParameters, remoteFilesHelper));
+        return (ConfigManager)dagger.internal.Preconditions.checkNotNullFromProvides(sdkConfigLoader.createConfigurationRepository(context, configUrls, localPropertiesRepository, initializeParameters, remoteFilesHelper));
     }
 }

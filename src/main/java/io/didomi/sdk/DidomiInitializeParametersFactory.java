@@ -1,6 +1,6 @@
 package io.didomi.sdk;
 
-public final class DidomiInitializeParametersFactory implements T9.c_2<DidomiInitializeParameters> {
+public final class DidomiInitializeParametersFactory implements javax.inject.Provider<DidomiInitializeParameters> {
     private final ParametersHolder module;
 
     private DidomiInitializeParametersFactory(ParametersHolder parametersHolder) {
@@ -9,11 +9,11 @@ public final class DidomiInitializeParametersFactory implements T9.c_2<DidomiIni
 
     /**
      * The holder is asked on every call instead of storing the parameters once. The value passes
-     * through r5.b_2.f before it is returned.
+     * through checkNotNullFromProvides before it is returned.
      */
     public static DidomiInitializeParameters provideParameters(ParametersHolder parametersHolder) {
         DidomiInitializeParameters parameters = parametersHolder.getParameters();
-        r5.b_2.f(parameters);
+        dagger.internal.Preconditions.checkNotNullFromProvides(parameters);
         return parameters;
     }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import io.didomi.sdk.consent.GppEncoder;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Despite the name, this provides GppRepository and builds a new one from three providers on every
@@ -13,11 +13,11 @@ import inject.Provider;
 public final class GppEncoderFactory
 implements Provider<GppRepository>
 {
-	private final Provider<ConfigurationRepository> configProvider;
+	private final Provider<ConfigManager> configProvider;
 	private final Provider<SharedPreferences> preferencesProvider;
 	private final Provider<GppEncoder> encoderProvider;
 
-	private GppEncoderFactory(Provider<ConfigurationRepository> configProvider, Provider<SharedPreferences> preferencesProvider, Provider<GppEncoder> encoderProvider)
+	private GppEncoderFactory(Provider<ConfigManager> configProvider, Provider<SharedPreferences> preferencesProvider, Provider<GppEncoder> encoderProvider)
 	{
 		this.configProvider = configProvider;
 		this.preferencesProvider = preferencesProvider;
@@ -32,12 +32,12 @@ implements Provider<GppRepository>
 		return newInstance(configProvider.get(), preferencesProvider.get(), encoderProvider.get());
 	}
 
-	public static GppEncoderFactory create(Provider<ConfigurationRepository> configProvider, Provider<SharedPreferences> preferencesProvider, Provider<GppEncoder> encoderProvider)
+	public static GppEncoderFactory create(Provider<ConfigManager> configProvider, Provider<SharedPreferences> preferencesProvider, Provider<GppEncoder> encoderProvider)
 	{
 		return new GppEncoderFactory(configProvider, preferencesProvider, encoderProvider);
 	}
 
-	public static GppRepository newInstance(ConfigurationRepository configurationRepository, SharedPreferences preferences, GppEncoder encoder)
+	public static GppRepository newInstance(ConfigManager configurationRepository, SharedPreferences preferences, GppEncoder encoder)
 	{
 		return new GppRepository(configurationRepository, preferences, encoder);
 	}

@@ -6,23 +6,23 @@ import android.content.Context;
  * Provider for the Module wrapper. Every get() calls get() on all four providers and then asks
  * ModuleFactory again, so nothing is cached in this class.
  */
-public final class ModuleProviderFactory implements T9.c_2<Qc.g_2<Module>> {
+public final class ModuleProviderFactory implements javax.inject.Provider<Qc.g_2<Module>> {
     private final ModuleFactory moduleFactory;
 
-    private final T9.c_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final T9.c_2<ConfigurationRepository> configProvider;
+    private final javax.inject.Provider<ConfigManager> configProvider;
 
-    private final T9.c_2<EventsRepository> storageProvider;
+    private final javax.inject.Provider<DidomiEventBus> storageProvider;
 
-    private final T9.c_2<ReflectionHelper> eventsProvider;
+    private final javax.inject.Provider<ReflectionHelper> eventsProvider;
 
     private ModuleProviderFactory(
             final ModuleFactory moduleFactory,
-            final T9.c_2<Context> contextProvider,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<EventsRepository> storageProvider,
-            final T9.c_2<ReflectionHelper> eventsProvider) {
+            final javax.inject.Provider<Context> contextProvider,
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<DidomiEventBus> storageProvider,
+            final javax.inject.Provider<ReflectionHelper> eventsProvider) {
         this.moduleFactory = moduleFactory;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
@@ -42,10 +42,10 @@ public final class ModuleProviderFactory implements T9.c_2<Qc.g_2<Module>> {
 
     public static ModuleProviderFactory create(
             final ModuleFactory moduleFactory,
-            final T9.c_2<Context> contextProvider,
-            final T9.c_2<ConfigurationRepository> configProvider,
-            final T9.c_2<EventsRepository> storageProvider,
-            final T9.c_2<ReflectionHelper> eventsProvider) {
+            final javax.inject.Provider<Context> contextProvider,
+            final javax.inject.Provider<ConfigManager> configProvider,
+            final javax.inject.Provider<DidomiEventBus> storageProvider,
+            final javax.inject.Provider<ReflectionHelper> eventsProvider) {
         return new ModuleProviderFactory(
                 moduleFactory, contextProvider, configProvider, storageProvider, eventsProvider);
     }
@@ -57,14 +57,14 @@ public final class ModuleProviderFactory implements T9.c_2<Qc.g_2<Module>> {
     public static Qc.g_2<Module> provide(
             final ModuleFactory instance,
             final Context context,
-            final ConfigurationRepository config,
-            final EventsRepository storage,
+            final ConfigManager config,
+            final DidomiEventBus storage,
             final ReflectionHelper events) {
         final Qc.g_2<Module> module =
                 instance.createModule(context, config, storage, events);
-        // The result goes through r5.b_2.f before being returned, both from get() and from direct
+        // The result goes through checkNotNullFromProvides before being returned, both from get() and from direct
         // calls.
-        r5.b_2.f(module);
+        dagger.internal.Preconditions.checkNotNullFromProvides(module);
         return module;
     }
 }

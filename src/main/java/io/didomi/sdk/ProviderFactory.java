@@ -1,13 +1,13 @@
 package io.didomi.sdk;
 
 /**
- * Each get() builds a new ImageUrlLoader from the current T9.c_2 value; this factory caches
+ * Each get() builds a new ImageUrlLoader from the current javax.inject.Provider value; this factory caches
  * nothing.
  */
-public final class ProviderFactory implements T9.c_2<ImageUrlLoader> {
-    private final T9.c_2<pd.D_2> provider;
+public final class ProviderFactory implements javax.inject.Provider<ImageUrlLoader> {
+    private final javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> provider;
 
-    private ProviderFactory(T9.c_2<pd.D_2> provider) {
+    private ProviderFactory(javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> provider) {
         this.provider = provider;
     }
 
@@ -16,11 +16,11 @@ public final class ProviderFactory implements T9.c_2<ImageUrlLoader> {
         return newInstance(provider.get());
     }
 
-    public static ProviderFactory create(T9.c_2<pd.D_2> provider) {
+    public static ProviderFactory create(javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> provider) {
         return new ProviderFactory(provider);
     }
 
-    public static ImageUrlLoader newInstance(pd.D_2 coroutineDispatcher) {
+    public static ImageUrlLoader newInstance(kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher) {
         return new ImageUrlLoader(coroutineDispatcher);
     }
 }

@@ -2,27 +2,27 @@ package io.didomi.sdk;
 
 import android.content.Context;
 
-import pd.D_2;
-import r5.b_2;
-import T9.c_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a RemoteFilesHelper through ServiceFactory. All four dependencies are read from their
  * providers on every get() call, so nothing is cached here.
  */
-public final class RemoteFilesHelperFactory implements c_2<RemoteFilesHelper> {
+public final class RemoteFilesHelperFactory implements Provider<RemoteFilesHelper> {
     private final ServiceFactory module;
-    private final c_2<Context> context;
-    private final c_2<ConnectivityHelper> connectivityHelper;
-    private final c_2<IJSONHttpRequestHelper> httpRequestHelper;
-    private final c_2<D_2> ioDispatcher;
+    private final Provider<Context> context;
+    private final Provider<ConnectivityMonitor> connectivityHelper;
+    private final Provider<HttpRequestHelper> httpRequestHelper;
+    private final Provider<CoroutineDispatcher> ioDispatcher;
 
     private RemoteFilesHelperFactory(
             ServiceFactory module,
-            c_2<Context> context,
-            c_2<ConnectivityHelper> connectivityHelper,
-            c_2<IJSONHttpRequestHelper> httpRequestHelper,
-            c_2<D_2> ioDispatcher
+            Provider<Context> context,
+            Provider<ConnectivityMonitor> connectivityHelper,
+            Provider<HttpRequestHelper> httpRequestHelper,
+            Provider<CoroutineDispatcher> ioDispatcher
     ) {
         this.module = module;
         this.context = context;
@@ -38,27 +38,27 @@ public final class RemoteFilesHelperFactory implements c_2<RemoteFilesHelper> {
 
     public static RemoteFilesHelperFactory create(
             ServiceFactory module,
-            c_2<Context> context,
-            c_2<ConnectivityHelper> connectivityHelper,
-            c_2<IJSONHttpRequestHelper> httpRequestHelper,
-            c_2<D_2> ioDispatcher
+            Provider<Context> context,
+            Provider<ConnectivityMonitor> connectivityHelper,
+            Provider<HttpRequestHelper> httpRequestHelper,
+            Provider<CoroutineDispatcher> ioDispatcher
     ) {
         return new RemoteFilesHelperFactory(module, context, connectivityHelper, httpRequestHelper, ioDispatcher);
     }
 
     /**
      * Argument order must match ServiceFactory.createRemoteFilesHelper. The result is passed to
-     * b_2.f before it is returned.
+     * checkNotNullFromProvides before it is returned.
      */
     public static RemoteFilesHelper provideRemoteFilesHelper(
             ServiceFactory module,
             Context context,
-            ConnectivityHelper connectivityHelper,
-            IJSONHttpRequestHelper httpRequestHelper,
-            D_2 ioDispatcher
+            ConnectivityMonitor connectivityHelper,
+            HttpRequestHelper httpRequestHelper,
+            CoroutineDispatcher ioDispatcher
     ) {
         RemoteFilesHelper remoteFilesHelper = module.createRemoteFilesHelper(context, connectivityHelper, httpRequestHelper, ioDispatcher);
-        b_2.f(remoteFilesHelper);
+        Preconditions.checkNotNullFromProvides(remoteFilesHelper);
         return remoteFilesHelper;
     }
 }

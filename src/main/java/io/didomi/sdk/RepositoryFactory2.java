@@ -1,21 +1,21 @@
 package io.didomi.sdk;
 
-import T9.c_2;
+import javax.inject.Provider;
 
 /**
  * Produces a PurposeDetailViewModel, and each get() builds a new one.
  */
-public final class RepositoryFactory2 implements c_2<PurposeDetailViewModel> {
-    private final c_2<ConfigRepository> configurationRepository;
-    private final c_2<DidomiEventBus> dataRepository;
-    private final c_2<LogoProvider> storageHelper;
-    private final c_2<LanguagesHelper> languagesHelper;
+public final class RepositoryFactory2 implements Provider<PurposeDetailViewModel> {
+    private final Provider<ConfigManager> configurationRepository;
+    private final Provider<DidomiEventBus> dataRepository;
+    private final Provider<LogoProvider> storageHelper;
+    private final Provider<TranslationManager> languagesHelper;
 
     private RepositoryFactory2(
-            c_2<ConfigRepository> configurationRepository,
-            c_2<DidomiEventBus> dataRepository,
-            c_2<LogoProvider> storageHelper,
-            c_2<LanguagesHelper> languagesHelper
+            Provider<ConfigManager> configurationRepository,
+            Provider<DidomiEventBus> dataRepository,
+            Provider<LogoProvider> storageHelper,
+            Provider<TranslationManager> languagesHelper
     ) {
         this.configurationRepository = configurationRepository;
         this.dataRepository = dataRepository;
@@ -29,10 +29,10 @@ public final class RepositoryFactory2 implements c_2<PurposeDetailViewModel> {
     }
 
     public static RepositoryFactory2 create(
-            c_2<ConfigRepository> configurationRepository,
-            c_2<DidomiEventBus> dataRepository,
-            c_2<LogoProvider> storageHelper,
-            c_2<LanguagesHelper> languagesHelper
+            Provider<ConfigManager> configurationRepository,
+            Provider<DidomiEventBus> dataRepository,
+            Provider<LogoProvider> storageHelper,
+            Provider<TranslationManager> languagesHelper
     ) {
         return new RepositoryFactory2(configurationRepository, dataRepository, storageHelper, languagesHelper);
     }
@@ -42,10 +42,10 @@ public final class RepositoryFactory2 implements c_2<PurposeDetailViewModel> {
      * configuration, event bus, logo provider, languages.
      */
     public static PurposeDetailViewModel newInstance(
-            ConfigRepository configurationRepository,
+            ConfigManager configurationRepository,
             DidomiEventBus dataRepository,
             LogoProvider storageHelper,
-            LanguagesHelper languagesHelper
+            TranslationManager languagesHelper
     ) {
         return new PurposeDetailViewModel(
                 configurationRepository,

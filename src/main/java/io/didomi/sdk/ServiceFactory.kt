@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 internal class ServiceFactory(
     private val connectivityHelper: ConnectivityMonitor? = null,
-    private val httpRequestHelper: JsonHttpClient? = null
+    private val httpRequestHelper: HttpRequestHelper? = null
 ) {
     fun createConfigurationService(
         context: Context,
@@ -30,15 +30,15 @@ internal class ServiceFactory(
         )
     }
 
-    fun getHttpRequestHelper(userAgentRepository: UserAgentRepository): JsonHttpClient {
+    fun getHttpRequestHelper(userAgentRepository: UserAgentRepository): HttpRequestHelper {
         // userAgentRepository only matters when no client was supplied.
-        return httpRequestHelper ?: JsonHttpClient(userAgentRepository)
+        return httpRequestHelper ?: HttpRequestHelper(userAgentRepository)
     }
 
     fun createRemoteFilesHelper(
         context: Context,
         connectivityHelper: ConnectivityMonitor,
-        httpRequestHelper: JsonHttpClient,
+        httpRequestHelper: HttpRequestHelper,
         coroutineDispatcher: CoroutineDispatcher
     ): RemoteFilesHelper {
         return RemoteFilesHelper(

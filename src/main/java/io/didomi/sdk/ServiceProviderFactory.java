@@ -1,10 +1,10 @@
 package io.didomi.sdk;
 
-public final class ServiceProviderFactory implements T9.c_2<ConsentStorage> {
+public final class ServiceProviderFactory implements javax.inject.Provider<ConsentStorage> {
     private final ApiService module;
-    private final T9.c_2<ConfigurationRepository> dependencyProvider;
+    private final javax.inject.Provider<ConfigManager> dependencyProvider;
 
-    private ServiceProviderFactory(ApiService apiService, T9.c_2<ConfigurationRepository> provider) {
+    private ServiceProviderFactory(ApiService apiService, javax.inject.Provider<ConfigManager> provider) {
         this.module = apiService;
         this.dependencyProvider = provider;
     }
@@ -17,15 +17,15 @@ public final class ServiceProviderFactory implements T9.c_2<ConsentStorage> {
         return provideService(this.module, this.dependencyProvider.get());
     }
 
-    public static ServiceProviderFactory create(ApiService apiService, T9.c_2<ConfigurationRepository> provider) {
+    public static ServiceProviderFactory create(ApiService apiService, javax.inject.Provider<ConfigManager> provider) {
         return new ServiceProviderFactory(apiService, provider);
     }
 
-    public static ConsentStorage provideService(ApiService apiService, ConfigurationRepository configurationRepository) {
-        // The module builds the storage itself. The result passes through r5.b_2.f before it is
+    public static ConsentStorage provideService(ApiService apiService, ConfigManager configurationRepository) {
+        // The module builds the storage itself. The result passes through checkNotNullFromProvides before it is
         // returned.
         ConsentStorage consentStorage = apiService.provideConsentStorage(configurationRepository);
-        r5.b_2.f(consentStorage);
+        dagger.internal.Preconditions.checkNotNullFromProvides(consentStorage);
         return consentStorage;
     }
 }

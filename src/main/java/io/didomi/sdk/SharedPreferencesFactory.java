@@ -24,12 +24,12 @@ public final class SharedPreferencesFactory implements T9.c_2<SharedPreferences>
     }
 
     /**
-     * The module derives the preferences from the key. The result passes through r5.b_2.f before
+     * The module derives the preferences from the key. The result passes through checkNotNullFromProvides before
      * it is handed out.
      */
     public static SharedPreferences providePreferences(UserStorageProvider userStorageProvider, PreferencesKey preferencesKey) {
         SharedPreferences sharedPreferences = userStorageProvider.createUserStoragePreferences(preferencesKey);
-        r5.b_2.f(sharedPreferences);
+        checkNotNullFromProvides(sharedPreferences);
         return sharedPreferences;
     }
 }

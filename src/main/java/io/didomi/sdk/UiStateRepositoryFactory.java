@@ -4,7 +4,7 @@ package io.didomi.sdk;
  * Supplies the UIStateRepository held by an ApiService. The service is fixed at creation and is
  * asked again on every get().
  */
-public final class UiStateRepositoryFactory implements T9.c_2<UIStateRepository> {
+public final class UiStateRepositoryFactory implements javax.inject.Provider<UIStateRepository> {
 
     private final ApiService module;
 
@@ -13,7 +13,7 @@ public final class UiStateRepositoryFactory implements T9.c_2<UIStateRepository>
     }
 
     public static UIStateRepository provideUiStateRepository(ApiService apiService) {
-        return (UIStateRepository)r5.b_2.f(apiService.getUiStateRepository());
+        return (UIStateRepository)dagger.internal.Preconditions.checkNotNullFromProvides(apiService.getUiStateRepository());
     }
 
     @Override

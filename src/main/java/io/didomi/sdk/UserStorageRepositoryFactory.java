@@ -1,6 +1,6 @@
 package io.didomi.sdk;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new UserStorageRepository on every get(); no instance is reused here.
@@ -8,14 +8,14 @@ import inject.Provider;
 public final class UserStorageRepositoryFactory
 implements Provider<UserStorageRepository>
 {
-	private final Provider<ConfigurationRepository> configProvider;
+	private final Provider<ConfigManager> configProvider;
 	/**
 	 * Named dataProvider, but it supplies the OrganizationUserRepository, the second constructor
 	 * argument.
 	 */
 	private final Provider<OrganizationUserRepository> dataProvider;
 
-	private UserStorageRepositoryFactory(Provider<ConfigurationRepository> configProvider, Provider<OrganizationUserRepository> dataProvider)
+	private UserStorageRepositoryFactory(Provider<ConfigManager> configProvider, Provider<OrganizationUserRepository> dataProvider)
 	{
 		this.configProvider = configProvider;
 		this.dataProvider = dataProvider;
@@ -27,12 +27,12 @@ implements Provider<UserStorageRepository>
 		return newInstance(configProvider.get(), dataProvider.get());
 	}
 
-	public static UserStorageRepositoryFactory create(Provider<ConfigurationRepository> configProvider, Provider<OrganizationUserRepository> dataProvider)
+	public static UserStorageRepositoryFactory create(Provider<ConfigManager> configProvider, Provider<OrganizationUserRepository> dataProvider)
 	{
 		return new UserStorageRepositoryFactory(configProvider, dataProvider);
 	}
 
-	public static UserStorageRepository newInstance(ConfigurationRepository configurationRepository, OrganizationUserRepository organizationUserRepository)
+	public static UserStorageRepository newInstance(ConfigManager configurationRepository, OrganizationUserRepository organizationUserRepository)
 	{
 		return new UserStorageRepository(configurationRepository, organizationUserRepository);
 	}

@@ -1,6 +1,6 @@
 package io.didomi.sdk;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides SyncRepository, building a new instance on every get().
@@ -8,15 +8,15 @@ import inject.Provider;
 public final class VendorDetailFactory
 implements Provider<SyncRepository>
 {
-	private final Provider<ConfigurationRepository> configProvider;
+	private final Provider<ConfigManager> configProvider;
 	/**
-	 * vendorProvider supplies ContextHelper and storageProvider supplies HttpRequestHelper; the
+	 * vendorProvider supplies ConfigUrls and storageProvider supplies HttpRequestHelper; the
 	 * names do not match the types.
 	 */
-	private final Provider<ContextHelper> vendorProvider;
+	private final Provider<ConfigUrls> vendorProvider;
 	private final Provider<HttpRequestHelper> storageProvider;
 
-	private VendorDetailFactory(Provider<ConfigurationRepository> configProvider, Provider<ContextHelper> vendorProvider, Provider<HttpRequestHelper> storageProvider)
+	private VendorDetailFactory(Provider<ConfigManager> configProvider, Provider<ConfigUrls> vendorProvider, Provider<HttpRequestHelper> storageProvider)
 	{
 		this.configProvider = configProvider;
 		this.vendorProvider = vendorProvider;
@@ -29,12 +29,12 @@ implements Provider<SyncRepository>
 		return newInstance(configProvider.get(), vendorProvider.get(), storageProvider.get());
 	}
 
-	public static VendorDetailFactory create(Provider<ConfigurationRepository> configProvider, Provider<ContextHelper> vendorProvider, Provider<HttpRequestHelper> storageProvider)
+	public static VendorDetailFactory create(Provider<ConfigManager> configProvider, Provider<ConfigUrls> vendorProvider, Provider<HttpRequestHelper> storageProvider)
 	{
 		return new VendorDetailFactory(configProvider, vendorProvider, storageProvider);
 	}
 
-	public static SyncRepository newInstance(ConfigurationRepository configurationRepository, ContextHelper contextHelper, HttpRequestHelper httpRequestHelper)
+	public static SyncRepository newInstance(ConfigManager configurationRepository, ConfigUrls contextHelper, HttpRequestHelper httpRequestHelper)
 	{
 		return new SyncRepository(configurationRepository, contextHelper, httpRequestHelper);
 	}

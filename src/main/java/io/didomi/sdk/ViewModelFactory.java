@@ -1,17 +1,17 @@
 package io.didomi.sdk;
 
-import T9.c_2;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new ViewModel. Arguments go in as configuration, languages, logo provider,
  * unlike PurposeDetailViewModel, so keep them matched to the ViewModel constructor.
  */
-public final class ViewModelFactory implements c_2<ViewModel> {
-    private final c_2<ConfigRepository> configurationRepository;
-    private final c_2<LanguagesHelper> languagesHelper;
-    private final c_2<LogoProvider> storageHelper;
+public final class ViewModelFactory implements Provider<ViewModel> {
+    private final Provider<ConfigRepository> configurationRepository;
+    private final Provider<TranslationManager> languagesHelper;
+    private final Provider<LogoProvider> storageHelper;
 
-    private ViewModelFactory(c_2<ConfigRepository> configurationRepository, c_2<LanguagesHelper> languagesHelper, c_2<LogoProvider> storageHelper) {
+    private ViewModelFactory(Provider<ConfigRepository> configurationRepository, Provider<TranslationManager> languagesHelper, Provider<LogoProvider> storageHelper) {
         this.configurationRepository = configurationRepository;
         this.languagesHelper = languagesHelper;
         this.storageHelper = storageHelper;
@@ -22,11 +22,11 @@ public final class ViewModelFactory implements c_2<ViewModel> {
         return newInstance(configurationRepository.get(), languagesHelper.get(), storageHelper.get());
     }
 
-    public static ViewModelFactory create(c_2<ConfigRepository> configurationRepository, c_2<LanguagesHelper> languagesHelper, c_2<LogoProvider> storageHelper) {
+    public static ViewModelFactory create(Provider<ConfigRepository> configurationRepository, Provider<TranslationManager> languagesHelper, Provider<LogoProvider> storageHelper) {
         return new ViewModelFactory(configurationRepository, languagesHelper, storageHelper);
     }
 
-    public static ViewModel newInstance(ConfigRepository configurationRepository, LanguagesHelper languagesHelper, LogoProvider storageHelper) {
+    public static ViewModel newInstance(ConfigRepository configurationRepository, TranslationManager languagesHelper, LogoProvider storageHelper) {
         return new ViewModel(configurationRepository, languagesHelper, storageHelper);
     }
 }

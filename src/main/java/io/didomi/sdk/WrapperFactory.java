@@ -1,17 +1,17 @@
 package io.didomi.sdk;
 
-import T9.c_2;
+import javax.inject.Provider;
 import io.didomi.sdk.consent.google.gcm.PrivacySignalsMapper;
 
 /**
  * Each get() builds a new Wrapper from freshly fetched dependencies, so callers that need one
  * shared instance must hold on to it themselves.
  */
-public final class WrapperFactory implements c_2<Wrapper> {
-    private final c_2<ConfigRepository> configurationRepository;
-    private final c_2<PrivacySignalsMapper> privacySignalsMapper;
+public final class WrapperFactory implements Provider<Wrapper> {
+    private final Provider<ConfigRepository> configurationRepository;
+    private final Provider<PrivacySignalsMapper> privacySignalsMapper;
 
-    private WrapperFactory(c_2<ConfigRepository> configurationRepository, c_2<PrivacySignalsMapper> privacySignalsMapper) {
+    private WrapperFactory(Provider<ConfigRepository> configurationRepository, Provider<PrivacySignalsMapper> privacySignalsMapper) {
         this.configurationRepository = configurationRepository;
         this.privacySignalsMapper = privacySignalsMapper;
     }
@@ -21,7 +21,7 @@ public final class WrapperFactory implements c_2<Wrapper> {
         return newInstance(configurationRepository.get(), privacySignalsMapper.get());
     }
 
-    public static WrapperFactory create(c_2<ConfigRepository> configurationRepository, c_2<PrivacySignalsMapper> privacySignalsMapper) {
+    public static WrapperFactory create(Provider<ConfigRepository> configurationRepository, Provider<PrivacySignalsMapper> privacySignalsMapper) {
         return new WrapperFactory(configurationRepository, privacySignalsMapper);
     }
 
