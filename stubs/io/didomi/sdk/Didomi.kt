@@ -27,21 +27,22 @@ import kotlinx.coroutines.Dispatchers
 class Didomi private constructor() {
 
     private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
-    private val eventsRepository by lazy { DidomiEventBus() }
+    internal val eventsRepository by lazy { DidomiEventBus() }
 
     @Volatile
     private var ready = false
 
-    private lateinit var repository: VendorPurposeRepository
-    private lateinit var configurationRepository: ConfigManager
-    private lateinit var languagesHelper: TranslationManager
-    private lateinit var preferences: SharedPreferences
+    internal lateinit var repository: VendorPurposeRepository
+    internal lateinit var configurationRepository: ConfigManager
+    internal lateinit var languagesHelper: TranslationManager
+    internal lateinit var preferences: SharedPreferences
     private lateinit var userStatusRepository: UserStatusRepository
-    private lateinit var consentRepository: ConsentRepository
-    private lateinit var userAuth: OrganizationUserRepository
-    private lateinit var contextHelper: ConfigUrls
-    private lateinit var resourcesHelper: ResourceHelper
+    internal lateinit var consentRepository: ConsentRepository
+    internal lateinit var userAuth: OrganizationUserRepository
+    internal lateinit var contextHelper: ConfigUrls
+    internal lateinit var resourcesHelper: ResourceHelper
     private lateinit var syncManager: SyncManager
+    internal lateinit var userRepository: UserRepository
 
     /** Whether the notice or a screen over it is open; the open screens follow it. */
     internal val uiProvider: PreferencesViewModel = object : PreferencesViewModel {
@@ -93,7 +94,7 @@ class Didomi private constructor() {
             configurationRepository, iabStorage, userAuth, repository, GcmRepository(preferences), preferences
         )
         val purposeStatusRepository = ConsentStatusResolver(configurationRepository, repository, tokenRepository)
-        val userRepository = UserRepository(preferences)
+        userRepository = UserRepository(preferences)
         userStatusRepository = UserStatusRepository(repository, tokenRepository, purposeStatusRepository, userRepository)
         // No JS engine: the shipped configuration turns on neither the signed string (DCS) nor GPP.
         val jsEngine = NoOpJsEngine(false)
@@ -126,6 +127,7 @@ class Didomi private constructor() {
             tokenRepository, UserAgentRepository(), userRepository, contextHelper, eventsRepository,
             ApiEventsRepository(), Dispatchers.IO
         )
+        component = DaggerDidomiComponent(this)
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()

@@ -1,12 +1,35 @@
 // Stand-in for the consent SDK's injection component interface, io.didomi.sdk.DidomiComponent (not
 // in the tree): what Didomi.component hands the screens to inject themselves with. It extends the
-// tree's ComponentInjector once that builds (the lead's join); until then it names the overloads of
-// the views that are built.
+// tree's ComponentInjector once that builds (the lead's join) and drops these copies; until then it
+// names the overloads of the screens and views that build. DaggerDidomiComponent implements it.
 package io.didomi.sdk
 
+import io.didomi.sdk.notice.ctv.TVConsentNoticeFragment
+import io.didomi.sdk.purpose.mobile.PurposesFooterView
 import io.didomi.sdk.view.mobile.DidomiToggle
+import io.didomi.sdk.view.mobile.HeaderView
 
 internal interface DidomiComponent {
+    // theme
     fun inject(toggle: DidomiToggle)
     fun inject(view: BulletItemView)
+    fun inject(headerView: HeaderView)
+
+    // mobile purposes
+    fun inject(consentNoticePopupFragment: ConsentNoticePopupFragment)
+    fun inject(consentNoticeBottomFragment: ConsentNoticeBottomFragment)
+    fun inject(purposesFooterView: PurposesFooterView)
+
+    // mobile vendors
+    fun inject(selectedDisclosureContentFragment: DeviceStorageDisclosureFragment)
+    fun inject(deviceStorageDisclosureFragment: DeviceStorageDisclosureFragment2)
+    fun inject(userInfoFragment: UserInfoFragment)
+
+    // tv
+    fun inject(tvConsentNoticeFragment: TVConsentNoticeFragment)
+    fun inject(tvNoticePrivacyFragment: TvQrCodeFragment)
+    fun inject(tvVendorIabFragment: TvQrCodeFragment2)
+    fun inject(tvVendorPrivacyFragment: TvVendorPrivacyFragment)
+    fun inject(tvVendorLegIntClaimFragment: TvVendorLegIntClaimFragment)
+    fun inject(tvAdditionalDataProcessingDetailFragment: TvAdditionalDataProcessingDetailFragment)
 }

@@ -1,0 +1,122 @@
+// Stand-in for the consent SDK's generated injection component, DaggerDidomiComponent (Dagger's
+// output, not in the tree). The stand-in Didomi builds it when the SDK becomes ready; it holds the
+// SDK objects Didomi built (one of each, as the SDK's singleton scope does) and each inject sets the
+// target's @Inject fields, through the tree's *MembersInjector where one builds.
+package io.didomi.sdk
+
+import io.didomi.sdk.apiEvents.ApiEventsRepository
+import io.didomi.sdk.notice.ctv.TVConsentNoticeFragment
+import io.didomi.sdk.purpose.mobile.PurposesFooterView
+import io.didomi.sdk.view.mobile.DidomiToggle
+import io.didomi.sdk.view.mobile.HeaderView
+import kotlinx.coroutines.Dispatchers
+
+internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiComponent {
+    private val themeProvider = ThemeProvider(didomi.configurationRepository, didomi.resourcesHelper)
+    private val navigationManager get() = didomi.navigationManager
+    private val uiProvider get() = didomi.uiProvider
+    private val logoProvider = LogoProvider(didomi.configurationRepository, didomi.contextHelper, ImageUrlLoader(), Dispatchers.IO)
+    private val noticeViewModel by lazy { didomi.createNoticeViewModel() }
+    private val purposesViewModel by lazy { didomi.createPurposesViewModel() }
+    private val deviceStorageViewModel by lazy {
+        DeviceStorageViewModel(didomi.configurationRepository, didomi.languagesHelper, didomi.repository, logoProvider)
+    }
+    private val userInformationViewModel by lazy {
+        UserInformationViewModel(
+            didomi.configurationRepository, didomi.consentRepository, didomi.contextHelper, didomi.languagesHelper,
+            didomi.userRepository, logoProvider
+        )
+    }
+    private val tvNoticeViewModel by lazy {
+        TvNoticeViewModel(
+            didomi.configurationRepository, didomi.consentRepository, didomi.eventsRepository, didomi.repository,
+            didomi.resourcesHelper, didomi.languagesHelper, logoProvider, navigationManager, didomi.userAuth
+        )
+    }
+    private val qrCodeModel by lazy { QrCodeModel(didomi.configurationRepository, didomi.languagesHelper) }
+    private val consentController by lazy {
+        ConsentController(
+            ApiEventsRepository(), didomi.configurationRepository, didomi.eventsRepository, didomi.languagesHelper,
+            themeProvider, Listener.getInstance(), didomi.repository, logoProvider, didomi.resourcesHelper, Dispatchers.IO
+        )
+    }
+    private val additionalDataProcessingViewModel by lazy {
+        AdditionalDataProcessingViewModel(didomi.configurationRepository, didomi.eventsRepository, logoProvider, didomi.languagesHelper)
+    }
+
+    // theme
+    override fun inject(toggle: DidomiToggle) {
+        toggle.themeProvider = themeProvider
+    }
+
+    override fun inject(view: BulletItemView) {
+        view.themeProvider = themeProvider
+    }
+
+    override fun inject(headerView: HeaderView) {
+        headerView.themeProvider = themeProvider
+    }
+
+    // mobile purposes
+    override fun inject(consentNoticePopupFragment: ConsentNoticePopupFragment) {
+        consentNoticePopupFragment.navigationManager = navigationManager
+        consentNoticePopupFragment.model = noticeViewModel
+        consentNoticePopupFragment.themeProvider = themeProvider
+        consentNoticePopupFragment.uiProvider = uiProvider
+    }
+
+    override fun inject(consentNoticeBottomFragment: ConsentNoticeBottomFragment) {
+        consentNoticeBottomFragment.uiProvider = uiProvider
+        consentNoticeBottomFragment.model = noticeViewModel
+        consentNoticeBottomFragment.navigationManager = navigationManager
+        consentNoticeBottomFragment.themeProvider = themeProvider
+    }
+
+    override fun inject(purposesFooterView: PurposesFooterView) {
+        PurposesFooterViewMembersInjector.injectThemeProvider(purposesFooterView, themeProvider)
+    }
+
+    // mobile vendors
+    override fun inject(selectedDisclosureContentFragment: DeviceStorageDisclosureFragment) {
+        selectedDisclosureContentFragment.model = deviceStorageViewModel
+        selectedDisclosureContentFragment.themeProvider = themeProvider
+    }
+
+    override fun inject(deviceStorageDisclosureFragment: DeviceStorageDisclosureFragment2) {
+        deviceStorageDisclosureFragment.model = deviceStorageViewModel
+        deviceStorageDisclosureFragment.themeProvider = themeProvider
+        deviceStorageDisclosureFragment.uiProvider = uiProvider
+    }
+
+    override fun inject(userInfoFragment: UserInfoFragment) {
+        userInfoFragment.model = userInformationViewModel
+        userInfoFragment.themeProvider = themeProvider
+    }
+
+    // tv
+    override fun inject(tvConsentNoticeFragment: TVConsentNoticeFragment) {
+        tvConsentNoticeFragment.model = tvNoticeViewModel
+        tvConsentNoticeFragment.uiProvider = uiProvider
+        tvConsentNoticeFragment.navigationManager = navigationManager
+    }
+
+    override fun inject(tvNoticePrivacyFragment: TvQrCodeFragment) {
+        tvNoticePrivacyFragment.model = qrCodeModel
+    }
+
+    override fun inject(tvVendorIabFragment: TvQrCodeFragment2) {
+        TvVendorIabFragmentMembersInjector.injectModel(tvVendorIabFragment, consentController)
+    }
+
+    override fun inject(tvVendorPrivacyFragment: TvVendorPrivacyFragment) {
+        tvVendorPrivacyFragment.model = consentController
+    }
+
+    override fun inject(tvVendorLegIntClaimFragment: TvVendorLegIntClaimFragment) {
+        TvVendorLegIntClaimFragmentMembersInjector.setConsentController(tvVendorLegIntClaimFragment, consentController)
+    }
+
+    override fun inject(tvAdditionalDataProcessingDetailFragment: TvAdditionalDataProcessingDetailFragment) {
+        tvAdditionalDataProcessingDetailFragment.additionalDataProcessingViewModel = additionalDataProcessingViewModel
+    }
+}
