@@ -1,6 +1,7 @@
 // Stand-in for the consent SDK's generated injection component, DaggerDidomiComponent (Dagger's
 // output, not in the tree). The stand-in Didomi builds it when the SDK becomes ready; it holds the
-// SDK objects Didomi built (one of each, as the SDK's singleton scope does) and each inject sets the
+// SDK objects Didomi built (one of each, as the SDK's singleton scope does), makes the others through the
+// tree's provider factories (*Factory.java) where one builds, and each inject sets the
 // target's @Inject fields, through the tree's *MembersInjector where one builds.
 package io.didomi.sdk
 
@@ -9,17 +10,16 @@ import io.didomi.sdk.notice.ctv.TVConsentNoticeFragment
 import io.didomi.sdk.purpose.mobile.PurposesFooterView
 import io.didomi.sdk.view.mobile.DidomiToggle
 import io.didomi.sdk.view.mobile.HeaderView
-import kotlinx.coroutines.Dispatchers
 
 internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiComponent {
-    private val themeProvider = ThemeProvider(didomi.configurationRepository, didomi.resourcesHelper)
+    private val themeProvider = ConsentFactory2.newInstance(didomi.configurationRepository, didomi.resourcesHelper)
     private val navigationManager get() = didomi.navigationManager
     private val uiProvider get() = didomi.uiProvider
-    private val logoProvider = LogoProvider(didomi.configurationRepository, didomi.contextHelper, ImageUrlLoader(), Dispatchers.IO)
+    private val logoProvider = LogoProvider(didomi.configurationRepository, didomi.contextHelper, ImageUrlLoader(), ConsentRepositoryFactory.provideConsent())
     private val noticeViewModel by lazy { didomi.createNoticeViewModel() }
     private val purposesViewModel by lazy { didomi.createPurposesViewModel() }
     private val deviceStorageViewModel by lazy {
-        DeviceStorageViewModel(didomi.configurationRepository, didomi.languagesHelper, didomi.repository, logoProvider)
+        DetailsFactory.newInstance(didomi.configurationRepository, didomi.languagesHelper, didomi.repository, logoProvider)
     }
     private val userInformationViewModel by lazy {
         UserInformationViewModel(
@@ -35,9 +35,9 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     }
     private val qrCodeModel by lazy { QrCodeModel(didomi.configurationRepository, didomi.languagesHelper) }
     private val consentController by lazy {
-        ConsentController(
+        ConsentControllerFactory.newInstance(
             ApiEventsRepository(), didomi.configurationRepository, didomi.eventsRepository, didomi.languagesHelper,
-            themeProvider, Listener.getInstance(), didomi.repository, logoProvider, didomi.resourcesHelper, Dispatchers.IO
+            themeProvider, Listener.getInstance(), didomi.repository, logoProvider, didomi.resourcesHelper, ConsentRepositoryFactory.provideConsent()
         )
     }
     private val additionalDataProcessingViewModel by lazy {
