@@ -314,6 +314,8 @@ internal class ConsentController(
         "our_partners_title"
     )
 
+    fun isVendorListEnabled(): Boolean = vendors.isNotEmpty()
+
     fun onViewVendorsClicked() {
         postEvent(
             PreferencesClickViewVendorsEvent()

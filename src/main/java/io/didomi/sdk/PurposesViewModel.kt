@@ -262,6 +262,13 @@ internal open class PurposesViewModel(
         return AccessibilityInfo(closeLabel, backLabel)
     }
 
+    fun getPurposesTabText(): String = languagesHelper.translate("purposes")
+
+    fun getPurposesTabDescription(): AccessibilityInfo = AccessibilityInfo(
+        "${getPurposesTabText()}, ${languagesHelper.getTranslation("tab_menu_description")}",
+        languagesHelper.getTranslation("go_to_purpose_configuration_view")
+    )
+
     fun getTitle(): String {
         return languagesHelper.translate("preferences.content.title")
     }

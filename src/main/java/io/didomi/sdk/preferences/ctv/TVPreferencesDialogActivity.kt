@@ -52,11 +52,11 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
     @Inject
     lateinit var navigationManager: NavigationManager
 
-    private val saveClickListener = View.OnClickListener { purposesModel.onSaveClicked() }
+    private val saveClickListener = View.OnClickListener { purposesModel.onSaveChoices() }
 
-    private val agreeAllListener = View.OnClickListener { purposesModel.onAgreeAllClicked() }
+    private val agreeAllListener = View.OnClickListener { purposesModel.onAgreeToAll() }
 
-    private val disagreeAllListener = View.OnClickListener { purposesModel.onDisagreeAllClicked() }
+    private val disagreeAllListener = View.OnClickListener { purposesModel.onDisagreeToAll() }
 
     /**
      * Resolves once, on first read. It is false when there are no extras or the sub-screen is
@@ -102,7 +102,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
                     }
                 } else {
                     // Back pressed on the purposes menu itself is left to the navigation manager.
-                    navigationManager.handleBackPressed()
+                    navigationManager.closePreferences()
                 }
             }
         }
@@ -131,9 +131,9 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
 
     private fun setupSaveButton() {
         bindingMenu.saveButton.apply {
-            applyAccessibility(purposesModel.getSaveButtonDescription())
+            applyAccessibility(purposesModel.getSaveDataProcessingAccessibility())
             setOnClickListener(saveClickListener)
-            text = purposesModel.getSaveButtonText()
+            text = purposesModel.getSaveButtonLabel()
         }
     }
 
@@ -146,7 +146,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
             return
         }
 
-        tabVendorButton.applyAccessibility(vendorsModel.getVendorsTabDescription())
+        tabVendorButton.applyAccessibility(vendorsModel.managePartnersAccessibility())
         tabVendorButton.setOnClickListener { focusVendors() }
         tabVendorButton.setOnKeyListener { _, keyCode, event ->
             // Avoid focusing on fragment content on key right press
@@ -164,7 +164,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
                 showVendors()
             }
         }
-        tabVendorButton.text = vendorsModel.getVendorsTabText()
+        tabVendorButton.text = vendorsModel.ourPartnersLabel()
     }
 
     private fun finishIfNoFragments() {
@@ -210,13 +210,13 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
 
     private fun setupDisagreeAllButton() {
         with(bindingMenu.disagreeButton) {
-            if (purposesModel.shouldHideAgreeDisagreeButtons()) {
+            if (!purposesModel.shouldShowDisagreeButton(true)) {
                 visibility = View.GONE
             } else {
-                setAccessibilityDetails(purposesModel.getDisagreeButtonText(), purposesModel.getDisagreeButtonDescription())
+                setAccessibilityDetails(purposesModel.getDisagreeToAllLabel(), purposesModel.getRefuseDataProcessingLabel())
                 setOnClickListener(disagreeAllListener)
                 visibility = View.VISIBLE
-                text = purposesModel.getDisagreeButtonText()
+                text = purposesModel.getDisagreeToAllLabel()
             }
         }
     }
@@ -273,7 +273,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         // Do not refresh the fragment if it is already opened
         if (supportFragmentManager.findFragmentByTag("TVPurposesFragment")?.isVisible == true) return
         // The screen is prepared before its fragment is created.
-        purposesModel.preparePurposesScreen()
+        purposesModel.onPurposesViewed()
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.container_ctv_preferences_primary, TvPurposesFragment(), "TVPurposesFragment")
             commit()
@@ -287,7 +287,7 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         setPrimaryContainerAccessible(canFocus = false)
         // Do not refresh the fragment if it is already opened
         if (supportFragmentManager.findFragmentByTag("io.didomi.dialog.VENDORS")?.isVisible == true) return
-        vendorsModel.prepareVendorsScreen()
+        vendorsModel.onViewVendorsClicked()
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.container_ctv_preferences_primary, TvVendorListFragment(), "io.didomi.dialog.VENDORS")
             commit()
@@ -296,13 +296,13 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
 
     private fun setupAgreeAllButton() {
         with(bindingMenu.agreeButton) {
-            if (purposesModel.shouldHideAgreeDisagreeButtons()) {
+            if (!purposesModel.shouldShowDisagreeButton(true)) {
                 visibility = View.GONE
             } else {
-                setAccessibilityDetails(purposesModel.getAgreeButtonText(), purposesModel.getAgreeButtonDescription())
+                setAccessibilityDetails(purposesModel.getAgreeToAllLabel(), purposesModel.getAcceptDataProcessingLabel())
                 setOnClickListener(agreeAllListener)
                 visibility = View.VISIBLE
-                text = purposesModel.getAgreeButtonText()
+                text = purposesModel.getAgreeToAllLabel()
             }
         }
     }
@@ -423,10 +423,8 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
 
         // The models are initialised before the tabs and buttons read their texts and descriptions
         // from them.
-        purposesModel.initPurposes()
-        purposesModel.initCategories()
-        purposesModel.initVendors()
-        purposesModel.initConsents()
+        purposesModel.initUserChoices()
+        purposesModel.preparePurposes()
         setupPurposesTab()
         setupVendorsTab()
         setupAgreeAllButton()
