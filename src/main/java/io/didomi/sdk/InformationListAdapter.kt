@@ -20,8 +20,8 @@ internal class InformationListAdapter(private val items: List<ListItem>) : Recyc
     override fun onBindViewHolder(holder: BaseAdditionalInfoViewHolder, position: Int) {
         // Only these two holder types take item data. Other holders are left as inflated.
         when (holder) {
-            is UserInformationViewHolder2 -> holder.bind(items[position] as ListItem.TextItem)
-            is TitleViewHolder -> holder.bind(items[position] as ListItem.TitleItem)
+            is UserInformationViewHolder2 -> holder.bind(items[position] as ListItem.Item)
+            is InformationTitleViewHolder -> holder.bind(items[position] as ListItem.Title)
         }
     }
 
@@ -30,17 +30,17 @@ internal class InformationListAdapter(private val items: List<ListItem>) : Recyc
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAdditionalInfoViewHolder = when (viewType) {
         0 -> {
-            val binding = PlainItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            PlainBindingViewHolder(binding)
+            val binding = ItemHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            PurposeDetailViewHolder(binding)
         }
 
         1 -> {
-            val binding = TitleItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            TitleViewHolder(binding)
+            val binding = VendorAdditionalInfoTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            InformationTitleViewHolder(binding)
         }
 
         2 -> {
-            val binding = UserInformationItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = TvUserInformationItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             UserInformationViewHolder2(binding)
         }
 

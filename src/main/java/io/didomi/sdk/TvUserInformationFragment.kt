@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class TvUserInformationFragment : Fragment() {
+internal class TvUserInformationFragment : Fragment() {
     private var binding: TvVendorUserInformationBinding? = null
     lateinit var model: UserInformationItemsProvider
 

@@ -2,7 +2,7 @@ package io.didomi.sdk
 
 internal class UserInformationItemsProvider(
     configurationRepository: ConfigurationRepository,
-    consentRepository: ConsentStatusRepository,
+    consentRepository: ConsentRepository,
     contextHelper: ContextHelper,
     languagesHelper: LanguagesHelper,
     userRepository: UserRepository,
@@ -19,25 +19,25 @@ internal class UserInformationItemsProvider(
      * The list order is the display order. The last field hides its divider because the footer
      * follows it.
      */
-    fun buildItems(): List<DetailItem> = listOf(
-        DetailItem.Header(),
-        DetailItem.Title(title, getSubtitle()),
-        DetailItem.Field(
-            userIdLabel,
+    fun buildItems(): List<ListItem> = listOf(
+        ListItem.Header(),
+        ListItem.Title(getTitle(), getSubtitle()),
+        ListItem.Item(
+            getUserIdLabel(),
             userId,
-            languagesHelper.getTranslationForLanguage("accessibility_screen_reader_long_chain_user_id")
+            getTranslationManager().translateKey("accessibility_screen_reader_long_chain_user_id")
         ),
-        DetailItem.Field(
-            tokenLabel,
+        ListItem.Item(
+            closeTokenLabel(),
             encodedConsent,
-            languagesHelper.getTranslationForLanguage("accessibility_screen_reader_long_chain_token")
+            getTranslationManager().translateKey("accessibility_screen_reader_long_chain_token")
         ),
-        DetailItem.Field(sdkVersionLabel, appName, showDivider = false),
-        DetailItem.Footer(),
+        ListItem.Item(getSdkVersionLabel(), appName, showDivider = false),
+        ListItem.Footer(),
     )
 
     /**
      * Looked up on every call, so it follows the current language.
      */
-    fun getSubtitle(): String = languagesHelper.getTranslationForLanguage("user_information_subtitle")
+    fun getSubtitle(): String = getTranslationManager().translateKey("user_information_subtitle")
 }

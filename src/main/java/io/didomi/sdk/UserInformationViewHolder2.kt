@@ -8,7 +8,7 @@ import android.view.View
 internal class UserInformationViewHolder2(private val binding: TvUserInformationItemBinding) :
     BaseAdditionalInfoViewHolder(binding) {
 
-    fun bind(item: ListItem.TextItem) {
+    fun bind(item: ListItem.Item) {
         binding.titleText.setText(item.label)
 
         binding.textCtvUserInformationItemDescription.apply {
