@@ -119,4 +119,18 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(tvAdditionalDataProcessingDetailFragment: TvAdditionalDataProcessingDetailFragment) {
         tvAdditionalDataProcessingDetailFragment.additionalDataProcessingViewModel = additionalDataProcessingViewModel
     }
+
+    override fun inject(tvUserInformationFragment: TvUserInformationFragment) {
+        TvUserInformationFragmentMembersInjector.setItemsProvider(
+            tvUserInformationFragment,
+            UserInformationItemsProvider(
+                didomi.configurationRepository, didomi.consentRepository, didomi.contextHelper, didomi.languagesHelper,
+                didomi.userRepository, logoProvider
+            )
+        )
+    }
+
+    override fun inject(tvVendorDataCategoryFragment: DataCategoryFragment) {
+        tvVendorDataCategoryFragment.model = consentController
+    }
 }

@@ -32,4 +32,6 @@ internal interface DidomiComponent {
     fun inject(tvVendorPrivacyFragment: TvVendorPrivacyFragment)
     fun inject(tvVendorLegIntClaimFragment: TvVendorLegIntClaimFragment)
     fun inject(tvAdditionalDataProcessingDetailFragment: TvAdditionalDataProcessingDetailFragment)
+    fun inject(tvUserInformationFragment: TvUserInformationFragment)
+    fun inject(tvVendorDataCategoryFragment: DataCategoryFragment)
 }

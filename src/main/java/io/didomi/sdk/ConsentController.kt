@@ -739,3 +739,6 @@ internal class ConsentController(
                 TVPurposeItem.Description(title = it.name, description = it.descriptionLegal)
             }
 }
+
+/** The TV data category screens name the TV vendors model so. */
+internal typealias DataCategoryModel = ConsentController

@@ -16,7 +16,7 @@ internal class DataCategoryFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach; with no component, model stays uninitialized.
-        Didomi.instance.component?.inject(this)
+        Didomi.getInstance().component?.inject(this)
         super.onAttach(context)
     }
 
@@ -54,12 +54,12 @@ internal class DataCategoryFragment : Fragment() {
         val dataCategoryId = arguments?.getString(DATA_CATEGORY)
             ?: throw IllegalArgumentException("Missing data_category parameter")
 
-        model.load(dataCategoryId)
+        model.selectDataCategory(dataCategoryId)
 
         viewBinding?.apply {
-            title.text = model.getTitle()
-            subtitle.text = model.getSubtitle()
-            description.text = model.getDescription()
+            title.text = model.selectedCategoryName()
+            subtitle.text = model.selectedVendorName()
+            description.text = model.selectedCategoryDescription()
         }
     }
 
