@@ -27,6 +27,12 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
             didomi.userRepository, logoProvider
         )
     }
+    private val userInformationItemsProvider by lazy {
+        UserInformationItemsProvider(
+            didomi.configurationRepository, didomi.consentRepository, didomi.contextHelper, didomi.languagesHelper,
+            didomi.userRepository, logoProvider
+        )
+    }
     private val tvNoticeViewModel by lazy {
         TvNoticeViewModel(
             didomi.configurationRepository, didomi.consentRepository, didomi.eventsRepository, didomi.repository,
@@ -121,13 +127,7 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     }
 
     override fun inject(tvUserInformationFragment: TvUserInformationFragment) {
-        TvUserInformationFragmentMembersInjector.setItemsProvider(
-            tvUserInformationFragment,
-            UserInformationItemsProvider(
-                didomi.configurationRepository, didomi.consentRepository, didomi.contextHelper, didomi.languagesHelper,
-                didomi.userRepository, logoProvider
-            )
-        )
+        TvUserInformationFragmentMembersInjector.setItemsProvider(tvUserInformationFragment, userInformationItemsProvider)
     }
 
     override fun inject(tvVendorDataCategoryFragment: DataCategoryFragment) {
