@@ -40,6 +40,12 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
             themeProvider, Listener.getInstance(), didomi.repository, logoProvider, didomi.resourcesHelper, Dispatchers.IO
         )
     }
+    private val purposeVendorsModel by lazy {
+        ConsentStorageItem(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
+    }
+    private val sdkStorageDisclosureModel by lazy {
+        SdkStorageDisclosureModel(didomi.configurationRepository, didomi.languagesHelper, logoProvider)
+    }
     private val additionalDataProcessingViewModel by lazy {
         AdditionalDataProcessingViewModel(didomi.configurationRepository, didomi.eventsRepository, logoProvider, didomi.languagesHelper)
     }
@@ -76,6 +82,34 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
         PurposesFooterViewMembersInjector.injectThemeProvider(purposesFooterView, themeProvider)
     }
 
+    override fun inject(purposesFragment: PurposesFragment) {
+        purposesFragment.viewModel = purposesViewModel
+        purposesFragment.themeProvider = themeProvider
+        purposesFragment.navigationManager = navigationManager
+    }
+
+    override fun inject(didomiFragment: DidomiFragment) {
+        didomiFragment.model = purposesViewModel
+        didomiFragment.themeProvider = themeProvider
+    }
+
+    override fun inject(purposeDetailFragment: PurposeDetailFragment) {
+        purposeDetailFragment.model = purposesViewModel
+        purposeDetailFragment.themeProvider = themeProvider
+    }
+
+    override fun inject(purposeVendorsFragment: PurposeVendorsFragment) {
+        purposeVendorsFragment.model = purposeVendorsModel
+        purposeVendorsFragment.themeProvider = themeProvider
+        purposeVendorsFragment.uiProvider = uiProvider
+    }
+
+    override fun inject(additionalDataProcessingDetailFragment: AdditionalDataProcessingDetailFragment) {
+        additionalDataProcessingDetailFragment.model = additionalDataProcessingViewModel
+        additionalDataProcessingDetailFragment.themeProvider = themeProvider
+        additionalDataProcessingDetailFragment.uiProvider = uiProvider
+    }
+
     // mobile vendors
     override fun inject(selectedDisclosureContentFragment: DeviceStorageDisclosureFragment) {
         selectedDisclosureContentFragment.model = deviceStorageViewModel
@@ -91,6 +125,12 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(userInfoFragment: UserInfoFragment) {
         userInfoFragment.model = userInformationViewModel
         userInfoFragment.themeProvider = themeProvider
+    }
+
+    override fun inject(sdkStorageDisclosureFragment: SdkStorageDisclosureFragment) {
+        sdkStorageDisclosureFragment.model = sdkStorageDisclosureModel
+        sdkStorageDisclosureFragment.themeProvider = themeProvider
+        sdkStorageDisclosureFragment.uiProvider = uiProvider
     }
 
     // tv

@@ -19,11 +19,17 @@ internal interface DidomiComponent {
     fun inject(consentNoticePopupFragment: ConsentNoticePopupFragment)
     fun inject(consentNoticeBottomFragment: ConsentNoticeBottomFragment)
     fun inject(purposesFooterView: PurposesFooterView)
+    fun inject(purposesFragment: PurposesFragment)
+    fun inject(didomiFragment: DidomiFragment)
+    fun inject(purposeDetailFragment: PurposeDetailFragment)
+    fun inject(purposeVendorsFragment: PurposeVendorsFragment)
+    fun inject(additionalDataProcessingDetailFragment: AdditionalDataProcessingDetailFragment)
 
     // mobile vendors
     fun inject(selectedDisclosureContentFragment: DeviceStorageDisclosureFragment)
     fun inject(deviceStorageDisclosureFragment: DeviceStorageDisclosureFragment2)
     fun inject(userInfoFragment: UserInfoFragment)
+    fun inject(sdkStorageDisclosureFragment: SdkStorageDisclosureFragment)
 
     // tv
     fun inject(tvConsentNoticeFragment: TVConsentNoticeFragment)

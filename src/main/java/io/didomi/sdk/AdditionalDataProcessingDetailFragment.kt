@@ -52,7 +52,7 @@ internal class AdditionalDataProcessingDetailFragment : DidomiBottomSheetDialog(
      * callbacks, including getConfig, read them. If the component is null, they stay unset.
      */
     override fun onAttach(context: Context) {
-        didomiComponent()?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -110,8 +110,8 @@ internal class AdditionalDataProcessingDetailFragment : DidomiBottomSheetDialog(
         binding?.apply {
             // Configure buttons
             buttonDataProcessingDetailClose.apply {
-                applyAccessibilityLabel(model.closeButtonAccessibilityLabel)
-                applyTint(themeProvider.iconColor)
+                applyAccessibility(model.buildNavigationButtons())
+                applyTint(themeProvider.iconTint)
                 setOnClickListener { dismiss() }
             }
 
@@ -121,23 +121,23 @@ internal class AdditionalDataProcessingDetailFragment : DidomiBottomSheetDialog(
 
             // Configure Name
             textDataProcessingDetailTitle.setTextViewStyle(themeProvider.textStyles.titleStyle)
-            textDataProcessingDetailTitle.text = model.name2
+            textDataProcessingDetailTitle.text = model.name
 
             // Configure Description
             textDataProcessingDetailDescription.setTextViewStyle(themeProvider.textStyles.descriptionStyle)
-            textDataProcessingDetailDescription.text = model.description2
+            textDataProcessingDetailDescription.text = model.description
             // Empty descriptions are hidden so they leave no blank gap.
             textDataProcessingDetailDescription.visibility =
                 if (textDataProcessingDetailDescription.length() > 0) View.VISIBLE else View.GONE
 
             // Configure legal description
             textDataProcessingDetailDescriptionLegal.setTextViewStyle(themeProvider.textStyles.descriptionStyle)
-            textDataProcessingDetailDescriptionLegal.text = model.descriptionLegal2
+            textDataProcessingDetailDescriptionLegal.text = model.descriptionLegal
             textDataProcessingDetailDescriptionLegal.visibility =
                 if (textDataProcessingDetailDescriptionLegal.length() > 0) View.VISIBLE else View.GONE
 
             // Configure Illustrations
-            model.illustrations2.let { listIllustrations ->
+            model.illustrations.let { listIllustrations ->
                 if (listIllustrations.isEmpty()) {
                     layoutDataProcessingDetailIllustrations.root.visibility = View.GONE
                 } else {
@@ -163,14 +163,9 @@ internal class AdditionalDataProcessingDetailFragment : DidomiBottomSheetDialog(
             }
 
             // Divider
-            viewDataProcessingDetailBottomDivider.applyStyleAsVertical(themeProvider)
+            DividerStyler.applyStyle(viewDataProcessingDetailBottomDivider, themeProvider)
 
-            footerDataProcessingDetail.configure(
-                hasCustomActionButton = false,
-                showLogoPoweredBy = false,
-                useSmallVerticalPadding = false,
-                useTopMargin = false
-            )
+            footerDataProcessingDetail.setup(displaySaveButton = false, displayDescriptionText = false, displayLogo = false)
 
             // Hide the logo when the model asks for it
             footerDataProcessingDetail.logoImage?.visibility =

@@ -22,8 +22,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
     @Inject
     lateinit var model: PurposesViewModel
 
-    override val config : ThemeProvider
-        get() = themeProvider
+    override fun getConfig() = themeProvider
 
     private var binding : PurposeDetailBinding? = null
 
@@ -48,7 +47,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach. When no component is returned, nothing is injected
         // and the lateinit fields stay unset.
-        getComponentOrDismiss(this)?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -77,7 +76,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
         // The logo observers are bound to the view lifecycle that is ending here. Clearing
         // purposeLiveData leaves the shared model with no selected purpose.
         model.logoProvider.removeObservers(viewLifecycleOwner)
-        model.purposeLiveData.value = null
+        model.selectedPurpose.value = null
 
         // Once the binding is null, refreshFooter returns early, so late toggle or commit calls
         // cannot touch destroyed views.
@@ -97,7 +96,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
         val purpose = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the typed getter is used; older releases fall back to the deprecated
             // untyped getParcelable.
-            arguments?.purposeParcelableCompat()
+            arguments?.getParcelable("purpose", InternalPurpose::class.java)
         } else {
             @Suppress("DEPRECATION") arguments?.getParcelable("purpose")
         }) ?: run {
@@ -112,19 +111,19 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
         // The purpose must be selected and initialized first, because the labels, toggles and
         // footer below all read this model state.
         model.selectPurpose(purpose)
-        model.setPurposeDetails(purpose)
-        model.initialize()
+        model.refreshToggleStates(purpose)
+        model.snapshotPurposeChoices()
 
         binding?.run {
             // Close
             closeButton.apply {
-                applyAccessibility(model.categoryButtonConfig)
-                applyTint(themeProvider.iconTint)
+                applyAccessibility(model.getClosePurposeAccessibility())
+                ButtonIconStyler.applyTint(this, themeProvider.iconTint)
                 setOnClickListener { onBackClick(it) }
             }
 
             // Logo
-            headerPurposeDetail.setup(model.logoProvider, viewLifecycleOwner, model.vendorsLabel)
+            headerView.bind(model.logoProvider, viewLifecycleOwner, model.getTitle())
 
             // Title
             titleText.apply {
@@ -137,7 +136,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
                 // A blank description hides the view entirely rather than showing an empty block.
                 if (purpose.description.isNotBlank()) {
                     applyTheme(themeProvider.textStyles.body)
-                    text = model.getDescriptionText(purpose)
+                    text = model.getPurposeDescription(purpose)
                     visibility = View.VISIBLE
                 } else {
                     visibility = View.GONE
@@ -146,9 +145,9 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
 
             // Legal Description
             descriptionLegalText.apply {
-                if (model.hasLegalDescription()) {
+                if (model.hasSelectedPurposeLegalDescription()) {
                     applyTheme(themeProvider.textStyles.body)
-                    text = model.legalDescription
+                    text = model.getSelectedPurposeLegalDescription()
                     visibility = View.VISIBLE
                 } else {
                     visibility = View.GONE
@@ -156,7 +155,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
             }
 
             // Illustrations
-            val illustrations = model.illustrations
+            val illustrations = model.getSelectedPurposeIllustrations()
             // Only the first two illustrations are displayed. The divider sits between them, so it
             // is hidden when there is just one.
             if (illustrations.isEmpty()) {
@@ -164,7 +163,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
             } else {
                 with (illustrationsView) {
                     textPurposeIllustrationsHeader.apply {
-                        text = model.illustrationExplanation
+                        text = model.getIllustrationsExplanation()
                         applyTheme(themeProvider.textStyles.body)
                     }
                     textPurposeIllustration1.apply {
@@ -191,27 +190,27 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
             }
 
             // Consent
-            if (model.hasConsentChoices()) {
-                bindConsentChoices(viewPurposeDetailConsent, purpose)
+            if (model.hasSelectedPurposeConsent()) {
+                bindConsentChoices(consentView, purpose)
             } else {
-                viewPurposeDetailConsent.root.visibility = View.GONE
+                consentView.root.visibility = View.GONE
             }
 
             // Legitimate Interest
-            if (model.hasLegIntChoices()) {
-                bindLegitimateInterestChoices(viewPurposeDetailLegitimateInterest, purpose)
+            if (model.hasSelectedPurposeLegInt()) {
+                bindLegitimateInterestChoices(legitimateInterestView, purpose)
             } else {
-                viewPurposeDetailLegitimateInterest.root.visibility = View.GONE
+                legitimateInterestView.root.visibility = View.GONE
             }
 
             // Save button
-            savePurposeDetail.apply {
-                setDescriptionText(model.disabledSaveDescription)
+            saveButton.apply {
+                setDescriptionText(model.getDisabledSaveButtonDescription())
 
                 saveButton?.apply {
                     applyTheme(themeProvider.textStyles.button)
-                    applyAccessibility(model.saveVendorsConfig)
-                    text = model.saveLabel
+                    applyAccessibility(model.getSaveVendorAccessibility())
+                    text = model.getSaveLabel()
                     // The click passes the fragment's root view, not the button; onCloseClick does
                     // not use it.
                     setOnClickListener { onCloseClick(view) }
@@ -227,9 +226,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
             }
 
             // Bottom Divider
-            viewPurposeDetailBottomDivider.apply {
-                applyStyle(themeProvider)
-            }
+            DividerStyler.applyStyle(bottomDivider, themeProvider)
 
             refreshFooter()
         }
@@ -238,7 +235,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
     }
 
     private fun commitChanges() {
-        model.applyChanges()
+        model.updateVendorsFromPurposes()
         refreshFooter()
     }
 
@@ -246,14 +243,14 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
         with(binding?: return) {
             // Essential purposes hide the divider and save area. For other purposes the save
             // button appears only when the model reports the purpose as relevant.
-            if (model.isSelectedEssential()) {
-                viewPurposeDetailBottomDivider.visibility = View.GONE
-                savePurposeDetail.visibility = View.GONE
+            if (model.isSelectedPurposeEssential()) {
+                bottomDivider.visibility = View.GONE
+                saveButton.visibility = View.GONE
             } else {
-                viewPurposeDetailBottomDivider.visibility = View.VISIBLE
-                savePurposeDetail.apply {
+                bottomDivider.visibility = View.VISIBLE
+                saveButton.apply {
                     visibility = View.VISIBLE
-                    if (model.isRelevantPurpose()) {
+                    if (model.isSelectedPurposeChosen()) {
                         showSaveButton()
                     } else {
                         hideSaveButton()
@@ -263,28 +260,28 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
         }
     }
 
-    private fun bindConsentChoices(binding: PurposeChoiceBinding, purpose: InternalPurpose) {
+    private fun bindConsentChoices(binding: PurposeSectionBinding, purpose: InternalPurpose) {
         binding.toggle.apply {
-            applyAccessibility(model.consentConfig)
+            applyAccessibility(model.getConsentToggleAccessibility())
             // A LiveData with no value yet shows the toggle in its UNKNOWN middle state.
-            state = model.consentToggleLiveData.value ?: DidomiToggle.State.UNKNOWN
+            state = model.consentToggleState.value ?: DidomiToggle.State.UNKNOWN
             setCallback(object : DidomiToggle.OnStateChangeListener {
                 override fun onStateChanged(toggle: DidomiToggle, state: DidomiToggle.State) {
-                    model.updateConsent(purpose, state)
+                    model.onConsentStateChanged(purpose, state)
                     // The footer is refreshed on each consent change because the save button's
                     // visibility depends on the current choices.
                     refreshFooter()
-                    applyAccessibilityState(model.consentConfig)
+                    applyAccessibilityState(model.getConsentToggleAccessibility())
                 }
             })
         }
         binding.descriptionText.apply {
             applyTheme(themeProvider.textStyles.body)
-            text = model.consentLabel
+            text = model.getConsentLabel()
         }
         // The pair's first element is the link label and the second is its accessibility config.
         // Without a link, the button keeps its layout visibility.
-        model.getPurposePartnersLink(purpose)?.let { partnersLink ->
+        model.getConsentPartnersLabel(purpose)?.let { partnersLink ->
             binding.button.apply {
                 applyAccessibility(partnersLink.second)
                 applyTheme(themeProvider.textStyles.link)
@@ -294,31 +291,31 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
             }
         }
         binding.root.visibility = View.VISIBLE
-        binding.viewPurposeChoiceDivider.applyStyle(themeProvider, isSmall = true)
+        DividerStyler.applyStyle(binding.viewPurposeChoiceDivider, themeProvider)
     }
 
-    private fun bindLegitimateInterestChoices(binding: PurposeChoiceBinding, purpose: InternalPurpose) {
+    private fun bindLegitimateInterestChoices(binding: PurposeSectionBinding, purpose: InternalPurpose) {
         binding.toggle.apply {
-            applyAccessibility(model.legIntConfig)
+            applyAccessibility(model.getLegIntToggleAccessibility())
             // Legitimate interest is two-state only, either ENABLED or DISABLED, with no UNKNOWN.
-            setHasMiddleState(false)
-            state = if (model.isLegIntEnabledFor(purpose)) {
+            hasMiddleState = false
+            state = if (model.isLegIntAccepted(purpose)) {
                 DidomiToggle.State.ENABLED
             } else {
                 DidomiToggle.State.DISABLED
             }
             setCallback(object : DidomiToggle.OnStateChangeListener {
                 override fun onStateChanged(toggle: DidomiToggle, state: DidomiToggle.State) {
-                    model.updateLegitimateInterest(purpose, state)
-                    applyAccessibilityState(model.legIntConfig)
+                    model.onLegIntStateChanged(purpose, state)
+                    applyAccessibilityState(model.getLegIntToggleAccessibility())
                 }
             })
         }
         binding.descriptionText.apply {
             applyTheme(themeProvider.textStyles.body)
-            text = model.legIntLabel
+            text = model.getLegitimateInterestLabel()
         }
-        model.getLegIntPartnersLink(purpose)?.let { partnersLink ->
+        model.getLegIntPartnersLabel(purpose)?.let { partnersLink ->
             binding.button.apply {
                 applyAccessibility(partnersLink.second)
                 applyTheme(themeProvider.textStyles.link)
@@ -328,7 +325,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
             }
         }
         binding.root.visibility = View.VISIBLE
-        binding.viewPurposeChoiceDivider.applyStyle(themeProvider, isSmall = true)
+        DividerStyler.applyStyle(binding.viewPurposeChoiceDivider, themeProvider)
     }
 
     private fun onLegitimateInterestClick(purpose: InternalPurpose) {

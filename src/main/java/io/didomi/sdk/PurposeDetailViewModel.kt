@@ -38,6 +38,8 @@ internal open class PurposeDetailViewModel(
         )
     }
 
+    val shouldHideLogo = true
+
     open val illustrationExplanation: String
         get() = languagesHelper.translate("purpose_illustration_explanation")
 

@@ -27,13 +27,12 @@ internal class PurposeVendorsFragment : DidomiBottomSheetDialog() {
     private var binding: PurposeVendorsBinding? = null
     private val dismissHelper = FragmentDismissHelper()
 
-    override val config: ThemeProvider
-        get() = themeProvider
+    override fun getConfig() = themeProvider
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach; when no component is returned, the lateinit fields
         // stay unset.
-        getComponentOrDismiss(this@PurposeVendorsFragment)?.inject(this@PurposeVendorsFragment)
+        getComponentOrDismiss()?.inject(this@PurposeVendorsFragment)
         super.onAttach(context)
     }
 
@@ -97,33 +96,33 @@ internal class PurposeVendorsFragment : DidomiBottomSheetDialog() {
 
         binding?.let {
             it.closeButton.run {
-                applyAccessibility(this, model.closeButtonAccessibility())
-                applyTint(this, config.tintColor())
+                AccessibilityUtils.applyAccessibility(this, model.closeButtonAccessibility())
+                ButtonIconStyler.applyTint(this, getConfig().iconTint)
                 setOnClickListener { closeFromClick(it) }
             }
-            it.headerPurposeVendorsList.run {
+            it.headerView.run {
                 // Logo
-                setLogoProvider(model.logoProvider(), viewLifecycleOwner, model.headerTitle())
+                bind(model.logoProvider(), viewLifecycleOwner, model.headerTitle())
             }
             it.subtitleText.run {
-                applyTheme(this, config.textTheme().subtitleStyle())
+                TextStyler.applyTheme(this, getConfig().textTheme().subtitleStyle)
                 text = model.subtitle()
                 contentDescription = model.subtitleDescription()
             }
-            it.buttonPurposeVendorsNonIabCount.run {
-                applyTheme(this, config.textTheme().descriptionStyle())
+            it.nonIabCountText.run {
+                TextStyler.applyTheme(this, getConfig().textTheme().descriptionStyle)
                 text = model.nonIabCount()
                 visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
             }
             it.iabCountText.run {
-                applyTheme(this, config.textTheme().descriptionStyle())
+                TextStyler.applyTheme(this, getConfig().textTheme().descriptionStyle)
                 text = model.iabCount()
                 if (text.isNullOrBlank()) {
                     visibility = View.GONE
                 } else {
                     // Depends on the non-IAB count's visibility being set just above; the extra
                     // start margin applies only when both counts are shown.
-                    if (it.buttonPurposeVendorsNonIabCount.visibility == View.VISIBLE) {
+                    if (it.nonIabCountText.visibility == View.VISIBLE) {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             marginStart = resources.getDimensionPixelSize(R.dimen.didomi_notice_padding_horizontal)
                         }
@@ -132,7 +131,7 @@ internal class PurposeVendorsFragment : DidomiBottomSheetDialog() {
                 }
             }
             it.vendorsList.run {
-                adapter = PurposeListAdapter(model.listItems(), config)
+                adapter = PurposeListAdapter2(model.listItems(), getConfig())
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
                 // Set list item margins for wide screens
@@ -154,7 +153,7 @@ internal class PurposeVendorsFragment : DidomiBottomSheetDialog() {
         }
 
         // Dismiss if the preferences are closed
-        dismissHelper.registerForPreferencesState(dialog = this, viewModel = uiProvider)
+        dismissHelper.registerForPreferencesState(this, uiProvider)
     }
 
     private fun closeFromClick(v: View) {

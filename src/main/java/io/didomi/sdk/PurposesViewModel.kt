@@ -262,6 +262,8 @@ internal open class PurposesViewModel(
         return AccessibilityInfo(closeLabel, backLabel)
     }
 
+    fun shouldHideLogo(isMainScreen: Boolean) = true
+
     fun getTitle(): String {
         return languagesHelper.translate("preferences.content.title")
     }

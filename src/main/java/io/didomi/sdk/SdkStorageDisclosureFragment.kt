@@ -12,8 +12,7 @@ import androidx.fragment.app.FragmentManager
  */
 internal class SdkStorageDisclosureFragment : DidomiBottomSheetDialog() {
 
-    override val config: ThemeProvider
-        get() = themeProvider
+    override fun getConfig() = themeProvider
     lateinit var themeProvider: ThemeProvider
     lateinit var model: SdkStorageDisclosureModel
     lateinit var uiProvider: PreferencesViewModel
@@ -26,8 +25,7 @@ internal class SdkStorageDisclosureFragment : DidomiBottomSheetDialog() {
      * A null component injects nothing.
      */
     override fun onAttach(context: Context) {
-        val component = ComponentFinder.getComponentOrDismiss(this)
-        component?.inject(this)
+        getComponentOrDismiss()?.inject(this)
         super.onAttach(context)
     }
 
@@ -56,23 +54,21 @@ internal class SdkStorageDisclosureFragment : DidomiBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
         binding?.let { binding ->
             with(binding.buttonClose) {
-                applyAccessibility(this, model.closeButtonAccessibilityLabel)
-                applyTint(this, config.tintColor)
+                AccessibilityUtils.applyAccessibility(this, model.closeButtonAccessibilityLabel)
+                ButtonIconStyler.applyTint(this, getConfig().iconTint)
                 setOnClickListener { onCloseClick() }
             }
 
-            binding.headerView.bind(model.logoProvider, viewLifecycleOwner, model.title)
-            // Only buttonClose closes the sheet; the header's own close button is hidden.
-            binding.headerView.hideCloseButton()
+            binding.headerView.bind(model.logoProvider, viewLifecycleOwner, model.getTitle())
 
             with(binding.textTitle) {
-                applyTextStyle(config.textStyles.titleStyle)
-                text = model.title
+                applyTheme(getConfig().textStyles.titleStyle)
+                text = model.getTitle()
             }
 
             with(binding.textDescription) {
-                applyTextStyle(config.textStyles.descriptionStyle)
-                text = model.description
+                applyTheme(getConfig().textStyles.descriptionStyle)
+                text = model.getDescription()
             }
 
             with(binding.layoutItems) {
@@ -80,7 +76,7 @@ internal class SdkStorageDisclosureFragment : DidomiBottomSheetDialog() {
                 // Each pair becomes one IabVendorView bound with its list index; an empty list
                 // adds no rows.
                 for ((index, vendorInfo) in vendors.withIndex()) {
-                    val view = IabVendorView(context).also { view ->
+                    val view = SdkStorageDisclosureView(context).also { view ->
                         view.bind(index, vendorInfo.first, vendorInfo.second)
                     }
                     addView(view)

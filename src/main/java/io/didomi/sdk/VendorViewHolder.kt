@@ -7,7 +7,7 @@ import android.text.SpannedString
 import android.text.style.StyleSpan
 import androidx.recyclerview.widget.RecyclerView
 
-class VendorViewHolder(
+internal class VendorViewHolder(
     private val binding: VendorItemBinding,
     private val themeProvider: ThemeProvider
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -15,16 +15,16 @@ class VendorViewHolder(
      * Resolved from the item view's context on first use, then reused.
      */
     private val iabTag by lazy {
-        binding.root.context.resources.getString(ResourceIds.string.didomi_iab_tag)
+        binding.root.context.resources.getString(R.string.didomi_iab_tag)
     }
 
     fun bind(vendor: PurposeVendorDisplay) {
         binding.vendorName.let {
             TextStyler.applyTheme(it, themeProvider.themeConfig.titleTheme)
-            val builder = SpannableStringBuilder(vendor.name)
+            val builder = SpannableStringBuilder(vendor.label)
             // Only bold vendors get the IAB tag. The span starts at the old end of the name, so
             // only " tag" is bold: for the name "Ads", the span starts at index 3.
-            if (vendor.isBold) {
+            if (vendor.isIab) {
                 val boldSpan = StyleSpan(Typeface.BOLD)
                 val start = builder.length
                 builder.append(" $iabTag")
@@ -34,7 +34,7 @@ class VendorViewHolder(
         }
 
         binding.iconView.let {
-            ButtonIconStyler.applyTint(it, themeProvider.themeConfig.iconTheme.tint)
+            ButtonIconStyler.applyTint(it, themeProvider.iconTint)
 
             // Add a padding to match the line spacing
             it.setPadding(0, binding.vendorName.lineHeight / 2, 0, 0)

@@ -1,0 +1,6 @@
+package collectionutils
+
+object ListUtils {
+    @JvmStatic
+    fun <T> first(list: List<T>): T = list.first()
+}
