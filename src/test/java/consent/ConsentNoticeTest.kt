@@ -1,15 +1,24 @@
 package consent
 
+import android.os.Looper
+import android.widget.Button
+import app.common.ViewModelFactories
+import backend.TestBackend
+import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
+import io.didomi.sdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The notice's view model behind the key check: its texts come from the shipped config, and its buttons record the choice and close it. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +30,25 @@ class ConsentNoticeTest {
     fun start() {
         didomi.onApiKeyValidated(RuntimeEnvironment.getApplication(), DidomiInitializeParameters("YOUR_DIDOMI_API_KEY"))
         didomi.uiProvider.getPreferencesVisibleFlow().value = true
+    }
+
+    @Test
+    fun privacyPreferencesOpensTheNoticeWhoseAgreeRecordsConsentAndClosesIt() {
+        val backend = TestBackend(RuntimeEnvironment.getApplication())
+        ViewModelFactories.factory.createdViewModels.clear()
+        didomi.uiProvider.hidePreferences()
+        val activity = Robolectric.buildActivity(PersonalDataActivity::class.java).setup().get()
+        activity.binding.button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val notice = activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment")!!
+        val agree = notice.requireView().findViewById<Button>(R.id.button_notice_footer_agree)
+        assertEquals("Accepter", agree.text.toString())
+
+        agree.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(didomi.shouldUserStatusBeCollected())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment"))
+        backend.detach()
     }
 
     @Test

@@ -44,14 +44,8 @@ class Didomi private constructor() {
     private lateinit var syncManager: SyncManager
     internal lateinit var userRepository: UserRepository
 
-    /** Whether the notice or a screen over it is open; the open screens follow it. */
-    internal val uiProvider: PreferencesViewModel = object : PreferencesViewModel {
-        private val preferencesVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
-        private val subScreenVisible = kotlinx.coroutines.flow.MutableStateFlow(false)
-
-        override fun getPreferencesVisibleFlow() = preferencesVisible
-        override fun getSubScreenVisibleFlow() = subScreenVisible
-    }
+    /** The SDK's UI provider: opens the notice and the preferences and tells whether they are open. */
+    internal lateinit var uiProvider: PreferencesViewModel
     internal lateinit var navigationManager: NavigationManager
 
     /** The injection component the screens take their dependencies from; null until the SDK is ready. */
@@ -115,6 +109,8 @@ class Didomi private constructor() {
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
             preferences, Dispatchers.IO
         )
+        // As ComponentProvider on a phone (it stays out: TvNoticeHandler and CachedNoticeHandler don't build).
+        uiProvider = NoticeDisplayHandler(configurationRepository)
         navigationManager = NavigationManager(
             configurationRepository, eventsRepository, ApiEventsRepository(), consentRepository, uiProvider,
             Listener.getInstance(), preferences
@@ -144,15 +140,15 @@ class Didomi private constructor() {
     }
 
     /**
-     * Opens the privacy preferences. Until the SDK is ready (e.g. its API key was refused) there is
-     * nothing to show: the call is logged and ignored, as the SDK does.
+     * Opens the privacy preferences through the UI provider (the consent notice first). Until the SDK
+     * is ready (e.g. its API key was refused) there is nothing to show: the call is logged and ignored, as the SDK does.
      */
     fun showPreferences(activity: FragmentActivity) {
         if (!ready) {
             Log.w("Didomi", "Didomi SDK is not ready, cannot show preferences")
             return
         }
-        Log.w("Didomi", "The preferences screen is not built, cannot show it on ${activity.javaClass.simpleName}")
+        uiProvider.showPreferences(activity)
     }
 
     /** The consent notice's view model, over the SDK's repositories. */
