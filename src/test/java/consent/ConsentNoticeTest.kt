@@ -10,6 +10,7 @@ import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,7 +34,7 @@ class ConsentNoticeTest {
     }
 
     @Test
-    fun privacyPreferencesOpensTheNoticeWhoseAgreeRecordsConsentAndClosesIt() {
+    fun privacyPreferencesOpensTheNoticeWhichOpensThePurposesAndAgreeRecordsConsentAndCloses() {
         val backend = TestBackend(RuntimeEnvironment.getApplication())
         ViewModelFactories.factory.createdViewModels.clear()
         didomi.uiProvider.hidePreferences()
@@ -43,6 +44,9 @@ class ConsentNoticeTest {
         val notice = activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment")!!
         val agree = notice.requireView().findViewById<Button>(R.id.button_notice_footer_agree)
         assertEquals("Accepter", agree.text.toString())
+        notice.requireView().findViewById<Button>(R.id.button_notice_footer_learn_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("PurposesFragment"))
 
         agree.performClick()
         shadowOf(Looper.getMainLooper()).idle()
