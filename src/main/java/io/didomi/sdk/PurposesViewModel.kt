@@ -268,6 +268,7 @@ internal open class PurposesViewModel(
         "${getPurposesTabText()}, ${languagesHelper.getTranslation("tab_menu_description")}",
         languagesHelper.getTranslation("go_to_purpose_configuration_view")
     )
+    fun shouldHideLogo(isMainScreen: Boolean) = true
 
     fun getTitle(): String {
         return languagesHelper.translate("preferences.content.title")
