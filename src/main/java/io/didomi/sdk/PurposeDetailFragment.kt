@@ -74,7 +74,7 @@ internal class PurposeDetailFragment : DidomiBottomSheetDialog() {
         visibilityTracker.cancel()
 
         // The logo observers are bound to the view lifecycle that is ending here. Clearing
-        // purposeLiveData leaves the shared model with no selected purpose.
+        // selectedPurpose leaves the shared model with no selected purpose.
         model.logoProvider.removeObservers(viewLifecycleOwner)
         model.selectedPurpose.value = null
 
