@@ -1,8 +1,7 @@
 package app.callbacks;
 
-import BaseViews.PlaylistClickAction;
-
 import android.os.Bundle;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import com.midezo.kmm.logic.topic.TopicEntity;
@@ -17,7 +16,7 @@ public final class BundleTopicReader {
         return bundle.getSerializable("TopicFragment.ARG_TOPIC", TopicEntity.class);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, PlaylistClickAction callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // The first argument is the priority; callbacks with higher priority are invoked before
         // lower ones.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);

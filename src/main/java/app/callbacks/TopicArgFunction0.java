@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import Qc.z_2;
-
 import android.os.Build;
 import android.os.Bundle;
 
@@ -54,7 +52,7 @@ public final class TopicArgFunction0 implements Function0 {
                 return ((WebViewActivity) this.target).getIntent().getStringExtra("WebviewActivity.EXTRA_TITLE_STRING");
             default:
                 ((BindingHost) this.target).binding.view.setVisibility(4);
-                return z_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
