@@ -1,6 +1,6 @@
 package app.callbacks
 
-import databinding.FragmentUniverseBinding
+import app.universe.binding.UniverseFragmentBinding
 
 class ActionFunction0(
     @JvmField val receiver: Any?,
@@ -12,10 +12,10 @@ class ActionFunction0(
             0 -> {
                 val f = b as fr.torrolix.midezo.clone.ui.universe.UniverseFragment
                 // Pull-to-refresh is disabled first. Kind 0 of ValueFunction0 turns it back on.
-                if ((f.binding!! as FragmentUniverseBinding).refreshLayout.isEnabled) (f.binding!! as FragmentUniverseBinding).refreshLayout.isEnabled = false
+                if ((f.binding!! as UniverseFragmentBinding).swipeRefresh.isEnabled) (f.binding!! as UniverseFragmentBinding).swipeRefresh.isEnabled = false
                 // In main-thread mode without force, this does nothing on an empty list. Otherwise
                 // it reloads page 1 when flagged, or loads the next page when one exists.
-                f.viewModel().refresh(true, false)
+                f.viewModel.refresh(true, false)
                 Unit
             }
             1 -> io.fenteno.views.subscriptions.tv.PLYSubscriptionCancellationTvFragment.c(b as io.fenteno.views.subscriptions.tv.PLYSubscriptionCancellationTvFragment)
@@ -23,7 +23,7 @@ class ActionFunction0(
             2 -> b
             else -> {
                 (b as fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity)
-                    .viewModel().loadNextPage()
+                    .viewModel.let { it.loadPage(it.state.value.page + 1, false) }
                 Unit
             }
         }

@@ -29,19 +29,17 @@ class PLYSubscriptionCancellationTvFragment : Fragment(){
 
     private val recyclerView: VerticalGridView by lazy { requireView().findViewById(R.id.recyclerView) }
     private lateinit var data: PLYSubscriptionData
-    private val adapter: ReasonAdapter by lazy {
-        ReasonAdapter(
-            callback = {
-                onClick(it)
-            }
-        )
-    }
+    private val adapter: ReasonAdapter by lazy { c(this) }
 
     companion object {
         /** The list (the lazy's body). */
         @JvmStatic
         fun d(fragment: PLYSubscriptionCancellationTvFragment): VerticalGridView =
             fragment.requireView().findViewById(R.id.recyclerView)
+
+        /** The reasons' adapter (the lazy's body). */
+        @JvmStatic
+        fun c(fragment: PLYSubscriptionCancellationTvFragment) = ReasonAdapter(callback = { fragment.onClick(it) })
     }
 
     class HolderReason(view: View) : RecyclerView.ViewHolder(view) {
