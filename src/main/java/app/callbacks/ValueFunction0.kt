@@ -1,9 +1,9 @@
 package app.callbacks
 
 import app.city.SearchCityViewModel
-import databinding.FragmentUniverseBinding
+import app.universe.binding.UniverseFragmentBinding
 import kotlin.NoWhenBranchMatchedException
-import onboarding.OnboardingFavoritesFragment
+import app.topic.customization.TopicPreferencesFragment as OnboardingFavoritesFragment
 import tracking.DisplayEvent
 
 class ValueFunction0(
@@ -16,7 +16,7 @@ class ValueFunction0(
             0 -> {
                 val f = b as fr.torrolix.midezo.clone.ui.universe.UniverseFragment
                 // Re-enables pull-to-refresh after kind 0 of ActionFunction0 disabled it.
-                if (!(f.binding!! as FragmentUniverseBinding).refreshLayout.isEnabled) (f.binding!! as FragmentUniverseBinding).refreshLayout.isEnabled = true
+                if (!(f.binding!! as UniverseFragmentBinding).swipeRefresh.isEnabled) (f.binding!! as UniverseFragmentBinding).swipeRefresh.isEnabled = true
                 Unit
             }
             1 -> SearchCityViewModel(b as fr.torrolix.midezo.clone.ui.city.SearchCityActivity)
