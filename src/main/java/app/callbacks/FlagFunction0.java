@@ -27,7 +27,7 @@ public final class FlagFunction0 implements Function0 {
                 UniverseFragment fragment = (UniverseFragment) this.target;
                 // True only when the index is 0 or more, so the -1 "no index" value reads as
                 // false.
-                return Boolean.valueOf(fragment.getTopicIndex() > -1);
+                return Boolean.valueOf(fragment.topicIndex() > -1);
             case 1:
                 return PLYSubscriptionsFragment.l((PLYSubscriptionsFragment) this.target);
             default:

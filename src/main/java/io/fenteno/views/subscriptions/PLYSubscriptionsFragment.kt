@@ -124,10 +124,12 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
     /**
      * Lazy, so the same adapter and its list are reused when the view is recreated.
      */
-    private val adapter: Adapter by lazy {
-        Adapter {
-            onSubscriptionClicked(it)
-        }
+    private val adapter: Adapter by lazy { l(this) }
+
+    companion object {
+        /** The subscriptions' adapter (the lazy's body). */
+        @JvmStatic
+        fun l(fragment: PLYSubscriptionsFragment) = Adapter { fragment.onSubscriptionClicked(it) }
     }
 
     /**
