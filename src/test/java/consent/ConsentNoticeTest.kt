@@ -46,12 +46,13 @@ class ConsentNoticeTest {
         assertEquals("Accepter", agree.text.toString())
         notice.requireView().findViewById<Button>(R.id.button_notice_footer_learn_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("PurposesFragment"))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment"))
+        val purposes = activity.supportFragmentManager.findFragmentByTag("PurposesFragment")!!
 
-        agree.performClick()
+        purposes.requireView().findViewById<Button>(R.id.button_purposes_footer_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(didomi.shouldUserStatusBeCollected())
-        assertNull(activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment"))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("PurposesFragment"))
         backend.detach()
     }
 

@@ -35,8 +35,9 @@ internal class NavigationManager(
         }
     }
 
-    /** Opens the preferences (the purposes, or [subScreenType]) over the notice. */
+    /** Closes the notice and opens the preferences (the purposes, or [subScreenType]): the UI provider opens no sub screen over the notice. */
     fun navigateTo(activity: FragmentActivity?, subScreenType: SubScreenType = SubScreenType.Purposes) {
+        closeNotice()
         activity?.let { uiProvider.showSubScreen(it, subScreenType) }
     }
 

@@ -40,8 +40,8 @@ internal class NoticeDisplayHandler(
         activity: FragmentActivity,
         subScreenType: SubScreenType
     ) {
-        // Does nothing while the preferences are already shown (the notice may be open: its "learn more" opens them).
-        if (!isSubScreenShown()) {
+        // Does nothing while preferences are shown.
+        if (!isPreferencesShown()) {
             if (activity.isActivityStarted()) {
                 PurposesFragment.show(activity.supportFragmentManager, subScreenType)
                 super.showSubScreen(activity, subScreenType)
