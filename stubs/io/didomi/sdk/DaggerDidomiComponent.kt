@@ -173,4 +173,11 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(tvVendorDataCategoryFragment: DataCategoryFragment) {
         tvVendorDataCategoryFragment.model = consentController
     }
+
+    override fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment) {
+        TvSdkStorageDisclosureFragmentMembersInjector.injectA(
+            tvSdkStorageDisclosureFragment,
+            TvTextSpanBuilder(didomi.configurationRepository, didomi.languagesHelper, logoProvider, didomi.resourcesHelper)
+        )
+    }
 }

@@ -40,4 +40,5 @@ internal interface DidomiComponent {
     fun inject(tvAdditionalDataProcessingDetailFragment: TvAdditionalDataProcessingDetailFragment)
     fun inject(tvUserInformationFragment: TvUserInformationFragment)
     fun inject(tvVendorDataCategoryFragment: DataCategoryFragment)
+    fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment)
 }

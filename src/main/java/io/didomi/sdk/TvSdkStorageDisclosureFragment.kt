@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-class TvSdkStorageDisclosureFragment : Fragment() {
+internal class TvSdkStorageDisclosureFragment : Fragment() {
 
     companion object {
 
@@ -45,7 +45,7 @@ class TvSdkStorageDisclosureFragment : Fragment() {
         super.onResume()
 
         binding?.let { binding ->
-            binding.titleText.forceAnnounceForAccessibility()
+            AccessibilityUtils.forceAnnounceForAccessibility(binding.titleText)
         }
     }
 
