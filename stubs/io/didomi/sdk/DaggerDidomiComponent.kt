@@ -180,4 +180,12 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
             TvTextSpanBuilder(didomi.configurationRepository, didomi.languagesHelper, logoProvider, didomi.resourcesHelper)
         )
     }
+
+    override fun inject(tvVendorConsentDataFragment: TvSwitchItem) {
+        BaseDataProcessingItemMembersInjector.injectModel(tvVendorConsentDataFragment, consentController)
+    }
+
+    override fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment) {
+        BaseDataProcessingItemMembersInjector.injectModel(tvVendorLegIntDataFragment, consentController)
+    }
 }

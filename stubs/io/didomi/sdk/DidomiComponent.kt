@@ -41,4 +41,6 @@ internal interface DidomiComponent {
     fun inject(tvUserInformationFragment: TvUserInformationFragment)
     fun inject(tvVendorDataCategoryFragment: DataCategoryFragment)
     fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment)
+    fun inject(tvVendorConsentDataFragment: TvSwitchItem)
+    fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment)
 }

@@ -6,7 +6,7 @@ public abstract class BaseDataProcessingItemMembersInjector {
   /**
    * Assigns the model field directly; a null argument is stored unchecked.
    */
-  public static void injectModel(BaseDataProcessingItem instance, DataCategoryModel dataCategoryModel) {
+  public static void injectModel(BaseDataProcessingItem instance, ConsentController dataCategoryModel) {
     instance.model = dataCategoryModel;
   }
 }

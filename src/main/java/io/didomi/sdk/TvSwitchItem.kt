@@ -11,8 +11,7 @@ import io.didomi.sdk.view.mobile.DidomiToggle
  */
 internal class TvSwitchItem : BaseDataProcessingItem() {
 
-    override fun getLegalType(): TVDataProcessingLegalType =
-        TVDataProcessingLegalType.CONSENT
+    override val legalType = TVDataProcessingLegalType.CONSENT
 
     override fun onBindViews() {
         binding?.let { binding ->
@@ -27,18 +26,18 @@ internal class TvSwitchItem : BaseDataProcessingItem() {
             }
         }
         switchBinding?.apply {
-            titleText.text = model.consentLabel
-            statusText.text = model.getSwitchStateLabel(model.consentState.value == DidomiToggle.State.ENABLED)
-            textSwitchTvItemSubtitle.visibility = View.GONE
-            root.applyAccessibility(model.switchAccessibility)
+            titleText.text = model.consentLabel()
+            statusText.text = model.purposesStatusLabel(model.consentState.value == DidomiToggle.State.ENABLED)
+            subtitleText.visibility = View.GONE
+            root.applyAccessibility(model.consentToggleItem)
             root.setOnClickListener {
                 // Any state other than ENABLED counts as off, so a tap switches it on.
                 val checked = model.consentState.value != DidomiToggle.State.ENABLED
-                model.updateConsent(checked)
+                model.setVendorConsentChecked(checked)
                 // The label and accessibility are refreshed after the model update so they show
                 // the new state.
-                statusText.text = model.getSwitchStateLabel(checked)
-                root.applyAccessibility(model.switchAccessibility)
+                statusText.text = model.purposesStatusLabel(checked)
+                root.applyAccessibility(model.consentToggleItem)
             }
             // Left and right keys are consumed so focus stays on the switch
             root.setOnKeyListener { _, keyCode, _ ->
@@ -49,12 +48,12 @@ internal class TvSwitchItem : BaseDataProcessingItem() {
     }
 
     override fun updateDescription() {
-        binding?.textCtvVendorDataDescription?.text = model.descriptionLabel
+        binding?.textCtvVendorDataDescription?.text = model.purposesText()
     }
 
     override fun updateTitle() {
         // Uppercased with the model locale so that case rules follow the displayed language.
-        binding?.textCtvVendorDataSectionTitle?.text = model.titleLabel.uppercase(model.locale)
+        binding?.textCtvVendorDataSectionTitle?.text = model.purposeLegalDescription().uppercase(model.currentLocale)
     }
 
     override fun onAttach(context: Context) {
@@ -64,8 +63,8 @@ internal class TvSwitchItem : BaseDataProcessingItem() {
 
     override fun focusItem() {
         binding?.let { binding ->
-            if (isTouchExplorationActive(binding.root.context)) {
-                binding.textCtvVendorDataTitle.focusForAccessibility()
+            if (binding.root.context.isTouchExplorationActive()) {
+                binding.textCtvVendorDataTitle.requestAccessibilityFocus()
             } else {
                 switchBinding?.let {
                     it.root?.requestFocus()

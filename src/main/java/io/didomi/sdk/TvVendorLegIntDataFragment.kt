@@ -6,21 +6,21 @@ import android.view.View
 import io.didomi.sdk.vendors.ctv.model.TVDataProcessingLegalType
 import io.didomi.sdk.view.mobile.DidomiToggle
 
-class TvVendorLegIntDataFragment : BaseDataProcessingItem() {
+internal class TvVendorLegIntDataFragment : BaseDataProcessingItem() {
 
-    override fun bindViews() {
-        dataProcessingBinding?.switchStub?.run {
-            // The listener runs inside inflate(), so switchItemBinding is already set when the
+    override fun onBindViews() {
+        binding?.viewStubSwitch?.run {
+            // The listener runs inside inflate(), so switchBinding is already set when the
             // block below reads it.
-            setOnInflateListener { _, view -> switchItemBinding = TvSwitchItemBinding.bind(view) }
+            setOnInflateListener { _, view -> switchBinding = TvSwitchItemBinding.bind(view) }
             layoutResource = R.layout.didomi_view_tv_item_switch
             inflate()
         }
-        switchItemBinding?.run {
-            titleText.text = controller.title
+        switchBinding?.run {
+            titleText.text = model.legitimateInterestLabel()
             subtitleText.visibility = View.GONE
-            statusText.text = controller.statusLabel(controller.toggle.state == DidomiToggle.State.ENABLED)
-            root.applyAccessibility(controller.accessibility)
+            statusText.text = model.purposesStatusLabel(model.legIntState.value == DidomiToggle.State.ENABLED)
+            root.applyAccessibility(model.legIntButton)
             root.setOnClickListener {
                 toggleSwitch(this)
             }
@@ -29,16 +29,16 @@ class TvVendorLegIntDataFragment : BaseDataProcessingItem() {
             root.setOnKeyListener { view, keyCode, keyEvent ->
                 keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
             }
-            prepareFocus(root)
+            setHighlighterComponent(root)
         }
     }
 
-    override fun updateHeader() {
-        dataProcessingBinding?.header?.text = controller.header
+    override fun updateTitle() {
+        binding?.textCtvVendorDataSectionTitle?.text = model.purposeLegalDescription()
     }
 
     override fun updateDescription() {
-        dataProcessingBinding?.description?.text = controller.label.uppercase(controller.locale)
+        binding?.textCtvVendorDataDescription?.text = model.legIntPurposesText()
     }
 
     override val legalType = TVDataProcessingLegalType.LEGINT
@@ -52,23 +52,23 @@ class TvVendorLegIntDataFragment : BaseDataProcessingItem() {
         super.onAttach(context)
     }
 
-    override fun updateFocus() {
-        val binding = dataProcessingBinding ?: return
+    override fun focusItem() {
+        val binding = binding ?: return
         // Under touch exploration the title gets accessibility focus; otherwise the switch takes
         // focus for D-pad use.
         if (binding.root.context.isTouchExplorationActive()) {
-            binding.vendorDataTitle.requestAccessibilityFocus()
+            binding.textCtvVendorDataTitle.requestAccessibilityFocus()
         } else {
-            switchItemBinding?.root?.requestFocus()
+            switchBinding?.root?.requestFocus()
         }
     }
 
     private fun toggleSwitch(switchBinding: TvSwitchItemBinding) {
         // Any state other than ENABLED flips to enabled, so the new status is the inverse of
         // "currently enabled".
-        val newStatus = controller.toggle.state != DidomiToggle.State.ENABLED
-        controller.updateEnabled(newStatus)
-        switchBinding.statusText.text = controller.statusLabel(newStatus)
-        switchBinding.root.applyAccessibility(controller.accessibility)
+        val newStatus = model.legIntState.value != DidomiToggle.State.ENABLED
+        model.setLegIntChecked(newStatus)
+        switchBinding.statusText.text = model.purposesStatusLabel(newStatus)
+        switchBinding.root.applyAccessibility(model.legIntButton)
     }
 }
