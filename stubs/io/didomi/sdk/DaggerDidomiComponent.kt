@@ -173,4 +173,19 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(tvVendorDataCategoryFragment: DataCategoryFragment) {
         tvVendorDataCategoryFragment.model = consentController
     }
+
+    override fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment) {
+        TvSdkStorageDisclosureFragmentMembersInjector.injectA(
+            tvSdkStorageDisclosureFragment,
+            TvTextSpanBuilder(didomi.configurationRepository, didomi.languagesHelper, logoProvider, didomi.resourcesHelper)
+        )
+    }
+
+    override fun inject(tvVendorConsentDataFragment: TvSwitchItem) {
+        BaseDataProcessingItemMembersInjector.injectModel(tvVendorConsentDataFragment, consentController)
+    }
+
+    override fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment) {
+        BaseDataProcessingItemMembersInjector.injectModel(tvVendorLegIntDataFragment, consentController)
+    }
 }

@@ -40,4 +40,7 @@ internal interface DidomiComponent {
     fun inject(tvAdditionalDataProcessingDetailFragment: TvAdditionalDataProcessingDetailFragment)
     fun inject(tvUserInformationFragment: TvUserInformationFragment)
     fun inject(tvVendorDataCategoryFragment: DataCategoryFragment)
+    fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment)
+    fun inject(tvVendorConsentDataFragment: TvSwitchItem)
+    fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment)
 }
