@@ -2,9 +2,9 @@ package io.didomi.sdk
 
 import io.didomi.sdk.view.mobile.DidomiToggle
 
-class BulkToggleListener(
+internal class BulkToggleListener(
     private val holder: VendorFooterViewHolder,
-    private val bulk: VendorItem.Bulk,
+    private val bulk: VendorsListItem.Bulk,
     private val adapter: MobileVendorAdapter
 ) : DidomiToggle.OnStateChangeListener {
 

@@ -4,18 +4,18 @@ import androidx.core.view.isVisible
 
 internal class HeaderViewHolder(
     themeProvider: ThemeProvider,
-    private val binding: TvHeaderBinding,
+    private val binding: ItemVendorHeaderBinding,
 ) : ThemedViewHolder(themeProvider, binding) {
 
-    fun bindHeader(header: PreferencesListItem.HeaderItem, userInfoCallback: () -> Unit) {
+    fun bindHeader(header: VendorsListItem.Header, userInfoCallback: () -> Unit) {
         bindData(header)
 
         with(binding.title) {
-            forwardAccessibilityFocusEvent(this)
+            forwardAccessibilityFocusEvent()
 
             TextStyler.applyTextStyle(
                 this,
-                NoticeTextType.PREFERENCES_TITLE,
+                TextStyleType.PREFERENCES_TITLE,
                 themeProvider
             )
             text = header.title
@@ -26,7 +26,7 @@ internal class HeaderViewHolder(
         with(binding.description) {
             TextStyler.applyTextStyle(
                 this,
-                NoticeTextType.PREFERENCES_DESCRIPTION,
+                TextStyleType.PREFERENCES_DESCRIPTION,
                 themeProvider
             )
 
@@ -37,13 +37,13 @@ internal class HeaderViewHolder(
         }
 
         with(binding.button) {
-            applyAccessibility(this, header.userInfoButtonAccessibility)
-            applyOutlinedButtonStyle(this, themeProvider.theme.buttonTheme)
+            applyAccessibility(header.userInfoButtonAccessibility)
+            applyOutlinedButtonStyle(themeProvider.theme.buttonTheme)
             setOnClickListener { userInfoCallback() }
             text = header.userInfoButtonLabel
         }
 
         // Runs last, after every child has been set up.
-        clearAccessibilityInfo(itemView)
+        itemView.clearAccessibilityInfo()
     }
 }

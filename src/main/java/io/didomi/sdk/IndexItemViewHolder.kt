@@ -2,9 +2,9 @@ package io.didomi.sdk
 
 internal class IndexItemViewHolder(
     themeProvider: ThemeProvider,
-    private val binding: IndexItemBinding
+    private val binding: ItemVendorIndexBinding
 ) : ThemedViewHolder(themeProvider, binding) {
-    fun bindIndex(indexItem: ListItem.IndexItem) {
+    fun bindIndex(indexItem: VendorsListItem.Index) {
         // Store the data
         bindData(indexItem)
 
@@ -18,16 +18,16 @@ internal class IndexItemViewHolder(
             text = title
 
             // Set accessibility details
-            setAccessibilityDetails(title, listPosition = indexItem.position)
+            setAccessibilityDetails(title, collectionItemPosition = indexItem.position)
         }
     }
 
-    fun setCallback(callback: VendorsAdapter.VendorCallback) {
+    fun setCallback(callback: MobileVendorAdapter.MobileVendorCallback) {
         itemView.setOnClickListener {
             // Taps are ignored unless the row is mostly on screen, so a partly hidden index row
             // never fires the callback.
             if (isMostlyOnScreen()) {
-                callback.onIndexItemClick()
+                callback.onVendorBulkToggleChanged()
             }
         }
     }

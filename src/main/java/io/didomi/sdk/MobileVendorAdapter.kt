@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import io.didomi.sdk.VendorsListItem as VendorItem
 import io.didomi.sdk.models.InternalVendor
 import io.didomi.sdk.view.mobile.DidomiToggle
 
@@ -11,7 +12,7 @@ import io.didomi.sdk.view.mobile.DidomiToggle
  * Rows are themed through themeProvider. View types 0 to 3 map to header, bulk footer, vendor and
  * index rows.
  */
-class MobileVendorAdapter(
+internal class MobileVendorAdapter(
     private val items: MutableList<VendorItem>,
     private val themeProvider: ThemeProvider,
     val callback: MobileVendorCallback
@@ -28,7 +29,7 @@ class MobileVendorAdapter(
         fun onVendorBulkToggleChanged(state: DidomiToggle.State? = null)
         fun onVendorClicked(vendor: InternalVendor)
         fun onVendorToggled(vendor: InternalVendor, state: DidomiToggle.State)
-        fun getDetailedInfo(vendor: InternalVendor): VendorItem.Vendor.DetailedInfo?
+        fun getDetailedInfo(vendor: InternalVendor): VendorItem.Vendor.DetailedInfo
     }
 
     override fun getItemCount(): Int = items.size
@@ -105,7 +106,7 @@ class MobileVendorAdapter(
             holder.bindIndex(indexItem)
             // When touch exploration is on, index rows get no callback.
             if (!holder.itemView.context.isTouchExplorationActive()) {
-                holder.callback = callback
+                holder.setCallback(callback)
             }
         } else if (holder is VendorItemViewHolder2) {
             val vendorItem = (item as VendorItem.Vendor)

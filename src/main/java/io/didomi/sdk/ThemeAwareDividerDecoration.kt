@@ -147,7 +147,7 @@ internal class ThemeAwareDividerDecoration(
             // Vendor toggles refresh their clickability on every pass, before the footer copy is
             // painted over the top rows.
             val viewHolder = parent.getChildViewHolder(it)
-            (viewHolder as? VendorItemViewHolder)?.updateToggleClickable()
+            (viewHolder as? VendorItemViewHolder2)?.updateToggleClickable()
         }
 
         // Bind footer

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
  * A view holder that gives access to its theme provider and expanded state
  */
 internal abstract class ThemedViewHolder(
-    private val themeProvider: ThemeProvider,
+    val themeProvider: ThemeProvider,
     binding: ViewBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -15,10 +15,6 @@ internal abstract class ThemedViewHolder(
 
     fun isExpanded(): Boolean {
         return expanded
-    }
-
-    fun getThemeProvider(): ThemeProvider {
-        return themeProvider
     }
 
     /**
@@ -33,9 +29,9 @@ internal abstract class ThemedViewHolder(
     /**
      * Stores the expanded state of the given data
      */
-    fun bindData(data: ListItem<*>) {
+    fun bindData(data: VendorsListItem) {
         // Reset on every bind to the item's actionable state, so a recycled holder never keeps a
         // previous item's state.
-        expanded = data.isActionable()
+        expanded = data.isActionable
     }
 }

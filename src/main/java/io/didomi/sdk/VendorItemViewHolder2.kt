@@ -8,9 +8,9 @@ internal class VendorItemViewHolder2(
 ) : ThemedViewHolder(themeProvider, binding) {
 
     fun bindVendor(
-        vendorItem: ListItem5.VendorItem,
+        vendorItem: VendorsListItem.Vendor,
         listener: DidomiToggle.OnStateChangeListener,
-        onDetailedInfoExpected: () -> ListItem5.VendorItem.DetailedInfo
+        onDetailedInfoExpected: () -> VendorsListItem.Vendor.DetailedInfo
     ) {
         // Bind the data to the layout
         bindData(vendorItem)
@@ -21,7 +21,7 @@ internal class VendorItemViewHolder2(
         }
 
         // Try to show details icon when needed
-        if (vendorItem.canShowDetails()) {
+        if (vendorItem.canShowDetails) {
             binding.imageVendorItem.setColorFilter(themeProvider.primaryColor())
         } else {
             binding.imageVendorItem.visibility = View.GONE
@@ -39,7 +39,7 @@ internal class VendorItemViewHolder2(
             // this bind.
             animate = false
             // Always reset callback
-            callback = null
+            setCallback(null)
 
             val vendorState = detailedInfo.state
             if (vendorState == null) {
@@ -48,29 +48,29 @@ internal class VendorItemViewHolder2(
                 hasMiddleState = detailedInfo.hasMiddleState
                 state = vendorState
                 setAccessibilityDetails(
-                    title = detailedInfo.accessibilityTitle,
-                    actionDescription = vendorItem.accessibilityStateActionDescription[state.ordinal],
+                    label = detailedInfo.accessibilityTitle,
+                    description = vendorItem.accessibilityStateActionDescription[state.ordinal],
                     stateDescription = vendorItem.accessibilityStateDescription[state.ordinal],
-                    position = vendorItem.position
+                    collectionItemPosition = vendorItem.position
                 )
                 this.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 visibility = View.VISIBLE
-                this.callback = listener
+                setCallback(listener)
                 post { animate = true }
             }
         }
 
         // Accessibility details of the whole item
         itemView.setAccessibilityDetails(
-            title = detailedInfo.accessibilityTitle,
-            actionDescription = vendorItem.accessibilityActionDescription,
+            label = detailedInfo.accessibilityTitle,
+            description = vendorItem.accessibilityActionDescription,
             announceState = false,
-            position = vendorItem.position,
-            role = if (vendorItem.canShowDetails()) AccessibilityRole.BUTTON else null
+            collectionItemPosition = vendorItem.position,
+            role = if (vendorItem.canShowDetails) AccessibilityRole.BUTTON else null
         )
     }
 
-    fun bindVendorState(vendorItem: ListItem5.VendorItem, state: DidomiToggle.State) {
+    fun bindVendorState(vendorItem: VendorsListItem.Vendor, state: DidomiToggle.State) {
         // Announces the item title with the description for the given state.
         itemView.forceAnnounceForAccessibility(
             vendorItem.detailedInfo?.accessibilityTitle, vendorItem.accessibilityStateDescription[state.ordinal]
@@ -82,8 +82,8 @@ internal class VendorItemViewHolder2(
      * @param vendorItem the vendor item
      * @param callback the callback listener
      */
-    fun bindClickListener(vendorItem: ListItem5.VendorItem, callback: MobileVendorAdapter.VendorCallback) {
-        if (vendorItem.canShowDetails()) {
+    fun bindClickListener(vendorItem: VendorsListItem.Vendor, callback: MobileVendorAdapter.MobileVendorCallback) {
+        if (vendorItem.canShowDetails) {
             itemView.setOnClickListener { callback.onVendorClicked(vendorItem.vendor) }
             itemView.isClickable = true
         } else {
@@ -92,12 +92,12 @@ internal class VendorItemViewHolder2(
         }
     }
 
-    fun setClickListener(vendorItem: ListItem5.VendorItem, callback: MobileVendorAdapter.VendorCallback) {
+    fun setClickListener(vendorItem: VendorsListItem.Vendor, callback: MobileVendorAdapter.MobileVendorCallback) {
         itemView.setOnClickListener {
             // While locked, a click goes to onItemClicked and never opens the vendor details.
-            if (isLocked()) {
-                callback.onItemClicked()
-            } else if (vendorItem.canShowDetails()) {
+            if (isMostlyOnScreen()) {
+                callback.onVendorBulkToggleChanged()
+            } else if (vendorItem.canShowDetails) {
                 callback.onVendorClicked(vendorItem.vendor)
             }
         }
@@ -105,6 +105,6 @@ internal class VendorItemViewHolder2(
 
     fun updateToggleClickable() {
         // The toggle only accepts clicks while the holder is not locked.
-        binding.vendorToggle.isClickable = !isLocked()
+        binding.vendorToggle.isClickable = !isMostlyOnScreen()
     }
 }

@@ -2,9 +2,9 @@ package io.didomi.sdk
 
 import io.didomi.sdk.view.mobile.DidomiToggle
 
-class VendorToggleListener(
+internal class VendorToggleListener(
         private val holder: VendorItemViewHolder2,
-        private val vendor: VendorItem.Vendor,
+        private val vendor: VendorsListItem.Vendor,
         private val adapter: MobileVendorAdapter
 ) : DidomiToggle.OnStateChangeListener {
 
