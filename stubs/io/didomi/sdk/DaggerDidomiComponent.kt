@@ -46,6 +46,7 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
             themeProvider, Listener.getInstance(), didomi.repository, logoProvider, didomi.resourcesHelper, ConsentRepositoryFactory.provideConsent()
         )
     }
+    private val vendorsViewModel by lazy { didomi.createVendorsViewModel(Listener.getInstance()) }
     private val purposeVendorsModel by lazy {
         ConsentStorageItem(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
     }
@@ -131,6 +132,11 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(userInfoFragment: UserInfoFragment) {
         userInfoFragment.model = userInformationViewModel
         userInfoFragment.themeProvider = themeProvider
+    }
+
+    override fun inject(vendorFragment: VendorFragment) {
+        vendorFragment.model = vendorsViewModel
+        vendorFragment.themeProvider = themeProvider
     }
 
     override fun inject(sdkStorageDisclosureFragment: SdkStorageDisclosureFragment) {

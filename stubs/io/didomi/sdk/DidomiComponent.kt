@@ -29,6 +29,7 @@ internal interface DidomiComponent {
     fun inject(selectedDisclosureContentFragment: DeviceStorageDisclosureFragment)
     fun inject(deviceStorageDisclosureFragment: DeviceStorageDisclosureFragment2)
     fun inject(userInfoFragment: UserInfoFragment)
+    fun inject(vendorFragment: VendorFragment)
     fun inject(sdkStorageDisclosureFragment: SdkStorageDisclosureFragment)
 
     // tv

@@ -135,8 +135,7 @@ internal class PurposesFragment : DidomiBottomSheetDialog(), PurposeListAdapter.
         AdditionalDataProcessingDetailFragment.show(parentFragmentManager, dataProcessing)
     }
 
-    /** The vendors list is no screen of this tree (VendorFragment names an empty one): nothing opens. */
-    override fun onFooterClick() = Unit
+    override fun onFooterClick() = VendorFragment.show(parentFragmentManager)
 
     override fun onBulkActionClick() {
         SdkStorageDisclosureFragment.show(parentFragmentManager)
@@ -151,6 +150,7 @@ internal class PurposesFragment : DidomiBottomSheetDialog(), PurposeListAdapter.
                 return
             }
             PurposesFragment().show(fragmentManager, TAG)
+            if (subScreenType == SubScreenType.Vendors) VendorFragment.show(fragmentManager)
         }
     }
 }

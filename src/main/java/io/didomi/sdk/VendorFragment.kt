@@ -1,6 +1,70 @@
 package io.didomi.sdk
 
-import androidx.fragment.app.Fragment
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import io.didomi.sdk.models.InternalVendor
+import io.didomi.sdk.view.mobile.DidomiToggle
+import javax.inject.Inject
 
-/** The mobile vendors screen as the SDK component names it (ComponentInjector.inject); no file calls more of it. */
-internal class VendorFragment : Fragment()
+/** The mobile vendors list of the preferences: its choices join the sheet's unsaved ones (saved by the sheet). */
+internal class VendorFragment : DidomiBottomSheetDialog(), MobileVendorAdapter.MobileVendorCallback {
+
+    @Inject
+    lateinit var model: VendorsViewModel
+    @Inject
+    lateinit var themeProvider: ThemeProvider
+    private var adapter: MobileVendorAdapter? = null
+
+    override fun getConfig() = themeProvider
+
+    override fun onAttach(context: Context) {
+        getComponentOrDismiss()?.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = MobileVendorAdapter(model.items.toMutableList(), themeProvider, this@VendorFragment)
+                .also { this@VendorFragment.adapter = it }
+            addItemDecoration(ThemeAwareDividerDecoration(this, model.hasMultipleVendors, themeProvider))
+        }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+    }
+
+    override fun onUserInfoClicked() = UserInfoFragment.show(parentFragmentManager)
+
+    override fun onVendorBulkToggleChanged(state: DidomiToggle.State?) {
+        val newState = state ?: model.allPartnersState.nextState(false)
+        model.updateVendorStatuses(newState)
+        model.applyAllVendorsState(newState)
+        adapter?.updateItems(model.items)
+    }
+
+    /** The vendor's detail sheet (VendorDetailFragment2) is not built yet: nothing opens. */
+    override fun onVendorClicked(vendor: InternalVendor) = Unit
+
+    override fun onVendorToggled(vendor: InternalVendor, state: DidomiToggle.State) {
+        model.applyVendorState(vendor, state)
+        adapter?.updateVendor(model.createVendorItem(vendor), model.bulkItem)
+    }
+
+    override fun getDetailedInfo(vendor: InternalVendor) = model.buildVendorItemDetails(vendor)
+
+    companion object {
+        private const val TAG = "VendorFragment"
+
+        fun show(fragmentManager: FragmentManager) {
+            if (fragmentManager.findFragmentByTag(TAG) == null) VendorFragment().show(fragmentManager, TAG)
+        }
+    }
+}
