@@ -17,6 +17,7 @@ import mapper.AudioPageMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,13 @@ class PlayTest {
 
     @After
     fun stop() = backend.detach()
+
+    /** The player is shared: an earlier test's queue may still be playing. */
+    @Before
+    fun emptyThePlayer() = SharedPlayerViewModel.instance.run {
+        while (queue.value.isNotEmpty()) removeFromQueue(0)
+        player.stop()
+    }
 
     @Test
     fun clickingAnEpisodePlaysItAndOpensThePlayer() {
