@@ -362,11 +362,12 @@ internal data class AppConfiguration(
         @SerializedName("denyAppliesToLI") val denyAppliesToLegInt: Boolean = false,
         @SerializedName("bulkActionOnPurposes") val bulkActionOnPurposes: Boolean = true,
         @SerializedName("showSdkStorageDisclosure") val showSdkStorageDisclosure: Boolean = false,
+        /** The web (CMP) notice and preferences, cached in a web view (off in this app's configuration). */
+        @SerializedName("cmpEnabled") val cmpEnabled: Boolean = false,
     ) {
         fun tcf(): Toggle = tcf
 
-        /** The web (CMP) preferences: not used by this app's configuration. */
-        fun isCmpEnabled(): Boolean = false
+        fun isCmpEnabled(): Boolean = cmpEnabled
 
         data class Content(
             @SerializedName("agreeToAll") val agreeToAll: Map<String, String>? = null,

@@ -57,6 +57,14 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
         AdditionalDataProcessingViewModel(didomi.configurationRepository, didomi.eventsRepository, logoProvider, didomi.languagesHelper)
     }
 
+    private val webSdkViewModel by lazy {
+        WebSdkViewModel(
+            didomi.configurationRepository, didomi.contextHelper, didomi.userRepository, didomi.consentRepository,
+            didomi.eventsRepository, didomi.languagesHelper, logoProvider, navigationManager, uiProvider, didomi.preferences,
+            didomi.userAuth
+        ).also { (uiProvider as? CachedNoticeHandler)?.setHost(it) }
+    }
+
     // theme
     override fun inject(toggle: DidomiToggle) {
         toggle.themeProvider = themeProvider
@@ -193,5 +201,16 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
 
     override fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment) {
         BaseDataProcessingItemMembersInjector.injectModel(tvVendorLegIntDataFragment, consentController)
+    }
+
+    // web
+    override fun inject(webviewUIFragment: WebviewUIFragment) {
+        PrimaryMembersInjector.injectB(webviewUIFragment, webSdkViewModel)
+        PrimaryMembersInjector.injectC(webviewUIFragment, uiProvider)
+        PrimaryMembersInjector.injectI(webviewUIFragment, themeProvider)
+    }
+
+    override fun inject(webViewUIHelper: WebNoticeController) {
+        WebViewUIHelperMembersInjector.injectC(webViewUIHelper, webSdkViewModel)
     }
 }

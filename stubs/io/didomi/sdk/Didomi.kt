@@ -90,15 +90,18 @@ class Didomi private constructor() {
         val purposeStatusRepository = ConsentStatusResolver(configurationRepository, repository, tokenRepository)
         userRepository = UserRepository(preferences)
         userStatusRepository = UserStatusRepository(repository, tokenRepository, purposeStatusRepository, userRepository)
-        // No JS engine: the shipped configuration turns on neither the signed string (DCS) nor GPP.
-        val jsEngine = NoOpJsEngine(false)
         contextHelper = ConfigUrls(application, parameters, localProperties)
+        // The SDK's module picks the JS engine (none for the shipped configuration: no IAB, DCS or GPP).
+        val sdkFactory = SdkFactory()
+        val jsEngine = ConfigFactory2.provide(
+            sdkFactory, configurationRepository, application, contextHelper, ReflectionHelper(eventsRepository), Dispatchers.IO
+        )
         // ConsentRepository loads the saved token (a new one when none can be read).
         val dcsRepository = DcsRepository(
             configurationRepository, eventsRepository, userAuth, tokenRepository, userRepository,
             DcsEncoder(application, jsEngine), preferences, contextHelper, HttpRequestHelper(UserAgentRepository())
         )
-        consentRepository = ConsentRepository(
+        consentRepository = sdkFactory.createRepositories(
             ApiEventsRepository(), configurationRepository, dcsRepository,
             eventsRepository,
             GoogleManager(
@@ -109,8 +112,9 @@ class Didomi private constructor() {
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
             preferences, Dispatchers.IO
         )
-        // As ComponentProvider on a phone (it stays out: TvNoticeHandler and CachedNoticeHandler don't build).
-        uiProvider = NoticeDisplayHandler(configurationRepository)
+        // As ComponentProvider on a phone (it stays out until TvNoticeHandler builds): the cached web notice
+        // when the configuration turns the web preferences on and the web view can run them.
+        uiProvider = if (configurationRepository.cmpEnabled) CachedNoticeHandler() else NoticeDisplayHandler(configurationRepository)
         navigationManager = NavigationManager(
             configurationRepository, eventsRepository, ApiEventsRepository(), consentRepository, uiProvider,
             Listener.getInstance(), preferences

@@ -44,4 +44,8 @@ internal interface DidomiComponent {
     fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment)
     fun inject(tvVendorConsentDataFragment: TvSwitchItem)
     fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment)
+
+    // web
+    fun inject(webviewUIFragment: WebviewUIFragment)
+    fun inject(webViewUIHelper: WebNoticeController)
 }

@@ -50,16 +50,16 @@ internal object ConsentTokenEncoder {
     }
 
     fun toConsentJson(consentToken: ConsentToken, appId: String?, userId: String?): String {
-        val dateFormat = DateUtils.instance.utcDateFormat
+        val dateFormat = DateUtils.utcDateFormat()
         val consent = ConsentTokenJson(
-            purposesConsentUserStatus = vendorIdsToJsonArray(getEnabledPurposeIds(consentToken)),
-            purposesLIUserStatus = vendorIdsToJsonArray(getDisabledPurposeIds(consentToken)),
-            enabledPurposesLIUserStatus = vendorIdsToJsonArray(getEnabledLegitimatePurposeIds(consentToken)),
-            disabledPurposesLIUserStatus = vendorIdsToJsonArray(getDisabledLegitimatePurposeIds(consentToken)),
-            vendorsConsentUserStatus = vendorIdsToJsonArray(getEnabledVendorIds(consentToken)),
-            vendorsDisabledUserStatus = vendorIdsToJsonArray(getDisabledVendorIds(consentToken)),
-            vendorsLIUserStatus = vendorIdsToJsonArray(getEnabledLegitimateVendorIds(consentToken)),
-            vendorsLIDisabledUserStatus = vendorIdsToJsonArray(getDisabledLegitimateVendorIds(consentToken)),
+            purposesConsentUserStatus = vendorIdsToJsonArray(consentToken.getEnabledPurposeIds()),
+            purposesLIUserStatus = vendorIdsToJsonArray(consentToken.getDisabledPurposeIds()),
+            enabledPurposesLIUserStatus = vendorIdsToJsonArray(consentToken.getEnabledLegitimatePurposeIds()),
+            disabledPurposesLIUserStatus = vendorIdsToJsonArray(consentToken.getDisabledLegitimatePurposeIds()),
+            vendorsConsentUserStatus = vendorIdsToJsonArray(consentToken.getEnabledVendorIds()),
+            vendorsDisabledUserStatus = vendorIdsToJsonArray(consentToken.getDisabledVendorIds()),
+            vendorsLIUserStatus = vendorIdsToJsonArray(consentToken.getEnabledLegitimateVendorIds()),
+            vendorsLIDisabledUserStatus = vendorIdsToJsonArray(consentToken.getDisabledLegitimateVendorIds()),
             organizationUserId = userId,
             createdAt = dateFormat.format(consentToken.created),
             updatedAt = dateFormat.format(consentToken.updated),

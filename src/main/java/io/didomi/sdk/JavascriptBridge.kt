@@ -49,8 +49,8 @@ class JavascriptBridge internal constructor(private val model: WebSdkViewModel) 
         // timeout".
         model.dispatchEvent(
             ErrorEvent(
-                message = "$id - $reason",
-                type = ErrorType.WEB_SDK_ERROR
+                errorMessage = "$id - $reason",
+                errorType = ErrorType.WEB_SDK_ERROR
             )
         )
     }

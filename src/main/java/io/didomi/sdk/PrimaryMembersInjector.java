@@ -13,7 +13,7 @@ public abstract class PrimaryMembersInjector
 		webviewUIFragment.viewModel = webSdkViewModel;
 	}
 
-	public static void injectC(WebviewUIFragment webviewUIFragment, UiProvider uiProvider)
+	public static void injectC(WebviewUIFragment webviewUIFragment, PreferencesViewModel uiProvider)
 	{
 		webviewUIFragment.uiProvider = uiProvider;
 	}

@@ -46,7 +46,7 @@ internal class SdkFactory(
         )
     }
 
-    internal fun createJsEngine(
+    fun createJsEngine(
         configurationRepository: ConfigManager,
         context: Context,
         contextHelper: ConfigUrls,
@@ -57,16 +57,16 @@ internal class SdkFactory(
         // A non-null override is returned as is, and none of the config checks below run.
         return jsEngineOverride ?: run {
             // A JS engine is only needed if one of these checks passes
-            val hasPendingPurposes = hasPendingPurposes(configurationRepository)
-            val hasConsentString = hasConsentString(configurationRepository)
-            val hasVendors = isVendorsEnabled(configurationRepository)
+            val hasPendingPurposes = configurationRepository.hasPendingPurposes
+            val hasConsentString = configurationRepository.hasConsentString
+            val hasVendors = configurationRepository.isVendorsEnabled
             val webSdkNeeded = (hasPendingPurposes || hasConsentString || hasVendors)
             // Branch order matters. The no-need case comes first so no engine is built, Zipline is
             // preferred over WebView, and the gate is the last resort.
             when {
                 webSdkNeeded.not() -> {
                     // No JS engine is needed
-                    JsEngineSupportGate(javaScriptExpected = false)
+                    NoOpJsEngine(false)
                 }
 
                 ZiplineJsEngine.isAvailable(reflectionHelper) -> {
@@ -88,7 +88,7 @@ internal class SdkFactory(
                     )
                     // The gate records that JavaScript was expected, unlike the no-need branch,
                     // even though no engine can run it.
-                    JsEngineSupportGate(javaScriptExpected = true)
+                    NoOpJsEngine(true)
                 }
             }
         }

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient
  * Hosts the web notice in a WebView. The model comes from modelOverride when given, otherwise from
  * dependency injection.
  */
-class WebNoticeController(private var webView: WebView?, modelOverride: WebSdkViewModel? = null) :
+internal class WebNoticeController(private var webView: WebView?, modelOverride: WebSdkViewModel? = null) :
     JavascriptExecutor {
 
     var pageLoaded = false
@@ -31,19 +31,19 @@ class WebNoticeController(private var webView: WebView?, modelOverride: WebSdkVi
         if (modelOverride != null) {
             model = modelOverride
         } else {
-            Didomi.getInstance().getComponent()?.inject(this)
+            Didomi.getInstance().component?.inject(this)
         }
         // With no component to inject from, model stays uninitialized and the web view is left
         // unconfigured.
         if (this::model.isInitialized) {
-            model.setWebView(this)
+            model.webView = this
             configureWebView()
         }
     }
 
     fun destroy() {
         if (this::model.isInitialized) {
-            model.setWebView(null)
+            model.webView = null
         }
         // removeJavascriptInterface returns Unit, so DOM storage is turned off whenever webView is
         // non-null.

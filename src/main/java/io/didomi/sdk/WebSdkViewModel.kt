@@ -100,13 +100,13 @@ internal open class WebSdkViewModel(
         val builder = StringBuilder()
         // Both configs are inserted as raw JS literals, unquoted. The URL and locale are quoted
         // strings, and isUnderage is a bare boolean.
-        builder.append("""initSdk(${configurationRepository.appConfigJson},""")
-        builder.append("""${configurationRepository.iabConfig},""")
+        builder.append("""initSdk(${configurationRepository.rawAppConfig},""")
+        builder.append("""${configurationRepository.rawIabConfig},""")
         builder.append("\"${this.webSdkUrl}\",")
-        builder.append("\"${this.languagesHelper.localeTag}\",")
-        builder.append("${this.organizationUserRepository.isUnderage}")
+        builder.append("\"${this.languagesHelper.getLocaleTag()}\",")
+        builder.append("${this.organizationUserRepository.isUnderage()}")
         builder.append(");")
-        val pair = consentRepository.getConsentToken()
+        val pair = consentRepository.consentToken
         val consentJson = ConsentTokenEncoder.toConsentJson(
             pair,
             this.contextHelper.packageName,
@@ -123,8 +123,8 @@ internal open class WebSdkViewModel(
     }
 
     fun closeUi() {
-        navigationManager.b()
-        navigationManager.a()
+        navigationManager.closePreferences()
+        navigationManager.closeNotice()
         // With no WebView, later hidePreferences and hideVendors calls only reset their flags.
         webView = null
     }
@@ -136,16 +136,16 @@ internal open class WebSdkViewModel(
     fun saveUserStatus(userStatusString: String) {
         val userStatus = gson.fromJson(userStatusString, UserStatus::class.java)
         val parameters = UserStatusParameters(
-            consentedPurposeIds = userStatus.purposes.consent.enabled,
-            refusedPurposeIds = userStatus.purposes.consent.disabled,
-            consentedLegitimatePurposeIds = userStatus.purposes.legitimateInterest.enabled,
-            refusedLegitimatePurposeIds = userStatus.purposes.legitimateInterest.disabled,
-            consentedVendorIds = userStatus.vendors.consent.enabled,
-            refusedVendorIds = userStatus.vendors.consent.disabled,
-            consentedLegitimateVendorIds = userStatus.vendors.legitimateInterest.enabled,
-            refusedLegitimateVendorIds = userStatus.vendors.legitimateInterest.disabled,
-            isUiEvent = true,
-            eventType = "click"
+            enabledConsentPurposeIds = userStatus.purposes.consent.enabled,
+            disabledConsentPurposeIds = userStatus.purposes.consent.disabled,
+            enabledLIPurposeIds = userStatus.purposes.legitimateInterest.enabled,
+            disabledLIPurposeIds = userStatus.purposes.legitimateInterest.disabled,
+            enabledConsentVendorIds = userStatus.vendors.consent.enabled,
+            disabledConsentVendorIds = userStatus.vendors.consent.disabled,
+            enabledLIVendorIds = userStatus.vendors.legitimateInterest.enabled,
+            disabledLIVendorIds = userStatus.vendors.legitimateInterest.disabled,
+            sendAPIEvent = true,
+            eventAction = "click"
         )
         consentRepository.applyConsentParameters(parameters)
     }
@@ -165,7 +165,7 @@ internal open class WebSdkViewModel(
      * True when preferences are closable or no consent changes are pending.
      */
     private fun shouldSkipNotice(): Boolean {
-        return configurationRepository.getAppConfig().preferences.isClosable || !consentRepository.hasPendingChanges()
+        return configurationRepository.getAppConfig().preferences.canCloseWhenConsentIsMissing || !consentRepository.hasPendingChanges
     }
 
     fun setNoticeShown(shown: Boolean) {
@@ -185,13 +185,13 @@ internal open class WebSdkViewModel(
      */
     fun hidePreferences() {
         val webView = this.webView
-        webView?.evaluateJavascript("hidePreferences();")
+        webView?.executeJavascript("hidePreferences();")
         preferencesShown = false
     }
 
     private fun hideVendors() {
         val webView = this.webView
-        webView?.evaluateJavascript("hideVendors();")
+        webView?.executeJavascript("hideVendors();")
         vendorsShown = false
     }
 
@@ -205,7 +205,7 @@ internal open class WebSdkViewModel(
         } else {
             if (uiProvider is CachedNoticeHandler && uiProvider.isSubScreenVisible()) {
                 if (shouldSkipNotice()) {
-                    navigationManager.b()
+                    navigationManager.closePreferences()
                 }
             } else if (preferencesShown) {
                 hidePreferences()

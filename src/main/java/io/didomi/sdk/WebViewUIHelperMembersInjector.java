@@ -7,7 +7,7 @@ public abstract  class WebViewUIHelperMembersInjector
 	/**
 	 * Sets the helper's model field, replacing any previous WebSdkViewModel.
 	 */
-	public static void injectC(WebViewUIHelper webViewUIHelper, WebSdkViewModel webSdkViewModel)
+	public static void injectC(WebNoticeController webViewUIHelper, WebSdkViewModel webSdkViewModel)
 	{
 		webViewUIHelper.model = webSdkViewModel;
 	}
