@@ -9,6 +9,10 @@ import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.JavascriptBridge
+import io.didomi.sdk.WebNoticeController
+import io.didomi.sdk.WebviewUIFragment
+import io.didomi.sdk.events.ErrorEvent
+import io.didomi.sdk.events.EventListener
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -63,5 +67,33 @@ class WebNoticeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("WebviewUIFragment"))
         backend.detach()
+    }
+
+    @Test
+    fun aHiddenWebViewLoadsTheWebSdkUntilAChoiceMarksItCached() {
+        val model = WebviewUIFragment().also { didomi.component!!.inject(it) }.viewModel
+        val view = WebNoticeController::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(model.webView) as WebView
+        assertEquals("file:///android_asset/webview/web_sdk.html", shadowOf(view).lastLoadedUrl)
+        (shadowOf(view).getJavascriptInterface("androidInterface") as WebNoticeController.JavascriptBridge).onPreferencesClickPurposeAgree("cookies")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(view).getJavascriptInterface("androidInterface"))
+        assertNull(model.webView)
+        assertFalse(didomi.uiProvider.shouldShowPreferences(didomi.preferences))
+    }
+
+    @Test
+    fun aResourceLoadErrorClosesAnEmptyUiAndIsReportedOnce() {
+        val model = WebviewUIFragment().also { didomi.component!!.inject(it) }.viewModel
+        val errors = mutableListOf<String>()
+        val listener = object : EventListener() { override fun error(event: ErrorEvent) { errors += event.errorMessage } }
+        didomi.addEventListener(listener)
+        model.handleError("""{"errorMessage":"Other"}""")
+        assertTrue(model.webView != null)
+        repeat(2) { model.handleError("""{"errorMessage":"Resource failed to load","url":"sdk.js"}""") }
+        shadowOf(Looper.getMainLooper()).idle()
+        didomi.eventsRepository.removeListener(listener)
+        assertNull(model.webView)
+        assertEquals(1, errors.size)
+        assertTrue(errors[0].endsWith("The UI will be dismissed."))
     }
 }

@@ -14,6 +14,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
+import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import io.didomi.sdk.apiEvents.ApiEventsRepository
 import io.didomi.sdk.consent.GppEncoder
@@ -131,6 +132,8 @@ class Didomi private constructor() {
         ready = true
         readyCallbacks.forEach { it.call() }
         readyCallbacks.clear()
+        // The cached web notice: until the web SDK is in the web view's cache, a hidden web view loads it once.
+        if (uiProvider.shouldShowPreferences(preferences)) WebNoticeController(WebView(application)).initJavascriptBridge()
         syncManager.nonBlockingSync()
     }
 
