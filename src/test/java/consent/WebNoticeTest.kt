@@ -3,6 +3,7 @@ package consent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
 import app.common.ViewModelFactories
 import backend.TestBackend
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
@@ -60,6 +61,10 @@ class WebNoticeTest {
 
         val bridge = web.getJavascriptInterface("androidInterface") as JavascriptBridge
         bridge.onNoticeShown()
+        bridge.onNoticeClickViewVendors()
+        (activity.supportFragmentManager.findFragmentByTag("WebviewUIFragment") as DialogFragment).dialog!!.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("hideVendors();", web.lastEvaluatedJavascript)
         bridge.onConsentChanged("""{"purposes":{"consent":{"enabled":["select_basic_ads"],"disabled":["select_personalized_ads","measure_content_performance"]}}}""")
         assertFalse(didomi.shouldUserStatusBeCollected())
         assertEquals(setOf("select_basic_ads"), didomi.getUserStatus().purposes.consent.enabled)

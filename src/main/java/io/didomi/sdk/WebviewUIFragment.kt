@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.activity.ComponentDialog
+import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -46,6 +48,7 @@ internal class WebviewUIFragment : DialogFragment() {
             it.initWebView(JavascriptBridge(viewModel), deepLinkView)
         }
         dismissHelper.registerForNoticeState(this, uiProvider)
+        (dialog as? ComponentDialog)?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) { viewModel.handleBack() }
     }
 
     override fun onDestroyView() {
