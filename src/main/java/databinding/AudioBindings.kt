@@ -107,12 +107,13 @@ class ItemSectionHeaderBinding(private val rootView: ConstraintLayout, val title
 /** The full-screen player. */
 class AudioPlayerBinding(
     private val rootView: View, val playerView: PlayerView, val shareButton: View, val controlButton: View, val articleButton: View, val timerText: TextView,
+    val iaudioAudioPlayerInfoPopup: View,
 ) : ViewBinding {
     override fun getRoot() = rootView
 
     companion object {
         fun inflate(inflater: LayoutInflater) = inflater.inflate(R.layout.audio_player, null, false).let {
-            AudioPlayerBinding(it, it.child(R.id.playerView), it.child(R.id.shareButton), it.child(R.id.controlButton), it.child(R.id.articleButton), it.child(R.id.timerText))
+            AudioPlayerBinding(it, it.child(R.id.playerView), it.child(R.id.shareButton), it.child(R.id.controlButton), it.child(R.id.articleButton), it.child(R.id.timerText), it.child(R.id.iaudio_audio_player_info_popup))
         }
     }
 }

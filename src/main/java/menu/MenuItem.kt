@@ -23,6 +23,10 @@ sealed class MenuItem {
 
         data class Topics(override val item: MenuSectionItemEntity.Topics, override val style: MenuSectionEntity.Layout, val collapsed: Boolean) : Entry()
     }
+
+    /** Rows of another version, as MultiClickListener and SponsorClickListener reach them; nothing creates one. */
+    abstract class Text(@JvmField val value: Any?)
+    abstract class Section { abstract class Entry(@JvmField val value: Any?) }
 }
 
 /** The menu's section list (the fragment's ItemHolder). */

@@ -47,6 +47,8 @@ class ProfileEditInfoActivityTest {
         val activity = Robolectric.buildActivity(ProfileEditInfoActivity::class.java).setup().get()
         idleUntil { activity.field(R.id.profile_edit_email).text.toString() == "edition@exemple.fr" }
         val save = activity.findViewById<View>(R.id.profile_edit_save)
+        activity.binding.profilePictureButton.performClick()
+        assertEquals("image/*", org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult.intent.type)
 
         activity.field(R.id.profile_edit_first_name).setText("Marie")
         activity.field(R.id.profile_edit_phone).setText("douze")

@@ -6,7 +6,7 @@ import android.view.View
 
 abstract class jj { companion object { @JvmStatic fun b(target: wi.a_2, view: View) = target.b(view) } }
 
-abstract class wi { abstract class a_2 { abstract fun b(view: View) } }
+abstract class wi { abstract class a_2 { abstract fun b(view: View); abstract fun b(item: ij.e_2, view: View) } }
 
 abstract class z3_2 { abstract fun d(view: View) }
 
@@ -60,6 +60,7 @@ abstract class rl {
     abstract fun d(button: androidx.appcompat.widget.AppCompatButton, view: View)
     companion object {
         @JvmStatic fun d(target: rl, button: androidx.appcompat.widget.AppCompatButton, view: View) = target.d(button, view)
+        @JvmStatic external fun f(value: String, button: androidx.appcompat.widget.AppCompatButton, view: View)
     }
 }
 

@@ -71,8 +71,7 @@ class ArticleBlockHolder(
             binding.articleCheckBox.visibility = View.GONE
             binding.sponsorButton.visibility = View.VISIBLE
             binding.sponsorName.text = sponsor.name
-            // SponsorClickListener kind 0.
-            binding.sponsorButton.setOnClickListener { onSponsorClicked(sponsor) }
+            binding.sponsorButton.setOnClickListener(SponsorClickListener(0, this, sponsor))
         } else {
             binding.articleHeaderSponsor.visibility = View.GONE
             binding.articleCheckBox.visibility = View.VISIBLE

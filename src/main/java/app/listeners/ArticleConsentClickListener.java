@@ -9,7 +9,7 @@ import io.didomi.sdk.ij;
 import io.didomi.sdk.wi;
 
 /**
- * Kind 0 means an ArticleViewHolder with an ArticleEntity. Every other kind hands first, second
+ * Kind 0 means an ArticleBlockHolder with an ArticleEntity. Every other kind hands first, second
  * and the view to bj.b.
  */
 public final class ArticleConsentClickListener
@@ -28,7 +28,7 @@ public final class ArticleConsentClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                ((ArticleViewHolder)this.first).onArticleClick.invoke((ArticleEntity)this.second);
+                ((ArticleBlockHolder)this.first).getOnArticleClicked().invoke((ArticleEntity)this.second);
                 return;
             }
         }

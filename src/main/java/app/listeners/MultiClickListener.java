@@ -41,7 +41,7 @@ public final class MultiClickListener
                 return;
             }
             case 0: {
-                ((CtaViewHolder)this.first).onCtaClick.invoke((UniverseBlockEntity.Cta)this.second);
+                ((CtaViewHolder)this.first).getOnCtaClicked().invoke((UniverseBlockEntity.Cta)this.second);
                 return;
             }
         }

@@ -38,8 +38,7 @@ class PremiumCtaViewHolder(
                     // The price loads asynchronously on the main dispatcher, and
                     // the callback receives the result.
                     CoroutineScope(Dispatchers.Main).launch(block = LoadProductTask(callback, purchaseId, null))
-                    // RecyclerClickListener kind 0, which waits for its other kind (the content lists).
-                    container.setOnClickListener { onPremiumCtaClicked.invoke(cta) }
+                    container.setOnClickListener(RecyclerClickListener(this@PremiumCtaViewHolder, cta, 0))
                 }
             }
         }

@@ -8,7 +8,6 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity;
 
 import content.ContentItem;
 import contentlist.ContentViewHolder;
-import model.Item;
 
 /**
  * Kind fixes the holder and item types, and the casts only run on click, so a mismatched pair
@@ -18,9 +17,9 @@ public final class RecyclerClickListener
         implements View.OnClickListener {
     public final int kind;
     public final RecyclerView.ViewHolder holder;
-    public final Item item;
+    public final Object item;
 
-    public RecyclerClickListener(RecyclerView.ViewHolder holder, Item item, int kind) {
+    public RecyclerClickListener(RecyclerView.ViewHolder holder, Object item, int kind) {
         this.kind = kind;
         this.holder = holder;
         this.item = item;
@@ -32,7 +31,7 @@ public final class RecyclerClickListener
         // ContentViewHolder.
         switch (this.kind) {
             case 0: {
-                ((PremiumCtaViewHolder)this.holder).onCtaClick.invoke((UniverseBlockEntity.Cta)this.item);
+                ((PremiumCtaViewHolder)this.holder).getOnPremiumCtaClicked().invoke((UniverseBlockEntity.Cta)this.item);
                 return;
             }
         }

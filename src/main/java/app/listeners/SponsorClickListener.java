@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.midezo.kmm.logic.sponsor.SponsorEntity;
+import com.midezo.kmm.logic.article.ArticleEntity;
 
 import io.didomi.sdk.rl;
 import io.fenteno.models.PLYSubscriptionData;
@@ -42,7 +42,7 @@ public final class SponsorClickListener
                 return;
             }
             case 0: {
-                ((ArticleBlockHolder)this.first).onSponsorClick.invoke((SponsorEntity)this.second);
+                ((ArticleBlockHolder)this.first).getOnSponsorClicked().invoke((ArticleEntity.Sponsor)this.second);
                 return;
             }
         }

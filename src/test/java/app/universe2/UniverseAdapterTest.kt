@@ -89,6 +89,17 @@ class UniverseAdapterTest {
     }
 
     @Test
+    fun aSponsoredCardHandsItsSponsorOn() {
+        val sponsors = mutableListOf<ArticleEntity.Sponsor>()
+        val sponsor = ArticleEntity.Sponsor("Un partenaire", url = "https://exemple.fr")
+        val article = UniverseBlockEntity.Article(ArticleEntity("s", "Titre", ArticleEntity.ArticleType.CLASSIC, Instant.EPOCH, sponsor = sponsor), Kind.SMALL_PICTURE)
+        val adapter = UniverseAdapter({}, {}, {}, {}, {}, {}, {}, {}, { sponsors += it })
+        val item = UniverseItem.ArticleItem(article, false)
+        (adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) } as ArticleBlockHolder).binding.sponsorButton.performClick()
+        assertEquals(listOf(sponsor), sponsors)
+    }
+
+    @Test
     fun onlyAPaidArticleShowsThePaywallBadge() {
         fun badge(free: Boolean) =
             holderOf(UniverseItem.ArticleItem(article("a", free), false)).itemView.findViewById<View>(R.id.feedArticleBadgePaywall).visibility

@@ -17,7 +17,7 @@ public class j_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
             0 -> { d_2.d(t as d_2, view) }
             1 -> { oc_2.i(t as oc_2, view) }
             2 -> {
-                (t as ProfileEditInfoActivity).pickImageLauncher.a("image/*")
+                (t as ProfileEditInfoActivity).pickImageLauncher.launch("image/*")
             }
             3 -> {
                 val activity = t as IAudioPlayActivity

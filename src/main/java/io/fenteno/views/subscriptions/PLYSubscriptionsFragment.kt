@@ -222,10 +222,16 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
                         holder.bind(this)
                         // Holders are recycled, so the click listener is replaced on every bind to
                         // point at the current row's data.
-                        holder.itemView.setOnClickListener { callback.invoke(this) }
+                        holder.itemView.setOnClickListener(app.listeners.SponsorClickListener(3, this@Adapter, this))
                     }
                 }
             }
+        }
+
+        companion object {
+            /** A row's tap (SponsorClickListener's last kind). */
+            @JvmStatic
+            fun c(adapter: Adapter, data: PLYSubscriptionData, view: View) = adapter.callback.invoke(data)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -21,7 +21,7 @@ class IAudioPlayActivity : BaseViewComponent() {
      */
     private val viewModel: SharedPlayerViewModel by lazy { SharedPlayerViewModel.instance }
     private val audioIdArg by lazy { intent.getStringExtra(Constants.PLAY_AUDIO_ARG) }
-    private lateinit var binding: AudioPlayerBinding
+    lateinit var binding: AudioPlayerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -68,6 +68,9 @@ class ChatAdapter(
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view)
 
+    /** A message row of another version (MultiClickListener kind 1); nothing creates one. */
+    abstract class ChatHolder(view: View, @JvmField val onMessageClick: (Any?) -> Unit) : RecyclerView.ViewHolder(view)
+
     private companion object {
         const val TYPE_PROMPT = 0
         const val TYPE_ANSWER = 1

@@ -13,7 +13,7 @@ class DeleteAccountClickListener(private val activity: PersonalDataActivity) : V
         AlertDialog.Builder(activity)
             .setTitle(2132083597)
             .setMessage(2132083598)
-            .setPositiveButton(2132083866) { _, _ -> activity.viewModel.deleteAccount() }
+            .setPositiveButton(2132083866) { dialog, _ -> ConfirmDeleteClickListener(activity)(dialog) }
             .setNegativeButton(2132082777, null)
             .show()
     }

@@ -153,10 +153,8 @@ class ProfileEditInfoActivity : BaseActivity() {
         binding.cityLayout.editText?.addTextChangedListener(CityTextWatcher(this@ProfileEditInfoActivity))
         binding.addressLine2Layout.editText?.addTextChangedListener(AddressLine2TextWatcher(this@ProfileEditInfoActivity))
         binding.emailLayout.editText?.addTextChangedListener(EmailTextWatcher(this@ProfileEditInfoActivity))
-        binding.profilePictureButton.setOnClickListener {
-            // The MIME filter limits the picker to images.
-            pickImageLauncher.launch("image/*")
-        }
+        // The MIME filter limits the picker to images.
+        binding.profilePictureButton.setOnClickListener(com.batch.android.k.j_2(this, 2))
         binding.saveButton.setOnClickListener {
             editViewModel.saveProfile()
         }

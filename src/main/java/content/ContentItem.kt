@@ -1,0 +1,4 @@
+package content
+
+/** A content list's item of another version (RecyclerClickListener's last kind); nothing creates one. */
+abstract class ContentItem

@@ -1,0 +1,10 @@
+// Stand-in for the push SDK's obfuscated internal (com.batch.android.k) that the app's R8-merged
+// click dispatcher j_2 casts to. Nothing in the app creates it: only the click member called.
+package com.batch.android.k
+
+import android.view.View
+
+abstract class d_2 {
+    abstract fun d(view: View)
+    companion object { @JvmStatic fun d(target: d_2, view: View) = target.d(view) }
+}

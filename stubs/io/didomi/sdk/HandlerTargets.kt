@@ -1,0 +1,21 @@
+// Stand-ins for the consent SDK's obfuscated internals that the app's R8-merged click dispatchers
+// (com.batch.android.k.j_2, app.listeners.*) cast to. Nothing in the app creates them: only the click members called.
+package io.didomi.sdk
+
+import android.view.View
+
+abstract class oc_2 {
+    abstract fun i(view: View)
+    companion object { @JvmStatic fun i(target: oc_2, view: View) = target.i(view) }
+}
+
+abstract class t6_2
+
+abstract class qi {
+    abstract fun p(item: t6_2, view: View)
+    companion object { @JvmStatic fun p(target: qi, item: t6_2, view: View) = target.p(item, view) }
+}
+
+abstract class ij { abstract class e_2 }
+
+abstract class bj { companion object { @JvmStatic fun b(target: wi.a_2, item: ij.e_2, view: View) = target.b(item, view) } }
