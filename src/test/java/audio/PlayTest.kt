@@ -56,6 +56,10 @@ class PlayTest {
         // The ten seconds of the stand-in's WAV, read by the extractor.
         assertEquals(10_000L, player.duration)
         assertTrue("position ${player.currentPosition}", player.isPlaying && player.currentPosition > 500)
+        // The player's queue button opens the queue.
+        val screen = Robolectric.buildActivity(IAudioPlayActivity::class.java).setup().get()
+        screen.binding.controlButton.performClick()
+        assertEquals("fr.torrolix.midezo.clone.iaudio.ui.IAudioQueueActivity", shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     private fun playlistIntent(id: String): Intent {

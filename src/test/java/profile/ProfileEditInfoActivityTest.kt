@@ -68,5 +68,9 @@ class ProfileEditInfoActivityTest {
         assertEquals("Marie", profile.firstname)
         assertEquals("06 12 34 56 78", profile.phone)
         assertEquals("marie@exemple.fr", profile.email)
+        // The toolbar's back button leaves the form.
+        val form = Robolectric.buildActivity(ProfileEditInfoActivity::class.java).setup().get()
+        (0 until form.binding.toolbar.childCount).map { form.binding.toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        assertTrue(form.isFinishing)
     }
 }

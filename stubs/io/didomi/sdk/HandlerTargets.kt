@@ -5,8 +5,12 @@ package io.didomi.sdk
 import android.view.View
 
 abstract class oc_2 {
+    abstract fun h(view: View)
     abstract fun i(view: View)
-    companion object { @JvmStatic fun i(target: oc_2, view: View) = target.i(view) }
+    companion object {
+        @JvmStatic fun h(target: oc_2, view: View) = target.h(view)
+        @JvmStatic fun i(target: oc_2, view: View) = target.i(view)
+    }
 }
 
 abstract class t6_2

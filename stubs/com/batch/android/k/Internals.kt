@@ -5,6 +5,10 @@ package com.batch.android.k
 import android.view.View
 
 abstract class d_2 {
+    abstract fun c(view: View)
     abstract fun d(view: View)
-    companion object { @JvmStatic fun d(target: d_2, view: View) = target.d(view) }
+    companion object {
+        @JvmStatic fun c(target: d_2, view: View) = target.c(view)
+        @JvmStatic fun d(target: d_2, view: View) = target.d(view)
+    }
 }

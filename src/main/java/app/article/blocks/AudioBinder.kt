@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import article.adapter.ArticleBlockAdapter
 import databinding.AudioItemBinding
+import fr.torrolix.midezo.clone.iaudio.ui.AudioPlayerView
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
 import fr.torrolix.midezo.clone.iaudio.core.entities.LinkEntity
 import listeners.ArticleActions
@@ -21,7 +22,7 @@ class AudioBinder(
         val audioItem = item as? ArticleBlockAdapter.BlockItem.AudioItem ?: return
         val audio = audioItem.data
         val context = holder.root.context
-        val article = audioItem.details
+        val article = audioItem.article
         val firstTopic = article.topics.firstOrNull()
         // Only the first topic becomes the link. With no topics, the entity gets a null link.
         val linkEntity = firstTopic?.let { topic ->
@@ -35,7 +36,7 @@ class AudioBinder(
             LinkEntity(topic.title, deepLink.toString())
         }
 
-        holder.player.setAudio(
+        (holder.player as AudioPlayerView).setAudio(
             IAudioEntity(
                 article.id,
                 article.title,

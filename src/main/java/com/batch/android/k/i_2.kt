@@ -1,7 +1,6 @@
 package com.batch.android.k
 
 import reader.ArticleReaderState
-import html.HtmlText
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -79,7 +78,7 @@ public class i_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
                             // API 24 and above use the Api24 wrapper; older versions fall back to
                             // the deprecated single-argument Html.fromHtml.
                             val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                HtmlText.Api24.fromHtml(headless)
+                                Html.fromHtml(headless, Html.FROM_HTML_MODE_LEGACY)
                             } else {
                                 @Suppress("DEPRECATION") Html.fromHtml(headless)
                             }

@@ -1,6 +1,5 @@
 package fr.torrolix.midezo.clone.iaudio.ui
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
@@ -41,9 +40,7 @@ class IAudioPlayActivity : BaseViewComponent() {
 
         // Set up button listeners
         binding.shareButton.setOnClickListener { viewModel.shareCurrentAudio(this) }
-        binding.controlButton.setOnClickListener {
-            startActivity(Intent(this, IAudioQueueActivity::class.java))
-        }
+        binding.controlButton.setOnClickListener(com.batch.android.k.i_2(this, 3))
         binding.articleButton.setOnClickListener { viewModel.openArticle(this) }
         // A tap on the background, outside children that handle clicks, closes this screen.
         binding.root.setOnClickListener { finish() }

@@ -145,7 +145,7 @@ class ProfileEditInfoActivity : BaseActivity() {
             }
         )
 
-        binding.toolbar.setNavigationOnClickListener { this@ProfileEditInfoActivity.onBackPressed() }
+        binding.toolbar.setNavigationOnClickListener(com.batch.android.k.i_2(this, 2))
         binding.firstNameLayout.editText?.addTextChangedListener(FirstNameTextWatcher(this@ProfileEditInfoActivity))
         binding.lastNameLayout.editText?.addTextChangedListener(LastNameTextWatcher(this@ProfileEditInfoActivity))
         binding.phoneLayout.editText?.addTextChangedListener(PhoneTextWatcher(this@ProfileEditInfoActivity))
