@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's obfuscated internal (com.batch.android.k) that the app's R8-merged
-// click dispatcher j_2 casts to. Nothing in the app creates it: only the click member called.
+// click dispatchers i_2 and j_2 cast to. Nothing in the app creates it: only the click members called.
 package com.batch.android.k
 
 import android.view.View
