@@ -47,6 +47,8 @@ class ProfileEditInfoActivityTest {
         val activity = Robolectric.buildActivity(ProfileEditInfoActivity::class.java).setup().get()
         idleUntil { activity.field(R.id.profile_edit_email).text.toString() == "edition@exemple.fr" }
         val save = activity.findViewById<View>(R.id.profile_edit_save)
+        activity.binding.profilePictureButton.performClick()
+        assertEquals("image/*", org.robolectric.Shadows.shadowOf(activity).nextStartedActivityForResult.intent.type)
 
         activity.field(R.id.profile_edit_first_name).setText("Marie")
         activity.field(R.id.profile_edit_phone).setText("douze")
@@ -66,5 +68,9 @@ class ProfileEditInfoActivityTest {
         assertEquals("Marie", profile.firstname)
         assertEquals("06 12 34 56 78", profile.phone)
         assertEquals("marie@exemple.fr", profile.email)
+        // The toolbar's back button leaves the form.
+        val form = Robolectric.buildActivity(ProfileEditInfoActivity::class.java).setup().get()
+        (0 until form.binding.toolbar.childCount).map { form.binding.toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        assertTrue(form.isFinishing)
     }
 }
