@@ -1,6 +1,10 @@
 package io.didomi.sdk
 
+import androidx.viewbinding.ViewBinding
+
 /**
- * Adds nothing to BaseBindingViewHolder. It only fixes the binding type.
+ * Adds nothing to BaseBindingViewHolder: the TV lists' holders and plain rows use it.
  */
-internal class BindingViewHolder(binding: ItemBinding) : BaseBindingViewHolder(binding)
+internal open class BindingViewHolder(binding: ViewBinding) : BaseBindingViewHolder(binding)
+
+internal typealias BaseItemViewHolder = BaseBindingViewHolder
