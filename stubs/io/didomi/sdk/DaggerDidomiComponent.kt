@@ -194,4 +194,30 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment) {
         BaseDataProcessingItemMembersInjector.injectModel(tvVendorLegIntDataFragment, consentController)
     }
+
+    // tvv
+    private val tvDisclosuresModel by lazy {
+        DeviceStorageContent(didomi.configurationRepository, didomi.languagesHelper, didomi.repository, logoProvider)
+    }
+
+    override fun inject(tvVendorDetailFragment: VendorDetailFragment) {
+        tvVendorDetailFragment.model = consentController
+        tvVendorDetailFragment.disclosuresModel = tvDisclosuresModel
+    }
+
+    override fun inject(vendorDetailFragment: VendorDetailFragment2) {
+        vendorDetailFragment.themeProvider = themeProvider
+        vendorDetailFragment.uiProvider = uiProvider
+        vendorDetailFragment.model = vendorsViewModel
+        vendorDetailFragment.disclosuresModel = deviceStorageViewModel
+    }
+
+    override fun inject(tvVendorAdditionalInfoFragment: TvVendorListFragment2) {
+        ConsentInjector.setController(tvVendorAdditionalInfoFragment, consentController)
+    }
+
+    override fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3) {
+        tvVendorDisclosuresDetailFragment.model = consentController
+        tvVendorDisclosuresDetailFragment.disclosuresModel = tvDisclosuresModel
+    }
 }

@@ -44,4 +44,10 @@ internal interface DidomiComponent {
     fun inject(tvSdkStorageDisclosureFragment: TvSdkStorageDisclosureFragment)
     fun inject(tvVendorConsentDataFragment: TvSwitchItem)
     fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment)
+
+    // tvv
+    fun inject(tvVendorDetailFragment: VendorDetailFragment)
+    fun inject(vendorDetailFragment: VendorDetailFragment2)
+    fun inject(tvVendorAdditionalInfoFragment: TvVendorListFragment2)
+    fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3)
 }

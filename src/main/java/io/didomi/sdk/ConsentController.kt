@@ -58,6 +58,8 @@ internal class ConsentController(
     }
 
     private var legIntItemIndex = 0
+
+    var disclosureIndex = 0
     private var selectedCategory: DataCategory? = null
 
     private fun additionalItems(): List<TVPurposeItem.Description> =

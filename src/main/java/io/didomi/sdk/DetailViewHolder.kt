@@ -3,10 +3,10 @@ package io.didomi.sdk
 import android.view.View
 
 internal class DetailViewHolder(
-    private val binding: DetailItemBinding
-) : BaseDescriptionViewHolder(binding) {
+    private val binding: VendorAdditionalInfoDescriptionBinding
+) : BaseItemViewHolder(binding) {
 
-    fun bindItem(item: DescriptionListItem.Description) {
+    fun bindItem(item: TVPurposeItem.Description) {
         binding.title.text = item.title
         binding.description.apply {
             text = item.description

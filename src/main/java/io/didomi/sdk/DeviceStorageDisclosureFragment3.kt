@@ -18,7 +18,7 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
     @Inject
     lateinit var disclosuresModel: DeviceStorageContent
 
-    private var binding: DeviceStorageDisclosureBinding? = null
+    private var binding: TvDeviceStorageDisclosureBinding? = null
 
     /**
      * Left and right are consumed on both down and up, but the index moves only on up, so one
@@ -54,7 +54,7 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DeviceStorageDisclosureBinding.inflate(layoutInflater, container, false)
+        binding = TvDeviceStorageDisclosureBinding.inflate(layoutInflater, container, false)
         // The binding was assigned on the line above, so it is non-null here.
         return binding!!.root
     }
@@ -78,12 +78,12 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
             scrollView.setOnKeyListener(keyListener)
 
             leftArrow.apply {
-                AccessibilityUtils.applyAccessibility(this, disclosuresModel.leftArrowAccessibility)
+                AccessibilityUtils.applyAccessibility(this, disclosuresModel.previousButtonState)
                 setOnClickListener { handlePreviousClick(this) }
             }
 
             rightArrow.apply {
-                AccessibilityUtils.applyAccessibility(this, disclosuresModel.rightArrowAccessibility)
+                AccessibilityUtils.applyAccessibility(this, disclosuresModel.nextButtonState)
                 setOnClickListener { handleNextClick(this) }
             }
 
@@ -114,18 +114,18 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
     private fun refreshContent() {
         updateDisclosureText()
         updateNavigationArrows()
-        scrollToTop()
+        onContentReady()
     }
 
     private fun updateDisclosureText() {
-        binding?.textSwitcher?.setText(disclosuresModel.titleAndDescription)
+        binding?.textSwitcher?.setText(disclosuresModel.getTitleAndDescription())
     }
 
     private fun showNextDisclosure() {
         // A null list counts as zero, so the guard below blocks every move.
-        val disclosuresCount = disclosuresModel.disclosures2?.count() ?: 0
-        if (disclosuresModel.selectedIndex < disclosuresCount - 1) {
-            disclosuresModel.selectNextDisclosure()
+        val disclosuresCount = disclosuresModel.getDisclosures()?.count() ?: 0
+        if (disclosuresModel.position < disclosuresCount - 1) {
+            disclosuresModel.next()
             // Mirrors selectNextDisclosure so the controller's index stays in step with
             // disclosuresModel.
             model.disclosureIndex = model.disclosureIndex + 1
@@ -142,8 +142,8 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
     }
 
     private fun showPreviousDisclosure() {
-        if (disclosuresModel.selectedIndex > 0) {
-            disclosuresModel.selectPreviousDisclosure()
+        if (disclosuresModel.position > 0) {
+            disclosuresModel.previous()
             model.disclosureIndex = model.disclosureIndex - 1
 
             binding?.textSwitcher?.apply {
@@ -157,7 +157,7 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
 
     private fun updateNavigationArrows() {
         binding?.apply {
-            val disclosuresCount = disclosuresModel.disclosures2?.count() ?: 0
+            val disclosuresCount = disclosuresModel.getDisclosures()?.count() ?: 0
 
             // INVISIBLE instead of GONE keeps the arrows' space, so the layout does not shift
             // while browsing.
@@ -165,13 +165,13 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
                 leftArrow.visibility = View.INVISIBLE
                 rightArrow.visibility = View.INVISIBLE
             } else {
-                leftArrow.visibility = if (disclosuresModel.selectedIndex > 0) {
+                leftArrow.visibility = if (disclosuresModel.position > 0) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE
                 }
 
-                rightArrow.visibility = if (disclosuresModel.selectedIndex < disclosuresCount - 1) {
+                rightArrow.visibility = if (disclosuresModel.position < disclosuresCount - 1) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE
@@ -180,7 +180,7 @@ internal class DeviceStorageDisclosureFragment3 : Fragment(), ContentReadyCallba
         }
     }
 
-    override fun scrollToTop() {
+    override fun onContentReady() {
         binding?.apply {
             val context = scrollView.context
 

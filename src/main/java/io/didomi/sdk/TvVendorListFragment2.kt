@@ -56,21 +56,16 @@ internal class TvVendorListFragment2 : Fragment() {
             binding?.recyclerView?.apply {
 
                 adapter = VendorAdditionalInfoAdapter(
-                    items = model.buildItems(
-                        dataProcessingType = dataProcessingType
-                    )
+                    list = model.buildLegalTypeItems(dataProcessingType)
                 )
                 // Item animations are off, so only spacing and the key scrolling below move the
                 // content.
                 itemAnimator = null
                 layoutManager = CenterLayoutManager(context, RecyclerView.VERTICAL, false)
                 addItemDecoration(
-                    SpacingItemDecoration(
-                        this,
-                        isInnerNode = {
-                            adapter?.getItemViewType(it) == 1
-                        }
-                    )
+                    ItemTypeDecoration(this) {
+                        adapter?.getItemViewType(it) == 1
+                    }
                 )
                 setHasFixedSize(true)
                 // D-pad up and down scroll by a fixed pixel delta; other keys fall through.
@@ -102,7 +97,7 @@ internal class TvVendorListFragment2 : Fragment() {
         ): Boolean {
             val delta: Int = rootView
                 .resources
-                .getDimensionPixelSize(ResourceIds.dimen.didomi_tv_preferences_delta_scroll)
+                .getDimensionPixelSize(R.dimen.didomi_tv_preferences_delta_scroll)
 
             // Only key release scrolls. Other actions return false, so they are not consumed and
             // reach the default handling.

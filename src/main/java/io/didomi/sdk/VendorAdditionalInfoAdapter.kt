@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 internal class VendorAdditionalInfoAdapter(
-  private val list: List<TVVendorAdditionalInfoItem>
+  private val list: List<TVPurposeItem>
 ) : RecyclerView.Adapter<BaseItemViewHolder>() {
 
   init {
@@ -15,21 +15,21 @@ internal class VendorAdditionalInfoAdapter(
 
   override fun getItemCount(): Int = list.size
 
-  override fun getItemId(position: Int): Long = list[position].itemId
+  override fun getItemId(position: Int): Long = list[position].getItemId()
 
   /**
    * typeId must be 1 to 4 to match onCreateViewHolder, otherwise it throws.
    */
   override fun getItemViewType(position: Int): Int {
-    return list[position].typeId
+    return list[position].getTypeId()
   }
 
   override fun onBindViewHolder(holder: BaseItemViewHolder, position: Int) {
     // Items must match their holder: type 2 must be a Title and type 3 a Description, or the cast
     // fails. Holders for types 1 and 4 get no data here.
     when (holder) {
-      is VendorItemViewHolder3 -> holder.bind(list[position] as TVVendorAdditionalInfoItem.Title)
-      is DetailViewHolder -> holder.bindItem(list[position] as TVVendorAdditionalInfoItem.Description)
+      is VendorItemViewHolder3 -> holder.bind(list[position] as TVPurposeItem.Title)
+      is DetailViewHolder -> holder.bindItem(list[position] as TVPurposeItem.Description)
     }
   }
 
@@ -60,11 +60,11 @@ internal class VendorAdditionalInfoAdapter(
       }
 
       4 -> {
-        VendorAdditionalInfoItemBinding.inflate(
+        ItemHeaderBinding.inflate(
           LayoutInflater.from(parent.context),
           parent,
           false
-        ).let { VendorAdditionalInfoItemViewHolder(it) }
+        ).let { BindingViewHolder(it) }
       }
 
       else -> throw ClassCastException("Unknown viewType $viewType")

@@ -19,12 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.didomi.sdk.models.DeviceStorageDisclosures
 import io.didomi.sdk.models.InternalVendor
+import io.didomi.sdk.vendors.ctv.model.TVDataProcessingLegalType
 import io.didomi.sdk.view.ctv.CenterLayoutManager
 import io.didomi.sdk.view.mobile.DidomiToggle
 import javax.inject.Inject
 
 /**
- * Vendor detail list for TV. As ContentReadyCallback it is told through scrollToPosition() when
+ * Vendor detail list for TV. As ContentReadyCallback it is told through onContentReady() when
  * the content can be scrolled.
  */
 internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
@@ -87,7 +88,7 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
         }
 
         override fun onVendorItemPosition(position: Int) {
-            model.setSelectedItemPosition(position)
+            model.setConsentItemIndex(position)
             // activity is null once the fragment is detached; the scroll is then skipped.
             // Otherwise it is posted to the UI thread, so this callback can come from any thread.
             activity?.runOnUiThread {
@@ -105,10 +106,10 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set only once per instance. The first scrollToPosition() call clears it, so the TV-only
+        // Set only once per instance. The first onContentReady() call clears it, so the TV-only
         // path runs a single time.
         if (tvMode == null) {
-            tvMode = context?.let { isCtv(it) } ?: false
+            tvMode = context?.isTouchExplorationActive() == true
         }
     }
 
@@ -126,7 +127,7 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
         super.onDestroyView()
         // The model may never have been injected; touching an uninitialized lateinit would throw.
         if (this::model.isInitialized) {
-            model.getDeviceStorageLoaded().removeObservers(viewLifecycleOwner)
+            model.deviceStorageCompleteState.removeObservers(viewLifecycleOwner)
         }
         // Detaching adapter and layout manager drops the list's hold on the adapter, whose
         // listener refers to this fragment.
@@ -143,10 +144,10 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
             return
         }
         // On D-pad up near the top of the list, scroll to the focused item
-        binding?.root?.setOnKeyInterceptListener { event ->
-            val list = binding?.list ?: return@setOnKeyInterceptListener false
-            val adapter = list.adapter ?: return@setOnKeyInterceptListener false
-            val focused = list.focusedChild ?: return@setOnKeyInterceptListener false
+        binding?.root?.onKeyInterceptListener = l@{ event ->
+            val list = binding?.list ?: return@l false
+            val adapter = list.adapter ?: return@l false
+            val focused = list.focusedChild ?: return@l false
             val pos = list.getChildAdapterPosition(focused)
 
             if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -154,24 +155,24 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
                 // key, so default focus search does not run for it.
                 if (pos <= 1) {
                     list.scrollToPosition(pos)
-                    return@setOnKeyInterceptListener true
+                    return@l true
                 }
             }
-            return@setOnKeyInterceptListener false
+            return@l false
         }
 
         binding?.list?.apply {
-            adapter = TVVendorDetailAdapter(listener, model.getItems())
+            adapter = TVVendorDetailAdapter(listener, model.buildVendorDetailItems())
             // With no animator, setItems() refreshes redraw rows without change animations.
             itemAnimator = null
             layoutManager = CenterLayoutManager(context, RecyclerView.VERTICAL, false)
-            addOnScrollListener(
-                ItemTypeCheck(this) {
+            addItemDecoration(
+                ItemTypeDecoration(this) {
                     (this.adapter as TVVendorDetailAdapter).getItemViewType(it) == 2
                 }
             )
 
-            initFocusHandling()
+            configureFocus()
 
             // Item updates do not change the list's own size, so it is not re-measured on each
             // change.
@@ -180,14 +181,14 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
 
         // If disclosures are already loaded they are applied at once. Otherwise the observer is
         // registered before the load starts, so the result is not missed.
-        if (model.isDeviceStorageLoaded()) {
+        if (model.isDeviceStorageComplete) {
             handleDeviceStorageDisclosures(true)
         } else {
-            model.getDeviceStorageLoaded().observe(viewLifecycleOwner) {
+            model.deviceStorageCompleteState.observe(viewLifecycleOwner) {
                 handleDeviceStorageDisclosures(it)
             }
             // Requires a selected vendor: a null value fails this non-null cast.
-            model.loadDeviceStorageDisclosures(model.getSelectedVendor().value as InternalVendor)
+            model.loadDeviceStorageDisclosures(model.selectedVendor.value as InternalVendor)
         }
     }
 
@@ -195,11 +196,11 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
      * In TV mode the first call waits for a view-type-2 row. Every later call refreshes the items
      * 100 ms after posting.
      */
-    override fun scrollToPosition() {
+    override fun onContentReady() {
         binding?.list?.apply {
             if (tvMode == true) {
                 tvMode = false
-                postWhenReady {
+                scrollToItem {
                     adapter is TVVendorDetailAdapter &&
                         (adapter as TVVendorDetailAdapter).getItemViewType(it) == 2
                 }
@@ -212,15 +213,15 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
     }
 
     private fun onAdditionalDataClick() {
-        showFragment(TvVendorAdditionalDataFragment(), "TVVendorAdditionalDataFragment")
+        showFragment(TvVendorListFragment2.newInstance(TVDataProcessingLegalType.ADDITIONAL), "TVVendorAdditionalDataFragment")
     }
 
     private fun showConsentDataFragment() {
-        showFragment(TvVendorConsentDataFragment(), "TVVendorConsentDataFragment")
+        showFragment(TvSwitchItem(), "TVVendorConsentDataFragment")
     }
 
     private fun showDisclosuresDetailFragment() {
-        showFragment(TvVendorDisclosuresDetailFragment(), "io.didomi.dialog.VENDOR_DISCLOSURES_DETAIL")
+        showFragment(DeviceStorageDisclosureFragment3(), "io.didomi.dialog.VENDOR_DISCLOSURES_DETAIL")
     }
 
     private fun showIabFragment() {
@@ -236,7 +237,7 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
     }
 
     private fun showEssentialDataFragment() {
-        showFragment(TvVendorEssentialDataFragment(), "TVVendorEssentialDataFragment")
+        showFragment(TvVendorListFragment2.newInstance(TVDataProcessingLegalType.REQUIRED), "TVVendorEssentialDataFragment")
     }
 
     private fun showPrivacyFragment() {
@@ -248,17 +249,17 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
         if (isReady != true) return
 
         // A missing vendor or a vendor without disclosures leaves the list unchanged.
-        val vendor = model.getSelectedVendor().value as InternalVendor? ?: return
+        val vendor = model.selectedVendor.value ?: return
         val deviceStorage = vendor.deviceStorageDisclosures ?: return
 
         // Collect disclosures list
-        disclosuresModel.setDeviceStorageDisclosures(vendor.name, deviceStorage)
+        disclosuresModel.setVendor(vendor.name, deviceStorage)
         // Update adapter again
         binding?.list?.adapter?.let {
             // Only the TV adapter accepts the rebuilt items; any other adapter is left as it is.
             if (it is TVVendorDetailAdapter) {
                 it.setItems(
-                    disclosuresModel.addDisclosuresItems(model.getCurrentItems(), VendorFilters.getVendorData(vendor))
+                    disclosuresModel.addDisclosuresItems(model.buildVendorDetailItems(), model.deviceStorageLabel, vendor.usesCookiesOrNonCookieAccess())
                 )
             }
         }
@@ -315,7 +316,7 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
         vendorDetailFragment: VendorDetailFragment
     ) {
         (recyclerView.adapter as? TVVendorDetailAdapter)?.setItems(
-            vendorDetailFragment.model.getRefreshedItems()
+            vendorDetailFragment.model.buildVendorDetailItems()
         )
     }
 }
@@ -360,6 +361,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
 
     override fun getConfig(): ThemeProvider = themeProvider
 
+    @get:JvmName("themeConfig")
     private val config get() = themeProvider
 
     override fun onAttach(context: Context) {

@@ -50,8 +50,29 @@ internal class VendorFragment : DidomiBottomSheetDialog(), MobileVendorAdapter.M
         adapter?.updateItems(model.items)
     }
 
-    /** The vendor's detail sheet (VendorDetailFragment2) is not built yet: nothing opens. */
-    override fun onVendorClicked(vendor: InternalVendor) = Unit
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The detail sheet's toggles set these states; a change not made by a selection applies to the vendor.
+        model.consentState.observe(viewLifecycleOwner) { state ->
+            val vendor = model.selectedVendor.value
+            if (!model.isSelectionInProgress && vendor != null && state != null && model.hasConsentPurposes(vendor)) {
+                onVendorToggled(vendor, state)
+            }
+        }
+        model.legIntState.observe(viewLifecycleOwner) { state ->
+            val vendor = model.selectedVendor.value
+            if (!model.isSelectionInProgress && vendor != null && state != null && model.hasLegIntPurposes(vendor)) {
+                model.applyLegIntState(vendor, state)
+                adapter?.updateVendor(model.createVendorItem(vendor), model.bulkItem)
+            }
+        }
+    }
+
+    override fun onVendorClicked(vendor: InternalVendor) {
+        model.updateSelectedVendor(vendor)
+        model.updateSelectedVendorStates(vendor)
+        VendorDetailFragment2.show(parentFragmentManager)
+    }
 
     override fun onVendorToggled(vendor: InternalVendor, state: DidomiToggle.State) {
         model.applyVendorState(vendor, state)

@@ -10,7 +10,7 @@ internal class VendorItemViewHolder3(
         binding.apply {
             this.title.text = item.title
             // GONE, not INVISIBLE, so non-IAB titles leave no gap for the tag.
-            this.iabTcfTag.visibility = if (item.isIab) View.VISIBLE else View.GONE
+            this.iabTcfTag.visibility = if (item.isIAB) View.VISIBLE else View.GONE
             this.subtitle.text = item.subtitle
         }
     }
