@@ -220,4 +220,9 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
         tvVendorDisclosuresDetailFragment.model = consentController
         tvVendorDisclosuresDetailFragment.disclosuresModel = tvDisclosuresModel
     }
+
+    override fun inject(tvVendorsFragment: TvVendorListFragment) {
+        tvVendorsFragment.model = consentController
+        tvVendorsFragment.uiProvider = uiProvider
+    }
 }

@@ -50,4 +50,5 @@ internal interface DidomiComponent {
     fun inject(vendorDetailFragment: VendorDetailFragment2)
     fun inject(tvVendorAdditionalInfoFragment: TvVendorListFragment2)
     fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3)
+    fun inject(tvVendorsFragment: TvVendorListFragment)
 }

@@ -1,19 +1,24 @@
-// Stand-ins for the consent SDK's TV vendor detail list parts (not in the tree): the adapter
-// TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems as text rows; a
+// Stand-ins for the consent SDK's TV vendor list parts (not in the tree): the vendors tab's adapter
+// VendorListAdapter with its VendorListAdapterListener (the ListItem4 rows of ConsentController.listItems
+// as text rows: user information, all partners and vendor rows are focusable and clickable, D-pad left goes
+// back to the menu), the vendor detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems as text rows; a
 // row that leads somewhere is focusable and its click goes to the detail screen's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
 package io.didomi.sdk
 
+import android.view.KeyEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.didomi.sdk.ListItem2.ArrowLink.ActionType2
+import io.didomi.sdk.models.InternalVendor
 
 internal class TVVendorDetailAdapter(
     private val callback: CategoryCallback,
     private var items: List<ListItem2>
-) : RecyclerView.Adapter<TVVendorDetailAdapter.RowHolder>() {
+) : RecyclerView.Adapter<TvTextRowHolder>() {
 
     interface CategoryCallback {
         fun onLegIntDataClick()
@@ -27,8 +32,6 @@ internal class TVVendorDetailAdapter(
         fun onDisclosureSelected(index: Int)
         fun onVendorItemPosition(position: Int)
     }
-
-    class RowHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
     init {
         setHasStableIds(true)
@@ -45,15 +48,9 @@ internal class TVVendorDetailAdapter(
 
     override fun getItemViewType(position: Int) = items[position].typeId
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowHolder {
-        val padding = parent.resources.getDimensionPixelSize(R.dimen.didomi_tv_preferences_delta_scroll) / 3
-        return RowHolder(TextView(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setPadding(padding, padding, padding, padding)
-        })
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TvTextRowHolder(textRow(parent))
 
-    override fun onBindViewHolder(holder: RowHolder, position: Int) {
+    override fun onBindViewHolder(holder: TvTextRowHolder, position: Int) {
         val item = items[position]
         val (text, action) = when (item) {
             is ListItem2.Title -> item.title to null
@@ -76,14 +73,73 @@ internal class TVVendorDetailAdapter(
             is ListItem2.DeviceStorageDisclosure -> item.text to { callback.onDisclosureSelected(item.index) }
             else -> "" to null
         }
-        holder.text.apply {
-            this.text = text
-            isFocusable = action != null
-            setOnClickListener(action?.let { { _: android.view.View -> it() } })
-            setOnFocusChangeListener { _, hasFocus ->
-                if (hasFocus) callback.onVendorItemPosition(holder.bindingAdapterPosition)
+        holder.bind(text, action) { callback.onVendorItemPosition(it) }
+    }
+}
+
+internal interface VendorListAdapterListener {
+    fun onUserInformationClicked()
+    fun onAllVendorsToggled(isEnabled: Boolean)
+    fun onVendorSelected(vendor: InternalVendor)
+    fun onConnectivityChanged()
+    fun onItemFocused(position: Int)
+}
+
+internal class VendorListAdapter(
+    private val listener: VendorListAdapterListener,
+    private var items: List<ListItem4>
+) : RecyclerView.Adapter<TvTextRowHolder>() {
+
+    init {
+        setHasStableIds(true)
+    }
+
+    fun submitItems(items: List<ListItem4>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun getItemId(position: Int) = items[position].itemId
+
+    override fun getItemViewType(position: Int) = items[position].typeId
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TvTextRowHolder(textRow(parent))
+
+    override fun onBindViewHolder(holder: TvTextRowHolder, position: Int) {
+        val (text, action) = when (val item = items[position]) {
+            is ListItem4.Title -> item.text to null
+            is ListItem4.Description -> item.text to null
+            is ListItem4.Section -> item.text to null
+            is ListItem4.UserInformation -> item.text to listener::onUserInformationClicked
+            is ListItem4.Bulk -> "${item.title}\n${item.status}" to { listener.onAllVendorsToggled(!item.isChecked) }
+            is ListItem4.Vendor -> "${item.title}\n${item.status}" to { listener.onVendorSelected(item.vendor) }
+            else -> "" to null
+        }
+        holder.bind(text, action, listener::onItemFocused)
+        holder.itemView.setOnKeyListener { _, keyCode, event ->
+            (keyCode == KeyEvent.KEYCODE_DPAD_LEFT).also {
+                if (it && event.action == KeyEvent.ACTION_UP) listener.onConnectivityChanged()
             }
         }
+    }
+}
+
+internal class TvTextRowHolder(private val text: TextView) : RecyclerView.ViewHolder(text) {
+    fun bind(label: CharSequence, action: (() -> Unit)?, onFocused: (Int) -> Unit) = text.run {
+        this.text = label
+        isFocusable = action != null
+        setOnClickListener(action?.let { { _: View -> it() } })
+        setOnFocusChangeListener { _, hasFocus -> if (hasFocus) onFocused(bindingAdapterPosition) }
+    }
+}
+
+private fun textRow(parent: ViewGroup): TextView {
+    val padding = parent.resources.getDimensionPixelSize(R.dimen.didomi_tv_preferences_delta_scroll) / 3
+    return TextView(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setPadding(padding, padding, padding, padding)
     }
 }
 
@@ -97,7 +153,11 @@ internal fun RecyclerView.scrollToItem(isTarget: (Int) -> Boolean) {
     post {
         val position = (0 until (adapter?.itemCount ?: 0)).firstOrNull(isTarget) ?: return@post
         scrollToPosition(position)
-        post { findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
+        post {
+            (position until (adapter?.itemCount ?: 0)).firstNotNullOfOrNull {
+                findViewHolderForAdapterPosition(it)?.itemView?.takeIf { row -> row.isFocusable }
+            }?.requestFocus()
+        }
     }
 }
 

@@ -60,6 +60,10 @@ internal class ConsentController(
     private var legIntItemIndex = 0
 
     var disclosureIndex = 0
+
+    var scrollPosition = 0
+
+    var focusedPosition = 0
     private var selectedCategory: DataCategory? = null
 
     private fun additionalItems(): List<TVPurposeItem.Description> =

@@ -42,7 +42,7 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
     override fun onAttach(context: Context) {
         // getComponent() may return null. Then model and uiProvider stay uninitialized, which is
         // why onViewCreated and onDestroyView check isInitialized.
-        Didomi.getInstance().getComponent()?.inject(this)
+        Didomi.getInstance().component?.inject(this)
         super.onAttach(context)
 
         // Stays null when the activity does not implement ConfirmCallback, so the cancel and
@@ -108,19 +108,18 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
             isTv = view.context.isTouchExplorationActive()
 
             binding?.list?.let { list ->
-                list.adapter = VendorListAdapter(listener, model.items)
+                list.adapter = VendorListAdapter(listener, model.listItems())
                 list.itemAnimator = null
                 list.layoutManager = CenterLayoutManager(view.context, RecyclerView.VERTICAL, false)
                 list.addItemDecoration(
-                    ItemSpacingDecoration(list) {
+                    ItemTypeDecoration(list) {
                         list.adapter?.getItemViewType(it) == 2
                     }
                 )
-                RecyclerUtils.setup(list)
+                list.configureFocus()
                 list.setHasFixedSize(true)
             }
 
-            model.loadVendors()
             model.consentState.observe(viewLifecycleOwner) { consentToggleState ->
                 if (!model.isSelectionInProgress) {
                     model.selectedVendor.value?.let { selectedVendor ->
@@ -157,7 +156,7 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
             // Added on top of the list with a back stack entry, so going back returns to the list.
             add(R.id.container_ctv_preferences_secondary, VendorDetailFragment())
             addToBackStack("TVVendorDetailFragment")
-            i()
+            commit()
         }
     }
 
@@ -170,14 +169,14 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
                 R.anim.didomi_fade_in,
                 R.anim.didomi_exit_to_right
             )
-            add(R.id.container_ctv_preferences_secondary, PreferencesFragment.newInstance())
+            add(R.id.container_ctv_preferences_secondary, TvUserInformationFragment.newInstance())
             addToBackStack("TVUserInformationFragment")
-            i()
+            commit()
         }
     }
 
     private fun refreshVendorList() {
-        (binding?.list?.adapter as? VendorListAdapter)?.submitItems(model.consentItems)
+        (binding?.list?.adapter as? VendorListAdapter)?.submitItems(model.listItems())
     }
 
     /**
@@ -189,7 +188,7 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
                 // Only the first call after isTv is set focuses the first item. Later calls take
                 // the delayed refresh path.
                 isTv = false
-                RecyclerUtils.focusFirstItem(list) { position ->
+                list.scrollToItem { position ->
                     (list.adapter as? VendorListAdapter)?.getItemViewType(position) == 2
                 }
                 isTransitioning = false
@@ -197,7 +196,7 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
                 // isTransitioning stays true until the 100 ms post runs, so focus events during
                 // that delay do not scroll.
                 list.postDelayed({
-                    (list.adapter as? VendorListAdapter)?.submitItems(model.vendorItems)
+                    (list.adapter as? VendorListAdapter)?.submitItems(model.listItems())
                     isTransitioning = false
                 }, 100)
             }
@@ -211,8 +210,8 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
         }
 
         override fun onAllVendorsToggled(isEnabled: Boolean) {
-            fragment.model.setAllVendorsEnabled(isEnabled)
-            (fragment.binding?.list?.adapter as? VendorListAdapter)?.submitItems(fragment.model.allVendorItems)
+            fragment.model.applyAllVendorsChecked(isEnabled)
+            (fragment.binding?.list?.adapter as? VendorListAdapter)?.submitItems(fragment.model.listItems())
             // Submits consentItems right after allVendorItems, so the last submission is what the
             // list keeps.
             fragment.refreshVendorList()
@@ -247,11 +246,11 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
                         // Scrolls unless both list and position are at the top or both are at the
                         // bottom. Example: position 3 with the list at the top does not scroll.
                         // The last position with the list at the bottom does not scroll either.
-                        if (!(list.isAtTop() && position <= 4) &&
-                            !(list.isAtBottom() && position == lastItemPosition)
+                        if (!(list.isAtTop && position <= 4) &&
+                            !(list.isAtBottom && position == lastItemPosition)
                         ) {
                             fragment.activity?.runOnUiThread {
-                                list.q0(position)
+                                list.smoothScrollToPosition(position)
                             }
                         }
                     }
@@ -262,13 +261,13 @@ internal class TvVendorListFragment : BaseDialogFragment(), ContentReadyCallback
 
     private fun applyLegIntChange(vendor: InternalVendor, legIntState: DidomiToggle.State) {
         model.applyLegIntState(vendor, legIntState)
-        (binding?.list?.adapter as? VendorListAdapter)?.submitItems(model.getVendorItemsFor(-1, vendor))
+        (binding?.list?.adapter as? VendorListAdapter)?.submitItems(model.listItems())
         refreshVendorList()
     }
 
     private fun applyConsentChange(vendor: InternalVendor, consentStatus: DidomiToggle.State) {
         model.applyVendorState(vendor, consentStatus)
-        (binding?.list?.adapter as? VendorListAdapter)?.submitItems(model.getVendorItemsFor(-1, vendor))
+        (binding?.list?.adapter as? VendorListAdapter)?.submitItems(model.listItems())
         refreshVendorList()
     }
 }
