@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 internal class AdditionalInfoAdapter(
     private val callback: AdapterCallback,
     private val items: List<DetailItem>,
-) : RecyclerView.Adapter<BindingViewHolder3>() {
+) : RecyclerView.Adapter<BaseBindingViewHolder>() {
 
     init {
         // Ids come from each item's id, so the list must not hold two items with equal ids.
@@ -40,7 +40,7 @@ internal class AdditionalInfoAdapter(
         notifyItemChanged(i, true)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder3 = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder = when (viewType) {
         100 -> {
             ItemBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
@@ -94,7 +94,7 @@ internal class AdditionalInfoAdapter(
      *
      * [payloads] - list of objects used to notify partial changes
      */
-    override fun onBindViewHolder(holder: BindingViewHolder3, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseBindingViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
             return
@@ -106,7 +106,7 @@ internal class AdditionalInfoAdapter(
         view.post { view.requestFocus() }
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder3, position: Int) {
+    override fun onBindViewHolder(holder: BaseBindingViewHolder, position: Int) {
         // Each cast relies on the view type having produced the matching holder class. Holders of
         // other classes are not bound here.
         when (holder) {

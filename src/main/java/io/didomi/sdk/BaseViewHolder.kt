@@ -1,6 +1,5 @@
 package io.didomi.sdk
 
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -8,4 +7,4 @@ import androidx.viewbinding.ViewBinding
  */
 internal abstract class BaseViewHolder(
     binding: ViewBinding
-) : RecyclerView.ViewHolder(binding.root)
+) : BaseBindingViewHolder(binding)

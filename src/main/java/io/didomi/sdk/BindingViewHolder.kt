@@ -8,3 +8,5 @@ import androidx.viewbinding.ViewBinding
 internal open class BindingViewHolder(binding: ViewBinding) : BaseBindingViewHolder(binding)
 
 internal typealias BaseItemViewHolder = BaseBindingViewHolder
+typealias BaseViewHolder2 = BaseBindingViewHolder
+internal typealias LogoViewHolder = BindingViewHolder

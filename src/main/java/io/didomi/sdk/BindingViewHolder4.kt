@@ -1,9 +1,8 @@
 package io.didomi.sdk
 
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /**
  * Every subclass is built from a ViewBinding and uses its root as the item view.
  */
-internal abstract class BindingViewHolder4(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)
+internal abstract class BindingViewHolder4(binding: ViewBinding) : BaseBindingViewHolder(binding)

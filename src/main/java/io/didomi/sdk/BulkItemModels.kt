@@ -137,3 +137,5 @@ internal sealed class BulkItemModels {
         companion object
     }
 }
+
+internal typealias DescribedEntity = ConsentItem

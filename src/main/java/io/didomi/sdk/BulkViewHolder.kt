@@ -1,11 +1,11 @@
 package io.didomi.sdk
 
 internal class BulkViewHolder(
-    private val binding: BulkItemBinding
+    private val binding: TvPurposeBulkHolderBinding
 ) : BindingViewHolder(binding) {
 
     fun bind(
-        bulk: ConsentListItem.Bulk,
+        bulk: BulkItemModels.Bulk,
         callback: (Boolean) -> Unit
     ) {
         binding.titleText.text = bulk.title

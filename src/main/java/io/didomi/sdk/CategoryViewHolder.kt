@@ -4,9 +4,9 @@ package io.didomi.sdk
  * A view holder for a category item
  */
 internal class CategoryViewHolder(private val binding: TvPurposeItemBinding) :
-    ConsentListViewHolder(binding) {
+    BindingViewHolder(binding) {
 
-    fun bind(category: ConsentListItem.Category, callback: () -> Unit) {
+    fun bind(category: BulkItemModels.Category, callback: () -> Unit) {
         binding.titleText.setText(category.title)
         binding.statusText.setText(category.subtitle)
 

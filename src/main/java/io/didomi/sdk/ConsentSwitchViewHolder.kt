@@ -3,7 +3,7 @@ package io.didomi.sdk
 import android.view.View
 
 internal class ConsentSwitchViewHolder(private val binding: TvPurposeDetailConsentBinding) :
-    TvBindingViewHolder(binding) {
+    BindingViewHolder(binding) {
 
     /**
      * Null until the stub inflates; a ViewStub inflates only once, so later binds reuse this.

@@ -3,8 +3,8 @@ package io.didomi.sdk
 import android.os.Build
 import compat.Api26TextViewHelper
 
-internal class DescriptionViewHolder(private val binding: TvDescriptionBinding) : BaseBindingViewHolder(binding) {
-    fun bindDescription(description: ContentItem.AdditionalDescription) {
+internal class DescriptionViewHolder(private val binding: TvPurposeAdditionalInfoDescriptionBinding) : BaseBindingViewHolder(binding) {
+    fun bindDescription(description: DetailItem.AdditionalDescription) {
         binding.root.apply {
             // Accessibility details use the same text that is displayed.
             setAccessibilityDetails(description.text)

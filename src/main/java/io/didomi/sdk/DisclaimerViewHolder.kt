@@ -3,11 +3,11 @@ package io.didomi.sdk
 /**
  * View holder for the vendor's disclaimer.
  */
-internal class DisclaimerViewHolder(private val binding: TvVendorDetailDisclaimerBinding) : VendorDetailViewHolder(binding) {
+internal class DisclaimerViewHolder(private val binding: TvPurposeDetailDisclaimerBinding) : BaseBindingViewHolder(binding) {
     /**
      * Only the label is set, and no accessibility details are applied here.
      */
-    fun bindDisclaimer(disclaimer: VendorDetailItem.Disclaimer) {
+    fun bindDisclaimer(disclaimer: AdditionalInfoItem.Disclaimer) {
         binding.root.text = disclaimer.label
     }
 }

@@ -3,4 +3,4 @@ package io.didomi.sdk
 /**
  * The header has no data to bind; it only wraps the inflated layout.
  */
-internal class HeaderViewHolder2(binding: HeaderItemBinding) : BaseBindingViewHolder(binding)
+internal class HeaderViewHolder2(binding: TvPurposeHeaderBinding) : BaseBindingViewHolder(binding)

@@ -6,7 +6,7 @@ package io.didomi.sdk
 internal class HeaderViewHolder3(private val binding: TvPurposeDataProcessingHeaderBinding) :
     BindingViewHolder4(binding) {
 
-    fun bindHeader(header: ConsentListItem.AdditionalDataProcessingHeader) {
+    fun bindHeader(header: BulkItemModels.AdditionalDataProcessingHeader) {
         // The binding root is itself the text view, so the header text goes straight on it.
         binding.root.text = header.text
     }

@@ -9,7 +9,7 @@ internal class LinkViewHolder(private val binding: TvPurposeDetailArrowLinkBindi
     fun bind(callback: TvPurposeDetailAdapter.Listener, link: AdditionalInfoItem.ArrowLink) {
         binding.button.text = link.text
         itemView.apply {
-            applyAccessibility(itemView, link.accessibility)
+            applyAccessibility(link.accessibility)
             setOnClickListener { callback.onTap() }
         }
     }

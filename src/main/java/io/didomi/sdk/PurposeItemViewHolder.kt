@@ -3,7 +3,7 @@ package io.didomi.sdk
 internal class PurposeItemViewHolder(
     private val binding: TvPurposeItemBinding,
 ) : BindingViewHolder(binding) {
-    fun bindPurpose(purpose: ConsentListItem.Purpose, onPurposeDeselected: () -> Unit) {
+    fun bindPurpose(purpose: BulkItemModels.Purpose, onPurposeDeselected: () -> Unit) {
         binding.titleText.text = purpose.title
         binding.statusText.text = purpose.subtitle
         binding.root.apply {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 internal class PurposeListAdapter3(
     private val callback: Callback,
-    private val items: MutableList<ConsentListItem>
+    private val items: MutableList<BulkItemModels>
 ) : RecyclerView.Adapter<BaseViewHolder2>() {
 
     init {
@@ -21,7 +21,7 @@ internal class PurposeListAdapter3(
         fun onDataProcessingToggled(index: Int, dataProcessing: DescribedEntity)
         fun onLeftKeyPressed()
         fun onItemFocused(position: Int)
-        fun onPurposeItemClicked(purposeListItem: ConsentListItem)
+        fun onPurposeItemClicked(purposeListItem: BulkItemModels)
         fun onBulkToggled(isChecked: Boolean)
         fun onBackPressed()
     }
@@ -31,7 +31,7 @@ internal class PurposeListAdapter3(
     }
 
     override fun getItemId(position: Int): Long {
-        return items[position].getId().toLong()
+        return items[position].id
     }
 
     /**
@@ -39,7 +39,7 @@ internal class PurposeListAdapter3(
      * for it.
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].getTypeId()
+        return items[position].typeId
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder2 {
@@ -114,21 +114,21 @@ internal class PurposeListAdapter3(
         if (holder is TitleViewHolder4) {
             val vh = holder as TitleViewHolder4?
             vh?.itemView?.setOnKeyListener(keyListener)
-            vh?.bindTitle(items[position] as ConsentListItem.Title)
+            vh?.bindTitle(items[position] as BulkItemModels.Title)
         } else if (holder is DescriptionViewHolder2) {
-            (holder as? DescriptionViewHolder2)?.bindDescription(items[position] as ConsentListItem.Description)
+            (holder as? DescriptionViewHolder2)?.bindDescription(items[position] as BulkItemModels.Description)
         } else if (holder is SectionTitleViewHolder) {
-            (holder as? SectionTitleViewHolder)?.bind(items[position] as ConsentListItem.Section)
+            (holder as? SectionTitleViewHolder)?.bind(items[position] as BulkItemModels.Section)
         } else if (holder is BulkViewHolder) {
             val vh = holder as BulkViewHolder?
             vh?.itemView?.setOnFocusChangeListener { v, hasFocus ->
                 onBulkFocusChanged(position, v, hasFocus)
             }
             vh?.itemView?.setOnKeyListener(keyListener)
-            val bulkItem = items[position] as ConsentListItem.Bulk
+            val bulkItem = items[position] as BulkItemModels.Bulk
             vh?.bind(bulkItem, callback::onBulkToggled)
         } else if (holder is CategoryViewHolder) {
-            val categoryItem = items[position] as ConsentListItem.Category
+            val categoryItem = items[position] as BulkItemModels.Category
             val vh = holder as CategoryViewHolder?
             vh?.itemView?.setOnFocusChangeListener { v, hasFocus ->
                 onCategoryFocusChanged(position, v, hasFocus)
@@ -138,7 +138,7 @@ internal class PurposeListAdapter3(
                 callback.onPurposeItemClicked(categoryItem)
             }
         } else if (holder is PurposeItemViewHolder) {
-            val purposeItem = items[position] as ConsentListItem.Purpose
+            val purposeItem = items[position] as BulkItemModels.Purpose
             val vh = holder as PurposeItemViewHolder?
             vh?.itemView?.setOnFocusChangeListener { v, hasFocus ->
                 onPurposeFocusChanged(position, v, hasFocus)
@@ -148,9 +148,9 @@ internal class PurposeListAdapter3(
                 callback.onPurposeItemClicked(purposeItem)
             }
         } else if (holder is HeaderViewHolder3) {
-            (holder as? HeaderViewHolder3?)?.bindHeader(items[position] as ConsentListItem.AdditionalDataProcessingHeader)
+            (holder as? HeaderViewHolder3?)?.bindHeader(items[position] as BulkItemModels.AdditionalDataProcessingHeader)
         } else if (holder is TextItemViewHolder) {
-            val item = items[position] as ConsentListItem.AdditionalDataProcessingItem
+            val item = items[position] as BulkItemModels.AdditionalDataProcessingItem
             val v = holder.itemView
             // The click passes the item's own index, not the adapter position.
             v.setOnClickListener { _ ->
@@ -166,7 +166,7 @@ internal class PurposeListAdapter3(
             }
             holder.bind(item)
         } else if (holder is ItemViewHolder) {
-            val item = items[position] as ConsentListItem.SdkStorageDisclosureItem
+            val item = items[position] as BulkItemModels.SdkStorageDisclosureItem
             val v = holder.itemView
 
             // Click listener for each item
@@ -205,10 +205,10 @@ internal class PurposeListAdapter3(
      * Matches on the category field and replaces only the first match. Does nothing when no row
      * matches.
      */
-    fun updateCategory(categoryItem: ConsentListItem.Category) {
+    fun updateCategory(categoryItem: BulkItemModels.Category) {
         var indexOfCategory = -1
         for (i in items.indices) {
-            if ((items[i] as? ConsentListItem.Category)?.category == categoryItem.category) {
+            if ((items[i] as? BulkItemModels.Category)?.category == categoryItem.category) {
                 indexOfCategory = i
                 break
             }
@@ -223,10 +223,10 @@ internal class PurposeListAdapter3(
      * Matches on the purpose field and replaces only the first match. Does nothing when no row
      * matches.
      */
-    fun updatePurpose(purposeItem: ConsentListItem.Purpose) {
+    fun updatePurpose(purposeItem: BulkItemModels.Purpose) {
         var indexOfPurpose = -1
         for (i in items.indices) {
-            if ((items[i] as? ConsentListItem.Purpose)?.purpose == purposeItem.purpose) {
+            if ((items[i] as? BulkItemModels.Purpose)?.purpose == purposeItem.purpose) {
                 indexOfPurpose = i
                 break
             }
@@ -243,10 +243,10 @@ internal class PurposeListAdapter3(
      * three items replaces positions 4, 5 and 6 and notifies range (4, 3). A list that runs past
      * the end throws IndexOutOfBoundsException, and an empty list changes nothing.
      */
-    fun updateCategories(categoryItemList: List<ConsentListItem.Category>) {
+    fun updateCategories(categoryItemList: List<BulkItemModels.Category>) {
         var indexOfFirstCategory = -1
         for (i in items.indices) {
-            if (items[i] is ConsentListItem.Category) {
+            if (items[i] is BulkItemModels.Category) {
                 indexOfFirstCategory = i
                 break
             }
@@ -262,10 +262,10 @@ internal class PurposeListAdapter3(
     /**
      * Uses the same contiguity rule as updateCategories, starting from the first Purpose row.
      */
-    fun updatePurposeItems(purposeItemList: List<ConsentListItem.Purpose>) {
+    fun updatePurposeItems(purposeItemList: List<BulkItemModels.Purpose>) {
         var indexOfFirstPurpose = -1
         for (i in items.indices) {
-            if (items[i] is ConsentListItem.Purpose) {
+            if (items[i] is BulkItemModels.Purpose) {
                 indexOfFirstPurpose = i
                 break
             }
@@ -281,10 +281,10 @@ internal class PurposeListAdapter3(
     /**
      * Only the first Bulk row is replaced. Does nothing if there is none.
      */
-    fun updateBulk(bulkItem: ConsentListItem.Bulk) {
+    fun updateBulk(bulkItem: BulkItemModels.Bulk) {
         var indexOfBulk = -1
         for (i in items.indices) {
-            if (items[i] is ConsentListItem.Bulk) {
+            if (items[i] is BulkItemModels.Bulk) {
                 indexOfBulk = i
                 break
             }

@@ -8,7 +8,7 @@ internal class SectionTitleViewHolder(
 
         binding.root.apply {
             // Accessibility details reuse the same text that is shown.
-            setAccessibilityDetails(text = item.text)
+            setAccessibilityDetails(label = item.text)
             text = item.text
         }
     }

@@ -3,4 +3,4 @@ package io.didomi.sdk
 /**
  * Adds nothing to BaseViewHolder2 beyond taking a SimpleItemBinding.
  */
-class SimpleViewHolder(binding: SimpleItemBinding) : BaseViewHolder2(binding)
+class SimpleViewHolder(binding: TvPurposeSimpleBinding) : BaseViewHolder2(binding)

@@ -1,10 +1,10 @@
 package io.didomi.sdk
 
 internal class TextItemViewHolder(
-    private val binding: TextItemBinding
+    private val binding: TvPurposeTextItemBinding
 ) : BindingViewHolder4(binding) {
 
-    fun bind(item: ConsentListItem.AdditionalDataProcessingItem) {
+    fun bind(item: BulkItemModels.AdditionalDataProcessingItem) {
         binding.apply {
             this.textView.text = item.text
             // Accessibility is applied after the text is set, on the whole row root.

@@ -1,7 +1,7 @@
 package io.didomi.sdk
 
 internal class TitleViewHolder3(
-    private val binding: TitleItemBinding
+    private val binding: TvPurposeAdditionalInfoTitleBinding
 ) : BaseItemViewHolder(binding) {
 
     /**

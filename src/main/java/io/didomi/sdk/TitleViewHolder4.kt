@@ -4,7 +4,7 @@ package io.didomi.sdk
  * The view holder for the title
  */
 internal class TitleViewHolder4(
-    private val binding: ItemTitleBinding
+    private val binding: TvPurposeTitleBinding
 ) : BaseViewHolder(binding) {
 
     /**

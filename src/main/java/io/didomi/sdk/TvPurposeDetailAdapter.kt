@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 internal class TvPurposeDetailAdapter(
     private val callback: Listener,
     private val items: MutableList<AdditionalInfoItem>
-) : RecyclerView.Adapter<BindingViewHolder>() {
+) : RecyclerView.Adapter<BaseBindingViewHolder>() {
 
     init {
         // Stable ids come from each item's id, so ids must be unique within the list.
@@ -28,11 +28,11 @@ internal class TvPurposeDetailAdapter(
         return items[position].typeId
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
         return when (viewType) {
             1 -> {
-                TvPurposeDetailViewHolder(
-                    TvPurposeDetailBinding.inflate(
+                BindingViewHolder(
+                    TvPurposeDetailHeaderBinding.inflate(
                         LayoutInflater.from(
                             parent.context
                         ), parent, false
@@ -87,7 +87,7 @@ internal class TvPurposeDetailAdapter(
             }
             8 -> {
                 // Header rows have no branch in onBindViewHolder, so they receive no item data.
-                HeaderViewHolder(
+                BindingViewHolder(
                     ItemHeaderBinding.inflate(
                         LayoutInflater.from(
                             parent.context
@@ -102,7 +102,7 @@ internal class TvPurposeDetailAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseBindingViewHolder, position: Int) {
         // Each branch casts the item to the subtype its holder expects, so a typeId paired with
         // the wrong item class throws ClassCastException.
         when (holder) {
@@ -110,7 +110,7 @@ internal class TvPurposeDetailAdapter(
                 holder.bind(items[position] as AdditionalInfoItem.Title)
             }
             is DisclaimerViewHolder -> {
-                holder.bind(items[position] as AdditionalInfoItem.Disclaimer)
+                holder.bindDisclaimer(items[position] as AdditionalInfoItem.Disclaimer)
             }
             is LinkViewHolder -> {
                 holder.bind(callback, items[position] as AdditionalInfoItem.ArrowLink)
@@ -136,7 +136,7 @@ internal class TvPurposeDetailAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: BaseBindingViewHolder, position: Int, payloads: List<Any>) {
         // A non-empty payload, as sent by refreshItem, skips rebinding and only restores focus to
         // the row.
         if (payloads.isEmpty()) {

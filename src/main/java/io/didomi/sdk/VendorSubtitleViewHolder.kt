@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-internal class VendorSubtitleViewHolder(private val binding: VendorSubtitleBinding) : BaseBindingViewHolder(binding) {
+internal class VendorSubtitleViewHolder(private val binding: TvPurposeAdditionalInfoSubtitleBinding) : BaseBindingViewHolder(binding) {
   fun bindSubtitle(subtitle: DetailItem.Subtitle) {
     binding.root.apply {
       // The label is both the visible text and the accessibility name.

@@ -1,0 +1,30 @@
+package io.didomi.sdk;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Binding for didomi_holder_tv_purpose_additional_info_description. */
+public final class TvPurposeAdditionalInfoDescriptionBinding implements androidx.viewbinding.ViewBinding {
+    private final TextView root;
+
+    private TvPurposeAdditionalInfoDescriptionBinding(TextView root) {
+        this.root = root;
+    }
+
+    @Override
+    public TextView getRoot() {
+        return root;
+    }
+
+    public static TvPurposeAdditionalInfoDescriptionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View v = inflater.inflate(R.layout.didomi_holder_tv_purpose_additional_info_description, parent, false);
+        if (attachToParent) parent.addView(v);
+        return bind(v);
+    }
+
+    public static TvPurposeAdditionalInfoDescriptionBinding bind(View rootView) {
+        return new TvPurposeAdditionalInfoDescriptionBinding((TextView) rootView);
+    }
+}
