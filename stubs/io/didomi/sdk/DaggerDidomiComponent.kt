@@ -225,4 +225,9 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
         tvVendorsFragment.model = consentController
         tvVendorsFragment.uiProvider = uiProvider
     }
+
+    override fun inject(tvPurposeVendorsFragment: UserInformationFragment) {
+        tvPurposeVendorsFragment.model =
+            VendorListItemsProvider(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
+    }
 }

@@ -51,4 +51,5 @@ internal interface DidomiComponent {
     fun inject(tvVendorAdditionalInfoFragment: TvVendorListFragment2)
     fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3)
     fun inject(tvVendorsFragment: TvVendorListFragment)
+    fun inject(tvPurposeVendorsFragment: UserInformationFragment)
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-internal class TvPurposeVendorsAdapter(private val list: List<ListItem>) :
+internal class TvPurposeVendorsAdapter(private val list: List<PurposeVendorsItem>) :
     RecyclerView.Adapter<TvPurposeVendorsViewHolder>() {
 
     init {
@@ -26,16 +26,16 @@ internal class TvPurposeVendorsAdapter(private val list: List<ListItem>) :
         // These view types must match ListItem.typeId values; any other value throws.
         return when (viewType) {
             2 -> TextItemViewHolder2(
-                TextItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                TvVendorDescriptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             0 -> PlaceholderViewHolder(
                 ItemHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             100 -> SectionViewHolder(
-                SectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                TvVendorSectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
-            1 -> TitleViewHolder(
-                TitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            1 -> PurposeVendorsTitleViewHolder(
+                VendorAdditionalInfoTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
 
             else -> throw ClassCastException("Unknown viewType $viewType")
@@ -46,12 +46,12 @@ internal class TvPurposeVendorsAdapter(private val list: List<ListItem>) :
         // Casts assume typeId 1 is always a Title and 2 a Content; section and placeholder rows
         // bind nothing.
         when (holder) {
-            is TitleViewHolder -> {
-                val title = list[position] as ListItem.Title
+            is PurposeVendorsTitleViewHolder -> {
+                val title = list[position] as PurposeVendorsItem.Title
                 holder.bindTitle(title)
             }
             is TextItemViewHolder2 -> {
-                val item = list[position] as ListItem.Content
+                val item = list[position] as PurposeVendorsItem.Content
                 holder.bind(item)
             }
             else -> {

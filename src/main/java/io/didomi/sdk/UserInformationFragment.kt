@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,7 +51,7 @@ internal class UserInformationFragment : Fragment() {
             // getParcelable with the "purpose" key.
             val purpose: InternalPurpose?= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arguments?.let {
-                    PurposeParcelableCompat.getPurpose(it) as InternalPurpose?
+                    BundleCompat.getParcelable(it, "purpose", InternalPurpose::class.java)
                 }
             } else {
                 arguments?.getParcelable("purpose")
@@ -71,7 +72,7 @@ internal class UserInformationFragment : Fragment() {
                 throw IllegalArgumentException("Missing purpose or info_type parameter")
             }
 
-            model.setup(purpose, type)
+            model.setPurpose(purpose, type)
 
             binding?.list?.let { list ->
                 // create list items
@@ -88,10 +89,7 @@ internal class UserInformationFragment : Fragment() {
 
                     // add item decoration
                     addItemDecoration(
-                            HeaderDecoration(
-                                    this,
-                                    headerPredicate = HeaderPredicate(this)
-                            )
+                            ItemTypeDecoration(this) { adapter?.getItemViewType(it) == 1 }
                     )
 
                     setHasFixedSize(true)
@@ -145,3 +143,6 @@ internal class UserInformationFragment : Fragment() {
         }
     }
 }
+
+/** TvPurposeAdditionalInfoFragment names this screen so. */
+internal typealias TvPurposeVendorsFragment = UserInformationFragment

@@ -28,9 +28,9 @@ internal open class VendorListItemsProvider(
             else -> "simple_partners_count"
         }
 
-        return getLanguagesHelper().getTranslationWithReplacements(
+        return getLanguagesHelper().translateKey(
             translationKey,
-            replacements = mapOf("{nb}" to count.toString())
+            macros = mapOf("{nb}" to count.toString())
         )
     }
 
@@ -49,7 +49,7 @@ internal open class VendorListItemsProvider(
         val vendors = getVendors()
         vendors.forEachIndexed { index, vendor ->
             builder.append("* ${vendor.name.unescapeAmpersands()}")
-            if (vendor.isIabVendor) {
+            if (vendor.isIabVendor()) {
                 val startIndex = builder.length
                 builder.append(" $iabTag")
                 builder.setSpan(
@@ -70,16 +70,16 @@ internal open class VendorListItemsProvider(
     /**
      * Items are always in this order: header, title, vendor names, footer.
      */
-    fun createItems(context: Context): List<VendorsListItem> = mutableListOf<VendorsListItem>().also {
-        it.add(VendorsListItem.Header())
+    fun createItems(context: Context): List<PurposeVendorsItem> = mutableListOf<PurposeVendorsItem>().also {
+        it.add(PurposeVendorsItem.Header())
         it.add(
-            VendorsListItem.Title(
+            PurposeVendorsItem.Title(
                 getTitle(),
                 getLegalBasisLabel(),
                 getPartnersCountText()
             )
         )
-        it.add(VendorsListItem.Content(buildVendorNames(context)))
-        it.add(VendorsListItem.Footer())
+        it.add(PurposeVendorsItem.Content(buildVendorNames(context)))
+        it.add(PurposeVendorsItem.Footer())
     }
 }
