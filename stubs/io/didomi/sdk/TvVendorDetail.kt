@@ -1,13 +1,15 @@
 // Stand-ins for the consent SDK's TV vendor list parts (not in the tree): the vendors tab's adapter
-// VendorListAdapter with its VendorListAdapterListener (the ListItem4 rows of ConsentController.listItems
-// as text rows: user information, all partners and vendor rows are focusable and clickable, D-pad left goes
-// back to the menu), the vendor detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems as text rows; a
-// row that leads somewhere is focusable and its click goes to the detail screen's CategoryCallback),
+// VendorListAdapter with its VendorListAdapterListener (the ListItem4 rows of ConsentController.listItems:
+// sections and user information in the tree's holders, the others as text rows; user information, all
+// partners and vendor rows are focusable and clickable, D-pad left goes back to the menu), the vendor
+// detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems as
+// text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
 package io.didomi.sdk
 
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -88,7 +90,7 @@ internal interface VendorListAdapterListener {
 internal class VendorListAdapter(
     private val listener: VendorListAdapterListener,
     private var items: List<ListItem4>
-) : RecyclerView.Adapter<TvTextRowHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
         setHasStableIds(true)
@@ -105,19 +107,27 @@ internal class VendorListAdapter(
 
     override fun getItemViewType(position: Int) = items[position].typeId
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TvTextRowHolder(textRow(parent))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
+        4 -> SectionViewHolder(TvVendorSectionBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        5 -> UserInformationViewHolder(TvVendorDescriptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            .also { it.root.isFocusable = true })
+        else -> TvTextRowHolder(textRow(parent))
+    }
 
-    override fun onBindViewHolder(holder: TvTextRowHolder, position: Int) {
-        val (text, action) = when (val item = items[position]) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        if (holder is SectionViewHolder) return holder.bindSection(item as ListItem4.Section)
+        if (holder is UserInformationViewHolder) {
+            return holder.bindUserInformation(item as ListItem4.UserInformation, listener::onUserInformationClicked)
+        }
+        val (text, action) = when (item) {
             is ListItem4.Title -> item.text to null
             is ListItem4.Description -> item.text to null
-            is ListItem4.Section -> item.text to null
-            is ListItem4.UserInformation -> item.text to listener::onUserInformationClicked
             is ListItem4.Bulk -> "${item.title}\n${item.status}" to { listener.onAllVendorsToggled(!item.isChecked) }
             is ListItem4.Vendor -> "${item.title}\n${item.status}" to { listener.onVendorSelected(item.vendor) }
             else -> "" to null
         }
-        holder.bind(text, action, listener::onItemFocused)
+        (holder as TvTextRowHolder).bind(text, action, listener::onItemFocused)
         holder.itemView.setOnKeyListener { _, keyCode, event ->
             (keyCode == KeyEvent.KEYCODE_DPAD_LEFT).also {
                 if (it && event.action == KeyEvent.ACTION_UP) listener.onConnectivityChanged()
