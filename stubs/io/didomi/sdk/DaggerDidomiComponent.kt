@@ -230,4 +230,32 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
         tvPurposeVendorsFragment.model =
             VendorListItemsProvider(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
     }
+
+    // tvp
+    private val tvPurposesViewModel by lazy { didomi.createTvPurposesViewModel() }
+
+    override fun inject(tvPreferencesDialogActivity: io.didomi.sdk.preferences.ctv.TVPreferencesDialogActivity) {
+        TVPreferencesDialogActivityMembersInjector.injectViewModel(tvPreferencesDialogActivity, tvPurposesViewModel)
+        TVPreferencesDialogActivityMembersInjector.injectConsentController(tvPreferencesDialogActivity, consentController)
+        TVPreferencesDialogActivityMembersInjector.injectPreferencesViewModel(tvPreferencesDialogActivity, uiProvider)
+        TVPreferencesDialogActivityMembersInjector.injectNavigationManager(tvPreferencesDialogActivity, navigationManager)
+    }
+
+    override fun inject(tvPurposesFragment: TvPurposesFragment) {
+        FieldsMembersInjector.injectModel(tvPurposesFragment, tvPurposesViewModel)
+        FieldsMembersInjector.injectUiProvider(tvPurposesFragment, uiProvider)
+    }
+
+    override fun inject(tvPurposeListFragment: TvPurposeListFragment) {
+        TvPurposeListFragmentMembersInjector.injectModel(tvPurposeListFragment, tvPurposesViewModel)
+        TvPurposeListFragmentMembersInjector.injectViewModelFactory(tvPurposeListFragment, uiProvider)
+    }
+
+    override fun inject(tvPurposeDetailFragment: PurposeDetailFragment2) {
+        tvPurposeDetailFragment.model = tvPurposesViewModel
+    }
+
+    override fun inject(tvPurposeAdditionalInfoFragment: TvPurposeAdditionalInfoFragment) {
+        TvPurposeAdditionalInfoFragmentMembersInjector.injectB(tvPurposeAdditionalInfoFragment, tvPurposesViewModel)
+    }
 }

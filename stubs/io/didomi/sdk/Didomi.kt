@@ -109,8 +109,8 @@ class Didomi private constructor() {
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
             preferences, Dispatchers.IO
         )
-        // As ComponentProvider on a phone (it stays out: TvNoticeHandler and CachedNoticeHandler don't build).
-        uiProvider = NoticeDisplayHandler(configurationRepository)
+        // As ComponentProvider on a TV or a phone (it stays out: CachedNoticeHandler doesn't build).
+        uiProvider = if (contextHelper.isCtv) TvNoticeHandler() else NoticeDisplayHandler(configurationRepository)
         navigationManager = NavigationManager(
             configurationRepository, eventsRepository, ApiEventsRepository(), consentRepository, uiProvider,
             Listener.getInstance(), preferences
@@ -159,6 +159,13 @@ class Didomi private constructor() {
 
     /** The preferences' purposes view model, over the same repositories. */
     internal fun createPurposesViewModel(): PurposesViewModel = PurposesViewModel(
+        ApiEventsRepository(), configurationRepository, consentRepository, contextHelper, eventsRepository, languagesHelper,
+        Listener.getInstance(), userStatusRepository, uiProvider, repository,
+        LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager
+    )
+
+    /** The TV preferences' purposes view model, over the same repositories. */
+    internal fun createTvPurposesViewModel(): TvPurposesViewModel = TvPurposesViewModel(
         ApiEventsRepository(), configurationRepository, consentRepository, contextHelper, eventsRepository, languagesHelper,
         Listener.getInstance(), userStatusRepository, uiProvider, repository,
         LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager

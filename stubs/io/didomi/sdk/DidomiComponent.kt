@@ -52,4 +52,11 @@ internal interface DidomiComponent {
     fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3)
     fun inject(tvVendorsFragment: TvVendorListFragment)
     fun inject(tvPurposeVendorsFragment: UserInformationFragment)
+
+    // tvp
+    fun inject(tvPreferencesDialogActivity: io.didomi.sdk.preferences.ctv.TVPreferencesDialogActivity)
+    fun inject(tvPurposesFragment: TvPurposesFragment)
+    fun inject(tvPurposeListFragment: TvPurposeListFragment)
+    fun inject(tvPurposeDetailFragment: PurposeDetailFragment2)
+    fun inject(tvPurposeAdditionalInfoFragment: TvPurposeAdditionalInfoFragment)
 }

@@ -6,7 +6,7 @@ package io.didomi.sdk;
  */
 public abstract class FieldsMembersInjector {
 
-    public static void injectModel(TvPurposesFragment fragment, TvPreferencesViewModel model) {
+    public static void injectModel(TvPurposesFragment fragment, TvPurposesViewModel model) {
         fragment.model = model;
     }
 

@@ -48,7 +48,7 @@ internal class PurposeDetailFragment2 : Fragment(), ContentReadyCallback {
         }
 
         private fun scrollToPosition(position: Int) {
-            binding?.recyclerView?.q0(position)
+            binding?.recyclerView?.smoothScrollToPosition(position)
         }
     }
 
@@ -56,7 +56,7 @@ internal class PurposeDetailFragment2 : Fragment(), ContentReadyCallback {
 
     private var binding: TvPurposeDetailBinding? = null
 
-    lateinit var model: PurposeDetailViewModel
+    lateinit var model: TvPurposesViewModel
 
     private lateinit var purposeDetailsAdapter: TvPurposeDetailAdapter
 
@@ -123,11 +123,11 @@ internal class PurposeDetailFragment2 : Fragment(), ContentReadyCallback {
             val recyclerView = binding?.recyclerView
             val focusedChild = recyclerView?.focusedChild
             if (recyclerView?.adapter != null && focusedChild != null) {
-                val position = RecyclerView.N(focusedChild)
+                val position = recyclerView.getChildAdapterPosition(focusedChild)
                 // Up presses on positions 0 and 1 are consumed; all other keys and positions
                 // return false and keep default focus handling.
                 if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP && position <= 1) {
-                    recyclerView.q0(position)
+                    recyclerView.smoothScrollToPosition(position)
                     true
                 } else {
                     false
@@ -150,16 +150,16 @@ internal class PurposeDetailFragment2 : Fragment(), ContentReadyCallback {
                     false
                 )
             addItemDecoration(
-                ListItemDecoration(
+                ItemTypeDecoration(
                     this,
-                    isGroupHeader = { position ->
+                    { position ->
                         (adapter as TvPurposeDetailAdapter).getItemViewType(
                             position
                         ) == 2
                     }
                 )
             )
-            RecyclerViewUtils.configure(this)
+            configureFocus()
             setHasFixedSize(true)
         }
     }
@@ -185,14 +185,13 @@ internal class PurposeDetailFragment2 : Fragment(), ContentReadyCallback {
         }
     }
 
-    override fun restoreScrollPosition() {
+    override fun onContentReady() {
         val recyclerView = binding?.recyclerView ?: return
         // initialize RecyclerView headers and position
         if (isTv == true) {
             isTv = false
-            RecyclerViewUtils.initializePosition(
-                recyclerView,
-                isGroupHeader = { position ->
+            recyclerView.scrollToItem(
+                { position ->
                     (recyclerView.adapter as? TvPurposeDetailAdapter)?.getItemViewType(position) == 2
                 }
             )

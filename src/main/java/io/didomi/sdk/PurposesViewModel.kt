@@ -135,7 +135,7 @@ internal open class PurposesViewModel(
      */
     val shouldShowPurposes = hasNonEssentialPurpose(allPurposes)
 
-    private fun getBulkActionLabel(): String {
+    fun getBulkActionLabel(): String {
         return languagesHelper.getTranslation(
             if (shouldHideBulkToggle) "you_allow" else "bulk_action_on_purposes_mobile"
         )
@@ -217,7 +217,7 @@ internal open class PurposesViewModel(
     /**
      * Indexed by DidomiToggle.State ordinal, so this order must follow the enum.
      */
-    private fun getToggleStateDescriptions(): List<String> {
+    fun getToggleStateDescriptions(): List<String> {
         return listOf(
             languagesHelper.getTranslation("disabled"),
             languagesHelper.getTranslation("enabled"),

@@ -30,7 +30,7 @@ internal class TvPurposeAdditionalInfoFragment : Fragment(),
         // Set only once. It is true only when touch exploration is active, so the first
         // content-ready call jumps to the first selectable item just for those users.
         isScrollPending = isScrollPending ?: (context?.let {
-            isTouchExplorationActive(it)
+            it.isTouchExplorationActive()
         } == true)
     }
 
@@ -74,12 +74,12 @@ internal class TvPurposeAdditionalInfoFragment : Fragment(),
             )
             // View type 1 marks the selectable items
             recyclerViewIt.addItemDecoration(
-                TvItemSelectableDecoration(recyclerViewIt) { position ->
+                ItemTypeDecoration(recyclerViewIt) { position ->
                     recyclerViewIt.adapter?.getItemViewType(position) == 1
                 }
             )
 
-            recyclerViewIt.setupKeyNavigation()
+            recyclerViewIt.configureFocus()
             recyclerViewIt.setHasFixedSize(true)
         }
     }
@@ -93,8 +93,8 @@ internal class TvPurposeAdditionalInfoFragment : Fragment(),
                 // only.
                 isScrollPending = false
 
-                recyclerViewIt.scrollToFirstMatchingItem(
-                    predicate = { position ->
+                recyclerViewIt.scrollToItem(
+                    { position ->
                         (recyclerViewIt.adapter as? AdditionalInfoAdapter)
                             ?.getItemViewType(position) == 1
                     }

@@ -168,6 +168,12 @@ internal class TvPurposeDetailAdapter(
         }
     }
 
+    fun updateItems(newItems: List<AdditionalInfoItem>) {
+        items.clear()
+        items.addAll(newItems)
+        notifyDataSetChanged()
+    }
+
     fun refreshItem(position: Int) {
         // The payload routes this through the partial bind, which moves focus back without
         // rebinding the data.

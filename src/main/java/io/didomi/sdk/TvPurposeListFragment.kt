@@ -20,7 +20,7 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
     internal lateinit var viewModelFactory: UiProvider
 
     @Inject
-    lateinit var model: PurposesViewModel
+    lateinit var model: TvPurposesViewModel
 
     private var binding: TvPurposeListBinding? = null
 
@@ -41,7 +41,7 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
     override fun onAttach(context: Context) {
         // If getComponent() returns null, model stays uninitialized. That is why onViewCreated and
         // onDestroyView check isInitialized.
-        Didomi.getInstance().getComponent()?.inject(this)
+        Didomi.getInstance().component?.inject(this)
         super.onAttach(context)
     }
 
@@ -109,13 +109,13 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
             }
         }
         binding?.recyclerView?.apply {
-            adapter = TVPurposeListAdapter(purposeListCallbacks, model.getInitialItems())
+            adapter = PurposeListAdapter3(purposeListCallbacks, model.getInitialItems())
             setItemAnimator(null)
             layoutManager = CenterLayoutManager(context, RecyclerView.VERTICAL, false)
             // Applies only to rows whose view type is 2.
             addItemDecoration(
                 ItemTypeDecoration(this) {
-                    (adapter as TVPurposeListAdapter).getItemViewType(it) == 2
+                    (adapter as PurposeListAdapter3).getItemViewType(it) == 2
                 }
             )
             configureFocus()
@@ -129,12 +129,12 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
             // devices, refresh the bulk row after a 100 ms post on the view.
             if (isTvDevice == true) {
                 isTvDevice = false
-                scrollToItem() {
-                    (adapter as? TVPurposeListAdapter)?.getItemViewType(it) == 2
+                scrollToItem {
+                    (adapter as? PurposeListAdapter3)?.getItemViewType(it) == 2
                 }
             } else {
                 postDelayed({
-                    (adapter as? TVPurposeListAdapter)
+                    (adapter as? PurposeListAdapter3)
                         ?.updateBulk(model.getBulkItem())
                 }, 100L)
             }
@@ -142,15 +142,15 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
     }
 
     private fun refreshCategories() {
-        (binding?.recyclerView?.adapter as? TVPurposeListAdapter)?.updateCategories(model.getCategories())
+        (binding?.recyclerView?.adapter as? PurposeListAdapter3)?.updateCategories(model.getCategories())
     }
 
     private fun updatePurpose(purpose: InternalPurpose) {
-        (binding?.recyclerView?.adapter as? TVPurposeListAdapter)?.updatePurpose(model.getPurposeListItem(purpose))
+        (binding?.recyclerView?.adapter as? PurposeListAdapter3)?.updatePurpose(model.getPurposeListItem(purpose))
     }
 
     private fun updatePurposeAndCategory(purpose: InternalPurpose) {
-        (binding?.recyclerView?.adapter as? TVPurposeListAdapter)?.updatePurpose(model.getPurposeListItem(purpose))
+        (binding?.recyclerView?.adapter as? PurposeListAdapter3)?.updatePurpose(model.getPurposeListItem(purpose))
         refreshCategories()
     }
 
@@ -164,12 +164,12 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
                 R.anim.didomi_fade_in,
                 R.anim.didomi_exit_to_right
             )
-            .replace(R.id.container_ctv_preferences_secondary, TvPurposeDetailFragment.newInstance(purpose))
+            .replace(R.id.container_ctv_preferences_secondary, PurposeDetailFragment2.newInstance(purpose))
             .addToBackStack("TVPurposeDetailFragment")
             .commit()
     }
 
-    private val purposeListCallbacks = object : TVPurposeListAdapter.Callback {
+    private val purposeListCallbacks = object : PurposeListAdapter3.Callback {
         override fun onBackPressed() = Unit
 
         override fun onPurposeItemClicked(item: BulkItemModels) {
@@ -193,7 +193,7 @@ internal class TvPurposeListFragment : Fragment(), ContentReadyCallback {
             // A bulk change alters every purpose in the category, so all purpose rows and
             // categories are redrawn.
             binding?.recyclerView
-                ?.let { it.adapter as? TVPurposeListAdapter }
+                ?.let { it.adapter as? PurposeListAdapter3 }
                 ?.updatePurposeItems(model.getPurposeItems())
             refreshCategories()
         }

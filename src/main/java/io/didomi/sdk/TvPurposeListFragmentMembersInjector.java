@@ -7,11 +7,11 @@ public abstract class TvPurposeListFragmentMembersInjector {
    * Assigns the field directly; a null argument is stored as is.
    */
   public static void injectModel(TvPurposeListFragment instance,
-      PurposesViewModel purposeListViewModel) {
+      TvPurposesViewModel purposeListViewModel) {
     instance.model = purposeListViewModel;
   }
 
-  public static void injectViewModelFactory(TvPurposeListFragment instance, UiProvider vmFactory) {
+  public static void injectViewModelFactory(TvPurposeListFragment instance, PreferencesViewModel vmFactory) {
     instance.viewModelFactory = vmFactory;
   }
 }

@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import io.didomi.sdk.models.InternalPurpose
 import io.didomi.sdk.purpose.common.model.PurposeCategory
 import io.didomi.sdk.view.ctv.CenterLayoutManager
+import ui.BaseDialogFragment
 import javax.inject.Inject
 
 /**
  * Dialog that lists purposes and categories; every detail screen is added on top of it in the
  * secondary container, and focus handling resumes once scrollToPendingItem runs.
  */
-internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReadyCallback {
+internal class TvPurposesFragment : BaseDialogFragment(), ContentReadyCallback {
 
     private var binding: TvPurposesBinding? = null
 
@@ -30,7 +31,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
     @Inject
     lateinit var uiProvider: UiProvider
 
-    private var listener: TvPreferencesListener? = null
+    private var listener: PreferencesMenuListener? = null
 
     // A flag for the ongoing RecyclerView scrolling
     private var animationPending: Boolean = true
@@ -70,9 +71,9 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
                     val size = adapter.itemCount - 1
 
                     // Only scroll when the item is away from the top and bottom edges of the list
-                    if ((!isAtTop() || position > 4) && (!isAtBottom() || position != size)) {
+                    if ((!isAtTop || position > 4) && (!isAtBottom || position != size)) {
                         activity?.runOnUiThread {
-                            q0(position)
+                            smoothScrollToPosition(position)
                         }
                     }
                 }
@@ -84,7 +85,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             // touch exploration is active, and otherwise refreshes the categories after a delay.
             animationPending = context?.isTouchExplorationActive() == true
 
-            listener?.onLeftKeyPressed()
+            listener?.focusPurposesMenu()
         }
 
         override fun onBulkToggled(isChecked: Boolean) {
@@ -118,15 +119,15 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
      */
     override fun dismiss() {
         super.dismiss()
-        listener?.onPurposesDismissed()
+        listener?.closePreferences()
     }
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach; if no component exists, model stays uninitialized,
         // which onCancel and onViewCreated check for.
-        Didomi.getInstance().getComponent()?.inject(this)
+        Didomi.getInstance().component?.inject(this)
         super.onAttach(context)
-        listener = activity as? TvPreferencesListener
+        listener = activity as? PreferencesMenuListener
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -205,7 +206,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
         animationPending = view.context.isTouchExplorationActive()
 
         binding?.list?.apply {
-            adapter = PurposeListAdapter3(adapterCallback, model.getPurposeListItems())
+            adapter = PurposeListAdapter3(adapterCallback, model.getTvListItems())
 
             // No item animator, so row updates apply without change animations.
             itemAnimator = null
@@ -213,16 +214,13 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             layoutManager = CenterLayoutManager(context, RecyclerView.VERTICAL, false)
 
             // Use sticky header
-            i(
-                StickyHeaderDecoration(
-                    parent = this,
-                    is_item_sticky = { position: Int ->
-                        (adapter as PurposeListAdapter3).getItemViewType(position) == 2
-                    }
-                )
+            addItemDecoration(
+                ItemTypeDecoration(this) { position: Int ->
+                    (adapter as PurposeListAdapter3).getItemViewType(position) == 2
+                }
             )
 
-            prepare()
+            configureFocus()
 
             // Content have fixed size
             setHasFixedSize(true)
@@ -234,19 +232,19 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
         model.getSelectedCategoryState().observe(viewLifecycleOwner) {
             // The emitted value is not used; the current selection is read instead, and nothing
             // happens when none is set.
-            val category = model.getSelectedCategory().value ?: return@observe
+            val category = model.selectedCategory.value ?: return@observe
 
             refreshCategoryItem(category)
         }
 
         model.getSelectedPurposeState().observe(viewLifecycleOwner) {
-            val purpose = model.getSelectedPurpose().value ?: return@observe
+            val purpose = model.selectedPurpose.value ?: return@observe
 
             refreshPurposeItemState(purpose)
         }
 
         model.getSelectedPurposeSecondaryState().observe(viewLifecycleOwner) {
-            val purpose = model.getSelectedPurpose().value ?: return@observe
+            val purpose = model.selectedPurpose.value ?: return@observe
 
             // The secondary state only rebuilds the row when the model allows it.
             if (model.shouldRefreshPurpose(purpose)) {
@@ -291,7 +289,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             )
             .add(
                 R.id.container_ctv_preferences_secondary,
-                TvPurposeDetailFragment.newInstance(purpose)
+                PurposeDetailFragment2.newInstance(purpose)
             )
             .addToBackStack("TVPurposeDetailFragment")
             .commit()
@@ -343,7 +341,7 @@ internal class TvPurposesFragment : BaseViews.BaseDialogFragment(), ContentReady
             if (animationPending) {
                 animationPending = false
 
-                scrollToNextCategoryItem {
+                scrollToItem {
                     (adapter as? PurposeListAdapter3)?.getItemViewType(it) == 2
                 }
 
