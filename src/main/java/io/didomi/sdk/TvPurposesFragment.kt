@@ -213,7 +213,7 @@ internal class TvPurposesFragment : BaseDialogFragment(), ContentReadyCallback {
 
             layoutManager = CenterLayoutManager(context, RecyclerView.VERTICAL, false)
 
-            // Use sticky header
+            // A line under the title rows
             addItemDecoration(
                 ItemTypeDecoration(this) { position: Int ->
                     (adapter as PurposeListAdapter3).getItemViewType(position) == 2
