@@ -213,4 +213,68 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(webViewUIHelper: WebNoticeController) {
         WebViewUIHelperMembersInjector.injectC(webViewUIHelper, webSdkViewModel)
     }
+
+    // tvv
+    private val tvDisclosuresModel by lazy {
+        DeviceStorageContent(didomi.configurationRepository, didomi.languagesHelper, didomi.repository, logoProvider)
+    }
+
+    override fun inject(tvVendorDetailFragment: VendorDetailFragment) {
+        tvVendorDetailFragment.model = consentController
+        tvVendorDetailFragment.disclosuresModel = tvDisclosuresModel
+    }
+
+    override fun inject(vendorDetailFragment: VendorDetailFragment2) {
+        vendorDetailFragment.themeProvider = themeProvider
+        vendorDetailFragment.uiProvider = uiProvider
+        vendorDetailFragment.model = vendorsViewModel
+        vendorDetailFragment.disclosuresModel = deviceStorageViewModel
+    }
+
+    override fun inject(tvVendorAdditionalInfoFragment: TvVendorListFragment2) {
+        ConsentInjector.setController(tvVendorAdditionalInfoFragment, consentController)
+    }
+
+    override fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3) {
+        tvVendorDisclosuresDetailFragment.model = consentController
+        tvVendorDisclosuresDetailFragment.disclosuresModel = tvDisclosuresModel
+    }
+
+    override fun inject(tvVendorsFragment: TvVendorListFragment) {
+        tvVendorsFragment.model = consentController
+        tvVendorsFragment.uiProvider = uiProvider
+    }
+
+    override fun inject(tvPurposeVendorsFragment: UserInformationFragment) {
+        tvPurposeVendorsFragment.model =
+            VendorListItemsProvider(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
+    }
+
+    // tvp
+    private val tvPurposesViewModel by lazy { didomi.createTvPurposesViewModel() }
+
+    override fun inject(tvPreferencesDialogActivity: io.didomi.sdk.preferences.ctv.TVPreferencesDialogActivity) {
+        TVPreferencesDialogActivityMembersInjector.injectViewModel(tvPreferencesDialogActivity, tvPurposesViewModel)
+        TVPreferencesDialogActivityMembersInjector.injectConsentController(tvPreferencesDialogActivity, consentController)
+        TVPreferencesDialogActivityMembersInjector.injectPreferencesViewModel(tvPreferencesDialogActivity, uiProvider)
+        TVPreferencesDialogActivityMembersInjector.injectNavigationManager(tvPreferencesDialogActivity, navigationManager)
+    }
+
+    override fun inject(tvPurposesFragment: TvPurposesFragment) {
+        FieldsMembersInjector.injectModel(tvPurposesFragment, tvPurposesViewModel)
+        FieldsMembersInjector.injectUiProvider(tvPurposesFragment, uiProvider)
+    }
+
+    override fun inject(tvPurposeListFragment: TvPurposeListFragment) {
+        TvPurposeListFragmentMembersInjector.injectModel(tvPurposeListFragment, tvPurposesViewModel)
+        TvPurposeListFragmentMembersInjector.injectViewModelFactory(tvPurposeListFragment, uiProvider)
+    }
+
+    override fun inject(tvPurposeDetailFragment: PurposeDetailFragment2) {
+        tvPurposeDetailFragment.model = tvPurposesViewModel
+    }
+
+    override fun inject(tvPurposeAdditionalInfoFragment: TvPurposeAdditionalInfoFragment) {
+        TvPurposeAdditionalInfoFragmentMembersInjector.injectB(tvPurposeAdditionalInfoFragment, tvPurposesViewModel)
+    }
 }

@@ -113,9 +113,7 @@ class Didomi private constructor() {
             iabStorage, purposeStatusRepository, tokenRepository, userStatusRepository, repository, languagesHelper,
             preferences, Dispatchers.IO
         )
-        // As ComponentProvider on a phone (it stays out until TvNoticeHandler builds): the cached web notice
-        // when the configuration turns the web preferences on and the web view can run them.
-        uiProvider = if (configurationRepository.cmpEnabled) CachedNoticeHandler() else NoticeDisplayHandler(configurationRepository)
+        uiProvider = ComponentProvider().createUiProvider(contextHelper, configurationRepository)
         navigationManager = NavigationManager(
             configurationRepository, eventsRepository, ApiEventsRepository(), consentRepository, uiProvider,
             Listener.getInstance(), preferences
@@ -166,6 +164,13 @@ class Didomi private constructor() {
 
     /** The preferences' purposes view model, over the same repositories. */
     internal fun createPurposesViewModel(): PurposesViewModel = PurposesViewModel(
+        ApiEventsRepository(), configurationRepository, consentRepository, contextHelper, eventsRepository, languagesHelper,
+        Listener.getInstance(), userStatusRepository, uiProvider, repository,
+        LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager
+    )
+
+    /** The TV preferences' purposes view model, over the same repositories. */
+    internal fun createTvPurposesViewModel(): TvPurposesViewModel = TvPurposesViewModel(
         ApiEventsRepository(), configurationRepository, consentRepository, contextHelper, eventsRepository, languagesHelper,
         Listener.getInstance(), userStatusRepository, uiProvider, repository,
         LogoProvider(configurationRepository, contextHelper, ImageUrlLoader(), Dispatchers.IO), navigationManager

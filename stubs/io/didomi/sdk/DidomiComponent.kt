@@ -48,4 +48,19 @@ internal interface DidomiComponent {
     // web
     fun inject(webviewUIFragment: WebviewUIFragment)
     fun inject(webViewUIHelper: WebNoticeController)
+
+    // tvv
+    fun inject(tvVendorDetailFragment: VendorDetailFragment)
+    fun inject(vendorDetailFragment: VendorDetailFragment2)
+    fun inject(tvVendorAdditionalInfoFragment: TvVendorListFragment2)
+    fun inject(tvVendorDisclosuresDetailFragment: DeviceStorageDisclosureFragment3)
+    fun inject(tvVendorsFragment: TvVendorListFragment)
+    fun inject(tvPurposeVendorsFragment: UserInformationFragment)
+
+    // tvp
+    fun inject(tvPreferencesDialogActivity: io.didomi.sdk.preferences.ctv.TVPreferencesDialogActivity)
+    fun inject(tvPurposesFragment: TvPurposesFragment)
+    fun inject(tvPurposeListFragment: TvPurposeListFragment)
+    fun inject(tvPurposeDetailFragment: PurposeDetailFragment2)
+    fun inject(tvPurposeAdditionalInfoFragment: TvPurposeAdditionalInfoFragment)
 }

@@ -16,7 +16,7 @@ internal class ComponentProvider {
             contextHelper.isCtv -> {
                 TvNoticeHandler()
             }
-            configurationRepository.isCmpEnabled -> {
+            configurationRepository.cmpEnabled -> {
                 CachedNoticeHandler()
             }
             else -> {
