@@ -1,13 +1,14 @@
 package app.ui.wrappers
 
+import app.profile.EditedProfile
 import app.profile.ProfileEditViewModel
-import app.reflect.Direction
-import app.reflect.Filter
 import app.session.AuthState
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.ui.authentication.AuthViewModel
-import kotlin.jvm.internal.E_2
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
 import kotlinx.coroutines.flow.update
 import ads.InterstitialAdController as Interstitial
 
@@ -43,26 +44,26 @@ class ResultConsumer<T, U>(
             }
             Unit
         }
-        2 -> (target as E_2).run {
-            val projection = input as Filter
-            val direction = projection.direction
+        2 -> (target as TypeReference).run {
+            val projection = input as KTypeProjection
+            val direction = projection.variance
             // No direction yields "*". Otherwise the type text gets a prefix: OUT with text "T"
             // gives "out T", and INVARIANT keeps "T".
             if (direction == null) {
                 "*"
             } else {
                 val type = projection.type
-                val text = (type as? E_2)?.a(true) ?: type.toString()
+                val text = type.toString()
                 when (direction) {
-                    Direction.INVARIANT -> text
-                    Direction.IN -> "in $text"
-                    Direction.OUT -> "out $text"
+                    KVariance.INVARIANT -> text
+                    KVariance.IN -> "in $text"
+                    KVariance.OUT -> "out $text"
                 }
             }
         }
         else -> (target as ProfileEditViewModel).run {
             val profile = (input as ResultWrapper.DataResult<ProfileEntity?>).data
-            profileState.value = profile
+            profileState.value = profile?.let(EditedProfile::of)
             // profileState is set before saving flips, so the new profile is in place once saving
             // reads true.
             saving.update { true }
