@@ -48,10 +48,10 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     }
     private val vendorsViewModel by lazy { didomi.createVendorsViewModel(Listener.getInstance()) }
     private val purposeVendorsModel by lazy {
-        ConsentStorageItem(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
+        ConsentStorageFactory.newInstance(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
     }
     private val sdkStorageDisclosureModel by lazy {
-        SdkStorageDisclosureModel(didomi.configurationRepository, didomi.languagesHelper, logoProvider)
+        ViewModelFactory.newInstance(didomi.configurationRepository, didomi.languagesHelper, logoProvider)
     }
     private val additionalDataProcessingViewModel by lazy {
         AdditionalDataProcessingViewModel(didomi.configurationRepository, didomi.eventsRepository, logoProvider, didomi.languagesHelper)
@@ -72,10 +72,10 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
 
     // mobile purposes
     override fun inject(consentNoticePopupFragment: ConsentNoticePopupFragment) {
-        consentNoticePopupFragment.navigationManager = navigationManager
-        consentNoticePopupFragment.model = noticeViewModel
-        consentNoticePopupFragment.themeProvider = themeProvider
-        consentNoticePopupFragment.uiProvider = uiProvider
+        ConsentNoticePopupFragmentMembersInjector.setNavigationManager(consentNoticePopupFragment, navigationManager)
+        ConsentNoticePopupFragmentMembersInjector.setModel(consentNoticePopupFragment, noticeViewModel)
+        ConsentNoticePopupFragmentMembersInjector.setThemeProvider(consentNoticePopupFragment, themeProvider)
+        ConsentNoticePopupFragmentMembersInjector.setUiProvider(consentNoticePopupFragment, uiProvider)
     }
 
     override fun inject(consentNoticeBottomFragment: ConsentNoticeBottomFragment) {
@@ -90,19 +90,19 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     }
 
     override fun inject(purposesFragment: PurposesFragment) {
-        purposesFragment.viewModel = purposesViewModel
-        purposesFragment.themeProvider = themeProvider
-        purposesFragment.navigationManager = navigationManager
+        ConsentMembersInjector2.injectB(purposesFragment, purposesViewModel)
+        ConsentMembersInjector2.injectC(purposesFragment, themeProvider)
+        ConsentMembersInjector2.injectD(purposesFragment, navigationManager)
     }
 
     override fun inject(didomiFragment: DidomiFragment) {
-        didomiFragment.model = purposesViewModel
-        didomiFragment.themeProvider = themeProvider
+        ConsentMembersInjector.setTcModel(didomiFragment, purposesViewModel)
+        ConsentMembersInjector.setConfig(didomiFragment, themeProvider)
     }
 
     override fun inject(purposeDetailFragment: PurposeDetailFragment) {
-        purposeDetailFragment.model = purposesViewModel
-        purposeDetailFragment.themeProvider = themeProvider
+        DialogMembersInjector.injectViewModel(purposeDetailFragment, purposesViewModel)
+        DialogMembersInjector.injectThemeProvider(purposeDetailFragment, themeProvider)
     }
 
     override fun inject(purposeVendorsFragment: PurposeVendorsFragment) {

@@ -19,6 +19,7 @@ import io.didomi.sdk.apiEvents.ApiEventsRepository
 import io.didomi.sdk.consent.GppEncoder
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
+import io.didomi.sdk.consent.CurrentUserStatusTransaction
 import io.didomi.sdk.models.CurrentUserStatus
 import io.didomi.sdk.models.UserStatus
 import java.util.concurrent.CopyOnWriteArrayList
@@ -89,7 +90,7 @@ class Didomi private constructor() {
         )
         val purposeStatusRepository = ConsentStatusResolver(configurationRepository, repository, tokenRepository)
         userRepository = UserRepository(preferences)
-        userStatusRepository = UserStatusRepository(repository, tokenRepository, purposeStatusRepository, userRepository)
+        userStatusRepository = UserStatusRepository(repository, tokenRepository, purposeStatusRepository, userRepository, configurationRepository)
         // No JS engine: the shipped configuration turns on neither the signed string (DCS) nor GPP.
         val jsEngine = NoOpJsEngine(false)
         contextHelper = ConfigUrls(application, parameters, localProperties)
@@ -182,7 +183,7 @@ class Didomi private constructor() {
 
     /** The status of each purpose and vendor of the configuration, as the SDK's public API gives it. */
     fun getCurrentUserStatus(): CurrentUserStatus =
-        if (ready) userStatusRepository.getCurrentUserStatus() else CurrentUserStatus()
+        if (ready) userStatusRepository.createCurrentUserStatus(consentRepository) else CurrentUserStatus()
 
     /** The user agrees to every purpose and vendor, by consent and by legitimate interest. */
     fun setUserAgreeToAll(): Boolean = consentRepository.setConsentStatuses(true, true, true, true, "external")
@@ -192,23 +193,16 @@ class Didomi private constructor() {
 
     /**
      * Applies the purposes and vendors of [status] (as updated with withPurposes/withVendors) and
-     * saves them: an enabled purpose or vendor is enabled by consent and by legitimate interest, a
-     * disabled one is refused and objected to. Ids the configuration doesn't hold are ignored.
+     * saves them (UserStatusRepository.buildConsentUpdate); false when its keys don't match its ids.
      */
     fun setCurrentUserStatus(status: CurrentUserStatus): Boolean {
-        val purposes = status.purposes.values.filter { repository.getPurpose(it.id) != null }
-        val vendors = status.vendors.values.filter { repository.getVendor(it.id) != null }
-        val ids = { items: List<Pair<String, Boolean>>, enabled: Boolean -> items.filter { it.second == enabled }.map { it.first }.toSet() }
-        val p = purposes.map { it.id to it.enabled }
-        val v = vendors.map { it.id to it.enabled }
-        return consentRepository.applyConsentParameters(
-            UserStatusParameters(
-                ids(p, true), ids(p, false), ids(p, true), ids(p, false),
-                ids(v, true), ids(v, false), ids(v, true), ids(v, false),
-                sendAPIEvent = true, eventAction = "external",
-            )
-        )
+        val update = userStatusRepository.buildConsentUpdate(status) ?: return false
+        return consentRepository.applyConsentParameters(update.copy(sendAPIEvent = true, eventAction = "external"))
     }
+
+    /** A transaction on the current user status: purposes and vendors enabled or disabled, then committed. */
+    fun openCurrentUserStatusTransaction(): CurrentUserStatusTransaction =
+        CurrentUserStatusTransaction(consentRepository, userStatusRepository, repository)
 
     companion object {
         private const val PREFERENCES = "didomi_consent"

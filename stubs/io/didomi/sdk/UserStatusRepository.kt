@@ -12,8 +12,27 @@ internal class UserStatusRepository(
     private val tokenRepository: TokenRepository,
     private val purposeStatusRepository: PurposeStatusRepository,
     private val userRepository: UserRepository,
+    private val configurationRepository: ConfigManager,
 ) {
     private val token get() = tokenRepository.consentToken
+
+    fun getConfigManager(): ConfigManager = configurationRepository
+
+    /**
+     * The consent update for [status] (as updated with withPurposes/withVendors), or null when its
+     * keys don't match its ids: an enabled purpose or vendor is enabled by consent and by legitimate
+     * interest, a disabled one is refused and objected to. Ids the configuration doesn't hold are ignored.
+     */
+    fun buildConsentUpdate(status: CurrentUserStatus): UserStatusParameters? {
+        if (!status.isConsistent()) return null
+        val p = status.purposes.values.filter { repository.getPurpose(it.id) != null }.map { it.id to it.enabled }
+        val v = status.vendors.values.filter { repository.getVendor(it.id) != null }.map { it.id to it.enabled }
+        val ids = { items: List<Pair<String, Boolean>>, enabled: Boolean -> items.filter { it.second == enabled }.map { it.first }.toSet() }
+        return UserStatusParameters(
+            ids(p, true), ids(p, false), ids(p, true), ids(p, false),
+            ids(v, true), ids(v, false), ids(v, true), ids(v, false),
+        )
+    }
 
     /**
      * The user's status: the saved choices, with the global status of each purpose (enabled by

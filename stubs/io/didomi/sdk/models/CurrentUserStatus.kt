@@ -12,6 +12,10 @@ data class CurrentUserStatus(
     val consentString: String = "",
     val regulation: String = "",
 ) {
+    /** Set by UserStatusKt: whether the notice must be shown, and how long a choice is kept. */
+    var shouldBeCollected: Boolean = false
+    var expirationInDays: Long = 0
+
     data class PurposeStatus(val id: String, var enabled: Boolean)
 
     data class VendorStatus(val id: String, var enabled: Boolean)

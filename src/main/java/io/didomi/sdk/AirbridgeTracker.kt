@@ -29,7 +29,7 @@ internal class AirbridgeTracker(
      * Read once at construction. isEnabled also repeats the reflection lookup on every read.
      */
     private val isAvailableAtInit: Boolean =
-        config.value.integrations.vendors.airbridge.sdkSettings.tracking.enabled
+        config.value.integrations.vendors.gcm.thirdPartySdks.airbridge.enabled
 
     override val isEnabled: Boolean
         // Check Airbridge SDK availability
@@ -43,7 +43,7 @@ internal class AirbridgeTracker(
 
     private fun findStartTrackingMethod() =
         reflectionHelper.getDeclaredMethod(
-            tag = name,
+            sdkName = name,
             className = AIRBRIDGE_CLASS,
             methodName = AIRBRIDGE_METHOD
         )

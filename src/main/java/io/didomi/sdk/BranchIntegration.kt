@@ -11,7 +11,7 @@ import java.lang.reflect.Method
 internal class BranchIntegration(
     private val context: Context,
     configurationRepository: ConfigurationRepository,
-    private val eventsRepository: EventsRepository,
+    override val eventsRepository: EventsRepository,
     private val reflectionHelper: ReflectionHelper,
 ) : SdkIntegration {
     override val name = "Branch SDK"
@@ -22,7 +22,7 @@ internal class BranchIntegration(
      */
     override val isEnabled: Boolean
         get() = isConsentEnabled && createBranchInstance() != null && findSetDmaParamsMethod() != null
-    private val isConsentEnabled: Boolean by lazy { branchConfig.app.integrations.vendors.branch.dma.enabled }
+    private val isConsentEnabled: Boolean by lazy { branchConfig.integrations.vendors.gcm.thirdPartySdks.branch.enabled }
     /**
      * True only under GDPR; passed as the first DMA argument.
      */
@@ -37,8 +37,6 @@ internal class BranchIntegration(
     override fun applyPrivacySignals(privacySignals: PrivacySignals, defaultStatus: Boolean) {
         updateConsent(isEeaRegion, privacySignals.adUserData, privacySignals.adPersonalization)
     }
-
-    override fun getEventsRepository(): EventsRepository = eventsRepository
 
     /**
      * Calls the static getAutoInstance(Context) with a null receiver. Any exception is reported

@@ -13,13 +13,13 @@ public abstract class ConsentNoticePopupFragmentMembersInjector {
 
     /**
      * themeProvider and uiProvider are separate fields of different types, ThemeProvider and
-     * ThemeRepository, so each needs its own setter call.
+     * PreferencesViewModel, so each needs its own setter call.
      */
     public static void setThemeProvider(ConsentNoticePopupFragment instance, ThemeProvider themeProvider) {
         instance.themeProvider = themeProvider;
     }
 
-    public static void setUiProvider(ConsentNoticePopupFragment instance, ThemeRepository uiProvider) {
+    public static void setUiProvider(ConsentNoticePopupFragment instance, PreferencesViewModel uiProvider) {
         instance.uiProvider = uiProvider;
     }
 }

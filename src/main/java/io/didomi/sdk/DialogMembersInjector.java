@@ -6,7 +6,7 @@ package io.didomi.sdk;
 public abstract class DialogMembersInjector {
 
     public static void injectViewModel(PurposeDetailFragment fragment, PurposesViewModel viewModel) {
-        fragment.viewModel = viewModel;
+        fragment.model = viewModel;
     }
 
     public static void injectThemeProvider(PurposeDetailFragment fragment, ThemeProvider themeProvider) {

@@ -33,12 +33,12 @@ internal class FirebaseAnalyticsConsent(
 
     private val isConsentEnabled: Boolean by lazy {
         configuration
-            .app
             .integrations
             .vendors
-            .firebaseConfiguration
-            .consentSyncConfiguration
-            .isEnabled()
+            .gcm
+            .thirdPartySdks
+            .firebase
+            .enabled
     }
 
     /**
@@ -55,10 +55,10 @@ internal class FirebaseAnalyticsConsent(
         // Each privacy signal maps to one Firebase consent type: analytics storage, ad storage, ad
         // user data and ad personalization.
         sendConsent(
-            privacySignals.isAnalytics,
-            privacySignals.isAd,
-            privacySignals.isAdUserData,
-            privacySignals.isAdPersonalization
+            privacySignals.analytics,
+            privacySignals.ad,
+            privacySignals.adUserData,
+            privacySignals.adPersonalization
         )
     }
 
@@ -151,7 +151,7 @@ internal class FirebaseAnalyticsConsent(
                         ),
                         getConsentStatus(adPersonalizationStatus)
                     )
-                    setConsent(
+                    setConsent.invoke(
                         firebaseInstance,
                         mapOf(
                             analyticsStorage,

@@ -7,8 +7,8 @@ import io.didomi.sdk.models.CurrentUserStatus
  * expiration in days.
  */
 internal fun UserStatusRepository.createCurrentUserStatus(consentRepository: ConsentRepository): CurrentUserStatus {
-    return this.getUserStatus().apply {
+    return this.getCurrentUserStatus().apply {
         this.shouldBeCollected = consentRepository.shouldRequestConsent()
-        this.expirationInDays = this@createCurrentUserStatus.getConfigManager().getAppConfig().getPreferences().getExpirationInDays()
+        this.expirationInDays = this@createCurrentUserStatus.getConfigManager().getAppConfig().user.getCookieLifetimeDays()
     }
 }

@@ -18,7 +18,7 @@ import io.didomi.sdk.withVendors
  * other identifiers are ignored and logged.
  */
 @Keep
-class CurrentUserStatusTransaction(
+class CurrentUserStatusTransaction internal constructor(
     private val consentRepository: ConsentRepository,
     private val userStatusRepository: UserStatusRepository,
     vendorRepository: VendorPurposeRepository
@@ -34,12 +34,12 @@ class CurrentUserStatusTransaction(
     private val vendors = mutableMapOf<String, CurrentUserStatus.VendorStatus>()
 
     // Get the list of required purposes and vendors from the vendor repository
-    private val requiredPurposeIds = vendorRepository.getRequiredPurposeIds()
+    private val requiredPurposeIds = vendorRepository.consentPurposeIdSet + vendorRepository.legIntPurposeIdSet
     /**
      * Vendors are matched by didomiId, falling back to id when it is null, so callers must pass
      * that same identifier. This list is built once, when the transaction is created.
      */
-    private val requiredVendorDidomiIds = vendorRepository.getRequiredVendors().map {
+    private val requiredVendorDidomiIds = vendorRepository.getEnabledVendors().map {
         it.didomiId ?: it.id
     }
 
@@ -73,19 +73,7 @@ class CurrentUserStatusTransaction(
         val consentUpdate = userStatusRepository.buildConsentUpdate(currentStatus) ?: return false
 
         // Update the consent with these values, from an external source
-        return consentRepository.updateConsentStatus(
-            consentUpdate.enabledPurposeIds,
-            consentUpdate.disabledPurposeIds,
-            consentUpdate.enabledLegitimatePurposeIds,
-            consentUpdate.disabledLegitimatePurposeIds,
-            consentUpdate.enabledVendorIds,
-            consentUpdate.disabledVendorIds,
-            consentUpdate.enabledLegitimateVendorIds,
-            consentUpdate.disabledLegitimateVendorIds,
-            null,
-            true,
-            "external",
-        )
+        return consentRepository.applyConsentParameters(consentUpdate.copy(sendAPIEvent = true, eventAction = "external"))
     }
 
     /**
