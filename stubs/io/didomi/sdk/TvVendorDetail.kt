@@ -2,8 +2,8 @@
 // VendorListAdapter with its VendorListAdapterListener (the ListItem4 rows of ConsentController.listItems:
 // sections and user information in the tree's holders, the others as text rows; user information, all
 // partners and vendor rows are focusable and clickable, D-pad left goes back to the menu), the vendor
-// detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems as
-// text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
+// detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems: section
+// titles in the tree's PurposeTitleViewHolder, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
 package io.didomi.sdk
@@ -20,7 +20,7 @@ import io.didomi.sdk.models.InternalVendor
 internal class TVVendorDetailAdapter(
     private val callback: CategoryCallback,
     private var items: List<ListItem2>
-) : RecyclerView.Adapter<TvTextRowHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface CategoryCallback {
         fun onLegIntDataClick()
@@ -50,10 +50,13 @@ internal class TVVendorDetailAdapter(
 
     override fun getItemViewType(position: Int) = items[position].typeId
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TvTextRowHolder(textRow(parent))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = if (viewType == ListItem2.SectionTitle.TYPE) {
+        PurposeTitleViewHolder(TvVendorDetailSectionTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    } else TvTextRowHolder(textRow(parent))
 
-    override fun onBindViewHolder(holder: TvTextRowHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
+        if (holder is PurposeTitleViewHolder) return holder.bindTitle(item as ListItem2.SectionTitle)
         val (text, action) = when (item) {
             is ListItem2.Title -> item.title to null
             is ListItem2.Disclaimer -> item.label to null
@@ -75,7 +78,7 @@ internal class TVVendorDetailAdapter(
             is ListItem2.DeviceStorageDisclosure -> item.text to { callback.onDisclosureSelected(item.index) }
             else -> "" to null
         }
-        holder.bind(text, action) { callback.onVendorItemPosition(it) }
+        (holder as TvTextRowHolder).bind(text, action) { callback.onVendorItemPosition(it) }
     }
 }
 

@@ -1,6 +1,6 @@
 package io.didomi.sdk
 
-class PurposeTitleViewHolder(
+internal class PurposeTitleViewHolder(
     private val binding: TvVendorDetailSectionTitleBinding
 ) : BaseViewHolder(binding) {
 
