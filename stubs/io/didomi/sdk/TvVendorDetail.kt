@@ -3,7 +3,7 @@
 // sections and user information in the tree's holders, the others as text rows; user information, all
 // partners and vendor rows are focusable and clickable, D-pad left goes back to the menu), the vendor
 // detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems: section
-// titles in the tree's PurposeTitleViewHolder, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
+// titles, storage titles and cookie rows in the tree's holders, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
 package io.didomi.sdk
@@ -50,13 +50,24 @@ internal class TVVendorDetailAdapter(
 
     override fun getItemViewType(position: Int) = items[position].typeId
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = if (viewType == ListItem2.SectionTitle.TYPE) {
-        PurposeTitleViewHolder(TvVendorDetailSectionTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-    } else TvTextRowHolder(textRow(parent))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            ListItem2.SectionTitle.TYPE -> PurposeTitleViewHolder(TvVendorDetailSectionTitleBinding.inflate(inflater, parent, false))
+            ListItem2.DeviceStorageDisclosureTitle.TYPE ->
+                DeviceStorageTitleViewHolder(TvVendorDetailSectionTitleBinding.inflate(inflater, parent, false))
+            ListItem2.Cookie.TYPE -> CookieViewHolder(TvVendorDetailCookieBinding.inflate(inflater, parent, false))
+            else -> TvTextRowHolder(textRow(parent))
+        }
+    }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        if (holder is PurposeTitleViewHolder) return holder.bindTitle(item as ListItem2.SectionTitle)
+        when (holder) {
+            is PurposeTitleViewHolder -> return holder.bindTitle(item as ListItem2.SectionTitle)
+            is DeviceStorageTitleViewHolder -> return holder.bindDeviceStorageDisclosureTitle(item as ListItem2.DeviceStorageDisclosureTitle)
+            is CookieViewHolder -> return holder.bind(item as ListItem2.Cookie)
+        }
         val (text, action) = when (item) {
             is ListItem2.Title -> item.title to null
             is ListItem2.Disclaimer -> item.label to null

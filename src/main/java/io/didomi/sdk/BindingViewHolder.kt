@@ -9,4 +9,6 @@ internal open class BindingViewHolder(binding: ViewBinding) : BaseBindingViewHol
 
 internal typealias BaseItemViewHolder = BaseBindingViewHolder
 typealias BaseViewHolder2 = BaseBindingViewHolder
+internal typealias VendorDetailItemViewHolder = BaseBindingViewHolder
+internal typealias BaseVendorDetailViewHolder = BaseBindingViewHolder
 internal typealias LogoViewHolder = BindingViewHolder

@@ -6,7 +6,7 @@ package io.didomi.sdk
 internal class CookieViewHolder(private val binding: TvVendorDetailCookieBinding) :
     VendorDetailItemViewHolder(binding) {
 
-    fun bind(cookie: ConsentListItem2.Cookie) {
+    fun bind(cookie: ListItem2.Cookie) {
         // Only the cookie text is bound; this holder sets no click listener or accessibility
         // details.
         binding.cookieText.setText(cookie.text)
