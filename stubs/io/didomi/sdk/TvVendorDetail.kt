@@ -3,7 +3,8 @@
 // sections and user information in the tree's holders, the others as text rows; user information, all
 // partners and vendor rows are focusable and clickable, D-pad left goes back to the menu), the vendor
 // detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems: section
-// titles, storage titles and cookie rows in the tree's holders, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
+// title, section titles, storage titles, cookie, consent and data category rows in the tree's
+// holders, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
 package io.didomi.sdk
@@ -57,6 +58,9 @@ internal class TVVendorDetailAdapter(
             ListItem2.DeviceStorageDisclosureTitle.TYPE ->
                 DeviceStorageTitleViewHolder(TvVendorDetailSectionTitleBinding.inflate(inflater, parent, false))
             ListItem2.Cookie.TYPE -> CookieViewHolder(TvVendorDetailCookieBinding.inflate(inflater, parent, false))
+            ListItem2.Title.TYPE -> DisclaimerViewHolder2(TvVendorDetailDisclaimerBinding.inflate(inflater, parent, false))
+            ListItem2.Consent.TYPE -> ConsentItemViewHolder(ConsentItemBinding.inflate(inflater, parent, false))
+            ListItem2.DataCategory.TYPE -> DataCategoryViewHolder(CategoryItemBinding.inflate(inflater, parent, false))
             else -> TvTextRowHolder(textRow(parent))
         }
     }
@@ -67,6 +71,12 @@ internal class TVVendorDetailAdapter(
             is PurposeTitleViewHolder -> return holder.bindTitle(item as ListItem2.SectionTitle)
             is DeviceStorageTitleViewHolder -> return holder.bindDeviceStorageDisclosureTitle(item as ListItem2.DeviceStorageDisclosureTitle)
             is CookieViewHolder -> return holder.bind(item as ListItem2.Cookie)
+            is DisclaimerViewHolder2 -> return holder.bindDisclaimer(item as ListItem2.Title)
+        }
+        if (holder is ConsentItemViewHolder || holder is DataCategoryViewHolder) {
+            holder.itemView.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) callback.onVendorItemPosition(holder.bindingAdapterPosition) }
+            if (holder is ConsentItemViewHolder) return holder.bind(item as ListItem2.Consent, callback)
+            return (holder as DataCategoryViewHolder).bind(item as ListItem2.DataCategory, callback)
         }
         val (text, action) = when (item) {
             is ListItem2.Title -> item.title to null

@@ -4,13 +4,13 @@ internal class DataCategoryViewHolder(
     private val binding: CategoryItemBinding
 ) : BindingViewHolder(binding) {
 
-    fun bind(dataCategory: CategoryListItem.DataCategory, callback: CategoryAdapter.CategoryCallback) {
+    fun bind(dataCategory: ListItem2.DataCategory, callback: TVVendorDetailAdapter.CategoryCallback) {
         with(binding) {
             textDataCategory.text = dataCategory.text
             itemView.applyAccessibility(dataCategory.accessibility)
             // A click reports the category's elementId, not the adapter position.
             itemView.setOnClickListener {
-                callback.onCategoryClicked(dataCategory.elementId)
+                callback.onDataCategoryClick(dataCategory.elementId)
             }
         }
     }

@@ -6,7 +6,7 @@ internal class DisclaimerViewHolder2(
     private val binding: TvVendorDetailDisclaimerBinding
 ) : VendorDetailItemViewHolder(binding) {
 
-    fun bindDisclaimer(disclaimer: ListItem.Title) {
+    fun bindDisclaimer(disclaimer: ListItem2.Title) {
         binding.titleText.text = disclaimer.title
         // GONE leaves no space for the tag. Visibility is set on every bind so recycled rows
         // reset.

@@ -3,48 +3,43 @@ package io.didomi.sdk;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ItemBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class TvVendorDetailDisclaimerBinding
-implements ItemBinding
-{
-	public final TextView text;
-	private final TextView root;
+/** The TV vendor detail's title row: the vendor's name and its IAB TCF tag. */
+public final class TvVendorDetailDisclaimerBinding implements ViewBinding {
+	private final LinearLayout root;
+	public final TextView titleText;
+	public final TextView textCtvVendorDetailTitleIabtcfTag;
 
-	private TvVendorDetailDisclaimerBinding(TextView root, TextView text)
-	{
+	private TvVendorDetailDisclaimerBinding(LinearLayout root, TextView titleText, TextView tag) {
 		this.root = root;
-		this.text = text;
+		this.titleText = titleText;
+		this.textCtvVendorDetailTitleIabtcfTag = tag;
 	}
 
 	@Override
-	public TextView getRoot()
-	{
+	public LinearLayout getRoot() {
 		return root;
 	}
 
-	public static TvVendorDetailDisclaimerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
-	{
+	public static TvVendorDetailDisclaimerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		View view = inflater.inflate(R.layout.didomi_holder_tv_vendor_detail_disclaimer, parent, false);
-		if (attachToParent)
-		{
+		if (attachToParent) {
 			parent.addView(view);
 		}
 		return bind(view);
 	}
 
-	public static TvVendorDetailDisclaimerBinding bind(View view)
-	{
-		// A null view gets a named exception; a view that is not a TextView still fails the cast
-		// below.
-		if (view == null)
-		{
-			throw new NullPointerException("rootView");
+	public static TvVendorDetailDisclaimerBinding bind(View view) {
+		TextView title = ViewBindings.findChildViewById(view, R.id.text_ctv_vendor_detail_title);
+		TextView tag = ViewBindings.findChildViewById(view, R.id.text_ctv_vendor_detail_title_iabtcf_tag);
+		if (title == null || tag == null) {
+			throw new NullPointerException("Missing required view in the vendor detail title");
 		}
-		TextView viewTextView = (TextView)view;
-		// Single-view layout: root and text are one TextView.
-		return new TvVendorDetailDisclaimerBinding(viewTextView, viewTextView);
+		return new TvVendorDetailDisclaimerBinding((LinearLayout) view, title, tag);
 	}
 }
