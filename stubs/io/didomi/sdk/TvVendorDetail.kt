@@ -3,7 +3,7 @@
 // sections and user information in the tree's holders, the others as text rows; user information, all
 // partners and vendor rows are focusable and clickable, D-pad left goes back to the menu), the vendor
 // detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems: section
-// title, section titles, storage titles, cookie, consent and data category rows in the tree's
+// title, section titles, storage titles, cookie, consent, link and data category rows in the tree's
 // holders, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import io.didomi.sdk.ListItem2.ArrowLink.ActionType2
 import io.didomi.sdk.models.InternalVendor
 
 internal class TVVendorDetailAdapter(
@@ -61,6 +60,7 @@ internal class TVVendorDetailAdapter(
             ListItem2.Title.TYPE -> DisclaimerViewHolder2(TvVendorDetailDisclaimerBinding.inflate(inflater, parent, false))
             ListItem2.Consent.TYPE -> ConsentItemViewHolder(ConsentItemBinding.inflate(inflater, parent, false))
             ListItem2.DataCategory.TYPE -> DataCategoryViewHolder(CategoryItemBinding.inflate(inflater, parent, false))
+            ListItem2.ArrowLink.TYPE -> LinkViewHolder2(CategoryItemBinding.inflate(inflater, parent, false))
             else -> TvTextRowHolder(textRow(parent))
         }
     }
@@ -73,29 +73,17 @@ internal class TVVendorDetailAdapter(
             is CookieViewHolder -> return holder.bind(item as ListItem2.Cookie)
             is DisclaimerViewHolder2 -> return holder.bindDisclaimer(item as ListItem2.Title)
         }
-        if (holder is ConsentItemViewHolder || holder is DataCategoryViewHolder) {
+        if (holder !is TvTextRowHolder) {
             holder.itemView.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) callback.onVendorItemPosition(holder.bindingAdapterPosition) }
-            if (holder is ConsentItemViewHolder) return holder.bind(item as ListItem2.Consent, callback)
-            return (holder as DataCategoryViewHolder).bind(item as ListItem2.DataCategory, callback)
+            return when (holder) {
+                is ConsentItemViewHolder -> holder.bind(item as ListItem2.Consent, callback)
+                is LinkViewHolder2 -> holder.bind(callback, item as ListItem2.ArrowLink)
+                else -> (holder as DataCategoryViewHolder).bind(item as ListItem2.DataCategory, callback)
+            }
         }
         val (text, action) = when (item) {
-            is ListItem2.Title -> item.title to null
             is ListItem2.Disclaimer -> item.label to null
-            is ListItem2.SectionTitle -> item.text to null
-            is ListItem2.Cookie -> item.text to null
-            is ListItem2.DeviceStorageDisclosureTitle -> item.text to null
-            is ListItem2.ArrowLink -> item.text to {
-                when (item.actionType) {
-                    ActionType2.Iab -> callback.onIabClick()
-                    ActionType2.PrivacyPolicy -> callback.onPrivacyClick()
-                    ActionType2.LegIntClaim -> callback.onLegIntClaimClick()
-                    ActionType2.EssentialPurpose -> callback.onEssentialDataClick()
-                    ActionType2.AdditionalDataProcessing -> callback.onAdditionalDataClick()
-                }
-            }
-            is ListItem2.Consent -> "${item.text}\n${item.status}" to callback::onConsentDataClick
             is ListItem2.LegitimateInterest -> "${item.text}\n${item.status}" to callback::onLegIntDataClick
-            is ListItem2.DataCategory -> item.text to { callback.onDataCategoryClick(item.elementId) }
             is ListItem2.DeviceStorageDisclosure -> item.text to { callback.onDisclosureSelected(item.index) }
             else -> "" to null
         }

@@ -7,14 +7,16 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-/** The TV vendor detail's data category row. */
+/** The TV vendor detail's data category and link rows: one text, bound as the category or the link title. */
 public final class CategoryItemBinding implements ViewBinding {
 	private final TextView root;
 	public final TextView textDataCategory;
+	public final TextView linkTitle;
 
 	private CategoryItemBinding(TextView root) {
 		this.root = root;
 		this.textDataCategory = root;
+		this.linkTitle = root;
 	}
 
 	@Override
