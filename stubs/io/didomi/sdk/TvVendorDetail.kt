@@ -2,8 +2,8 @@
 // VendorListAdapter with its VendorListAdapterListener (the ListItem4 rows of ConsentController.listItems:
 // sections and user information in the tree's holders, the others as text rows; user information, all
 // partners and vendor rows are focusable and clickable, D-pad left goes back to the menu), the vendor
-// detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems: section
-// title, section titles, storage titles, cookie, consent, link and data category rows in the tree's
+// detail's adapter TVVendorDetailAdapter (the ListItem2 rows of ConsentController.buildVendorDetailItems: the
+// vendor's title, section titles, storage titles, cookie, consent, link and data category rows in the tree's
 // holders, the others as text rows; a row that leads somewhere is focusable and its click goes to the detail's CategoryCallback),
 // DeviceStorageContent.addDisclosuresItems (the vendor's storage disclosures put before the footer) and
 // the TV lists' focus helpers (scroll to the first row a predicate picks, keep focus in the rows).
