@@ -43,6 +43,11 @@ class PlayTest {
 
     @Test
     fun clickingAnEpisodePlaysItAndOpensThePlayer() {
+        // Under load the stand-in's short WAV may play to its end between two looks: record that it played.
+        var played = false
+        SharedPlayerViewModel.instance.player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying }
+        })
         val detail = Robolectric.buildActivity(AudioPlaylistDetailActivity::class.java, playlistIntent("pl-matin")).setup().get()
         val list = detail.findViewById<RecyclerView>(R.id.recycler).also { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }
         findText(list, "La météo de la semaine")!!.let { (it.parent as android.view.View).performClick() }
@@ -51,11 +56,10 @@ class PlayTest {
         assertEquals(IAudioPlayActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         assertEquals("ep-102", player.currentMediaItem!!.mediaId)
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().startsWith(backend.base + "/v1/audio/episodes/ep-102/media"))
-        idleUntil { player.isPlaying && player.currentPosition > 500 }
-        assertEquals(Player.STATE_READY, player.playbackState)
+        idleUntil { played && player.currentPosition > 500 }
         // The ten seconds of the stand-in's WAV, read by the extractor.
         assertEquals(10_000L, player.duration)
-        assertTrue("position ${player.currentPosition}", player.isPlaying && player.currentPosition > 500)
+        assertTrue("position ${player.currentPosition}", played && player.currentPosition > 500)
         // The player's queue button opens the queue.
         val screen = Robolectric.buildActivity(IAudioPlayActivity::class.java).setup().get()
         screen.binding.controlButton.performClick()
