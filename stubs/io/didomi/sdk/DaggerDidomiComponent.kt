@@ -48,13 +48,21 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     }
     private val vendorsViewModel by lazy { didomi.createVendorsViewModel(Listener.getInstance()) }
     private val purposeVendorsModel by lazy {
-        ConsentStorageItem(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
+        ConsentStorageFactory.newInstance(didomi.configurationRepository, didomi.repository, didomi.languagesHelper, logoProvider)
     }
     private val sdkStorageDisclosureModel by lazy {
-        SdkStorageDisclosureModel(didomi.configurationRepository, didomi.languagesHelper, logoProvider)
+        ViewModelFactory.newInstance(didomi.configurationRepository, didomi.languagesHelper, logoProvider)
     }
     private val additionalDataProcessingViewModel by lazy {
         AdditionalDataProcessingViewModel(didomi.configurationRepository, didomi.eventsRepository, logoProvider, didomi.languagesHelper)
+    }
+
+    private val webSdkViewModel by lazy {
+        WebSdkViewModel(
+            didomi.configurationRepository, didomi.contextHelper, didomi.userRepository, didomi.consentRepository,
+            didomi.eventsRepository, didomi.languagesHelper, logoProvider, navigationManager, uiProvider, didomi.preferences,
+            didomi.userAuth
+        ).also { (uiProvider as? CachedNoticeHandler)?.setHost(it) }
     }
 
     // theme
@@ -72,10 +80,10 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
 
     // mobile purposes
     override fun inject(consentNoticePopupFragment: ConsentNoticePopupFragment) {
-        consentNoticePopupFragment.navigationManager = navigationManager
-        consentNoticePopupFragment.model = noticeViewModel
-        consentNoticePopupFragment.themeProvider = themeProvider
-        consentNoticePopupFragment.uiProvider = uiProvider
+        ConsentNoticePopupFragmentMembersInjector.setNavigationManager(consentNoticePopupFragment, navigationManager)
+        ConsentNoticePopupFragmentMembersInjector.setModel(consentNoticePopupFragment, noticeViewModel)
+        ConsentNoticePopupFragmentMembersInjector.setThemeProvider(consentNoticePopupFragment, themeProvider)
+        ConsentNoticePopupFragmentMembersInjector.setUiProvider(consentNoticePopupFragment, uiProvider)
     }
 
     override fun inject(consentNoticeBottomFragment: ConsentNoticeBottomFragment) {
@@ -90,19 +98,19 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     }
 
     override fun inject(purposesFragment: PurposesFragment) {
-        purposesFragment.viewModel = purposesViewModel
-        purposesFragment.themeProvider = themeProvider
-        purposesFragment.navigationManager = navigationManager
+        ConsentMembersInjector2.injectB(purposesFragment, purposesViewModel)
+        ConsentMembersInjector2.injectC(purposesFragment, themeProvider)
+        ConsentMembersInjector2.injectD(purposesFragment, navigationManager)
     }
 
     override fun inject(didomiFragment: DidomiFragment) {
-        didomiFragment.model = purposesViewModel
-        didomiFragment.themeProvider = themeProvider
+        ConsentMembersInjector.setTcModel(didomiFragment, purposesViewModel)
+        ConsentMembersInjector.setConfig(didomiFragment, themeProvider)
     }
 
     override fun inject(purposeDetailFragment: PurposeDetailFragment) {
-        purposeDetailFragment.model = purposesViewModel
-        purposeDetailFragment.themeProvider = themeProvider
+        DialogMembersInjector.injectViewModel(purposeDetailFragment, purposesViewModel)
+        DialogMembersInjector.injectThemeProvider(purposeDetailFragment, themeProvider)
     }
 
     override fun inject(purposeVendorsFragment: PurposeVendorsFragment) {
@@ -193,6 +201,17 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
 
     override fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment) {
         BaseDataProcessingItemMembersInjector.injectModel(tvVendorLegIntDataFragment, consentController)
+    }
+
+    // web
+    override fun inject(webviewUIFragment: WebviewUIFragment) {
+        PrimaryMembersInjector.injectB(webviewUIFragment, webSdkViewModel)
+        PrimaryMembersInjector.injectC(webviewUIFragment, uiProvider)
+        PrimaryMembersInjector.injectI(webviewUIFragment, themeProvider)
+    }
+
+    override fun inject(webViewUIHelper: WebNoticeController) {
+        WebViewUIHelperMembersInjector.injectC(webViewUIHelper, webSdkViewModel)
     }
 
     // tvv

@@ -45,6 +45,10 @@ internal interface DidomiComponent {
     fun inject(tvVendorConsentDataFragment: TvSwitchItem)
     fun inject(tvVendorLegIntDataFragment: TvVendorLegIntDataFragment)
 
+    // web
+    fun inject(webviewUIFragment: WebviewUIFragment)
+    fun inject(webViewUIHelper: WebNoticeController)
+
     // tvv
     fun inject(tvVendorDetailFragment: VendorDetailFragment)
     fun inject(vendorDetailFragment: VendorDetailFragment2)

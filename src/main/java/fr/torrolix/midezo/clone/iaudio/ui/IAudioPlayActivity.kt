@@ -1,6 +1,5 @@
 package fr.torrolix.midezo.clone.iaudio.ui
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
@@ -21,7 +20,7 @@ class IAudioPlayActivity : BaseViewComponent() {
      */
     private val viewModel: SharedPlayerViewModel by lazy { SharedPlayerViewModel.instance }
     private val audioIdArg by lazy { intent.getStringExtra(Constants.PLAY_AUDIO_ARG) }
-    private lateinit var binding: AudioPlayerBinding
+    lateinit var binding: AudioPlayerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,9 +40,7 @@ class IAudioPlayActivity : BaseViewComponent() {
 
         // Set up button listeners
         binding.shareButton.setOnClickListener { viewModel.shareCurrentAudio(this) }
-        binding.controlButton.setOnClickListener {
-            startActivity(Intent(this, IAudioQueueActivity::class.java))
-        }
+        binding.controlButton.setOnClickListener(com.batch.android.k.i_2(this, 3))
         binding.articleButton.setOnClickListener { viewModel.openArticle(this) }
         // A tap on the background, outside children that handle clicks, closes this screen.
         binding.root.setOnClickListener { finish() }
