@@ -16,7 +16,8 @@ interface ArticleCallbacks {
     interface AudioCallback : () -> Unit {
         override fun invoke() = Unit
     }
-    interface HeaderCallback
+    /** The pager row's control; like the audio control, its tap is not handled. */
+    interface HeaderCallback : AudioCallback
     interface ContentCallback
     interface CtaCallback
 }

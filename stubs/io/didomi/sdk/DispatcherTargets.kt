@@ -76,3 +76,17 @@ abstract class mg_2 {
     abstract fun h(item: kg_2.b_2, view: View)
     companion object { @JvmStatic fun h(target: mg_2, item: kg_2.b_2, view: View) = target.h(item, view) }
 }
+
+abstract class x0_2 {
+    abstract fun g(view: View?)
+    abstract fun o(view: View?)
+    companion object {
+        @JvmStatic fun g(target: x0_2, view: View?) = target.g(view)
+        @JvmStatic fun o(target: x0_2, view: View?) = target.o(view)
+    }
+}
+
+abstract class bm {
+    abstract fun d(view: View?)
+    companion object { @JvmStatic fun d(target: bm, view: View?) = target.d(view) }
+}

@@ -21,13 +21,13 @@ class DispatchClickListener(private val target: Any, private val kind: Int) : an
             3 -> { val activity = target as PersonalDataActivity; Didomi.getInstance().showPreferences(activity) }
             4 -> {
                 val browser = target as BrowserActivity
-                // p must be non-null here or the !! throws. If url is null, nothing is copied and
+                // webView must be non-null here or the !! throws. If url is null, nothing is copied and
                 // no toast is shown.
-                val url = browser.p!!.url
+                val url = browser.webView!!.url
                 if (url != null) {
                     val clipboard = browser.getSystemService("clipboard") as ClipboardManager
                     // A missing page title becomes an empty clip label.
-                    val title = browser.p?.title ?: ""
+                    val title = browser.webView?.title ?: ""
                     clipboard.setPrimaryClip(ClipData.newPlainText(title, url))
                     Toast.makeText(browser.applicationContext, browser.getString(R.string.copy_link_toast), Toast.LENGTH_SHORT).show()
                 }

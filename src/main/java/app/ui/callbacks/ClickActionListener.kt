@@ -32,8 +32,8 @@ class ClickActionListener(
             VENDOR_TV -> TVPreferencesDialogActivity.x(target as TVPreferencesDialogActivity, v)
             VENDOR_CONSENT -> x0_2.o(target as x0_2, v)
             ARTICLE_WEB_BACK -> with(target as BrowserActivity) {
-                // Throws if p is null. goBack runs only when canGoBack is true.
-                if (p!!.canGoBack()) p!!.goBack()
+                // Throws if webView is null. goBack runs only when canGoBack is true.
+                if (webView!!.canGoBack()) webView!!.goBack()
             }
             else -> {
                 SlideShowActivity.u

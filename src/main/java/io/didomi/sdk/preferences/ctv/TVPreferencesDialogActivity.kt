@@ -457,4 +457,10 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
             height = WindowManager.LayoutParams.MATCH_PARENT
         }
     }
+    companion object {
+        // The screen's own click lambdas under the names the app's merged click handlers call; which of
+        // its clicks each one is is not shown, so no body is written (like the stand-in rl.f).
+        @JvmStatic external fun r(activity: TVPreferencesDialogActivity, view: View?)
+        @JvmStatic external fun x(activity: TVPreferencesDialogActivity, view: View?)
+    }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import base.BaseActivity
 import base.ProfileViewModel
-import io.didomi.sdk.Didomi
+import app.common.DispatchClickListener
 import app.common.ViewModelFactories
 import databinding.ActivityPersonalDataBinding
 import fr.priralin.kmm.core.cache.CacheFlow
@@ -55,8 +55,7 @@ class PersonalDataActivity : BaseActivity() {
         setContentView(binding.root)
         binding.toolbar.setNavigationOnClickListener { finish() }
         observeViewModels()
-        // As app.common.DispatchClickListener kind 3 (out of the build with its consent and ad kinds).
-        binding.button.setOnClickListener { Didomi.getInstance().showPreferences(this) }
+        binding.button.setOnClickListener(DispatchClickListener(this, 3))
     }
 
     override fun onResume() {
