@@ -277,4 +277,17 @@ internal class DaggerDidomiComponent(private val didomi: Didomi) : DidomiCompone
     override fun inject(tvPurposeAdditionalInfoFragment: TvPurposeAdditionalInfoFragment) {
         TvPurposeAdditionalInfoFragmentMembersInjector.injectB(tvPurposeAdditionalInfoFragment, tvPurposesViewModel)
     }
+
+    // injector: ComponentInjector's other overloads (the first four targets have no @Inject fields)
+    override fun inject(didomi: Didomi) {}
+
+    override fun inject(dataProcessingView: DataProcessingView) {}
+
+    override fun inject(sdkStorageDisclosureView: SdkStorageDisclosureView) {}
+
+    override fun inject(tvVendorEssentialDataFragment: TvVendorEssentialDataFragment) {}
+
+    override fun inject(tvVendorAdditionalDataFragment: AdditionalDataProcessingItem) {
+        BaseDataProcessingItemMembersInjector.injectModel(tvVendorAdditionalDataFragment, consentController)
+    }
 }

@@ -15,16 +15,16 @@ internal class AdditionalDataProcessingItem : BaseDataProcessingItem() {
     /**
      * Left empty, so this item shows no toggles.
      */
-    override fun setupToggles() {
+    override fun onBindViews() {
     }
 
-    override fun setupFooterText() {
-        binding?.textFooter?.text = model.footerText
+    override fun updateDescription() {
+        binding?.textCtvVendorDataDescription?.text = model.specialPurposesText()
     }
 
-    override fun setupHeaderText() {
+    override fun updateTitle() {
         // Uppercasing uses the model locale, so locale-specific casing rules apply.
-        binding?.textHeader?.text = model.headerTitle.uppercase(model.locale)
+        binding?.textCtvVendorDataSectionTitle?.text = model.additionalDataProcessingLabel.uppercase(model.currentLocale)
     }
 
     companion object

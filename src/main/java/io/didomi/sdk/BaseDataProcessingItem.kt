@@ -17,7 +17,7 @@ internal abstract class BaseDataProcessingItem : Fragment() {
     protected abstract fun onBindViews()
     protected abstract fun updateTitle()
     protected abstract fun updateDescription()
-    protected abstract fun focusItem()
+    protected open fun focusItem() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         TvVendorDataBinding.inflate(inflater, container, false).also { binding = it }.root
