@@ -213,7 +213,7 @@ internal class VendorDetailFragment : Fragment(), ContentReadyCallback {
     }
 
     private fun onAdditionalDataClick() {
-        showFragment(TvVendorListFragment2.newInstance(TVDataProcessingLegalType.ADDITIONAL), "TVVendorAdditionalDataFragment")
+        showFragment(AdditionalDataProcessingItem(), "TVVendorAdditionalDataFragment")
     }
 
     private fun showConsentDataFragment() {
