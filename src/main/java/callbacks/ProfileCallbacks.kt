@@ -27,13 +27,3 @@ class NewsletterClickListener(private val activity: ProfileActivity, private val
         IntentHelper.startActivity(activity, ProfileScreens.intent(activity, ProfileScreens.NEWSLETTERS), false)
     }
 }
-
-/** The newspaper online row: the kiosk's web page (as menu.MenuClickListener's profile branch, which stays out with its other kinds). */
-class MenuClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        SessionHolder.onWebPageOpening()
-        if (ProfileScreens.web(activity, activity.getString(fr.torrolix.midezo.clone.R.string.profile_row_kiosk), config.AppLinks.kioskUrl.value)) {
-            SessionHolder.onWebPageOpened()
-        }
-    }
-}

@@ -80,9 +80,13 @@ abstract class mg_2 {
 abstract class x0_2 {
     abstract fun g(view: View?)
     abstract fun o(view: View?)
+    abstract fun m(view: View?)
+    abstract fun h(view: View?)
     companion object {
         @JvmStatic fun g(target: x0_2, view: View?) = target.g(view)
         @JvmStatic fun o(target: x0_2, view: View?) = target.o(view)
+        @JvmStatic fun m(target: x0_2, view: View?) = target.m(view)
+        @JvmStatic fun h(target: x0_2, view: View?) = target.h(view)
     }
 }
 

@@ -20,6 +20,9 @@ abstract class qi {
     companion object { @JvmStatic fun p(target: qi, item: t6_2, view: View) = target.p(item, view) }
 }
 
-abstract class ij { abstract class e_2 }
+abstract class ij {
+    abstract class e_2
+    abstract class a_2 { abstract fun b(item: wi.a_2, view: View) }
+}
 
 abstract class bj { companion object { @JvmStatic fun b(target: wi.a_2, item: ij.e_2, view: View) = target.b(item, view) } }

@@ -31,7 +31,7 @@ class AdvertisingViewHolder(
             val placeholder = binding.placeholder
             // The placeholder and its button: what ActionClickListener action 0 does.
             placeholder.root.setOnClickListener { onDefaultPlaceHolderClicked(null) }
-            (placeholder.button as MaterialButton).setOnClickListener { onDefaultPlaceHolderClicked(null) }
+            (placeholder.button as MaterialButton).setOnClickListener(ActionClickListener(this, 0))
             // The placeholder is hidden on every bind that reaches this point.
             placeholder.root.visibility = View.GONE
             (placeholder.button as MaterialButton).setText(2132083382)

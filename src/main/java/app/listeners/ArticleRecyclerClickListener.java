@@ -8,19 +8,18 @@ import com.midezo.kmm.logic.article.ArticleBlockEntity;
 import com.midezo.kmm.logic.article.ArticleEntity;
 
 import app.article.blocks.ButtonCtaBinder;
-import model.Item;
 
 /**
- * Kind 0 means ArticleViewHolder with an ArticleEntity. Every other kind means ButtonCtaBinder
+ * Kind 0 means ArticleBlockHolder with an ArticleEntity. Every other kind means ButtonCtaBinder
  * with a Cta. The casts only fail at click time.
  */
 public final class ArticleRecyclerClickListener
         implements View.OnClickListener {
     public final int kind;
     public final RecyclerView.ViewHolder holder;
-    public final Item item;
+    public final Object item;
 
-    public ArticleRecyclerClickListener(RecyclerView.ViewHolder holder, Item item, int kind) {
+    public ArticleRecyclerClickListener(RecyclerView.ViewHolder holder, Object item, int kind) {
         this.kind = kind;
         this.holder = holder;
         this.item = item;
@@ -30,10 +29,10 @@ public final class ArticleRecyclerClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                ((ArticleViewHolder)this.holder).onItemClick.invoke((ArticleEntity)this.item);
+                ((ArticleBlockHolder)this.holder).getOnArticleClicked().invoke((ArticleEntity)this.item);
                 return;
             }
         }
-        ((ButtonCtaBinder)this.holder).onCtaClick.invoke((ArticleBlockEntity.Cta)this.item);
+        ((ButtonCtaBinder)this.holder).getListener().onCtaClick((ArticleBlockEntity.Cta)this.item);
     }
 }

@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import com.midezo.kmm.logic.article.ArticleEntity;
-import com.midezo.kmm.logic.sponsor.SponsorEntity;
 
 import app.article.blocks.LiveStatusBinder;
 import io.didomi.sdk.bc_2;
@@ -41,10 +40,10 @@ public final class ArticleSubscriptionClickListener
                 return;
             }
             case 0: {
-                ((ArticleViewHolder)this.first).onSponsorClick.invoke((SponsorEntity)this.second);
+                ((ArticleBlockHolder)this.first).getOnSponsorClicked().invoke((ArticleEntity.Sponsor)this.second);
                 return;
             }
         }
-        ((LiveStatusBinder)this.first).onArticleClick.invoke((ArticleEntity)this.second);
+        ((LiveStatusBinder)this.first).getListener().onArticleClick((ArticleEntity)this.second);
     }
 }

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import com.midezo.kmm.logic.user.ProfileEntity
+import app.profile.ProfileEditViewModel
 import com.evdarix.onereader.feature.article.BaseArticleFragment
 import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import fr.torrolix.midezo.clone.ui.profile.ProfileEditInfoActivity
@@ -40,13 +40,10 @@ class DispatchClickListener(
 
             3 -> {
                 val activity = target as ProfileEditInfoActivity
-                val viewModel = activity.getEditViewModel()
-                // Kind 3 saves only when canSave accepts the current profile, which may be null.
+                val viewModel = activity.editViewModel
+                // Kind 3 saves only when the edited profile is there and valid.
                 // The save runs on the IO dispatcher in the view model's scope.
-                if (viewModel.canSave(
-                        viewModel.profileFlow.value as ProfileEntity?
-                    )
-                ) {
+                if (viewModel.profileState.value?.let(ProfileEditViewModel::isValid) == true) {
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         viewModel.saveProfile()
                     }
@@ -60,11 +57,11 @@ class DispatchClickListener(
 
             else -> {
                 // Every other kind, negatives included, treats target as an article fragment.
-                // Nothing happens if f0, the session or the listener is null.
+                // Nothing happens if the article, the session or the listener is null.
                 val fragment = target as BaseArticleFragment
 
-                fragment.E?.f0?.let { article ->
-                    fragment.getReaderSession()?.getReaderListener()?.onArticleReaderTitleOrLogoClicked(article)
+                fragment.E?.currentArticle?.let { article ->
+                    fragment.readerSession?.readerListener?.onArticleReaderTitleOrLogoClicked(article)
                 }
             }
         }

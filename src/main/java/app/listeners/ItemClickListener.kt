@@ -17,7 +17,7 @@ class ItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (host as ArticleViewHolder2).onSponsorClicked.invoke(item as SponsorEntity)
+            0 -> (host as ArticleBlockHolder).onSponsorClicked.invoke(item as SponsorEntity)
             1 -> xi.b(host as ij.a_2, item as wi.a_2, v)
             else -> DeepLinkRouter.openUri(host as Context, Uri.parse((item as ArticleBlockEntity.RelatedArticle).url), false)
         }

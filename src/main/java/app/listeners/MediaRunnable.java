@@ -3,7 +3,9 @@ package app.listeners;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.util.Log;
 import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.PlayerMessage;
 
 import com.midezo.kmm.logic.article.ArticleEntity;
 import com.midezo.kmm.logic.media.PictureEntity;
@@ -12,7 +14,6 @@ import com.ogury.display.internal.ib;
 import app.common.ImageLoader;
 import BaseViews.AdditionalDataProcessingDetailFragment;
 import io.didomi.sdk.km;
-import logging.Logger;
 
 import kotlin.jvm.functions.Function1;
 
@@ -56,7 +57,7 @@ public final class MediaRunnable
                 return;
             }
             case 0: {
-                PictureEntity picture = ((ArticleEntity)this.second).picture;
+                PictureEntity picture = ((ArticleEntity)this.second).getPicture();
                 ImageView imageView = (ImageView)this.first;
                 String url = null;
                 // the picture url is only resolved once the view has been measured
@@ -66,29 +67,29 @@ public final class MediaRunnable
                     // Either dimension at 0 leaves url null, as does a missing picture. Load still
                     // runs with a null url.
                     if (width > 0 && height > 0) {
-                        url = picture.urlFor(width, height);
+                        url = picture.resizedUrl(width, height);
                     }
                 }
-                ImageLoader.load(imageView, url, 2131166715, null, null, 122);
+                ImageLoader.load(imageView, url, 2131166715, (Function1) null, null, 122);
                 return;
             }
         }
         // Any kind outside 0 to 3 delivers a player message held in second.
-        androidx.media3.exoplayer.j_2 message = (androidx.media3.exoplayer.j_2)this.second;
+        PlayerMessage message = (PlayerMessage)this.second;
         // Only the checked ExoPlaybackException is caught. It is logged, then rethrown wrapped,
         // because run cannot throw checked exceptions. Unchecked ones propagate unlogged.
         try {
             // takes the message's lock before delivering it
             synchronized (message) {}
             try {
-                message.a.m(message.c, message.d);
+                message.getTarget().handleMessage(message.getType(), message.getPayload());
             } finally {
                 // Called in finally, so the message is marked with true whether delivery succeeds
                 // or throws.
-                message.a(true);
+                message.markAsProcessed(true);
             }
         } catch (ExoPlaybackException e) {
-            Logger.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
+            Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
             throw new RuntimeException(e);
         }
     }

@@ -81,6 +81,13 @@ class ItemHolder(private val onItemClicked: MenuItemClickAdapter) : RecyclerView
 
     class RowHolder(view: View) : RecyclerView.ViewHolder(view)
 
+    /** A search row of another version (menu.MenuClickListener kind 0); this list has none and nothing creates one. */
+    abstract class SearchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        abstract val binding: Binding
+        abstract val onSearch: (String) -> Unit
+        abstract class Binding { abstract val searchLayout: com.google.android.material.textfield.TextInputLayout }
+    }
+
     /** A space above each section but the first. */
     class SectionDecoration(context: Context, private val adapter: ItemHolder) : RecyclerView.ItemDecoration() {
         private val space = context.resources.getDimensionPixelSize(R.dimen.menu_section_space)

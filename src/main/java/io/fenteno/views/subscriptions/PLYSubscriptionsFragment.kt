@@ -130,6 +130,10 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
         /** The subscriptions' adapter (the lazy's body). */
         @JvmStatic
         fun l(fragment: PLYSubscriptionsFragment) = Adapter { fragment.onSubscriptionClicked(it) }
+
+        /** One of the screen's two clicks (back, restore), which one is not shown (menu.MenuClickListener kind 1); declared only. */
+        @JvmStatic
+        external fun h(fragment: PLYSubscriptionsFragment, view: View)
     }
 
     /**

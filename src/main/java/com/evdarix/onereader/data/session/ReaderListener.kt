@@ -15,6 +15,8 @@ interface ReaderListener {
 
     fun onCloseButtonClickListener() {}
 
+    fun onArticleReaderTitleOrLogoClicked(article: IArticle) {}
+
     fun onShareClicked(article: IArticle) {}
 
     fun onOpenIssue(articleParentIssueModel: ArticleParentIssueModel) {}

@@ -58,7 +58,10 @@ sealed interface ArticleBlockEntity : Entity {
     data class Audio(@Contextual val audio: AudioEntity) : ArticleBlockEntity
 
     @Serializable
-    data class RelatedArticle(val title: String?, val summary: String?, val isFree: Boolean, val articleId: String) : ArticleBlockEntity
+    data class RelatedArticle(val title: String?, val summary: String?, val isFree: Boolean, val articleId: String) : ArticleBlockEntity {
+        /** Another version's link (ItemClickListener's last kind); this entity has none, so it is declared only. */
+        val url: String external get
+    }
 
     @Serializable
     data class RelatedArticles(val title: String?, val articles: List<ArticleEntity>) : ArticleBlockEntity

@@ -199,6 +199,12 @@ internal class PLYSubscriptionsTvFragment : PLYPurchaseFragment() {
             return list.size
         }
 
+        companion object {
+            /** A row's tap (ArticleSubscriptionClickListener kind 2). */
+            @JvmStatic
+            fun c(adapter: Adapter, data: PLYSubscriptionData, view: View) = adapter.callbackClick(data)
+        }
+
         override fun getItemViewType(position: Int): Int {
             return if (list[position] is List.Header) {
                 0

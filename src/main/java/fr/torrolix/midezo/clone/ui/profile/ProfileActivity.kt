@@ -50,7 +50,7 @@ import handlers.SubscriberClickListener
 import handlers.SupportClickListener
 import listeners.BlockClickListener
 import listeners.ToolbarClickListener
-import callbacks.MenuClickListener
+import menu.MenuClickListener
 import app.city.ViewClickListener
 import profileflows.LegalClickListener
 import app.profile.ProfileWebViewClickListener
