@@ -1,8 +1,11 @@
 package app.universe2
 
 import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import ads.AdProviderFactory
+import app.advertising.AdManager
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
 import app.listeners.ArticlesContainerHolder
@@ -13,6 +16,7 @@ import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.TopicsHolder
 import com.midezo.kmm.logic.topic.TopicEntity
+import app.universe.binding.inflateUniverseAd
 import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
@@ -97,6 +101,20 @@ class UniverseAdapterTest {
         val item = UniverseItem.ArticleItem(article, false)
         (adapter.onCreateViewHolder(parent, item.viewType).also { it.bind(item) } as ArticleBlockHolder).binding.sponsorButton.performClick()
         assertEquals(listOf(sponsor), sponsors)
+    }
+
+    @Test
+    fun theAdPlaceholderButtonReportsNoAd() {
+        AdManager.providers.add(AdProviderFactory)
+        try {
+            val taps = mutableListOf<AdvertisingEntity?>()
+            val holder = AdvertisingViewHolder(inflateUniverseAd(LayoutInflater.from(parent.context), parent), {}, { taps += it })
+            holder.bind(UniverseItem.AdvertisingItem(UniverseBlockEntity.Advertising(AdvertisingEntity.Provider.GAM)))
+            holder.binding.placeholder.button.performClick()
+            assertEquals(listOf(null), taps)
+        } finally {
+            AdManager.providers.clear()
+        }
     }
 
     @Test
