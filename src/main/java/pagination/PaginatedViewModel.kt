@@ -40,6 +40,7 @@ abstract class PaginatedViewModel<T> : ViewModel() {
 
     private val events = MutableSharedFlow<Throwable?>(extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<Throwable?> get() = events
+    val errorFlow: MutableSharedFlow<Throwable?> get() = events
 
     private var job: Job? = null
 

@@ -1,6 +1,7 @@
 package tracking
 
 import android.app.Application
+import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.user.ProfileEntity
 import io.didomi.sdk.Didomi
 import java.util.concurrent.CopyOnWriteArrayList
@@ -73,6 +74,7 @@ object SessionHolder : Tracker {
     override fun trackNavigationClick(name: String) = each { it.trackNavigationClick(name) }
     override fun trackPageNavigation(placementId: String) = each { it.trackPageNavigation(placementId) }
     override fun trackTopicPreferencesOpened() = each { it.trackTopicPreferencesOpened() }
+    override fun onArticleFavoriteChanged(article: ArticleEntity, favorite: Boolean) = each { it.onArticleFavoriteChanged(article, favorite) }
     override fun trackNotifications() = each { it.trackNotifications() }
     override fun trackNewsletters() = each { it.trackNewsletters() }
     override fun trackAccessibility() = each { it.trackAccessibility() }

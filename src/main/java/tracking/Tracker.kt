@@ -1,6 +1,7 @@
 package tracking
 
 import android.app.Application
+import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.user.ProfileEntity
 
 /**
@@ -47,6 +48,8 @@ interface Tracker {
     fun trackNavigationClick(name: String) = track("navigation_click", mapOf("name" to name))
     fun trackPageNavigation(placementId: String) = track("page_navigation", mapOf("placement" to placementId))
     fun trackTopicPreferencesOpened() = track("topic_preferences_opened")
+    fun onArticleFavoriteChanged(article: ArticleEntity, favorite: Boolean) =
+        track("article_favorite_changed", mapOf("article_id" to article.id, "favorite" to favorite.toString()))
     fun trackNotifications() = track("notifications")
     fun trackNewsletters() = track("newsletters")
     fun trackAccessibility() = track("accessibility")

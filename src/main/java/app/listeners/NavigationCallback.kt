@@ -12,7 +12,9 @@ import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.home.HomeFragment
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import article.ui.PaginatedArticlesViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 class NavigationCallback(
     val host: Any,
@@ -35,7 +37,7 @@ class NavigationCallback(
         }
         1 -> {
             p1 as ResultWrapper.NoDataResult
-            (host as PersonalDataActivity.ProfileDataViewModel).deletionState.value =
+            (host as PersonalDataActivity.ProfileDataViewModel)._state.value =
                 PersonalDataActivity.ProfileDataViewModel.DeletionState.Success
             Unit
         }
@@ -55,7 +57,7 @@ class NavigationCallback(
                     val rootFragment: Fragment? =
                         navHostFragment?.childFragmentManager?.fragments
                             ?.firstOrNull()
-                    (rootFragment as? HomeFragment)?.reselect(0)
+                    (rootFragment as? HomeFragment)?.selectTab(0)
                 } catch (e: Exception) {
                     LoggerProvider.logger.debug("MainActivity: setupNavigation: triggerReselection: HomeFragment not found")
                 }
@@ -63,7 +65,7 @@ class NavigationCallback(
             } else true
         }
         else -> {
-            (host as ArticlesViewModel).errors.post(p1 as Throwable)
+            (host as ArticlesViewModel).let { it.viewModelScope.launch { it.errors.emit(p1 as Throwable) } }
             Unit
         }
     }

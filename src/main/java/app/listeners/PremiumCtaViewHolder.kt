@@ -27,14 +27,7 @@ class PremiumCtaViewHolder(
                 val purchaseId = cta.productId ?: "Content-monthly-7-90"
                 with(binding) {
                     btnPremium.text = cta.label ?: container.context.getString(2132083853)
-                    // NavigationCallback kind 0, which waits for its other kinds (profile data, article lists).
-                    val callback: (Result<String?>) -> Unit = { result ->
-                        if (result.isSuccess) {
-                            if (result.getOrNull() != null) (ctaButton as MaterialButton).text = context.getString(2132083851)
-                        } else {
-                            (ctaButton as MaterialButton).text = context.getString(2132083382)
-                        }
-                    }
+                    val callback = NavigationCallback(this@PremiumCtaViewHolder, 0)
                     // The price loads asynchronously on the main dispatcher, and
                     // the callback receives the result.
                     CoroutineScope(Dispatchers.Main).launch(block = LoadProductTask(callback, purchaseId, null))

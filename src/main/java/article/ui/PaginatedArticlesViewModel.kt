@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.midezo.kmm.logic.article.ArticleEntity
 
-import di.ServiceLocator
+import fetch.FetchStrategy
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,27 +14,22 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-import paging.PaginatedViewModel
+import pagination.PaginatedViewModel
 
-import repository.ArticleSearchRepository
+import repositories.ArticleSearchRepository
 
 import session.SessionHolder
 
-import strategy.CacheStrategy
-
 abstract class PaginatedArticlesViewModel : PaginatedViewModel<ArticleEntity>() {
-    private val repository = ArticleSearchRepository(
-        ServiceLocator.getArticleRepository(),
-        ServiceLocator.getUserRepository()
-    )
-    private val favoriteIdsFlow = MutableStateFlow<Set<String>>(emptySet())
+    private val repository = ArticleSearchRepository()
+    val favoriteIdsFlow = MutableStateFlow<Set<String>>(emptySet())
     val favoriteIdsState: StateFlow<Set<String>> = favoriteIdsFlow.asStateFlow()
 
     fun loadFavoriteArticleIds(isBackgroundRefresh: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            repository.articleRepository
-                .getFavoriteArticleIds(
-                    if (isBackgroundRefresh) CacheStrategy.ASYNC_OR_CACHE else CacheStrategy.CACHE_OR_ASYNC
+            repository
+                .favorites(
+                    if (isBackgroundRefresh) FetchStrategy.ASYNC_OR_CACHE else FetchStrategy.CACHE_THEN_ASYNC
                 )
                 .onError { throwable ->
                     viewModelScope.launch {
@@ -56,7 +51,7 @@ abstract class PaginatedArticlesViewModel : PaginatedViewModel<ArticleEntity>() 
             SessionHolder.onArticleFavoriteChanged(article, !isFavorite)
             val id = article.id
             val favoriteUpdateResult = with(repository) {
-                if (isFavorite) removeFromFavorites(id) else addToFavorites(id)
+                if (isFavorite) removeFavorite(id) else addFavorite(id)
             }
             favoriteUpdateResult
                 .onSuccess { favoriteIds ->

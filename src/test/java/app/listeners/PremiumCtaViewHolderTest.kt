@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.view.ContextThemeWrapper
+import android.widget.TextView
 import android.widget.FrameLayout
 import app.universe2.UniverseAdapter
 import app.universe2.UniverseAdapter.UniverseItem
@@ -34,5 +35,20 @@ class PremiumCtaViewHolderTest {
         assertEquals("Abonnez-vous", clicked.single()?.label)
 
         assertEquals(app.getString(R.string.feed_premium_cta_label), cell(null).binding.btnPremium.text.toString())
+    }
+
+    /** The price's answer (NavigationCallback kind 0): a price offers the plan, a failure the fallback word, no price nothing. */
+    @Test
+    fun thePriceAnswerSetsTheButton() {
+        val holder = UniverseAdapter({}, {}, {}, {}, {}, {}, {}, {}, {}).let { adapter ->
+            val item = UniverseItem.PremiumCtaItem(UniverseBlockEntity.Cta(CtaType.PREMIUM, "Abonnez-vous"))
+            adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.AppTheme)), item.viewType) as PremiumCtaViewHolder
+        }
+        val button = holder.binding.ctaButton as TextView
+        fun answer(result: Result<String?>) = NavigationCallback(holder, 0).invoke(result).let { button.text.toString() }
+        button.text = "avant"
+        assertEquals("avant", answer(Result.success(null)))
+        assertEquals(app.getString(R.string.feed_ad_placeholder_button), answer(Result.failure(IllegalStateException())))
+        assertEquals(app.getString(R.string.feed_premium_cta_price), answer(Result.success("7,90 €")))
     }
 }

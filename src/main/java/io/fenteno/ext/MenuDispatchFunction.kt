@@ -19,12 +19,12 @@ class MenuDispatchFunction(private val target: Any?, private val id: Int) : (Any
      */
     override fun invoke(value: Any?): Any? {
         return when (id) {
-            0 -> Fenteno.userSubscriptionsHistoryFailure(target as SubscriptionsListener, value as Throwable)
+            0 -> (target as SubscriptionsListener).onFailure(value as Throwable)
             1 -> {
                 val throwable = value as Throwable
                 val profileDataViewModel = target as PersonalDataActivity.ProfileDataViewModel
                 val error = PersonalDataActivity.ProfileDataViewModel.DeletionState.Error(throwable)
-                profileDataViewModel.mutableState.i(null, error)
+                profileDataViewModel._state.value = error
                 Unit
             }
             2 -> {
@@ -32,9 +32,9 @@ class MenuDispatchFunction(private val target: Any?, private val id: Int) : (Any
                 val paginatedArticlesViewModel = target as PaginatedArticlesViewModel
                 // Launched in the view model's scope, so the error is not emitted once that view
                 // model is cleared.
-                paginatedArticlesViewModel.viewModelScope.launch(
-                    block = EmitErrorCoroutine(paginatedArticlesViewModel, throwable, null)
-                )
+                paginatedArticlesViewModel.viewModelScope.launch {
+                    EmitErrorCoroutine(paginatedArticlesViewModel, throwable).invokeSuspend()
+                }
                 Unit
             }
             else -> {

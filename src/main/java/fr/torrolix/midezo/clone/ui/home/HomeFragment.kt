@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         selectTab(0)
     }
 
-    private fun selectTab(pageIndex: Int) {
+    fun selectTab(pageIndex: Int) {
         // An out-of-range index gives no tab, so only the pager step runs. Tracking fires only
         // when the tab changes, not on reselection.
         binding.homeFragmentTopicTabLayout.getTabAt(pageIndex)?.let { tab ->
