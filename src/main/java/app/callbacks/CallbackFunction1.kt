@@ -28,20 +28,21 @@ class CallbackFunction1(
                 @Suppress("UNCHECKED_CAST")
                 val l = receiver as (Any?) -> Any?
                 val mapped = l(inner.data)
-                // Only the data is replaced. Timestamp, metadata and tracking are passed through
+                // Only the data is replaced. Date, targeting and tracking are passed through
                 // unchanged.
-                ResultWrapper.DataResult(inner.timestamp, inner.metadata, inner.tracking, mapped)
+                ResultWrapper.DataResult(inner.date, inner.targeting, inner.tracking, mapped)
             }
             2 -> {
                 io.fenteno.views.presentation.containers.CarouselView.d(
                     receiver as io.fenteno.views.presentation.containers.CarouselView,
-                    it as io.fenteno.views.presentation.views.FentenoView,
+                    it as io.fenteno.views.presentation.views.FentenoView<*>,
                 )
             }
             else -> {
                 val inner = it as ResultWrapper.DataResult<*>
+                @Suppress("UNCHECKED_CAST")
                 (receiver as ArticlesViewModel)
-                    .savedItems.update { (inner.data as Iterable<*>).toSet() }
+                    .favoriteIds.update { (inner.data as Iterable<*>).toSet() as Set<String> }
                 Unit
             }
         }

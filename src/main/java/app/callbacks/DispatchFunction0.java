@@ -2,7 +2,7 @@ package app.callbacks;
 
 import fr.torrolix.midezo.clone.ui.chat.list.ChatListItem;
 import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity;
-import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity$OnSwitchStateChanged;
+import fr.torrolix.midezo.clone.ui.newsletters.SwitchStateChangedHandler;
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity;
 
 import io.fenteno.storage.PLYStorage;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 
 import menu.MenuListAdapter;
 
-import newsletters.NewslettersAdapter;
+import app.newsletter.adapter.NewsletterAdapter;
 
 /**
  * One lazy initializer class with several behaviours; the variant picks the branch, and target
@@ -48,9 +48,9 @@ public final class DispatchFunction0 implements Function0 {
             case 3:
                 NewslettersActivity newslettersActivity = (NewslettersActivity) this.target;
                 int i3 = NewslettersActivity.NO_FLAGS;
-                // The adapter reports switch changes back to this activity's onSwitchStateChanged,
-                // which takes one newsletter preference.
-                return new NewslettersAdapter(new NewslettersActivity$OnSwitchStateChanged(1, newslettersActivity, NewslettersActivity.class, "onSwitchStateChanged", "onSwitchStateChanged(Lcom/midezo/kmm/logic/user/NewsletterPreferenceEntity;)V", 0));
+                // The adapter reports switch changes back to this activity, which toggles one
+                // newsletter preference.
+                return new NewsletterAdapter(new SwitchStateChangedHandler(newslettersActivity));
             case 4:
                 return PLYStorage.a((PLYStorage) this.target);
             // Every unlisted variant lands here, so a bad variant fails on the cast, not on the

@@ -2,7 +2,7 @@ package app.callbacks2
 
 import Af.m_2
 import android.widget.ImageView
-import app.common.loadImage
+import app.common.ImageLoader
 import app.databinding.ActivityFullScreenBinding
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.media.PictureEntity
@@ -32,7 +32,7 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
             url = picture.resizedUrl(width, height)
           }
           // If the view has no size yet, url stays null.
-          imageView.loadImage(url = url, placeholder = 2131166714)
+          ImageLoader.load(imageView, url, 2131166714)
         }
       }
       1 -> {
@@ -59,10 +59,7 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
         val width = imageView.width
         val height = imageView.height
         val picture = view as PictureEntity
-        imageView.loadImage(
-          url = if (width > 0 && height > 0) picture.resizedUrl(width, height) else null,
-          placeholder = 2131166715
-        )
+        ImageLoader.load(imageView, if (width > 0 && height > 0) picture.resizedUrl(width, height) else null, 2131166715)
       }
     }
   }

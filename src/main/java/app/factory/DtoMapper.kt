@@ -1,10 +1,10 @@
 package app.factory
 
-import app.errors.MissingArgumentException
 import app.logging.LoggerProvider
 import app.serialization.ArgsSerializer
 import com.midezo.kmm.data.menu.MenuSectionDTO
 import com.midezo.kmm.data.profile.ProfileDTO
+import errors.MissingArgumentException
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.element
 
@@ -22,13 +22,13 @@ class DtoMapper(val n: Int) : (Any?) -> Any? {
                     dto.toEntity()
                 } catch (e: Throwable) {
                     // A section that fails to parse is logged and left out
-                    LoggerProvider.logError("Fail to parse menu section (skipped): $dto", e)
+                    LoggerProvider.logger.exception("Fail to parse menu section (skipped): $dto", e)
                     null
                 }
             }
         }.orEmpty().takeIf { it.isNotEmpty() } ?: throw MissingArgumentException("menu")
         // A null profile throws instead of mapping to null.
-        1 -> (p1 as ProfileDTO? ?: throw MissingArgumentException("profile")).toProfile()
+        1 -> (p1 as ProfileDTO? ?: throw MissingArgumentException("profile")).toEntity()
         else -> (p1 as ClassSerialDescriptorBuilder).run {
             element<String>("service")
             element<String>("function")

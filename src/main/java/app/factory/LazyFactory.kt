@@ -35,8 +35,7 @@ class LazyFactory(val n: Int) : () -> Any? {
                 MenuSectionItemEntity.SearchMyCity.serializer(),
                 MenuSectionItemEntity.Topic.serializer(),
                 MenuSectionItemEntity.Topics.serializer()
-            ),
-            emptyArray()
+            )
         )
 
         // Reading value forces the lazy image dependency at this point.

@@ -28,11 +28,14 @@ class PLYStorage(private val context: Context) {
         private const val KEY_AUTO_IMPORT_DONE = "pref_auto_import_done"
         private const val KEY_AUTO_IMPORT_RETRY_COUNT = "pref_auto_import_retry_count"
         private const val KEY_AUTO_IMPORT_RETRY_DATE = "pref_auto_import_retry_date"
+
+        /** The preferences (the lazy's body). */
+        @JvmStatic
+        fun a(storage: PLYStorage): SharedPreferences =
+            storage.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
     }
 
-    private val preferences: SharedPreferences by lazy {
-        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-    }
+    private val preferences: SharedPreferences by lazy { a(this) }
 
     /*
      * Anonymous user id

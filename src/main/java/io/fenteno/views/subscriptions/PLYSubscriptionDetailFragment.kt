@@ -274,6 +274,9 @@ internal class PLYSubscriptionDetailFragment : PLYPurchaseFragment() {
         fun l(fragment: PLYSubscriptionDetailFragment): TextView =
             fragment.requireView().findViewById(R.id.buttonCancelSubscription)
 
+        /** A lazy of another version of this fragment (DispatchFunction0's last kind); which is not shown. */
+        @JvmStatic external fun g(fragment: PLYSubscriptionDetailFragment): Any?
+
         /** The layout holding the subscription's options (the lazy's body). */
         @JvmStatic
         fun j(fragment: PLYSubscriptionDetailFragment): ViewGroup =

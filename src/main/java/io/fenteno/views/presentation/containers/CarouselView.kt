@@ -215,6 +215,12 @@ class CarouselView(
         }
     }
 
+    companion object {
+        /** setup's childCreated lambda, on [view]'s own component (CallbackFunction1 kind 2). */
+        @JvmStatic
+        fun d(view: CarouselView, child: FentenoView<*>) = view.onChildCreated(child, view.component)
+    }
+
     private fun selectComponent(childComponent: Component) {
         val position = component.components().indexOf(childComponent)
         if(position >= 0) {

@@ -145,4 +145,8 @@ class NewslettersActivity : BaseActivity() {
         // only once.
         TrackerManager.trackNewsletters()
     }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
 }

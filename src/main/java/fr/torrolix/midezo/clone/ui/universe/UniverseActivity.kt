@@ -116,6 +116,12 @@ class UniverseActivity : BaseActivity() {
         const val NO_FLAGS = 0
     }
 
+    /** A screen of another version, with its error handler (CallbackFunction1 kind 0); nothing creates one. */
+    abstract class Screen {
+        abstract val errorHandler: ErrorHandler
+        interface ErrorHandler { fun handle(e: Throwable) }
+    }
+
     internal class UniverseActivityViewModel : ViewModel() {
 
         private val useCase by lazy {

@@ -337,6 +337,9 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
     /** The page's place in the home's pager; -1 when the page stands alone. */
     fun topicIndex(): Int = index
 
+    /** The home's dependencies of another version (prepareFromIndexSuspend); this page reads its parent's HomeViewModel. */
+    val homeDependencies: Lazy<Any?> external get
+
     companion object {
         /**
          * Callers must use these constants as keys; the strings themselves are what is read back.
