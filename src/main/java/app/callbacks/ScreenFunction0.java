@@ -4,27 +4,26 @@ import Id.J_2;
 import Id.v0_2;
 import Id.y0_2;
 
-import chat.ChatTopicMapper;
-
 import favorites.FavoriteArticlesAdapter;
 
 import fr.torrolix.midezo.clone.ui.customization.TopicPreferencesActivity;
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.ArticleBookmarkClickedFunction;
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.ArticleClickedFunction;
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.ArticleTopicClickedFunction;
 import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity;
-import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity$OnArticleBookmarkClicked;
-import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity$OnArticleClicked;
-import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity$OnArticleTopicClicked;
-import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity$OnSponsorClicked;
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.SponsorClickedFunction;
+import fr.torrolix.midezo.clone.ui.profile.favorite_articles.ViewHolderFactory;
+import fr.torrolix.midezo.clone.ui.universe.AdvertisingClickFunction;
+import fr.torrolix.midezo.clone.ui.universe.ArticleBookmarkFunction;
+import fr.torrolix.midezo.clone.ui.universe.ArticleClickFunction;
+import fr.torrolix.midezo.clone.ui.universe.ArticleTopicClickFunction;
+import fr.torrolix.midezo.clone.ui.universe.CitiesClickFunction;
+import fr.torrolix.midezo.clone.ui.universe.CtaClickFunction;
+import fr.torrolix.midezo.clone.ui.universe.PremiumCtaClickFunction;
+import fr.torrolix.midezo.clone.ui.universe.RefreshFunction;
+import fr.torrolix.midezo.clone.ui.universe.SeeMoreFunction;
+import fr.torrolix.midezo.clone.ui.universe.SponsorClickFunction;
 import fr.torrolix.midezo.clone.ui.universe.UniverseFragment;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnAdvertisingClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnArticleBookmarkClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnArticleClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnArticleTopicClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnCitiesClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnCtaClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnPremiumCtaClick;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnRefreshClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnSeeMoreClicked;
-import fr.torrolix.midezo.clone.ui.universe.UniverseFragment$OnSponsorClicked;
 
 import io.fenteno.views.PLYActivity;
 
@@ -34,9 +33,9 @@ import kotlin.jvm.functions.Function0;
 
 import story.StoryFragment;
 
-import universe.UniverseAdapter;
+import app.universe2.UniverseAdapter;
 
-import v3.ValueHolder;
+import app.util.ValueHolder;
 
 /**
  * Lazy initializer for several screens; variant picks the branch, and target must be the type that
@@ -58,9 +57,7 @@ public final class ScreenFunction0 implements Function0 {
             case 0:
                 UniverseFragment universeFragment = (UniverseFragment) this.target;
                 // The order of these callbacks must match the adapter's constructor parameters.
-                // Each leading number is the arity of the bound method, and it must agree with its
-                // descriptor: 0 for onRefreshClicked and onCitiesClicked, 1 for the rest.
-                return new UniverseAdapter(new UniverseFragment$OnArticleClicked(1, universeFragment, UniverseFragment.class, "onArticleClicked", "onArticleClicked(Lcom/midezo/kmm/logic/article/ArticleEntity;)V", 0), new UniverseFragment$OnSeeMoreClicked(1, universeFragment, UniverseFragment.class, "onSeeMoreClicked", "onSeeMoreClicked(Lcom/midezo/kmm/logic/topic/TopicEntity;)V", 0), new UniverseFragment$OnArticleTopicClicked(1, universeFragment, UniverseFragment.class, "onArticleTopicClicked", "onArticleTopicClicked(Lcom/midezo/kmm/logic/topic/TopicEntity;)V", 0), new UniverseFragment$OnArticleBookmarkClicked(1, universeFragment, UniverseFragment.class, "onArticleBookmarkClicked", "onArticleBookmarkClicked(Lcom/midezo/kmm/logic/article/ArticleEntity;)V", 0), new UniverseFragment$OnRefreshClicked(0, universeFragment, UniverseFragment.class, "onRefreshClicked", "onRefreshClicked()V", 0), new UniverseFragment$OnCtaClicked(1, universeFragment, UniverseFragment.class, "onCtaClicked", "onCtaClicked(Lcom/midezo/kmm/logic/universe/UniverseBlockEntity$Cta;)V", 0), new UniverseFragment$OnAdvertisingClicked(1, universeFragment, UniverseFragment.class, "onAdvertisingClicked", "onAdvertisingClicked(Lcom/midezo/kmm/logic/advertising/AdvertisingEntity;)V", 0), new UniverseFragment$OnPremiumCtaClick(1, universeFragment, UniverseFragment.class, "onPremiumCtaClick", "onPremiumCtaClick(Lcom/midezo/kmm/logic/universe/UniverseBlockEntity$Cta;)V", 0), new UniverseFragment$OnSponsorClicked(1, universeFragment, UniverseFragment.class, "onSponsorClicked", "onSponsorClicked(Lcom/midezo/kmm/logic/sponsor/SponsorEntity;)V", 0), new UniverseFragment$OnCitiesClicked(0, universeFragment, UniverseFragment.class, "onCitiesClicked", "onCitiesClicked()V", 0));
+                return new UniverseAdapter(new ArticleClickFunction(universeFragment), new SeeMoreFunction(universeFragment), new ArticleTopicClickFunction(universeFragment), new ArticleBookmarkFunction(universeFragment), new RefreshFunction(universeFragment), new CtaClickFunction(universeFragment), new AdvertisingClickFunction(universeFragment), new PremiumCtaClickFunction(universeFragment), new SponsorClickFunction(universeFragment), new CitiesClickFunction(universeFragment));
             case 1:
                 y0_2 owner = (y0_2) this.target;
                 J_2 generatedSerializer = owner.b;
@@ -87,9 +84,9 @@ public final class ScreenFunction0 implements Function0 {
             case 4:
                 FavoriteArticlesActivity favoriteArticlesActivity = (FavoriteArticlesActivity) this.target;
                 int i4 = FavoriteArticlesActivity.NO_FLAGS;
-                // Same pattern as variant 0: the callbacks are bound to this activity, each with
-                // arity 1, in the adapter's constructor order.
-                return new FavoriteArticlesAdapter(new FavoriteArticlesActivity$OnArticleClicked(1, favoriteArticlesActivity, FavoriteArticlesActivity.class, "onArticleClicked", "onArticleClicked(Lcom/midezo/kmm/logic/article/ArticleEntity;)V", 0), new FavoriteArticlesActivity$OnArticleTopicClicked(1, favoriteArticlesActivity, FavoriteArticlesActivity.class, "onArticleTopicClicked", "onArticleTopicClicked(Lcom/midezo/kmm/logic/topic/TopicEntity;)V", 0), new FavoriteArticlesActivity$OnArticleBookmarkClicked(1, favoriteArticlesActivity, FavoriteArticlesActivity.class, "onArticleBookmarkClicked", "onArticleBookmarkClicked(Lcom/midezo/kmm/logic/article/ArticleEntity;)V", 0), new FavoriteArticlesActivity$OnSponsorClicked(1, favoriteArticlesActivity, FavoriteArticlesActivity.class, "onSponsorClicked", "onSponsorClicked(Lcom/midezo/kmm/logic/sponsor/SponsorEntity;)V", 0), new ChatTopicMapper(2));
+                // Same pattern as variant 0: the callbacks are bound to this activity, in the
+                // adapter's constructor order, then the empty row's factory.
+                return new FavoriteArticlesAdapter(new ArticleClickedFunction(favoriteArticlesActivity), new ArticleTopicClickedFunction(favoriteArticlesActivity), new ArticleBookmarkClickedFunction(favoriteArticlesActivity), new SponsorClickedFunction(favoriteArticlesActivity), ViewHolderFactory.INSTANCE);
             case 5:
                 return ((ValueHolder) this.target).value;
             default:

@@ -27,7 +27,7 @@ class ResultMapper(@JvmField val pointSize: Int) : (Any?) -> Any? {
               try {
                 entity = dto.toEntity()
               } catch (e: Throwable) {
-                LoggerProvider.d("Fail to parse newspaper (skipped)", e)
+                LoggerProvider.logger.exception("Fail to parse newspaper (skipped)", e)
               }
             }
             if (entity != null) {

@@ -21,6 +21,9 @@ import io.fenteno.views.subscriptions.PLYSubscriptionsFragment
 internal class PLYActivity : AppCompatActivity() {
 
     companion object {
+        /** Two lazies of another version of this activity (FragmentProvider, ScreenFunction0); which is not shown. */
+        @JvmStatic external fun m(activity: PLYActivity): Any?
+        @JvmStatic external fun n(activity: PLYActivity): Any?
 
         fun newIntent(context: Context, properties: Properties): Intent {
             val intent = Intent(context, PLYActivity::class.java)

@@ -7,7 +7,7 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toJavaLocalDate
 import kotlinx.serialization.Serializable
 import mapping.DtoMapper
-import mapping.tryCastEntityOrSkip
+import mapper.catch
 import text.normalized
 
 @Serializable
@@ -25,6 +25,6 @@ data class NewspaperDTO(
         id = id.normalized() ?: throw DataException(this, "missing id"),
         editionId = editionId.normalized() ?: throw DataException(this, "missing editionId"),
         date = date?.run { LocalDate.parse(this).toJavaLocalDate() } ?: throw DataException(this, "missing date"),
-        picture = picture.tryCastEntityOrSkip(),
+        picture = catch { picture?.toEntity() },
     )
 }

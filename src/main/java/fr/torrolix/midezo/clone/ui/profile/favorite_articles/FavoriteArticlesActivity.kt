@@ -175,4 +175,8 @@ class FavoriteArticlesActivity : BaseActivity() {
             onBackPressed()
         }
     }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
 }
