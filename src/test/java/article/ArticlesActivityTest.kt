@@ -1,12 +1,15 @@
 package article
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.callback.ActionRunnable
 import backend.TestBackend
 import backend.idleUntil
 import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
@@ -89,6 +92,10 @@ class ArticlesActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("https://www.newspaper.example/images/festival-guitare.jpg", intent.getStringExtra(ZoomableImageFullScreenActivity.EXTRA_IMAGE_URL))
         val picture = Robolectric.buildActivity(ZoomableImageFullScreenActivity::class.java, intent).setup().get()
+        // The loaded bitmap goes to the zoom view as the picture's answer does it (ActionRunnable kind 3).
+        val bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        ActionRunnable(3, picture, bitmap).run()
+        assertEquals(bitmap, (picture.p!!.zoomView.drawable as BitmapDrawable).bitmap)
         picture.findViewById<View>(R.id.zoomable_image_close).performClick()
         assertTrue(picture.isFinishing)
     }

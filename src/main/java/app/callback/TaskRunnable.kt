@@ -29,7 +29,7 @@ class TaskRunnable(val n: Int, val first: Any?, val second: Any?) : Runnable {
                 second as ArrayList<*>
             )
 
-            else -> (first as InReadAdBaseListener).onFailToReceiveAd(second as String)
+            else -> (first as InReadAdBaseListener<*>).onFailToReceiveAd(second as String)
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.runnable
 
-import B0.g_2
 import H7.p_2
 import Pe.l_2
 import Qe.e_2
 import android.graphics.Typeface
 import android.widget.FrameLayout
+import androidx.core.content.res.ResourcesCompat
 import com.batch.android.BatchBannerView
 import com.evdarix.onereader.data.product.ArticleBox
 import com.evdarix.onereader.feature.zoom.view.d_2
@@ -22,7 +22,7 @@ class MultiTaskRunnable(
         when (kind) {
             // t is nullable; when it is null, nothing runs and param is not cast.
             0 -> (receiver as d_2).t?.invoke(param as ArticleBox)
-            1 -> (receiver as g_2.c_2).c(param as Typeface)
+            1 -> (receiver as ResourcesCompat.FontCallback).onFontRetrieved(param as Typeface)
 
             else -> {
                 val value = receiver

@@ -1,7 +1,6 @@
 package app.task
 
 import app.analytics.ListenerEvent
-import app.util.Platform
 import app.work.WorkRunner
 import tv.melsadex.sdk.InReadAdBaseListener
 
@@ -18,7 +17,6 @@ class DispatchRunnable(
         when (kind) {
             0 ->{
         with((target as EventReporter)) {
-            val version = Platform.version
             val tracker = listener.owner.eventTracker
             tracker.dispatchEvent(tracker.currentEventTime(), 1013, ListenerEvent())
         }
@@ -38,7 +36,7 @@ class DispatchRunnable(
         }
             }
             else ->{
-        with((target as InReadAdBaseListener)) {
+        with((target as InReadAdBaseListener<*>)) {
             onFailToReceiveAd(argument as String)
         }
 

@@ -2,7 +2,6 @@ package app.util.callbacks
 
 import com.batch.android.m0.k_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.evdarix.onereader.utils.ThreadExtKt
 import io.didomi.sdk.qm
 import io.didomi.sdk.`qm$d`
 import sheet.ExpandableSheetFragment
@@ -15,11 +14,11 @@ class CallbackRunnable(val target: Any, val kind: Int) : Runnable {
 
 	override fun run() {
 		when (kind) {
-			0 -> ThreadExtKt.b(target as () -> Unit)
+			0 -> (target as () -> Unit)()
 			1 -> {
 				val sheet = target as ExpandableSheetFragment
 				// Nothing happens when the sheet has no behavior.
-				sheet.sheetBehavior?.L(BottomSheetBehavior.STATE_COLLAPSED)
+				sheet.sheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
 			}
 			2 -> k_2.B(target as k_2)
 			else -> `qm$d`.b(target as qm)

@@ -46,7 +46,7 @@ class PlayerReleaseListener(val kind: Int) :
 
     companion object {
         @JvmStatic
-        fun concat(prefix: String, value: kotlin.jvm.internal.e_2, middle: String, suffix: String): String {
+        fun concat(prefix: String, value: Any?, middle: String, suffix: String): String {
             return StringBuilder(prefix).append(value).append(middle).append(suffix).toString()
         }
     }

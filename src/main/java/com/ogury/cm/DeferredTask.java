@@ -34,8 +34,7 @@ public final class DeferredTask implements Runnable {
                 WebViewGateway$saveParsedConfig$1.save((Context) this.third, (String) this.first, (String) this.second);
                 return;
             default:
-                ImageDownloader imageDownloader = (ImageDownloader) this.first;
-                ImageDownloader.a(imageDownloader, (ImageDownloader.ImageDownloaderCallback) this.second, (Bitmap) this.third);
+                ((ImageDownloader.ImageDownloaderCallback) this.second).imageDownloaded((Bitmap) this.third);
                 return;
         }
     }

@@ -27,9 +27,9 @@ class N0_2(
                 // Sharing is skipped silently if the view model, its article or the listener is
                 // null.
                 if (articleViewModel != null) {
-                    val article = articleViewModel.f0
+                    val article = articleViewModel.article
                     if (article != null) {
-                        articleViewModel.Y.readerListener?.onShareClicked(article)
+                        articleViewModel.readerSession.readerListener?.onShareClicked(article)
                     }
                 }
             }

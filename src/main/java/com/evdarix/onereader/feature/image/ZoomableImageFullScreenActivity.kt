@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import app.zoom.PostponeLayoutListener
+import app.callback.ActionRunnable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -37,15 +37,7 @@ class ZoomableImageFullScreenActivity : BaseActivity() {
         })
     }
 
-    private fun show(bitmap: Bitmap) {
-        val zoomView = p?.zoomView ?: return
-        zoomView.setImageBitmap(bitmap)
-        if (zoomView.isLaidOut && !zoomView.isLayoutRequested) {
-            startPostponedEnterTransition()
-        } else {
-            zoomView.addOnLayoutChangeListener(PostponeLayoutListener(this))
-        }
-    }
+    private fun show(bitmap: Bitmap) = ActionRunnable(3, this, bitmap).run()
 
     companion object {
         const val EXTRA_IMAGE_URL = "ZoomableImageFullScreenActivity.EXTRA_IMAGE_URL"
