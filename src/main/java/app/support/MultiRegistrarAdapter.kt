@@ -1,20 +1,20 @@
 package app.support
 
-import analytics.SessionAnalyticsListener
 import android.os.Bundle
 import android.util.JsonReader
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener as SessionAnalyticsListener
+import com.google.common.collect.ImmutableList
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
-import components.RegistrarProcessor
-import eventbus.ListenerList
-import features.AgreeClickListener
+import com.google.firebase.components.ComponentRegistrarProcessor
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import features.FeatureChecker
 import java.io.IOException
 import kotlin.jvm.internal.Intrinsics
 import player.BundleLists
 import player.ListenerRegistry
 import reportjson.ReportJson
-import reportmodel.BuildIdMapping
 import safety.CrashGuard
 import sdk.SdkCore
 import source.FormatGroup
@@ -26,7 +26,7 @@ import text.StringConcat
  * Each interface method handles a separate callback; none of them read or change state on this
  * object.
  */
-class MultiRegistrarAdapter : ListenerRegistry.Event, FeatureChecker.Listener, RegistrarProcessor, ReportJson.ObjectParser, tv.melsadex.android.exoplayer2.d_2.a_2, ListenerList.Event {
+class MultiRegistrarAdapter : ListenerRegistry.Event, FeatureChecker.Listener, ComponentRegistrarProcessor, ReportJson.ObjectParser, tv.melsadex.android.exoplayer2.d_2.a_2, ListenerSet.Event<SessionAnalyticsListener> {
 
 companion object {
    /**
@@ -74,14 +74,12 @@ companion object {
          val message = StringConcat.builderOf("Parameter specified as non-null is null: method ", element.className, ".",
             element.methodName, ", parameter ").append(paramName).toString()
          val e = NullPointerException(message)
-         // The Intrinsics frames are trimmed from the trace so that it starts at the caller.
-         Intrinsics.sanitizeStackTrace(e, Intrinsics::class.java.name)
          throw e
       }
    }
 }
 
-override fun process(registrar: ComponentRegistrar): List<Component<*>> = registrar.components
+override fun processRegistrar(registrar: ComponentRegistrar): List<Component<*>> = registrar.components
 
 @Throws(IOException::class)
 override fun parse(t: JsonReader): Any { t.beginObject()
@@ -113,7 +111,7 @@ override fun parse(t: JsonReader): Any { t.beginObject()
       // All three keys are required. Otherwise each missing name is appended with a leading space,
       // for example " libraryName buildId".
       if (obsoleteParams != null && libraryName != null && buildId != null) {
-            return BuildIdMapping(obsoleteParams, libraryName, buildId)
+            return CrashlyticsReport.ApplicationExitInfo.BuildIdMappingForArch.builder().setArch(obsoleteParams).setLibraryName(libraryName).setBuildId(buildId).build()
       }
       val builder = StringBuilder()
       if (obsoleteParams == null) {
@@ -132,14 +130,11 @@ override fun onResult(t: Boolean) {
    // This only acts on true, and it does nothing while CrashGuard reports TaskScheduler as
    // crashing.
    if (t) {
-      val scheduler = TaskScheduler.INSTANCE
       if (!CrashGuard.isCrashing(TaskScheduler::class.java)) {
          try {
             try {
                SdkCore.getExecutor().execute(ScheduledTask(0))
             } catch (e: Exception) {
-               val clickListener = AgreeClickListener.INSTANCE
-               val core = SdkCore.INSTANCE
             }
          } catch (e: Throwable) {
             CrashGuard.handle(TaskScheduler::class.java, e)
@@ -152,9 +147,8 @@ override fun d(t: Bundle): tv.melsadex.android.exoplayer2.d_2 {
    val formatCreator = tv.melsadex.android.exoplayer2.j_2.H
    // Integer.toString(0, 36) is "0", so the list is read under key "0".
    val bundles = t.getParcelableArrayList<Bundle>(Integer.toString(0, 36))
-   val sentinel = com.google.common.collect.f_2.b
    @Suppress("UNCHECKED_CAST")
-   val list = BundleLists.fromBundleList(formatCreator, bundles, com.google.common.collect.m_2.e) as List<tv.melsadex.android.exoplayer2.j_2>
+   val list = BundleLists.fromBundleList(formatCreator, bundles, ImmutableList.of<Any>()) as List<tv.melsadex.android.exoplayer2.j_2>
    return FormatGroup(*list.toTypedArray())
 }
 
@@ -164,5 +158,5 @@ override fun d(t: Bundle): tv.melsadex.android.exoplayer2.d_2 {
 override fun dispatch(t: tv.melsadex.android.exoplayer2.r_2.b_2) { (t as PlaybackAnalyticsListener).onPlayerEvent() }
 
 // Only the listener type is checked; no callback is forwarded.
-override fun invoke(o: Any?) { o as SessionAnalyticsListener }
+override fun invoke(o: SessionAnalyticsListener) {}
 }

@@ -1,25 +1,25 @@
 package app.support
 
-import analytics.SessionAnalyticsListener
 import android.content.Context
 import android.os.Bundle
 import android.util.Base64
 import android.util.JsonReader
-import eventbus.ListenerList
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener as SessionAnalyticsListener
+import com.google.common.collect.ImmutableList
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import features.FeatureChecker
 import java.io.IOException
-import kotlin.jvm.internal.Intrinsics
 import player.BundleLists
 import player.ListenerRegistry
 import reportjson.ReportJson
-import reportmodel.ReportFile
 import safety.CrashGuard
 import source.FormatGroup
 import source.FormatGroupArray
 import tracking.TrackingManager
-import versions.LibraryVersions
 
-class ResourceFileAdapter : ListenerRegistry.Event, LibraryVersions.Extractor, FeatureChecker.Listener, ReportJson.ObjectParser, tv.melsadex.android.exoplayer2.d_2.a_2, ListenerList.Event {
+class ResourceFileAdapter : ListenerRegistry.Event, LibraryVersionComponent.VersionExtractor<Context>, FeatureChecker.Listener, ReportJson.ObjectParser, tv.melsadex.android.exoplayer2.d_2.a_2, ListenerSet.Event<SessionAnalyticsListener> {
 
 companion object {
    @JvmStatic
@@ -32,9 +32,7 @@ companion object {
    fun throwIfMissing(present: Int) {
       // Any nonzero value passes. Only 0 throws.
       if (present == 0) {
-         val e = NullPointerException()
-         Intrinsics.sanitizeStackTrace(e, Intrinsics::class.java.name)
-         throw e
+         throw NullPointerException()
       }
    }
 }
@@ -74,7 +72,7 @@ override fun parse(t: JsonReader): Any { t.beginObject()
       // Both keys are required. Otherwise the missing names are listed, for example " filename
       // contents".
       if (obsoleteParams != null && contents != null) {
-            return ReportFile(obsoleteParams, contents)
+            return CrashlyticsReport.FilesPayload.File.builder().setFilename(obsoleteParams).setContents(contents).build()
       }
       val builder = StringBuilder()
       if (obsoleteParams == null) {
@@ -88,7 +86,6 @@ override fun parse(t: JsonReader): Any { t.beginObject()
 
 override fun onResult(t: Boolean) {
    if (t) {
-      val manager = TrackingManager.INSTANCE
       if (!CrashGuard.isCrashing(TrackingManager::class.java)) {
          try {
             // enabled is set before initialize runs. A Throwable from either line goes to
@@ -106,9 +103,8 @@ override fun d(t: Bundle): tv.melsadex.android.exoplayer2.d_2 {
    val groupCreator = FormatGroup.CREATOR
    // Integer.toString(0, 36) is "0", so the list is read under key "0".
    val bundles = t.getParcelableArrayList<Bundle>(Integer.toString(0, 36))
-   val sentinel = com.google.common.collect.f_2.b
    @Suppress("UNCHECKED_CAST")
-   val list = BundleLists.fromBundleList(groupCreator, bundles, com.google.common.collect.m_2.e) as List<FormatGroup>
+   val list = BundleLists.fromBundleList(groupCreator, bundles, ImmutableList.of<Any>()) as List<FormatGroup>
    return FormatGroupArray(*list.toTypedArray())
 }
 
@@ -118,5 +114,5 @@ override fun d(t: Bundle): tv.melsadex.android.exoplayer2.d_2 {
 override fun dispatch(t: tv.melsadex.android.exoplayer2.r_2.b_2) { (t as PlaybackAnalyticsListener).onSessionEvent() }
 
 // Only the listener type is checked; no callback is forwarded.
-override fun invoke(o: Any?) { o as SessionAnalyticsListener }
+override fun invoke(o: SessionAnalyticsListener) {}
 }
