@@ -1,5 +1,5 @@
 // Stand-ins for the video player that the Melsadex SDK repackages: its player message (s_2, with its
-// target a_2) and its playback exception, as DeferredImageUpdater kind 1 delivers it. Nothing creates them.
+// target a_2) as DeferredImageUpdater kind 1 delivers it. Nothing creates them.
 package tv.melsadex.android.exoplayer2
 
 abstract class s_2 {
@@ -10,5 +10,3 @@ abstract class s_2 {
 
     interface a_2 { fun m(messageType: Int, payload: Any?) }
 }
-
-abstract class ExoPlaybackException : Exception()
