@@ -19,11 +19,11 @@ class AccountSettingsClickListener(private val activity: ProfileActivity, privat
     }
 }
 
-/** The log-in block's buttons: kind 1 the log-in form, kind 3 the sign-up form (the session is reset first). */
+/** The log-in block's buttons: the log-in form; kind 3 resets the session first (as f0.g_2 kind 3). */
 class LoginClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (kind == 3) SessionHolder.reset() else SessionHolder.trackGoToLogin()
-        DeepLinkRouter.openAuthentication(activity, false, kind != 3)
+        DeepLinkRouter.openAuthentication(activity, false, true)
     }
 }
 
