@@ -58,7 +58,9 @@ abstract class ud_2 {
 
 abstract class rl {
     abstract fun d(button: androidx.appcompat.widget.AppCompatButton, view: View)
+    abstract fun c(view: View)
     companion object {
+        @JvmStatic fun c(target: rl, view: View) = target.c(view)
         @JvmStatic fun d(target: rl, button: androidx.appcompat.widget.AppCompatButton, view: View) = target.d(button, view)
         @JvmStatic external fun f(value: String, button: androidx.appcompat.widget.AppCompatButton, view: View)
     }

@@ -2,13 +2,17 @@ package app.dispatch
 
 import android.R
 import android.view.View
+import android.widget.PopupWindow
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerControlView
 import androidx.lifecycle.viewModelScope
 import app.audio.holder.AdvertisingViewHolder
 import app.city.SaveCityCoroutine
 import app.common.IntentHelper
-import app.config.AppLinks
+import config.AppLinks
 import app.session.SessionHolder
-import app.sheet.ExpandableSheetFragment
+import sheet.ExpandableSheetFragment
 import app.ui.callbacks.ScreenPresenter
 import fr.torrolix.midezo.clone.ui.city.SearchCityActivity
 import fr.torrolix.midezo.clone.ui.customization.TopicPreferencesActivity
@@ -25,27 +29,29 @@ class ViewClickHandler(val target: Any, val caseIndex: Int) : View.OnClickListen
     override fun onClick(v: View) {
         when (caseIndex) {
             0 -> {
-                val controlView = (target as androidx.media3.ui.b_2.i_2).`this$0$`
-                val player = controlView.j0
-                if (player != null && player.Y(29)) {
-                    val parameters = controlView.j0.O()
-                    controlView.j0.z(parameters.a().b(3).e().g().i().a())
-                    controlView.k.dismiss()
+                val controlView = target as PlayerControlView
+                val player = controlView.player
+                if (player != null && player.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
+                    val parameters = player.trackSelectionParameters
+                    player.trackSelectionParameters = parameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_TEXT)
+                        .setIgnoredTextSelectionFlags(C.SELECTION_FLAG_FORCED.inv()).setPreferredTextLanguage(null).setPreferredTextRoleFlags(0).build()
+                    // The settings window is private in media3: reached by its field name.
+                    (PlayerControlView::class.java.getDeclaredField("settingsWindow").apply { isAccessible = true }.get(controlView) as PopupWindow).dismiss()
                 }
             }
             1 -> (target as AdvertisingViewHolder).onPremiumClicked.invoke()
             2 -> {
                 val fragment = target as ExpandableSheetFragment
                 val fragmentManager = fragment.parentFragmentManager
-                ScreenPresenter().apply {
+                ScreenPresenter.create().apply {
                     selectedPosition = (fragment.sheetSettings?.selectedIndex?.d() as Int?) ?: 0
                     fromSheet = false
                 }.show(fragmentManager, ScreenPresenter::class.simpleName)
             }
             3 -> {
                 val activity = target as SearchCityActivity
-                val cityViewModel = activity.cityViewModel
-                cityViewModel.viewModelScope.launch(block = SaveCityCoroutine(cityViewModel, null))
+                val cityViewModel = activity.viewModel
+                cityViewModel.viewModelScope.launch { SaveCityCoroutine(cityViewModel).invoke(this) }
                 val profileViewModel = activity.profileViewModelLazy.value
                 profileViewModel.selectedTopic.update { profileViewModel.topicsProvider.source.defaultTopic() }
                 if (activity.isModal()) {

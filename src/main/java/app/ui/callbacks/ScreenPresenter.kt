@@ -6,4 +6,11 @@ import androidx.fragment.app.DialogFragment
 abstract class ScreenPresenter : DialogFragment() {
     abstract fun handleBack()
     abstract val viewModel: viewmodel.ScreenViewModel?
+    abstract var selectedPosition: Int
+    abstract var fromSheet: Boolean
+
+    companion object {
+        /** The dialog's creation, as the sheet's dispatcher does it (ViewClickHandler kind 2). */
+        @JvmStatic external fun create(): ScreenPresenter
+    }
 }

@@ -32,6 +32,8 @@ class SearchCityActivity : BaseActivity() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = SearchCityViewModel(this@SearchCityActivity) as T
         })[SearchCityViewModel::class.java]
     }
+    /** Another version's profile view model (ViewClickHandler kind 3); nothing sets it. */
+    lateinit var profileViewModelLazy: Lazy<app.city.CityProfileViewModel>
     private lateinit var list: LinearLayout
     private lateinit var empty: TextView
 

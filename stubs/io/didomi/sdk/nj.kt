@@ -1,0 +1,10 @@
+// Stand-in for the consent SDK's obfuscated click target nj that app.dispatch.ViewClickHandler kind 5 casts to.
+// Nothing in the app creates it: only the click member called.
+package io.didomi.sdk
+
+import android.view.View
+
+abstract class nj {
+    abstract fun f(view: View)
+    companion object { @JvmStatic fun f(target: nj, view: View) = target.f(view) }
+}
