@@ -21,9 +21,17 @@ abstract class zl { abstract class a_2 { abstract fun f(item: vl.e_2, view: View
 
 abstract class vl { abstract class e_2 }
 
-abstract class gm { companion object { @JvmStatic fun f(target: zl.a_2, item: vl.e_2, view: View) = target.f(item, view) } }
+abstract class gm {
+    companion object {
+        @JvmStatic fun f(target: zl.a_2, item: vl.e_2, view: View) = target.f(item, view)
+        @JvmStatic external fun e(toggle: View)
+    }
+}
 
-abstract class ch { abstract class a_2 { abstract fun e(item: of_2.f_2, view: View) } }
+abstract class ch {
+    abstract class a_2 { abstract fun e(item: of_2.f_2, view: View) }
+    companion object { @JvmStatic external fun c(view: View) }
+}
 
 abstract class of_2 { abstract class f_2 }
 

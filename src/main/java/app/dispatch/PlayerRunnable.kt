@@ -1,6 +1,6 @@
 package app.dispatch
 
-import androidx.media3.exoplayer.drm.DefaultDrmSession
+import androidx.media3.exoplayer.drm.DrmSession
 import app.state.StateController
 import app.work.ScheduledTask
 import app.work.TaskScheduler
@@ -26,13 +26,13 @@ class PlayerRunnable(val target: Any, val caseIndex: Int) : Runnable {
             2 -> gm.e(target as DidomiToggle)
             3 -> (target as StateController).setActive(true)
             4 -> with(target as PdfZoomView) {
-                // Nothing is loaded while p is true or l_3 is null.
-                if (!p) {
-                    l_3?.let { buffer ->
+                // Nothing is loaded once the view is destroyed or without a first page request.
+                if (!destroyed) {
+                    firstPageRequest?.let { buffer ->
                         try {
                             // A null repository or firstPage throws here, and the catch below
                             // drops it, so the load is skipped.
-                            assetsRepository!!.c(
+                            assetsRepository!!.loadPage(
                                 context,
                                 firstPage!!.number,
                                 buffer
@@ -42,7 +42,7 @@ class PlayerRunnable(val target: Any, val caseIndex: Int) : Runnable {
                     }
                 }
             }
-            else -> (target as DefaultDrmSession).g(null)
+            else -> (target as DrmSession).release(null)
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.dispatch
 
-import app.sheet.ExpandableSheetFragment
 import app.sheet.ScrollToPositionTask
 import app.sheet.SheetSmoothScroller
 import app.tracking.PendingCounter
 import com.evdarix.onereader.utils.runOnBGThread
 import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
+import sheet.ExpandableSheetFragment
 
 /**
  * Runnable that runs one of several actions on [target], chosen by [caseIndex].
@@ -27,7 +27,7 @@ class ViewRunnable(val target: Any, val caseIndex: Int) : Runnable {
             }
             // Decrements with no lower bound.
             2 -> (target as PendingCounter).pendingCount--
-            else -> (target as VideoEnabledWebView).chromeClient?.onHideCustomView()
+            else -> (target as VideoEnabledWebView).webChromeClient?.onHideCustomView()
         }
     }
 }

@@ -18,4 +18,9 @@ open class SFWebViewWidget(
 
 
     fun load() {}
+
+    companion object {
+        /** The SDK's obfuscated runnable on a widget (app.ui.callbacks.ViewActionRunnable's last kind); declared only. */
+        @JvmStatic external fun a(widget: SFWebViewWidget)
+    }
 }

@@ -8,6 +8,10 @@ abstract class ScreenPresenter : DialogFragment() {
     abstract val viewModel: viewmodel.ScreenViewModel?
     abstract var selectedPosition: Int
     abstract var fromSheet: Boolean
+    abstract val binding: app.ui.binding.ScreenBinding?
+    abstract val layoutManager: Lazy<androidx.recyclerview.widget.LinearLayoutManager>
+    abstract val initialPosition: Int
+    abstract var initialScrollDone: Boolean
 
     companion object {
         /** The dialog's creation, as the sheet's dispatcher does it (ViewClickHandler kind 2). */

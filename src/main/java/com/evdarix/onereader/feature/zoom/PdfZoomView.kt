@@ -48,7 +48,8 @@ class PdfZoomView(
     private var mSecondLdBitmap: Bitmap? = null
         private get() = if (field?.isRecycled == true) null else field
 
-    private var destroyed = false
+    var destroyed = false
+        private set
     private val maxRetries = 3
     private var retriesLeft = maxRetries
 
