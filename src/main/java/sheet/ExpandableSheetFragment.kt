@@ -1,9 +1,11 @@
 package sheet
 
 import androidx.fragment.app.Fragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** The expandable bottom sheet of another version, as its dispatchers reach it. Nothing in the app creates one. */
 abstract class ExpandableSheetFragment : Fragment() {
+    abstract val sheetBehavior: BottomSheetBehavior<*>?
     abstract val sheetSettings: Settings?
 
     abstract class Settings { abstract val selectedIndex: Index? }
