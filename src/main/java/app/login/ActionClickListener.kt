@@ -1,7 +1,7 @@
 package app.login
 
 import app.common.IntentHelper
-import model.ClickableItem
+import buttons.ButtonModel as ClickableItem
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.viewModelScope

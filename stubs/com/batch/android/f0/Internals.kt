@@ -13,3 +13,8 @@ abstract class d_2 {
     abstract fun a(view: View)
     companion object { @JvmStatic fun a(target: d_2, view: View) = target.a(view) }
 }
+
+abstract class c_2 {
+    abstract fun a(view: View)
+    companion object { @JvmStatic fun a(target: c_2, view: View) = target.a(view) }
+}

@@ -24,7 +24,7 @@ import tv.melsadex.sdk.AdRequestSettings
 import widget.WrapperView
 import kotlin.math.max
 
-class AdBlockViewHolder(private val binding: AdBinding, private val adListener: ArticleCallbacks.AdvertisingCallback) :
+class AdBlockViewHolder(val binding: AdBinding, private val adListener: ArticleCallbacks.AdvertisingCallback) :
     BlockViewHolder(binding) {
 
     override fun bind(item: ArticleBlockAdapter.BlockItem<*>) {

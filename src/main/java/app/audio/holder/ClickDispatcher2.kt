@@ -37,13 +37,13 @@ class ClickDispatcher2(
                     val secondPage = viewModel.q0
                     val session: ReaderSession = viewModel.Y
                     val secondBitmap = if (secondPage != null) {
-                        session.`getAssetsRepository$OneReader_release`().a(secondPage.a, secondPage.b)
+                        session.assetsRepository.renderBitmap(secondPage.a, secondPage.b)
                     } else {
                         null
                     }
                     val firstPage = viewModel.p0
                     if (firstPage != null) {
-                        val firstBitmap = session.`getAssetsRepository$OneReader_release`().a(firstPage.a, firstPage.b)
+                        val firstBitmap = session.assetsRepository.renderBitmap(firstPage.a, firstPage.b)
                         val paint = Paint()
                         // As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
                         paint.color = -1

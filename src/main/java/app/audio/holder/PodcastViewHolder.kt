@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.audio.AudioPlaylistFunction
-import app.common.ImageLoader
 import com.google.android.material.imageview.ShapeableImageView
 import com.midezo.kmm.logic.audio.PlaylistEntity
 import databinding.ItemPodcastBinding
@@ -46,12 +45,7 @@ class PodcastViewHolder private constructor(
                 // The load is posted so it runs after layout, when cover has a size. Without a
                 // picture, nothing is loaded.
                 myPlaylist.picture?.let { picture ->
-                    binding.cover.post {
-                        // The audio kind of TaskRunner, which waits for its other kinds.
-                        val width = binding.cover.width
-                        val height = binding.cover.height
-                        ImageLoader.load(binding.cover, if (width > 0 && height > 0) picture.resizedUrl(width, height) else null)
-                    }
+                    binding.cover.post(TaskRunner(0, binding, picture))
                 }
             }
         }

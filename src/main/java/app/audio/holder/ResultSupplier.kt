@@ -1,8 +1,7 @@
 package app.audio.holder
 
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
-import app.article.ArticleDetailFragment
+import article.detail.ArticleDetailFragment
 import app.article.blocks.AdBlockViewHolder
 import io.fenteno.views.subscriptions.tv.PLYSubscriptionDetailTvFragment
 
@@ -29,7 +28,7 @@ class ResultSupplier(val target: Any, val type: Int) : () -> Any? {
             else -> {
                 val v = target as AdBlockViewHolder
                 val newBinding = v.binding
-                val root: View = newBinding.adLayout.root as ConstraintLayout
+                val root: View = newBinding.container
 
                 // Reveals the ad container and returns Unit, since this branch produces no value.
                 root.visibility = View.VISIBLE

@@ -46,7 +46,7 @@ class TaskRunner(
                     }
                 }
             }
-            2 -> VStackView.d(target as FentenoView, argument as Component)
+            2 -> VStackView.d(target as FentenoView<*>, argument as Component)
             else -> {
                 val listener = target as y1.j_2
                 listener.b.`this$0`.s.F(argument as y1.k_2)

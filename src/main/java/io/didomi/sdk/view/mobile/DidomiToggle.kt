@@ -217,4 +217,9 @@ internal class DidomiToggle @JvmOverloads constructor(
         state = state.nextState(hasMiddleState)
         toggleView()
     }
+
+    companion object {
+        /** The toggle's click (app.login.ActionClickListener kind 4). */
+        @JvmStatic fun a(toggle: DidomiToggle, v: android.view.View) = toggle.toggleState()
+    }
 }

@@ -40,6 +40,10 @@ class PLYSubscriptionCancellationTvFragment : Fragment(){
         /** The reasons' adapter (the lazy's body). */
         @JvmStatic
         fun c(fragment: PLYSubscriptionCancellationTvFragment) = ReasonAdapter(callback = { fragment.onClick(it) })
+
+        /** The OK button's click (the lambda set in place on buttonOk). */
+        @JvmStatic
+        fun b(fragment: PLYSubscriptionCancellationTvFragment, view: View) = fragment.onOkClicked(view)
     }
 
     class HolderReason(view: View) : RecyclerView.ViewHolder(view) {

@@ -106,6 +106,9 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
         @JvmStatic
         fun o(fragment: PLYSubscriptionDetailTvFragment): VerticalGridView =
             fragment.requireView().findViewById(R.id.verticalGridView)
+
+        /** Named by app.audio.holder.ResultSupplier kind 1; which lazy of another version it is is not shown. */
+        @JvmStatic external fun k(fragment: PLYSubscriptionDetailTvFragment): Any?
     }
 
     class DetailAdapter(

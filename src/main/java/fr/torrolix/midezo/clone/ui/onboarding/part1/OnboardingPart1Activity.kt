@@ -1,5 +1,6 @@
 package fr.torrolix.midezo.clone.ui.onboarding.part1
 
+import app.login.ActionClickListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -78,8 +79,7 @@ class OnboardingPart1Activity : BaseActivity() {
             }
         })
 
-        // The same actions as NavClickHandler kind 3 (next) and app.login.ActionClickListener
-        // kind 3 (skip); TODO set those listeners here once they compile.
+        // The same action as NavClickHandler kind 3 (next); TODO set that listener here once it compiles.
         binding.nextButton.setOnClickListener {
             if (binding.viewPager.currentItem == pagesAdapterLazy.value.pages.size - 1) {
                 goToNextStep()
@@ -87,9 +87,7 @@ class OnboardingPart1Activity : BaseActivity() {
                 binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1, true)
             }
         }
-        binding.skipButton.setOnClickListener {
-            binding.viewPager.setCurrentItem(pagesAdapterLazy.value.pages.size - 1, true)
-        }
+        binding.skipButton.setOnClickListener(ActionClickListener(this, 3))
     }
 
     /**

@@ -49,4 +49,12 @@ class OnboardingPart1ActivityTest {
         )
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun skipJumpsToTheLastPage() {
+        val activity = Robolectric.buildActivity(OnboardingPart1Activity::class.java).setup().get()
+        activity.binding.skipButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(activity.pagesAdapterLazy.value.pages.size - 1, activity.binding.viewPager.currentItem)
+    }
 }
