@@ -1,8 +1,11 @@
 package databinding
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import fr.torrolix.midezo.clone.R
 
 /**
  * Binding of an ad slot: [container] receives the ad's view, [placeholder] stands in when no ad
@@ -11,9 +14,26 @@ import androidx.viewbinding.ViewBinding
 class AdBinding(
     private val rootView: FrameLayout,
     val container: FrameLayout,
-    val placeholder: AdPlaceholderBinding
+    val placeholder: AdPlaceholderBinding,
+    private val premiumOffer: PremiumOfferBinding? = null
 ) : ViewBinding {
     override fun getRoot(): FrameLayout = rootView
+
+    /** The premium offer under the audio page's ad (the other ad slots have none). */
+    val premiumCta: PremiumOfferBinding get() = premiumOffer!!
+
+    companion object {
+        /** The audio page's ad row (audio_item_ad). */
+        fun inflateAudioAd(inflater: LayoutInflater, parent: ViewGroup): AdBinding {
+            val root = inflater.inflate(R.layout.audio_item_ad, parent, false) as FrameLayout
+            val premium = root.findViewById<View>(R.id.audioAdPremium)
+            return AdBinding(
+                root, root.findViewById(R.id.audioAdContainer),
+                AdPlaceholderBinding(root.findViewById(R.id.audioAdPlaceholder)),
+                PremiumOfferBinding(premium, premium.findViewById(R.id.title), premium.findViewById(R.id.actionButton)),
+            )
+        }
+    }
 }
 
 /**

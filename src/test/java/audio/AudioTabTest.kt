@@ -2,15 +2,18 @@ package audio
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
 import backend.idleUntil
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
+import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** The audio page of MainActivity lists the server's playlists; a podcast's options open; a playlist opens its episodes. */
+/** The audio page of MainActivity lists the server's playlists; a podcast's options open; a playlist opens its episodes; its ad row. */
 @RunWith(RobolectricTestRunner::class)
 class AudioTabTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -54,6 +57,18 @@ class AudioTabTest {
         // The playlist's play button (PlaylistClickListener kind 0) opens the player.
         episodes.findViewById<View>(R.id.podcastPlayLayout).performClick()
         assertEquals(IAudioPlayActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAdBlockShowsItsBannerAndItsOfferOpensThePlans() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.audio
+        val slot = { activity.findViewById<RecyclerView?>(R.id.recycler)?.also { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }?.findViewById<View>(R.id.audioAdContainer)?.parent as View? }
+        val banner = { slot()?.findViewById<FrameLayout>(R.id.audioAdContainer)?.getChildAt(0) as? AdManagerAdView }
+        idleUntil { (banner()?.childCount ?: 0) > 0 }
+        assertEquals("/00000000/audio", banner()!!.adUnitId)
+        slot()!!.findViewById<View>(R.id.actionButton).performClick()
+        assertEquals(FentenoPlanActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
 

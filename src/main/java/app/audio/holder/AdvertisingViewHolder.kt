@@ -25,10 +25,11 @@ class AdvertisingViewHolder(
     override fun bind(audioItem: AudioListAdapter.AudioItem<*>) {
         val adItem = audioItem as? AudioListAdapter.AudioItem.AdvertisingItem ?: return
         val adBlock = adItem.value as? AudioPageBlockEntity.Advertising ?: return
+        val advertising = adBlock.advertising ?: return
 
         val bannerAd = AdManager.createAd(
             adType = Ad.AdType.IMU,
-            adConfiguration = adBlock.advertising.config
+            provider = advertising.provider
         ) as? BannerAd
 
         // The premium call-to-action gets its listeners and label but starts as GONE before the
@@ -38,7 +39,7 @@ class AdvertisingViewHolder(
             binding.premiumCta.actionButton.setOnClickListener(PremiumClickListener(this, 0))
             binding.premiumCta.root.visibility = View.GONE
             (binding.premiumCta.actionButton as MaterialButton).setText(R.string.advertising_profile_button)
-            BannerAd.Binder.bind(binding, it, adBlock.advertising, onAdvertisingClicked)
+            BannerAd.BannerAdBinder.bind(binding, it, advertising, onAdvertisingClicked)
         }
     }
 }

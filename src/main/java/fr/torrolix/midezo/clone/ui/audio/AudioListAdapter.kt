@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.holder.EmptyViewHolder
+import app.audio.holder.AdvertisingViewHolder
 import app.audio.holder.CtaViewHolder
 import app.audio.holder.PlayPodcastViewHolder
 import app.audio.holder.PlaylistsViewHolder
@@ -13,6 +13,7 @@ import app.audio.holder.PodcastHeaderHolder
 import app.audio.holder.PodcastListHolder
 import app.audio.holder.PremiumCtaViewHolder
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
+import databinding.AdBinding
 import databinding.PremiumOfferBinding
 import databinding.ButtonBinding
 import databinding.PodcastHeaderBinding
@@ -79,8 +80,7 @@ class AudioListAdapter(private val fragment: AudioFragment) : RecyclerView.Adapt
             3 -> PlayPodcastViewHolder(parent.context, PodcastItemBinding.inflate(inflater, parent, false), f.onPlayPodcastClicked)
             4 -> CtaViewHolder(ButtonBinding.inflate(inflater, parent, false), f.onCtaClick)
             5 -> PremiumCtaViewHolder(PremiumOfferBinding.inflate(inflater, parent, false), f.onPremiumCtaClicked)
-            // The ad slot's AdvertisingViewHolder waits for its binding's premium offer (see README).
-            else -> EmptyViewHolder(android.widget.FrameLayout(parent.context))
+            else -> AdvertisingViewHolder(AdBinding.inflateAudioAd(inflater, parent), f.onAdvertisingClicked, f.onPremiumClicked)
         }
     }
 
