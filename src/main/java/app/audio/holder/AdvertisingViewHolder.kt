@@ -18,6 +18,9 @@ class AdvertisingViewHolder(
     val onPremiumClicked: AudioFragment.OnPremiumClicked
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
 
+    /** Another version's click of this row (ClickDispatcher kind 0); which one is not shown, and nothing calls it. */
+    val onClickAction: () -> Unit external get
+
     /**
      * Rows that are not advertising blocks are left unchanged. So are rows whose config does not
      * yield a BannerAd.

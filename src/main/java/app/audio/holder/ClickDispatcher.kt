@@ -2,7 +2,6 @@ package app.audio.holder
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import com.batch.android.clicks.c_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import device.DeviceUtils
@@ -26,7 +25,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
 			1 -> {
 				val s = target as ExpandableSheetFragment
 				val sheetBehavior = s.sheetBehavior
-				val behaviorState = sheetBehavior?.N
+				val behaviorState = sheetBehavior?.state
 				// A null state, meaning there is no behavior, counts as neither collapsed nor
 				// half-expanded, so both branches run.
 				if (behaviorState == null || behaviorState != BottomSheetBehavior.STATE_COLLAPSED) {
@@ -35,23 +34,21 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
 				if (behaviorState == null || behaviorState != BottomSheetBehavior.STATE_HALF_EXPANDED) {
 					s.sheetBehavior?.let { bb ->
 						val expanded =
-							if (DeviceUtils.isTablet(s.requireContext()) || s.settings?.fullyExpandable != true) {
+							if (DeviceUtils.isTablet(s.requireContext()) || s.sheetSettings?.fullyExpandable != true) {
 								BottomSheetBehavior.STATE_HALF_EXPANDED
 							} else {
 								BottomSheetBehavior.STATE_EXPANDED
 							}
 
-						bb.L(expanded)
+						bb.state = expanded
 					}
 				}
 			}
 			2 -> {
 				val a = target as TopicPreferencesActivity
 				//save changes
-				with(a.preferencesFragment.viewModel.value) {
-					// The save is started before finish, and finish does not wait for it.
-					viewModelScope.launch { saveTopicFavorites() }
-				}
+				// The save is started before finish, and finish does not wait for it.
+				a.preferencesFragment.savePreferences()
 				if (a.isModal()) {
 					a.finish()
 					// A modal screen closes with a fade and slide-down transition; otherwise the
