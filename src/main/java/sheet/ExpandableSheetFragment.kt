@@ -8,7 +8,13 @@ abstract class ExpandableSheetFragment : Fragment() {
     abstract val sheetBehavior: BottomSheetBehavior<*>?
     abstract val sheetSettings: Settings?
 
-    abstract class Settings { abstract val selectedIndex: Index? }
+    abstract class Settings {
+        abstract val selectedIndex: Index?
+        abstract val fullyExpandable: Boolean
+    }
 
     abstract class Index { abstract fun d(): Any? }
+
+    abstract val isExpanded: Boolean
+    abstract fun setExpandedState(expanded: Boolean)
 }
