@@ -5,6 +5,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** The expandable bottom sheet of another version, as its dispatchers reach it. Nothing in the app creates one. */
 abstract class ExpandableSheetFragment : Fragment() {
+    abstract val sheetBehavior: BottomSheetBehavior<*>?
     abstract val sheetSettings: Settings?
 
     abstract class Settings {
@@ -14,7 +15,6 @@ abstract class ExpandableSheetFragment : Fragment() {
 
     abstract class Index { abstract fun d(): Any? }
 
-    abstract val sheetBehavior: BottomSheetBehavior<*>?
     abstract val isExpanded: Boolean
     abstract fun setExpandedState(expanded: Boolean)
 }
