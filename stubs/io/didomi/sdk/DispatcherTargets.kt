@@ -21,9 +21,17 @@ abstract class zl { abstract class a_2 { abstract fun f(item: vl.e_2, view: View
 
 abstract class vl { abstract class e_2 }
 
-abstract class gm { companion object { @JvmStatic fun f(target: zl.a_2, item: vl.e_2, view: View) = target.f(item, view) } }
+abstract class gm {
+    companion object {
+        @JvmStatic fun f(target: zl.a_2, item: vl.e_2, view: View) = target.f(item, view)
+        @JvmStatic external fun e(toggle: View)
+    }
+}
 
-abstract class ch { abstract class a_2 { abstract fun e(item: of_2.f_2, view: View) } }
+abstract class ch {
+    abstract class a_2 { abstract fun e(item: of_2.f_2, view: View) }
+    companion object { @JvmStatic external fun c(view: View) }
+}
 
 abstract class of_2 { abstract class f_2 }
 
@@ -58,7 +66,9 @@ abstract class ud_2 {
 
 abstract class rl {
     abstract fun d(button: androidx.appcompat.widget.AppCompatButton, view: View)
+    abstract fun c(view: View)
     companion object {
+        @JvmStatic fun c(target: rl, view: View) = target.c(view)
         @JvmStatic fun d(target: rl, button: androidx.appcompat.widget.AppCompatButton, view: View) = target.d(button, view)
         @JvmStatic external fun f(value: String, button: androidx.appcompat.widget.AppCompatButton, view: View)
     }

@@ -18,6 +18,9 @@ class AdvertisingViewHolder(
     val onPremiumClicked: AudioFragment.OnPremiumClicked
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
 
+    /** Another version's click of this row (ClickDispatcher kind 0); which one is not shown, and nothing calls it. */
+    val onClickAction: () -> Unit external get
+
     /**
      * Rows that are not advertising blocks are left unchanged. So are rows whose config does not
      * yield a BannerAd.
@@ -25,10 +28,11 @@ class AdvertisingViewHolder(
     override fun bind(audioItem: AudioListAdapter.AudioItem<*>) {
         val adItem = audioItem as? AudioListAdapter.AudioItem.AdvertisingItem ?: return
         val adBlock = adItem.value as? AudioPageBlockEntity.Advertising ?: return
+        val advertising = adBlock.advertising ?: return
 
         val bannerAd = AdManager.createAd(
             adType = Ad.AdType.IMU,
-            adConfiguration = adBlock.advertising.config
+            provider = advertising.provider
         ) as? BannerAd
 
         // The premium call-to-action gets its listeners and label but starts as GONE before the
@@ -38,7 +42,7 @@ class AdvertisingViewHolder(
             binding.premiumCta.actionButton.setOnClickListener(PremiumClickListener(this, 0))
             binding.premiumCta.root.visibility = View.GONE
             (binding.premiumCta.actionButton as MaterialButton).setText(R.string.advertising_profile_button)
-            BannerAd.Binder.bind(binding, it, adBlock.advertising, onAdvertisingClicked)
+            BannerAd.BannerAdBinder.bind(binding, it, advertising, onAdvertisingClicked)
         }
     }
 }
