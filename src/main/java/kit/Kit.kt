@@ -57,6 +57,9 @@ class Kit(val configuration: Configuration) {
     fun getRestClient(id: String): RestClient =
         restClients[id] ?: throw IllegalArgumentException("Unknown restClient (id: $id)")
 
+    /** Another version's shared HTTP client (ThunkFunction0 kind 1 reads it); this Kit has one client per service, so it has no body. */
+    val httpClient: io.ktor.client.HttpClient external get
+
     companion object {
         const val REST_CONTENT = "MideZoKit.REST_CONTENT"
         const val REST_USER = "MideZoKit.REST_USER"

@@ -9,8 +9,8 @@ class DefaultDialog(context: Context) {
 
     fun setTitle(title: Int) { builder.setTitle(title) }
     fun setMessage(message: Int) { builder.setMessage(message) }
-    fun setNegativeButton(label: Int, action: () -> Unit) { builder.setNegativeButton(label) { _, _ -> action() } }
-    fun setPositiveButton(label: Int, action: () -> Unit) { builder.setPositiveButton(label) { _, _ -> action() } }
+    fun setNegativeButton(label: Int, action: () -> Any?) { builder.setNegativeButton(label) { _, _ -> action() } }
+    fun setPositiveButton(label: Int, action: () -> Any?) { builder.setPositiveButton(label) { _, _ -> action() } }
     fun setOnDismiss(action: () -> Unit) { builder.setOnDismissListener { action() } }
     var onDismissListener: (() -> Unit)? = null
         set(value) { field = value; builder.setOnDismissListener { value?.invoke() } }

@@ -21,7 +21,7 @@ class ArticleValueSupplier(val target: Any, val kind: Int) : () -> Any? {
         when (kind) {
             0 -> {
                 // A null htmlContent yields null without calling the parser.
-                val htmlContent = (target as ArticleBlockEntity.LiveUpdate).htmlContent
+                val htmlContent = (target as ArticleBlockEntity.LiveUpdate).html
                 return if (htmlContent != null) HtmlTextParser.parseHtmlOrPlain(htmlContent) else null
             }
             1 -> {
@@ -47,7 +47,7 @@ class ArticleValueSupplier(val target: Any, val kind: Int) : () -> Any? {
                 val fragment = target as EditionFragment
                 // Both callbacks are bound to this fragment instance, so the adapter must not
                 // outlive it.
-                return PublicationAdapter(fragment::onPublicationClicked, fragment::onLongClick)
+                return PublicationAdapter(EditionFragment.PublicationClickRef(fragment), EditionFragment.PublicationLongClickRef(fragment))
             }
             3 -> {
                 val viewModel = (target as PersonalDataActivity).viewModel

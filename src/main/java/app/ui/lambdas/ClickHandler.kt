@@ -10,7 +10,7 @@ import app.article.favorites.ArticleValueSupplier
 import app.brightness.BrightnessFragment
 import app.common.IntentHelper
 import app.config.AppUrls
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.article.blocks.GalleryBinder
 import app.listeners.OptionListener
 import app.ui.callbacks.ScreenPresenter
@@ -43,7 +43,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             2 -> {
                 val this03 = target as ChatAIActivity
                 // Goes through the back dispatcher, so registered back callbacks still run.
-                this03.onBackPressedDispatcher.c()
+                this03.onBackPressedDispatcher.onBackPressed()
                 return
             }
             3 -> {
@@ -76,12 +76,12 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             7 -> {
                 val this05 = target as BrowserActivity
-                val webView = this05.p
+                val webView = this05.webView
                 // Open the current page externally only when it is a valid web URL.
-                if (webView != null && webView.url != null && Patterns.WEB_URL.matcher(this05.p!!.url).matches()) {
+                if (webView != null && webView.url != null && Patterns.WEB_URL.matcher(this05.webView!!.url).matches()) {
                     // The URL is read again at this point; the check above only lets through
                     // non-null values matching Patterns.WEB_URL.
-                    val intent = Intent("android.intent.action.VIEW", Uri.parse(this05.p!!.url))
+                    val intent = Intent("android.intent.action.VIEW", Uri.parse(this05.webView!!.url))
                     this05.startActivity(intent)
                     return
                 }
@@ -99,8 +99,8 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 // Requires a LinearLayoutManager; any other manager throws ClassCastException.
                 val recyclerView = (target as GalleryBinder).binding.recyclerView
                 val layoutManager = recyclerView.layoutManager
-                // Steps back one item from the first visible position: first visible 4 → q0(3).
-                recyclerView.q0((layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() - 1)
+                // Steps back one item from the first visible position: first visible 4 → 3.
+                recyclerView.smoothScrollToPosition((layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() - 1)
                 return
             }
         }

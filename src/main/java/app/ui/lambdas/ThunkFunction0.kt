@@ -1,6 +1,6 @@
 package app.ui.lambdas
 
-import app.core.CoreModule
+import kit.Kit as CoreModule
 import app.di.factory.HomeDependencies
 import app.network.BufferedClientSource
 import fr.torrolix.midezo.clone.ui.home.HomeFragment

@@ -105,6 +105,9 @@ class PLYPresentationView @JvmOverloads constructor(
         // Shared by every instance of this view. It is read on attach as a fallback for colors and
         // presentation id, and is cleared as soon as a presentation is obtained.
         private var savedState: SavedState? = null
+
+        // One of the view's lazies under its merged name (ResultSupplier's last kind); which one is not shown, so no body.
+        @JvmStatic external fun m(view: PLYPresentationView): Any?
     }
 
     init {

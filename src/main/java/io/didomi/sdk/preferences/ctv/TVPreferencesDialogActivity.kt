@@ -462,5 +462,6 @@ internal class TVPreferencesDialogActivity : FadingBackgroundFragment(), Prefere
         // its clicks each one is is not shown, so no body is written (like the stand-in rl.f).
         @JvmStatic external fun r(activity: TVPreferencesDialogActivity, view: View?)
         @JvmStatic external fun x(activity: TVPreferencesDialogActivity, view: View?)
+        @JvmStatic external fun n(activity: TVPreferencesDialogActivity, view: View?)
     }
 }

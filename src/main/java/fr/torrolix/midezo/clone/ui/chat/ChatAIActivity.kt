@@ -59,7 +59,7 @@ class ChatAIActivity : BaseActivity() {
         setContentView(binding.root)
         binding.messages.layoutManager = LinearLayoutManager(this)
         binding.messages.adapter = adapter
-        binding.back.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.back.setOnClickListener(app.ui.lambdas.ClickHandler(this, 2))
         binding.send.setOnClickListener(ClickHandler(this, 1))
         binding.reset.setOnClickListener {
             // The history is cleared at once; the new session is fetched in the background.

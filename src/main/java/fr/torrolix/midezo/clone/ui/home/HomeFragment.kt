@@ -231,4 +231,8 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         }
     }
     //</editor-fold>
+
+    /** Another version's home dependencies and the view model factory built on them; nothing here uses them. */
+    external fun homeDependencies(): app.di.factory.HomeDependencies
+    class HomeFragmentProvider(val dependencies: app.di.factory.HomeDependencies)
 }

@@ -6,6 +6,7 @@ import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.R
 import kotlinx.coroutines.flow.FlowCollector
 import app.listeners.PersonalDataClickListener
+import app.ui.lambdas.ClickHandler
 
 class ProfileCollector(private val activity: PersonalDataActivity) :
     FlowCollector<ProfileEntity?> {
@@ -28,7 +29,7 @@ class ProfileCollector(private val activity: PersonalDataActivity) :
                 // clicks use the latest value.
                 editProfileText.setOnClickListener(EditClickListener(activity, value))
                 newslettersText.setOnClickListener(PersonalDataClickListener(activity, value, 1))
-                favoritesText.setOnClickListener(DeleteAccountClickListener(activity))
+                favoritesText.setOnClickListener(ClickHandler(activity, 6))
             }
         }
     }

@@ -190,6 +190,9 @@ class StoriesActivity : BaseActivity() {
     }
 
 
+    /** Another version's view model factory of the screen; nothing here uses it. */
+    class StoriesFactory(val activity: StoriesActivity)
+
     private companion object {
 
         const val DEFAULT_INDEX = 0

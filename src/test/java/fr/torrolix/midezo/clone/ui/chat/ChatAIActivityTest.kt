@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The AI chat answers from the held articles, says when none matches, and shows a refused question. */
+/** The AI chat answers from the held articles, says when none matches, closes with back, and shows a refused question. */
 @RunWith(RobolectricTestRunner::class)
 class ChatAIActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -66,6 +66,9 @@ class ChatAIActivityTest {
         activity.binding.reset.performClick()
         idleUntil { texts(activity).firstOrNull()?.startsWith("Posez une question") == true }
         assertFalse(title in texts(activity))
+
+        activity.binding.back.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -20,6 +20,9 @@ class OnboardingPart3Activity : BaseActivity(), TabLayout.OnTabSelectedListener 
         const val INITIAL_PAGE = 0
     }
 
+    /** Another version's view model factory of the screen; nothing here uses it. */
+    class OnboardingPart3Factory(val activity: OnboardingPart3Activity)
+
     class FeaturesPagerAdapter(fragmentActivity: OnboardingPart3Activity) :
         FragmentStateAdapter(fragmentActivity) {
         /**
