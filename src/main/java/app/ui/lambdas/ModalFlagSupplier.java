@@ -20,8 +20,6 @@ import kotlin.jvm.functions.Function2;
 
 import lazyref.ComponentRef;
 
-import maps.MapSizing;
-
 import network.NetworkEngine;
 
 /**
@@ -52,7 +50,7 @@ public final class ModalFlagSupplier implements Function0 {
                 LinkedHashMap linkedHashMap = this$0.registry.entries;
                 // The copy is a LinkedHashMap so clients keep the registry's iteration order. An
                 // empty registry yields an empty map.
-                LinkedHashMap linkedHashMap2 = new LinkedHashMap(MapSizing.capacityFor(linkedHashMap.size()));
+                LinkedHashMap linkedHashMap2 = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(linkedHashMap.size()));
                 for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                     Object key = entry.getKey();
                     // Engine and options are fetched again for every entry.

@@ -1,0 +1,5 @@
+package clientconfig;
+
+/** Another version's API client options. Nothing creates it. */
+public abstract class ClientOptions {
+}

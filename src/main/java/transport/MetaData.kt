@@ -1,0 +1,4 @@
+package transport
+
+/** Another version's response metadata, as ConnectionClient takes it. Nothing creates it. */
+abstract class MetaData
