@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment
 
 /** The presenter dialog of another version's screen layer, as its key listener reaches it. Nothing in the app creates one. */
 abstract class ScreenPresenter : DialogFragment() {
-    abstract fun handleBack()
     abstract fun onCloseClick()
+    abstract fun handleBack()
     abstract val viewModel: viewmodel.ScreenViewModel?
 }

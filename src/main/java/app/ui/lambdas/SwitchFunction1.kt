@@ -1,10 +1,10 @@
 package app.ui.lambdas
 
+import Jd.e_2
 import android.view.inputmethod.InputMethodSubtype
 import errors.MissingArgumentException
 import com.midezo.kmm.data.profile.ProfileDTO
 import com.startapp.sdk.internal.qa_2
-import kotlinx.serialization.json.JsonBuilder
 
 // Shared Function1 body; [type] selects which one runs.
 class SwitchFunction1(val type: Int) : Function1<Any?, Any?> {
@@ -18,11 +18,11 @@ class SwitchFunction1(val type: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             1 -> {
-                val Json = obj as JsonBuilder
-                // Sets three flags on the JSON builder and returns Unit.
-                Json.isLenient = true
-                Json.ignoreUnknownKeys = true
-                Json.allowSpecialFloatingPointValues = true
+                val Json = obj as e_2
+                // Sets three flags on the e_2 builder and returns Unit.
+                Json.d = true
+                Json.c = true
+                Json.o = true
                 return Unit
             }
             2 -> {
