@@ -20,14 +20,6 @@ class VersionClickListener(private val activity: ProfileActivity, private val ki
     override fun onClick(v: View) = Unit
 }
 
-/** Newsletters row (as app.ui.listeners.NewsletterClickListener kind 3, which stays out with its other kinds). */
-class NewsletterClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        SessionHolder.trackSettingNewsletter()
-        IntentHelper.startActivity(activity, ProfileScreens.intent(activity, ProfileScreens.NEWSLETTERS), false)
-    }
-}
-
 /** The newspaper online row: the kiosk's web page (as menu.MenuClickListener's profile branch, which stays out with its other kinds). */
 class MenuClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -58,10 +58,10 @@ class NewsletterClickListener(
             else -> {
                 (target as SummarySearchView)
                     .run {
-                        // The view is hidden first, so it disappears even when b is null. A
-                        // non-null b that is not a SummarySearchListener throws after hiding.
+                        // The view is hidden first, so it disappears even when listener is null. A
+                        // non-null listener that is not a SummarySearchListener throws after hiding.
                         visibility = View.GONE
-                        b?.apply {
+                        listener?.apply {
                             (this as SummarySearchListener).owner.run {
                                 // Each step here is null-safe, so a missing view model or binding
                                 // skips only that step.

@@ -54,7 +54,7 @@ class SummarySearchView @JvmOverloads constructor(
 
     private var textWatcher: TextWatcher? = null
 
-    private var listener: OnSummarySearchListener? = null
+    internal var listener: OnSummarySearchListener? = null
 
     init {
         inflate(context, R.layout.or_summary_search, this)
@@ -262,6 +262,9 @@ class SummarySearchView @JvmOverloads constructor(
             }
         }
     }
+
+    /** One of the view's clicks under its merged name (NavigationClickListener's last kind); which one is not shown, so no body. */
+    external fun b()
 
     interface OnSummarySearchListener {
         fun searchStarted(searchText: String?)

@@ -30,7 +30,7 @@ import appconfig.AvatarConfig
 import base.BaseActivity
 import base.ProfileViewModel
 import callbacks.FavoriteCityClickListener
-import callbacks.NewsletterClickListener
+import app.ui.listeners.NewsletterClickListener
 import app.ui.listeners.NotificationClickListener
 import callbacks.VersionClickListener
 import clicks.EmailClickListener
