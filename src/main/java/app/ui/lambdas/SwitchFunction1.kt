@@ -2,7 +2,7 @@ package app.ui.lambdas
 
 import Jd.e_2
 import android.view.inputmethod.InputMethodSubtype
-import app.errors.MissingArgumentException
+import errors.MissingArgumentException
 import com.midezo.kmm.data.profile.ProfileDTO
 import com.startapp.sdk.internal.qa_2
 
@@ -30,7 +30,7 @@ class SwitchFunction1(val type: Int) : Function1<Any?, Any?> {
                 if (profileDTO == null) {
                     throw MissingArgumentException("profile")
                 }
-                return profileDTO.toDomain()
+                return profileDTO.toEntity()
             }
             else -> return qa_2.a(obj as InputMethodSubtype?)
         }
