@@ -4,7 +4,6 @@ import android.view.View
 import app.common.IntentHelper
 import app.profile.ProfileScreens
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
-import tracking.SessionHolder
 
 /** Favourite city row: the city search (as NavigationClickListener kind 2). */
 class FavoriteCityClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
@@ -18,12 +17,4 @@ class FavoriteCityClickListener(private val activity: ProfileActivity, private v
 /** The version row shows the version only: its tap does nothing. */
 class VersionClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) = Unit
-}
-
-/** Newsletters row (as app.ui.listeners.NewsletterClickListener kind 3, which stays out with its other kinds). */
-class NewsletterClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        SessionHolder.trackSettingNewsletter()
-        IntentHelper.startActivity(activity, ProfileScreens.intent(activity, ProfileScreens.NEWSLETTERS), false)
-    }
 }
