@@ -4,7 +4,6 @@ import android.view.View
 import app.binding.ArticleBlockBinding
 import app.common.setTextWithIcon
 import app.universe2.UniverseAdapter.UniverseItem
-import app.common.ImageLoader
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import kotlin.NoWhenBranchMatchedException
@@ -56,12 +55,7 @@ class ArticleBlockHolder(
 
         // Posting defers image loading to the view's message queue, so it runs after this bind
         // returns.
-        // What DeferredUiAction kind 0 does: no picture, no image; else the picture once the view is laid out.
-        binding.articleImage.post {
-            val picture = article.picture
-            if (picture == null) binding.articleImage.visibility = View.GONE
-            else ImageLoader.load(binding.articleImage, picture.url.takeIf { binding.articleImage.width > 0 && binding.articleImage.height > 0 }, 2131166714)
-        }
+        binding.articleImage.post(DeferredUiAction(0, article, binding))
 
         // Sponsor
         if (sponsor != null) {

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 import app.common.ImageLoader
-import app.databinding.ArticleBlockBinding
+import app.binding.ArticleBlockBinding
 import com.midezo.kmm.logic.article.ArticleEntity
 
 /**
@@ -16,9 +16,9 @@ class DeferredUiAction(val kind: Int, val target: Any?, val payload: Any?) : Run
                 val binding = payload as ArticleBlockBinding
                 if (picture == null) {
                     // Without a picture the view is removed from layout, not just left blank.
-                    binding.articlePicture.visibility = View.GONE
+                    binding.articleImage.visibility = View.GONE
                 } else {
-                    val imageView = binding.articlePicture
+                    val imageView = binding.articleImage
                     var url: String? = null
                     if (picture != null) {
                         val width = imageView.width
@@ -27,14 +27,15 @@ class DeferredUiAction(val kind: Int, val target: Any?, val payload: Any?) : Run
                         if (width > 0 && height > 0) {
                             // The request matches the view's pixel size, e.g. 320 by 180 for a 320
                             // by 180 view.
-                            url = picture.urlFor(width, height)
+                            url = picture.resizedUrl(width, height)
                         }
                     }
                     // A zero-size view leaves url null, which is still passed to ImageLoader.
                     ImageLoader.load(imageView, url, 2131166714)
                 }
             }
-            1 -> (target as androidx.fragment.app.e_2).a(payload as androidx.fragment.app.V_2.c_2)
+            // The fragment library's "apply the container changes once the operation ends" (internal there).
+            1 -> target!!.javaClass.methods.first { it.name == "applyContainerChangesToOperation\$fragment_release" }.invoke(target, payload)
             else -> {
                 val dispatcher = target as y1.j_2
                 dispatcher.b.`this$0`.s.O(payload as y1.k_2)

@@ -124,4 +124,12 @@ class UniverseAdapterTest {
         assertEquals(View.VISIBLE, badge(free = false))
         assertEquals(View.GONE, badge(free = true))
     }
+
+    @Test
+    fun aCardWithoutPictureHidesItsImageOnceShown() {
+        val card = holderOf(UniverseItem.ArticleItem(article("a", true), false)).itemView
+        org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(card)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, card.findViewById<View>(R.id.feedArticleImage).visibility)
+    }
 }
