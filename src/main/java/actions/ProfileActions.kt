@@ -19,10 +19,10 @@ class AccountSettingsClickListener(private val activity: ProfileActivity, privat
     }
 }
 
-/** The log-in block's buttons: the log-in form; kind 3 resets the session first (as f0.g_2 kind 3). */
+/** The log-in block's primary button: the log-in form. */
 class LoginClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (kind == 3) SessionHolder.reset() else SessionHolder.trackGoToLogin()
+        SessionHolder.trackGoToLogin()
         DeepLinkRouter.openAuthentication(activity, false, true)
     }
 }

@@ -13,6 +13,8 @@ class CacheViewModel(application: Application) : AndroidViewModel(application) {
     val clearCacheAdvertisingData = Results()
 
     /** The ad code keeps no cache of its own, so there is nothing to remove: the clear succeeds. */
+    external fun clearLocalData()
+
     fun clearAdvertisingCache() {
         clearCacheAdvertisingData.flow.tryEmit(Result.success(true))
     }

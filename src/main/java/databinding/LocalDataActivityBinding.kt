@@ -15,4 +15,5 @@ class LocalDataActivityBinding(
     val navigation: MaterialToolbar,
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
+    val container: FrameLayout external get
 }

@@ -80,5 +80,6 @@ class ProfileActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.profile_header).visibility)
         assertEquals(AuthenticationActivity::class.java.name, activity.tap(R.id.profile_favorites_text))
         assertEquals(AuthenticationActivity::class.java.name, activity.tap(R.id.profile_login_primary))
+        assertEquals(AuthenticationActivity::class.java.name, activity.tap(R.id.profile_login_secondary))
     }
 }

@@ -84,7 +84,11 @@ abstract class kg_2 { abstract class b_2 }
 
 abstract class mg_2 {
     abstract fun h(item: kg_2.b_2, view: View)
-    companion object { @JvmStatic fun h(target: mg_2, item: kg_2.b_2, view: View) = target.h(item, view) }
+    abstract fun c(view: View)
+    companion object {
+        @JvmStatic fun h(target: mg_2, item: kg_2.b_2, view: View) = target.h(item, view)
+        @JvmStatic fun c(target: mg_2, view: View) = target.c(view)
+    }
 }
 
 abstract class x0_2 {

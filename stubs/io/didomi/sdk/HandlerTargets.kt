@@ -8,7 +8,9 @@ abstract class oc_2 {
     abstract fun h(view: View)
     abstract fun i(view: View)
     abstract fun f(view: View)
+    abstract fun e(view: View)
     companion object {
+        @JvmStatic fun e(target: oc_2, view: View) = target.e(view)
         @JvmStatic fun h(target: oc_2, view: View) = target.h(view)
         @JvmStatic fun i(target: oc_2, view: View) = target.i(view)
         @JvmStatic fun f(target: oc_2, view: View) = target.f(view)

@@ -6,7 +6,11 @@ import android.view.View
 
 abstract class a_2 {
     abstract fun d(view: View)
-    companion object { @JvmStatic fun d(target: a_2, view: View) = target.d(view) }
+    abstract fun a(view: View)
+    companion object {
+        @JvmStatic fun d(target: a_2, view: View) = target.d(view)
+        @JvmStatic fun a(target: a_2, view: View) = target.a(view)
+    }
 }
 
 abstract class d_2 {

@@ -37,7 +37,7 @@ class M0_2(
             else -> {
                 val activity = b as LocalDataActivity
                 activity.setLoadingVisible(true)
-                val cacheViewModel = activity.cacheViewModel.value
+                val cacheViewModel = activity.cacheViewModel
 
                 // The launch does not wait for clearLocalData, so the 1500 ms delayed step can run
                 // before clearing has finished.

@@ -30,7 +30,7 @@ public class g_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
             4 -> { (t as FavoriteArticlesActivity).onBackPressed() }
             else -> {
                 // Any a outside 0 to 4 lands here. A null listener makes the click do nothing.
-                val listener = (t as OrTextView).g
+                val listener = (t as OrTextView).onLinkClick
                 listener?.invoke(null)
             }
         }

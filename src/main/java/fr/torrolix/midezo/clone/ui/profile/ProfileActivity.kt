@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
+import com.batch.android.f0.g_2
 import com.google.android.material.appbar.AppBarLayout
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.user.ProfileEntity
@@ -215,7 +216,7 @@ class ProfileActivity : BaseActivity() {
 
         binding.loginBlock.root.setOnClickListener(BlockClickListener(this, 2))
         binding.loginBlock.primaryButton.setOnClickListener(LoginClickListener(this, 1))
-        binding.loginBlock.secondaryButton.setOnClickListener(LoginClickListener(this, 3))
+        binding.loginBlock.secondaryButton.setOnClickListener(g_2(this, 3))
 
         binding.subscribeBlock.root.setOnClickListener(SubscribeClickListener(this, 5))
 
