@@ -4,7 +4,7 @@ import app.cache.CacheStrategy
 import app.data.CitySuggestionsRequest
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.city.CitySuggestionsEntity
-import fr.priralin.kmm.core.cache.e_2
+import fr.priralin.kmm.core.cache.g_2
 import kotlinx.coroutines.flow.collect
 
 /**
@@ -14,13 +14,13 @@ class CityLoadTask(private val viewModel: SearchCityViewModel) {
     suspend fun run() {
         val service = viewModel.cityManager.manager
         val serializer = ResultWrapper.DataResult.serializer(com.midezo.kmm.logic.city.CitySuggestionsEntity.Companion.serializer())
-        val cache = e_2.c<ResultWrapper.DataResult<com.midezo.kmm.logic.city.CitySuggestionsEntity>>("LPK_DATA_CityManager.KEY_CITY_SUGGESTIONS")
-        cache.c = CitySuggestionsRequest(service, null)
-        cache.d = CacheStrategy.ASYNC_OR_CACHE
-        cache.f = true
-        cache.b(serializer)
-        val proxy = cache.a()
-        val result = proxy.e(RequestDispatch(0)).f(CityLoadCallback(viewModel))
+        val cache = service.cacheManager.builder("LPK_DATA_CityManager.KEY_CITY_SUGGESTIONS")
+        cache.fetcher = { CitySuggestionsRequest(service, null)() }
+        cache.cacheStrategy = CacheStrategy.ASYNC_OR_CACHE
+        cache.preferCache = true
+        cache.withSerializer(serializer)
+        val proxy = g_2(cache.build(), cache.cacheStrategy)
+        val result = proxy.e(RequestDispatch(0)).f { CityLoadCallback(viewModel)(it as ResultWrapper.DataResult<*>) }
         // Nothing runs until collect. It suspends until the flow completes, so run lasts for the
         // whole load.
         result.collect()

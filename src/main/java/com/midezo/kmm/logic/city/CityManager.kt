@@ -13,7 +13,7 @@ import storage.getSerializable
  * The constructor is internal, so only code in this module can build a CityManager.
  */
 class CityManager internal constructor(
-    private val cacheManager: CacheStore,
+    val cacheManager: CacheStore,
     private val dataSource: CityDataSource,
     internal val preferenceStorage: SharedPrefsStorage
 ) {
