@@ -13,9 +13,10 @@ class CacheViewModel(application: Application) : AndroidViewModel(application) {
     val clearCacheAdvertisingData = Results()
 
     /** The ad code keeps no cache of its own, so there is nothing to remove: the clear succeeds. */
-    external fun clearLocalData()
-
     fun clearAdvertisingCache() {
         clearCacheAdvertisingData.flow.tryEmit(Result.success(true))
     }
+
+    /** Another version's clear of the local data (its body is not in the tree); only io.didomi.sdk.M0_2 names it. */
+    external fun clearLocalData()
 }

@@ -15,5 +15,6 @@ class LocalDataActivityBinding(
     val navigation: MaterialToolbar,
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
+    /** Another version's container view (which view is not shown); only io.didomi.sdk.M0_2 names it. */
     val container: FrameLayout external get
 }

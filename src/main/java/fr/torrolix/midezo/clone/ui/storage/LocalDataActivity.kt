@@ -24,12 +24,12 @@ import kotlinx.coroutines.launch
 import viewmodel.LocalDataViewModel
 
 class LocalDataActivity : BaseActivity() {
-    lateinit var binding: LocalDataActivityBinding
+    internal lateinit var binding: LocalDataActivityBinding
     private val viewModel: LocalDataViewModel by viewModels()
     /**
      * This is created on first use, with the application placed in the creation extras under APPLICATION_KEY.
      */
-    val cacheViewModel: CacheViewModel by lazy {
+    internal val cacheViewModel: CacheViewModel by lazy {
         val extras = MutableCreationExtras()
         extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
         ViewModelFactories.create(CacheViewModel::class.java, extras)
