@@ -16,4 +16,7 @@ class CacheViewModel(application: Application) : AndroidViewModel(application) {
     fun clearAdvertisingCache() {
         clearCacheAdvertisingData.flow.tryEmit(Result.success(true))
     }
+
+    /** Another version's clear of the local data (its body is not in the tree); only io.didomi.sdk.M0_2 names it. */
+    external fun clearLocalData()
 }
