@@ -5,12 +5,15 @@ import com.evdarix.onereader.data.article.ArticleNativeContent
 import com.evdarix.onereader.data.article.ArticleNativeContentType
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderSession
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The articles reader's state: the article on screen and the one last read aloud. */
 class ArticleReaderState(val readerSession: ReaderSession) {
     var article: IArticle? = null
     var playedArticle: IArticle? = null
     val currentArticle: IArticle? get() = article
+    /** Another version's bookmark state, which its bookmark button (`app.account.SecondaryClickDispatcher` kind 4) sets. */
+    val bookmarkState = MutableStateFlow(false)
 
     companion object {
         /** The plain text of a piece of (HTML) text, null when nothing is left to say. */

@@ -12,4 +12,7 @@ class LocalDataViewModel(application: Application) : AndroidViewModel(applicatio
     val clearCacheAdvertisingData = MutableCreationExtras()
         .apply { set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, application) }
         .let { ViewModelFactories.create(CacheViewModel::class.java, it).clearCacheAdvertisingData }
+
+    /** Another version's delete button (`app.account.SecondaryClickDispatcher` kind 5); its body is not shown. */
+    external fun deleteLocalData()
 }

@@ -52,8 +52,9 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
         }
         1 -> {
             (target as MaterialDatePicker<*>).run {
-                // All listeners in B are called before the picker is dismissed.
-                for (listener in B) {
+                // All cancel listeners are called before the picker is dismissed. Material keeps
+                // them private: reached by their field name.
+                for (listener in MaterialDatePicker::class.java.getDeclaredField("onNegativeButtonClickListeners").apply { isAccessible = true }.get(this) as Set<View.OnClickListener>) {
                     listener.onClick(view)
                 }
                 dismiss()

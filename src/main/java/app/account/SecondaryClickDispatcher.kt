@@ -2,16 +2,18 @@ package app.account
 
 import android.app.Activity
 import android.view.View
+import android.widget.Button
+import android.widget.Checkable
 import androidx.lifecycle.viewModelScope
 import articles.BookmarkCallback
 import com.batch.android.actions.c_2
+import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.evdarix.onereader.feature.article.BaseArticleFragment
 import fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity
 import fr.torrolix.midezo.clone.ui.storage.LocalDataActivity
 import io.didomi.sdk.notice.ctv.a_2
 import kotlinx.coroutines.launch
-import storage.LocalDataViewModel
 
 class SecondaryClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -30,12 +32,16 @@ class SecondaryClickDispatcher(val target: Any?, val kind: Int) : View.OnClickLi
         }
         2 -> {
             (target as MaterialDatePicker<*>).run {
-                a0.isEnabled = t().z0()
-                Y.toggle()
-                // N alternates between 0 and 1 on each click.
-                N = if (N == 1) 0 else 1
-                x(Y)
-                w()
+                // Material keeps these members private: reached by their names.
+                fun field(name: String) = MaterialDatePicker::class.java.getDeclaredField(name).apply { isAccessible = true }
+                fun call(name: String, vararg args: Any?) = MaterialDatePicker::class.java.declaredMethods.first { it.name == name }.apply { isAccessible = true }.invoke(this, *args)
+                val toggle = field("headerToggleButton").get(this) as Checkable
+                (field("confirmButton").get(this) as Button).isEnabled = (call("getDateSelector") as DateSelector<*>).isSelectionComplete
+                toggle.toggle()
+                // inputMode alternates between 0 and 1 on each click.
+                field("inputMode").setInt(this, if (inputMode == 1) 0 else 1)
+                call("updateToggleContentDescription", toggle)
+                call("startPickerFragment")
             }
         }
         3 -> {
@@ -45,8 +51,8 @@ class SecondaryClickDispatcher(val target: Any?, val kind: Int) : View.OnClickLi
             (target as BaseArticleFragment).E?.let { viewModel ->
                 viewModel.currentArticle?.let { article ->
                     article.isBookmarked = article.isBookmarked != true
-                    viewModel.bookmarkState.update(article.isBookmarked == true)
-                    viewModel.readerSettings.readerListener
+                    viewModel.bookmarkState.value = article.isBookmarked == true
+                    viewModel.readerSession.readerListener
                         ?.onArticleBookMarkClicked(article, true, BookmarkCallback(viewModel))
                 }
             }
@@ -54,8 +60,7 @@ class SecondaryClickDispatcher(val target: Any?, val kind: Int) : View.OnClickLi
         else -> {
             (target as LocalDataActivity).let { activity ->
                 activity.setLoadingVisible(true)
-                val viewModel =
-                    activity.viewModel.value as LocalDataViewModel
+                val viewModel = activity.viewModel
                 val coroutineScope = viewModel.viewModelScope
                 coroutineScope.launch {
                     viewModel.deleteLocalData()

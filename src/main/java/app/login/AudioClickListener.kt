@@ -3,8 +3,8 @@ package app.login
 import app.common.IntentHelper
 import android.content.Intent
 import android.view.View
-import com.google.android.material.datepicker.s_2
-import com.google.android.material.datepicker.t_2
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
 import fr.torrolix.midezo.clone.iaudio.ui.AudioPlayerView
@@ -36,13 +36,13 @@ class AudioClickListener(val target: Any, val kind: Int) : View.OnClickListener 
                 logInFragment.activityLauncher.launch(intent)
             }
             1 -> {
-                val dialog = target as s_2
-                val subscribeListener: Iterator<t_2> = dialog.A.iterator()
-                // The call on dialog.t() runs once per element, before that element's call.
+                val dialog = target as MaterialDatePicker<Any?>
+                // Material keeps the confirm listeners private: reached by their field name.
+                val subscribeListener = (MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners").apply { isAccessible = true }.get(dialog) as Set<MaterialPickerOnPositiveButtonClickListener<Any?>>).iterator()
+                // The selection is read once per element, before that element's call.
                 // dismiss runs only after every element, and also when there are none.
                 for (subscribeListenerElement in subscribeListener) {
-                    dialog.t().H0()
-                    subscribeListenerElement.a()
+                    subscribeListenerElement.onPositiveButtonClick(dialog.selection)
                 }
                 dialog.dismiss()
             }

@@ -28,6 +28,9 @@ class AudioPlayerView(
 
         /** The player that [view] drives. */
         fun viewModelOf(view: AudioPlayerView): SharedPlayerViewModel = view.viewModel
+
+        /** Another version's play button (`app.login.AudioClickListener` kind 4); which audio it toggles is not shown. */
+        @JvmStatic external fun togglePlayback(view: AudioPlayerView)
     }
 
     private lateinit var binding: AudioPlayerViewBinding

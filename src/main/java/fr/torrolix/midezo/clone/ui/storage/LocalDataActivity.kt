@@ -25,7 +25,7 @@ import viewmodel.LocalDataViewModel
 
 class LocalDataActivity : BaseActivity() {
     private lateinit var binding: LocalDataActivityBinding
-    private val viewModel: LocalDataViewModel by viewModels()
+    internal val viewModel: LocalDataViewModel by viewModels()
     /**
      * This is created on first use, with the application placed in the creation extras under APPLICATION_KEY.
      */
