@@ -1,10 +1,12 @@
 package app.dispatch
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import io.didomi.sdk.vf_2
 import io.fenteno.views.presentation.containers.VStackView
@@ -16,7 +18,6 @@ import sdk.core.RequestMethod
 import sdk.core.SdkConfig
 import sdk.crashguard.CrashGuard
 import sdk.indexing.AppIndexingManager
-import sdk.messaging.IntentServiceConnection
 import sdk.util.DeviceUtils
 import tv.melsadex.sdk.renderer.InReadAdView
 
@@ -31,11 +32,13 @@ class TaskRunnable(val target: Any, val caseIndex: Int) : Runnable {
     override fun run() {
         when (caseIndex) {
             0 -> (target as ControlsAnimationManager).secondaryAnimator.start()
-            1 -> with(target as IntentServiceConnection.IntentRequest) {
-                Log.w("FirebaseMessaging", "Service took too long to process intent: ${intent.action} finishing.")
+            1 -> with(target) {
+                // Firebase Messaging keeps its bind request package-private: its fields are reached by their names.
+                fun field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+                Log.w("FirebaseMessaging", "Service took too long to process intent: ${(field("intent") as Intent).action} finishing.")
                 // Completes the result with null so that whoever waits on it is released even
                 // though the intent did not finish.
-                result.trySetResult(null)
+                (field("taskCompletionSource") as TaskCompletionSource<Void?>).trySetResult(null)
             }
             2 -> with(target as String) {
                 // The request is skipped while CrashGuard has disabled AppIndexingManager. Any
@@ -90,7 +93,12 @@ class TaskRunnable(val target: Any, val caseIndex: Int) : Runnable {
                     }
                 }
             }
-            3 -> Fragment.a(target as Fragment)
+            3 -> with(target as Fragment) {
+                // Fragment keeps its view owner's restore and saved view state package-private: reached by their names.
+                fun field(name: String) = Fragment::class.java.getDeclaredField(name).apply { isAccessible = true }
+                field("mViewLifecycleOwner").get(this)!!.let { it.javaClass.getDeclaredMethod("performRestore", Bundle::class.java).apply { isAccessible = true }.invoke(it, field("mSavedViewRegistryState").get(this)) }
+                field("mSavedViewRegistryState").set(this, null)
+            }
             4 -> with(target as InReadAdView) {
                 visibility = View.GONE
             }
@@ -98,12 +106,12 @@ class TaskRunnable(val target: Any, val caseIndex: Int) : Runnable {
             6 -> VStackView.h(target as VStackView)
             7 -> with(target as androidx.media3.session.v_2) { b() }
             else -> with(target as PdfZoomView) {
-                if (!p) {
-                    m?.let { buffer ->
+                if (!destroyed) {
+                    secondPageRequest?.let { buffer ->
                         try {
                             // A null repository skips the call without evaluating secondPage. A
                             // null secondPage still throws and is caught.
-                            assetsRepository?.c(
+                            assetsRepository?.loadPage(
                                 context,
                                 secondPage!!.number,
                                 buffer
