@@ -1,8 +1,11 @@
 package app.universe2
 
 import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import ads.AdProviderFactory
+import app.advertising.AdManager
 import app.listeners.AdvertisingViewHolder
 import app.listeners.ArticleBlockHolder
 import app.listeners.ArticlesContainerHolder
@@ -13,6 +16,7 @@ import app.listeners.LiveArticleViewHolder
 import app.listeners.LoadingViewHolder
 import app.listeners.TopicsHolder
 import com.midezo.kmm.logic.topic.TopicEntity
+import app.universe.binding.inflateUniverseAd
 import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
@@ -100,10 +104,32 @@ class UniverseAdapterTest {
     }
 
     @Test
+    fun theAdPlaceholderButtonReportsNoAd() {
+        AdManager.providers.add(AdProviderFactory)
+        try {
+            val taps = mutableListOf<AdvertisingEntity?>()
+            val holder = AdvertisingViewHolder(inflateUniverseAd(LayoutInflater.from(parent.context), parent), {}, { taps += it })
+            holder.bind(UniverseItem.AdvertisingItem(UniverseBlockEntity.Advertising(AdvertisingEntity.Provider.GAM)))
+            holder.binding.placeholder.button.performClick()
+            assertEquals(listOf(null), taps)
+        } finally {
+            AdManager.providers.clear()
+        }
+    }
+
+    @Test
     fun onlyAPaidArticleShowsThePaywallBadge() {
         fun badge(free: Boolean) =
             holderOf(UniverseItem.ArticleItem(article("a", free), false)).itemView.findViewById<View>(R.id.feedArticleBadgePaywall).visibility
         assertEquals(View.VISIBLE, badge(free = false))
         assertEquals(View.GONE, badge(free = true))
+    }
+
+    @Test
+    fun aCardWithoutPictureHidesItsImageOnceShown() {
+        val card = holderOf(UniverseItem.ArticleItem(article("a", true), false)).itemView
+        org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(card)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, card.findViewById<View>(R.id.feedArticleImage).visibility)
     }
 }
