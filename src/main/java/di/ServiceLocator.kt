@@ -119,6 +119,10 @@ object ServiceLocator {
     val userRepository: UserRepository get() = userRepositoryLazy.value as UserRepository
 
     /** The audio data, on the Kit's content client of the moment. */
+    /** Another version's bookmark store lazy (DefaultSettingsSupplier's last kind); its content is not shown. */
+    @JvmStatic
+    val bookmarkLazy: Lazy<Any?> external get
+
     @JvmStatic
     val audioManager: AudioManager get() = AudioManager(cacheStore, AudioDataSource(kit.Kit.get().getRestClient(kit.Kit.REST_CONTENT)))
 }

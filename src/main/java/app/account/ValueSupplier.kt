@@ -19,9 +19,9 @@ class ValueSupplier(val target: Any?, val kind: Int) : () -> Any? {
         // Returns the email to the caller with RESULT_OK, even when it is null, then finishes the
         // activity.
         0 -> (target as ChangePasswordActivity).let { activity ->
-            val viewModel = activity.viewModel.value as ChangePasswordViewModel
+            val viewModel = activity.viewModel
             val emailFlow = viewModel.emailFlow
-            val email = emailFlow.state.value as String?
+            val email: String? = emailFlow.value
 
             Intent()
                 .putExtra("ChangePasswordActivity.EXTRA_EMAIL", email)

@@ -1,7 +1,7 @@
 package app.actions
 
 import app.cache.CacheManagerWrapper
-import app.core.CoreModule
+import kit.Kit as CoreModule
 import fr.torrolix.midezo.clone.ui.storage.LocalDataActivity
 import io.fenteno.views.presentation.PLYPresentationView
 
@@ -16,10 +16,10 @@ class SwitchActionFunction(
         // throws ClassCastException.
         return when (index) {
             0 -> (target as ItemAdapter.ItemHolder).host.resources.getDimensionPixelSize(2131166723)
-            1 -> CacheManagerWrapper((target as CoreModule).cacheManager())
+            1 -> CacheManagerWrapper((target as CoreModule).cacheStore)
             2 -> PLYPresentationView.a(target as PLYPresentationView)
             else -> {
-                (target as LocalDataActivity).updateState(false)
+                (target as LocalDataActivity).setLoadingVisible(false)
                 // Returns Unit so that invoke always yields a value.
                 Unit
             }

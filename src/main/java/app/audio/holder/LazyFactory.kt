@@ -1,9 +1,9 @@
 package app.audio.holder
 
-import app.core.CoreModule
-import app.json.JsonValue
+import kit.Kit as CoreModule
 import fr.torrolix.midezo.clone.ui.menu.MenuFragment
 import fr.priralin.kmm.core.cache.CacheResult
+import fr.priralin.kmm.core.storage.PreferenceStore
 import fr.priralin.kmm.core.storage.SharedPrefsStorage
 import io.fenteno.views.subscriptions.tv.PLYSubscriptionDetailTvFragment
 
@@ -21,13 +21,13 @@ class LazyFactory(val target: Any, val type: Int) : () -> Any? {
 
             }
             1 -> {
-                val jsonValue = (target as CoreModule).articleRepository.value as JsonValue
-                val prefs = SharedPrefsStorage.sharedPreferences
+                val jsonValue = (target as CoreModule).configuration.json
+                val prefs = PreferenceStore.Holder.preferences
                 SharedPrefsStorage(jsonValue, prefs)
             }
             2 -> {
 
-                (target as CacheResult) is CacheResult.CacheFailure
+                (target as CacheResult<*>) is CacheResult.CacheFailure
 
             }
             3 -> {

@@ -27,8 +27,8 @@ class PlaylistsViewHolder(val binding: PlaylistsBinding, @JvmField val onPlaylis
 
         // The value is read just below, so the adapter is created during construction. bind later
         // reuses that same instance.
-        // The audio kind of LazyFactory, which waits for its other kinds.
-        val res = lazy { PlaylistAdapter(onPlaylistClicked) }
+        @Suppress("UNCHECKED_CAST")
+        val res = lazy(LazyFactory(this, 0)) as Lazy<PlaylistAdapter>
         this.adapter = res
 
             val recyclerView = binding.recyclerView as RecyclerView

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 
 import di.ServiceLocator;
 
-import serializers.NamedSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
 
 /**
  * There is no target; kind alone selects what is built, and cases 1 to 3 build a new object on
@@ -35,7 +35,7 @@ public final class DefaultSettingsSupplier implements Function0 {
             case 1: {
                 // Starts from the constructor's values, then the setters below turn on the reader
                 // options this app uses.
-                ReaderSettings readerSettings = new ReaderSettings(false, 0, null, false, false, false, null, false, null, false, false, false, false, false, false, false, null, null, null, false, false, null, null, null, false, false, 67108863, null);
+                ReaderSettings readerSettings = new ReaderSettings();
                 readerSettings.setFaceCropEnabled(true);
                 readerSettings.setTargetPageNumber(1);
                 readerSettings.setTextToSpeechEnabled(true);
@@ -46,11 +46,11 @@ public final class DefaultSettingsSupplier implements Function0 {
             }
             case 2:
                 // Serializer for the singleton Unknown media, with no annotations.
-                return new NamedSerializer("com.midezo.kmm.data.story.StoryMediaDTO.Unknown", StoryMediaDTO.Unknown.INSTANCE, new Annotation[0]);
+                return new ObjectSerializer("com.midezo.kmm.data.story.StoryMediaDTO.Unknown", StoryMediaDTO.Unknown.INSTANCE, new Annotation[0]);
             default: {
                 // The default branch builds a new KioskRepository from the service locator on
                 // every call.
-                return new KioskRepository(ServiceLocator.getCacheStore(), (BookmarkStore) ServiceLocator.bookmarkLazy.getValue());
+                return new KioskRepository(ServiceLocator.getCacheStore(), (BookmarkStore) ServiceLocator.getBookmarkLazy().getValue());
             }
         }
     }

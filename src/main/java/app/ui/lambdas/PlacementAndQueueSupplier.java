@@ -2,14 +2,14 @@ package app.ui.lambdas;
 
 import actions.ActivityAction;
 
-import api.BufferedClientSource;
+import app.network.BufferedClientSource;
 
 import di.AppContainer;
 
 import fr.torrolix.midezo.clone.iaudio.ui.AudioListAdapter;
 import fr.torrolix.midezo.clone.iaudio.ui.IAudioQueueActivity;
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity;
-import fr.priralin.kmm.core.storage.file.FileStorage;
+import fr.priralin.kmm.core.storage.file.FileStore;
 
 import kotlin.jvm.functions.Function0;
 
@@ -44,14 +44,14 @@ public final class PlacementAndQueueSupplier implements Function0 {
                 AppContainer this$0 = (AppContainer) target;
                 // Every call builds a new SessionStore.Impl from the container's session
                 // repository and settings.
-                return new SessionStore.Impl((BufferedClientSource) this$0.sessionRepository.getValue(), (FileStorage) this$0.settings.getValue());
+                return new SessionStore.Impl((BufferedClientSource) this$0.sessionRepository.getValue(), (FileStore) this$0.settings.getValue());
             }
             default: {
                 int i11 = IAudioQueueActivity.classId;
                 IAudioQueueActivity iAudioQueueActivity = (fr.torrolix.midezo.clone.iaudio.ui.IAudioQueueActivity) target;
                 // Any kind other than 0 or 1 builds a new adapter. The same activity is handed to
                 // all three callbacks.
-                return new AudioListAdapter(new io.fenteno.ext.b_2(iAudioQueueActivity, 1), new ItemListener(iAudioQueueActivity, 2), new ActivityAction(iAudioQueueActivity, 4));
+                return new AudioListAdapter(new io.fenteno.ext.DispatchFunction(iAudioQueueActivity, 1), new ItemListener(iAudioQueueActivity, 2), new ActivityAction(iAudioQueueActivity, 4));
             }
         }
     }

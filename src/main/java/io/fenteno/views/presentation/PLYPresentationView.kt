@@ -108,6 +108,9 @@ class PLYPresentationView @JvmOverloads constructor(
 
         // One of the view's lazies under its merged name (ResultSupplier's last kind); which one is not shown, so no body.
         @JvmStatic external fun m(view: PLYPresentationView): Any?
+        // Two more lazies under merged names (ValueSupplier kind 3, SwitchActionFunction kind 2); which ones is not shown.
+        @JvmStatic external fun g(view: PLYPresentationView): Any?
+        @JvmStatic external fun a(view: PLYPresentationView): Any
     }
 
     init {

@@ -109,6 +109,8 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
 
         /** Named by app.audio.holder.ResultSupplier kind 1; which lazy of another version it is is not shown. */
         @JvmStatic external fun k(fragment: PLYSubscriptionDetailTvFragment): Any?
+        /** Named by app.audio.holder.LazyFactory's last kind, likewise not shown. */
+        @JvmStatic external fun i(fragment: PLYSubscriptionDetailTvFragment): Any?
     }
 
     class DetailAdapter(

@@ -14,6 +14,7 @@ import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
 class AudioListAdapter(
     @JvmField val onItemClick: (IAudioEntity) -> Any?,
     @JvmField val onItemLongClick: (ViewHolder) -> Unit,
+    @JvmField val onAction: () -> Unit,
 ) : RecyclerView.Adapter<AudioListAdapter.ViewHolder>() {
 
     sealed class Item {

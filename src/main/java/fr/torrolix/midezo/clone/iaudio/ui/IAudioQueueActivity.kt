@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import audio.SharedPlayerViewModel
 import base.BaseViewComponent
 import databinding.IAudioQueueActivityBinding
-import io.fenteno.ext.DispatchFunction
+import app.ui.lambdas.PlacementAndQueueSupplier
 import kotlinx.coroutines.launch
 
 class IAudioQueueActivity : BaseViewComponent() {
     val viewModel: SharedPlayerViewModel by lazy { SharedPlayerViewModel.instance }
     private lateinit var binding: IAudioQueueActivityBinding
-    val adapter by lazy { AudioListAdapter(DispatchFunction(this, 1)) { holder -> touchHelper.startDrag(holder) } }
+    val adapter by lazy { PlacementAndQueueSupplier(this, 2).invoke() as AudioListAdapter }
     /**
      * A swipe removes and a drag moves by adapter position. These positions must match the order
      * of viewModel.queue.
      */
-    private val touchHelper = QueueItemTouchHelper(
+    internal val touchHelper = QueueItemTouchHelper(
         QueueSwipeCallback(
             { position: Int -> viewModel.removeFromQueue(position) },
             { from: Int, to: Int -> viewModel.moveInQueue(from, to) },
@@ -52,6 +52,10 @@ class IAudioQueueActivity : BaseViewComponent() {
                 adapter.setupMediaItem(it)
             }
         }
+    }
+
+    companion object {
+        const val classId = 0
     }
 
     class QueueItemTouchHelper(callback: QueueSwipeCallback) : ItemTouchHelper(callback)
