@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The queue screen shows the player's queue; a drag reorders it, a swipe removes, a tap plays. */
+/** The queue screen shows the player's queue; a drag reorders it, a swipe removes, a tap plays, a long press starts a drag. */
 @RunWith(RobolectricTestRunner::class)
 class QueueTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -50,6 +50,11 @@ class QueueTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil { player.player.currentMediaItem?.mediaId == "a" }
         assertEquals("a", player.player.currentMediaItem?.mediaId)
+
+        // A long press starts the row's drag in the same helper.
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        row.itemView.performLongClick()
+        assertEquals(row, ItemTouchHelper::class.java.getDeclaredField("mSelected").apply { isAccessible = true }.get(helper))
     }
 }
 
