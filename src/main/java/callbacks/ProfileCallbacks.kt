@@ -4,7 +4,6 @@ import android.view.View
 import app.common.IntentHelper
 import app.profile.ProfileScreens
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
-import tracking.SessionHolder
 
 /** Favourite city row: the city search (as NavigationClickListener kind 2). */
 class FavoriteCityClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
@@ -18,14 +17,4 @@ class FavoriteCityClickListener(private val activity: ProfileActivity, private v
 /** The version row shows the version only: its tap does nothing. */
 class VersionClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) = Unit
-}
-
-/** The newspaper online row: the kiosk's web page (as menu.MenuClickListener's profile branch, which stays out with its other kinds). */
-class MenuClickListener(private val activity: ProfileActivity, private val kind: Int) : View.OnClickListener {
-    override fun onClick(v: View) {
-        SessionHolder.onWebPageOpening()
-        if (ProfileScreens.web(activity, activity.getString(fr.torrolix.midezo.clone.R.string.profile_row_kiosk), config.AppLinks.kioskUrl.value)) {
-            SessionHolder.onWebPageOpened()
-        }
-    }
 }
