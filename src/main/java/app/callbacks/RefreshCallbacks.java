@@ -2,35 +2,48 @@ package app.callbacks;
 
 import android.os.RemoteException;
 
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.session.IMediaController;
+import androidx.media3.session.IMediaSession;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fr.torrolix.midezo.clone.ui.universe.UniverseFragment;
 
-import p1.y_2;
+import java.lang.reflect.Field;
 
 /**
  * One object serves three listener interfaces; target must be the type each entry point casts to,
  * and only the matching callback may be used.
  */
-public final class RefreshCallbacks implements SwipeRefreshLayout.OnRefreshListener, s1.n_2.b_2, androidx.media3.session.k_2.c_2 {
+public final class RefreshCallbacks implements SwipeRefreshLayout.OnRefreshListener, ListenerSet.IterationFinishedEvent<Player.Listener> {
     public final Object target;
 
     public RefreshCallbacks(Object obj) {
         this.target = obj;
     }
 
-    @Override
-    public final void a(androidx.media3.session.f_2 controller, int number) throws RemoteException {
+    public final void a(IMediaSession controller, int number) throws RemoteException {
         // The number is forwarded unchanged alongside the value taken from the outer instance.
-        controller.J(((androidx.media3.session.k_2.e_2) this.target).this$0.c, number, null);
+        // media3's surface callback and its controller are package-private: their fields are reached by name.
+        controller.setVideoSurface((IMediaController) read(read(this.target, "MediaControllerImplBase$SurfaceCallback", "this$0"), "MediaControllerImplBase", "controllerStub"), number, null);
+    }
+
+    private static Object read(Object o, String type, String name) {
+        try {
+            Field f = Class.forName("androidx.media3.session." + type).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
-    public final void b(Object obj, p1.n_2 flags) {
-        y_2.c_2 listener = (y_2.c_2) obj;
-        ((androidx.media3.exoplayer.d_2) this.target).getClass();
+    public final void invoke(Player.Listener listener, FlagSet flags) {
         // Wraps the flags in a fresh event object for each listener notified.
-        listener.r0(new y_2.b_2(flags));
+        listener.onEvents((Player) this.target, new Player.Events(flags));
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import androidx.media3.session.u_2
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
 import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
 import Ne.P_2
 import p1.M_2
-import p1.y_2
 import tv.melsadex.android.exoplayer2.r_2
 
 /**
@@ -50,7 +50,8 @@ class WindowInsetsHandler(@JvmField val context: Any, @JvmField val platform: In
         listener.a(format)
       }
       else -> {
-        (p0 as y_2.c_2).t0((context as u_2).E)
+        // media3 session's PlayerInfo is package-private: its field is reached by name.
+        (p0 as Player.Listener).onTrackSelectionParametersChanged(context.javaClass.getField("trackSelectionParameters").apply { isAccessible = true }.get(context) as TrackSelectionParameters)
       }
     }
   }

@@ -1,6 +1,5 @@
 package app.runnable
 
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,26 +31,14 @@ class DispatchRunnable(
                 // Moves to the first visible item.
                 val rv = target as RecyclerView
                 val lm = rv.layoutManager as LinearLayoutManager
-                rv.l0(lm.findFirstVisibleItemPosition())
+                rv.scrollToPosition(lm.findFirstVisibleItemPosition())
             }
 
             2 -> {
                 // Sends the delayed pause and stop events.
                 val q = target as ProcessLifecycleOwner
-                val registry = q.b
-                val event = q.f
-                // ON_PAUSE goes out only when b is 0; c is set first so the ON_STOP check below
-                // sees it in this same run.
-                if (registry == 0) {
-                    q.c = true
-                    event.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-                }
-                // ON_STOP needs both a at 0 and c set, so a stop never precedes its pause; d is
-                // set after sending.
-                if (q.a == 0 && q.c) {
-                    event.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    q.d = true
-                }
+                // The pause and stop checks are internal to lifecycle-process: reached by their method names.
+                for (m in listOf("dispatchPauseIfNeeded", "dispatchStopIfNeeded")) ProcessLifecycleOwner::class.java.getMethod("$m\$lifecycle_process_release").invoke(q)
             }
 
             else -> (target as o_2.b_2).onSuccess()

@@ -1,14 +1,15 @@
 package app.support
 
-import analytics.SessionAnalyticsListener
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener as SessionAnalyticsListener
+import androidx.media3.extractor.metadata.id3.Id3Decoder
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_common.zzay
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.gson.internal.ObjectConstructor
-import components.Container
-import components.InstanceFactory
-import eventbus.ListenerList
-import filters.ValueFilter
 import java.util.TreeSet
 import java.util.concurrent.ScheduledExecutorService
 import models.ModelOptions
@@ -18,7 +19,7 @@ import player.ListenerRegistry
  * kind is set only by the constructors: 0, 7 or 8 from the secondary ones. Their other arguments
  * are not kept.
  */
-class ExecutorHooks(@JvmField val kind: Int) : ListenerRegistry.Event, InstanceFactory, ObjectConstructor<Any>, ValueFilter.Predicate, ListenerList.Event {
+class ExecutorHooks(@JvmField val kind: Int) : ListenerRegistry.Event, ComponentFactory<Any>, ObjectConstructor<Any>, Id3Decoder.FramePredicate, ListenerSet.Event<SessionAnalyticsListener> {
 
 companion object {
    /**
@@ -35,7 +36,8 @@ companion object {
    @JvmStatic
    fun appendLabel(view: RecyclerView, builder: StringBuilder): String {
       // The result includes whatever builder already held, not just the appended part.
-      builder.append(view.C())
+      // exceptionLabel is package-private in RecyclerView: reached by its method name.
+      builder.append(RecyclerView::class.java.getDeclaredMethod("exceptionLabel").apply { isAccessible = true }.invoke(view))
       return builder.toString()
    }
 
@@ -51,8 +53,9 @@ companion object {
 /**
  * This rejects every input, whatever the five values are.
  */
-override fun test(first: Int, second: Int, third: Int, fourth: Int, fifth: Int): Boolean = false
-override fun create(container: Container): Any = ExecutorsRegistrar.b.get() as ScheduledExecutorService
+override fun evaluate(first: Int, second: Int, third: Int, fourth: Int, fifth: Int): Boolean = false
+// SCHEDULER is package-private in firebase-common: reached by its field name.
+override fun create(container: ComponentContainer): Any = (ExecutorsRegistrar::class.java.getDeclaredField("SCHEDULER").apply { isAccessible = true }.get(null) as Lazy<*>).get() as ScheduledExecutorService
 override fun dispatch(t: tv.melsadex.android.exoplayer2.r_2.b_2) { (t as PlaybackAnalyticsListener).onBandwidthEvent() }
 /**
  * Elements added to a TreeSet must be mutually comparable, or add throws ClassCastException.
@@ -60,11 +63,11 @@ override fun dispatch(t: tv.melsadex.android.exoplayer2.r_2.b_2) { (t as Playbac
 override fun construct(): Any = TreeSet<Any>()
 
 // Only the listener type is checked; no callback is forwarded.
-override fun invoke(o: Any?) { o as SessionAnalyticsListener }
+override fun invoke(o: SessionAnalyticsListener) {}
 
 constructor(eventInfo: PlaybackAnalyticsListener.EventInfo, count: Int, firstMs: Long, secondMs: Long) : this(0)
 
-constructor(eventInfo: SessionAnalyticsListener.EventInfo) : this(7)
+constructor(eventInfo: SessionAnalyticsListener.EventTime) : this(7)
 
-constructor(eventInfo: SessionAnalyticsListener.EventInfo, value: Float) : this(8)
+constructor(eventInfo: SessionAnalyticsListener.EventTime, value: Float) : this(8)
 }

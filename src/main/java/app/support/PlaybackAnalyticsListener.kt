@@ -4,4 +4,6 @@ package app.support
 interface PlaybackAnalyticsListener {
     fun onPlayerEvent()
     fun onSessionEvent()
+    fun onBandwidthEvent()
+    abstract class EventInfo
 }

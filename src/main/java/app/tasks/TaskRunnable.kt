@@ -1,7 +1,6 @@
 package app.tasks
 
 import android.content.Context
-import androidx.fragment.app.V_2
 import com.fentario.OBSDK.SFWebView.SFWebViewWidget
 import providers.ResultSource
 import recents.RecentItems
@@ -47,11 +46,10 @@ class TaskRunnable(val kind: Int,
                 }
             }
             2 -> {
-                val holder = target as V_2
-                val listener = argument as V_2.b_2
-
-                holder.b.remove(listener)
-                holder.c.remove(listener)
+                val holder = target
+                val listener = argument
+                // The fragment library's SpecialEffectsController is internal: its operation lists are reached by name.
+                for (name in listOf("pendingOperations", "runningOperations")) (Class.forName("androidx.fragment.app.SpecialEffectsController").getDeclaredField(name).apply { isAccessible = true }.get(holder) as MutableList<*>).remove(listener)
             }
             else -> {
                 val w = target as SFWebViewWidget

@@ -22,5 +22,7 @@ open class SFWebViewWidget(
     companion object {
         /** The SDK's obfuscated runnable on a widget (app.ui.callbacks.ViewActionRunnable's last kind); declared only. */
         @JvmStatic external fun a(widget: SFWebViewWidget)
+        /** Its obfuscated widget-and-context runnable (app.tasks.TaskRunnable's last kind); declared only. */
+        @JvmStatic external fun d(widget: SFWebViewWidget, context: Context)
     }
 }

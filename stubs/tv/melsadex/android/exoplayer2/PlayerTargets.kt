@@ -2,7 +2,7 @@
 // and app.support name: its player listener, two exceptions, bundle creators and format. Declaration only.
 package tv.melsadex.android.exoplayer2
 
-abstract class r_2 { interface b_2 { fun r(error: ExoPlaybackException) } }
+abstract class r_2 { interface b_2 { fun r(error: ExoPlaybackException); fun g(value: Any?) } }
 
 class ExoPlaybackException(val type: Int, val errorCode: Int, cause: Throwable) : Exception(cause)
 

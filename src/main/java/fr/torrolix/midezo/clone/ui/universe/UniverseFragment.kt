@@ -21,6 +21,7 @@ import app.universe.ToggleRefreshAction
 import app.universe.UniverseViewModel
 import app.universe.binding.UniverseFragmentBinding
 import app.universe2.UniverseAdapter
+import app.callbacks.RefreshCallbacks
 import app.callbacks.TopicsUpdateCollector
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.topic.isSlider
@@ -107,7 +108,7 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding!! as UniverseFragmentBinding) {
-            swipeRefresh.setOnRefreshListener { universeViewModel.applyProfile(true) }
+            swipeRefresh.setOnRefreshListener(RefreshCallbacks(this@UniverseFragment))
             topicRecyclerView.apply {
                 adapter = universeAdapter
                 layoutManager = LinearLayoutManager(requireContext())
@@ -331,7 +332,7 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
     }
 
     /** The page's view model and bookmarks, as its click handlers name them. */
-    internal val viewModel: UniverseViewModel get() = universeViewModel
+    val viewModel: UniverseViewModel get() = universeViewModel
     internal val bookmarkViewModel: FavoriteArticlesViewModel get() = favoritesViewModel
 
     /** The page's place in the home's pager; -1 when the page stands alone. */
