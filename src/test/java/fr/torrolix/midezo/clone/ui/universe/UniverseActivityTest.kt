@@ -1,6 +1,9 @@
 package fr.torrolix.midezo.clone.ui.universe
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -106,5 +109,19 @@ class UniverseActivityTest {
         val texts = { list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } } }
         idleUntil { texts().isNotEmpty() }
         assertTrue(texts().toString(), texts().any { it.startsWith("Pas encore d'article dans cette rubrique.") })
+    }
+
+    @Test
+    fun pullingTheFeedDownAsksTheServerAgain() {
+        app.openTopic(TopicEntity("nowhere", "Nulle part", TopicEntity.Type.MAIN))
+        val page = startNext()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val first = ShadowDialog.getLatestDialog().apply { dismiss() }
+        val swipe = page.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).apply { measure(0, 0); layout(0, 0, 1080, 2000) }
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f))
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500f, y, 0))
+        idleUntil { ShadowDialog.getLatestDialog() !== first }
+        assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
     }
 }
