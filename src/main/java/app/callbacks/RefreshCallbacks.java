@@ -26,13 +26,13 @@ public final class RefreshCallbacks implements SwipeRefreshLayout.OnRefreshListe
 
     public final void a(IMediaSession controller, int number) throws RemoteException {
         // The number is forwarded unchanged alongside the value taken from the outer instance.
-        // media3's surface callback and its controller are package-private: their fields are reached by name.
-        controller.setVideoSurface((IMediaController) read(read(this.target, "MediaControllerImplBase$SurfaceCallback", "this$0"), "MediaControllerImplBase", "controllerStub"), number, null);
+        // media3's surface callback and its controller are package-private: their fields are reached by name (read).
+        controller.setVideoSurface((IMediaController) read(read(this.target, "session.MediaControllerImplBase$SurfaceCallback", "this$0"), "session.MediaControllerImplBase", "controllerStub"), number, null);
     }
 
     private static Object read(Object o, String type, String name) {
         try {
-            Field f = Class.forName("androidx.media3.session." + type).getDeclaredField(name);
+            Field f = Class.forName("androidx.media3." + type).getDeclaredField(name);
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {
@@ -42,8 +42,8 @@ public final class RefreshCallbacks implements SwipeRefreshLayout.OnRefreshListe
 
     @Override
     public final void invoke(Player.Listener listener, FlagSet flags) {
-        // Wraps the flags in a fresh event object for each listener notified.
-        listener.onEvents((Player) this.target, new Player.Events(flags));
+        // Wraps the flags in a fresh event object for each listener notified; ExoPlayerImpl is package-private.
+        listener.onEvents((Player) read(this.target, "exoplayer.ExoPlayerImpl", "wrappingPlayer"), new Player.Events(flags));
     }
 
     @Override

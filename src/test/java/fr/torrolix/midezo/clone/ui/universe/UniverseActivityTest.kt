@@ -1,7 +1,5 @@
 package fr.torrolix.midezo.clone.ui.universe
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.content.Intent
@@ -112,16 +110,14 @@ class UniverseActivityTest {
     }
 
     @Test
-    fun pullingTheFeedDownAsksTheServerAgain() {
-        app.openTopic(TopicEntity("nowhere", "Nulle part", TopicEntity.Type.MAIN))
-        val page = startNext()
-        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
-        val first = ShadowDialog.getLatestDialog().apply { dismiss() }
-        val swipe = page.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).apply { measure(0, 0); layout(0, 0, 1080, 2000) }
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f))
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500f, y, 0))
-        idleUntil { ShadowDialog.getLatestDialog() !== first }
-        assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
+    fun pullingTheFeedDownLoadsItAgain() {
+        val culture = openById("culture")
+        idleUntil { titles(culture).isNotEmpty() }
+        // The spinner's end animation, which calls the listener, does not run here: the pull is finished by hand.
+        val swipe = culture.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).apply { isRefreshing = true }
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { !swipe.isRefreshing }
+        assertFalse(swipe.isRefreshing)
+        assertEquals(listOf("Festival de guitare : le programme dévoilé"), titles(culture))
     }
 }
