@@ -1,6 +1,7 @@
 package fr.torrolix.midezo.clone.ui.universe
 
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -106,5 +107,17 @@ class UniverseActivityTest {
         val texts = { list(page).let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.universeCtaText)?.text?.toString() } } }
         idleUntil { texts().isNotEmpty() }
         assertTrue(texts().toString(), texts().any { it.startsWith("Pas encore d'article dans cette rubrique.") })
+    }
+
+    @Test
+    fun pullingTheFeedDownLoadsItAgain() {
+        val culture = openById("culture")
+        idleUntil { titles(culture).isNotEmpty() }
+        // The spinner's end animation, which calls the listener, does not run here: the pull is finished by hand.
+        val swipe = culture.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).apply { isRefreshing = true }
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { !swipe.isRefreshing }
+        assertFalse(swipe.isRefreshing)
+        assertEquals(listOf("Festival de guitare : le programme dévoilé"), titles(culture))
     }
 }
