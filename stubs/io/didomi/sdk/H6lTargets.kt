@@ -16,3 +16,9 @@ abstract class bc_2 {
 abstract class a_2
 
 abstract class km { companion object { @JvmStatic external fun d(view: View, item: a_2) } }
+
+/** The click target of app.account.ClickDispatcher kind 2. */
+abstract class ib {
+    abstract fun d(view: View?)
+    companion object { @JvmStatic fun d(target: ib, view: View?) = target.d(view) }
+}

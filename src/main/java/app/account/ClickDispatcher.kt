@@ -32,7 +32,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
         0 -> {
             (target as ChangePasswordActivity).let { activity ->
                 val viewModel =
-                    activity.viewModel.value as ChangePasswordViewModel
+                    activity.viewModel
 
                 // The submit runs on IO within viewModelScope, so it is cancelled with the view
                 // model. The dialog is shown at once and does not wait for the result.
@@ -40,13 +40,12 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                     viewModel.submit()
                 }
                 AlertDialogBuilder(activity).run {
-                    title(R.string.app_name)
-                    message(R.string.profile_update_email_confirmation_title)
+                    setTitle(R.string.app_name)
+                    setMessage(R.string.profile_update_email_confirmation_title)
                     // OK runs ValueSupplier kind 0, which returns the email with RESULT_OK and
                     // finishes the activity.
-                    positiveButton(R.string.ok, ValueSupplier(activity, 0))
-                    onDismiss = ActionHandler(activity, 0)
-                    show()
+                    setPositiveButton(R.string.ok, ValueSupplier(activity, 0))
+                    show().setOnDismissListener { ActionHandler(activity, 0)(it) }
                 }
             }
         }
@@ -76,7 +75,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
         }
         5 -> {
             (target as BaseArticleFragment).let { fragment ->
-                fragment.E?.currentArticle?.takeIf { it.hasAudio == true }?.let { currentArticle ->
+                fragment.E?.currentArticle?.takeIf { it.textToPlayFileUrl != null }?.let { currentArticle ->
                     val activity = fragment.requireActivity()
                     if (activity is ORAudioPlayerInteractor) {
                         activity.openAudioPlayer(currentArticle)
