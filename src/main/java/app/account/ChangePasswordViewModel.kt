@@ -33,9 +33,6 @@ class ChangePasswordViewModel : ViewModel() {
         eventFlow.asSharedFlow()
     }
 
-    /** Another version's e-mail change (app.account.ClickDispatcher kind 0); its body is not in the tree. */
-    external fun submit()
-
     fun resetPassword() {
         // Runs in viewModelScope, so a pending reset is cancelled when the view model is cleared.
         viewModelScope.launch {

@@ -37,7 +37,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 // The submit runs on IO within viewModelScope, so it is cancelled with the view
                 // model. The dialog is shown at once and does not wait for the result.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.submit()
+                    viewModel.resetPassword()
                 }
                 AlertDialogBuilder(activity).run {
                     setTitle(R.string.app_name)
