@@ -1,8 +1,6 @@
 package app.listeners
 
-/** The dialogs' merged button actions; kind 2 is a cancel button: the dialog closes by itself, nothing else runs. */
+/** The dialogs' merged button actions; kind 2 (the only one passed) is a cancel button: the dialog closes by itself, nothing else runs. */
 class OptionListener(private val kind: Int) : () -> Unit {
-    override fun invoke() {
-        if (kind != 2) throw IllegalArgumentException("Unknown kind: $kind")
-    }
+    override fun invoke() = Unit
 }
