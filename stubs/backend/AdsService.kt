@@ -11,7 +11,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 class AdsService(data: JsonObject = Json.parseToJsonElement(File(System.getProperty("backend.ads", "stubs/backend/ads.json")).readText()) as JsonObject) {
-    private val creatives = data.getValue("creatives").jsonArray.map { it.jsonObject }
+    /** The creatives served; a test may empty it to try "no fill". */
+    var creatives = data.getValue("creatives").jsonArray.map { it.jsonObject }
 
     /** Melsadex's remote config; a test may swap it to try the kill switch. */
     var melsadexConfig: JsonObject = data.getValue("melsadexConfig").jsonObject

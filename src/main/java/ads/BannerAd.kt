@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 
 internal class BannerAd: Ad {
 
-    private companion object {
+    internal companion object {
         const val DEFAULT_GAM_AD_UNIT_ID = "/00000000/AD_UNIT_ID_PLACEHOLDER"
     }
 

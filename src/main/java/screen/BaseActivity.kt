@@ -14,6 +14,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun needsInterstitial(): Boolean = true
 
+    /** Told when the full-screen ad shown over this screen is closed; the screen is in front again. */
+    open fun onInterstitialDismissed() {}
+
     /** The reader's font size (accessibility) applies to every screen. */
     override fun attachBaseContext(newBase: android.content.Context) {
         super.attachBaseContext(supplier.AccessibilitySettings.wrap(newBase))

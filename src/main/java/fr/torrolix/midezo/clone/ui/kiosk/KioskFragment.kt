@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import api.ApiException
+import base.BaseActivity
 import base.BaseBindingFragment
 import base.ProfileViewModel
 import com.google.android.material.tabs.TabLayoutMediator
@@ -118,7 +119,7 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
             flowFollow(this@KioskFragment, collectors)
         }
 
-        adsViewModel.loadAds()
+        adsViewModel.loadAds(requireActivity() as BaseActivity)
 
         val pagerAdapter = KioskPagerAdapter(this)
         binding.pager.also {
