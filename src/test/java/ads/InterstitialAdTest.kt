@@ -11,6 +11,8 @@ import audio.texts
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
+import io.didomi.sdk.Didomi
+import io.didomi.sdk.DidomiInitializeParameters
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -42,8 +44,10 @@ class InterstitialAdTest {
     @After
     fun stop() = backend.detach()
 
+    /** The reader agrees to all (an earlier test may have left the consent SDK ready without consent), and the log is kept. */
     @Before
-    fun captureLog() {
+    fun consentAndLog() {
+        Didomi.getInstance().apply { onApiKeyValidated(app, DidomiInitializeParameters("YOUR_DIDOMI_API_KEY")); setUserAgreeToAll() }
         val appLogger = LoggerProvider.logger
         LoggerProvider.logger = object : Logger by appLogger {
             override fun error(message: String?, error: Throwable?) { logged += "$message: ${error?.message}" }
