@@ -3,7 +3,7 @@ package tv.melsadex.sdk.engine.bridges
 import android.webkit.JavascriptInterface
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import M9.a_2
+import com.squareup.moshi.internal.NullSafeJsonAdapter
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 import tv.melsadex.sdk.utils.sumologger.SumoLogger
 import perf.PerfRemoteLogger
@@ -58,8 +58,8 @@ internal class LoggerBridge(
             } catch (e: IndexOutOfBoundsException) {
                 it.error(
                     "BrokenJsParams",
-                    error = null,
-                    message = "Fail to parse js params $value in SumoLogger"
+                    "Fail to parse js params $value in SumoLogger",
+                    null
                 )
             }
         }
@@ -75,7 +75,7 @@ internal class LoggerBridge(
         try {
             // A JSON "null" payload makes fromJson return null, and the !! turns that into an
             // exception handled below.
-            val parsedParams = a_2(
+            val parsedParams = NullSafeJsonAdapter(
                 moshi
                     .adapter<Map<String, String>>(
                         Types.newParameterizedType(

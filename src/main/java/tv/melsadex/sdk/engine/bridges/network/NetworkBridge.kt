@@ -121,7 +121,7 @@ class NetworkBridge(
 
   override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = webSocket.cancel()
 
-  override fun onMessage(webSocket: WebSocket?, text: String?) {
+  override fun onMessage(webSocket: WebSocket, text: String) {
     val identifier = webSockets.filter { it.value == webSocket }.keys.first()
     text?.let {
       listener?.notifyWebSocketMessageReceived(identifier, Status.SUCCESS, it)
