@@ -29,9 +29,9 @@ import jsengine.JsScript
 import jsengine.Tracker
 import jsengine.escapeJs
 import loader.loadAdCoreJs
-import loggers.AdLoggers
+import logging.AdLoggers
 import utils.CoroutineContexts
-import utils.MainThreadExecutor
+import threading.MainThreadExecutor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import ad.video.VideoAdComponent
 import adlisteners.AdEventListener
 import adlisteners.DefaultAdEventListener
 import visibility.VisibilityHandler
-import helpers.MainThreadExecutor
+import threading.MainThreadExecutor
 import helpers.SdkDispatchers
 import helpers.VisibilityTracker
 import session.SdkSession

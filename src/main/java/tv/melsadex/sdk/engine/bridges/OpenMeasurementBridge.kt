@@ -100,9 +100,9 @@ class OpenMeasurementBridge(
                 e,
             )
             loggers.sumoLogger?.error(
-                name = "OpenMeasurementBridge.createAdSessions",
-                message = "Error during OM ad session creation",
-                exception = e,
+                "OpenMeasurementBridge.createAdSessions",
+                "Error during OM ad session creation",
+                e,
             )
             return null
         }
@@ -373,9 +373,9 @@ class OpenMeasurementBridge(
                     e,
                 )
                 loggers.sumoLogger?.error(
-                    name = "OpenMeasurementBridge.setupSession",
-                    message = "Setup OM session error",
-                    exception = e,
+                    "OpenMeasurementBridge.setupSession",
+                    "Setup OM session error",
+                    e,
                 )
             }
         }
