@@ -2,6 +2,8 @@ package onboarding
 
 import android.app.Activity
 import androidx.lifecycle.ViewModel
+import app.common.IntentHelper
+import fr.torrolix.midezo.clone.ui.MainActivity
 import settings.LaunchSettings
 
 /** The onboarding screens' choices, kept as the launch step so the next launch goes on from there. */
@@ -16,12 +18,13 @@ class OnboardingViewModel : ViewModel() {
 
     /**
      * "Later" leaves the onboarding for now: the pending step counts as seen, so the next launch
-     * goes on from the step after it, and the screen closes.
+     * goes on from the step after it, and the app goes on to the main screen.
      */
     fun onLaterClicked(activity: Activity) {
         val steps = LaunchSettings.LaunchStep.entries
         val pending = LaunchSettings.pendingStep()
         LaunchSettings.saveLaunchStep(steps.getOrElse(pending.ordinal + 1) { LaunchSettings.LaunchStep.ALL_SEEN })
-        activity.finish()
+        val intent = IntentHelper.addClearTaskFlags(MainActivity.createIntent(activity, MainActivity.StartOn.HOME, null))
+        IntentHelper.startActivity(activity, intent, modal = false)
     }
 }

@@ -3,7 +3,6 @@ package onboarding
 import android.app.Activity
 import holder.ApplicationHolder
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,16 +16,6 @@ class OnboardingViewModelTest {
 
     init {
         ApplicationHolder.application = RuntimeEnvironment.getApplication()
-    }
-
-    @Test
-    fun laterMovesTheNextLaunchOnOneStepAndClosesTheScreen() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        OnboardingViewModel().onLaterClicked(activity)
-
-        assertEquals(LaunchStep.SECOND_LAUNCH, LaunchSettings.pendingStep())
-        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -104,6 +104,14 @@ class OnboardingFlowTest {
     }
 
     @Test
+    fun laterGoesOnToTheMainScreenAndTheNextLaunchGoesOnFromTheNextStep() {
+        val activity = Robolectric.buildActivity(OnboardingNotificationActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.onboarding_notification_later_button).performClick()
+        assertOpens(MainActivity::class.java, next(activity))
+        assertEquals(LaunchSettings.LaunchStep.SECOND_LAUNCH, LaunchSettings.pendingStep())
+    }
+
+    @Test
     fun aRefusedNotificationPermissionStillGoesOnWithoutTheOptInTag() {
         val controller = Robolectric.buildActivity(OnboardingNotificationActivity::class.java).setup()
         val activity = controller.get()
