@@ -2,6 +2,7 @@ package consent
 
 import android.os.Looper
 import android.widget.Button
+import android.widget.TextView
 import app.common.ViewModelFactories
 import backend.TestBackend
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
@@ -44,6 +45,7 @@ class ConsentNoticeTest {
         val notice = activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment")!!
         val agree = notice.requireView().findViewById<Button>(R.id.button_notice_footer_agree)
         assertEquals("Accepter", agree.text.toString())
+        assertEquals("Vos choix de confidentialité", notice.requireView().findViewById<TextView>(R.id.text_notice_title).text.toString())
         notice.requireView().findViewById<Button>(R.id.button_notice_footer_learn_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("ConsentNoticePopupFragment"))

@@ -119,6 +119,9 @@ internal interface NoticeKeys {
     val titleKey: String
     val dismissKey: String
     val learnMoreKey: String
+    /** The notice text's and title's keys, under the names NoticeViewModel reads them by. */
+    val noticeKey: String get() = consentKey
+    val descriptionKey: String get() = titleKey
 }
 
 internal object DefaultNoticeKeys : NoticeKeys {

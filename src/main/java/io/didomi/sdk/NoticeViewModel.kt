@@ -95,7 +95,7 @@ internal open class NoticeViewModel(
     fun shouldShowDisagreeLink(): Boolean = showDisagreeLink
 
     fun hasPartnersCountPlaceholder(): Boolean {
-        val text = languagesHelper.getRawText(noticeConfig.content.noticeText, getTextsForKey().consentKey)
+        val text = languagesHelper.getRawText(noticeConfig.content.noticeText, getTextsForKey().noticeKey)
         // Checks the raw text, before placeholders are filled in. The match is case-sensitive.
         return text.contains("{numberOfPartners}", false) || text.contains("{numberOfIABPartners}", false)
     }
@@ -153,7 +153,7 @@ internal open class NoticeViewModel(
 
     val noticeTitle: String
         get() {
-            return languagesHelper.translateText(noticeConfig.content.noticeText, noticeStyle.consentKey)
+            return languagesHelper.translateText(noticeConfig.content.noticeText, noticeStyle.noticeKey)
         }
 
     internal data class NoticeAndPartnersProperties(
@@ -168,7 +168,7 @@ internal open class NoticeViewModel(
             if (hasOrganizationUser()) return ""
             return languagesHelper.translateText(
                 noticeConfig.content.description,
-                getTextsForKey().titleKey
+                getTextsForKey().descriptionKey
             )
         }
 
