@@ -30,6 +30,7 @@ class AuthenticationActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = TestBackend(app)
     private val settings = backend.settings
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<AuthenticationActivity>
 
     @After
     fun stop() = backend.stop()
@@ -43,7 +44,8 @@ class AuthenticationActivityTest {
     /** Opens the log-in form, types the email and password and taps the log-in button. */
     private fun logIn(email: String, password: String, skip: Boolean = false, followWithSubscription: Boolean = false): AuthenticationActivity {
         val intent = AuthenticationActivity.Launcher.createIntent(app, skip, true, followWithSubscription, null)
-        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val form = activity.secondFragment as LogInFragment
         assertTrue(form.isVisible)
@@ -78,7 +80,7 @@ class AuthenticationActivityTest {
     }
 
     @Test
-    fun wrongPasswordShowsTheErrorAndStaysLoggedOut() {
+    fun wrongPasswordShowsTheErrorOnceAndStaysLoggedOut() {
         signUp("lecteur@exemple.fr", "Maquis-2025")
         val activity = logIn("lecteur@exemple.fr", "Maquis-2024")
         assertFalse(activity.isFinishing)
@@ -89,6 +91,14 @@ class AuthenticationActivityTest {
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertEquals("wrong e-mail or password", message)
         assertFalse(activity.viewModel.loading.value)
+
+        // To the forgotten password and back: the error is not shown again.
+        dialog.dismiss()
+        (activity.secondFragment as LogInFragment).binding.forgotPasswordButton.performClick()
+        assertEquals(ChangePasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        controller.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -115,7 +125,8 @@ class AuthenticationActivityTest {
     @Test
     fun badFormsShowTheWatchersErrorsAndSendNothing() {
         val intent = AuthenticationActivity.Launcher.createIntent(app, false, true, false, null)
-        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val form = activity.secondFragment as LogInFragment
         form.binding.passwordLayout.editText!!.setText("Maquis-2025")

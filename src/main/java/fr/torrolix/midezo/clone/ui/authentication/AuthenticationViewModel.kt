@@ -15,10 +15,13 @@ import com.midezo.kmm.logic.user.UserRepository
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.authentication.pasword.ChangePasswordActivity
 import kit.Kit
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import session.SessionHolder
@@ -42,8 +45,8 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     val authState = MutableStateFlow<AuthState>(AuthState.NotYetAuthenticated)
     val navigation: StateFlow<AuthState> get() = authState
 
-    /** The last request's failure, null while there is none. */
-    val error = MutableStateFlow<Throwable?>(null)
+    /** The last request's failure, null while there is none; shown once. */
+    val error = OneTimeError()
 
     /** True while a request runs. */
     val loading = MutableStateFlow(false)
@@ -125,6 +128,20 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
 
     private fun isLogInValid(email: String, password: String) =
         InputValidators.isValidEmail(email) && password.isNotEmpty()
+
+    /** A state whose collectors get each new value once: a screen that comes back is not given it again. */
+    class OneTimeError : Flow<Throwable?> {
+        private val changes = Channel<Throwable?>(Channel.CONFLATED)
+        var value: Throwable? = null
+            private set
+
+        fun update(function: (Throwable?) -> Throwable?) {
+            value = function(value)
+            changes.trySend(value)
+        }
+
+        override suspend fun collect(collector: FlowCollector<Throwable?>) = changes.receiveAsFlow().collect(collector)
+    }
 }
 
 /** The same view model under the name the log-in form uses. */
