@@ -52,6 +52,8 @@ open class ProfileViewModel(
     suspend fun reportError(error: Throwable) = errors.emit(error)
 
     fun refresh() {
+        // The profile last fetched (a login's or sign-up's) is held at once; the fetch updates it.
+        repository().cachedProfile()?.let { profileFlow.value = it }
         viewModelScope.launch {
             try {
                 val profile = repository().getProfile()

@@ -32,6 +32,7 @@ import io.fenteno.views.subscriptions.PLYSubscriptionsFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import org.junit.After
+import signup.ListenerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -148,6 +149,30 @@ class PaywallTest {
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null)
         assertEquals(false, carriedOn)
         assertEquals(null, activity.pendingResult)
+    }
+
+    @Test
+    fun aPurchaseBegunLoggedOutGoesOnAfterTheSignUp() {
+        val activity = openPaywall()
+        val states = mutableListOf<State>()
+        Fenteno.purchaseListener = object : PurchaseListener {
+            override fun onPurchaseStateChanged(state: State) { states += state }
+        }
+        tap(activity.window.decorView, "Subscribe monthly")
+        idleUntil { activity.pendingResult != null }
+        val signUp = shadowOf(activity).nextStartedActivityForResult.intent
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java, signUp).setup().get()
+        val form = auth.firstFragment as ListenerFragment
+        form.binding.emailLayout.editText!!.setText("nouveau@exemple.fr")
+        form.binding.passwordLayout.editText!!.setText("Maquis-2025")
+        form.binding.signUpButton.performClick()
+        idleUntil { auth.isFinishing }
+        shadowOf(activity).receiveResult(signUp, shadowOf(auth).resultCode, null)
+        // The purchase goes on to the store, which answers unpaid.
+        idleUntil { states.any { it is State.Error } }
+        assertTrue(states.any { it is State.Error })
+        assertTrue(states.none { it is State.PurchaseComplete })
+        Fenteno.purchaseListener = null
     }
 
     /** As the profile runs it: in the screen's own scope, on the main thread. */
