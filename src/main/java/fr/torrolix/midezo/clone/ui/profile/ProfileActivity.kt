@@ -55,14 +55,13 @@ import menu.MenuClickListener
 import app.city.ViewClickListener
 import profileflows.LegalClickListener
 import app.profile.ProfileWebViewClickListener
+import app.profile.SubscriberSpaceContinuation
 import profileflows.servicesFlow
 import session.SessionHolder
 import state.LazyStateInitializer
 import taps.DeliveryClickListener
 import tasks.PictureRunnable
 import coil.load
-import android.content.Intent
-import app.common.IntentHelper
 import app.common.ViewModelFactories
 import app.common.runLaunchBlocks as launchCollectors
 import app.binding.ViewFinder
@@ -367,10 +366,8 @@ class ProfileActivity : BaseActivity() {
         binding.servicesLayout.post(ServicesRunnable(2, this, services))
     }
 
-    /** The subscriber space: the store subscription's management screen (the paywall's part). */
-    suspend fun openSubscriberSpace() {
-        IntentHelper.startActivity(this, Intent().setClassName(this, "fr.torrolix.midezo.clone.ui.subscription.SubscriptionManagementActivity"), true)
-    }
+    /** The subscriber space: the store subscription's management screen, or the plans sheet without one. */
+    suspend fun openSubscriberSpace() = SubscriberSpaceContinuation(this).invoke()
 
     override fun onBackPressed() {
         // overridePendingTransition has to follow finish to change the exit animation.

@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.common.ViewModelFactories
 import app.config.AppUrls
-import app.profile.SubscriberSpaceContinuation
 import app.ui.lambdas.PlansBottomSheet
 import backend.TestBackend
 import backend.idleUntil
@@ -17,6 +16,7 @@ import com.midezo.kmm.logic.user.ProfileEntity
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
+import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import io.fenteno.ext.Fenteno
 import io.fenteno.ext.PLYAPIEnvironment
 import io.fenteno.ext.PLYProductViewResult
@@ -29,8 +29,6 @@ import io.fenteno.models.PLYError
 import io.fenteno.storage.userSubscriptions.PLYUserSubscriptionsStorage
 import io.fenteno.views.presentation.PLYPresentationViewController
 import io.fenteno.views.subscriptions.PLYSubscriptionsFragment
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import org.junit.After
 import signup.ListenerFragment
 import org.junit.Assert.assertEquals
@@ -175,19 +173,19 @@ class PaywallTest {
         Fenteno.purchaseListener = null
     }
 
-    /** As the profile runs it: in the screen's own scope, on the main thread. */
-    private fun openSubscriberSpace(profile: AppCompatActivity) {
-        val job = profile.lifecycleScope.launch { SubscriberSpaceContinuation(profile).invoke() }
-        idleUntil { job.isCompleted }
+    /** The profile's subscriber row, until [shown]. */
+    private fun openSubscriberSpace(profile: ProfileActivity, shown: () -> Boolean) {
+        profile.findViewById<View>(R.id.profile_subscriber_item).performClick()
+        idleUntil(shown)
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     @Test
     fun theSubscriberSpaceOpensThePlansSheetOrTheSubscriptionScreen() {
-        val profile = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         Fenteno.start()
         idleUntil { PLYManager.isConfigured() }
-        openSubscriberSpace(profile)
+        openSubscriberSpace(profile) { profile.supportFragmentManager.findFragmentByTag("SubscriberSpaceBottomSheet") != null }
         val sheet = profile.supportFragmentManager.findFragmentByTag("SubscriberSpaceBottomSheet") as PlansBottomSheet
         sheet.requireView().findViewById<View>(R.id.channelTransferButton).performClick()
         val page = shadowOf(profile).nextStartedActivity
@@ -197,7 +195,7 @@ class PaywallTest {
         // With a subscription from the store, the SDK's subscriptions screen.
         backend.server.fenteno.subscribe("plan-yearly", "2999-01-01T00:00:00Z")
         PLYManager.storage.lastCallSubscription = null
-        openSubscriberSpace(profile)
+        openSubscriberSpace(profile) { shadowOf(profile).peekNextStartedActivity() != null }
         val manage = shadowOf(profile).nextStartedActivity
         assertEquals(SubscriptionManagementActivity::class.java.name, manage.component!!.className)
         val screen = Robolectric.buildActivity(SubscriptionManagementActivity::class.java, manage).setup().get()
