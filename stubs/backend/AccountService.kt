@@ -19,8 +19,8 @@ class AccountService(private val users: UserService) {
         val body = with(users) { r.obj() }
         val token = (body["token"] as? JsonPrimitive)?.content ?: throw HttpError(400, "missing token")
         val password = body["password"]?.jsonPrimitive?.content ?: throw HttpError(400, "missing password")
-        if (password.length < 8) throw HttpError(400, "password must have at least 8 characters")
-        val email = users.resets.entries.firstOrNull { it.value == token }?.key ?: throw HttpError(404, "unknown or used token")
+        if (password.length < 8) throw HttpError(400, "le mot de passe doit avoir au moins 8 caractères")
+        val email = users.resets.entries.firstOrNull { it.value == token }?.key ?: throw HttpError(404, "lien inconnu ou déjà utilisé")
         val user = users.users.getValue(email)
         user.hash = users.hash(password, user.salt)
         users.resets.remove(email)

@@ -107,8 +107,8 @@ class CommentsService(
         val articleId = articleId(r)
         val body = r.body as? JsonObject ?: throw HttpError(400, "body must be a JSON object")
         val text = body.str("content")?.trim().orEmpty()
-        if (text.isEmpty()) throw HttpError(400, "empty comment")
-        if (text.length > MAX_LENGTH) throw HttpError(400, "a comment has at most $MAX_LENGTH characters")
+        if (text.isEmpty()) throw HttpError(400, "commentaire vide")
+        if (text.length > MAX_LENGTH) throw HttpError(400, "un commentaire a au plus $MAX_LENGTH caractères")
         val parentId = body.str("parentId")?.let { id ->
             val parent = comments.firstOrNull { it.id == id && it.articleId == articleId && !it.hidden } ?: throw HttpError(404, "no comment $id")
             parent.parentId ?: parent.id
@@ -127,7 +127,7 @@ class CommentsService(
         val comment = comment(r)
         val reaction = (r.body as? JsonObject)?.str("reaction")
         if (reaction != LIKE && reaction != DISLIKE) throw HttpError(400, "reaction must be LIKE or DISLIKE")
-        if (comment.authorId == reader.id) throw HttpError(400, "one's own comment can't be rated")
+        if (comment.authorId == reader.id) throw HttpError(400, "on ne peut pas noter son propre commentaire")
         if (comment.reactions[reader.id] == reaction) comment.reactions.remove(reader.id) else comment.reactions[reader.id] = reaction
         return ok(dto(comment, reader))
     }
@@ -136,8 +136,8 @@ class CommentsService(
     private fun report(r: Request): Reply {
         val reader = users.session(r).user
         val comment = comment(r)
-        if (comment.authorId == reader.id) throw HttpError(400, "one's own comment can't be reported")
-        if (!comment.reports.add(reader.id)) throw HttpError(409, "already reported")
+        if (comment.authorId == reader.id) throw HttpError(400, "on ne peut pas signaler son propre commentaire")
+        if (!comment.reports.add(reader.id)) throw HttpError(409, "déjà signalé")
         return ok(buildJsonObject { put("id", comment.id); put("hidden", comment.hidden) })
     }
 
@@ -145,7 +145,7 @@ class CommentsService(
     private fun mute(r: Request, on: Boolean): Reply {
         val reader = users.session(r).user
         val authorId = r.params.getValue("authorId")
-        if (authorId == reader.id) throw HttpError(400, "one can't mute oneself")
+        if (authorId == reader.id) throw HttpError(400, "on ne peut pas se masquer soi-même")
         if (comments.none { it.authorId == authorId }) throw HttpError(404, "no author $authorId")
         val set = muted.getOrPut(reader.id) { mutableSetOf() }
         if (on) set += authorId else set -= authorId

@@ -54,10 +54,10 @@ class UserService(private val content: ContentService, private val clock: () -> 
     private fun signUp(r: Request): Reply {
         val body = r.obj()
         val email = body.str("email")?.trim()?.lowercase()
-        if (email == null || !EMAIL.matches(email)) throw HttpError(400, "invalid e-mail")
+        if (email == null || !EMAIL.matches(email)) throw HttpError(400, "adresse e-mail invalide")
         val password = body.str("password") ?: throw HttpError(400, "missing password")
-        if (password.length < 8) throw HttpError(400, "password must have at least 8 characters")
-        if (email in users) throw HttpError(409, "an account already uses this e-mail")
+        if (password.length < 8) throw HttpError(400, "le mot de passe doit avoir au moins 8 caractères")
+        if (email in users) throw HttpError(409, "un compte utilise déjà cette adresse e-mail")
         val salt = ByteArray(16).also(random::nextBytes)
         val user = User(UUID.randomUUID().toString(), email, salt, hash(password, salt))
         for (k in listOf("firstname", "lastname")) body.str(k)?.let { user.profile[k] = JsonPrimitive(it) }
@@ -71,7 +71,7 @@ class UserService(private val content: ContentService, private val clock: () -> 
         val password = body.str("password") ?: throw HttpError(400, "missing password")
         // The same answer for an unknown e-mail and a wrong password.
         if (user == null || !MessageDigest.isEqual(user.hash, hash(password, user.salt))) {
-            throw HttpError(401, "wrong e-mail or password")
+            throw HttpError(401, "e-mail ou mot de passe incorrect")
         }
         return ok(newSession(user))
     }
@@ -131,8 +131,8 @@ class UserService(private val content: ContentService, private val clock: () -> 
             if (k in body) body[k].let { if (it is JsonNull) user.profile.remove(k) else user.profile[k] = JsonPrimitive((it as JsonPrimitive).content.trim()) }
         }
         (body["email"] as? JsonPrimitive)?.content?.trim()?.lowercase()?.takeIf { it != user.email }?.let { email ->
-            if (!EMAIL.matches(email)) throw HttpError(400, "invalid e-mail")
-            if (email in users) throw HttpError(409, "an account already uses this e-mail")
+            if (!EMAIL.matches(email)) throw HttpError(400, "adresse e-mail invalide")
+            if (email in users) throw HttpError(409, "un compte utilise déjà cette adresse e-mail")
             users.remove(user.email)
             user.email = email
             users[email] = user

@@ -35,6 +35,7 @@ class ArticleBinding2(
         topicButton.setOnClickListener { if (article.sponsor != null) onSponsorClicked(article) else onArticleTopicClicked(article) }
         bookmark.isSelected = bookmarked
         bookmark.setImageResource(if (bookmarked) R.drawable.article_item_bookmark_on else R.drawable.article_item_bookmark_off)
+        bookmark.contentDescription = rootView.context.getString(if (bookmarked) R.string.home_unbookmark else R.string.home_bookmark, article.title)
         bookmark.setOnClickListener { onArticleBookmarkClicked(article, bookmarked) }
         rootView.setOnClickListener { onArticleClicked(article) }
     }

@@ -43,7 +43,7 @@ class InterstitialAdTest {
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)
             val close = ArrayList<View>()
-            dialog.window!!.decorView.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT)
+            dialog.window!!.decorView.findViewsWithText(close, "Fermer", View.FIND_VIEWS_WITH_TEXT)
             close.single().performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertFalse(dialog.isShowing)

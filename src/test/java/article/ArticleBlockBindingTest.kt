@@ -98,16 +98,16 @@ class ArticleBlockBindingTest {
                 "VerbatimBinder" to listOf("Une autre citation"),
                 "PictureBinder" to listOf("Le port", ""),
                 "GalleryBinder" to listOf("Le quai", ""),
-                "PagerBinder" to listOf("Photo gallery", "2 photos", "Close", "View all"),
-                "RelatedArticlesBinder" to listOf("Read also"),
+                "PagerBinder" to listOf("Galerie photos", "2 photos", "Fermer", "Tout voir"),
+                "RelatedArticlesBinder" to listOf("À lire aussi"),
                 "RelatedArticleEntryViewHolder" to listOf("Un autre article"),
                 "RelatedArticleBinder" to listOf("Un article lié", "Son résumé"),
                 "RelatedLinksBinder" to listOf("Pour aller plus loin", "Le site"),
                 "ButtonCtaBinder" to listOf("Voir l'agenda"),
-                "CtaBinder" to listOf("Abonnez-vous", "Subscribe"),
-                "ScoreBoardBinder" to listOf("vs", "Full time", "Le port", "2", "", "La baie", "1", ""),
+                "CtaBinder" to listOf("Abonnez-vous", "S'abonner"),
+                "ScoreBoardBinder" to listOf("contre", "Terminé", "Le port", "2", "", "La baie", "1", ""),
                 "LiveUpdateViewHolder" to listOf("Une mise à jour"),
-                "AdBlockViewHolder" to listOf("Advertisement"),
+                "AdBlockViewHolder" to listOf("Publicité"),
                 "EmptyBinder" to listOf(""),
                 "VideoBlockViewHolder" to emptyList(),
                 "IframeViewHolder" to emptyList(),
@@ -122,10 +122,10 @@ class ArticleBlockBindingTest {
         val drawn = holders(ArticleBlockAdapter.createArticleItems(details.article)).map { it.javaClass.simpleName to texts(it.itemView) }
         assertEquals("SponsorBinder" to listOf("Un partenaire"), drawn[0])
         assertEquals("LiveStatusBinder", drawn[1].first)
-        assertEquals("Live", drawn[1].second.first())
+        assertEquals("En direct", drawn[1].second.first())
         assertEquals("ArticleTitleBinder" to listOf("Titre"), drawn[2])
         assertEquals("DatesBinder", drawn[3].first)
-        assertTrue(drawn[3].second.single().startsWith("Published on"))
+        assertTrue(drawn[3].second.single().startsWith("Publié le"))
     }
 
     @Test

@@ -87,7 +87,7 @@ class AuthenticationActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        assertEquals("wrong e-mail or password", message)
+        assertEquals("e-mail ou mot de passe incorrect", message)
         assertFalse(activity.viewModel.loading.value)
     }
 
@@ -125,7 +125,7 @@ class AuthenticationActivityTest {
         assertFalse(form.binding.loginButton.isEnabled)
         form.binding.emailLayout.editText!!.setText("pas-un-email")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("This email address is not valid", form.binding.emailLayout.error.toString())
+        assertEquals("Cette adresse e-mail n'est pas valide", form.binding.emailLayout.error.toString())
         assertFalse(form.binding.loginButton.isEnabled)
         form.binding.loginButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -102,10 +102,10 @@ class CommentsActivityTest {
         settle(comments) { rows(comments).size == 3 }
         assertEquals(listOf("Et les places de stationnement pendant le chantier ?", "Enfin ! Le quai nord en avait bien besoin."),
             rows(comments).mapNotNull { it.findViewById<TextView>(R.id.comments_item_content)?.text?.toString() })
-        assertEquals("3 comments", comments.findViewById<TextView>(R.id.comments_count).text.toString())
+        assertEquals("3 commentaires", comments.findViewById<TextView>(R.id.comments_count).text.toString())
 
         row(comments, "Enfin ! Le quai nord en avait bien besoin.").findViewById<Button>(R.id.comments_item_answer).performClick()
-        assertEquals("Answer to Marie P.", comments.findViewById<TextView>(R.id.comments_answering_to).text.toString())
+        assertEquals("Réponse à Marie P.", comments.findViewById<TextView>(R.id.comments_answering_to).text.toString())
         comments.findViewById<EditText>(R.id.comments_input).setText("Les travaux finiront en juin.")
         comments.findViewById<Button>(R.id.comments_send).performClick()
         settle(comments) { rows(comments).any { texts(it).contains("Les travaux finiront en juin.") } }
@@ -114,9 +114,9 @@ class CommentsActivityTest {
 
         ViewModelFactories.factory.createdViewModels.clear()
         val again = openComments("a1001")
-        assertEquals("4 comments", again.findViewById<TextView>(R.id.comments_count).text.toString())
+        assertEquals("4 commentaires", again.findViewById<TextView>(R.id.comments_count).text.toString())
         assertEquals("3", likes(row(again, "Et les places de stationnement pendant le chantier ?"), R.id.comments_item_like))
-        rows(again).first { (it as? Button)?.text == "Show the answers (2)" }.performClick()
+        rows(again).first { (it as? Button)?.text == "Voir les réponses (2)" }.performClick()
         settle(again) { rows(again).any { texts(it).contains("Les travaux finiront en juin.") } }
     }
 
@@ -148,12 +148,12 @@ class CommentsActivityTest {
         comments.findViewById<Button>(R.id.comments_send).performClick()
         settle(comments) { rows(comments).any { texts(it).contains("Mon avis.") } }
         val mine = row(comments, "Mon avis.")
-        assertEquals("one's own comment can't be rated", toastOf { mine.findViewById<View>(R.id.comments_item_like).performClick() })
+        assertEquals("on ne peut pas noter son propre commentaire", toastOf { mine.findViewById<View>(R.id.comments_item_like).performClick() })
         assertFalse(mine.findViewById<Button>(R.id.comments_item_report).isShown)
         assertFalse(mine.findViewById<Button>(R.id.comments_item_mute).isShown)
 
-        assertEquals("Thank you, the comment was reported.", toastOf { button(R.id.comments_item_report).performClick() })
-        assertEquals("already reported", toastOf { button(R.id.comments_item_report).performClick() })
+        assertEquals("Merci, le commentaire a été signalé.", toastOf { button(R.id.comments_item_report).performClick() })
+        assertEquals("déjà signalé", toastOf { button(R.id.comments_item_report).performClick() })
         logIn("deux@exemple.fr")
         toastOf { button(R.id.comments_item_report).performClick() }
         logIn("trois@exemple.fr")
@@ -164,7 +164,7 @@ class CommentsActivityTest {
     @Test
     fun anArticleWithoutCommentsShowsTheEmptyState() {
         val comments = openComments("a1005")
-        assertEquals(listOf("No comments yet", "Be the first to give your opinion."), texts(rows(comments).single()))
+        assertEquals(listOf("Pas encore de commentaire", "Soyez le premier à donner votre avis."), texts(rows(comments).single()))
     }
 
     @Test
@@ -172,12 +172,12 @@ class CommentsActivityTest {
         logIn("calme@exemple.fr")
         val comments = openComments("a1001")
         row(comments, "Et les places de stationnement pendant le chantier ?").findViewById<Button>(R.id.comments_item_mute).performClick()
-        settle(comments) { rows(comments).any { texts(it).contains("Comment of a muted reader") } }
+        settle(comments) { rows(comments).any { texts(it).contains("Commentaire d'un lecteur masqué") } }
 
         ViewModelFactories.factory.createdViewModels.clear()
         val again = openComments("a1001")
         val contents = rows(again).mapNotNull { it.findViewById<TextView>(R.id.comments_item_content)?.text?.toString() }
-        assertEquals(listOf("Comment of a muted reader", "Enfin ! Le quai nord en avait bien besoin."), contents)
+        assertEquals(listOf("Commentaire d'un lecteur masqué", "Enfin ! Le quai nord en avait bien besoin."), contents)
         rows(again).first().findViewById<Button>(R.id.comments_item_mute).performClick()
         settle(again) { rows(again).any { texts(it).contains("Et les places de stationnement pendant le chantier ?") } }
     }

@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.accessibility.AccessibilityActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +53,8 @@ class AccessibilityActivityTest {
         // As after a restart: a new screen opens on the saved theme, drawn at 120 %.
         val again = open()
         assertEquals(1, again.findViewById<TabLayout>(R.id.accessibility_activity_theme_picker).selectedTabPosition)
+        // "Nuit" draws the screen with the night theme.
+        assertFalse(again.obtainStyledAttributes(intArrayOf(androidx.appcompat.R.attr.isLightTheme)).getBoolean(0, true))
         assertEquals(1.2f, again.resources.configuration.fontScale, 0.001f)
         assertEquals(120f, again.findViewById<Slider>(R.id.accessibility_activity_font_size_slider).value, 0.01f)
     }

@@ -56,7 +56,9 @@ class FavoriteArticlesActivityTest {
         assertEquals(listOf("a1003", "a1001"), adapter.items.map { (it as FavoriteArticlesAdapter.ListItem.ArticleItem).article.id })
 
         list.measure(0, 0); list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.articleItemBookmark).performClick()
+        val remove = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.articleItemBookmark)
+        assertTrue(remove.contentDescription.startsWith("Retirer des favoris"))
+        remove.performClick()
         idleUntil { "a1003" !in activity.viewModel.bookmarks.value && activity.viewModel.bookmarks.value.isNotEmpty() }
         val stored = { runBlocking { repository.favorites(FetchStrategy.ASYNC_OR_CACHE).first().getOrThrow().data } }
         idleUntil { stored() == setOf("a1001") }

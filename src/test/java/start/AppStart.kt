@@ -35,7 +35,8 @@ import settings.LaunchSettings
  * manifest's LAUNCHER activity (with -Durl=... as a VIEW intent on that URI) and follows the
  * activities the app starts, up to [MAX_SCREENS]. For each screen it prints the activity's class,
  * the texts on screen and the PNG written under target/screens/. With -Dstep=FIRST..FOURTH it
- * saves that launch step first (settings.LaunchSettings), as earlier launches would have.
+ * saves that launch step first (settings.LaunchSettings), as earlier launches would have; with
+ * -Dqualifiers=+night the device is in night mode.
  */
 @RunWith(AppStart.Runner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
@@ -75,6 +76,8 @@ class AppStart {
             LaunchSettings.saveLaunchStep(LaunchSettings.LaunchStep.valueOf(name))
             println("launch step: $name")
         }
+        // -Dqualifiers=+night (Robolectric qualifiers): the device's settings, here a phone in night mode.
+        System.getProperty("qualifiers")?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers(it) }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)?.component
             ?: throw IllegalStateException("src/main/AndroidManifest.xml has no LAUNCHER activity: nothing to start")
         val url = System.getProperty("url")?.takeIf { it.isNotBlank() }

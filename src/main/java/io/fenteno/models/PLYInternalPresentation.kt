@@ -64,6 +64,7 @@ data class PLYInternalPresentation(
     fun headerButton() = headerButton ?: HeaderButton(
         isVisible = isCloseButtonVisible,
         alignment = PLYHeaderButtonAlignment.TRAILING,
+        displayDefaultIcon = isCloseButtonVisible,
         defaultIconTints = closeButtonColors ?: Colors(closeButtonColor, closeButtonColor),
     )
 

@@ -36,12 +36,12 @@ class PlanTagHelperTest {
     @Test
     fun tagsTakeThePricesAndTheTrialOfTheStoreProduct() {
         plan.storeProduct = product
-        assertEquals("€79.99 / year", parse("{{PRICE}}"))
+        assertEquals("€79.99 / an", parse("{{PRICE}}"))
         assertEquals("€6.67 a month", parse("{{MONTHLY_AMOUNT}} a month"))
-        assertEquals("7 days Free, then €79.99 / year", parse("{{TRIAL_DURATION}} {{TRIAL_PRICE}}, then {{PRICE}}", "trial"))
+        assertEquals("7 jours Gratuit, then €79.99 / an", parse("{{TRIAL_DURATION}} {{TRIAL_PRICE}}, then {{PRICE}}", "trial"))
         assertEquals("7", parse("{{TRIAL_DAYS_DURATION}}", "trial"))
         // The base offer has no trial: the trial's duration falls back to the plan's period.
-        assertEquals("year", parse("{{TRIAL_DURATION}}"))
+        assertEquals("an", parse("{{TRIAL_DURATION}}"))
         assertEquals("- 0", parse("{{UNKNOWN}} {{COUNTDOWN_DAYS}}"))
     }
 

@@ -19,7 +19,7 @@ internal class FullScreenStandIn(private val creative: StandInCreative) {
         }
         shown = true
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-        val close = Button(activity).apply { text = "Close" }
+        val close = Button(activity).apply { text = "Fermer" }
         dialog.setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             addView(close)

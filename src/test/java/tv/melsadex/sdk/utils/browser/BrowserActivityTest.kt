@@ -24,7 +24,7 @@ class BrowserActivityTest {
 
         assertEquals(url, shadowOf(activity.webView).lastLoadedUrl)
         activity.findViewById<android.view.View>(R.id.menu).performClick()
-        assertEquals("Open in browser", activity.popupMenu.contentView.findViewById<TextView>(R.id.action_browser).text)
+        assertEquals("Ouvrir dans le navigateur", activity.popupMenu.contentView.findViewById<TextView>(R.id.action_browser).text)
         activity.popupMenu.contentView.findViewById<android.view.View>(R.id.action_copy).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text)

@@ -12,6 +12,7 @@ import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,8 @@ class HomeFeedTest {
     fun homeShowsTheTopicTabsAndTheFirstTopicsArticles() {
         val intent = MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The home draws its own header (logo, avatar): no action bar lies over it.
+        assertNull(activity.supportActionBar)
         val tabs = activity.findViewById<TabLayout>(R.id.homeFragmentTopicTabLayout)
         idleUntil { tabs.tabCount == 2 }
         val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.topicBarSelectedTopicLabel).text.toString() }

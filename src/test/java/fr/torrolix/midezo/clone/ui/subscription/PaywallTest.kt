@@ -3,6 +3,7 @@ package fr.torrolix.midezo.clone.ui.subscription
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -96,7 +97,7 @@ class PaywallTest {
     private fun openPaywall(): FentenoPlanActivity {
         val intent = FentenoPlanActivity.createIntent(app, "default", true, true)
         val activity = Robolectric.buildActivity(FentenoPlanActivity::class.java, intent).setup().get()
-        idleUntil { "Subscribe monthly" in texts(activity.window.decorView) }
+        idleUntil { "S'abonner au mois" in texts(activity.window.decorView) }
         return activity
     }
 
@@ -107,8 +108,12 @@ class PaywallTest {
     fun theOnboardingPaywallShowsThePlansAPurchaseEndsUnpaidAndSkipGoesOn() {
         val activity = openPaywall()
         val root = activity.window.decorView
-        assertTrue(texts(root).containsAll(listOf("Best value", "Yearly: 79.99 € per year",
-            "7 days free, then 79.99 € per year. Cancel at any time.", "Monthly: 9.99 € per month")))
+        assertTrue(texts(root).containsAll(listOf("Meilleure offre", "Annuel : 79,99 € par an",
+            "7 jours gratuits, puis 79,99 € par an. Résiliable à tout moment.", "Mensuel : 9,99 € par mois")))
+        // The close button shows the default icon, in the config's colour.
+        val close = root.findViewById<ImageView>(R.id.button_icon)
+        assertTrue(close.isShown && close.drawable != null)
+        assertEquals(0xFF1A1A1A.toInt(), close.imageTintList!!.defaultColor)
 
         // A logged-in reader buys at once; the store finds no billing here, so nothing is paid.
         val states = mutableListOf<State>()
@@ -116,7 +121,7 @@ class PaywallTest {
             override fun onPurchaseStateChanged(state: State) { states += state }
         }
         profiles().profileFlow.value = ProfileEntity("reader")
-        tap(root, "Subscribe monthly")
+        tap(root, "S'abonner au mois")
         idleUntil { states.any { it is State.Error } }
         assertTrue(states.none { it is State.PurchaseComplete })
         assertNotEquals(PLYProductViewResult.PURCHASED, PLYPresentationViewController.purchaseResult)
@@ -124,7 +129,7 @@ class PaywallTest {
 
         // Restore finds nothing to restore.
         states.clear()
-        tap(root, "Restore my purchases")
+        tap(root, "Restaurer mes achats")
         idleUntil { states.any { it is State.RestorationFailed || it is State.RestorationNoProducts } }
         assertTrue(states.none { it is State.RestorationComplete })
         Fenteno.purchaseListener = null
@@ -137,7 +142,7 @@ class PaywallTest {
     @Test
     fun loginOnThePaywallRunsTheLoginFirst() {
         val activity = openPaywall()
-        tap(activity.window.decorView, "Already a subscriber? Log in")
+        tap(activity.window.decorView, "Déjà abonné ? Connectez-vous")
         idleUntil { activity.pendingResult != null }
         val login = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AuthenticationActivity::class.java.name, login.intent.component!!.className)
@@ -176,11 +181,11 @@ class PaywallTest {
         val manage = shadowOf(profile).nextStartedActivity
         assertEquals(SubscriptionManagementActivity::class.java.name, manage.component!!.className)
         val screen = Robolectric.buildActivity(SubscriptionManagementActivity::class.java, manage).setup().get()
-        idleUntil { "Yearly" in texts(screen.window.decorView) }
+        idleUntil { "Annuel" in texts(screen.window.decorView) }
         assertTrue(screen.supportFragmentManager.fragments.single() is PLYSubscriptionsFragment)
 
         // Its detail, and from there the cancellation screen.
-        var row: View = find(screen.window.decorView, "Yearly")!!
+        var row: View = find(screen.window.decorView, "Annuel")!!
         while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
         row.performClick()
         idleUntil { screen.supportFragmentManager.findFragmentByTag("Detail")?.isResumed == true }
