@@ -72,9 +72,9 @@ class InterstitialAdTest {
         val activity = openKioskTab()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(texts(dialog.window!!.decorView).contains("Le Journal\nRead every article: subscribe from 1 euro the first month"))
+        assertTrue(texts(dialog.window!!.decorView).contains("Le Journal\nLisez tous les articles : abonnez-vous dès 1 euro le premier mois"))
         val close = ArrayList<View>()
-        dialog.window!!.decorView.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT)
+        dialog.window!!.decorView.findViewsWithText(close, "Fermer", View.FIND_VIEWS_WITH_TEXT)
         close.single().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
