@@ -11,8 +11,7 @@ import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 import fr.torrolix.midezo.clone.ui.storage.LocalDataActivity
 
 /**
- * The profile rows' screens. A screen that comes into the build with its own part is named by
- * class name, with the extras it reads.
+ * The profile rows' screens, some named by class name, with the extras they read.
  */
 object ProfileScreens {
     private const val UI = "fr.torrolix.midezo.clone.ui."

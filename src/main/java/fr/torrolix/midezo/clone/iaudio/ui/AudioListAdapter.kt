@@ -10,7 +10,7 @@ import audio.AudioLongClickListener
 import databinding.IAudioQueueItemBinding
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
 
-/** The listening queue's rows; the audio the player is on is selected. [onAction] is held, as the first commit's form passes it; no row runs it. */
+/** The listening queue's rows; the audio the player is on is selected. [onAction] is held; no row runs it. */
 class AudioListAdapter(
     @JvmField val onItemClick: (IAudioEntity) -> Any?,
     @JvmField val onItemLongClick: (ViewHolder) -> Unit,

@@ -83,10 +83,7 @@ internal class NavigationSink(
     }
 }
 
-/**
- * The plan screen's intent, with the extras it reads. It is named by class name: the screen is
- * brought into the build with the paywall.
- */
+/** The plan screen's intent, named by class name, with the extras it reads. */
 private fun planIntent(context: android.content.Context, placementId: String, asModal: Boolean, skipEnabled: Boolean): Intent =
     Intent().setClassName(context, "fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity")
         .putExtra("FentenoPlanActivity.EXTRA_PLACEMENT_ID", placementId)
