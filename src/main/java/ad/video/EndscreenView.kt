@@ -21,6 +21,7 @@ import app.audio.holder.ForwardingClickListener
 import kotlin.math.roundToInt
 import player.FrameTicker
 import threading.MainThreadExecutor
+import tv.melsadex.sdk.R
 import tv.melsadex.sdk.core.model.VideoAsset
 import widgets.ViewFinder
 

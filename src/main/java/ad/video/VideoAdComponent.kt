@@ -20,6 +20,7 @@ import player.SoundButtonView
 import player.VolumeTask
 import tasks.PlayerResetTask
 import threading.MainThreadExecutor
+import tv.melsadex.sdk.R
 import tv.melsadex.sdk.core.AdCore
 import tv.melsadex.sdk.core.model.VideoAsset
 import tv.melsadex.sdk.engine.bridges.PlayerBridge

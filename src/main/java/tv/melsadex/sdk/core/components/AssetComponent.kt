@@ -3,7 +3,7 @@ package tv.melsadex.sdk.core.components
 import adcore.AdCoreRef
 import adcore.AdCoreTask
 import adlisteners.AssetInfo
-import adlisteners.SdkRuntimeError
+import adlisteners.SDKRuntimeError as SdkRuntimeError
 import android.view.View
 import tv.melsadex.sdk.core.AdCore
 import tv.melsadex.sdk.core.model.AssetType

@@ -2,7 +2,7 @@ package tv.melsadex.sdk.core.components
 
 import Mf.g_2
 import Mf.h_2
-import adlisteners.SdkRuntimeError
+import adlisteners.SDKRuntimeError as SdkRuntimeError
 import tv.melsadex.coil.network.HttpException
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
