@@ -94,18 +94,18 @@ class EndscreenView(
         // An empty listener still makes the root clickable, so taps on the end screen are consumed
         // instead of reaching views beneath it.
         views.rootView.setOnClickListener { }
-        settings.b.let {
-            // With no settings.b, or no label in it, both call-to-action views are hidden and get
+        settings.callButton.let {
+            // With no callButton, or no text in it, both call-to-action views are hidden and get
             // no click listener.
-            if (it?.b == null) {
+            if (it?.text == null) {
                 ViewFinder.hide(views.callActionImage)
                 ViewFinder.hide(views.callActionText)
             } else {
-                views.callActionText.text = it?.b
+                views.callActionText.text = it?.text
                 views.callActionImage.setOnClickListener(ZoomRetryClickListener(zoomRetryListener, 0))
                 // A null or unrecognised action key falls back to the learn-more icon.
                 views.callActionImage.setImageResource(
-                    when (it?.a) {
+                    when (it?.type) {
                         "bookNow" -> R.drawable.tds_video_book_now
                         "contactUs" -> R.drawable.tds_video_contact_us
                         "download" -> R.drawable.tds_video_download
@@ -117,7 +117,7 @@ class EndscreenView(
                 )
             }
         }
-        views.textReplay.text = settings.a
+        views.textReplay.text = settings.rewindLabel
         views.replayImage.setOnClickListener(ForwardingClickListener(2, zoomRetryListener, this))
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
     }

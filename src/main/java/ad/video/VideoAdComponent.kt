@@ -45,15 +45,15 @@ public class VideoAdComponent(
     public val endscreen: EndscreenView?
 
     init {
-        val settings = asset.f
+        val settings = asset.settings
 
-        // The ad badge exists only when settings.b is true.
-        adBadge = settings.b.takeIf { it }?.let {
+        // The ad badge exists only when settings.progressBar is true.
+        adBadge = settings.progressBar.takeIf { it }?.let {
             AdBadgeView(context)
         }
 
-        // The sound button exists only when settings.a.a is true.
-        soundButton = settings.a.takeIf { it.a }?.let {
+        // The sound button exists only when settings.soundButton.display is true.
+        soundButton = settings.soundButton.takeIf { it.display }?.let {
             // Init UI
             val soundButton = SoundButtonView(context, null, 0).also { button ->
                 button.keepVisible = true
@@ -80,8 +80,8 @@ public class VideoAdComponent(
 
         // Init player
         val playerConfig = PlayerConfig(3).apply {
-            url = asset.c
-            mimeType = asset.d
+            url = asset.url
+            mimeType = asset.mimeType
         }
         playerCore = DynamicPlayer().apply {
             this.context = context
@@ -93,9 +93,9 @@ public class VideoAdComponent(
         // DeferredPlayerSetup kind 0, which also prepares it.
         MainThreadExecutor.post(DeferredPlayerSetup(this, 0))
 
-        // The end screen is created only when settings.c is present; it blurs frames from this
+        // The end screen is created only when settings.endScreen is present; it blurs frames from this
         // component's playerCore.
-        endscreen = settings.c?.let {
+        endscreen = settings.endScreen?.let {
             EndscreenView(
                 context,
                 FrameSource(playerCore),
@@ -106,7 +106,7 @@ public class VideoAdComponent(
 
         // Items are added in this order: sound countdown, badge, end screen.
         soundButton?.also {
-            items += VisibilityCountDownHandler(it, settings.a.b)
+            items += VisibilityCountDownHandler(it, settings.soundButton.countdownSeconds)
         }
         adBadge?.also { items += it }
         endscreen?.also { items += it }
