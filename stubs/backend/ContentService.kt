@@ -41,7 +41,7 @@ class ContentService(data: JsonObject) {
 
     /** An article by id or slug. */
     fun article(key: String): JsonObject =
-        articles.firstOrNull { it.str("id") == key || it.str("slug") == key } ?: throw HttpError(404, "no article $key")
+        articles.firstOrNull { it.str("id") == key || it.str("slug") == key } ?: throw HttpError(404, "aucun article $key")
 
     /** What the start shows first: the home topic, the main topics and the breaking news. */
     private fun launch() = buildJsonObject {

@@ -107,7 +107,7 @@ class UserService(private val content: ContentService, private val clock: () -> 
 
     internal fun session(r: Request): Session {
         val token = token(r) ?: throw HttpError(401, "not logged in")
-        val session = sessions[token] ?: throw HttpError(401, "unknown token")
+        val session = sessions[token] ?: throw HttpError(401, "session inconnue")
         if (session.expiresAt < clock()) throw HttpError(401, "session expired")
         return session
     }

@@ -11,6 +11,6 @@ object LicenseChecker {
     /** @throws LicenseException always: this app holds no licence for the reader SDK. */
     @JvmStatic
     fun verify(context: Context) {
-        throw LicenseException("No valid licence for ${context.packageName}: the reader cannot open.")
+        throw LicenseException("Aucune licence valide pour ${context.packageName} : la liseuse ne peut pas s'ouvrir.")
     }
 }

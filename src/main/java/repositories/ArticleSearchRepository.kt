@@ -1,6 +1,7 @@
 package repositories
 
 import api.ApiException
+import config.ArticleSettings
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.article.ArticleDetailsDTO
@@ -23,21 +24,21 @@ import kotlinx.serialization.builtins.serializer
  */
 class ArticleSearchRepository(private val kit: Kit = Kit.get()) {
 
-    fun findById(strategy: FetchStrategy, id: String): ResultFlow<ArticleDetailsEntity> = fetch(strategy, details, id) {
+    fun findById(strategy: FetchStrategy, id: String): ResultFlow<ArticleDetailsEntity> = fetch(strategy, details, { id }) {
         val result = kit.getRestClient(Kit.REST_CONTENT).get(PATH_ARTICLES + id, ResultDTO.DataResultDTO.serializer(ArticleDetailsDTO.serializer()))
-        result.toDataResult { dto -> ArticleDetailsHtmlFormatter(dto?.toEntity() ?: throw ApiException(ApiException.Kind.NOT_FOUND, message = "no article $id")) }
+        result.toDataResult { dto -> ArticleDetailsHtmlFormatter(dto?.toEntity() ?: throw ApiException(ApiException.Kind.NOT_FOUND, message = "aucun article $id")) }
     }
 
     /** The ids of the bookmarked articles; none without a logged-in user. */
-    fun favorites(strategy: FetchStrategy): ResultFlow<Set<String>> = fetch(strategy, favoriteIds, KEY_FAVORITES) {
+    fun favorites(strategy: FetchStrategy): ResultFlow<Set<String>> = fetch(strategy, favoriteIds, ::favoritesKey) {
         if (!kit.userRepository.isLoggedIn) ResultWrapper.DataResult.create(emptySet()) else favoritesCall(HttpMethod.Get, PATH_FAVORITES)
     }
 
-    fun addFavorite(id: String): ResultFlow<Set<String>> = fetch(FetchStrategy.ASYNC_OR_CACHE, null, id) {
+    fun addFavorite(id: String): ResultFlow<Set<String>> = fetch(FetchStrategy.ASYNC_OR_CACHE, null, { id }) {
         favoritesCall(HttpMethod.Put, "$PATH_FAVORITES/$id")
     }
 
-    fun removeFavorite(id: String): ResultFlow<Set<String>> = fetch(FetchStrategy.ASYNC_OR_CACHE, null, id) {
+    fun removeFavorite(id: String): ResultFlow<Set<String>> = fetch(FetchStrategy.ASYNC_OR_CACHE, null, { id }) {
         favoritesCall(HttpMethod.Delete, "$PATH_FAVORITES/$id")
     }
 
@@ -47,7 +48,7 @@ class ArticleSearchRepository(private val kit: Kit = Kit.get()) {
      * @throws ApiException UNAUTHORIZED, without a request, when no user is logged in.
      */
     suspend fun favoriteArticles(page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<ArticleEntity>> {
-        if (!kit.userRepository.isLoggedIn) throw ApiException(ApiException.Kind.UNAUTHORIZED, message = "bookmarks need a logged-in user")
+        if (!kit.userRepository.isLoggedIn) throw ApiException(ApiException.Kind.UNAUTHORIZED, message = "les favoris demandent un utilisateur connecté")
         val result = kit.getRestClient(Kit.REST_USER).get(
             "$PATH_FAVORITES/list",
             ResultDTO.PaginatedResultDTO.serializer(ListSerializer(ArticleDTO.serializer())),
@@ -58,26 +59,31 @@ class ArticleSearchRepository(private val kit: Kit = Kit.get()) {
 
     /** @throws ApiException UNAUTHORIZED, without a request, when no user is logged in. */
     private suspend fun favoritesCall(method: HttpMethod, path: String): ResultWrapper.DataResult<Set<String>> {
-        if (!kit.userRepository.isLoggedIn) throw ApiException(ApiException.Kind.UNAUTHORIZED, message = "bookmarks need a logged-in user")
+        if (!kit.userRepository.isLoggedIn) throw ApiException(ApiException.Kind.UNAUTHORIZED, message = "les favoris demandent un utilisateur connecté")
         val result = kit.getRestClient(Kit.REST_USER).send(method, path, ResultDTO.DataResultDTO.serializer(ListSerializer(String.serializer())))
-        return result.toDataResult { it.orEmpty().toSet() }.also { favoriteIds[KEY_FAVORITES] = it }
+        return result.toDataResult { it.orEmpty().toSet() }.also { favoriteIds[favoritesKey()] = it }
     }
 
     private fun <T> fetch(
         strategy: FetchStrategy,
         cache: MutableMap<String, ResultWrapper.DataResult<T>>?,
-        key: String,
+        key: () -> String,
         call: suspend () -> ResultWrapper.DataResult<T>,
     ): ResultFlow<T> = ResultFlow(flow {
-        val cached = cache?.get(key)
+        val cached = cache?.get(key())
         if (strategy == FetchStrategy.CACHE_THEN_ASYNC && cached != null) emit(Result.success(cached))
         val answer = try {
-            Result.success(call().also { cache?.put(key, it) })
+            Result.success(call().also { cache?.put(key(), it) })
         } catch (e: Exception) {
-            if (strategy == FetchStrategy.ASYNC_OR_CACHE && cached != null) Result.success(cached) else Result.failure(e)
+            // The key is read again: a failure that ended the session leaves no bookmarks of its user.
+            val stale = cache?.get(key())
+            if (strategy == FetchStrategy.ASYNC_OR_CACHE && stale != null) Result.success(stale) else Result.failure(e)
         }
         emit(answer)
     })
+
+    /** Bookmarks are kept per user. */
+    private fun favoritesKey() = "$KEY_FAVORITES/${ArticleSettings.settingsProvider.userId}"
 
     companion object {
         const val PATH_ARTICLES = "v1/articles/"

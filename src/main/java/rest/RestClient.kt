@@ -71,6 +71,8 @@ class RestClient(val id: String, val config: Kit.ServiceConfig, val json: Json) 
             appendPathSegments(path.trim('/').split('/'))
             query.forEach { (key, value) -> parameters.append(key, value) }
         }.build()
+        // Whether the request goes out with the user's token: another request's failure may end the session meanwhile.
+        val hadToken = (config.interceptor as? AuthInterceptor)?.hasToken() == true
         val response = try {
             httpClient.request(url) {
                 this.method = method
@@ -86,7 +88,6 @@ class RestClient(val id: String, val config: Kit.ServiceConfig, val json: Json) 
         }
         val text = response.bodyAsText()
         if (!response.status.isSuccess()) {
-            val hadToken = (config.interceptor as? AuthInterceptor)?.hasToken() == true
             // The service's own words for the error (meta.error_message), when it gives them.
             val serverMessage = runCatching {
                 json.parseToJsonElement(text).jsonObject["meta"]?.jsonObject?.get("error_message")?.jsonPrimitive?.contentOrNull

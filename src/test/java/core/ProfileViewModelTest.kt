@@ -3,6 +3,13 @@ package core
 import android.os.Looper
 import api.ApiException
 import backend.TestBackend
+import com.midezo.kmm.logic.user.UserRepository
+import com.sun.net.httpserver.HttpServer
+import config.ArticleSettings
+import config.AuthInterceptor
+import config.UserHandler
+import java.net.InetSocketAddress
+import kit.Kit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rest.RestClient
 
 /** The profile refresh the launch screen waits for, through a Kit set up as MideZoApp does. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +72,26 @@ class ProfileViewModelTest {
         assertEquals(ApiException.Kind.SESSION_EXPIRED, (errors.single() as ApiException).kind)
         assertNull(viewModel.profileFlow.value)
         assertNull(settings.userToken)
+    }
+
+    @Test
+    fun sessionEndedByAnotherRequestInFlightStillCountsAsExpired() {
+        signUp("deux@exemple.fr")
+        ProfileViewModel(app).refreshAndWait()
+        // A server whose 401 comes after another request's 401 has already cleared the session.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange -> settings.clearSession(); exchange.sendResponseHeaders(401, -1); exchange.close() }
+            start()
+        }
+        val builder = Kit.ServiceConfig.Builder().apply { handler = UserHandler(); interceptor = AuthInterceptor(settings) }
+        val client = RestClient(Kit.REST_USER, Kit.ServiceConfig("http://127.0.0.1:${server.address.port}/", builder), ArticleSettings.json)
+        val viewModel = ProfileViewModel(app) { UserRepository(client, settings, ArticleSettings.json) }
+        val errors = mutableListOf<Throwable>()
+        val job = CoroutineScope(Dispatchers.Unconfined).launch { viewModel.errorFlow.collect { errors += it } }
+        viewModel.refreshAndWait()
+        job.cancel()
+        server.stop(0)
+        assertEquals(ApiException.Kind.SESSION_EXPIRED, (errors.single() as ApiException).kind)
+        assertNull(viewModel.profileFlow.value)
     }
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +59,18 @@ class FavoritesStoreTest {
         card()!!.findViewById<View>(R.id.feedArticleCheckBox).performClick()
         idleUntil { serverFavorites().isNotEmpty() }
         assertEquals(1, serverFavorites().size)
+    }
+
+    @Test
+    fun bookmarksAreNotServedOnceTheirUsersSessionHasEnded() {
+        val session = backend.signUp("fin@exemple.fr", "Maquis-2025")
+        backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
+        runBlocking { ArticleSearchRepository().addFavorite("a1001").first().getOrThrow() }
+        assertEquals(setOf("a1001"), serverFavorites())
+        // The session ends on the server (a password reset): the next request fails, and no cache of that user answers for it.
+        backend.server.users.sessions.clear()
+        val answer = runBlocking { ArticleSearchRepository().favorites(FetchStrategy.ASYNC_OR_CACHE).first() }
+        assertTrue(answer.getOrNull()?.data.isNullOrEmpty())
+        assertEquals(null, backend.settings.userToken)
     }
 }

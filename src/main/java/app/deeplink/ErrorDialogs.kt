@@ -41,7 +41,7 @@ object ErrorDialogs {
             .setMessage(messageFor(context, error, messages))
             .setPositiveButton(buttonLabel ?: context.getString(android.R.string.ok)) { _, _ -> action?.invoke() }
         if (secondaryAction != null) {
-            builder.setNegativeButton(android.R.string.cancel) { _, _ -> secondaryAction() }
+            builder.setNegativeButton(R.string.cancel) { _, _ -> secondaryAction() }
         }
         return builder.show()
     }
