@@ -10,9 +10,9 @@ import tv.melsadex.sdk.renderer.MediaView
 /**
  * Base for components that render a VideoAsset into a MediaView.
  */
-public abstract class AdComponent(
-    public val asset: VideoAsset,
-    public val adCore: AdCore,
+public abstract class AdComponent internal constructor(
+    asset: VideoAsset,
+    internal val adCore: AdCore,
     public val context: Context,
     public val loggers: AdLoggers
 ) : AssetComponent(asset, adCore) {

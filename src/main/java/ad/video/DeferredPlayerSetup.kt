@@ -2,9 +2,11 @@ package ad.video
 
 import agent.UserAgent
 import android.net.Uri
+import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableMap
 import checks.Assertions
-import com.evdarix.onereader.feature.summary.view.SummarySearchEmptyView
 import datasource.ContextSource
 import datasource.HttpSource
 import extraction.ExtractorsFactory
@@ -14,6 +16,7 @@ import playback.PlayerBuilder
 import playback.TrackSelectorSupplier
 import selection.TrackSelector
 import sources.ProgressiveSource
+import fr.torrolix.corsematin.R
 import tv.melsadex.android.exoplayer2.v_2
 
 // Kind 0 builds the video player when missing and prepares it; any other kind returns the empty view's text view
@@ -41,11 +44,11 @@ class DeferredPlayerSetup(val photo: Any, val res: Int) : () -> Any? {
                     }
                     val itemDefaults = tv.melsadex.android.exoplayer2.l_2.f
                     val clippingBuilder = tv.melsadex.android.exoplayer2.l_2.a_2.a_3()
-                    val mapDefaults = com.google.common.collect.n_2.g
-                    val listDefaults = com.google.common.collect.f_2.b
-                    val sharedList = com.google.common.collect.m_2.e
+                    val mapDefaults = ImmutableMap.of<Any, Any>()
+                    val listDefaults = ImmutableList.of<Any>()
+                    val sharedList = ImmutableList.of<Any>()
                     val streamKeys = Collections.emptyList<Nothing>()
-                    val extraEntries = com.google.common.collect.m_2.e
+                    val extraEntries = ImmutableList.of<Any>()
                     var localConfig: tv.melsadex.android.exoplayer2.l_2.f_2? = null
                     if (uri != null) {
                         localConfig = tv.melsadex.android.exoplayer2.l_2.f_2(uri, null, streamKeys, extraEntries)
@@ -105,7 +108,8 @@ class DeferredPlayerSetup(val photo: Any, val res: Int) : () -> Any? {
                 (photo as VideoAdComponent).playerCore.prepare()
                 Unit
             }
-            else -> (photo as SummarySearchEmptyView).findViewById<TextView>(R.id.summary_item_button)
+            // SummarySearchEmptyView (another version, out of the build) is a LinearLayout: its button is looked up there.
+            else -> (photo as LinearLayout).findViewById<TextView>(R.id.summary_item_button)
         }
     }
 }

@@ -32,7 +32,7 @@ import tv.melsadex.sdk.utils.videoplayer.MelsadexTextureView
 /**
  * This class provides a view leveraging the melsadex video player and renderer
  */
-public class VideoAdComponent(
+public class VideoAdComponent internal constructor(
     asset: VideoAsset,
     adCore: AdCore,
     context: Context,
@@ -91,7 +91,7 @@ public class VideoAdComponent(
         }
         // Player construction is posted, so exoPlayer stays null until the main thread runs
         // DeferredPlayerSetup kind 0, which also prepares it.
-        MainThreadExecutor.post(DeferredPlayerSetup(this, 0))
+        MainThreadExecutor.post { DeferredPlayerSetup(this, 0).invoke() }
 
         // The end screen is created only when settings.endScreen is present; it blurs frames from this
         // component's playerCore.
@@ -213,7 +213,7 @@ public class VideoAdComponent(
             }
         }
 
-        adCore.l?.registerAdView(view, null)
+        adCore.openMeasurementBridge?.registerAdView(view, null)
     }
 
     override fun release() {
@@ -230,7 +230,7 @@ public class VideoAdComponent(
         // autoPlay is cleared so a later attach does not restart playback.
         player.autoPlay = false
         player.adComponent?.run {
-            adCore.h.c(AdCore.c("notifyPlayerPaused()"))
+            adCore.jsEngine.evaluate(AdCore.createScript("notifyPlayerPaused()"))
         }
         MainThreadExecutor.post(PauseTask(player))
     }

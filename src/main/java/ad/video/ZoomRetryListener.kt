@@ -13,16 +13,16 @@ class ZoomRetryListener(val tutorialActivity: Any) : BaseListener<Bitmap> {
 
     override fun onSuccessListener(result: Bitmap) {
         with(tutorialActivity as PdfZoomView) {
-            // Both callbacks do nothing while p is true.
-            if (!p) {
-                o = result
+            // Both callbacks do nothing while destroyed is true.
+            if (!destroyed) {
+                mSecondLdBitmap = result
 
                 // secondPage is sized to the loaded bitmap.
-                secondPage?.width = result.width
-                secondPage?.height = result.height
+                secondPage?.width = result.width.toFloat()
+                secondPage?.height = result.height.toFloat()
 
-                if (PdfZoomView.g(this) != null) {
-                    PdfZoomView.k(this)
+                if (mFirstLdBitmap != null) {
+                    refreshSpread()
                 }
             }
         }
@@ -30,14 +30,14 @@ class ZoomRetryListener(val tutorialActivity: Any) : BaseListener<Bitmap> {
 
     override fun onFailure(readerError: ReaderError) {
         with(tutorialActivity as PdfZoomView) {
-            if (!p) {
-                // The counter is read before it is decremented. With r = 2, two retries run 1000
-                // ms apart on the main looper, and the third failure is passed to s.
-                if (r-- > 0) {
+            if (!destroyed) {
+                // The counter is read before it is decremented. With retriesLeft = 2, two retries run 1000
+                // ms apart on the main looper, and the third failure is passed to listener.
+                if (retriesLeft-- > 0) {
                     Log.i("PdfZoomView", "Try again...")
                     Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(this, 8), 1000)
                 } else {
-                    s?.onFailure(readerError)
+                    listener?.onFailure(readerError)
                 }
             }
         }

@@ -39,19 +39,19 @@ class PdfZoomView(
     var secondPage: Page? = null
     var firstPageRequest: UiThreadListener<Bitmap>? = null
     var secondPageRequest: UiThreadListener<Bitmap>? = null
-    private var mFirstLdBitmap: Bitmap? = null
+    var mFirstLdBitmap: Bitmap? = null
         /**
          * A recycled bitmap reads as null, so the spread is built only from bitmaps that can still
          * be drawn.
          */
-        private get() = if (field?.isRecycled == true) null else field
-    private var mSecondLdBitmap: Bitmap? = null
-        private get() = if (field?.isRecycled == true) null else field
+        get() = if (field?.isRecycled == true) null else field
+    var mSecondLdBitmap: Bitmap? = null
+        get() = if (field?.isRecycled == true) null else field
 
     var destroyed = false
         private set
     private val maxRetries = 3
-    private var retriesLeft = maxRetries
+    var retriesLeft = maxRetries
 
     var listener: BaseListener<Unit>? = null
 
@@ -271,7 +271,7 @@ class PdfZoomView(
         }
     }
 
-    private fun refreshSpread() {
+    fun refreshSpread() {
         if (mFirstLdBitmap != null && mSecondLdBitmap != null) {
             setImageDrawable(DualBitmapDrawable(mFirstLdBitmap!!, mSecondLdBitmap!!))
         }
