@@ -74,7 +74,7 @@ abstract class rl {
     }
 }
 
-abstract class vf_2 { abstract class a_2 }
+abstract class vf_2 { abstract class a_2; companion object { @JvmStatic external fun e(view: View) } }
 
 abstract class cg_2 { abstract class f_2 { abstract fun c(item: vf_2.a_2, view: View) } }
 

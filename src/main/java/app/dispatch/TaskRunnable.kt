@@ -104,7 +104,7 @@ class TaskRunnable(val target: Any, val caseIndex: Int) : Runnable {
             }
             5 -> vf_2.e(target as View)
             6 -> VStackView.h(target as VStackView)
-            7 -> with(target as androidx.media3.session.v_2) { b() }
+            7 -> mediaSessionTask(target)
             else -> with(target as PdfZoomView) {
                 if (!destroyed) {
                     secondPageRequest?.let { buffer ->
@@ -123,4 +123,10 @@ class TaskRunnable(val target: Any, val caseIndex: Int) : Runnable {
             }
         }
     }
+
+    /**
+     * Kind 7: a no-argument lambda of media3 session (its obfuscated `v_2.b()`). The code does not show which
+     * of the library's lambdas it is, so its body is not written; nothing passes kind 7.
+     */
+    private external fun mediaSessionTask(target: Any)
 }

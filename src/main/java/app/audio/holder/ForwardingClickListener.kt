@@ -4,7 +4,9 @@ import android.view.View
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import app.listeners.TopicsHolder
+import threading.MainThreadExecutor
 import tv.melsadex.sdk.core.AdCore
+import widgets.ViewFinder
 
 /**
  * The type picks the branch and fixes the runtime types of first and second. A mismatched pair
@@ -25,15 +27,15 @@ class ForwardingClickListener(
             1 -> {
                 val holder = first as TopicsHolder.TagAdapter.TagViewHolder
                 val topic = second as TopicEntity
-                holder.tagClickListener.invoke(topic)
+                holder.onTagClicked.invoke(topic)
             }
             else -> {
-                val controller = first as Wf.f_2
-                val endscreenView = second as Wf.b_2
-                (controller.a as AdCore).h.c(AdCore.c("notifyPlayerRestartIntent()"))
+                val controller = first as ad.video.ZoomRetryListener
+                val endscreenView = second as ad.video.EndscreenView
+                (controller.tutorialActivity as AdCore).jsEngine.evaluate(AdCore.createScript("notifyPlayerRestartIntent()"))
                 // The follow-up call runs only while endscreenView is not GONE.
                 if (endscreenView.visibility != View.GONE) {
-                    gg.d_2.b(T0.t_2(endscreenView, 1))
+                    MainThreadExecutor.post { ViewFinder.hide(endscreenView) }
                 }
             }
         }

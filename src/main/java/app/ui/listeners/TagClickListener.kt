@@ -31,19 +31,19 @@ class TagClickListener(
                     Session.trackGoToLogin()
                     val authViewModel = viewModel
                     authViewModel.viewModelScope.launch(Dispatchers.IO) {
-                        authViewModel.onLaunchSignUp()
+                        authViewModel.signUp()
                     }
                 }
             }
             1 -> {
                 (target as VideoAdComponent).apply {
-                    val state = playerState
+                    val state = playerCore
                     // A zero volume counts as muted, so the click asks to unmute. Otherwise it
                     // asks to mute.
                     if (state.volume == 0.0f || state.muted) {
-                        adCore.h.c(AdCore.c("notifyPlayerUnmuteIntent()"))
+                        adCore.jsEngine.evaluate(AdCore.createScript("notifyPlayerUnmuteIntent()"))
                     } else {
-                        adCore.h.c(AdCore.c("notifyPlayerMuteIntent()"))
+                        adCore.jsEngine.evaluate(AdCore.createScript("notifyPlayerMuteIntent()"))
                     }
                 }
             }
@@ -60,7 +60,7 @@ class TagClickListener(
                             Manifest.permission.POST_NOTIFICATIONS
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        // continueOnboarding is not called on this path, so the permission request
+                        // navigateToMain is not called on this path, so the permission request
                         // does not move onboarding forward here.
                         permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     } else {
@@ -69,7 +69,7 @@ class TagClickListener(
                             "user_optins",
                             "all"
                         ).save()
-                        continueOnboarding()
+                        navigateToMain()
                     }
                 }
             }

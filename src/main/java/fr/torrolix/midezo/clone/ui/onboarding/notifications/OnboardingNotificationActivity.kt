@@ -29,7 +29,7 @@ class OnboardingNotificationActivity : BaseActivity() {
      * Registered as a property initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
-    private val permissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
         ::onPermissionUpdate,
     )
