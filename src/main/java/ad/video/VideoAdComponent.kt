@@ -230,7 +230,7 @@ public class VideoAdComponent internal constructor(
         // autoPlay is cleared so a later attach does not restart playback.
         player.autoPlay = false
         player.adComponent?.run {
-            adCore.jsEngine.evaluate(AdCore.createScript("notifyPlayerPaused()"))
+            adCore.jsEngine.evaluate(adCore.createScript("notifyPlayerPaused()"))
         }
         MainThreadExecutor.post(PauseTask(player))
     }

@@ -11,7 +11,7 @@ import tv.melsadex.sdk.core.AdCore
 class ZoomRetryClickListener(val listener: ZoomRetryListener, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> (listener.tutorialActivity as AdCore).jsEngine.evaluate(AdCore.createScript("notifyAdClicked()"))
+            0 -> (listener.tutorialActivity as AdCore).run { jsEngine.evaluate(createScript("notifyAdClicked()")) }
         }
     }
 }

@@ -32,7 +32,7 @@ class ForwardingClickListener(
             else -> {
                 val controller = first as ad.video.ZoomRetryListener
                 val endscreenView = second as ad.video.EndscreenView
-                (controller.tutorialActivity as AdCore).jsEngine.evaluate(AdCore.createScript("notifyPlayerRestartIntent()"))
+                (controller.tutorialActivity as AdCore).run { jsEngine.evaluate(createScript("notifyPlayerRestartIntent()")) }
                 // The follow-up call runs only while endscreenView is not GONE.
                 if (endscreenView.visibility != View.GONE) {
                     MainThreadExecutor.post { ViewFinder.hide(endscreenView) }

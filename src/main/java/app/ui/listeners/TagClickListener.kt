@@ -41,9 +41,9 @@ class TagClickListener(
                     // A zero volume counts as muted, so the click asks to unmute. Otherwise it
                     // asks to mute.
                     if (state.volume == 0.0f || state.muted) {
-                        adCore.jsEngine.evaluate(AdCore.createScript("notifyPlayerUnmuteIntent()"))
+                        adCore.jsEngine.evaluate(adCore.createScript("notifyPlayerUnmuteIntent()"))
                     } else {
-                        adCore.jsEngine.evaluate(AdCore.createScript("notifyPlayerMuteIntent()"))
+                        adCore.jsEngine.evaluate(adCore.createScript("notifyPlayerMuteIntent()"))
                     }
                 }
             }

@@ -48,7 +48,7 @@ internal class AdCore(
         loggers: AdLoggers
 ) : AdCoreJsInterface, AdCoreRef, UtilsBridge.Listener, NetworkBridge.Listener {
 
-    private val jsEngine = JsEngine(context, placementSettings.debugModeEnabled, loggers.sumoLogger)
+    val jsEngine = JsEngine(context, placementSettings.debugModeEnabled, loggers.sumoLogger)
     private val browserOpener = BrowserOpener()
     private val trackerLazy = lazy { Tracker(context) }
     /**
@@ -60,7 +60,7 @@ internal class AdCore(
         PlayerBridge()
     } else null
 
-    private val openMeasurementBridge =
+    val openMeasurementBridge =
             if (ad.assets.any { it.type.isVideo() && (it as VideoAsset).omEnabled }) {
                 OpenMeasurementBridge(context.applicationContext, loggers)
             } else null
@@ -139,7 +139,7 @@ internal class AdCore(
     /**
      * For example, "notifyPlayerProgress(5)" becomes "adCore.notifyPlayerProgress(5);".
      */
-    private fun createScript(script: String): JsCall {
+    fun createScript(script: String): JsCall {
         return JsCall("adCore.$script;")
     }
 
