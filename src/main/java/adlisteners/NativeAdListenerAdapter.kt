@@ -4,7 +4,7 @@ import java.util.Collections
 import ads.VideoPlaybackListener
 import timeline.TimeIndexedEntries
 import tv.melsadex.sdk.NativeAdListener
-import util.Checks
+import com.google.common.base.Preconditions as Checks
 
 /**
  * Either wraps a [NativeAdListener] and a [VideoPlaybackListener] to be passed as an [AdEventListener],

@@ -1,6 +1,6 @@
 package tv.melsadex.sdk
 
-import ads.AdInstance
+import inread.AdInstance
 
 /**
  * Callback interface for InRead ads delivered as an ad model.

@@ -1,17 +1,11 @@
 package tv.melsadex.sdk
 
-import K.c_2
-
-import Kd.u_2
-
-import L0.I_2
-import L0.U0_2
-import L0.V0_2
-import L0.Y0_2
-import L0.Z0_2
-import L0.k0_2
-
-import O1.D_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.viewbinding.ViewBindings
+import android.view.View
 
 import ads.FullScreenClickListener
 
@@ -39,7 +33,7 @@ import tv.melsadex.sdk.renderer.MediaView
  * The activity takes the ad holder registered under the intent's ad id from the registry, binds the ad
  * to its views and provides a close button. It finishes right away when no holder is found.
  */
-internal class MelsadexFullScreenActivity : c_2() {
+internal class MelsadexFullScreenActivity : AppCompatActivity() {
     companion object {
         /** Intent extra holding the id of the ad to show. */
         const val INTENT_EXTRA_AD_ID = "intent_melsadex_ad_id"
@@ -70,11 +64,11 @@ internal class MelsadexFullScreenActivity : c_2() {
 
         // Each lookup fails fast with the resource name in the message instead of putting a null
         // into the binding.
-        val adContainer = D_2.a(2131428055, view) as RelativeLayout? ?: missingView(2131428055)
-        val closeButton = D_2.a(2131428967, view) as ImageView? ?: missingView(2131428967)
-        val countDownText = D_2.a(2131428977, view) as TextView? ?: missingView(2131428977)
-        val assetImageView = D_2.a(2131428979, view) as ImageView? ?: missingView(2131428979)
-        val mediaView = D_2.a(2131428984, view) as MediaView? ?: missingView(2131428984)
+        val adContainer = ViewBindings.findChildViewById<View>(view, 2131428055) as RelativeLayout? ?: missingView(2131428055)
+        val closeButton = ViewBindings.findChildViewById<View>(view, 2131428967) as ImageView? ?: missingView(2131428967)
+        val countDownText = ViewBindings.findChildViewById<View>(view, 2131428977) as TextView? ?: missingView(2131428977)
+        val assetImageView = ViewBindings.findChildViewById<View>(view, 2131428979) as ImageView? ?: missingView(2131428979)
+        val mediaView = ViewBindings.findChildViewById<View>(view, 2131428984) as MediaView? ?: missingView(2131428984)
         // The inflated root must be a RelativeLayout, or this cast throws.
         binding = ActivityFullScreenBinding(
             view as RelativeLayout,
@@ -87,24 +81,12 @@ internal class MelsadexFullScreenActivity : c_2() {
         setContentView(binding.rootView)
 
         // Set up Edge-to-Edge
-        k0_2.a(window, false)
-        val rootViewController = I_2(binding.rootView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // One implementation per API range: 35 and up, 30 to 34, 26 to 29, and below 26. Checks
-        // run from the highest level down, so each device takes the first match.
-        val windowInsetsController: u_2 =
-            if (sdkInt >= 35) {
-                Z0_2(window, rootViewController)
-            } else if (sdkInt >= 30) {
-                Y0_2(window, rootViewController)
-            } else if (sdkInt >= 26) {
-                V0_2(window, rootViewController)
-            } else {
-                U0_2(window, rootViewController)
-            }
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        // The insets controller picks its implementation by API level itself.
+        val windowInsetsController = WindowInsetsControllerCompat(window, binding.rootView)
         windowInsetsController.apply {
-            f()
-            l()
+            hide(WindowInsetsCompat.Type.systemBars())
+            systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 
         // Reads -1 when the extra is absent, so the lookup misses unless something is registered
@@ -120,13 +102,13 @@ internal class MelsadexFullScreenActivity : c_2() {
             fullScreenHolder.adInstance.registerContainerView(binding.mediaView, binding.adContainer)
             fullScreenHolder.adInstance.videoComponent.attachView(binding.mediaView)
             fullScreenHolder.adInstance.adCore.jsEngine.evaluate(
-                AdCore.jsCommand("notifyFullscreenExpanded()"),
+                AdCore.createScript("notifyFullscreenExpanded()"),
             )
             fullScreenHolder.adInstance.imageComponent?.attach(binding.assetImageView)
             // The countdown text and its handler are set up only when the ad has a text component.
             fullScreenHolder.adInstance.textComponent?.let { textComponent ->
                 textComponent.attach(binding.countDownText)
-                fullScreenHolder.adInstance.videoComponent.listeners.add(
+                fullScreenHolder.adInstance.videoComponent.items.add(
                     VisibilityCountDownHandler(
                         binding.countDownText,
                         textComponent.visibilityCountDownMillis,

@@ -59,7 +59,7 @@ object MelsadexSDK {
         // This runs before the disable check, so crash reporting is configured even when the
         // placement ends up disabled. It is enabled only if the settings allow it and the
         // evaluated crash-reporting status is not disabled.
-        CrashReportingSetup.configure(context, config.crashReporter?.collector, format, pid, enabled = placementSettings.crashReporterEnabled && !sdkStatusEvaluator.crashReportingStatus.isDisabled)
+        CrashReportingSetup.configure(context, config?.crashReporter?.collector, format, pid, enabled = placementSettings.crashReporterEnabled && !sdkStatusEvaluator.crashReportingStatus.isDisabled)
 
         val disableStatus = sdkStatusEvaluator.disableStatus
         return if (disableStatus.isDisabled)

@@ -2,7 +2,7 @@ package tv.melsadex.sdk
 
 import ads.VideoPlaybackListener
 
-import assets.AdChoicesComponent
+import assetcomponents.AdChoicesComponent
 
 import ad.video.AdComponent
 
@@ -21,6 +21,8 @@ import tv.melsadex.sdk.core.model.AssetType
 import tv.melsadex.sdk.renderer.AdScale
 import tv.melsadex.sdk.renderer.MediaScale
 import logging.AdLoggers
+
+private fun MelsadexAd.getAssetsComponents() = assetsComponents
 
 /**
  * Represents a native ad and gives access to its asset components.

@@ -13,25 +13,25 @@ import java.util.UUID
  */
 internal class NativeAdFactory (
     val uuid: UUID,
-    val listener: NativeAdListener?,
+    val listener: NativeAdListener,
     val format: VideoPlaybackListener,
     val placementSettings: AdPlacementSettings,
-) : MelsadexAd.Factories.MelsadexAdFactory {
+) : MelsadexAd.Companion.MelsadexAdFactory<MelsadexAd> {
 
     /**
      * core and ad may be null and are passed on unchecked. Only adScale and mediaScale are taken
      * from the placement settings.
      */
-    override fun create(context: Context, loggers: AdLoggers, core: AdCore?, ad: Ad?, assetVersion: String): MelsadexAd {
+    override fun create(context: Context, loggers: AdLoggers, core: AdCore, ad: Ad, assetVersion: String): MelsadexAd {
         return NativeAd(
             context = context,
             loggers = loggers,
             adCore = core,
-            ad = ad,
+            adContent = ad,
             assetVersion = assetVersion,
-            uuid = uuid,
-            listener = listener,
-            format = format,
+            requestIdentifier = uuid,
+            nativeAdListener = listener,
+            videoPlaybackListener = format,
             adScale = placementSettings.adScale,
             mediaScale = placementSettings.mediaScale
         )

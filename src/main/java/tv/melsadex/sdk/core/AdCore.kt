@@ -18,6 +18,8 @@ import tv.melsadex.sdk.engine.bridges.PlayerBridge
 import tv.melsadex.sdk.engine.bridges.UtilsBridge
 import tv.melsadex.sdk.engine.bridges.network.NetworkBridge
 import tv.melsadex.sdk.renderer.InReadAdView
+import tracking.PlayerProgressListener
+import adlisteners.SDKRuntimeError
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 import tv.melsadex.sdk.utils.userConsent.TCFVersionAdapter
 import ad.video.VideoAdComponent
@@ -38,17 +40,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Suppress("DEPRECATION")
-internal class AdCore(
+class AdCore internal constructor(
         private val context: Context,
         private val placementId: Int,
         private val ad: Ad,
-        private val placementSettings: AdPlacementSettings,
+        internal val placementSettings: AdPlacementSettings,
         private val assetVersion: String,
         private val bridges: Bridges,
         loggers: AdLoggers
 ) : AdCoreJsInterface, AdCoreRef, UtilsBridge.Listener, NetworkBridge.Listener {
 
-    private val jsEngine = JsEngine(context, placementSettings.debugModeEnabled, loggers.sumoLogger)
+    internal val jsEngine = JsEngine(context, placementSettings.debugModeEnabled, loggers.sumoLogger)
     private val browserOpener = BrowserOpener()
     private val trackerLazy = lazy { Tracker(context) }
     /**
@@ -56,12 +58,12 @@ internal class AdCore(
      * ClassCastException. This bridge exists only if at least one video asset is not
      * JavaScript-typed.
      */
-    private val playerBridge = if (ad.assets.any { it.type.isVideo() && !(it as VideoAsset).isJavascriptMimeType }) {
+    private val playerBridge = if (ad.assets.any { it.assetType.isVideo() && !(it as VideoAsset).isJavascriptMimeType }) {
         PlayerBridge()
     } else null
 
-    private val openMeasurementBridge =
-            if (ad.assets.any { it.type.isVideo() && (it as VideoAsset).omEnabled }) {
+    internal val openMeasurementBridge =
+            if (ad.assets.any { it.assetType.isVideo() && (it as VideoAsset).omEnabled }) {
                 OpenMeasurementBridge(context.applicationContext, loggers)
             } else null
 
@@ -69,18 +71,29 @@ internal class AdCore(
      * Built when any video asset is JavaScript-typed, so a mixed ad gets both this and
      * playerBridge.
      */
-    private val adPlayerBridge = if (ad.assets.any { it.type.isVideo() && (it as VideoAsset).isJavascriptMimeType }) {
+    private val adPlayerBridge = if (ad.assets.any { it.assetType.isVideo() && (it as VideoAsset).isJavascriptMimeType }) {
         AdPlayerBridge()
     } else null
 
     var adListener: DefaultAdEventListener? = null
     var inReadAdView: InReadAdView? = null
 
+    /** The ad this core runs, which its listener reports to. */
+    internal var ownerAd: MelsadexAd? = null
+    private val DefaultAdEventListener.melsadexAd: MelsadexAd? get() = ownerAd
+
     companion object {
         /**
          * One Moshi instance, built on first access and shared by all AdCore instances.
          */
         val moshiLazy = lazy { Moshi.Builder().build() }
+
+        /**
+         * For example, "notifyPlayerProgress(5)" becomes "adCore.notifyPlayerProgress(5);".
+         */
+        fun createScript(script: String): JsCall {
+            return JsCall("adCore.$script;")
+        }
     }
 
     @Suppress("unused")
@@ -92,7 +105,7 @@ internal class AdCore(
      * Starts as soon as the instance is constructed. A null script aborts the job with
      * RuntimeException before any bridge is registered.
      */
-    private val coreJob = CoroutineScope(CoroutineContexts.adCore).launch {
+    internal val coreJob = CoroutineScope(CoroutineContexts.adCore).launch {
         val js = withContext(Dispatchers.IO) {
             loadAdCoreJs(assetVersion, context)
         } ?: throw RuntimeException("adCoreJs retrieved is null")
@@ -129,18 +142,11 @@ internal class AdCore(
 
         jsEngine.evaluateAndWait(createAdCoreCommand)
         MelsadexLog.d("AdCore", "AdCore ready")
-        (bridges.utilsBridge as? UtilsBridge)?.setListener(this@AdCore)
-        (bridges.networkBridge as? NetworkBridge)?.setListener(this@AdCore)
+        (bridges.utilsBridge as? UtilsBridge)?.listener = this@AdCore
+        (bridges.networkBridge as? NetworkBridge)?.listener = this@AdCore
         jsEngine.evaluate(createScript("notifyViewAttached()"))
 
         bridges.loggerBridge.performance("p20")
-    }
-
-    /**
-     * For example, "notifyPlayerProgress(5)" becomes "adCore.notifyPlayerProgress(5);".
-     */
-    private fun createScript(script: String): JsCall {
-        return JsCall("adCore.$script;")
     }
 
     fun notifyAssetClicked2(assetIndex: Int) {
@@ -160,6 +166,15 @@ internal class AdCore(
         val script = createScript("notifyPlayerProgress($progress)")
 
         jsEngine.evaluate(script)
+    }
+
+    fun notifySdkRuntimeError(error: SDKRuntimeError) {
+        jsEngine.evaluate(createScript("notifySdkRuntimeError(${error.id},'${(error.message ?: "").escapeJs()}',${error.componentId})"))
+    }
+
+    fun notifyAssetsDisplayChanged(display: Map<Int, AssetDisplay>) {
+        val json = moshiLazy.value.adapter(AssetDisplay::class.java).let { a -> display.entries.joinToString(",", "{", "}") { "\"${it.key}\":" + a.toJson(it.value) } }
+        jsEngine.evaluate(createScript("notifyAssetsDisplayChanged('${json.escapeJs()}')"))
     }
 
     override fun notifyAlertButtonTapped(identifier: String, button: Int) {
@@ -267,7 +282,7 @@ internal class AdCore(
         adListener?.melsadexAd?.let { melsadexAd ->
             melsadexAd.innerPlayerComponent?.let { innerPlayerComponent ->
                 for (progressListener in innerPlayerComponent.items) {
-                    progressListener.onProgress(progress)
+                    (progressListener as? PlayerProgressListener)?.onProgress(progress)
                 }
             }
         }

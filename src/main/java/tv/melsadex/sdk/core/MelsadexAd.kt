@@ -12,6 +12,7 @@ import visibility.VisibilityHandler
 import threading.MainThreadExecutor
 import helpers.SdkDispatchers
 import helpers.VisibilityTracker
+import tracking.PlayerProgressListener
 import session.SdkSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ import java.util.UUID
  * Ad ready for display: wraps AdCore, one component per parsed asset, and visibility tracking of
  * the registered container.
  */
-abstract class MelsadexAd(
+abstract class MelsadexAd internal constructor(
     context: Context,
     loggers: AdLoggers,
     val adCore: AdCore,
@@ -116,17 +117,18 @@ abstract class MelsadexAd(
             )
             // Wired before the wait so that events AdCore raises while getting ready already reach
             // this ad.
-            adCore.listener = melsadexAd.adCoreListener
+            adCore.adListener = melsadexAd.adCoreListener
+            adCore.ownerAd = melsadexAd
             MelsadexLog.d("AdCore", "Waiting AdCore ready")
             // Waits at most 10 s for AdCore; on timeout this throws and the ad already built is
             // never returned to the caller.
             withTimeout(10000L) {
-                adCore.waitUntilReady()
+                adCore.coreJob.join()
             }
             return melsadexAd
         }
 
-        interface MelsadexAdFactory<T : MelsadexAd> {
+        internal interface MelsadexAdFactory<T : MelsadexAd> {
             fun create(context: Context, loggers: AdLoggers, adCore: AdCore, adContent: Ad, assetVersion: String): T
         }
     }
@@ -162,10 +164,10 @@ abstract class MelsadexAd(
 
         val assets = adContent.assets.map { asset ->
             when (asset) {
-                is VideoAsset -> if (asset.isJavascriptMimeType()) {
+                is VideoAsset -> if (asset.isJavascriptMimeType) {
                     // Read here, before the coroutine starts, so the evaluation uses the value
                     // current at construction.
-                    val adLoaderContext = adContent.adLoaderContext.value
+                    val adLoaderContext = adContent.adLoaderContext
                     val jsEvaluator =
                         JsEvaluator(
                             asset,
@@ -208,6 +210,7 @@ abstract class MelsadexAd(
                 is BasicAsset -> BasicAssetComponent(asset, adCore)
 
                 is AdChoiceAsset -> AdChoicesComponent(asset, adCore)
+                else -> AssetComponent(asset, adCore)
             }
         }
 
@@ -247,7 +250,7 @@ abstract class MelsadexAd(
         }
 
         override fun onVideoComplete() {
-            innerPlayerComponent?.items?.forEach { it.onVideoComplete() }
+            innerPlayerComponent?.items?.forEach { (it as? PlayerProgressListener)?.onVideoComplete() }
             adListener?.onVideoComplete()
         }
 
@@ -343,7 +346,7 @@ abstract class MelsadexAd(
         // Flutter placements get one placeholder owner per ad, and tracking starts right away
         // since no Android lifecycle events arrive.
         if (adCore.placementSettings.extras["plugin"] == "flutter" && fakeFlutterLifecycleOwner == null) {
-            fakeFlutterLifecycleOwner = LifecycleOwner {
+            fakeFlutterLifecycleOwner = object : LifecycleOwner { override val lifecycle: Lifecycle get() =
                 TODO("Flutter is not using the Android lifecycle, therefore it will not be used")
             }.also {
                 MainThreadExecutor.runOnMainThread { visibilityHandler.startTracking(it) }

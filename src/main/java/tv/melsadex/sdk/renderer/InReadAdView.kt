@@ -25,7 +25,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
 import tv.melsadex.sdk.R
@@ -172,7 +172,7 @@ class InReadAdView @JvmOverloads constructor(
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // The integration type is reported only when registerLifecycle returns true.
                 if (inReadAd.registerLifecycle(
-                    ViewTreeLifecycleOwner.get(this@InReadAdView)?.lifecycle)
+                    this@InReadAdView.findViewTreeLifecycleOwner()?.lifecycle)
                 ) notifyIntegrationType()
             }
         })
@@ -186,7 +186,7 @@ class InReadAdView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Attachment before bind has no ad to register, so it is ignored.
         if (!::inReadAd.isInitialized) return
-        if (inReadAd.registerLifecycle(ViewTreeLifecycleOwner.get(this)?.lifecycle)
+        if (inReadAd.registerLifecycle(findViewTreeLifecycleOwner()?.lifecycle)
         ) notifyIntegrationType()
     }
 

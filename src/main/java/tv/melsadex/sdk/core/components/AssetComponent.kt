@@ -2,6 +2,7 @@ package tv.melsadex.sdk.core.components
 
 import adcore.AdCoreRef
 import adcore.AdCoreTask
+import adcore.enqueue
 import adlisteners.AssetInfo
 import adlisteners.SDKRuntimeError as SdkRuntimeError
 import android.view.View
@@ -9,11 +10,12 @@ import tv.melsadex.sdk.core.AdCore
 import tv.melsadex.sdk.core.model.AssetType
 
 open class AssetComponent(
-    internal val asset: AssetInfo,
+    private val asset: AssetInfo,
     private val adCore: AdCoreRef
 ) {
 
     val shouldEvaluateVisibility: Boolean = asset.isSkippable
+    internal val formatId: Int get() = asset.formatId
     var view: View? = null
 
     internal fun attach(view: View) {
@@ -30,9 +32,8 @@ open class AssetComponent(
         view = null
     }
 
-    fun getType(): AssetType {
-        return asset.assetType
-    }
+    val type: AssetType
+        get() = asset.assetType
 
     /**
      * Requires adCore to be an AdCore, or the cast throws. The notification is queued as a task on
@@ -53,8 +54,8 @@ open class AssetComponent(
      */
     private fun assetClicked() {
         when (asset.assetType) {
-            AssetType.CONTAINER -> (adCore as AdCore).jsEngine.evaluate(AdCore.escape("notifyAdClicked()"))
-            else -> (adCore as AdCore).notifyAssetClicked(asset.formatId)
+            AssetType.CONTAINER -> (adCore as AdCore).jsEngine.evaluate(AdCore.createScript("notifyAdClicked()"))
+            else -> (adCore as AdCore).notifyAssetClicked2(asset.formatId)
         }
     }
 }

@@ -1,9 +1,11 @@
 package tv.melsadex.sdk.core.components
 
-import Af.m_2
-import Df.d_2
-import Df.e_2
-import Mf.g_2
+import coil.Coil
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.Scale
+import coil.target.ImageViewTarget
+import android.graphics.drawable.Drawable
 import adcore.AdCoreRef
 import android.content.Context
 import android.view.ViewGroup
@@ -14,7 +16,7 @@ import tv.melsadex.sdk.renderer.MediaScale
 import tv.melsadex.sdk.renderer.MediaView
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
-internal class ImageComponent(
+class ImageComponent(
     private val imageAsset: ImageAsset,
     adCore: AdCoreRef,
     context: Context
@@ -24,17 +26,17 @@ internal class ImageComponent(
 
     val url = imageAsset.url
 
-    private val imageLoader: d_2 = m_2.f(context)
+    private val imageLoader: ImageLoader = Coil.imageLoader(context)
 
     /**
      * Issues a request for the url when the component is built, before any view is attached.
      */
     init {
-        val imageRequest = g_2.a_2(context).apply {
-            c = url
-        }.a()
+        val imageRequest = ImageRequest.Builder(context).apply {
+            data(url)
+        }.build()
 
-        (imageLoader as e_2).b(imageRequest)
+        imageLoader.enqueue(imageRequest)
     }
 
     interface ErrorListener
@@ -67,13 +69,13 @@ internal class ImageComponent(
                 // CROP or no scale at all maps to CENTER_CROP.
                 val scaleType = when {
                     mediaScale != null -> when (mediaScale) {
-                        null, MediaScale.CROP -> ImageView.ScaleType.CENTER_CROP
-                        MediaScale.FIT -> ImageView.ScaleType.CENTER_INSIDE
+                        null, MediaScale.CENTER_CROP -> ImageView.ScaleType.CENTER_CROP
+                        MediaScale.CENTER_INSIDE -> ImageView.ScaleType.CENTER_INSIDE
                     }
 
                     adScale != null -> when (adScale) {
-                        null, AdScale.CROP -> ImageView.ScaleType.CENTER_CROP
-                        AdScale.FIT -> ImageView.ScaleType.CENTER_INSIDE
+                        null, AdScale.CENTER_CROP -> ImageView.ScaleType.CENTER_CROP
+                        AdScale.CENTER_INSIDE -> ImageView.ScaleType.CENTER_INSIDE
                     }
 
                     else -> ImageView.ScaleType.CENTER_CROP
@@ -111,18 +113,18 @@ internal class ImageComponent(
         ) {
             // The errorListener must be an ImageDownloadListener, because ImageRequestCallback
             // casts it to find the failing component.
-            val scale = Nf.g_2.FILL
-            val imageLoader = m_2.f(context)
-            val request = g_2.a_2(context).apply {
-                c = data
-                i = scale
-                d = Of.a_2(imageView)
-                l = null
-                m = null
-                n = null
-                e = ImageRequestCallback(errorListener)
-            }.a()
-            (imageLoader as e_2).b(request)
+            val scale = Scale.FILL
+            val imageLoader = Coil.imageLoader(context)
+            val request = ImageRequest.Builder(context).apply {
+                data(data)
+                scale(scale)
+                target(ImageViewTarget(imageView))
+                placeholder(null as Drawable?)
+                error(null as Drawable?)
+                fallback(null as Drawable?)
+                listener(ImageRequestCallback(errorListener))
+            }.build()
+            imageLoader.enqueue(request)
         }
     }
 }

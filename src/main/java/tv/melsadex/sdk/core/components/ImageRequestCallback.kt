@@ -1,9 +1,10 @@
 package tv.melsadex.sdk.core.components
 
-import Mf.g_2
-import Mf.h_2
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import adlisteners.SDKRuntimeError as SdkRuntimeError
-import tv.melsadex.coil.network.HttpException
+import coil.network.HttpException
 import tv.melsadex.sdk.utils.logger.MelsadexLog
 
 /**
@@ -11,23 +12,23 @@ import tv.melsadex.sdk.utils.logger.MelsadexLog
  * component.
  */
 internal class ImageRequestCallback(private val errorListener: ImageComponent.ErrorListener) :
-    g_2.b_2 {
+    ImageRequest.Listener {
 
     companion object {
         private const val TAG = "SdkImageComponent"
     }
 
-    override fun b(request: g_2) {
-        MelsadexLog.d(TAG, "Will load image for ${request.b}")
+    override fun onStart(request: ImageRequest) {
+        MelsadexLog.d(TAG, "Will load image for ${request.data}")
     }
 
-    override fun g(request: g_2, throwable: Throwable) {
+    override fun onError(request: ImageRequest, result: ErrorResult) { val throwable = result.throwable
         MelsadexLog.e(TAG, "Could not load this image", throwable)
         // Throws if the listener is not an ImageDownloadListener. The cast is the only path to the
         // component.
         val imageDownloadListener = errorListener as ImageComponent.ImageDownloadListener
         val component: AssetComponent = imageDownloadListener.component
-        val formatId = component.asset.formatId
+        val formatId = component.formatId
         val errorMessage: String? = throwable.message
         // Error type 2 marks an image that was not found, 1 any other failure
         val instanceError: SdkRuntimeError = if (errorMessage == null) {
@@ -47,10 +48,10 @@ internal class ImageRequestCallback(private val errorListener: ImageComponent.Er
         component.onRuntimeError(instanceError)
     }
 
-    override fun i(request: g_2) {
+    override fun onCancel(request: ImageRequest) {
     }
 
-    override fun j(request: g_2, metadata: h_2.a_2) {
-        MelsadexLog.d(TAG, "Success loading image for ${request.b}")
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+        MelsadexLog.d(TAG, "Success loading image for ${request.data}")
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import tv.melsadex.sdk.core.model.TextAsset
 import tv.melsadex.sdk.renderer.RichTextView
 
-internal class TextComponent(
+class TextComponent(
     private val textAsset: TextAsset,
     adCore: AdCoreRef
 ) : AssetComponent(

@@ -14,7 +14,7 @@ import tv.melsadex.sdk.utils.remoteConfig.model.Collector
 internal class SumoLogger(
   private val config: Collector,
   private val networkBridge: WeakReference<NetworkBridgeInterface>,
-  private val baseParams: LinkedHashMap<String, String>,
+  internal val baseParams: LinkedHashMap<String, String>,
 ) {
 
   /**

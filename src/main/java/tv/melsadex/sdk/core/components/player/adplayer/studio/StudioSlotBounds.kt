@@ -14,7 +14,7 @@ import tv.melsadex.sdk.utils.ViewUtils
 /**
  * Reports the bounds of the slot view, relative to its first scrollable parent, to the VPAID player.
  */
-internal class StudioSlotBounds(
+class StudioSlotBounds(
     private val jsEvaluator: JsEvaluator
 ) : View.OnAttachStateChangeListener {
 
