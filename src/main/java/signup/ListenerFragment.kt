@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import app.common.InputValidators
 import app.common.runLaunchBlocks
 import app.ui.listeners.ActionClickListener
+import app.ui.listeners.TagClickListener
 import databinding.FragmentSignUpBinding
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
@@ -52,7 +53,7 @@ class ListenerFragment : BaseFragment<FragmentSignUpBinding>() {
             viewModel.passwordFlow.value = input
         }
 
-        binding.signUpButton.setOnClickListener { viewModel.signUpCommand() }
+        binding.signUpButton.setOnClickListener(TagClickListener(this, 0))
         binding.logInButton.setOnClickListener(ActionClickListener(this))
 
         viewLifecycleOwner.runLaunchBlocks({

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.TagItemBinding
 import app.binding.TopicsBinding
+import app.audio.holder.ForwardingClickListener
 import app.common.TopicSpacingDecoration
 import app.universe2.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.topic.TopicEntity
@@ -60,9 +61,9 @@ class TopicsHolder(
 
             holder.binding.tagText.text = tags[position].name
             // The listener receives the holder and the tag at this position.
-            // What app.audio.holder.ForwardingClickListener type 1 does with the holder and its tag.
-            val tag = tags[position]
-            holder.binding.tagText.setOnClickListener { holder.onTagClicked(tag) }
+            holder.binding.tagText.setOnClickListener(
+                ForwardingClickListener(1, holder, tags[position])
+            )
         }
     }
 }

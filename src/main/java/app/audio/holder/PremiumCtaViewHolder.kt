@@ -24,8 +24,13 @@ class PremiumCtaViewHolder(
 
         // Only a null label falls back to the string resource. An empty label is shown as is.
         binding.title.text = cta.label ?: binding.root.context.getString(R.string.watch_premium_watch_cta)
-        // The audio kind of ForwardingClickListener, which waits for its other kinds.
-        binding.root.setOnClickListener { onPremiumCtaClicked.invoke(cta) }
+        binding.root.setOnClickListener(
+            ForwardingClickListener(
+                type = 0,
+                first = this,
+                second = cta
+            )
+        )
 
         // A null price leaves the button text as it already was.
         val onPriceLoaded: (String?) -> Unit = { price ->

@@ -93,10 +93,6 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         LogInCoroutine(this)()
     }
 
-    fun signUpCommand() {
-        viewModelScope.launch { signUp() }
-    }
-
     /** Sends nothing unless the form is valid. */
     suspend fun signUp() {
         if (!InputValidators.isValidEmail(emailState.value) || !InputValidators.isValidPassword(passwordState.value)) return

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.midezo.kmm.logic.user.ProfileEntity
 import app.common.AccessibilityUtils
 import app.common.ActionClickListener as ButtonClickListener
-import app.common.AvatarRunnable
+import app.common.DispatchRunnable
 import common.ErrorDialogs
 import app.common.ViewModelFactories
 import common.flowFollow
@@ -106,7 +106,7 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
             }
             // Runs after layout with no profile yet; onProfileUpdate posts it again once a profile
             // arrives.
-            coverImage.post(AvatarRunnable(null, this@article))
+            coverImage.post(DispatchRunnable(0, null, this@article))
         }
 
         val collectors = arrayOf<suspend () -> Unit>(
@@ -149,7 +149,7 @@ class KioskFragment : BaseBindingFragment<KioskBinding>() {
                     View.VISIBLE
                 }
             }
-            coverImage.post(AvatarRunnable(profile, this@article))
+            coverImage.post(DispatchRunnable(0, profile, this@article))
         }
     }
 
