@@ -1,11 +1,14 @@
 // Stand-in for the Melsadex ad SDK's in-read ad (inread.AdInstance, not in the tree): the parsed ad with
 // the parts InReadAdView and MelsadexFullScreenActivity fill in (the video, title, texts, image, info
-// row), the ad's ratio (the video's, then what the adCore script reports), and the callbacks its view
-// sets for a new ratio and a new layout.
+// row), the ad's ratio (the video's, then what the adCore script reports, with the rows under the video
+// as its footer), and the callbacks its view sets for a new ratio and a new layout.
 package inread
 
 import ad.video.AdComponent
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import assetcomponents.AdChoicesComponent
 import logging.AdLoggers
 import threading.MainThreadExecutor
@@ -46,12 +49,29 @@ class AdInstance internal constructor(
     val imageComponent: ImageComponent? get() = assetComponent
     val textComponent: TextComponent? get() = ctaComponent
 
-    var adRatio: AdRatio = AdRatio(
-        adContent.assets.filterIsInstance<VideoAsset>().firstOrNull()?.ratio?.takeIf { it > 0f } ?: (16f / 9f), 0, 0,
-    )
+    /** Width over height of the video: the video asset's, then what the adCore script reports. */
+    private var creativeRatio: Float =
+        adContent.assets.filterIsInstance<VideoAsset>().firstOrNull()?.ratio?.takeIf { it > 0f } ?: (16f / 9f)
+
+    /** The video's ratio, with the rows the view shows under the video (texts, image) as its footer. */
+    val adRatio: AdRatio get() = AdRatio(creativeRatio, 0, footerHeight())
 
     var onResize: Runnable? = null
     var onLayout: Runnable? = null
+
+    /** The height of the rows under the video's view, at their width (the screen's before layout). */
+    private fun footerHeight(): Int {
+        val media = innerPlayerComponent?.view ?: return 0
+        val rows = media.parent as? ViewGroup ?: return 0
+        val width = rows.width.takeIf { it > 0 } ?: rows.resources.displayMetrics.widthPixels
+        return rows.children.filter { it !== media && it.visibility != View.GONE }.sumOf { row ->
+            row.measure(
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            )
+            row.measuredHeight
+        }
+    }
 
     private fun text(type: AssetType) =
         assetsComponents.components.firstOrNull { it.type == type && it is TextComponent } as TextComponent?
@@ -66,7 +86,7 @@ class AdInstance internal constructor(
 
     override fun onCreativeRatioUpdate(creativeRatio: Float) {
         if (creativeRatio <= 0f) return
-        adRatio = AdRatio(creativeRatio, 0, 0)
+        this.creativeRatio = creativeRatio
         onResize?.run()
         listener.onAdRatioUpdate(adRatio)
     }

@@ -15,9 +15,16 @@ class AdBinding(
     private val rootView: FrameLayout,
     val container: FrameLayout,
     val placeholder: AdPlaceholderBinding,
-    private val premiumOffer: PremiumOfferBinding? = null
+    private val premiumOffer: PremiumOfferBinding? = null,
+    private val adFrame: AdFrameBinding? = null
 ) : ViewBinding {
     override fun getRoot(): FrameLayout = rootView
+
+    /** The placeholder as the in-read ad's request removes it from the root. */
+    val adContainer: AdContainerBinding get() = AdContainerBinding(placeholder.root)
+
+    /** The frame of an article's in-read ad (the other ad slots have none). */
+    val frame: AdFrameBinding get() = adFrame!!
 
     /** The premium offer under the audio page's ad (the other ad slots have none). */
     val premiumCta: PremiumOfferBinding get() = premiumOffer!!
@@ -42,3 +49,9 @@ class AdBinding(
 class AdPlaceholderBinding(private val rootView: View, val button: View = rootView) : ViewBinding {
     override fun getRoot(): View = rootView
 }
+
+/** The placeholder of an article's ad slot. */
+class AdContainerBinding(val placeholder: View)
+
+/** The frame that holds an article's in-read ad. */
+class AdFrameBinding(val content: View)

@@ -33,6 +33,7 @@ import com.midezo.kmm.logic.sponsor.SponsorEntity
 import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
 import fr.torrolix.midezo.clone.utils.PrioritySwipeRecyclerView
 import databinding.AdBinding
+import databinding.AdFrameBinding
 import databinding.AdPlaceholderBinding
 import databinding.AdvertisingBinding
 import databinding.ArticleDateBinding
@@ -662,7 +663,10 @@ class ArticleBlockAdapter(
 
             30 -> {
                 val binding = AdvertisingBinding.inflate(LayoutInflater.from(parentView.context), parentView)
-                AdvertisingViewHolder(AdBinding(binding.root, binding.root, AdPlaceholderBinding(binding.placeholder)), advertisingCallback)
+                AdvertisingViewHolder(
+                    AdBinding(binding.root, binding.root, AdPlaceholderBinding(binding.placeholder), adFrame = AdFrameBinding(binding.content)),
+                    advertisingCallback,
+                )
             }
 
             31 -> {

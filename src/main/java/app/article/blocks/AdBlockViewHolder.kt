@@ -4,6 +4,7 @@ import ads.BannerAd
 import ads.BannerAd.BannerAdBinder
 import ads.outbrain.OutbrainAd
 import ads.playback.AdPlaybackListener
+import ads.teads.TeadsAdListener
 import secondaryads.SecondaryAdImpl as TeadsAd
 import android.view.View
 import android.widget.FrameLayout
@@ -11,6 +12,7 @@ import android.widget.ScrollView
 import androidx.core.view.children
 import app.advertising.Ad
 import app.advertising.AdManager
+import app.audio.holder.ResultSupplier
 import app.logging.LoggerProvider
 import article.adapter.ArticleBlockAdapter
 import callbacks.ArticleCallbacks
@@ -21,6 +23,7 @@ import fr.torrolix.midezo.clone.R
 import platform.currentPlatform
 import tv.melsadex.sdk.AdPlacementSettings
 import tv.melsadex.sdk.AdRequestSettings
+import tv.melsadex.sdk.MelsadexSDK
 import widget.WrapperView
 import kotlin.math.max
 
@@ -64,12 +67,10 @@ class AdBlockViewHolder(val binding: AdBinding, private val adListener: ArticleC
                     Ad.AdType.NATIVE,
                     AdvertisingEntity.Provider.MELSADEX
                 ) as? TeadsAd)?.let { adMelsadex ->
-                    // The in-read placement needs MelsadexSDK (and ads.teads.TeadsAdListener), which
-                    // are not in the build yet: until they are, the slot keeps its placeholder.
-                    /*
+
                     binding.root.removeView(binding.adContainer.placeholder)
                     val container = binding.frame.content as FrameLayout
-                    val loadedCallback = Ba.w_2(this, 3)
+                    val loadedCallback = ResultSupplier(this, 3)
                     val failedCallback = Gb.e_2(this, 6)
 
                     MelsadexSDK.createInReadPlacement(
@@ -89,7 +90,6 @@ class AdBlockViewHolder(val binding: AdBinding, private val adListener: ArticleC
                             AdPlaybackListener()
                         )
                     }
-                    */
                 }
             }
 
