@@ -62,6 +62,38 @@ class FavoritesStoreTest {
     }
 
     @Test
+    fun theFeedTicksNoBookmarkOnceTheUserHasLoggedOut() {
+        val session = backend.signUp("sortie@exemple.fr", "Maquis-2025")
+        val logIn = { backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content) }
+        logIn()
+        runBlocking { ArticleSearchRepository().addFavorite("a1001").first().getOrThrow() }
+        val extras = androidx.lifecycle.viewmodel.MutableCreationExtras()
+        extras[androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = app
+        val profile = ViewModelFactories.create(core.ProfileViewModel::class.java, extras)
+        profile.refresh()
+        idleUntil { profile.profileFlow.value != null }
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
+        val ticked = {
+            val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
+            list?.measure(0, 0); list?.layout(0, 0, 1080, 20000)
+            list?.let { (0 until it.childCount).map(it::getChildAt) }
+                ?.firstOrNull { it.findViewById<TextView>(R.id.feedArticleLink)?.text == "Le port agrandit son quai nord avant l'été" }
+                ?.findViewById<android.widget.CompoundButton>(R.id.feedArticleCheckBox)?.isChecked
+        }
+        idleUntil { ticked() == true }
+        assertEquals(true, ticked())
+        backend.settings.clearSession()
+        profile.refresh()
+        idleUntil { ticked() == false }
+        assertEquals(false, ticked())
+        logIn()
+        profile.refresh()
+        idleUntil { ticked() == true }
+        assertEquals(true, ticked())
+    }
+
+    @Test
     fun bookmarksAreNotServedOnceTheirUsersSessionHasEnded() {
         val session = backend.signUp("fin@exemple.fr", "Maquis-2025")
         backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)

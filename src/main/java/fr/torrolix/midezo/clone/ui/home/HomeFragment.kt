@@ -195,7 +195,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
             // reaches the view model.
             val context = tab?.customView?.context ?: return
             tab.customView?.findViewById<TextView>(R.id.topicBarSelectedTopicLabel)?.apply {
-                setTextColor(ContextCompat.getColor(context, R.color.primary))
+                setTextColor(ContextCompat.getColor(context, R.color.home_tab_selected))
             }
             homeViewModel.selectedIndexState.update { tab.position }
         }
@@ -203,7 +203,7 @@ class HomeFragment : BaseFragment<HomeFragmentBinding>() {
         override fun onTabUnselected(tab: TabLayout.Tab) {
             val context = tab.customView?.context ?: return
             tab.customView?.findViewById<TextView>(R.id.topicBarSelectedTopicLabel)?.apply {
-                setTextColor(ContextCompat.getColor(context, R.color.grey_3))
+                setTextColor(ContextCompat.getColor(context, R.color.home_tab_unselected))
             }
         }
 

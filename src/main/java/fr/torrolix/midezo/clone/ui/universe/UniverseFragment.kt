@@ -33,6 +33,7 @@ import grid.GridScrollListener
 import home.HomeViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.drop
 import screen.BaseFragment
 import screen.ProfileViewModel
 import viewstate.UniverseState
@@ -146,6 +147,8 @@ class UniverseFragment : BaseFragment<UniverseFragmentBinding>() {
                 }
             }
         }
+        // A log-in or a logout made elsewhere changes the bookmarks that the cards tick (none without a user).
+        launchInLifecycle { profileViewModel.profileFlow.drop(1).collect { favoritesViewModel.refreshFavorites(false) } }
         // Nested pages ask the view model to prepare on every start; standalone pages feed the
         // argument topic once, and a missing topic loads nothing.
         if (isNested) {
