@@ -19,9 +19,13 @@ class UniverseDataSource(private val contentClient: RestClient) {
     /** Reads one score board of a page (`"type": "scoreboard"`). */
     fun scoreBoard(item: JsonElement): LiveScoreBoardDTO = contentClient.json.decodeFromJsonElement(LiveScoreBoardDTO.serializer(), item)
 
+    /** Reads a topic of a page's block: a container's "Voir plus", a topics row's topics. */
+    fun topic(item: JsonElement): TopicDTO = contentClient.json.decodeFromJsonElement(TopicDTO.serializer(), item)
+
     /**
      * Page [page] (from 1) of the topic's articles, newest first, and the ad slots placed between
-     * them (`"type": "advertising"`) the score boards and sponsor headers (GET v1/topics/{id}/articles).
+     * them (`"type": "advertising"`) the score boards, sponsor headers, town titles, containers, CTAs and topics rows
+     * (GET v1/topics/{id}/articles).
      *
      * @throws api.ApiException when the service fails.
      */

@@ -52,7 +52,8 @@ sealed class UniverseBlockEntity : Entity {
     @Serializable
     @SerialName("CTA")
     data class Cta(
-        val type: CtaType,
+        // "type" is the blocks' class discriminator in the cache.
+        @SerialName("ctaType") val type: CtaType,
         val label: String? = null,
         val link: String? = null,
         val trackingName: String? = null,

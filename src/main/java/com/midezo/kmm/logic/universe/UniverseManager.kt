@@ -1,6 +1,7 @@
 package com.midezo.kmm.logic.universe
 
 import api.ApiException
+import app.html.DataException
 import app.logging.LoggerProvider
 import com.midezo.kmm.data.article.ArticleDTO
 import com.midezo.kmm.data.universe.UniverseDataSource
@@ -10,10 +11,12 @@ import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import fr.priralin.kmm.core.cache.CacheStore
 import com.midezo.kmm.logic.article.sport.ScoreBoardEntity
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
+import kotlin.reflect.KClass
 
 /**
  * Holds the cache manager and universe data source; [fetchUniverse] reads one page of a topic,
@@ -24,8 +27,8 @@ class UniverseManager(
     private val universeDataSource: UniverseDataSource) {
 
     /**
-     * Page [page] of the topic as blocks, the ad slots, score boards, sponsor headers and town titles where the service places them; an article
-     * (or ad slot) the service sends incomplete is left out.
+     * Page [page] of the topic as blocks, the ad slots, score boards, sponsor headers, town titles, containers, CTAs and topics rows
+     * where the service places them; an article (or another block) the service sends incomplete is left out.
      */
     suspend fun fetchUniverse(topicId: String, page: Int, itemsPerPage: Int): ResultWrapper.PaginatedResult<List<UniverseBlockEntity>> =
         universeDataSource.getUniverse(topicId, page, itemsPerPage).toPaginatedResult(page) { items ->
@@ -35,6 +38,9 @@ class UniverseManager(
                     "scoreboard" -> toScoreBoardOrNull(item)
                     "sponsorheader" -> toSponsorHeaderOrNull(item as JsonObject)
                     "citytitle" -> (item as JsonObject)["name"]?.jsonPrimitive?.contentOrNull?.let { UniverseBlockEntity.CityTitle(it) }
+                    "container" -> toContainerOrNull(item as JsonObject)
+                    "cta" -> toCtaOrNull(item as JsonObject)
+                    "topics" -> toTopicsOrNull(item as JsonObject)
                     else -> toEntityOrNull(universeDataSource.article(item))
                 }
             }
@@ -67,6 +73,42 @@ class UniverseManager(
         )
     } catch (e: Throwable) {
         LoggerProvider.logger.error("Fail to parse ${UniverseBlockEntity.SponsorHeader::class} (skipped)", e)
+        null
+    }
+
+    /**
+     * Articles under a title, with the topic its "Voir plus" opens (`seeMoreTopic`); one with no
+     * article, or with an article or topic the service sends incomplete, is left out.
+     */
+    private fun toContainerOrNull(item: JsonObject): UniverseBlockEntity.ArticlesContainer? = orSkipped(UniverseBlockEntity.ArticlesContainer::class) {
+        val articles = (item["articles"] as? JsonArray).orEmpty().map { universeDataSource.article(it).toEntity() }
+        UniverseBlockEntity.ArticlesContainer(
+            item["title"]?.jsonPrimitive?.contentOrNull,
+            // Small cards: toBlocks makes a lead on page 1 only.
+            toBlocks(0, articles.ifEmpty { throw DataException(item, "no article") }).filterIsInstance<UniverseBlockEntity.Article>(),
+            seeMoreTopic = item["seeMoreTopic"]?.let { universeDataSource.topic(it).toEntity() },
+        )
+    }
+
+    /** A call to action: its type (`style`, the type's name), label, link and tracking name; one of no known type is left out. */
+    private fun toCtaOrNull(item: JsonObject): UniverseBlockEntity.Cta? {
+        fun str(key: String) = item[key]?.jsonPrimitive?.contentOrNull
+        val type = UniverseBlockEntity.Cta.CtaType.values().firstOrNull { it.name.equals(str("style"), ignoreCase = true) }
+            ?: return null.also { LoggerProvider.logger.error("Unknown CTA style in $item (skipped)", null) }
+        return UniverseBlockEntity.Cta(type, str("label"), str("link"), str("trackingName"))
+    }
+
+    /** A row of topics; one with no topic, or with a topic the service sends incomplete, is left out. */
+    private fun toTopicsOrNull(item: JsonObject): UniverseBlockEntity.Topics? = orSkipped(UniverseBlockEntity.Topics::class) {
+        UniverseBlockEntity.Topics((item["topics"] as? JsonArray).orEmpty().map { universeDataSource.topic(it).toEntity() }
+            .ifEmpty { throw DataException(item, "no topic") })
+    }
+
+    /** What [parse] reads, or null (logged) when the service sends it incomplete. */
+    private inline fun <T> orSkipped(kind: KClass<*>, parse: () -> T): T? = try {
+        parse()
+    } catch (e: Throwable) {
+        LoggerProvider.logger.error("Fail to parse $kind (skipped)", e)
         null
     }
 

@@ -1,14 +1,25 @@
 package com.midezo.kmm.logic.universe
 
+import com.midezo.kmm.data.universe.UniverseDataSource
 import com.midezo.kmm.logic.article.ArticleEntity
+import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity.Article.Kind
+import com.midezo.kmm.logic.universe.UniverseBlockEntity.Cta.CtaType
 import com.midezo.kmm.logic.user.ProfileEntity
+import com.sun.net.httpserver.HttpServer
+import fr.priralin.kmm.core.cache.CacheStore
+import java.net.InetSocketAddress
+import java.nio.file.Files
 import java.time.Instant
+import kit.Kit
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import app.ui.wrappers.ResultMapper
+import rest.RestClient
 
 class UniverseManagerTest {
     private fun article(id: String, type: ArticleEntity.ArticleType, free: Boolean = true) =
@@ -49,5 +60,34 @@ class UniverseManagerTest {
         assertTrue(isVisible(UniverseBlockEntity.Visibility.ANONYMOUS_ONLY, null))
         assertFalse(isVisible(UniverseBlockEntity.Visibility.ANONYMOUS_ONLY, reader))
         assertTrue(isVisible(UniverseBlockEntity.Visibility.CONNECTED_NON_SUBSCRIBERS, reader))
+    }
+
+    @Test
+    fun aPageReadsItsContainerCtaAndTopicsRowAndLeavesOutAnIncompleteBlock() {
+        val a = """{"id":"a","title":"Titre a","type":"classic","creationDate":"2025-03-03T06:30:00Z"}"""
+        val sport = """{"id":"sport","name":"Sport","type":"other"}"""
+        // The second topics row's topic has no name: that row is left out.
+        val answer = """{"meta":{"status":"ok","totalItems":5,"itemsPerPage":20,"page":1},"data":[
+            {"type":"container","title":"À lire aussi","articles":[$a],"seeMoreTopic":$sport},
+            {"type":"cta","style":"button","label":"Suivre le direct","link":"https://www.newspaper.example/direct","trackingName":"direct"},
+            {"type":"topics","topics":[$sport]}, {"type":"topics","topics":[{"id":"sans-nom"}]}, $a]}""".toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, answer.size.toLong()); it.responseBody.use { body -> body.write(answer) } }
+            start()
+        }
+        val client = RestClient(Kit.REST_CONTENT, Kit.ServiceConfig("http://127.0.0.1:${server.address.port}/", Kit.ServiceConfig.Builder()), Json { ignoreUnknownKeys = true })
+        val manager = UniverseManager(CacheStore(Files.createTempDirectory("cache").toFile(), Json), UniverseDataSource(client))
+        val blocks = try { runBlocking { manager.fetchUniverse("une", 1, 20) }.data } finally { server.stop(0) }
+
+        val topic = TopicEntity("sport", "Sport", TopicEntity.Type.OTHER)
+        assertEquals(
+            listOf(
+                UniverseBlockEntity.ArticlesContainer("À lire aussi", listOf(UniverseBlockEntity.Article(article("a", ArticleEntity.ArticleType.CLASSIC), Kind.SMALL_PICTURE)), seeMoreTopic = topic),
+                UniverseBlockEntity.Cta(CtaType.BUTTON, "Suivre le direct", "https://www.newspaper.example/direct", "direct"),
+                UniverseBlockEntity.Topics(listOf(topic)),
+                UniverseBlockEntity.Article(article("a", ArticleEntity.ArticleType.CLASSIC), Kind.BIG_PICTURE),
+            ),
+            blocks,
+        )
     }
 }
