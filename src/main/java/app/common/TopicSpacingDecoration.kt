@@ -11,9 +11,7 @@ class TopicSpacingDecoration : RecyclerView.OnItemTouchListener {
         if (!canScrollRight && !canScrollLeft) {
             if (event.action == android.view.MotionEvent.ACTION_MOVE) view.parent?.requestDisallowInterceptTouchEvent(false)
             view.removeOnItemTouchListener(this)
-            // Returning true claims this last event, while the listener is already removed for
-            // later gestures.
-            return true
+            return false
         }
 
         if (event.action == android.view.MotionEvent.ACTION_MOVE) {
