@@ -21,6 +21,8 @@ class ContentService(data: JsonObject) {
         .sortedByDescending { it.str("creationDate") }
     val newsletters: List<JsonObject> = data.getValue("newsletters").jsonArray.map { it.jsonObject }
     private val homeTopic = data.getValue("homeTopic").jsonPrimitive.content
+    /** The menu's last section (links, apps, topic groups); a topic group's sub-topics are topic ids. */
+    private val menuSection = data["menuSection"] as? JsonObject
     /** What only an article's page shows (picture, sponsor, live status, more blocks), by article id. */
     private val pageExtras = (data["articleDetails"] as? JsonObject).orEmpty()
 
@@ -67,7 +69,7 @@ class ContentService(data: JsonObject) {
         }
     }
 
-    /** Sections of the menu: the main topics, then the other topics, each with its sub-topics. */
+    /** Sections of the menu: the main topics, then the other topics, each with its sub-topics, then the data's own section. */
     private fun menu() = buildJsonArray {
         for ((title, type) in listOf("Rubriques" to "main", "Thèmes" to "other")) {
             add(buildJsonObject {
@@ -83,17 +85,28 @@ class ContentService(data: JsonObject) {
                 }))
             })
         }
+        menuSection?.let { m ->
+            add(JsonObject(m + ("items" to JsonArray(m.getValue("items").jsonArray.map { it.jsonObject }.map { i ->
+                JsonObject(i + ("children" to JsonArray(i.ids("children").map { topicDto(topic(it)) })))
+            }))))
+        }
     }
+
+    /** The blocks a topic places among its articles: the topic's key for them and their type. */
+    private val placed = listOf("ads" to "advertising", "scoreBoards" to "scoreboard", "sponsorHeaders" to "sponsorheader",
+        "cityTitles" to "citytitle", "containers" to "container", "ctas" to "cta", "topicsRows" to "topics")
 
     /**
      * The topic's ad slots ("ads": provider, params, position in the topic's list) and score boards
      * ("scoreBoards": a match's board and its position) and sponsor headers ("sponsorHeaders": a
-     * sponsor, subtitle, hex colours and position) and town titles ("cityTitles": name, position) put
-     * among its articles.
+     * sponsor, subtitle, hex colours and position) and town titles ("cityTitles": name, position)
+     * and containers ("containers": title, article ids, the "Voir plus" topic's id, position) and
+     * CTAs ("ctas": style, label, link, tracking name, position) and topics rows ("topicsRows":
+     * topic ids, position) put among its articles.
      */
     private fun withAds(t: JsonObject, articles: List<JsonObject>): List<JsonObject> {
         val items = articles.toMutableList()
-        val slots = listOf("ads" to "advertising", "scoreBoards" to "scoreboard", "sponsorHeaders" to "sponsorheader", "cityTitles" to "citytitle").flatMap { (key, type) ->
+        val slots = placed.flatMap { (key, type) ->
             (t[key] as? JsonArray).orEmpty().map { JsonObject(it.jsonObject + ("type" to JsonPrimitive(type))) }
         }
         for (ad in slots.sortedBy { it.getValue("position").jsonPrimitive.content.toInt() }) {
@@ -107,7 +120,7 @@ class ContentService(data: JsonObject) {
         val page = r.int("page", 1)
         val size = r.int("itemsPerPage", 10)
         if (page < 1 || size !in 1..50) throw HttpError(400, "page starts at 1, itemsPerPage is 1 to 50")
-        val items = all.drop((page - 1) * size).take(size).map { if (it.str("type") in setOf("advertising", "scoreboard", "sponsorheader", "citytitle")) it else articleDto(it) }
+        val items = all.drop((page - 1) * size).take(size).map { if (placed.any { (_, type) -> it.str("type") == type }) block(it) else articleDto(it) }
         return ok(JsonArray(items)) {
             put("totalItems", all.size)
             put("itemsPerPage", size)
@@ -115,10 +128,17 @@ class ContentService(data: JsonObject) {
         }
     }
 
+    /** A placed block, its articles and topics (ids in the data) as the app reads them. */
+    private fun block(b: JsonObject) = JsonObject(b + listOfNotNull(
+        b["articles"]?.let { "articles" to JsonArray(b.ids("articles").map { articleDto(article(it)) }) },
+        b["topics"]?.let { "topics" to JsonArray(b.ids("topics").map { topicDto(topic(it)) }) },
+        b.str("seeMoreTopic")?.let { "seeMoreTopic" to topicDto(topic(it)) },
+    ))
+
     fun topicDto(t: JsonObject) = JsonObject(t.filterKeys { it in setOf("id", "name", "type", "live", "icon") })
 
     fun articleDto(a: JsonObject) = buildJsonObject {
-        for (k in listOf("id", "title", "type", "creationDate", "updatedDate", "free", "breakingNews")) a[k]?.let { put(k, it) }
+        for (k in listOf("id", "title", "type", "creationDate", "updatedDate", "free", "breakingNews", "picture", "liveStatus")) a[k]?.let { put(k, it) }
         put("topics", JsonArray(a.ids("topics").map { topicDto(topic(it)) }))
     }
 

@@ -1,7 +1,12 @@
 package app.listeners
 
 import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ViewModelFactories
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Blocks served among a topic's articles get their cells: the score board, the sponsor header, the town title. */
+/** Blocks served among a topic's articles get their cells: the score board, the sponsor header, the town title, the topics row. */
 @RunWith(RobolectricTestRunner::class)
 class FeedBlockCellsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -76,5 +81,22 @@ class FeedBlockCellsTest {
         assertEquals("Porto-Vecchio", title.text(R.id.feedCityTitle))
         title.findViewById<View>(R.id.feedCitiesButton).performClick()
         assertEquals(SearchCityActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aTapOnATagOfTheTopicsRowOpensItsTopicsPage() {
+        val row = openRow("faits-divers", "Faits divers", R.id.feedTopicsRecycler)()!! as ViewGroup
+        val tag = row.findViewById<RecyclerView>(R.id.feedTopicsRecycler).getChildAt(1).findViewById<TextView>(R.id.feedTagText)
+        assertEquals("Sport", tag.text.toString())
+        // A finger's tap: down and up through the row and its list of tags.
+        val at = Rect().also { tag.getDrawingRect(it); row.offsetDescendantRectToMyCoords(tag, it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            row.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.exactCenterX(), at.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(UniverseActivity::class.java.name, next.component?.className)
+        assertEquals("sport", next.getSerializableExtra("SingleTopicFragment.EXTRA_TOPIC", TopicEntity::class.java)?.id)
     }
 }
