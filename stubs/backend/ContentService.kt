@@ -101,7 +101,7 @@ class ContentService(data: JsonObject) {
      * ("scoreBoards": a match's board and its position) and sponsor headers ("sponsorHeaders": a
      * sponsor, subtitle, hex colours and position) and town titles ("cityTitles": name, position)
      * and containers ("containers": title, article ids, the "Voir plus" topic's id, position) and
-     * CTAs ("ctas": style, label, link, tracking name, position) and topics rows ("topicsRows":
+     * CTAs ("ctas": style, label, link, tracking name, store plan, position) and topics rows ("topicsRows":
      * topic ids, position) put among its articles.
      */
     private fun withAds(t: JsonObject, articles: List<JsonObject>): List<JsonObject> {

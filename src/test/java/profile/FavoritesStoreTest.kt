@@ -61,9 +61,9 @@ class FavoritesStoreTest {
         assertEquals(1, serverFavorites().size)
     }
 
-    @Test
-    fun theFeedTicksNoBookmarkOnceTheUserHasLoggedOut() {
-        val session = backend.signUp("sortie@exemple.fr", "Maquis-2025")
+    /** Logs [email] in with a1001 bookmarked and shares the profile: gives the log-in and the profile. */
+    private fun bookmarker(email: String): Pair<() -> Unit, core.ProfileViewModel> {
+        val session = backend.signUp(email, "Maquis-2025")
         val logIn = { backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content) }
         logIn()
         runBlocking { ArticleSearchRepository().addFavorite("a1001").first().getOrThrow() }
@@ -72,25 +72,51 @@ class FavoritesStoreTest {
         val profile = ViewModelFactories.create(core.ProfileViewModel::class.java, extras)
         profile.refresh()
         idleUntil { profile.profileFlow.value != null }
+        return logIn to profile
+    }
 
+    /** Whether the home's card of a1001 is ticked (null while it isn't shown). */
+    private fun ticked(activity: MainActivity): Boolean? {
+        val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
+        list?.measure(0, 0); list?.layout(0, 0, 1080, 20000)
+        return list?.let { (0 until it.childCount).map(it::getChildAt) }
+            ?.firstOrNull { it.findViewById<TextView>(R.id.feedArticleLink)?.text == "Le port agrandit son quai nord avant l'été" }
+            ?.findViewById<android.widget.CompoundButton>(R.id.feedArticleCheckBox)?.isChecked
+    }
+
+    @Test
+    fun theFeedTicksNoBookmarkOnceTheUserHasLoggedOut() {
+        val (logIn, profile) = bookmarker("sortie@exemple.fr")
         val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
-        val ticked = {
-            val list = activity.findViewById<RecyclerView>(R.id.topicRecyclerView)
-            list?.measure(0, 0); list?.layout(0, 0, 1080, 20000)
-            list?.let { (0 until it.childCount).map(it::getChildAt) }
-                ?.firstOrNull { it.findViewById<TextView>(R.id.feedArticleLink)?.text == "Le port agrandit son quai nord avant l'été" }
-                ?.findViewById<android.widget.CompoundButton>(R.id.feedArticleCheckBox)?.isChecked
-        }
-        idleUntil { ticked() == true }
-        assertEquals(true, ticked())
+        idleUntil { ticked(activity) == true }
+        assertEquals(true, ticked(activity))
         backend.settings.clearSession()
         profile.refresh()
-        idleUntil { ticked() == false }
-        assertEquals(false, ticked())
+        idleUntil { ticked(activity) == false }
+        assertEquals(false, ticked(activity))
         logIn()
         profile.refresh()
-        idleUntil { ticked() == true }
-        assertEquals(true, ticked())
+        idleUntil { ticked(activity) == true }
+        assertEquals(true, ticked(activity))
+    }
+
+    @Test
+    fun theSessionEndsAfterTheHomeWasRebuiltWithNoErrorAndNoTick() {
+        val profile = bookmarker("nuit@exemple.fr").second
+        val home = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup()
+        // Rebuilt twice, as by the night switch or a turn of the phone.
+        home.recreate().recreate()
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+        idleUntil { ticked(home.get()) == true }
+        assertEquals(true, ticked(home.get()))
+        backend.settings.clearSession()
+        profile.refresh()
+        idleUntil { ticked(home.get()) == false }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), thrown)
+        assertEquals(false, ticked(home.get()))
     }
 
     @Test

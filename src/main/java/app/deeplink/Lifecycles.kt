@@ -8,9 +8,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** Runs [block] while the fragment's view lives. */
+/** Runs [block] while the fragment's view lives: from its creation; a view dropped before that runs nothing. */
 fun Fragment.launchInLifecycle(block: suspend () -> Unit): Job =
-    viewLifecycleOwner.lifecycleScope.launch { block() }
+    viewLifecycleOwner.let { owner -> owner.lifecycleScope.launch { owner.repeatOnLifecycle(Lifecycle.State.CREATED) { block() } } }
 
 /** Runs each block, side by side, every time the fragment's view reaches STARTED, until it stops. */
 fun Fragment.repeatWhenStarted(vararg blocks: suspend () -> Unit): Job =

@@ -20,12 +20,16 @@ class TopicsHolder(
     val onTagClicked: TopicClickCallback
 ) : BaseBlockViewHolder(binding) {
 
+    /** The row's one touch listener: a bound row holds it once, whatever number of binds came before. */
+    private val spacingDecoration = TopicSpacingDecoration()
+
     override fun bind(state: UniverseItem<*>) {
         // Other states return early. The block is cast to Topics, and any other block type throws
         // ClassCastException.
         val topicState = state as? UniverseItem.TopicsItem ?: return
+        (binding.topicsRecycler as PrioritySwipeRecyclerView).removeOnItemTouchListener(spacingDecoration)
         (binding.topicsRecycler as PrioritySwipeRecyclerView)
-            .addOnItemTouchListener(TopicSpacingDecoration())
+            .addOnItemTouchListener(spacingDecoration)
         (binding.topicsRecycler as PrioritySwipeRecyclerView)
             .setAdapter(TagAdapter((topicState.block as UniverseBlockEntity.Topics).topics, onTagClicked))
     }

@@ -19,6 +19,7 @@ import fr.torrolix.midezo.clone.ui.city.SearchCityActivity
 import fr.torrolix.midezo.clone.ui.universe.UniverseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,8 +85,13 @@ class FeedBlockCellsTest {
     }
 
     @Test
-    fun aTapOnATagOfTheTopicsRowOpensItsTopicsPage() {
+    fun aTapOnATagOfTheTopicsRowBoundTwiceOpensItsTopicsPage() {
         val row = openRow("faits-divers", "Faits divers", R.id.feedTopicsRecycler)()!! as ViewGroup
+        // Bound again in place, as when the page comes back to the row.
+        val feed = row.parent as RecyclerView
+        feed.adapter!!.notifyItemChanged(feed.getChildAdapterPosition(row), "again")
+        feed.measure(0, 0); feed.layout(0, 0, 1080, 20000)
+        assertSame(row, feed.getChildAt(feed.indexOfChild(row)))
         val tag = row.findViewById<RecyclerView>(R.id.feedTopicsRecycler).getChildAt(1).findViewById<TextView>(R.id.feedTagText)
         assertEquals("Sport", tag.text.toString())
         // A finger's tap: down and up through the row and its list of tags.

@@ -90,12 +90,12 @@ class UniverseManager(
         )
     }
 
-    /** A call to action: its type (`style`, the type's name), label, link and tracking name; one of no known type is left out. */
+    /** A call to action: its type (`style`, the type's name), label, link, tracking name and store plan; one of no known type is left out. */
     private fun toCtaOrNull(item: JsonObject): UniverseBlockEntity.Cta? {
         fun str(key: String) = item[key]?.jsonPrimitive?.contentOrNull
         val type = UniverseBlockEntity.Cta.CtaType.values().firstOrNull { it.name.equals(str("style"), ignoreCase = true) }
             ?: return null.also { LoggerProvider.logger.error("Unknown CTA style in $item (skipped)", null) }
-        return UniverseBlockEntity.Cta(type, str("label"), str("link"), str("trackingName"))
+        return UniverseBlockEntity.Cta(type, str("label"), str("link"), str("trackingName"), str("productId"))
     }
 
     /** A row of topics; one with no topic, or with a topic the service sends incomplete, is left out. */

@@ -69,7 +69,7 @@ class UniverseManagerTest {
         // The second topics row's topic has no name: that row is left out.
         val answer = """{"meta":{"status":"ok","totalItems":5,"itemsPerPage":20,"page":1},"data":[
             {"type":"container","title":"À lire aussi","articles":[$a],"seeMoreTopic":$sport},
-            {"type":"cta","style":"button","label":"Suivre le direct","link":"https://www.newspaper.example/direct","trackingName":"direct"},
+            {"type":"cta","style":"button","label":"Suivre le direct","link":"https://www.newspaper.example/direct","trackingName":"direct","productId":"monthly"},
             {"type":"topics","topics":[$sport]}, {"type":"topics","topics":[{"id":"sans-nom"}]}, $a]}""".toByteArray()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { it.sendResponseHeaders(200, answer.size.toLong()); it.responseBody.use { body -> body.write(answer) } }
@@ -83,7 +83,7 @@ class UniverseManagerTest {
         assertEquals(
             listOf(
                 UniverseBlockEntity.ArticlesContainer("À lire aussi", listOf(UniverseBlockEntity.Article(article("a", ArticleEntity.ArticleType.CLASSIC), Kind.SMALL_PICTURE)), seeMoreTopic = topic),
-                UniverseBlockEntity.Cta(CtaType.BUTTON, "Suivre le direct", "https://www.newspaper.example/direct", "direct"),
+                UniverseBlockEntity.Cta(CtaType.BUTTON, "Suivre le direct", "https://www.newspaper.example/direct", "direct", "monthly"),
                 UniverseBlockEntity.Topics(listOf(topic)),
                 UniverseBlockEntity.Article(article("a", ArticleEntity.ArticleType.CLASSIC), Kind.BIG_PICTURE),
             ),
