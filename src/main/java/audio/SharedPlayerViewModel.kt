@@ -1,6 +1,7 @@
 package audio
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,9 +12,13 @@ import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
 import app.common.DeepLinkRouter
+import com.google.common.util.concurrent.ListenableFuture
 import errors.ErrorEmitter
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
+import fr.torrolix.midezo.clone.iaudio.logic.player.IAudioPlaybackService
 import holder.ApplicationHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -53,10 +58,17 @@ class SharedPlayerViewModel(private val context: Context) : ViewModel(), ErrorEm
     /** When the sleep timer ends ([SystemClock.elapsedRealtime]), or null when it is off. */
     private val sleepTimerEnd = MutableStateFlow<Long?>(null)
 
+    /**
+     * The controller joined to the playback service at the first play: the service then holds the
+     * session over this player, posts its notification and keeps playing while the app's task lives.
+     */
+    private var service: ListenableFuture<MediaController>? = null
+
     init {
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 _isPlaying.value = isPlaying
+                if (isPlaying && service == null) service = MediaController.Builder(context, SessionToken(context, ComponentName(context, IAudioPlaybackService::class.java))).buildAsync()
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {

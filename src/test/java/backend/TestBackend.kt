@@ -1,12 +1,15 @@
 package backend
 
 import android.app.Application
+import android.content.Intent
+import androidx.media3.session.MediaSessionService
 import app.core.ContentHandler
 import config.ArticleSettings
 import config.AuthInterceptor
 import config.Clone
 import config.UserHandler
 import fr.priralin.kmm.core.storage.KeyValueStorageDir
+import fr.torrolix.midezo.clone.iaudio.logic.player.IAudioPlaybackService
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Files
@@ -15,6 +18,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import network.RequestPolicy
+import org.robolectric.Shadows.shadowOf
 import serialization.Serializers
 import settings.SettingsProvider
 import setup.SetupAction
@@ -46,6 +50,10 @@ class TestBackend(app: Application) {
             },
         )
         Kit.instance = Kit(Kit.Configuration(ArticleSettings.json, services))
+        // Robolectric answers a bind with no component name, which media3's controller cannot take: a bind
+        // of the playback service gets its name and no binder, so the app's controller gives up quietly.
+        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, IAudioPlaybackService::class.java.name)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, null)
     }
 
     /** Signs a reader up over HTTP and gives the session that the service answers. */
