@@ -91,7 +91,7 @@ class FeedBlockCellsTest {
         val feed = row.parent as RecyclerView
         feed.adapter!!.notifyItemChanged(feed.getChildAdapterPosition(row), "again")
         feed.measure(0, 0); feed.layout(0, 0, 1080, 20000)
-        assertSame(row, feed.getChildAt(feed.indexOfChild(row)))
+        assertSame(feed, row.parent)
         val tag = row.findViewById<RecyclerView>(R.id.feedTopicsRecycler).getChildAt(1).findViewById<TextView>(R.id.feedTagText)
         assertEquals("Sport", tag.text.toString())
         // A finger's tap: down and up through the row and its list of tags.
