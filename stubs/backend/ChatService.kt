@@ -1,6 +1,6 @@
 // Stand-in for the AI chat of the app's content service (v1/chat): it answers from the articles of
-// stubs/backend/data.json that match the question's words, and says so when none does. Sessions
-// are kept in memory.
+// stubs/backend/data.json of the topic the question names or that match its words, and says so when
+// none does. Sessions are kept in memory.
 package backend
 
 import java.util.UUID
@@ -32,7 +32,10 @@ class ChatService(private val content: ContentService) {
         ))
     }
 
-    /** The articles that hold most of the question's words (of 4 letters or more), best first, at most 3. */
+    /**
+     * A topic's articles when the question is the topic's name, else the articles that hold most of the
+     * question's words (of 4 letters or more), best first; at most 3.
+     */
     private fun answer(r: Request): JsonObject {
         val id = r.params.getValue("id")
         val questions = sessions[id] ?: throw HttpError(404, "no chat session $id")
@@ -40,7 +43,9 @@ class ChatService(private val content: ContentService) {
         if (query.isNullOrEmpty()) throw HttpError(400, "missing query")
         questions.add(query)
         val words = content.fold(query).split(Regex("\\W+")).filter { it.length >= 4 }.toSet()
-        val found = content.articles.map { a -> a to words.count { it in content.fold(textOf(a)) } }
+        val topic = content.topics.firstOrNull { t -> t.str("name")?.let(content::fold) == content.fold(query) }
+        val found = topic?.let { content.articlesOf(it.str("id")!!).take(3) }
+            ?: content.articles.map { a -> a to words.count { it in content.fold(textOf(a)) } }
             .filter { it.second > 0 }
             .sortedByDescending { it.second }
             .take(3)

@@ -45,7 +45,7 @@ internal class TvDescriptionViewHolder(
             // The button shows only for a non-null, non-empty label; otherwise it is GONE, so a
             // reused holder never keeps a previous item's button.
             if (data.privacyPolicyLabel?.isNotEmpty() == true) {
-                themeProvider.theme.buttonTheme().let { theme -> applyTheme(theme) }
+                themeProvider.theme.buttonTheme().let { theme -> applyOutlinedButtonStyle(theme) }
 
                 // The check above ensures the label is non-null here.
                 val text = data.privacyPolicyLabel!!.applyExternalLinkIcons(this, textColors)
