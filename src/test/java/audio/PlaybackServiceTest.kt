@@ -9,6 +9,7 @@ import androidx.media3.session.MediaSessionService
 import backend.TestBackend
 import backend.idleUntil
 import fr.torrolix.midezo.clone.iaudio.logic.player.IAudioPlaybackService
+import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -49,5 +50,8 @@ class PlaybackServiceTest {
         idleUntil { "Titre a" in titles() }
         assertEquals(listOf("Titre a"), titles())
         assertSame(SharedPlayerViewModel.instance.player, service.sessions.single().player)
+        // A tap on the notification opens the player screen.
+        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent
+        assertEquals(IAudioPlayActivity::class.java.name, tap?.let { shadowOf(it).savedIntent.component?.className })
     }
 }

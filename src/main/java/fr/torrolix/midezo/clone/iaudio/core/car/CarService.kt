@@ -2,8 +2,11 @@ package fr.torrolix.midezo.clone.iaudio.core.car
 
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.os.Bundle
+import androidx.media3.common.Player
 import audio.SharedPlayerViewModel
 import com.midezo.kmm.logic.audio.PlaylistEntity
 import data.AudioRepository
@@ -35,7 +38,7 @@ class CarService : BrowserService() {
     private val repository = AudioServices.repository.value as AudioRepository
 
     /**
-     * Created on first use rather than when the service starts.
+     * Taken at onCreate, where the car's session starts to follow it.
      */
     private val player: SharedPlayerViewModel by lazy { SharedPlayerViewModel.instance }
 
@@ -49,6 +52,16 @@ class CarService : BrowserService() {
     }
 
     private lateinit var mediaSession: MediaSessionCompat
+
+    /** Gives the car the shared player's state, with the actions it offers, and the episode's title. */
+    private val playerListener = object : Player.Listener {
+        override fun onEvents(player: Player, events: Player.Events) {
+            val state = if (player.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+            mediaSession.setPlaybackState(PlaybackStateCompat.Builder().setState(state, player.currentPosition, 1f)
+                .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID).build())
+            mediaSession.setMetadata(MediaMetadataCompat.Builder().putText(MediaMetadataCompat.METADATA_KEY_TITLE, player.mediaMetadata.title).build())
+        }
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -65,7 +78,9 @@ class CarService : BrowserService() {
 
             override fun onPause() = player.player.pause()
         })
+        mediaSession.isActive = true
         sessionToken = mediaSession.sessionToken
+        player.player.addListener(playerListener)
         scope.launch {
             try {
                 repository.load()
@@ -114,6 +129,7 @@ class CarService : BrowserService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        player.player.removeListener(playerListener)
         mediaSession.release()
     }
 
