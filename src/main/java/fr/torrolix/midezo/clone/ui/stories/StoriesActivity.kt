@@ -186,7 +186,9 @@ class StoriesActivity : BaseActivity() {
             }
         }
         )
-        viewModel.loadStories()
+        // After a turn the view model still holds the stories and plays on where it was.
+        if (viewModel.stories.value.isEmpty())
+            viewModel.loadStories()
     }
 
 

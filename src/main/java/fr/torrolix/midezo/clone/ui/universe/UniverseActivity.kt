@@ -47,6 +47,8 @@ class UniverseActivity : BaseActivity() {
 
         binding = UniverseActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // After a turn the fragment manager has already restored the page: it is kept, not added again.
+        topicFragment = supportFragmentManager.findFragmentById(binding.topicActivityContainer.id) as? UniverseFragment
 
         launchWithLifecycle({
             viewModel.topicStateFlow.collect {

@@ -82,6 +82,42 @@ class StoriesTest {
     }
 
     @Test
+    fun aTurnMidStoryKeepsTheStoryItsTopicAndItsProgress() {
+        // Without animations: the bars' animation frames would each move the clock, so that the stories ran to their end at once.
+        android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        val screen = Robolectric.buildActivity(StoriesActivity::class.java, android.content.Intent(app, StoriesActivity::class.java)).setup()
+        val pager = { screen.get().findViewById<ViewPager2>(R.id.storiesActivityPager) }
+        val bar = { i: Int -> (screen.get().findViewById<android.widget.LinearLayout>(R.id.storiesActivityProgressContainer).getChildAt(i) as? com.google.android.material.progressindicator.LinearProgressIndicator)?.progress ?: -1 }
+        val topic = { screen.get().findViewById<TextView>(R.id.storiesActivityTopic).text.toString() }
+        val title = {
+            pager().measure(exactly(1080), exactly(1920)); pager().layout(0, 0, 1080, 1920)
+            screen.get().supportFragmentManager.fragments.filterIsInstance<story.StoryFragment>()
+                .firstOrNull { it.requireArguments().getInt("StoryFragment.ARG_STORY_INDEX") == pager().currentItem }
+                ?.view?.findViewById<TextView>(R.id.storyFragmentTitle)?.text?.toString()
+        }
+        // Part way through the second story, the first one now read.
+        idleUntil { pager().currentItem == 1 && bar(1) >= 30 }
+        val shown = title()
+        val label = topic()
+        val progress = bar(1)
+        assertTrue(label.isNotEmpty())
+
+        screen.recreate()
+        idleUntil { bar(1) != progress }
+        assertEquals(1, pager().currentItem)
+        assertEquals(shown, title())
+        assertEquals(label, topic())
+        assertEquals(100, bar(0))
+        assertTrue("the bar went from $progress to ${bar(1)}", bar(1) > progress)
+
+        // The stories go on to the end, each kept as read.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30))
+        idleUntil { screen.get().isFinishing }
+        assertTrue(screen.get().isFinishing)
+        assertTrue(stories().all { it.read })
+    }
+
+    @Test
     fun readStoriesStayReadAndMarkersOfGoneStoriesAreDropped() {
         ServiceLocator.storage.putList(KEY_READ, listOf("story-gone"), String.serializer())
         val story = stories().first() as StoryEntity.Article

@@ -99,6 +99,26 @@ class UniverseActivityTest {
     }
 
     @Test
+    fun aTurnedTopicPageHoldsOnePageThatStillShowsItsArticles() {
+        val screen = Robolectric.buildActivity(
+            UniverseActivity::class.java,
+            Intent(app, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC_ID", "culture"),
+        ).setup()
+        idleUntil { titles(screen.get()).isNotEmpty() }
+        repeat(2) {
+            screen.recreate()
+            idleUntil { titles(screen.get()).isNotEmpty() }
+            assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<UniverseFragment>().size)
+            assertEquals(listOf("Festival de guitare : le programme dévoilé"), titles(screen.get()))
+        }
+
+        // The page's topic tag still opens its topic.
+        val rows = list(screen.get())
+        (0 until rows.childCount).map(rows::getChildAt).firstNotNullOf { it.findViewById<TextView>(R.id.feedArticleTopicTag) }.performClick()
+        assertEquals("Culture", startNext().findViewById<Toolbar>(R.id.topic_activity_toolbar).title)
+    }
+
+    @Test
     fun aFeedTheServerRefusesShowsTheErrorAndTheEmptyPage() {
         app.openTopic(TopicEntity("nowhere", "Nulle part", TopicEntity.Type.MAIN))
         val page = startNext()
