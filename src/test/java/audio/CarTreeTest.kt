@@ -5,6 +5,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media3.common.Player
 import backend.TestBackend
 import backend.idleUntil
 import data.AudioRepository
@@ -13,6 +14,7 @@ import fr.torrolix.midezo.clone.iaudio.core.car.CarService
 import media.BrowserService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +50,8 @@ class CarTreeTest {
 
     @Test
     fun aPlayFromTheTreeShowsInTheCarsSession() {
-        val service = Robolectric.buildService(CarService::class.java).create().get()
+        val started = Robolectric.buildService(CarService::class.java).create()
+        val service = started.get()
         idleUntil { (AudioServices.repository.value as AudioRepository).feed.value.home.isNotEmpty() }
         // Robolectric's session service drops the car's commands and the session's metadata: the test
         // hands the commands to the session's callback and reads the metadata from the session itself.
@@ -56,13 +59,24 @@ class CarTreeTest {
         val tree = ReflectionHelpers.getField<MediaSessionCompat.Callback>(session, "mCallback")
         val car = MediaControllerCompat(app, service.sessionToken!!)
         val state = { car.playbackState?.state }
+        // Under load the stand-in's short clip may play to its end between two looks: what the car's
+        // session holds after each of the player's events (the service's listener runs first) is kept.
+        val seen = mutableListOf<Pair<Int?, String?>>()
+        val look = object : Player.Listener {
+            override fun onEvents(player: Player, events: Player.Events) {
+                seen += state() to ReflectionHelpers.getField<MediaMetadataCompat?>(session, "mMetadata")?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+            }
+        }
+        SharedPlayerViewModel.instance.player.addListener(look)
         tree.onPlayFromMediaId("ep-201", null)
-        idleUntil { state() == PlaybackStateCompat.STATE_PLAYING }
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state())
+        val playing = PlaybackStateCompat.STATE_PLAYING to "Le derby de samedi"
+        idleUntil { playing in seen }
+        assertTrue(seen.toString(), playing in seen)
         assertEquals(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID, car.playbackState.actions)
-        assertEquals("Le derby de samedi", ReflectionHelpers.getField<MediaMetadataCompat?>(session, "mMetadata")?.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
         tree.onPause()
         idleUntil { state() == PlaybackStateCompat.STATE_PAUSED }
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state())
+        SharedPlayerViewModel.instance.player.removeListener(look)
+        started.destroy()
     }
 }
