@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.IntentHelper
 import app.deeplink.launchWithLifecycle
+import app.menu.SearchViewModel
 import app.menu2.ItemClickHandler
 import app.menu2.MenuLoadHandler
 import com.midezo.kmm.logic.article.ArticleEntity
 import fr.torrolix.midezo.clone.R
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
+import kit.Kit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -45,6 +48,9 @@ class ChatAIActivity : BaseActivity() {
     lateinit var binding: Binding
 
     val viewModel by viewModels<ChatViewModel>()
+
+    /** The user's bookmarks, kept as the search's rows keep them. */
+    private val favorites by viewModels<SearchViewModel>()
 
     /** The list's display mode (one mode so far). */
     val adapterMode = 0
@@ -79,6 +85,13 @@ class ChatAIActivity : BaseActivity() {
             },
             { viewModel.loadingFlow.collect { binding.send.isEnabled = !it } },
             {
+                favorites.refreshingFlow.collect {
+                    adapter.bookmarkedIds = it
+                    @Suppress("NotifyDataSetChanged")
+                    adapter.notifyDataSetChanged()
+                }
+            },
+            {
                 viewModel.errorFlow.collect {
                     binding.error.isVisible = true
                 }
@@ -88,6 +101,12 @@ class ChatAIActivity : BaseActivity() {
             val prompt = intent.getStringExtra(EXTRA_PROMPT_INPUT)
             if (prompt.isNullOrBlank()) viewModel.viewModelScope.launch { viewModel.reset() } else send(prompt)
         }
+    }
+
+    /** The bookmarks are read again on each return, after a log-in too. */
+    override fun onResume() {
+        super.onResume()
+        favorites.setSearchActive(true)
     }
 
     /** Sends the prompt typed, if any, and empties the field. */
@@ -109,8 +128,11 @@ class ChatAIActivity : BaseActivity() {
         article.topics.firstOrNull()?.let { MenuLoadHandler(this, 2).invoke(it) }
     }
 
-    /** Bookmarks are kept from the reader; here an article opens in it. */
-    fun onArticleBookmarkClicked(article: ArticleEntity, bookmarked: Boolean) = onArticleClicked(article)
+    /** A row's bookmark: added, or removed when [bookmarked]; without an account, the log-in opens. */
+    fun onArticleBookmarkClicked(article: ArticleEntity, bookmarked: Boolean) {
+        if (Kit.instance?.userRepository?.isLoggedIn == true) favorites.toggleFavorite(article, bookmarked)
+        else IntentHelper.startActivity(this, AuthenticationActivity.Launcher.createIntent(this, false, true, false, null), true)
+    }
 
     fun onArticleClicked(article: ArticleEntity) {
         ItemClickHandler(this, 2).invoke(article)

@@ -26,6 +26,9 @@ class ChatAdapter(
 
     val items = ArrayList<ChatResponseItemEntity>()
 
+    /** The ids of the user's bookmarked articles, ticked on the answers' rows. */
+    var bookmarkedIds: Set<String> = emptySet()
+
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int = when (items[position]) {
@@ -49,7 +52,7 @@ class ChatAdapter(
                 text.visibility = View.GONE
                 item.articles.forEach { article ->
                     val row = ArticleBinding2.inflate(LayoutInflater.from(holder.itemView.context), children)
-                    row.bind(article, false, onArticleClicked, onArticleTopicClicked, onArticleBookmarkClicked, onArticleClicked)
+                    row.bind(article, article.id in bookmarkedIds, onArticleClicked, onArticleTopicClicked, onArticleBookmarkClicked, onArticleClicked)
                     children?.addView(row.root)
                 }
             }

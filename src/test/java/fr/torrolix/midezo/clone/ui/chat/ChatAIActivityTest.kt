@@ -6,9 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
 import backend.idleUntil
 import com.midezo.kmm.logic.chat.ChatResponseEntity
+import fetch.FetchStrategy
 import com.midezo.kmm.logic.chat.ChatResponseItemEntity
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.article.ArticlesActivity
+import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import repositories.ArticleSearchRepository
 
 /** The AI chat answers from the held articles, says when none matches, closes with back, and shows a refused question. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +87,35 @@ class ChatAIActivityTest {
         activity.binding.send.performClick()
         idleUntil { activity.binding.error.visibility == View.VISIBLE }
         assertTrue(activity.binding.send.isEnabled)
+    }
+
+    @Test
+    fun anAnswersBookmarkIsKeptForTheLoggedInUserAndOpensTheLogInForOthers() {
+        val title = "Route coupée après un éboulement près du col"
+        val bookmark = { activity: ChatAIActivity ->
+            val list = activity.findViewById<RecyclerView>(R.id.chatMessages)
+            list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+            (0 until list.childCount).flatMap { i ->
+                list.getChildAt(i).findViewById<android.widget.LinearLayout>(R.id.chatItemChildren)?.let { c -> (0 until c.childCount).map { c.getChildAt(it) } }.orEmpty()
+            }.firstOrNull { it.findViewById<TextView>(R.id.articleItemTitle).text == title }?.findViewById<View>(R.id.articleItemBookmark)
+        }
+        val loggedOut = open("Un éboulement sur la route ?")
+        idleUntil { bookmark(loggedOut) != null }
+        bookmark(loggedOut)!!.performClick()
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(loggedOut).nextStartedActivity.component?.className)
+
+        val session = backend.signUp("chat@exemple.fr", "Maquis-2025")
+        backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
+        val favorites = { runBlocking { ArticleSearchRepository().favorites(FetchStrategy.ASYNC_OR_CACHE).first().getOrThrow().data } }
+        val activity = open("Un éboulement sur la route ?")
+        idleUntil { bookmark(activity) != null }
+        bookmark(activity)!!.performClick()
+        idleUntil { bookmark(activity)!!.isSelected }
+        assertEquals(setOf("a1006"), favorites())
+        assertTrue(bookmark(activity)!!.isSelected)
+        bookmark(activity)!!.performClick()
+        idleUntil { !bookmark(activity)!!.isSelected }
+        assertEquals(emptySet<String>(), favorites())
+        assertFalse(bookmark(activity)!!.isSelected)
     }
 }
