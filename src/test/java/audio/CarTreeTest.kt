@@ -11,6 +11,8 @@ import backend.idleUntil
 import data.AudioRepository
 import di.AudioServices
 import fr.torrolix.midezo.clone.iaudio.core.car.CarService
+import kotlinx.coroutines.runBlocking
+import mapping.AudioEntityMapper
 import media.BrowserService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,5 +80,30 @@ class CarTreeTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state())
         SharedPlayerViewModel.instance.player.removeListener(look)
         started.destroy()
+    }
+
+    @Test
+    fun aCarThatConnectsWhileAnEpisodePlaysSeesItAtOnce() {
+        val repository = AudioServices.repository.value as AudioRepository
+        runBlocking { repository.load() }
+        val episode = repository.feed.value.news.flatMap { it.audios }.first { it.id == "ep-201" }
+        // The car connects as soon as the episode plays, before any other player event.
+        var seen: Pair<Int?, String?>? = null
+        val connect = object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (!isPlaying || seen != null) return
+                val started = Robolectric.buildService(CarService::class.java).create()
+                val session = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField(started.get(), "mediaSession"), "mImpl")
+                seen = MediaControllerCompat(app, started.get().sessionToken!!).playbackState?.state to
+                    ReflectionHelpers.getField<MediaMetadataCompat?>(session, "mMetadata")?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+                started.destroy()
+            }
+        }
+        SharedPlayerViewModel.instance.player.addListener(connect)
+        SharedPlayerViewModel.instance.playAudio(AudioEntityMapper.map(episode))
+        idleUntil { seen != null }
+        SharedPlayerViewModel.instance.player.removeListener(connect)
+        SharedPlayerViewModel.instance.player.pause()
+        assertEquals(PlaybackStateCompat.STATE_PLAYING to "Le derby de samedi", seen)
     }
 }

@@ -53,14 +53,16 @@ class CarService : BrowserService() {
 
     private lateinit var mediaSession: MediaSessionCompat
 
-    /** Gives the car the shared player's state, with the actions it offers, and the episode's title. */
     private val playerListener = object : Player.Listener {
-        override fun onEvents(player: Player, events: Player.Events) {
-            val state = if (player.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
-            mediaSession.setPlaybackState(PlaybackStateCompat.Builder().setState(state, player.currentPosition, 1f)
-                .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID).build())
-            mediaSession.setMetadata(MediaMetadataCompat.Builder().putText(MediaMetadataCompat.METADATA_KEY_TITLE, player.mediaMetadata.title).build())
-        }
+        override fun onEvents(player: Player, events: Player.Events) = show(player)
+    }
+
+    /** Gives the car the shared player's state, with the actions it offers, and the episode's title. */
+    private fun show(player: Player) {
+        val state = if (player.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+        mediaSession.setPlaybackState(PlaybackStateCompat.Builder().setState(state, player.currentPosition, 1f)
+            .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID).build())
+        mediaSession.setMetadata(MediaMetadataCompat.Builder().putText(MediaMetadataCompat.METADATA_KEY_TITLE, player.mediaMetadata.title).build())
     }
 
     override fun onCreate() {
@@ -81,6 +83,8 @@ class CarService : BrowserService() {
         mediaSession.isActive = true
         sessionToken = mediaSession.sessionToken
         player.player.addListener(playerListener)
+        // A car that connects while an episode plays sees it at once.
+        show(player.player)
         scope.launch {
             try {
                 repository.load()
