@@ -57,8 +57,9 @@ class ArticlesActivityTest {
         return texts(view()!!)
     }
 
+    /** A turn keeps the article a swipe brought. */
     @Test
-    fun aCardOfTheFeedOpensItsArticleAndASwipeShowsTheNext() {
+    fun aCardOfTheFeedOpensItsArticleAndASwipeShowsTheNextAlsoAfterATurn() {
         val feed = Robolectric.buildActivity(
             UniverseActivity::class.java,
             Intent(app, UniverseActivity::class.java).putExtra("SingleTopicFragment.EXTRA_TOPIC_ID", "economie"),
@@ -73,7 +74,8 @@ class ArticlesActivityTest {
         card()!!.performClick()
 
         val intent = shadowOf(app).nextStartedActivity
-        val reader = Robolectric.buildActivity(ArticlesActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(ArticlesActivity::class.java, intent).setup()
+        val reader = screen.get()
         val first = page(reader, 0)
         assertTrue(first.contains("Le port agrandit son quai nord avant l'été"))
         assertTrue(first.contains("Les travaux, lancés en janvier, doivent permettre d'accueillir deux navires de plus chaque jour dès le mois de juin."))
@@ -82,6 +84,10 @@ class ArticlesActivityTest {
         reader.findViewById<ViewPager2>(R.id.articles_activity_pager).currentItem = 1
         // A paid article: its title carries the premium star before it.
         assertTrue(page(reader, 1).contains("La saison touristique s'annonce précoce"))
+
+        val turned = screen.recreate().get()
+        assertEquals(1, turned.findViewById<ViewPager2>(R.id.articles_activity_pager).currentItem)
+        assertTrue(page(turned, 1).contains("La saison touristique s'annonce précoce"))
     }
 
     @Test

@@ -82,12 +82,13 @@ class ArticlesActivity : BaseActivity() {
             { getViewModel().errors.collect(::onError) }
         )
 
-        // An article id takes precedence; the buffered list is used only when no id was passed.
+        // An article id takes precedence; the buffered list is used only when no id was passed, and
+        // only while the view model holds no list: a rebuilt reader keeps its list and its page.
         // With neither extra, no article load is requested here.
         articleId?.also {
             getViewModel().loadArticleFromId(it)
         } ?: run {
-            dataBufferKey?.let { key ->
+            dataBufferKey?.takeIf { getViewModel().articlesFlow.value.isEmpty() }?.let { key ->
                 getViewModel().loadArticlesFromBuffer(CacheRegistry.getList(key), articleIndex)
             }
         }
@@ -139,7 +140,7 @@ class ArticlesActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // The buffered list lives only as long as this activity and is evicted on every destroy.
+        // The buffered list is evicted on every destroy; after a rebuild the view model still holds it.
         dataBufferKey?.also {
             CacheRegistry.evict(it)
         }
