@@ -157,6 +157,10 @@ class EndscreenView(
             // The blur writes into the allocation, so the result must be copied back before the
             // bitmap is used.
             tmpOut.copyTo(blurredBitmap)
+            tmpIn.destroy()
+            tmpOut.destroy()
+            theIntrinsic.destroy()
+            rs.destroy()
             blurredBitmap
         }
         // View changes are posted, so this is safe to call off the main thread.
