@@ -111,7 +111,7 @@ class AdBlockViewHolder(val binding: AdBinding, private val adListener: ArticleC
             AdvertisingEntity.Provider.OUTBRAIN -> {
                 val pageUrl = wrapper.articleUrl
                 // If no Outbrain widget is shown yet, create it
-                if (binding.root.children.firstOrNull() !is SFWebViewWidget) {
+                if ((binding.root.children.firstOrNull() as? WrapperView)?.children?.firstOrNull() !is SFWebViewWidget) {
                     (AdManager.createAd(
                         Ad.AdType.NATIVE,
                         AdvertisingEntity.Provider.OUTBRAIN
