@@ -11,10 +11,12 @@ class ButtonCtaBinder(
 
     override fun bind(item: ArticleBlockAdapter.BlockItem<*>) {
         val data = (item as? ArticleBlockAdapter.BlockItem.CtaItem)?.data ?: return
-        // A null or blank label or link returns before the button is touched. A recycled view then
-        // keeps its previous text and listener.
-        val label = data.label.takeUnless { it.isNullOrBlank() } ?: return
-        if (data.link.isNullOrBlank()) {
+        // A null or blank label or link clears the button's text and listener before returning, so a
+        // recycled view does not keep its previous text and listener.
+        val label = data.label.takeUnless { it.isNullOrBlank() }
+        if (label == null || data.link.isNullOrBlank()) {
+            binding.button.text = ""
+            binding.button.setOnClickListener(null)
             return;
         }
 
