@@ -24,6 +24,7 @@ class RelatedLinksBinder(
         val context = views.root.context
         views.title.text = articleRelatedLinks.title ?: context.getString(R.string.liens_relatifs)
 
+        (views.container as LinearLayout).removeAllViews()
         for (link in articleRelatedLinks.links) {
             val container = views.container as LinearLayout
             // attachToRoot is false, so the container only supplies layout params; the view is
