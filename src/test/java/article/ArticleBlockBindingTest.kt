@@ -117,6 +117,23 @@ class ArticleBlockBindingTest {
     }
 
     @Test
+    fun aFinishedMatchShowsNoMinutesSinceItsKickOff() {
+        val details = details(
+            ArticleBlockDTO(
+                type = "scoreboard",
+                scoreBoard = LiveScoreBoardDTO(
+                    team1Score = LiveScoreBoardDTO.TeamScoreDTO(LiveScoreBoardDTO.TeamScoreDTO.TeamDTO("Le port"), "2"),
+                    team2Score = LiveScoreBoardDTO.TeamScoreDTO(LiveScoreBoardDTO.TeamScoreDTO.TeamDTO("La baie"), "1"),
+                    startTime = "2025-03-15T19:45:00Z",
+                    status = "finished",
+                ),
+            ),
+        )
+        val board = bodyHolders(details).single()
+        assertEquals(listOf("contre", "Terminé", "Le port", "2", "", "La baie", "1", ""), texts(board.itemView))
+    }
+
+    @Test
     fun theHeaderShowsSponsorLiveStatusTopicTitleAndDates() {
         val details = details(type = "live", liveStatus = ArticleDTO.LiveStatusDTO(true, "2025-03-03T08:00:00Z"))
         val drawn = holders(ArticleBlockAdapter.createArticleItems(details.article)).map { it.javaClass.simpleName to texts(it.itemView) }

@@ -72,10 +72,9 @@ class ScoreBoardBinder(
                 .toInt().toString()
         }
         views.time.text = minutesTenPrimeTime + "'"
-        // This replaces the visibility set above; a non-null primeTime alone is enough to show the
-        // time.
+        // This replaces the visibility set above; the time is shown only while the match is live.
         views.time.isVisible =
-            minutesTenPrimeTime.isNotBlank() || scoreBoard.primeTime != null || scoreBoard.sbStatus == ScoreBoardEntity.ScoreBoardStatus.PAUSED || scoreBoard.sbStatus == ScoreBoardEntity.ScoreBoardStatus.ONGOING
+            showLive
 
         // team logos
         val team1Picture = scoreBoard.team1.team.picture
