@@ -18,8 +18,8 @@ class TopicButtonBinder(
 
         (views.childView as MaterialButton).run {
             text = topic?.title ?: ""
-            // The click listener is set only when a topic exists and passes that topic's title.
-            topic ?.let { setOnClickListener { topicClickHandler.onTopicOrTagClick(topic.title) } }
+            // The click listener is set only when a topic exists and passes that topic's title; otherwise it is cleared.
+            topic ?.let { setOnClickListener { topicClickHandler.onTopicOrTagClick(topic.title) } } ?: setOnClickListener(null)
         }
     }
 }
