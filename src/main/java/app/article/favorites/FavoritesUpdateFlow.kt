@@ -16,25 +16,15 @@ internal class FavoritesUpdateFlow(
     suspend operator fun invoke(collector: FlowCollector<CacheResult<ResultWrapper.DataResult<List<String>>>>) {
         val optimistic = manager.setFavorite(articleId, favorite)
         collector.emit(CacheResult.CacheSuccess(true, false, optimistic))
-        try {
+        val result: ResultWrapper.DataResult<List<String>> = try {
             // The server call matches the requested state: add when favoriting, remove otherwise.
             val response = if (favorite) manager.dataSource.addFavorite(articleId) else manager.dataSource.removeFavorite(articleId)
 
-            val result: ResultWrapper.DataResult<List<String>> =
                 if (favorite) {
                     response.toDataResult(MagazineListMapper(0))
                 } else {
                     response.toDataResult(MagazinePublicationMapper(0))
                 }
-            // The cached favorite ids are overwritten with the server result, not with the
-            // optimistic value.
-            manager.cacheStore.put(
-                "LPK_SESSION_ArticleManager.KEY_FAVORITE_IDS",
-                result,
-                serializer(),
-            )
-
-            collector.emit(CacheResult.CacheSuccess(false, true, result))
         } catch (t: Throwable) {
             // The error is emitted before the rollback, so the last value collectors see is the
             // reverted list.
@@ -42,6 +32,16 @@ internal class FavoritesUpdateFlow(
 
             val rollback = manager.setFavorite(articleId, !favorite)
             collector.emit(CacheResult.CacheSuccess(false, true, rollback))
+            return
         }
+        // The cached favorite ids are overwritten with the server result, not with the
+        // optimistic value.
+        manager.cacheStore.put(
+            "LPK_SESSION_ArticleManager.KEY_FAVORITE_IDS",
+            result,
+            serializer(),
+        )
+
+        collector.emit(CacheResult.CacheSuccess(false, true, result))
     }
 }
