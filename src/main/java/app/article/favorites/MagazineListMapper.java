@@ -33,8 +33,8 @@ public final class MagazineListMapper implements Function1 {
         switch (this.kind) {
             case 0:
                 Set set = (Set) obj;
-                // Null gives the shared empty set, not an empty list.
-                return set != null ? CollectionUtils.toList(CollectionUtils.copyOf((Iterable) set)) : EmptySet.INSTANCE;
+                // Null gives the shared empty list.
+                return set != null ? CollectionUtils.toList(CollectionUtils.copyOf((Iterable) set)) : EmptyList.INSTANCE;
             case 1:
                 List list = (List) obj;
                 if (list == null) {

@@ -29,8 +29,8 @@ public final class MagazinePublicationMapper implements Function1 {
         switch (this.kind) {
             case 0:
                 Set set = (Set) obj;
-                // Null input returns the shared empty set, so callers get a Set here, not a List.
-                return set != null ? CollectionUtils.toList(CollectionUtils.copyOf((Iterable) set)) : EmptySet.INSTANCE;
+                // Null input returns the shared empty list.
+                return set != null ? CollectionUtils.toList(CollectionUtils.copyOf((Iterable) set)) : EmptyList.INSTANCE;
             default:
                 List list = (List) obj;
                 if (list == null) {

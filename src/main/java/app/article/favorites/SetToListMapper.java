@@ -1,7 +1,7 @@
 package app.article.favorites;
 
 import app.util.CollectionUtils;
-import app.util.EmptySet;
+import app.util.EmptyList;
 
 import java.util.Set;
 
@@ -11,7 +11,7 @@ public final class SetToListMapper implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Set set = (Set) obj;
-        // Null maps to the shared empty set, not a list; non-null sets are copied and then listed.
-        return set != null ? CollectionUtils.toList(CollectionUtils.copyOf((Iterable) set)) : EmptySet.INSTANCE;
+        // Null maps to the shared empty list; non-null sets are copied and then listed.
+        return set != null ? CollectionUtils.toList(CollectionUtils.copyOf((Iterable) set)) : EmptyList.INSTANCE;
     }
 }
