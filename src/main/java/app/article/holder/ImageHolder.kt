@@ -49,6 +49,11 @@ internal class ImageHolder(view: View) : ArticleNativeAdapter.BaseViewHolder(vie
         itemView.resources.getDimensionPixelOffset(R.dimen.article_image_max_height)
     }
 
+    /**
+     * The image view's width as inflated, restored for images without face crop.
+     */
+    private val defaultImageWidth = binding.divider.layoutParams.width
+
     var imageUrl = ""
 
     /**
@@ -114,6 +119,7 @@ internal class ImageHolder(view: View) : ArticleNativeAdapter.BaseViewHolder(vie
                                     maxHeight
                                 else
                                     articleImageModel.imageContent.height
+                            layoutParams.width = defaultImageWidth
                             layoutParams.height = imageLayoutHeight
 
                             // Force image dimension to respect it's ratio
