@@ -102,6 +102,7 @@ internal class NextArticleHolder(view: View) : ArticleNativeAdapter.BaseViewHold
                         // background's visibility is left as it was.
                         headline.run {
                             text = root.context.getString(R.string.advertisement)
+                            show()
                         }
                         // Each branch calls updateModel itself, so colors follow displayMode for
                         // both card variants.
