@@ -10,6 +10,7 @@ import fr.torrolix.midezo.clone.iaudio.ui.IAudioQueueActivity
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import io.fenteno.views.subscriptions.tv.PLYSubscriptionCancellationTvFragment
 import java.util.Timer
+import java.util.TimerTask
 import kotlin.math.max
 
 /**
@@ -60,7 +61,7 @@ class ClickDispatcher2(
                             canvas.drawRect(
                                 0f, 0f,
                                 firstBitmap.width.toFloat() + secondBitmap.width,
-                                firstBitmap.height.toFloat(),
+                                max(firstBitmap.height, secondBitmap.height).toFloat(),
                                 paint
                             )
                             canvas.drawBitmap(firstBitmap, 0f, 0f, null)
@@ -84,7 +85,17 @@ class ClickDispatcher2(
                         viewModel.i0.i(Dg.c_2.c_3.c_4(viewModel.e0!!, secondBitmap != null))
                         // A new Timer runs the task once after 1000 ms on the Timer's own thread,
                         // not the main thread.
-                        Timer().schedule(Dg.d_2(viewModel), 1000L)
+                        val timer = Timer()
+                        val task = Dg.d_2(viewModel)
+                        timer.schedule(object : TimerTask() {
+                            override fun run() {
+                                try {
+                                    task.run()
+                                } finally {
+                                    timer.cancel()
+                                }
+                            }
+                        }, 1000L)
                     }
                 }
             }
