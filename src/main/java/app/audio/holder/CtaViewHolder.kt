@@ -13,9 +13,13 @@ class CtaViewHolder(
     override fun bind(audioItem: AudioListAdapter.AudioItem<*>) {
         val ctaItem = audioItem as? AudioListAdapter.AudioItem.CtaItem ?: return
         val cta = ctaItem.value as? AudioPageBlockEntity.Cta ?: return
-        // A missing or blank label or link returns early. The button then keeps whatever text and
-        // listener it already had.
-        if (cta.label.isNullOrBlank() || cta.link.isNullOrBlank()) return
+        // A missing or blank label or link returns early. The button then has its text and
+        // listener cleared.
+        if (cta.label.isNullOrBlank() || cta.link.isNullOrBlank()) {
+            (binding.button as MaterialButton).text = ""
+            binding.button.setOnClickListener(null)
+            return
+        }
 
         (binding.button as MaterialButton).text = cta.label
         binding.button.setOnClickListener(ActionClickListener(0, this, cta))
