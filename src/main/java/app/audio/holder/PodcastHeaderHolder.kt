@@ -48,5 +48,10 @@ class PodcastHeaderHolder(
 			//options
 			binding.secondMoreButton.setOnClickListener(PopupClickListener(0, this, it))
 		}
+		if (second == null) {
+			binding.secondPlayButton.setOnClickListener(null)
+			binding.secondMoreButton.setOnClickListener(null)
+			binding.secondPicture.setImageDrawable(null)
+		}
 	}
 }
