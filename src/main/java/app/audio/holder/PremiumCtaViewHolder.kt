@@ -9,12 +9,15 @@ import fr.torrolix.midezo.clone.ui.audio.AudioFragment
 import fr.torrolix.midezo.clone.ui.audio.AudioListAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PremiumCtaViewHolder(
     val binding: PremiumOfferBinding,
     val onPremiumCtaClicked: AudioFragment.OnPremiumCtaClicked
 ) : AudioListAdapter.AudioViewHolder(binding.root) {
+
+    private var priceJob: Job? = null
 
     override fun bind(audioItem: AudioListAdapter.AudioItem<*>) {
         val premiumCta = audioItem as? AudioListAdapter.AudioItem.PremiumCtaItem ?: return
@@ -40,7 +43,8 @@ class PremiumCtaViewHolder(
         }
         // Runs on the main dispatcher, so the button text is set on the UI thread once getPrice
         // returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        priceJob?.cancel()
+        priceJob = CoroutineScope(Dispatchers.Main).launch {
             onPriceLoaded(SubscriptionPriceProvider.getPrice(productId))
         }
     }
