@@ -56,7 +56,7 @@ class UniverseViewModel : PaginatedViewModel<UniverseBlockEntity>() {
         if (topic.value?.id == newTopic.id) return
         topic.update { newTopic }
         // Forces a reload of page 1 for the new topic.
-        refresh(false, true)
+        loadPage(1, true)
     }
 
     /** [setTopic] under the name the topic page uses. */

@@ -7,7 +7,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
+import app.callbacks.UniverseViewModel
 import backend.idleUntil
+import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import deeplink.openTopic
 import fr.torrolix.midezo.clone.R
@@ -116,6 +118,16 @@ class UniverseActivityTest {
         val rows = list(screen.get())
         (0 until rows.childCount).map(rows::getChildAt).firstNotNullOf { it.findViewById<TextView>(R.id.feedArticleTopicTag) }.performClick()
         assertEquals("Culture", startNext().findViewById<Toolbar>(R.id.topic_activity_toolbar).title)
+    }
+
+    @Test
+    fun aTopicChosenWhileAnotherLoadsIsTheOneLoaded() {
+        val viewModel = UniverseViewModel()
+        viewModel.setTopic(TopicEntity("region", "Région", TopicEntity.Type.MAIN))
+        viewModel.setTopic(TopicEntity("culture", "Culture", TopicEntity.Type.OTHER))
+        val titles = { viewModel.state.value.items.filterIsInstance<UniverseBlockEntity.Article>().map { it.article.title } }
+        idleUntil { !viewModel.state.value.isLoading && titles().isNotEmpty() }
+        assertEquals(listOf("Festival de guitare : le programme dévoilé"), titles())
     }
 
     @Test
