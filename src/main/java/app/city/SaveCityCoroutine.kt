@@ -38,7 +38,7 @@ internal class SaveCityCoroutine(private val viewModel: SearchCityViewModel) {
                 )
                     .plus(city) // append the selected city at the end of the list
                     .distinctBy { it.id } // remove duplicates if any
-                    .take(4) // keep at most 4 cities
+                    .takeLast(4) // keep at most 4 cities
                     .let { preferenceStorage.set(
                         key = "CityManager.KEY_CITY_SEARCH_HISTORY",
                         value = it,
