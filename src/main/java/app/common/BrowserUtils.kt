@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import app.navigation.UrlCallback
 import tv.melsadex.sdk.utils.logger.MelsadexLog
+import java.net.URISyntaxException
 
 object BrowserUtils {
 
@@ -59,6 +60,12 @@ object BrowserUtils {
       MelsadexLog.w(
         "BrowserUtils",
         "Error during deeplink open: $deeplink\n $activityDoNotExist",
+        null,
+      )
+    } catch (invalidDeeplink: URISyntaxException) {
+      MelsadexLog.w(
+        "BrowserUtils",
+        "Error during deeplink open: $deeplink\n $invalidDeeplink",
         null,
       )
     }
