@@ -28,7 +28,7 @@ class CallbackAdapter(private val payload: Any) : InsetsListener,
     val intent = Intent().apply {
       putExtras(values ?: Bundle())
     }
-    activity.setResult(Activity.RESULT_OK, intent)
+    activity.setResult(if (error == null) Activity.RESULT_OK else Activity.RESULT_CANCELED, intent)
     activity.finish()
   }
 
