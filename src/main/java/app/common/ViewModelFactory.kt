@@ -43,8 +43,9 @@ class ViewModelFactory : ViewModelProvider.Factory {
                 modelClass.getConstructor(Application::class.java).newInstance(application)
             }
         }
-        // The list is never cleared here, so each requested type is built at most once per
-        // factory.
+        // An instance is dropped from the list once it is cleared, so a later request builds a
+        // new one.
+        viewModel.addCloseable { createdViewModels.remove(viewModel) }
         createdViewModels += viewModel
 
         // Cast is safe because ViewModel being created use the right classType
