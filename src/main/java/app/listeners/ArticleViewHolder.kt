@@ -83,7 +83,7 @@ class ArticleViewHolder(
                 adLabel.visibility = View.VISIBLE
                 sponsorLabel.visibility = View.GONE
                 footer.visibility = View.VISIBLE
-                binding.footerTitle.text = sponsor.title
+                binding.footerTitle.text = sponsor!!.title
                 footer.setOnClickListener(SponsorClickListener(0, this, sponsor))
             }
 
