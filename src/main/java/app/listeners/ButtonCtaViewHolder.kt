@@ -14,8 +14,12 @@ class ButtonCtaViewHolder(
         if (item is UniverseItem.CtaCruncheItem) {
             val cta = item.entity as UniverseBlockEntity.Cta?
             if (cta != null) {
-                // A missing or blank label or link skips binding entirely, leaving whatever the
-                // button showed before.
+                with(binding.ctaBtn as MaterialButton) {
+                    text = ""
+                    setOnClickListener(null)
+                }
+                // A missing or blank label or link skips binding entirely, leaving the button
+                // cleared.
                 val label = cta.label ?: return
                 if (label.isBlank()) {
                     return
