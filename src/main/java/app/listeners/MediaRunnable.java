@@ -80,13 +80,17 @@ public final class MediaRunnable
         // because run cannot throw checked exceptions. Unchecked ones propagate unlogged.
         try {
             // takes the message's lock before delivering it
-            synchronized (message) {}
-            try {
-                message.getTarget().handleMessage(message.getType(), message.getPayload());
-            } finally {
-                // Called in finally, so the message is marked with true whether delivery succeeds
-                // or throws.
-                message.markAsProcessed(true);
+            synchronized (message) {
+                if (message.isCanceled()) {
+                    return;
+                }
+                try {
+                    message.getTarget().handleMessage(message.getType(), message.getPayload());
+                } finally {
+                    // Called in finally, so the message is marked with true whether delivery succeeds
+                    // or throws.
+                    message.markAsProcessed(true);
+                }
             }
         } catch (ExoPlaybackException e) {
             Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
