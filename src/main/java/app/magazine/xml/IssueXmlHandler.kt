@@ -28,6 +28,7 @@ class IssueXmlHandler : DefaultHandler() {
      */
     val openElementCounts = Hashtable<String, Int>()
     val mBoxesByPage = LinkedHashMap<Int, String>()
+    private val elementText = StringBuilder()
 
     // How many elements with this name are currently open
     fun openCount(element: String): Int =
@@ -38,6 +39,7 @@ class IssueXmlHandler : DefaultHandler() {
         // Counted before any check, so the element being started is already open: a top-level
         // "data" gives openCount("data") == 1 here.
         openElementCounts[localName] = (openCount(localName) + 1)
+        elementText.setLength(0)
 
         if (openCount("data") == 1) {
             if (localName == "page") {
@@ -102,6 +104,13 @@ class IssueXmlHandler : DefaultHandler() {
     }
 
     override fun endElement(uri: String?, localName: String, qName: String?) {
+        if (openCount("document") == 1 && openCount(localName) == 1) {
+            when (localName) {
+                "title" -> if (elementText.isNotEmpty()) title = title ?: elementText.toString()
+                "pagenumberad" -> if (elementText.isNotBlank()) pageNumberAd = elementText.trim().toString().toInt()
+                "issueyear" -> if (elementText.isNotBlank()) issueYear = elementText.trim().toString().toInt()
+            }
+        }
         if (openElementCounts.containsKey(localName)) {
             if (openElementCounts[localName]!! as Int <= 1) {
                 openElementCounts.remove(localName)
@@ -113,18 +122,18 @@ class IssueXmlHandler : DefaultHandler() {
 
     override fun characters(ch: CharArray?, start: Int, length: Int) {
         if (openCount("document") == 1) {
-            // SAX may split one text node over several calls. Each chunk is parsed alone, and
-            // pagenumberad or issueyear throw on non-numeric text, including whitespace.
+            // SAX may split one text node over several calls. Title, pagenumberad and issueyear
+            // chunks are collected and read when the element ends; other fields parse each chunk.
             val bd = String(ch!!).substring(start, start + length)
 
             if (openCount("title") == 1) {
-                // Keeps the first chunk, so later chunks or later title elements never overwrite
+                // Keeps the first title element's text, so later title elements never overwrite
                 // it.
-                title = title ?: bd
+                elementText.append(bd)
             } else if (openCount("pagenumberad") == 1) {
-                pageNumberAd = bd.toInt()
+                elementText.append(bd)
             } else if (openCount("issueyear") == 1) {
-                issueYear = bd.toInt()
+                elementText.append(bd)
             } else if (openCount("issuemonth") == 1) {
                 issueMonth = try {
                     bd.toInt()
@@ -139,7 +148,7 @@ class IssueXmlHandler : DefaultHandler() {
                 }
             } else if (openCount("key src") != 1 && openCount("ispreview") == 1) {
                 // The preview flag is parsed but not kept
-                bd.toInt()
+                bd.trim().toIntOrNull()
             }
         }
     }
