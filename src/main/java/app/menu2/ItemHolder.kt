@@ -58,6 +58,7 @@ class ItemHolder(private val onItemClicked: MenuItemClickAdapter) : RecyclerView
         val label = holder.itemView.findViewById<TextView>(R.id.menuSectionLabel)
         val children = holder.itemView.findViewById<LinearLayout?>(R.id.menuSectionChildren)
         children?.removeAllViews()
+        holder.itemView.setOnClickListener(null)
         when (item) {
             is MenuItem.Header -> label.text = item.title
             is MenuItem.SearchMyCity -> label.text = item.item.label
