@@ -34,11 +34,11 @@ class MenuViewModel : ViewModel() {
         sectionsState.asStateFlow()
 
     /**
-     * No replay or buffer, so an error emitted while nobody collects is not kept for later
+     * No replay, so an error emitted while nobody collects is not kept for later
      * collectors.
      */
     val eventsChannel: MutableSharedFlow<Any?> =
-        MutableSharedFlow()
+        MutableSharedFlow(extraBufferCapacity = 1)
 
     val eventsFlow: SharedFlow<Any?> =
         eventsChannel.asSharedFlow()

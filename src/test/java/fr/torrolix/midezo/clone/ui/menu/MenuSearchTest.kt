@@ -5,8 +5,10 @@ import android.view.inputmethod.EditorInfo
 import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.article.favorites.ArticleSearchFlow
+import app.menu2.TryEmitRef
 import backend.TestBackend
 import backend.idleUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The main screen's menu tab: the content service's sections and the article search. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +85,19 @@ class MenuSearchTest {
         val chat = shadowOf(activity).nextStartedActivity
         assertEquals(ChatAIActivity::class.java.name, chat.component?.className)
         assertEquals("éboulement", chat.getStringExtra(ChatAIActivity.EXTRA_PROMPT_INPUT))
+    }
+
+    @Test
+    fun aMenuLoadErrorShowsTheErrorDialog() {
+        val activity = openMenu()
+        idleUntil { texts(activity.findViewById(R.id.menuRecyclerView)).contains("Région") }
+        val menu = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.fragments.filterIsInstance<MenuFragment>().last()
+        // The load's error handler, as the menu's load calls it when the service fails.
+        TryEmitRef(menu.searchViewModel.eventsChannel).invoke(java.io.IOException("menu"))
+        val message = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        idleUntil { message() == app.getString(R.string.menu_fragment_noMenuError) }
+        assertEquals(app.getString(R.string.menu_fragment_noMenuError), message())
     }
 
     @Test
