@@ -37,6 +37,7 @@ class PdfTileLayer(
 
     var hostView: View? = null
     val tilesByPage = SparseArray<List<Tile>>()
+    private val loadOrder = ArrayList<Int>()
 
     override fun draw(canvas: Canvas, view: ZoomView, zoomMatrix: Matrix) {
         hostView = view
@@ -60,11 +61,12 @@ class PdfTileLayer(
     private fun load(tile: Tile) {
         val repository = assetsRepository ?: return
         if (tilesByPage.size() >= maxTiles) {
-            val oldest = tilesByPage.keyAt(0)
+            val oldest = loadOrder.removeFirstOrNull() ?: tilesByPage.keyAt(0)
             tilesByPage[oldest]?.forEach(::unloadTile)
             tilesByPage.remove(oldest)
         }
         tilesByPage.put(tile.page, listOf(tile))
+        loadOrder.add(tile.page)
         val context = hostView?.context ?: return
         tile.request = UiThreadListener(object : BaseListener<Bitmap> {
             override fun onSuccessListener(result: Bitmap) {
@@ -87,6 +89,7 @@ class PdfTileLayer(
     override fun destroy() {
         for (i in 0 until tilesByPage.size()) tilesByPage.valueAt(i).forEach(::unloadTile)
         tilesByPage.clear()
+        loadOrder.clear()
         hostView = null
     }
 
