@@ -37,8 +37,7 @@ class ProfilePictureResultCallback(private val activity: ProfileEditInfoActivity
                 }
                 val inputStream: InputStream? =
                     activity.contentResolver.openInputStream(data)
-                val bitmap: Bitmap? = try { BitmapFactory.decodeStream(inputStream) } catch (e: IOException) { e.printStackTrace(); null }
-                inputStream?.close()
+                val bitmap: Bitmap? = try { BitmapFactory.decodeStream(inputStream) } catch (e: IOException) { e.printStackTrace(); null } finally { inputStream?.close() }
                 if (bitmap != null) {
                     // Only the file name of the last path segment is kept, so the copy stays
                     // inside the directory. An empty name, "." or ".." falls back to a default
