@@ -31,6 +31,6 @@ class LazyTask : () -> Any {
             ((holder as SlideShowViewHolder).binding.content as ZoomView).setImageBitmap(value as Bitmap?)
         }
 
-        else -> File((holder as Context).applicationContext.filesDir, ".preferences_pb${(value as V0.b_2).a}datastore/")
+        else -> File((holder as Context).applicationContext.filesDir, "datastore/${(value as V0.b_2).a}.preferences_pb")
     }
 }
