@@ -61,13 +61,14 @@ companion object {
       if (present == 0) {
          val stackTrace = Thread.currentThread().stackTrace
          val name = Intrinsics::class.java.name
+         val ownNames = setOf(MultiRegistrarAdapter::class.java.name, MultiRegistrarAdapter.Companion::class.java.name)
          var index = 0
-         // This skips frames up to the first Intrinsics frame, then skips every consecutive
-         // Intrinsics frame. The frame reached after that is the one named in the message.
-         while (stackTrace[index].className != name) {
+         // This skips frames up to the first Intrinsics or MultiRegistrarAdapter frame, then skips
+         // every consecutive such frame. The frame reached after that is the one named in the message.
+         while (stackTrace[index].className != name && stackTrace[index].className !in ownNames) {
             index++
          }
-         while (stackTrace[index].className == name) {
+         while (stackTrace[index].className == name || stackTrace[index].className in ownNames) {
             index++
          }
          val element = stackTrace[index]
