@@ -58,8 +58,10 @@ class PdfPrintAdapter(
         // orientation 1 is landscape, anything else is portrait
         val printSize = if (mOrientation == 1) PrintAttributes.MediaSize.ISO_A4.asLandscape() else PrintAttributes.MediaSize.ISO_A4.asPortrait()
 
+        var fileOutputStream: FileOutputStream? = null
+        var document: PrintedPdfDocument? = null
         try {
-            val fileOutputStream = FileOutputStream(destination.fileDescriptor)
+            fileOutputStream = FileOutputStream(destination.fileDescriptor)
 
             // Uses the bitmap's width and height as the horizontal and vertical resolution.
             val printAttributes = PrintAttributes.Builder()
@@ -68,7 +70,7 @@ class PdfPrintAdapter(
                 .setResolution(PrintAttributes.Resolution("pdf", "pdf", bitmap.width, bitmap.height))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                 .build()
-            val document = PrintedPdfDocument(context, printAttributes)
+            document = PrintedPdfDocument(context, printAttributes)
 
             // The page size in points equals the bitmap's pixel size, e.g. a 1200x1600 bitmap
             // gives a 1200x1600 page, and the bitmap is drawn unscaled at the origin.
@@ -86,6 +88,9 @@ class PdfPrintAdapter(
             // Any exception while building or writing the PDF is reported as a failed write with
             // the exception text.
             callback.onWriteFailed(e.toString())
+        } finally {
+            runCatching { document?.close() }
+            runCatching { fileOutputStream?.close() }
         }
     }
 }
