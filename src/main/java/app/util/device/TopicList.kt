@@ -25,7 +25,7 @@ class TopicList(
   }
 
   override fun hashCode(): Int {
-    return Objects.hash(topics)
+    return Objects.hash(HashSet(topics))
   }
 
   override fun toString(): String {
