@@ -104,7 +104,7 @@ class SharedPlayerViewModel(private val context: Context) : ViewModel(), ErrorEm
 
     /** Pauses or resumes [audio] when it is the current one, else plays it. */
     fun togglePlayback(audio: IAudioEntity) {
-        if (_currentAudio.value?.id == audio.id) playPause() else playAudio(audio)
+        if (_currentAudio.value?.id == audio.id && player.playbackState != Player.STATE_ENDED) playPause() else playAudio(audio)
     }
 
     fun playPause() {

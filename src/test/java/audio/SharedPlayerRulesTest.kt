@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import backend.TestBackend
 import backend.idleUntil
 import fr.torrolix.midezo.clone.R
@@ -69,6 +70,20 @@ class SharedPlayerRulesTest {
         player.player.pause()
         looper.idleFor(Duration.ofSeconds(3720))
         assertFalse(player.player.playWhenReady)
+    }
+
+    @Test
+    fun playAgainOnAnAudioThatHasEndedPlaysItFromTheStart() {
+        while (player.queue.value.isNotEmpty()) player.removeFromQueue(0)
+        val a = audio("a", backend.base)
+        player.playAudio(a)
+        player.player.seekTo(9_900L)
+        idleUntil { player.player.playbackState == Player.STATE_ENDED && player.currentAudio.value?.id == "a" }
+        assertEquals(Player.STATE_ENDED, player.player.playbackState)
+        // The audio view's play button.
+        player.togglePlayback(a)
+        assertTrue("state ${player.player.playbackState}", player.player.playbackState != Player.STATE_ENDED)
+        assertTrue("position ${player.player.currentPosition}", player.player.currentPosition < 9_000L)
     }
 
     @Test
