@@ -70,10 +70,10 @@ public class i_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
                             val html = file.readText(charset)
                             // Drop the <head> section before converting the HTML to plain text.
                             val headStart = html.indexOf("<head>")
-                            // Both tags must be present. indexOf returns -1 when one is missing,
-                            // e.g. a missing </head> gives headEnd = -1 + 7 = 6.
+                            // Without <head> the HTML is used as is. indexOf returns -1 when a tag
+                            // is missing, e.g. a missing </head> gives headEnd = -1 + 7 = 6.
                             val headEnd = html.indexOf("</head>") + "</head>".length
-                            var headless = String.format("%s%s",
+                            var headless = if (headStart < 0) html else String.format("%s%s",
                                 html.substring(0, headStart), html.substring(headEnd))
                             // API 24 and above use the Api24 wrapper; older versions fall back to
                             // the deprecated single-argument Html.fromHtml.
@@ -83,7 +83,7 @@ public class i_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
                                 @Suppress("DEPRECATION") Html.fromHtml(headless)
                             }
                             headless = spanned.toString()
-                            val cleaned = headless.replace("[\\n\\r\\t]+", "")
+                            val cleaned = headless.replace(Regex("[\\n\\r\\t]+"), " ")
                             // The whole page becomes one speech segment.
                             lines = listOf(cleaned)
                         }
@@ -128,9 +128,9 @@ public class i_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
                             }
                         }
                         val fromContent = ArticleReaderState.collectSpeechText(article.contents, types)
-                        // Content segments are spoken first, followed by title, subtitle and
-                        // author.
-                        val combined = fromContent + segments
+                        // Title, subtitle and author are spoken first, followed by the content
+                        // segments.
+                        val combined = segments + fromContent
                         model = TextToPlayModel(state.article as ArticleNative, combined)
                     }
                     // An article that is neither ArticleWeb nor ArticleNative, or that yields no

@@ -42,8 +42,8 @@ abstract class BaseArticleFragment : Fragment() {
                 val headless = html.substring(0, html.indexOf("<head>")) + html.substring(html.indexOf("</head>") + "</head>".length)
                 listOf(HtmlCompat.fromHtml(headless, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("[\\n\\r\\t]+", ""))
             }.orEmpty()
-            is ArticleNative -> ArticleReaderState.collectSpeechText(article.contents, SPOKEN) +
-                listOfNotNull(article.title, article.subtitle, article.author).filter { it.isNotBlank() }.mapNotNull(ArticleReaderState::toSpeechText)
+            is ArticleNative -> listOfNotNull(article.title, article.subtitle, article.author).filter { it.isNotBlank() }.mapNotNull(ArticleReaderState::toSpeechText) +
+                ArticleReaderState.collectSpeechText(article.contents, SPOKEN)
             else -> emptyList()
         }
         if (text.isEmpty()) return
