@@ -107,6 +107,12 @@ class ArticleFragment : Fragment() {
         viewModel.isNavbarVisible.observe(viewLifecycleOwner, ::toggleNavViewsVisibility)
     }
 
+    override fun onDestroyView() {
+        binding?.third?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     private val adapter: ArticleAdapter by lazy { ArticleAdapter() }
 
     private fun onArticleViewClickListener(view: View, `object`: Any?) {
