@@ -39,8 +39,9 @@ abstract class BaseArticleFragment : Fragment() {
         val text: List<String> = when (article) {
             is ArticleWeb -> Uri.parse(article.textToPlayFileUrl).path?.let { path ->
                 val html = File(path).readText()
-                val headless = html.substring(0, html.indexOf("<head>")) + html.substring(html.indexOf("</head>") + "</head>".length)
-                listOf(HtmlCompat.fromHtml(headless, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("[\\n\\r\\t]+", ""))
+                val headless = if (html.indexOf("<head>") < 0 || html.indexOf("</head>") < html.indexOf("<head>")) html
+                    else html.substring(0, html.indexOf("<head>")) + html.substring(html.indexOf("</head>") + "</head>".length)
+                listOf(HtmlCompat.fromHtml(headless, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace(Regex("[\\n\\r\\t]+"), " "))
             }.orEmpty()
             is ArticleNative -> listOfNotNull(article.title, article.subtitle, article.author).filter { it.isNotBlank() }.mapNotNull(ArticleReaderState::toSpeechText) +
                 ArticleReaderState.collectSpeechText(article.contents, SPOKEN)
