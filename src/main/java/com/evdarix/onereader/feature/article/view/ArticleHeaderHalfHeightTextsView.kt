@@ -103,6 +103,7 @@ class ArticleHeaderHalfHeightTextsView @JvmOverloads constructor(
                 if (!time.isNullOrEmpty()) { // AUTHOR & TIME
                     binding.articleHeaderTimeAndAuthorGroup.show()
                     binding.articleHeaderAuthorTextInvisible.show()
+                    binding.articleHeaderTimeIcon.show() // SHOW CLOCK ICON
                     // The leading spaces sit where the clock icon is shown. Result: "    <reading
                     // time> · <author>".
                     timeAndAuthorTextString = "    " + context.getString(R.string.or_reading_time, time) +
