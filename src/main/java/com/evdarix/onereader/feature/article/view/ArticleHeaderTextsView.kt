@@ -124,6 +124,7 @@ class ArticleHeaderTextsView : ConstraintLayout {
                 } else {
                     articleHeaderTimeAndAuthorGroup.show()
                     articleHeaderAuthorTextInvisible.show()
+                    articleHeaderTimeIcon.show()
                     val readingTimeText = context.getString(R.string.or_reading_time, readingTime)
                     val authorNameText = authorName.parseAsHtml()
                     // Appending the parsed author flattens it to plain text with toString, so any
