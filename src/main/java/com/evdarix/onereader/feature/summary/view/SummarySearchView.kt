@@ -177,7 +177,7 @@ class SummarySearchView @JvmOverloads constructor(
                 DisplayMode.DARK -> R.color.or_summary_searchbar_background_color_dark
             }
             val backgroundColors = ColorStateList.valueOf(ContextCompat.getColor(context, backgroundColor))
-            this@SummarySearchView.setBackgroundTintList(backgroundColors)
+            backgroundTintList = backgroundColors
         }
 
         inputBackgroundView?.run {
