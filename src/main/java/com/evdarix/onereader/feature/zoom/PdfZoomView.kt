@@ -223,7 +223,7 @@ class PdfZoomView(
                         // The reload runs loadPages() again, so both pages are requested again,
                         // not only the one that failed.
                         Handler(Looper.getMainLooper()).postDelayed(
-                                { loadPages() },
+                                { if (!destroyed) loadPages() },
                                 1000L
                         )
                     } else {
@@ -259,7 +259,7 @@ class PdfZoomView(
                         Log.i("PdfZoomView", "Try again...")
 
                         Handler(Looper.getMainLooper()).postDelayed(
-                                { loadPages() },
+                                { if (!destroyed) loadPages() },
                                 1000L
                         )
                     } else {
