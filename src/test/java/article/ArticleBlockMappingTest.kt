@@ -58,6 +58,12 @@ class ArticleBlockMappingTest {
     }
 
     @Test
+    fun theTextAfterAHeaderInsideAParagraphIsKept() {
+        val rendered = text("<p>avant<h3>titre</h3>après</p>").toString()
+        assertTrue(rendered, rendered.endsWith("\naprès"))
+    }
+
+    @Test
     fun breaksBecomeNewLinesAndAnUnsupportedTagKeepsTheHtml() {
         assertEquals("une\nligne", text("<p>une<br/>ligne</p>").toString())
         val block = ArticleDetailsHtmlFormatter(details(true, ArticleBlockDTO(type = "text", html = "<p>un <marquee>défilé</marquee></p>"))).blocks.single()

@@ -99,7 +99,7 @@ internal object HtmlTextParser {
                         if (nextBlockToChange != null && nextBlockToChange.endIndex == null && !nextBlockToChange.blockStyle.isBlock) {
                             // copy() is shallow, so the continuation shares its inlineStyleRanges
                             // list with the original block.
-                            blocks.add(nextBlockToChange.copy(startIndex = textIndex + 2))
+                            blocks.add(nextBlockToChange.copy(startIndex = textIndex))
                             nextBlockToChange.endIndex = endIndex
                         }
                     } else if (blockToChange.blockStyle.isBlock) {
