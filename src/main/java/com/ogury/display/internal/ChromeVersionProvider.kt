@@ -16,9 +16,10 @@ internal class ChromeVersionProvider {
             userAgent = webView.settings.userAgentString
             val userAgentStartIndex = userAgent.indexOf(ID_CHROME, ignoreCase = true).takeIf { it != -1 }
                 ?.plus(ID_CHROME.length) ?: return
-            // Reads exactly two characters, e.g. "Chrome/96.0" gives 96. A non-number or too-short
+            // Reads the leading digits, e.g. "Chrome/96.0" gives 96. A non-number or too-short
             // string leaves -1.
-            val userAgentEndIndex = userAgentStartIndex + ID_CHROME_VERSION_LENGTH
+            val userAgentEndIndex = userAgentStartIndex +
+                userAgent.drop(userAgentStartIndex).takeWhile { it.isDigit() }.length
             runCatching {
                 chromeVersion = userAgent.substring(userAgentStartIndex, userAgentEndIndex).toInt()
             }
