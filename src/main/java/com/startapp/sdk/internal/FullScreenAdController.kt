@@ -15,8 +15,11 @@ class FullScreenAdController(val context: Context, val config: AdUnitConfig) : A
     override fun show(activity: Activity) {
         // Attached before show() so shown, impression and dismiss events reach the listener.
         rewardedAd?.setFullScreenContentCallback(RewardedContentForwarder(this))
-        // Does nothing when no rewarded ad is loaded; only the fact of a reward is forwarded.
+        interstitialAd?.fullScreenContentCallback = FullScreenContentForwarder(this)
+        // A rewarded ad is shown when one is loaded, else the interstitial; only the fact of a
+        // reward is forwarded.
         rewardedAd?.show(activity, ::onRewardEarned)
+        if (rewardedAd == null) interstitialAd?.show(activity)
     }
 
     private fun onRewardEarned(reward: RewardItem) {
