@@ -19,7 +19,8 @@ class FragmentEditionBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): FragmentEditionBinding {
-            val root = inflater.inflate(R.layout.fragment_edition, parent, attach)
+            val root = inflater.inflate(R.layout.fragment_edition, parent, false)
+            if (attach) parent?.addView(root)
             return FragmentEditionBinding(
                 root as LinearLayout,
                 root.required(R.id.edition_picker_container),

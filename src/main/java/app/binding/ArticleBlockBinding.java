@@ -46,6 +46,8 @@ public final class ArticleBlockBinding implements ViewBinding {
     }
 
     public static ArticleBlockBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new ArticleBlockBinding((LinearLayout) inflater.inflate(R.layout.feed_article_block, parent, attachToParent));
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.feed_article_block, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new ArticleBlockBinding(root);
     }
 }

@@ -17,7 +17,7 @@ class SponsorHeaderBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): SponsorHeaderBinding {
-            val root = inflater.inflate(R.layout.feed_item_sponsor_header, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_sponsor_header, parent, false).also { if (attachToParent) parent.addView(it) }
             return SponsorHeaderBinding(
                 root, root.findViewById(R.id.feedSponsorCard), root.findViewById(R.id.feedSponsorCardImage),
                 root.findViewById(R.id.feedSponsorCardName), root.findViewById(R.id.feedSponsorCardSubtitle),

@@ -13,7 +13,7 @@ class TopicsBinding(private val rootView: View, val topicsRecycler: View) : View
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): TopicsBinding {
-            val root = inflater.inflate(R.layout.feed_topics, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_topics, parent, false).also { if (attachToParent) parent.addView(it) }
             return TopicsBinding(root, root.findViewById(R.id.feedTopicsRecycler))
         }
     }
@@ -25,7 +25,7 @@ class TagItemBinding(private val rootView: View, val tagText: TextView) : ViewBi
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): TagItemBinding {
-            val root = inflater.inflate(R.layout.feed_tag_item, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_tag_item, parent, false).also { if (attachToParent) parent.addView(it) }
             return TagItemBinding(root, root.findViewById(R.id.feedTagText))
         }
     }

@@ -17,7 +17,7 @@ class ItemScoreBoardBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemScoreBoardBinding {
-            val root = inflater.inflate(R.layout.feed_item_score_board, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_score_board, parent, false).also { if (attachToParent) parent.addView(it) }
             return ItemScoreBoardBinding(
                 root, root.findViewById(R.id.feedScoreBoardContainer), root.findViewById(R.id.feedScoreBoardLabel),
                 root.findViewById(R.id.feedScoreBoardStatus), root.findViewById(R.id.feedScoreBoardTeam1), root.findViewById(R.id.feedScoreBoardTeam2),
@@ -32,7 +32,7 @@ class ItemUniverseCityTitleBinding(private val rootView: View, val cityTitle: Te
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemUniverseCityTitleBinding {
-            val root = inflater.inflate(R.layout.feed_item_city_title, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_city_title, parent, false).also { if (attachToParent) parent.addView(it) }
             return ItemUniverseCityTitleBinding(root, root.findViewById(R.id.feedCityTitle), root.findViewById(R.id.feedCitiesButton))
         }
     }

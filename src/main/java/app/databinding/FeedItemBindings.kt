@@ -15,7 +15,7 @@ class ItemCtaBinding(private val rootView: View, val background: View, val label
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemCtaBinding {
-            val root = inflater.inflate(R.layout.feed_item_cta, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_cta, parent, false).also { if (attachToParent) parent.addView(it) }
             return ItemCtaBinding(root, root.findViewById(R.id.feedCtaBackground), root.findViewById(R.id.feedCtaLabel), root.findViewById(R.id.feedCtaPicture))
         }
     }
@@ -27,7 +27,7 @@ class ItemButtonCtaBinding(private val rootView: View, val ctaBtn: View) : ViewB
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemButtonCtaBinding {
-            val root = inflater.inflate(R.layout.feed_item_button_cta, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_button_cta, parent, false).also { if (attachToParent) parent.addView(it) }
             return ItemButtonCtaBinding(root, root.findViewById(R.id.feedCtaButton))
         }
     }
@@ -39,7 +39,7 @@ class ItemLoadingBinding(private val rootView: View, val loadingText: TextView, 
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemLoadingBinding {
-            val root = inflater.inflate(R.layout.feed_item_loading, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_loading, parent, false).also { if (attachToParent) parent.addView(it) }
             return ItemLoadingBinding(root, root.findViewById(R.id.feedLoadingText), root.findViewById(R.id.feedLoadingText2))
         }
     }
@@ -62,7 +62,7 @@ class LiveArticleBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): LiveArticleBinding {
-            val root = inflater.inflate(R.layout.feed_live_article, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_live_article, parent, false).also { if (attachToParent) parent.addView(it) }
             return LiveArticleBinding(
                 root, root.findViewById(R.id.feedLiveDivider), root.findViewById(R.id.feedLiveDot),
                 root.findViewById(R.id.feedLiveAnimation), root.findViewById(R.id.feedLiveTime),
@@ -80,7 +80,7 @@ class ItemPremiumCtaBinding(private val rootView: View, val container: View, val
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ItemPremiumCtaBinding {
-            val root = inflater.inflate(R.layout.feed_item_premium_cta, parent, attachToParent)
+            val root = inflater.inflate(R.layout.feed_item_premium_cta, parent, false).also { if (attachToParent) parent.addView(it) }
             return ItemPremiumCtaBinding(root, root.findViewById(R.id.feedPremiumContainer), root.findViewById(R.id.feedPremiumLabel), root.findViewById(R.id.feedPremiumButton))
         }
     }

@@ -43,7 +43,8 @@ public final class ArticleHeaderVariantBinding implements ViewBinding {
   public static ArticleHeaderVariantBinding inflate(android.view.LayoutInflater inflater,
       android.view.ViewGroup parent, boolean attachToParent) {
     ConstraintLayout root = (ConstraintLayout) inflater.inflate(
-        fr.torrolix.midezo.clone.R.layout.feed_container_header, parent, attachToParent);
+        fr.torrolix.midezo.clone.R.layout.feed_container_header, parent, false);
+    if (attachToParent) parent.addView(root);
     return new ArticleHeaderVariantBinding(root,
         root.findViewById(fr.torrolix.midezo.clone.R.id.feedHeaderDivider),
         root.findViewById(fr.torrolix.midezo.clone.R.id.feedHeaderTitle),
