@@ -26,7 +26,8 @@ class KioskBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): KioskBinding {
-            val root = inflater.inflate(R.layout.kiosk_fragment, parent, attach)
+            val root = inflater.inflate(R.layout.kiosk_fragment, parent, false)
+            if (attach) parent?.addView(root)
             return KioskBinding(
                 root as LinearLayout,
                 ArticleParentIssueBinding(
