@@ -11,6 +11,6 @@ class PickerItemBinding(val radioButton: RadioButton) : androidx.viewbinding.Vie
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            PickerItemBinding(inflater.inflate(R.layout.picker_item, parent, attach) as RadioButton)
+            PickerItemBinding((inflater.inflate(R.layout.picker_item, parent, false) as RadioButton).also { if (attach) parent?.addView(it) })
     }
 }
