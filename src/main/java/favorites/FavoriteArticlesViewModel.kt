@@ -92,7 +92,10 @@ class FavoriteArticlesViewModel(private val repository: () -> ArticleSearchRepos
         viewModelScope.launch {
             (if (exists) repository().removeFavorite(article.id) else repository().addFavorite(article.id))
                 .onSuccess { favorites.value = it.data }
-                .onError { events.emit(it) }
+                .onError {
+                    favorites.value = if (exists) favorites.value + article.id else favorites.value - article.id
+                    events.emit(it)
+                }
                 .collect()
         }
     }
