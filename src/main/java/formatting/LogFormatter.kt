@@ -8,6 +8,6 @@ import java.util.regex.Pattern
  */
 class LogFormatter(val formatter: MessageFormatter) {
     val hiddenPattern: Pattern = Pattern.compile(
-        "(?i)((?:password|token|authorization|secret)\"?\\s*[:=]\\s*\"?)[^\"\\s,&}]+"
+        "(?i)((?:password|token|secret)\"?\\s*[:=]\\s*\"?|authorization\"?\\s*[:=]\\s*\"?(?:[A-Za-z][\\w-]*\\s+)?)[^\"\\s,&}]+"
     )
 }
