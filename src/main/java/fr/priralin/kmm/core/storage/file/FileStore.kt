@@ -29,13 +29,13 @@ class FileStore(private val directory: File) : FileStorage {
 		// listFiles returns null when the directory is missing or unreadable, which yields false.
 		return directory.listFiles()?.filter {
 			predicate(it.name)
-		}?.all {
+		}?.map {
 			try {
 				it.delete()
 			} catch (e: Throwable) {
 				false
 			}
-		} ?: false
+		}?.all { it } ?: false
 	}
 
 	override fun moveFile(
