@@ -14,6 +14,7 @@ import di.AudioServices
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.Logger
 import mapping.AudioEntityMapper
@@ -114,7 +115,10 @@ class CarService : BrowserService() {
         }
         val playlist = (feed.home + feed.news + feed.playlist).firstOrNull { it.id == id }
         // No playlist can be resolved for the requested node.
-            ?: throw NullPointerException("no node $id")
+            ?: run {
+                result.sendResult(mutableListOf())
+                return
+            }
         result.sendResult(playlist.audios.map { audio ->
             MediaBrowserCompat.MediaItem(
                 MediaDescriptionCompat.Builder()
@@ -133,6 +137,7 @@ class CarService : BrowserService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         player.player.removeListener(playerListener)
         mediaSession.release()
     }
@@ -146,8 +151,8 @@ class CarService : BrowserService() {
         val playlists = feed.home + (feed.news + feed.playlist)
         val audios = playlists.flatMap { it.audios }
         if (audios.isEmpty()) {
-            // With no audio, the reply is detached and this method never sends it.
-            result.detach()
+            // With no audio, the reply is an empty list.
+            result.sendResult(mutableListOf())
             return
         }
         when (id) {
