@@ -13,6 +13,8 @@ import fr.torrolix.midezo.clone.iaudio.R
 import fr.torrolix.midezo.clone.iaudio.core.entities.IAudioEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class AudioPlayerView(
@@ -38,20 +40,11 @@ class AudioPlayerView(
     private var title: String? = null
     private var durationText: String? = null
 
+    private var scope = CoroutineScope(Dispatchers.Main)
+
     init {
         binding = AudioPlayerViewBinding.inflate(LayoutInflater.from(context), this, true)
-        // Each flow needs its own coroutine, because collect suspends until the flow ends and
-        // would block any collector after it.
-        val scope = CoroutineScope(Dispatchers.Main)
-        scope.launch {
-            viewModel.isPlaying.collect { isPlaying -> binding.button.icon.isActivated = isPlaying }
-        }
-        scope.launch {
-            viewModel.isLoading.collect { isLoading -> binding.button.icon.isEnabled = !isLoading }
-        }
-        scope.launch {
-            viewModel.currentAudio.collect { current -> binding.playButton.isSelected = current != null }
-        }
+        startCollectors()
 
         // attrs is null when the view is built in code. Title then stays null until setAudio.
         if (attrs != null) {
@@ -65,6 +58,33 @@ class AudioPlayerView(
             // Recycle only after the last read; the TypedArray must not be used afterwards.
             typedArray.recycle()
         }
+    }
+
+    private fun startCollectors() {
+        // Each flow needs its own coroutine, because collect suspends until the flow ends and
+        // would block any collector after it.
+        scope.launch {
+            viewModel.isPlaying.collect { isPlaying -> binding.button.icon.isActivated = isPlaying }
+        }
+        scope.launch {
+            viewModel.isLoading.collect { isLoading -> binding.button.icon.isEnabled = !isLoading }
+        }
+        scope.launch {
+            viewModel.currentAudio.collect { current -> binding.playButton.isSelected = current != null }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!scope.isActive) {
+            scope = CoroutineScope(Dispatchers.Main)
+            startCollectors()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        scope.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun setAudio(audio: IAudioEntity) = with(binding) {
