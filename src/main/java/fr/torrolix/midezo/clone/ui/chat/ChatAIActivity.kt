@@ -24,6 +24,7 @@ import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationActivity
 import kit.Kit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import screen.BaseActivity
@@ -49,6 +50,9 @@ class ChatAIActivity : BaseActivity() {
 
     val viewModel by viewModels<ChatViewModel>()
 
+    /** The background session fetch started on opening or by the reset button, if any. */
+    private var resetJob: Job? = null
+
     /** The user's bookmarks, kept as the search's rows keep them. */
     private val favorites by viewModels<SearchViewModel>()
 
@@ -71,7 +75,7 @@ class ChatAIActivity : BaseActivity() {
             // The history is cleared at once; the new session is fetched in the background.
             viewModel.messagesFlow.update { emptyList() }
             viewModel.currentConversation = null
-            viewModel.viewModelScope.launch(Dispatchers.IO, block = ChatResetBlock(viewModel, null))
+            resetJob = viewModel.viewModelScope.launch(Dispatchers.IO, block = ChatResetBlock(viewModel, null))
         }
         launchWithLifecycle(
             {
@@ -99,7 +103,7 @@ class ChatAIActivity : BaseActivity() {
         )
         if (savedInstanceState == null) {
             val prompt = intent.getStringExtra(EXTRA_PROMPT_INPUT)
-            if (prompt.isNullOrBlank()) viewModel.viewModelScope.launch { viewModel.reset() } else send(prompt)
+            if (prompt.isNullOrBlank()) resetJob = viewModel.viewModelScope.launch { viewModel.reset() } else send(prompt)
         }
     }
 
@@ -119,7 +123,16 @@ class ChatAIActivity : BaseActivity() {
 
     private fun send(prompt: String) {
         binding.error.isVisible = false
-        viewModel.send(prompt)
+        val pendingReset = resetJob
+        if (pendingReset == null || pendingReset.isCompleted) {
+            viewModel.send(prompt)
+        } else {
+            // The prompt waits for the new session, so the reset's result cannot replace it.
+            viewModel.viewModelScope.launch {
+                pendingReset.join()
+                viewModel.send(prompt)
+            }
+        }
     }
 
     fun onSuggestionClicked(suggestion: String) = send(suggestion)
