@@ -46,6 +46,7 @@ class CommentLikeItem(context: Context, attrs: AttributeSet) : RelativeLayout(co
             setHighlighted(isHighlighted = it.getBoolean(1, false))
             setDislike(isDislike = it.getBoolean(0, false))
             setValue(value = it.getString(2))
+            it.recycle()
         }
     }
 
