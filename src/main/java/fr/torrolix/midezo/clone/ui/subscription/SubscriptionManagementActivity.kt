@@ -24,7 +24,7 @@ class SubscriptionManagementActivity : BaseActivity() {
 
         val subscriptionsFragment = Fenteno.subscriptionsFragment()
         // A null fragment leaves the container empty; the screen stays open without content.
-        if (subscriptionsFragment != null) {
+        if (subscriptionsFragment != null && savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
                 add(
                     R.id.subscriptionManagementFragmentContainerView,

@@ -63,13 +63,15 @@ class OnboardingNotificationActivity : BaseActivity() {
             onEnableClicked()
         }
 
-        supportFragmentManager
-            .beginTransaction()
-            .add(
-                binding.onboardingNotificationFeature.id,
-                OnboardingFeatureFragment.newInstance(OnboardingFeature.notifications),
-            )
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(
+                    binding.onboardingNotificationFeature.id,
+                    OnboardingFeatureFragment.newInstance(OnboardingFeature.notifications),
+                )
+                .commit()
+        }
     }
 
     override fun onResume() {
