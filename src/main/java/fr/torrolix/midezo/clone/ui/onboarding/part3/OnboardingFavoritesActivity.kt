@@ -32,10 +32,12 @@ class OnboardingFavoritesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        supportFragmentManager
-            .beginTransaction()
-            .add(binding.onboardingContainerView.id, favoritesFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(binding.onboardingContainerView.id, favoritesFragment)
+                .commit()
+        }
 
         // Validation is recorded in the view model before the screen closes.
         binding.onboardingFavoritesNextButton.setOnClickListener {

@@ -66,6 +66,14 @@ class OnboardingFavoritesActivityTest {
         assertTrue(favourites().toString(), picked in favourites())
     }
 
+    @Test
+    fun aTurnOfThePhoneKeepsOneTopicList() {
+        ApplicationHolder.application = app
+        val activity = Robolectric.buildActivity(OnboardingFavoritesActivity::class.java).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it.id == activity.binding.onboardingContainerView.id })
+    }
+
     private companion object {
         const val KEY_TOPIC_PREFS = "LPK_DATA_TopicManager.KEY_TOPIC_PREFS"
     }
