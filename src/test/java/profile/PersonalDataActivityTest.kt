@@ -2,6 +2,7 @@ package profile
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.common.ViewModelFactories
 import app.login.LogInFragment
@@ -37,6 +38,20 @@ class PersonalDataActivityTest {
 
     @After
     fun stop() = backend.detach()
+
+    @Test
+    fun theRowsHiddenBeforeTheProfileLoadsShowOnceItIsLoaded() {
+        val session = backend.signUp("lignes@exemple.fr", "Maquis-2025")
+        backend.settings.saveSession(session.getValue("userId").jsonPrimitive.content, session.getValue("accessToken").jsonPrimitive.content)
+        val activity = Robolectric.buildActivity(PersonalDataActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.personal_data_no_connected), activity.binding.statusText.text.toString())
+        activity.sharedViewModel.refresh()
+        idleUntil { activity.sharedViewModel.profileFlow.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.personal_data_connected), activity.binding.statusText.text.toString())
+        assertEquals(listOf(true, true, true, true), with(activity.binding) { listOf(editProfileText, newslettersText, favoritesText, layoutButtons).map { it.visibility == View.VISIBLE } })
+    }
 
     @Test
     fun deletingTheAccountLogsOutAndTheLoginThenFails() {

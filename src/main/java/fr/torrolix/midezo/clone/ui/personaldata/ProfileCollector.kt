@@ -24,6 +24,10 @@ class ProfileCollector(private val activity: PersonalDataActivity) :
             }
         } else {
             activity.binding.apply {
+                favoritesText.isVisible = true
+                newslettersText.isVisible = true
+                editProfileText.isVisible = true
+                layoutButtons.isVisible = true
                 statusText.text = activity.getString(R.string.personal_data_connected)
                 // These listeners capture this emitted profile, so each emission replaces them and
                 // clicks use the latest value.
