@@ -78,11 +78,14 @@ class ProfileActivity : BaseActivity() {
         extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
         ViewModelFactories.factory.create(ProfileViewModel::class.java, extras)
     }
-    internal val secondaryViewModel: SecondaryViewModel by lazy {
-        val extras = MutableCreationExtras()
-        extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
-        ViewModelFactories.factory.create(SecondaryViewModel::class.java, extras)
-    }
+    internal val secondaryViewModel: SecondaryViewModel by viewModels(
+        extrasProducer = {
+            val extras = MutableCreationExtras()
+            extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
+            extras
+        },
+        factoryProducer = { ViewModelFactories.factory }
+    )
     /**
      * Obtained through viewModels(), so this instance is kept in the activity's ViewModelStore
      * across configuration changes.
