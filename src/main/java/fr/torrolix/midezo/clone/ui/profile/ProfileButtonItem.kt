@@ -50,6 +50,7 @@ constructor(context: Context, attrs: AttributeSet) :
             // The bottom line is hidden unless enabled. GONE removes the space it would take.
             val visibleLine = it.getBoolean(FLAG_BOTTOM_LINE_ENABLED, false)
             binding.line.setVisibility(if (visibleLine) View.VISIBLE else View.GONE)
+            it.recycle()
         }
     }
 
