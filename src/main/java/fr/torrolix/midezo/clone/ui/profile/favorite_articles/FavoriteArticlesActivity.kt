@@ -118,6 +118,7 @@ class FavoriteArticlesActivity : BaseActivity() {
                             } else if (articles.isEmpty()) {
                                 adapter.items.clear()
                                 adapter.items.add(FavoriteArticlesAdapter.ListItem.EmptyItem)
+                                adapter.notifyDataSetChanged()
                             } else {
                                 // Articles are unchanged... check bookmarks
                                 adapter.items.forEachIndexed { index, item ->
