@@ -440,7 +440,7 @@ internal class ConsentController(
                 add(
                     ListItem2.ArrowLink(
                         accessibility = Accessibility(
-                            actionDescription = privacyPolicyLinkText
+                            actionDescription = legIntClaimDescription()
                         ),
                         text = legIntTitleLabel(),
                         actionType = ActionType2.LegIntClaim
