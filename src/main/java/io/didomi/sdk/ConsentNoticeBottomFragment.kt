@@ -82,6 +82,7 @@ internal class ConsentNoticeBottomFragment : DidomiBottomSheetDialog() {
         if (!::themeProvider.isInitialized) {
             Log.e("Theme provider is not initialized when creating the ConsentNoticeBottomFragment")
             dismiss()
+            return
         }
 
         controller = ConsentNoticePresenter(
