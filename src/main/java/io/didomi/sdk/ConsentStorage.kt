@@ -24,12 +24,12 @@ internal interface ConsentStorage {
 
     /**
      * Update the attribute for whether the user is subject to GDPR or not.
-     * The default implementation always stores 0.
+     * The default implementation stores 1 when the user is subject to GDPR, 0 otherwise.
      */
     fun setSubjectToGdpr(sharedPreferences: SharedPreferences, subjectToGDPR: Boolean) {
         sharedPreferences
             .edit()
-            .putInt("IABTCF_gdprApplies", 0)
+            .putInt("IABTCF_gdprApplies", if (subjectToGDPR) 1 else 0)
             .apply()
     }
 
@@ -43,10 +43,10 @@ internal interface ConsentStorage {
 
         val cmpId = sharedPreferences.getInt("IABTCF_CmpSdkID", -1)
         val customCmpIdPrevious = sharedPreferences.getInt("Didomi_Custom_CMPID", -1)
-        // Rewritten when absent, or when the stored ID is none of the configured ID, 7, or the
-        // custom ID saved earlier. Stored 12 with previous custom 12 is kept. Stored 12 with
-        // previous custom 45 and configured 300 becomes 300.
-        val cmpChanged = cmpId == -1 || (cmpId != customCmpId && cmpId != 7 && cmpId != customCmpIdPrevious)
+        // Rewritten when absent, or when the stored ID differs from the configured ID and is 7 or
+        // the custom ID saved earlier. Stored 12 with previous custom 45 is kept. Stored 12 with
+        // previous custom 12 and configured 300 becomes 300.
+        val cmpChanged = cmpId == -1 || (cmpId != customCmpId && (cmpId == 7 || cmpId == customCmpIdPrevious))
 
         val cmpVersion = sharedPreferences.getInt("IABTCF_CmpSdkVersion", -1)
         // Any stored version other than 1, including missing (-1), is replaced by 1.
