@@ -82,9 +82,9 @@ internal class DcsRepository(
             if (DcsSignatureValidator.getInstance().isSignatureValid(storedSignature)) {
                 try {
                     sharedPreferences.edit {
-                        // Drops one trailing "." if present and writes back the trimmed value. If
+                        // Drops the ".user~signature" part and writes back the trimmed value. If
                         // the write throws, the key is removed instead.
-                        this.putString(dcsKey, this@DcsRepository.getSignature()?.removeSuffix("."))
+                        this.putString(dcsKey, this@DcsRepository.getSignature()?.substringBeforeLast("."))
                     }
                 } catch (exception: Exception) {
                     Log.e(exception.message ?: "Unknown error while removing DCS signature", exception)
