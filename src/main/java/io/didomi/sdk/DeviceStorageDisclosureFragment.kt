@@ -202,4 +202,9 @@ internal class DeviceStorageDisclosureFragment : Fragment() {
             }
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
