@@ -38,6 +38,11 @@ interface DidomiEventListener {
     fun preferencesClickVendorAgree(event: PreferencesClickVendorAgreeEvent) {}
     fun preferencesClickVendorDisagree(event: PreferencesClickVendorDisagreeEvent) {}
     fun preferencesClickVendorSaveChoices(event: PreferencesClickVendorSaveChoicesEvent) {}
+    fun preferencesClickSPIPurposeAgree(event: PreferencesClickSPIPurposeAgreeEvent) {}
+    fun preferencesClickSPIPurposeDisagree(event: PreferencesClickSPIPurposeDisagreeEvent) {}
+    fun preferencesClickSPICategoryAgree(event: PreferencesClickSPICategoryAgreeEvent) {}
+    fun preferencesClickSPICategoryDisagree(event: PreferencesClickSPICategoryDisagreeEvent) {}
+    fun preferencesClickSPIPurposeSaveChoices(event: PreferencesClickSPIPurposeSaveChoicesEvent) {}
     fun syncUserChanged(event: SyncUserChangedEvent) {}
     fun syncDone(event: SyncDoneEvent) {}
     fun syncReady(event: SyncReadyEvent) {}
