@@ -52,7 +52,6 @@ internal abstract class FadingBackgroundFragment : AppCompatActivity() {
     fun hideBackground() {
         background.apply {
             clearAnimation()
-            alpha = backgroundAlpha
 
             if (alpha == 0f && visibility == View.GONE) {
                 return
