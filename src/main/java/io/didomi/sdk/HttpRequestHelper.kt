@@ -131,10 +131,10 @@ internal open class HttpRequestHelper(
      */
     private fun writeBody(connection: URLConnection, data: ByteArray) {
         connection.doOutput = true
-        val outputStream = connection.getOutputStream()
-        outputStream.write(data)
-        outputStream.flush()
-        outputStream.close()
+        connection.getOutputStream().use { outputStream ->
+            outputStream.write(data)
+            outputStream.flush()
+        }
     }
 
     /**
