@@ -5,7 +5,7 @@ import com.iabtcf.utils.IntIterator
 
 internal fun List<Int>.toIntIterable(): IntIterable {
     val intIterable = this
-    val intIterator = object : IntIterator {
+    val intIterator = { object : IntIterator {
         // Walks a copy, so remove() never changes the source list.
         private val delegate = intIterable.toMutableList().iterator()
 
@@ -24,7 +24,7 @@ internal fun List<Int>.toIntIterable(): IntIterable {
         override fun next(): Int {
             return delegate.next()
         }
-    }
+    } }
     return object : IntIterable() {
         /**
          * Looks up the source list directly, not the copy.
@@ -34,7 +34,7 @@ internal fun List<Int>.toIntIterable(): IntIterable {
         }
 
         override fun intIterator(): IntIterator {
-            return intIterator
+            return intIterator.invoke()
         }
     }
 }
