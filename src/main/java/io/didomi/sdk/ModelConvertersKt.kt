@@ -29,7 +29,7 @@ internal fun ConfigPurpose.toInternalPurpose(): InternalPurpose {
         illustrations = illustrations?.map {
             it.trim()
         },
-        isConsentHidden = isSpecialFeature == true
+        isSpecialFeature = isSpecialFeature == true
     )
 }
 
