@@ -232,7 +232,7 @@ internal class MultiUserSyncManager(
         }
         val token = responseUser.token
         // A null token counts as expired.
-        if (token == null || isTokenFresh(token, configurationRepository.appConfig)) {
+        if (token == null || !isTokenFresh(token, configurationRepository.appConfig)) {
             Log.d("User ${user.userAuth.id} token is expired or not available")
             return SyncResultStatus.TOKEN_EXPIRED
         }
