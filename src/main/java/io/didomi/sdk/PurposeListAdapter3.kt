@@ -352,14 +352,14 @@ internal class PurposeListAdapter3(
     }
 
     /**
-     * Left is consumed on both ACTION_DOWN and ACTION_UP, so the callback runs once per event,
-     * which is twice for a full press. Every other key returns false and keeps its default
+     * Left is consumed on both ACTION_DOWN and ACTION_UP, but the callback runs only on
+     * ACTION_UP, which is once for a full press. Every other key returns false and keeps its default
      * handling.
      */
     private fun onLeftKeyPressed(v: View, keyCode: Int, event: KeyEvent): Boolean {
         return when (keyCode) {
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                callback.onLeftKeyPressed()
+                if (event.action == KeyEvent.ACTION_UP) callback.onLeftKeyPressed()
                 true
             }
             else -> false
@@ -376,11 +376,11 @@ internal class PurposeListAdapter3(
      * right clicks the item once the key is released.
      */
     private fun View.onKeyNavigated(view: View, keyCode: Int, event: KeyEvent): Boolean {
-        // Left is consumed on every event, as in onLeftKeyPressed, so the callback also fires on
-        // both down and up.
+        // Left is consumed on every event, as in onLeftKeyPressed, and the callback also fires
+        // only on the release.
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                callback.onLeftKeyPressed()
+                if (event.action == KeyEvent.ACTION_UP) callback.onLeftKeyPressed()
                 return true
             }
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
