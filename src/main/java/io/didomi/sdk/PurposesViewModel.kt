@@ -84,7 +84,7 @@ internal open class PurposesViewModel(
     val legIntPurposesList: List<InternalPurpose> = sequenceOf(
         purposeCategories.asSequence()
             .filter { it.getType() == PurposeCategory.Type.Purpose }
-            .map { getPurpose(it.purposeId)!! },
+            .mapNotNull { getPurpose(it.purposeId) },
         preparePurposes().asSequence()
     ).flatten()
         .distinct()
@@ -391,7 +391,7 @@ internal open class PurposesViewModel(
     fun restoreVendorsFromUserStatus() {
         val vendors = userStatusRepository.getUserStatus().vendors
         for (vendor in getRequiredVendors()) {
-            if (vendors.globalConsent.enabled.contains(vendor.id)) {
+            if (vendors.consent.enabled.contains(vendor.id)) {
                 userChoicesInfoProvider.enableVendor(vendor)
             } else if (vendors.consent.disabled.contains(vendor.id)) {
                 userChoicesInfoProvider.disableVendor(vendor)
