@@ -97,13 +97,13 @@ internal open class RemoteFilesHelper(
      * Called when the connection is available after it is reported lost
      */
     override fun onConnectionAvailable() {
-        // Object.notify may only be called while holding the lock's monitor. It wakes one thread
+        // Object.notify may only be called while holding the lock's monitor. It wakes every thread
         // that is blocked in waitForConnectionAndFetch.
         synchronized(lock) {
             // No need to continue listening for the status of the connection
             connectivityHelper.removeListener(this)
             // Notify waiting tasks that they should retry fetching the remote resource
-            lock.notify()
+            lock.notifyAll()
         }
     }
 
@@ -190,7 +190,11 @@ internal open class RemoteFilesHelper(
     open fun readCacheFile(cacheFilePath: String, remoteFile: RemoteFile): String? {
         getCacheFile(cacheFilePath, remoteFile)?.let { cacheFile ->
             // Try to read the cache file if it exists
-            return cacheFile.readText(Charsets.UTF_8)
+            try {
+                return cacheFile.readText(Charsets.UTF_8)
+            } catch (ex: IOException) {
+                Log.e("Unable to read the content of the cache file $cacheFilePath", ex)
+            }
         }
 
         return null
