@@ -4,7 +4,7 @@ package io.didomi.sdk
  * A missing or malformed id, a rate outside (0, 1], or any parsing error yields true.
  */
 internal fun ApiEvent.isUserSampled(): Boolean {
-    val userId = this.user.id ?: return false
+    val userId = this.user.id ?: return true
     val rate = this.rate
 
     return try {
