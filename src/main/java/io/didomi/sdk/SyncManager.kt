@@ -241,6 +241,9 @@ internal class SyncManager(
         event: SyncReadyEvent,
         onSyncDone: ((SyncStatus) -> Unit)?
     ) {
+        tokenRepository.markSynced()
+        consentRepository.persistConsent()
+
         val dcsStatus = computeDcsStatus(params)
 
         onSyncDone?.invoke(SyncStatus(dcsStatus, SyncState.NewUser))
