@@ -94,7 +94,7 @@ internal class TextTheme2(private val themeProvider: ThemeProvider) {
      */
     val bodyFontSize by lazy {
         (themeProvider.s().g().d() ?: themeProvider.s().g().h())
-            ?.let { ColorHelper.parseColorString(it) }
+            ?.toFloat()
             ?: themeProvider.j()
     }
 
@@ -124,7 +124,7 @@ internal class TextTheme2(private val themeProvider: ThemeProvider) {
 
     val titleSize by lazy {
         (themeProvider.s().g().l() ?: themeProvider.s().g().h())
-            ?.let { ColorHelper.parseColorString(it) }
+            ?.toFloat()
             ?: themeProvider.j()
     }
 
