@@ -179,6 +179,10 @@ internal class TvPurposesFragment : BaseDialogFragment(), ContentReadyCallback {
         }
         binding = null
 
+        if (!::model.isInitialized) {
+            return
+        }
+
         // Observers are removed while viewLifecycleOwner is still available here.
         model.getSelectedCategoryState().removeObservers(viewLifecycleOwner)
         model.getSelectedPurposeState().removeObservers(viewLifecycleOwner)
