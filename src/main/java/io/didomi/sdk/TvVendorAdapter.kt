@@ -207,12 +207,14 @@ class TvVendorAdapter(
     }
 
     /**
-     * Only D-pad left is consumed, on key down and key up alike, since the action is not checked.
+     * Only D-pad left is consumed, on key down and key up alike; the callback runs on key down only.
      * Other keys return false, so default focus navigation still runs.
      */
-    private val keyListener = View.OnKeyListener { _, keyCode, _ ->
+    private val keyListener = View.OnKeyListener { _, keyCode, event ->
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            callback.onLeftKeyPressed()
+            if (event.action == KeyEvent.ACTION_DOWN) {
+                callback.onLeftKeyPressed()
+            }
             true
         } else {
             false
