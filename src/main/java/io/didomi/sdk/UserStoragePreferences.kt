@@ -90,49 +90,49 @@ internal class UserStoragePreferences(
             userStorage.getStorageKeys(key).forEach {
                 editor.putString(it, value)
             }
-            return editor
+            return this
         }
 
         override fun putStringSet(key: String, values: MutableSet<String>?): SharedPreferences.Editor {
             userStorage.getStorageKeys(key).forEach {
                 editor.putStringSet(it, values)
             }
-            return editor
+            return this
         }
 
         override fun putInt(key: String, value: Int): SharedPreferences.Editor {
             userStorage.getStorageKeys(key).forEach {
                 editor.putInt(it, value)
             }
-            return editor
+            return this
         }
 
         override fun putLong(key: String, value: Long): SharedPreferences.Editor {
             userStorage.getStorageKeys(key).forEach {
                 editor.putLong(it, value)
             }
-            return editor
+            return this
         }
 
         override fun putFloat(key: String, value: Float): SharedPreferences.Editor {
             userStorage.getStorageKeys(key).forEach {
                 editor.putFloat(it, value)
             }
-            return editor
+            return this
         }
 
         override fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor {
             userStorage.getStorageKeys(key).forEach {
                 editor.putBoolean(it, value)
             }
-            return editor
+            return this
         }
 
         override fun remove(key: String): SharedPreferences.Editor {
             userStorage.getStorageKeys(key).forEach {
                 editor.remove(it)
             }
-            return editor
+            return this
         }
 
         /**
@@ -140,7 +140,8 @@ internal class UserStoragePreferences(
          * belong to the user storage.
          */
         override fun clear(): SharedPreferences.Editor {
-            return editor.clear()
+            editor.clear()
+            return this
         }
 
         override fun commit(): Boolean {
