@@ -401,7 +401,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
         this.binding = null // directly assign null
         this.footerBinding = null
 
-        model.isSelectionInProgress = true
+        model.isSelectionInProgress = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -734,7 +734,7 @@ internal class VendorDetailFragment2 : DidomiBottomSheetDialog() {
                     TextViewStyler.applyTheme(legIntClaimButton, config.textStyles.link)
 
                     legIntClaimButton.setAccessibilityDetails(
-                        label = model.privacyPolicyLinkText
+                        label = model.legIntTitle
                     )
                     legIntClaimButton.setOnClickListener {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(legIntClaimUrl))
