@@ -23,6 +23,7 @@ internal class VendorItemViewHolder2(
         // Try to show details icon when needed
         if (vendorItem.canShowDetails) {
             binding.imageVendorItem.setColorFilter(themeProvider.primaryColor())
+            binding.imageVendorItem.visibility = View.VISIBLE
         } else {
             binding.imageVendorItem.visibility = View.GONE
         }
