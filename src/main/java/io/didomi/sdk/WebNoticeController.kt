@@ -123,7 +123,7 @@ internal class WebNoticeController(private var webView: WebView?, modelOverride:
             webChromeClient = object : WebChromeClient() {
                 override fun onConsoleMessage(msg: ConsoleMessage): Boolean {
                     // Register javascript errors
-                    if (msg.messageLevel() >= ConsoleMessage.MessageLevel.ERROR) {
+                    if (msg.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
                         logJavascriptError(msg.message())
                     }
                     return super.onConsoleMessage(msg)

@@ -156,9 +156,9 @@ internal class WebViewScriptEvaluator(val context: Context) : ScriptEvaluator {
 
     private class ConsoleErrorCapturingClient(private val evaluator: WebViewScriptEvaluator) : WebChromeClient() {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-            // Only ERROR level and above is kept, and a later error overwrites an earlier one in
-            // the same run.
-            if (consoleMessage.messageLevel() >= ConsoleMessage.MessageLevel.ERROR) {
+            // Only ERROR level is kept, and a later error overwrites an earlier one in the same
+            // run.
+            if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
                 synchronized(evaluator.lock) {
                     evaluator.result = consoleMessage.message()
                 }
