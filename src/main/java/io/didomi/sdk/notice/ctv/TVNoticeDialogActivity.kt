@@ -54,9 +54,9 @@ internal class TVNoticeDialogActivity : FadingBackgroundFragment(), TVConsentNot
         // Listen for back stack changes to manage focus visibility: while the QR fragment is
         // shown the consent notice loses focus, otherwise focus goes back to the notice.
         supportFragmentManager.addOnBackStackChangedListener {
-            // Runs after every push and pop, so the focus state follows whether the QR fragment is
-            // still attached.
-            applyFocusState(supportFragmentManager.findFragmentByTag(QR_CODE_FRAGMENT_TAG) != null)
+            // Runs after every push and pop, so the focus state follows whether the QR transaction is
+            // still on the back stack.
+            applyFocusState(supportFragmentManager.backStackEntryCount > 0)
         }
 
         showConsentPopup()
