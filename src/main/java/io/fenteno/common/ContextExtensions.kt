@@ -165,7 +165,7 @@ internal fun Context.openPDFUrl(url: String) {
         if (intent.resolveActivity(packageManager) != null) {
             startActivity(intent)
         } else {
-            intent.setDataAndType(Uri.parse("https://docs.google.com/viewer?url=$url"), "text/html")
+            intent.setDataAndType(Uri.parse("https://docs.google.com/viewer?url=${Uri.encode(url)}"), "text/html")
             startActivity(intent)
         }
     } catch (e: ActivityNotFoundException) {
