@@ -78,10 +78,8 @@ internal object FontHelper {
 
                 val font = findFontInAssets(pathToCheck, fontName, context)
 
-                // Only at the top level does a failed subdirectory search go on to the next entry.
-                // At deeper levels, the first subdirectory's result is returned even when it is
-                // null.
-                if (path.isEmpty() &&  font == null) continue
+                // At every level, a failed subdirectory search goes on to the next entry.
+                if (font == null) continue
                 else return font
             }
         }
