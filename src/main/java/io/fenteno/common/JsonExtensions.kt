@@ -31,16 +31,15 @@ internal fun Map.Entry<String, Any?>.mapJsonValue(): JsonElement? {
         }
         is List<*> -> value.toJsonElement()
         is Map<*, *> -> value.toJsonElement()
-        is Instant -> {
+        is Date -> JsonPrimitive(value.toISO8601())
+        else -> {
             // Instant exists only from API 26. Below that, the value is dropped.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && value is Instant) {
                 JsonPrimitive(value.toString())
             } else {
                 null
             }
         }
-        is Date -> JsonPrimitive(value.toISO8601())
-        else -> null
     }
 }
 
