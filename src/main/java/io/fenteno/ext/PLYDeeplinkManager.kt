@@ -12,10 +12,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal object PLYDeeplinkManager {
 
-    internal val waitingList = mutableListOf<PLYDeepLink>()
+    internal val waitingList: MutableList<PLYDeepLink> = CopyOnWriteArrayList()
     private val mutex = Mutex()
 
     private fun cancellationSurvey(strings: List<String>, deeplink: Uri): Boolean {
@@ -201,6 +202,7 @@ internal object PLYDeeplinkManager {
         presentation: PLYPresentation? = null
     ) {
         var uiType: PLYUIViewType? = null
+        val alreadyRecorded = presentation != null
         var presentation = presentation
 
         if (deepLink !is PLYDeepLink.Presentation && deepLink !is PLYDeepLink.Event) {
@@ -262,7 +264,7 @@ internal object PLYDeeplinkManager {
         }
 
         // open uiType only when presentation was fetched or not applicable
-        PLYEventManager.newEvent(PLYEvent.DeepLinkOpened(deepLink.source))
+        if (!alreadyRecorded) PLYEventManager.newEvent(PLYEvent.DeepLinkOpened(deepLink.source))
         if (uiType != null) {
             PLYEvent.fromDeeplink = true
             // With no context available nothing is started, and no error is logged.
