@@ -27,11 +27,12 @@ internal suspend fun <T> CoroutineScope.networkCall(call: suspend CoroutineScope
         return response
     }
     catch (httpException: retrofit2.HttpException) {
-        PLYLogger.e("HTTP Exception : ${httpException.response()?.errorBody()?.string()}", httpException)
+        val errorBodyString = httpException.response()?.errorBody()?.string()
+        PLYLogger.e("HTTP Exception : $errorBodyString", httpException)
         if (httpException.code() == 401) PLYLogger.e("Access unauthorized, check your API key")
         // 520 stands in when the exception carries no response.
         val statusCode = httpException.response()?.code() ?: 520
-        val errorBody = httpException.response()?.errorBody() ?: "unknown error".toResponseBody()
+        val errorBody = errorBodyString?.toResponseBody(httpException.response()?.errorBody()?.contentType()) ?: "unknown error".toResponseBody()
         return Response.error(statusCode, errorBody)
     }
     catch (tooManyRequest: TooManyRequestException) {
