@@ -65,7 +65,7 @@ object PLYContentIdManager: PLYCoroutineScope {
 
     private fun saveInFile(stream: FileOutputStream) {
         return try {
-            PLYJsonProvider.json.encodeToStream(list, stream)
+            PLYJsonProvider.json.encodeToStream(all(), stream)
         } catch (throwable: Throwable) {
             PLYLogger.log(message = throwable.message ?: "Saving content ids failed", throwable = throwable, logLevel = LogLevel.INFO)
         }
