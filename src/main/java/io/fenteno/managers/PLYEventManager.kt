@@ -16,6 +16,7 @@ import io.fenteno.views.isSameDay
 import io.fenteno.views.toDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ internal object PLYEventManager : PLYCoroutineScope, DefaultLifecycleObserver {
     }
     private val analyticsRepository: PLYAnalyticsRepository by lazy { PLYAnalyticsRepository(analyticsService) }
 
-    override val job: Job = Job()
+    override val job: Job = SupervisorJob()
     /**
      * Read once on first use; later configuration changes are not seen.
      */
@@ -45,6 +46,8 @@ internal object PLYEventManager : PLYCoroutineScope, DefaultLifecycleObserver {
     private var consecutiveEmptyQueueCount = 0
 
     internal var periodicTaskJob: Job? = null
+
+    private var batchInProgress = false
 
     private fun shouldStopTasks(): Boolean {
         return consecutiveEmptyQueueCount >= MAX_CONSECUTIVE_EMPTY_QUEUE_COUNT
@@ -127,10 +130,12 @@ internal object PLYEventManager : PLYCoroutineScope, DefaultLifecycleObserver {
             sendEventsBatch()
         }
 
-        if (periodicTaskJob == null || periodicTaskJob?.isActive == false) {
-            if (eventStorage.eventsQueue.isNotEmpty()) {
-                // Frequency is in seconds; 30 becomes 30 000 ms.
-                startPeriodicTasks(eventsBatchFrequency * 1000)
+        synchronized(eventStorage.eventsQueue) {
+            if (periodicTaskJob == null || periodicTaskJob?.isActive == false) {
+                if (eventStorage.eventsQueue.isNotEmpty()) {
+                    // Frequency is in seconds; 30 becomes 30 000 ms.
+                    startPeriodicTasks(eventsBatchFrequency * 1000)
+                }
             }
         }
     }
@@ -140,24 +145,30 @@ internal object PLYEventManager : PLYCoroutineScope, DefaultLifecycleObserver {
     }
 
     internal fun sendEventsBatch() = synchronized(eventStorage.eventsQueue) {
-        if (eventStorage.eventsQueue.isNotEmpty()) {
+        if (!batchInProgress && eventStorage.eventsQueue.isNotEmpty()) {
+            batchInProgress = true
+            // Only the first eventsBatchSize events are sent; with a size of 10 and 25 queued,
+            // 15 wait for later batches.
+            val eventsToSend = eventStorage.eventsQueue.take(eventsBatchSize)
             launch {
-                // Only the first eventsBatchSize events are sent; with a size of 10 and 25 queued,
-                // 15 wait for later batches.
-                val eventsToSend = eventStorage.eventsQueue.take(eventsBatchSize)
+                try {
+                    val result = PLYManager.network {
+                        analyticsRepository.sendEvents(eventsToSend)
+                    }
 
-                val result = PLYManager.network {
-                    analyticsRepository.sendEvents(eventsToSend)
-                }
+                    // On failure nothing is removed, so the same events are sent again in the next
+                    // batch.
+                    if (result.raw().isSuccessful) {
+                        eventStorage.removeEvents(eventsToSend.toSet())
 
-                // On failure nothing is removed, so the same events are sent again in the next
-                // batch.
-                if (result.raw().isSuccessful) {
-                    eventStorage.removeEvents(eventsToSend.toSet())
-
-                    PLYLogger.internalLog("Sent ${eventsToSend.size} events successfully, ${eventStorage.eventsQueue.size} events left in queue.")
-                } else {
-                    PLYLogger.e("Failed to send ${eventsToSend.size} events: ${result.raw().message}")
+                        PLYLogger.internalLog("Sent ${eventsToSend.size} events successfully, ${eventStorage.eventsQueue.size} events left in queue.")
+                    } else {
+                        PLYLogger.e("Failed to send ${eventsToSend.size} events: ${result.raw().message}")
+                    }
+                } finally {
+                    synchronized(eventStorage.eventsQueue) {
+                        batchInProgress = false
+                    }
                 }
             }
         }
