@@ -90,9 +90,9 @@ object PLYPresentationManager {
         return synchronized(cachedPresentations) {
             val presentations = cachedPresentations()
             // Lookup order is requestId, then vendorId with placementVendorId, then vendorId
-            // alone. lastOrNull makes the newest matching entry win. A null requestId also matches
-            // entries whose requestId is null.
-            presentations.lastOrNull { it.requestId == requestId }
+            // alone. lastOrNull makes the newest matching entry win. A null requestId skips the
+            // requestId pass.
+            presentations.lastOrNull { requestId != null && it.requestId == requestId }
                 ?: presentations.lastOrNull { it.vendorId == presentationId && it.placementVendorId == placementId }
                 ?: presentations.lastOrNull { it.vendorId == presentationId }
         }
@@ -169,7 +169,7 @@ object PLYPresentationManager {
             ?: PLYManager.language.country
         PLYManager.locale = Locale(languageCode, country)
 
-        cachedPresentations.add(updatedPresentation)
+        synchronized(cachedPresentations) { cachedPresentations.add(updatedPresentation) }
 
         PLYEventManager.newEvent(
             PLYEvent.PresentationLoaded(
@@ -201,12 +201,12 @@ object PLYPresentationManager {
 
         var presentation: PLYInternalPresentation? = null
 
-        // A 521 status is served from the cache, but it takes the most recently added entry, not
-        // one matched to these properties. With an empty cache, the call waits 1600 ms and retries
+        // A 521 status is served from the cache, using the entry matched to these properties.
+        // With no matching entry, the call waits 1600 ms and retries
         // once with retries off, so there are at most two requests before Network(521) is thrown.
         if (response.code() == 521) {
             PLYLogger.internalLog("Presentation retrieved from cache")
-            presentation = cachedPresentations.lastOrNull()
+            presentation = findCachedPresentation(properties.requestId, properties.presentationId, properties.placementId)
 
             presentation ?: run {
 
@@ -257,7 +257,7 @@ object PLYPresentationManager {
         // splitting. It defaults to "en".
         PLYManager.locale = Locale(presentation.language ?: "en")
 
-        cachedPresentations.add(presentation)
+        synchronized(cachedPresentations) { cachedPresentations.add(presentation) }
         return Pair(presentation, null)
     }
 
