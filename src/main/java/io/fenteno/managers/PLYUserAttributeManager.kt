@@ -74,7 +74,7 @@ internal object PLYUserAttributeManager: PLYCoroutineScope {
             PLYJsonProvider.json.decodeFromStream(ListSerializer(UserAttributeJson.serializer()), stream)
         }.getOrElse {
             PLYLogger.log("Reading user attributes failed", it, LogLevel.ERROR)
-            emptyList()
+            return
         }
 
         // Keys are checked against the list as it was before this batch, so repeated keys within
@@ -159,7 +159,7 @@ internal object PLYUserAttributeManager: PLYCoroutineScope {
     internal fun migrateToUserDataStorage() {
         attributes.forEach { attribute ->
             when {
-                attribute.type == "Date" -> {
+                attribute.type == "Date" && attribute.value is Date -> {
                     PLYUserDataStorage.setUserAttribute(attribute.key, PLYUserAttributeValue.DateValue(
                         (attribute.value as Date).toISO8601()
                     ))
@@ -180,7 +180,7 @@ internal object PLYUserAttributeManager: PLYCoroutineScope {
                     PLYUserDataStorage.setUserAttribute(attribute.key, PLYUserAttributeValue.InstantValue((attribute.value as Instant).toString()))
                 }
                 else -> {
-                    PLYUserDataStorage.setUserAttribute(attribute.key, PLYUserAttributeValue.StringValue(attribute.value.toString()))
+                    PLYUserDataStorage.setUserAttribute(attribute.key, PLYUserAttributeValue.StringValue((attribute.value as? JsonPrimitive)?.content ?: attribute.value.toString()))
                 }
             }
         }
