@@ -81,7 +81,7 @@ internal object PLYUserManager : PLYCoroutineScope {
         )
 
         // Keys that match once lowercased collapse, and toMap keeps the last value.
-        val attributes = PLYIntegrationManager.getAttributes().map { it.key.name.lowercase(Locale.getDefault()) to it.value }.toMap()
+        val attributes = PLYIntegrationManager.getAttributes().map { it.key.name.lowercase(Locale.ROOT) to it.value }.toMap()
 
         val userDataParameters = UserData (
             vendorId = vendorId,
@@ -154,7 +154,8 @@ internal object PLYUserManager : PLYCoroutineScope {
 
         // Polls the server until the transfer is confirmed or the retries run out
         jobMigration = launch(Dispatchers.IO) {
-            val transfer = PLYManager.apiService.transfers()
+            // networkCall returns a thrown I/O error as an error response, so the callback fires.
+            val transfer = networkCall({ PLYManager.apiService.transfers() }, null)
             if (transfer.isSuccessful) {
                 while (isActive && refreshRemaining.element > 0) {
                     // The wait comes first, so the first status check happens one full interval
@@ -162,9 +163,7 @@ internal object PLYUserManager : PLYCoroutineScope {
                     delay(TimeUnit.SECONDS.toMillis(pauseTime.toLong()))
 
                     PLYLogger.i("Transfer status refreshed.")
-                    val hasBeenMigrated = PLYManager.network {
-                        PLYManager.apiService.isUserTransferred()
-                    }
+                    val hasBeenMigrated = networkCall({ PLYManager.apiService.isUserTransferred() }, null)
 
                     if (hasBeenMigrated.isSuccessful) {
                         val body = hasBeenMigrated.body()
