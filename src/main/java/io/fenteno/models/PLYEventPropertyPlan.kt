@@ -58,6 +58,7 @@ data class PLYEventPropertyPlan(
             format.minimumFractionDigits = 0
             format.maximumFractionDigits = 2
             format.minimumIntegerDigits = 1
+            format.isGroupingUsed = false
             return format.format(price)
         }
 
