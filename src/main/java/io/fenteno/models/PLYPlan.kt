@@ -206,7 +206,7 @@ data class PLYPlan(
      * has one the type is INTRO_OFFER.
      */
     fun offerType(offerId: String? = null): PLYOfferType = when {
-        hasOffer(offerId) -> PLYOfferType.PROMOTIONAL_OFFER
+        offerId != null && hasOffer(offerId) -> PLYOfferType.PROMOTIONAL_OFFER
         hasOffer(null) -> PLYOfferType.INTRO_OFFER
         else -> PLYOfferType.NONE
     }
