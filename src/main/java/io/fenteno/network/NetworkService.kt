@@ -66,6 +66,7 @@ internal class NetworkService(
 
     fun reset() {
         // Builds a new client and cache and reads the environment's API URL again.
+        cache.close()
         retrofit = buildRetrofit()
     }
 }
