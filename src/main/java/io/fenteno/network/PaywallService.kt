@@ -58,6 +58,7 @@ internal class PaywallService(
     fun reset() {
         // This picks up the current environment's paywall URL, which is read only when the client
         // is built.
+        cache.close()
         retrofit = buildRetrofit()
     }
 }
