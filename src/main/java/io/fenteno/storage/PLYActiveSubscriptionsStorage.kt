@@ -151,6 +151,7 @@ internal object PLYActiveSubscriptionsStorage : PLYCoroutineScope {
         }
     }
 
+    @Synchronized
     fun set(new: List<PLYSubscriptionData>) {
         subscriptions.clear()
         subscriptions = mutableListOf()
