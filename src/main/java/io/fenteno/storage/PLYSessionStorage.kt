@@ -132,6 +132,7 @@ class PLYSessionStorage(private val context: Context) {
                 is Int -> editor.putInt(key, value)
                 is Float -> editor.putFloat(key, value)
                 is Long -> editor.putLong(key, value)
+                is Set<*> -> editor.putStringSet(key, value.filterIsInstance<String>().toSet())
             }
         }
 
