@@ -787,9 +787,12 @@ class PLYPresentationView @JvmOverloads constructor(
                     // or the in-app web view.
                     if (state.url.startsWith("https://play.google.com")) {
                         try {
-                            launchIntent(Intent(Intent.ACTION_VIEW).apply {
+                            val activity = getActivity()
+                            val storeIntent = Intent(Intent.ACTION_VIEW).apply {
                                 data = Uri.parse(state.url)
-                            })
+                                if (activity == null) flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            }
+                            activity?.startActivity(storeIntent) ?: context.startActivity(storeIntent)
                         } catch (e: ActivityNotFoundException) {
                             try {
                                 PLYLogger.e("No activity found to handle url: "+state.url,e)
