@@ -110,7 +110,7 @@ abstract class PLYPurchaseFragment : Fragment() {
         when (state) {
             is State.Error -> {
                 // A cancelled payment shows no alert; it only emits PurchaseCancelled.
-                state.error?.takeIf { it != PLYError.PaymentCancelled }?.let {
+                state.error?.takeIf { it != PLYError.PaymentCancelled && it != PLYError.ProductNotFound }?.let {
                     displayAlert(PLYAlertMessage.InAppError(it))
                 }
 

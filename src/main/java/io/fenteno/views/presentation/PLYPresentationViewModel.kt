@@ -466,7 +466,8 @@ internal class PLYPresentationViewModel(
                     && state.error != PLYError.PaymentCancelled
                     && state.error != PLYError.CloudServiceNetworkConnectionFailed
                     && state.error != PLYError.CloudServicePermissionDenied
-                    && state.error != PLYError.CloudServiceRevoked) {
+                    && state.error != PLYError.CloudServiceRevoked
+                    && state.error != PLYError.ProductNotFound) {
                     _state.emit(PresentationViewState.DisplayAlert(PLYAlertMessage.InAppError(state.error)))
                 }
 
