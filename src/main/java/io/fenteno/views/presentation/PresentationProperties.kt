@@ -350,9 +350,9 @@ internal data class PresentationProperties(
             listOf()
         }
 
-        val carousels = if (presentationVendorId == null) listOf() else containersSetup().filterIsInstance<CarouselView>()
+        var carousels = if (presentationVendorId == null) listOf() else containersSetup().filterIsInstance<CarouselView>()
 
-        val selectedGroup = if (presentationVendorId == null) listOf() else containersSetup().flatMap { iit ->
+        var selectedGroup = if (presentationVendorId == null) listOf() else containersSetup().flatMap { iit ->
             iit.children.filter {
                 it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
                         (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
@@ -360,7 +360,7 @@ internal data class PresentationProperties(
             }
         }
 
-        val selectedContainers = if (presentationVendorId == null) listOf() else containersSetup().filter {
+        var selectedContainers = if (presentationVendorId == null) listOf() else containersSetup().filter {
             it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
                     (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
                             it.component.actions()?.firstOrNull()?.presentationVendorId == null)
@@ -369,6 +369,19 @@ internal data class PresentationProperties(
         // Nothing matches the presentation yet: wait before updating the states
         if (presentationVendorId != null && selectedGroup.isEmpty() && selectedContainers.isEmpty()) {
             delay(500)
+            carousels = containersSetup().filterIsInstance<CarouselView>()
+            selectedGroup = containersSetup().flatMap { iit ->
+                iit.children.filter {
+                    it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
+                            (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
+                                    it.component.actions()?.firstOrNull()?.presentationVendorId == null)
+                }
+            }
+            selectedContainers = containersSetup().filter {
+                it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
+                        (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
+                                it.component.actions()?.firstOrNull()?.presentationVendorId == null)
+            }
         }
 
         // These are computed after the possible wait. They match the old id exactly, so
