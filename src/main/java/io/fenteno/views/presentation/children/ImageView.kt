@@ -67,7 +67,10 @@ class ImageView(override val context: Context, override val component: Image) : 
     private fun getImageUrl(minWidth: Int, minHeight: Int): String? {
 
         val sizes = component.sizes
-        if (sizes.isNullOrEmpty()) return component.imageUrl()
+        // The sizes have no dark variant, and an unknown size would pick the smallest one, so the
+        // default image is kept in both cases.
+        if (sizes.isNullOrEmpty() || component.imageUrl() != component.imageUrl ||
+            (minWidth <= 0 && minHeight <= 0)) return component.imageUrl()
 
         // Keeps only sizes with both dimensions set and at least the requested minimum. For a
         // landscape request it picks the smallest height, otherwise the smallest width. For
@@ -84,9 +87,9 @@ class ImageView(override val context: Context, override val component: Image) : 
     private fun loadImage(state: ComponentState){
         // If the selected state has no image of its own, the default image is shown.
         val imageUrl = if (state == ComponentState.selected){
-            component.imageUrlSelected() ?: component.imageUrl()
+            component.imageUrlSelected() ?: getImageUrl(width, height)
         } else {
-            component.imageUrl()
+            getImageUrl(width, height)
         }
         if (!imageUrl.isNullOrBlank()) {
             view.load(imageUrl, PLYManager.coilImageLoader)
