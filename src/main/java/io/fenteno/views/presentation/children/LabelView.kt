@@ -84,10 +84,19 @@ class LabelView(
             style.font?.name?.let {
                 if (it.isNotEmpty()) {
                     // The named font is assigned when this coroutine runs, which can be after the
-                    // weight typeface set below.
+                    // weight typeface set below, so the weight is applied again on top of it.
+                    // Before Android P only "bold" and "italic" keep the named font; the other
+                    // weights would swap it for a system font, so they are left out there.
                     launch {
                         FontHelper.applyFont(it, context)?.let { typeFace ->
                             view.typeface = typeFace
+                            style.font?.weight?.let { weight ->
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                    view.typeface = FontHelper.getTypeFace(weight, view)
+                                } else if (weight == "bold" || weight == "italic") {
+                                    view.typeface = FontHelper.getTypeFaceBeforeAndroidP(weight, view)
+                                }
+                            }
                             view.includeFontPadding = false
                         }
                     }
@@ -410,7 +419,7 @@ class LabelView(
             // Range exceeds the text, so the span is applied up to the end instead
             spannable.setSpan(
                 span,
-                start,
+                minOf(start, spannable.length),
                 spannable.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
