@@ -9,6 +9,7 @@ import io.fenteno.views.presentation.interfaces.PLYLottieInterface
 import io.fenteno.views.presentation.models.Lottie
 import io.fenteno.views.presentation.models.PresentationAction
 import io.fenteno.views.presentation.views.PLYLottieView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -88,10 +89,13 @@ class LottieView(override val context: Context, override val component: Lottie) 
         displayLottie(animationUrl)
     }
 
+    private var playJob: Job? = null
+
     fun play() {
         if (view is PLYLottieInterface) {
             // Playback starts 100 ms after the view is displayed, inside a launched coroutine.
-            launch {
+            playJob?.cancel()
+            playJob = launch {
                 delay(100)
                 (view as PLYLottieInterface).play()
             }
@@ -100,6 +104,8 @@ class LottieView(override val context: Context, override val component: Lottie) 
 
     fun stop() {
         if (view is PLYLottieInterface) {
+            playJob?.cancel()
+            playJob = null
             launch {
                 (view as PLYLottieInterface).stop()
             }

@@ -10,6 +10,7 @@ import io.fenteno.player.PLYPlayerView
 import io.fenteno.views.presentation.interfaces.PLYPlayerInterface
 import io.fenteno.views.presentation.models.PresentationAction
 import io.fenteno.views.presentation.models.Video
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -78,11 +79,14 @@ internal class VideoView(override val context: Context, override val component: 
         (view as? PLYPlayerInterface)?.release()
     }
 
+    private var playJob: Job? = null
+
     override fun onDisplayed() {
         super.onDisplayed()
 
         if (view is PLYPlayerInterface) {
-            launch {
+            playJob?.cancel()
+            playJob = launch {
                 // Playback starts 100 ms after the display callback instead of right away.
                 delay(100)
                 (view as PLYPlayerInterface).play()
@@ -93,6 +97,7 @@ internal class VideoView(override val context: Context, override val component: 
     override fun onHidden() {
         super.onHidden()
 
+        playJob?.cancel()
         (view as? PLYPlayerInterface)?.pause()
     }
 
