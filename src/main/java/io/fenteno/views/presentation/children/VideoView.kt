@@ -64,7 +64,7 @@ internal class VideoView(override val context: Context, override val component: 
         return try {
             PLYPlayerView::class.java
             true
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             false
         }
     }
