@@ -66,11 +66,12 @@ class CarouselView(
     private fun applyScroll(position: Int) = launch() {
 
         // Suspends until selectedChild has been replaced with the component at
-        // pagerIndicator.currentItem. The steps below read that updated value.
+        // pagerIndicator.currentItem. The onHidden step uses the value held before that.
+        val previousChild = selectedChild
         applySelectionOfChild(component)
 
         children.firstOrNull {
-            it.component == selectedChild
+            it.component == previousChild
         }?.onHidden()
 
         children.getOrNull(pagerIndicator.currentItem)?.onDisplayed()
@@ -278,8 +279,8 @@ class CarouselView(
             if (it.hasOptionsSelected(selectId, options) == true) {
                 if (component.infinite == true) {
                     if (index == 0) {
-                        viewPager.scrollToPosition(adapter.list.lastIndex - 1)
-                        pagerIndicator.currentItem = component.components().lastIndex
+                        viewPager.scrollToPosition(1)
+                        pagerIndicator.currentItem = 0
                     } else if (index == adapter.list.lastIndex) {
                         viewPager.scrollToPosition(1)
                         pagerIndicator.currentItem = 0
@@ -319,7 +320,7 @@ class CarouselView(
 
         component.components().forEachIndexed { index, it ->
             if (it.actions()?.any { it.planVendorId == planId } == true) {
-                viewPager.scrollToPosition(index)
+                viewPager.scrollToPosition(if (component.infinite == true && component.components().size > 1) index + 1 else index)
             }
         }
     }
@@ -332,7 +333,7 @@ class CarouselView(
 
         component.components().forEachIndexed { index, it ->
             if (it.actions()?.any { it.presentationVendorId == presentationId } == true) {
-                viewPager.scrollToPosition(index)
+                viewPager.scrollToPosition(if (component.infinite == true && component.components().size > 1) index + 1 else index)
             }
         }
     }
@@ -592,7 +593,7 @@ class CarouselView(
                         view.elevation = 0F
                     }
 
-                    scope.launch {
+                    if (hasFocus) scope.launch {
                         component.actions()!!.forEach { fentenoView.launchAction(it) }
                     }
                 }
