@@ -5,5 +5,5 @@ import android.widget.LinearLayout
 import io.fenteno.views.presentation.models.HStack
 
 /** A version 2 horizontal stack: children side by side (see LinearStackView). */
-internal class HStackView(override val context: Context, override val component: HStack) :
+internal class HStackView(context: Context, override val component: HStack) :
     LinearStackView<HStack>(context, component, LinearLayout.HORIZONTAL)
