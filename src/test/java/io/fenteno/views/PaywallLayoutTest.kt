@@ -1,17 +1,24 @@
 package io.fenteno.views
 
+import android.app.Activity
 import android.content.Context
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import org.robolectric.RuntimeEnvironment
 import io.fenteno.databinding.PlyItemSubscriptionOptionBinding
+import io.fenteno.network.PLYJsonProvider
+import io.fenteno.views.presentation.containers.StackView
+import io.fenteno.views.presentation.models.Component
 import io.fenteno.views.presentation.views.PLYStackLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PaywallLayoutTest {
@@ -30,6 +37,20 @@ class PaywallLayoutTest {
         stack.setParams(componentMinWidth = 500, componentMaxWidth = 400, componentMinHeight = 0, componentMaxHeight = 0)
         stack.measure(offered, offered)
         assertEquals(500, stack.measuredWidth)
+    }
+
+    @Test
+    fun aStackLeavesOutAChildThatHasNoViewAndLaysOutTheOthers() {
+        val stack = PLYJsonProvider.json.decodeFromString(Component.serializer(),
+            """{"type":"vstack","components":[{"type":"page_control"},{"type":"spacer"}]}""")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(activity).also { activity.setContentView(it) }
+        val stackView = parent.getComponentView(stack) as StackView
+        parent.addView(stackView.view)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, stackView.view.childCount)
+        assertEquals(1, stackView.children.size)
     }
 
     @Test

@@ -86,6 +86,8 @@ class StackView(override val context: Context, override val component: Stack) : 
     }
 
     private fun displayChildren(component: Stack) {
+        // components that got a container, with their index in components()
+        val addedComponents = mutableListOf<Pair<Int, Component>>()
         component.components().forEachIndexed { index, item ->
             val childComponent = item
             // each child is wrapped in its own container
@@ -105,6 +107,7 @@ class StackView(override val context: Context, override val component: Stack) : 
                 it.updateState(component.state)
                 container.addView(it.componentView)
                 addChild(it, container)
+                addedComponents.add(index to childComponent)
                 if (view.orientation == LinearLayout.VERTICAL) {
                     // adjust layout vertically
                     adjustLayoutParamsVertical(
@@ -128,9 +131,9 @@ class StackView(override val context: Context, override val component: Stack) : 
 
         // once every child is added, recompute the layout params of each container
         view.post {
-            component.components().forEachIndexed { index, item ->
-                val container = view.getChildAt(index) as FrameLayout
-                val childView = children[index]
+            addedComponents.forEachIndexed { position, (index, item) ->
+                val container = view.getChildAt(position) as FrameLayout
+                val childView = children[position]
 
                 when (view.orientation) {
                     LinearLayout.VERTICAL -> {
