@@ -89,11 +89,12 @@ abstract class FentenoView<out T : Component>(open val context: Context, open va
 
         // Inner height of the parent: measured 800 with 16 top and 24 bottom padding gives 760.
         val parentHeight = parent.measuredHeight - parent.paddingTop - parent.paddingBottom
+        val parentWidth = parent.measuredWidth - parent.paddingLeft - parent.paddingRight
 
         componentMaxWidth =
-            getProperDimensions(view = this.componentView, value = component.style().maxWidth, containerSize = parentHeight)
+            getProperDimensions(view = this.componentView, value = component.style().maxWidth, containerSize = parentWidth)
         componentMinWidth =
-            getProperDimensions(view = this.componentView, value = component.style().minWidth, containerSize = parentHeight)
+            getProperDimensions(view = this.componentView, value = component.style().minWidth, containerSize = parentWidth)
         componentMaxHeight =
             getProperDimensions(view = this.componentView, component.style().maxHeight, containerSize = parentHeight)
         componentMinHeight =
@@ -139,7 +140,7 @@ abstract class FentenoView<out T : Component>(open val context: Context, open va
         // end.
         component.style().padding.let {
             if (it != null && it > 0f) {
-                view.setPaddingRelative(it.roundToInt(), 0, px(it).roundToInt(), 0)
+                view.setPaddingRelative(px(it).roundToInt(), 0, px(it).roundToInt(), 0)
             } else if (component.style().hasPadding()) {
 
                 // Missing sides count as 0.
