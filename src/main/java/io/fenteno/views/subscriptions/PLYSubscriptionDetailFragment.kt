@@ -183,6 +183,7 @@ internal class PLYSubscriptionDetailFragment : PLYPurchaseFragment() {
             is State.PurchaseDeferred -> {
                 // A deferred change has no receipt yet, so the event carries null for it.
                 PLYEventManager.newEvent(PLYEvent.ReceiptValidated(state.planVendorId, null))
+                if (!isAdded) return
                 val date = data.data.getFormattedRenewalDate(requireContext())
                 displayAlert(
                     PLYAlertMessage.InAppOptionChangedSuccess(date) {

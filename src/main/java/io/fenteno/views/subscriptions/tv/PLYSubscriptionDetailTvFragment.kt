@@ -437,6 +437,7 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
 
             is State.PurchaseDeferred -> {
                 PLYEventManager.newEvent(PLYEvent.ReceiptValidated(state.planVendorId, null))
+                if (!isAdded) return
                 // The date shown is from the subscription loaded before the change, because data
                 // is only replaced by updateSubscription.
                 data.data.getFormattedRenewalDate(requireContext()).let {
