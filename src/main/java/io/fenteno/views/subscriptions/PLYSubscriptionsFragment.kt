@@ -160,6 +160,9 @@ class PLYSubscriptionsFragment : PLYPurchaseFragment() {
             requireView().findViewById<View>(R.id.buttonRestore).visibility = View.GONE
             requireView().findViewById<View>(R.id.emptyLabel).visibility = View.GONE
         } else {
+            adapter.list.clear()
+            adapter.notifyDataSetChanged()
+
             requireView().findViewById<View>(R.id.buttonRestore).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.emptyLabel).visibility = View.VISIBLE
         }

@@ -97,6 +97,8 @@ internal class PLYSubscriptionsTvFragment : PLYPurchaseFragment() {
             button.isFocusableInTouchMode = false
             requireView().findViewById<View>( R.id.emptyLabel).visibility = View.GONE
         } else {
+            adapter.list.clear()
+            adapter.notifyDataSetChanged()
             button.visibility = View.VISIBLE
             button.isFocusable = true
             button.isFocusableInTouchMode = true
