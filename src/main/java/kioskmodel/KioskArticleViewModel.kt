@@ -52,6 +52,7 @@ class KioskArticleViewModel : ViewModel() {
                 val result = store.kioskDataSource.getNewspaperPublications(selected.id, page, PAGE_SIZE)
                 val items = result.data.orEmpty()
                 if (edition.value != selected) return@launch
+                if (page > 1 && publications.value?.page != page - 1) return@launch
                 val previous = if (page > 1) publications.value?.items.orEmpty() else emptyList()
                 val total = result.meta?.totalItems ?: 0
                 publications.value = NewspaperPublicationPage(page, page * PAGE_SIZE < total, previous + items)
