@@ -6,6 +6,7 @@ import com.midezo.kmm.logic.kiosk.KioskStore
 import com.midezo.kmm.logic.kiosk.MagazineEditionEntity
 import com.midezo.kmm.presentation.kiosk.MagazinePublicationPage
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -18,6 +19,7 @@ class KioskProfileViewModel : ViewModel() {
     /** Null while the first page loads. */
     val publications = MutableStateFlow<MagazinePublicationPage?>(null)
     val errors = MutableSharedFlow<Throwable>(extraBufferCapacity = 4)
+    private var pageJob: Job? = null
 
     /** Loads the magazines, then the issues of the default one (else the first). */
     fun loadKioskHelper() {
@@ -40,11 +42,12 @@ class KioskProfileViewModel : ViewModel() {
 
     fun loadMore() {
         val current = publications.value ?: return
+        if (pageJob?.isActive == true) return
         if (current.hasNext) magazine.value?.let { loadPage(it, current.page + 1) }
     }
 
     private fun loadPage(selected: MagazineEditionEntity, page: Int) {
-        viewModelScope.launch {
+        pageJob = viewModelScope.launch {
             try {
                 val result = store.kioskDataSource.getMagazinePublications(selected.id, page, KioskArticleViewModel.PAGE_SIZE)
                 if (magazine.value != selected) return@launch
