@@ -40,6 +40,7 @@ class ContentAdapter : RecyclerView.Adapter<ContentAdapter.ItemViewHolder>() {
         holder.topic.isVisible = topic != null
         val picture = article.picture
         if (picture == null) {
+            Glide.with(holder.image).clear(holder.image)
             holder.image.setImageDrawable(holder.placeholder)
         } else {
             Glide.with(holder.image).load(picture.url).placeholder(holder.placeholder).into(holder.image)

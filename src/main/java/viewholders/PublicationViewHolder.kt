@@ -20,6 +20,7 @@ internal class PublicationViewHolder(
         val publication = (item as PublicationAdapter.ListItem.PublicationItem).publication
         binding.itemTitle.text = publication.title
         binding.itemSubtitle.text = publication.subtitle
+        Glide.with(binding.itemIcon).clear(binding.itemIcon)
         binding.itemIcon.setImageResource(R.drawable.kiosk_cover_placeholder)
         publication.picture?.url?.takeIf { it.startsWith("http") }?.let { Glide.with(binding.itemIcon).load(it).placeholder(R.drawable.kiosk_cover_placeholder).into(binding.itemIcon) }
         val state = item.state
