@@ -58,7 +58,7 @@ public final class ArchiveExtractor {
                         File outputFile = resolveInside(outputRoot, entry.name.replace("/./", "/"));
                         outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 
-                        byte[] buffer = new byte[entry.size < 2048L ? (int) entry.size : 2048];
+                        byte[] buffer = new byte[2048];
 
                         int read;
                         while ((read = inputStream.read(buffer)) != -1) {
@@ -68,6 +68,7 @@ public final class ArchiveExtractor {
                         try {
                             outputStream.close();
                         } catch (IOException e) {
+                            throw e;
                         }
 
                         outputStream = null;
