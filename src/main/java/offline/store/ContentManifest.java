@@ -93,7 +93,9 @@ public final class ContentManifest {
             xmlReader.setContentHandler(new ManifestHandler());
             // External entities are never loaded.
             xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-            xmlReader.parse(new InputSource(new FileInputStream(uri.getPath() + "/manifest.xml")));
+            try (FileInputStream in = new FileInputStream(uri.getPath() + "/manifest.xml")) {
+                xmlReader.parse(new InputSource(in));
+            }
         } catch (Exception e) {
             Log.e("MLFoundation", "ContentManifest() -> " + e.toString());
             for (StackTraceElement stackTraceElement : e.getStackTrace()) {
