@@ -50,6 +50,7 @@ abstract class PaginatedViewModel<T> : ViewModel() {
     fun loadPage(page: Int, force: Boolean) {
         job?.cancel()
         mutableState.update { it.copy(isLoading = true) }
+        val previousItems = mutableState.value.items
         job = viewModelScope.launch {
             try {
                 createPageLoader()(page, force).collect { result ->
@@ -59,7 +60,7 @@ abstract class PaginatedViewModel<T> : ViewModel() {
                             val value = result.value()
                             mutableState.update {
                                 it.copy(
-                                    items = if (page == 1) value.data else it.items + value.data,
+                                    items = if (page == 1) value.data else previousItems + value.data,
                                     page = page,
                                     hasNextPage = value.hasNext,
                                     isLoading = result.isTransient,

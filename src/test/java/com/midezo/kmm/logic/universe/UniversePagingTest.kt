@@ -1,11 +1,17 @@
 package com.midezo.kmm.logic.universe
 
+import android.os.Looper
 import backend.TestBackend
 import com.midezo.kmm.data.universe.UniverseDataSource
+import com.midezo.kmm.logic.ResultWrapper
+import fr.priralin.kmm.core.cache.CacheFlow
+import fr.priralin.kmm.core.cache.CacheResult
 import fr.priralin.kmm.core.cache.CacheStore
 import java.nio.file.Files
 import kit.Kit
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pagination.PaginatedViewModel
+import strategy.CacheStrategy
 
 /** A topic's feed comes page by page, as the page and its size are asked of the content service. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +53,20 @@ class UniversePagingTest {
         // The topic's ad slot stands third in its list, where the service puts it
         assertEquals(false to listOf("Le marché couvert rouvre ses portes après six mois de travaux",
             "Une victoire arrachée dans les dernières minutes"), titles(2))
+    }
+
+    @Test
+    fun aNextPageAnsweredFromTheCacheThenFreshIsAddedOnce() {
+        val feed = object : PaginatedViewModel<String>() {
+            override fun createPageLoader(): (Int, Boolean) -> CacheFlow<ResultWrapper.PaginatedResult<List<String>>> = { page, _ ->
+                val answer = ResultWrapper.PaginatedResult(Instant.fromEpochMilliseconds(0), emptyMap(), emptyMap(), page, 1, 3, listOf("article $page"))
+                CacheFlow(flowOf(CacheResult.CacheSuccess(true, true, answer), CacheResult.FreshSuccess(false, false, answer)), CacheStrategy.JUST_ASYNC)
+            }
+        }
+        feed.loadPage(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        feed.loadNextPage()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("article 1", "article 2"), feed.state.value.items)
     }
 }
