@@ -203,6 +203,11 @@ constructor(
         } catch (e: Throwable) {
             Log.i("d", "Pdf page loader could not be cleared", e)
         }
+        try {
+            renderer.shutdown()
+        } catch (e: Throwable) {
+            Log.i("d", "Page renderer could not be shut down", e)
+        }
     }
 
     override fun loadThumbnail(
@@ -221,7 +226,7 @@ constructor(
                 }
             } ?: throw Error("getBitmapFromPdf: filename: $filename doesn't exist in cache")
 
-        return PdfRenderer(pfd).use { renderer ->
+        return (try { PdfRenderer(pfd) } catch (e: Throwable) { pfd.close(); throw e }).use { renderer ->
             val page = renderer.takeIf { pageIndex in 0..it.pageCount - 1 }
             page?.openPage(pageIndex)?.use {
                 // The bitmap is at page size with 4 bytes per pixel, e.g. 612 x 792 takes
