@@ -42,11 +42,15 @@ internal object PlacementResolver {
     /** The remote config, or null when it can't be read (then nothing is disabled). Blocking. */
     fun loadConfig(): Config? = try {
         val c = URL(configUrl()).openConnection() as HttpURLConnection
-        c.connectTimeout = 10_000
-        c.readTimeout = 10_000
-        if (c.responseCode != 200) null else {
-            val body = c.inputStream.use { it.readBytes().decodeToString() }
-            Config.ConfigConverter.deserialize(JSONObject(body).getJSONObject("data").toString())
+        try {
+            c.connectTimeout = 10_000
+            c.readTimeout = 10_000
+            if (c.responseCode != 200) null else {
+                val body = c.inputStream.use { it.readBytes().decodeToString() }
+                Config.ConfigConverter.deserialize(JSONObject(body).getJSONObject("data").toString())
+            }
+        } finally {
+            c.disconnect()
         }
     } catch (e: Exception) {
         MelsadexLog.e(TAG, "Error while loading the remote config", e)
