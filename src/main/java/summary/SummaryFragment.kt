@@ -83,7 +83,7 @@ class SummaryFragment : Fragment() {
         val provider = session.searchProvider ?: return
         if (text.isEmpty()) return
         provider.search(text) { result ->
-            requireActivity().runOnUiThread { if (view != null) showResults(result) }
+            activity?.runOnUiThread { if (view != null) showResults(result) }
         }
     }
 
