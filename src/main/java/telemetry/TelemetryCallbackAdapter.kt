@@ -61,7 +61,7 @@ class TelemetryCallbackAdapter : CursorMapper,
             try {
                 val request = ApiRequest(
                     null,
-                    "/cloudbridge_settings" + SdkConfig.applicationId(),
+                    "/" + SdkConfig.applicationId() + "/cloudbridge_settings",
                     null,
                     HttpVerb.GET,
                     GraphCallback(),
