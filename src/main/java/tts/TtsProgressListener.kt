@@ -39,7 +39,7 @@ class TtsProgressListener(
     }
 
     override fun onError(utteranceId: String?, errorCode: Int) {
-        super.onError(utteranceId, errorCode)
+        Log.e("onError", "$utteranceId: $errorCode")
         callback.invoke(TextToPlayState.STOPPED)
     }
 }
