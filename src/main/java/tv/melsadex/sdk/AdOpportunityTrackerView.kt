@@ -66,6 +66,7 @@ class AdOpportunityTrackerView @JvmOverloads constructor(
         val data = adSlotVisibleData
         // Needs both the pixel data and visibility, so whichever arrives second triggers the send.
         if (data != null && hasBeenVisible1Percent && !hasBeenTracked) {
+            hasBeenTracked = true
             sendNetworkRequest(data.adSlotVisibleUrl, data.headers)
             // Optional second URL, sent with the same headers when present.
             data.errorTrackingUrl?.let { errorUrl ->
