@@ -251,7 +251,7 @@ data class AdPlacementSettings(
                 cmpSdkID,
                 usPrivacy,
                 crashReporterEnabled,
-                extras,
+                HashMap(extras),
                 browserUrlHidden,
                 browserToolbarBackgroundColor,
                 adScale,
