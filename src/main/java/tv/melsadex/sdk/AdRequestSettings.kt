@@ -23,8 +23,8 @@ data class AdRequestSettings constructor(
       private var publisherSlotUrl: String? = null
       private var validationModeEnabled: Boolean = false
       /**
-       * build() passes this same map, so extras added after build() also appear in settings
-       * already built.
+       * build() passes a copy of this map, so extras added after build() do not appear in
+       * settings already built.
        */
       private val extras: HashMap<String, String> = HashMap()
       /**
@@ -33,7 +33,7 @@ data class AdRequestSettings constructor(
       private var listenerKey: Int = -1
 
       fun build(): AdRequestSettings {
-         return AdRequestSettings(publisherSlotUrl, validationModeEnabled, extras, listenerKey)
+         return AdRequestSettings(publisherSlotUrl, validationModeEnabled, HashMap(extras), listenerKey)
       }
 
       override fun pageSlotUrl(url: String): Builder {
