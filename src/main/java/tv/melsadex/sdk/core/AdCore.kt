@@ -138,7 +138,7 @@ class AdCore internal constructor(
             .build()
         val settingsJson = moshi.adapter(AdPlacementSettings::class.java).toJson(placementSettings)
         // Declares the global adCore that every createScript call depends on.
-        val createAdCoreCommand = JsCall("var adCore = AdCoreModule.createAdCore($placementId, '$adEncoded' ,'$settingsJson')")
+        val createAdCoreCommand = JsCall("var adCore = AdCoreModule.createAdCore($placementId, '$adEncoded' ,'${settingsJson.escapeJs()}')")
 
         jsEngine.evaluateAndWait(createAdCoreCommand)
         MelsadexLog.d("AdCore", "AdCore ready")
