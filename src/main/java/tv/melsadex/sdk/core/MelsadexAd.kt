@@ -310,6 +310,8 @@ abstract class MelsadexAd internal constructor(
             engine.destroy()
         }, 1000L)
         adCore.openMeasurementBridge?.clean()
+        val registeredLifecycle = lifeCycle
+        MainThreadExecutor.runOnMainThread { registeredLifecycle?.removeObserver(lifeCycleObserver) }
 
         // Once set, registerContainerView refuses to attach; nothing here resets it.
         isCleaned = true
@@ -359,6 +361,7 @@ abstract class MelsadexAd internal constructor(
         // the same one returns false and adds no second observer.
         val lifecycleChanged = this.lifeCycle?.let { it != lifecycle } ?: true
         if (!lifecycleChanged) return false
+        this.lifeCycle?.removeObserver(lifeCycleObserver)
         lifeCycle = lifecycle
         lifecycle?.addObserver(lifeCycleObserver)
         return true
