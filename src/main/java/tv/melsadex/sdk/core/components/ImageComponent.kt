@@ -59,9 +59,8 @@ class ImageComponent(
             this.removeAllViews()
 
             val imageView = ImageView(context).apply {
-                // Reuses the media view's layout params. If it has none, the image fills the
-                // parent.
-                layoutParams = this@with.layoutParams ?: ViewGroup.LayoutParams(
+                // The image fills the media view.
+                layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
