@@ -455,6 +455,8 @@ class OpenMeasurementBridge(
             verificationScriptResources: String,
             contentUrl: String,
             sdkVersion: String,
-        ) = "$OM_WRAPPER.setupSession('${adType.key}', '$partnerName', $verificationScriptResources, '$contentUrl', '$sdkVersion')"
+        ) = "$OM_WRAPPER.setupSession('${adType.key}', '${escapeJs(partnerName)}', $verificationScriptResources, '${escapeJs(contentUrl)}', '$sdkVersion')"
+
+        private fun escapeJs(value: String): String = value.replace("\\", "\\\\").replace("'", "\\'")
     }
 }
