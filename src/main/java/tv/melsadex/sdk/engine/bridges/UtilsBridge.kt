@@ -56,6 +56,7 @@ class UtilsBridge(private val context: Context) : UtilsBridgeInterface {
     }
     val dialog = builder.create()
     dialog.setCanceledOnTouchOutside(false)
+    dialog.setOnDismissListener { dialogs.remove(identifier) }
     dialog.show()
     dialogs[identifier] = dialog
     return identifier
