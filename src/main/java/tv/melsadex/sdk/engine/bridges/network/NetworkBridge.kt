@@ -119,10 +119,18 @@ class NetworkBridge(
     }
   }
 
-  override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = webSocket.cancel()
+  override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+    webSocket.cancel()
+    val identifier = synchronized(webSockets) {
+      val key = webSockets.entries.firstOrNull { it.value == webSocket }?.key
+      if (key != null) webSockets.remove(key)
+      key
+    } ?: return
+    listener?.notifyWebSocketMessageReceived(identifier, Status.FAILURE, "Websocket failure")
+  }
 
   override fun onMessage(webSocket: WebSocket, text: String) {
-    val identifier = webSockets.filter { it.value == webSocket }.keys.first()
+    val identifier = synchronized(webSockets) { webSockets.entries.firstOrNull { it.value == webSocket }?.key } ?: return
     text?.let {
       listener?.notifyWebSocketMessageReceived(identifier, Status.SUCCESS, it)
     } ?: listener?.notifyWebSocketMessageReceived(identifier, Status.FAILURE, "Websocket failure")
@@ -160,8 +168,7 @@ class NetworkBridge(
 
   @JavascriptInterface
   override fun webSocketCloseConnection(identifier: String) {
-    webSockets[identifier]?.cancel()
-    webSockets.remove(identifier)
+    synchronized(webSockets) { webSockets.remove(identifier) }?.cancel()
   }
 
   @JavascriptInterface
@@ -171,13 +178,13 @@ class NetworkBridge(
         .url(url)
         .build()
     val identifier = UUID.randomUUID().toString()
-    webSockets[identifier] = client.newWebSocket(request, this)
+    synchronized(webSockets) { webSockets[identifier] = client.newWebSocket(request, this) }
     return identifier
   }
 
   @JavascriptInterface
   override fun webSocketSendMessage(identifier: String, message: String) {
-    webSockets[identifier]?.send(message)
+    synchronized(webSockets) { webSockets[identifier] }?.send(message)
   }
 
   companion object {
