@@ -81,6 +81,7 @@ class ArticleBlockBindingTest {
                 scoreBoard = LiveScoreBoardDTO(
                     team1Score = LiveScoreBoardDTO.TeamScoreDTO(LiveScoreBoardDTO.TeamScoreDTO.TeamDTO("Le port"), "2"),
                     team2Score = LiveScoreBoardDTO.TeamScoreDTO(LiveScoreBoardDTO.TeamScoreDTO.TeamDTO("La baie"), "1"),
+                    startTime = "2025-03-15T19:45:00Z",
                     status = "finished",
                 ),
             ),
@@ -114,23 +115,6 @@ class ArticleBlockBindingTest {
             ),
             drawn,
         )
-    }
-
-    @Test
-    fun aFinishedMatchShowsNoMinutesSinceItsKickOff() {
-        val details = details(
-            ArticleBlockDTO(
-                type = "scoreboard",
-                scoreBoard = LiveScoreBoardDTO(
-                    team1Score = LiveScoreBoardDTO.TeamScoreDTO(LiveScoreBoardDTO.TeamScoreDTO.TeamDTO("Le port"), "2"),
-                    team2Score = LiveScoreBoardDTO.TeamScoreDTO(LiveScoreBoardDTO.TeamScoreDTO.TeamDTO("La baie"), "1"),
-                    startTime = "2025-03-15T19:45:00Z",
-                    status = "finished",
-                ),
-            ),
-        )
-        val board = bodyHolders(details).single()
-        assertEquals(listOf("contre", "Terminé", "Le port", "2", "", "La baie", "1", ""), texts(board.itemView))
     }
 
     @Test
