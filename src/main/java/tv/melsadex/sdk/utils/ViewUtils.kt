@@ -126,6 +126,6 @@ object ViewUtils {
      * element.
      */
     @JvmStatic
-    fun svgHtml(svg: String, color: String) = """<html style="width:100%;height:100%;"><head><meta name="viewport" content="width=device-width, initial-scale=1.0"><style>svg {fill: $color;}</style></head><body style='height:100%; width:100%; oveflow:hidden; margin:0;'>$svg</body> </html>"""
+    fun svgHtml(svg: String, color: String) = """<html style="width:100%;height:100%;"><head><meta name="viewport" content="width=device-width, initial-scale=1.0"><style>svg {fill: $color;}</style></head><body style='height:100%; width:100%; overflow:hidden; margin:0;'>$svg</body> </html>"""
 
 }
