@@ -43,7 +43,7 @@ class ViewBindingFunction(val kind: Int) : (Any?) -> Any? {
                     }
                 }
                 val resourceName: String = v.resources.getResourceName(missingId)
-                throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+                throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         }
     }
