@@ -350,38 +350,30 @@ internal data class PresentationProperties(
             listOf()
         }
 
-        var carousels = if (presentationVendorId == null) listOf() else containersSetup().filterIsInstance<CarouselView>()
-
-        var selectedGroup = if (presentationVendorId == null) listOf() else containersSetup().flatMap { iit ->
-            iit.children.filter {
-                it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
-                        (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
-                                it.component.actions()?.firstOrNull()?.presentationVendorId == null)
-            }
-        }
-
-        var selectedContainers = if (presentationVendorId == null) listOf() else containersSetup().filter {
-            it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
-                    (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
-                            it.component.actions()?.firstOrNull()?.presentationVendorId == null)
-        }
-
-        // Nothing matches the presentation yet: wait before updating the states
-        if (presentationVendorId != null && selectedGroup.isEmpty() && selectedContainers.isEmpty()) {
-            delay(500)
-            carousels = containersSetup().filterIsInstance<CarouselView>()
-            selectedGroup = containersSetup().flatMap { iit ->
-                iit.children.filter {
+        // The carousels, and the children and containers whose action opens this presentation.
+        fun selection(): Triple<List<CarouselView>, List<FentenoView<*>>, List<ContainerView<*>>> =
+            if (presentationVendorId == null) Triple(listOf(), listOf(), listOf()) else Triple(
+                containersSetup().filterIsInstance<CarouselView>(),
+                containersSetup().flatMap { iit ->
+                    iit.children.filter {
+                        it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
+                                (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
+                                        it.component.actions()?.firstOrNull()?.presentationVendorId == null)
+                    }
+                },
+                containersSetup().filter {
                     it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
                             (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
                                     it.component.actions()?.firstOrNull()?.presentationVendorId == null)
-                }
-            }
-            selectedContainers = containersSetup().filter {
-                it.component.actions()?.firstOrNull()?.presentationVendorId == presentationVendorId ||
-                        (it.component.actions()?.firstOrNull()?.type == ActionType.open_presentation &&
-                                it.component.actions()?.firstOrNull()?.presentationVendorId == null)
-            }
+                },
+            )
+
+        var (carousels, selectedGroup, selectedContainers) = selection()
+
+        // Nothing matches the presentation yet: wait, then look again before updating the states
+        if (presentationVendorId != null && selectedGroup.isEmpty() && selectedContainers.isEmpty()) {
+            delay(500)
+            selection().let { carousels = it.first; selectedGroup = it.second; selectedContainers = it.third }
         }
 
         // These are computed after the possible wait. They match the old id exactly, so
