@@ -1,11 +1,11 @@
-package A8
+package di
 
 import app.menu3.MenuDataSource
 import com.midezo.kmm.logic.menu.MenuManager
 import kit.Kit
 
 /** The initializer of ServiceLocator.purchaseLazy (kind 6): the MenuManager that MenuViewModel's MenuController reads. */
-class b_2(private val kind: Int) : () -> Any {
+class MenuManagerInitializer(private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         6 -> Kit.get().let { kit -> MenuManager(kit.cacheStore, MenuDataSource(kit.getRestClient(Kit.REST_CONTENT))) }
         else -> throw IllegalArgumentException("Unknown kind: $kind")

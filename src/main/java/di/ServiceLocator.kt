@@ -23,7 +23,7 @@ object ServiceLocator {
     @JvmField
     val moduleLazy = lazy(K8.b_2(2))
     @JvmField
-    val cacheLazy = lazy(B8.b_2(2))
+    val cacheLazy = lazy(CacheStoreInitializer(2))
     @JvmField
     val settingsLazy = lazy(Ha.m_2(3))
     @JvmField
@@ -95,7 +95,7 @@ object ServiceLocator {
     @JvmField
     val storeLazy = lazy(g8.d_2(1))
     @JvmField
-    val purchaseLazy = lazy(A8.b_2(6))
+    val purchaseLazy = lazy(MenuManagerInitializer(6))
 
     /**
      * These getters cast on every read. A stored value of another type throws ClassCastException
