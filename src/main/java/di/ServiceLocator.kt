@@ -25,7 +25,7 @@ object ServiceLocator {
     @JvmField
     val cacheLazy = lazy(CacheStoreInitializer(2))
     @JvmField
-    val settingsLazy = lazy(Ha.m_2(3))
+    val settingsLazy = lazy(KitInitializer(3))
     @JvmField
     val reviewLazy = lazy(Ha.n_2(3))
     @JvmField

@@ -1,4 +1,4 @@
-package Ha
+package di
 
 import kit.Kit
 
@@ -6,7 +6,7 @@ import kit.Kit
  * The initializer of ServiceLocator.settingsLazy (kind 3).
  * The app's services (the CoreModule), as MideZoApp set them up.
  */
-class m_2(private val kind: Int) : () -> Any {
+class KitInitializer(private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         3 -> Kit.get()
         else -> throw IllegalArgumentException("Unknown kind: $kind")
