@@ -33,7 +33,7 @@ object ServiceLocator {
     @JvmField
     val adsLazy = lazy(c9.j_2(1))
     @JvmField
-    val sharedPrefsLazy = lazy(y8.a_2())
+    val sharedPrefsLazy = lazy(SettingsProviderInitializer())
     @JvmField
     val consentLazy = lazy(io.fenteno.google.g_2(1))
     @JvmField

@@ -1,4 +1,4 @@
-package y8
+package di
 
 import config.ArticleSettings
 
@@ -6,6 +6,6 @@ import config.ArticleSettings
  * The initializer of ServiceLocator.sharedPrefsLazy.
  * The app's settings, read and written as plain key/value storage.
  */
-class a_2 : () -> Any {
+class SettingsProviderInitializer : () -> Any {
     override fun invoke(): Any = ArticleSettings.settingsProvider
 }
