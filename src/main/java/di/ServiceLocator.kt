@@ -37,7 +37,7 @@ object ServiceLocator {
     @JvmField
     val consentLazy = lazy(io.fenteno.google.g_2(1))
     @JvmField
-    val localeLazy = lazy(g9.c_2(1))
+    val localeLazy = lazy(CityManagerInitializer(1))
     @JvmField
     val sessionLazy = lazy(g8.b_2(3))
     @JvmField
