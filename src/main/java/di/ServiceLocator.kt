@@ -39,7 +39,7 @@ object ServiceLocator {
     @JvmField
     val localeLazy = lazy(CityManagerInitializer(1))
     @JvmField
-    val sessionLazy = lazy(g8.b_2(3))
+    val sessionLazy = lazy(SessionManagerInitializer(3))
     @JvmField
     val userRepositoryLazy = lazy(g8.e_2(3))
     @JvmField
