@@ -41,7 +41,7 @@ object ServiceLocator {
     @JvmField
     val sessionLazy = lazy(SessionManagerInitializer(3))
     @JvmField
-    val userRepositoryLazy = lazy(g8.e_2(3))
+    val userRepositoryLazy = lazy(UserRepositoryInitializer(3))
     @JvmField
     val articleRepositoryLazy = lazy(g9.d_2(1))
     @JvmField
