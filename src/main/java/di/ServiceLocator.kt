@@ -53,7 +53,7 @@ object ServiceLocator {
     @JvmField
     val pageLazy = lazy(Ma.a_2(2))
     @JvmField
-    val topicRepositoryLazy = lazy(F8.l_2(2))
+    val topicRepositoryLazy = lazy(TopicManagerInitializer(2))
     @JvmField
     val contentLazy = lazy(io.fenteno.managers.c_2(1))
     @JvmField

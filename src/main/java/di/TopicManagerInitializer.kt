@@ -1,9 +1,8 @@
-package F8
+package di
 
 import articles.ArticleDataSource
 import com.midezo.kmm.logic.city.CityManager
 import com.midezo.kmm.logic.topic.TopicManager
-import di.ServiceLocator
 import kit.Kit
 import session.SessionManager
 import topics.TopicDataSource
@@ -12,7 +11,7 @@ import topics.TopicDataSource
  * The initializer of ServiceLocator.topicRepositoryLazy (kind 2).
  * The topics: from the content service, and the logged-in user's choices from the user service.
  */
-class l_2(private val kind: Int) : () -> Any {
+class TopicManagerInitializer(private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         2 -> Kit.get().let { kit ->
             TopicManager(
