@@ -65,7 +65,7 @@ object ServiceLocator {
     @JvmField
     val articlesLazy = lazy(U8.a_2(3))
     @JvmField
-    val articleManagerLazy = lazy(Ha.c_2(4))
+    val articleManagerLazy = lazy(ArticleManagerInitializer(4))
     @JvmField
     val feedLazy = lazy(Sa.c_2(3))
     @JvmField
