@@ -19,23 +19,23 @@ object ServiceLocator {
      * getter.
      */
     @JvmField
-    val configLazy = lazy(Gb.g_2(4))
+    val configLazy = lazy(ConfigInitializer(4))
     @JvmField
-    val moduleLazy = lazy(K8.b_2(2))
+    val moduleLazy = lazy(ModuleInitializer(2))
     @JvmField
     val cacheLazy = lazy(CacheStoreInitializer(2))
     @JvmField
     val settingsLazy = lazy(KitInitializer(3))
     @JvmField
-    val reviewLazy = lazy(Ha.n_2(3))
+    val reviewLazy = lazy(ReviewInitializer(3))
     @JvmField
-    val storageLazy = lazy(Aa.b_2(2))
+    val storageLazy = lazy(StorageInitializer(2))
     @JvmField
-    val adsLazy = lazy(c9.j_2(1))
+    val adsLazy = lazy(AdsInitializer(1))
     @JvmField
     val sharedPrefsLazy = lazy(SettingsProviderInitializer())
     @JvmField
-    val consentLazy = lazy(io.fenteno.google.g_2(1))
+    val consentLazy = lazy(ConsentInitializer(1))
     @JvmField
     val localeLazy = lazy(CityManagerInitializer(1))
     @JvmField
@@ -43,57 +43,57 @@ object ServiceLocator {
     @JvmField
     val userRepositoryLazy = lazy(UserRepositoryInitializer(3))
     @JvmField
-    val articleRepositoryLazy = lazy(g9.d_2(1))
+    val articleRepositoryLazy = lazy(ArticleRepositoryInitializer(1))
     @JvmField
-    val imageLazy = lazy(X8.a_2(2))
+    val imageLazy = lazy(ImageInitializer(2))
     @JvmField
-    val networkLazy = lazy(Aa.h_2(3))
+    val networkLazy = lazy(NetworkInitializer(3))
     @JvmField
-    val topicLazy = lazy(io.fenteno.managers.b_2(1))
+    val topicLazy = lazy(TopicInitializer(1))
     @JvmField
-    val pageLazy = lazy(Ma.a_2(2))
+    val pageLazy = lazy(PageInitializer(2))
     @JvmField
     val topicRepositoryLazy = lazy(TopicManagerInitializer(2))
     @JvmField
-    val contentLazy = lazy(io.fenteno.managers.c_2(1))
+    val contentLazy = lazy(ContentInitializer(1))
     @JvmField
-    val favoriteLazy = lazy(C8.a_2(6))
+    val favoriteLazy = lazy(FavoriteInitializer(6))
     @JvmField
-    val userLazy = lazy(Q8.a_2(3))
+    val userLazy = lazy(UserInitializer(3))
     @JvmField
-    val notificationLazy = lazy(J8.b_2(2))
+    val notificationLazy = lazy(NotificationInitializer(2))
     @JvmField
-    val articlesLazy = lazy(U8.a_2(3))
+    val articlesLazy = lazy(ArticlesInitializer(3))
     @JvmField
     val articleManagerLazy = lazy(ArticleManagerInitializer(4))
     @JvmField
-    val feedLazy = lazy(Sa.c_2(3))
+    val feedLazy = lazy(FeedInitializer(3))
     @JvmField
-    val ratingLazy = lazy(Bb.g_2(3))
+    val ratingLazy = lazy(RatingInitializer(3))
     @JvmField
-    val themeLazy = lazy(Ca.g_2(6))
+    val themeLazy = lazy(ThemeInitializer(6))
     @JvmField
-    val consentLazy2 = lazy(Ca.h_2(6))
+    val consentLazy2 = lazy(SecondConsentInitializer(6))
     @JvmField
-    val trackingLazy2 = lazy(g8.c_2(3))
+    val trackingLazy2 = lazy(TrackingInitializer(3))
 
     init {
         // Created but never stored
-        lazy(B8.a_2(4))
+        lazy(UnstoredLazyInitializer(4))
     }
 
     @JvmField
-    val commentLazy = lazy(W8.a_2(3))
+    val commentLazy = lazy(CommentInitializer(3))
     @JvmField
-    val videoLazy = lazy(N3.m_2(3))
+    val videoLazy = lazy(VideoInitializer(3))
     @JvmField
-    val adSlotLazy = lazy(B8.e_2(6))
+    val adSlotLazy = lazy(AdSlotInitializer(6))
     @JvmField
-    val sharingLazy = lazy(N3.u_2(4))
+    val sharingLazy = lazy(SharingInitializer(4))
     @JvmField
-    val menuLazy = lazy(Ua.h_2(4))
+    val menuLazy = lazy(MenuInitializer(4))
     @JvmField
-    val storeLazy = lazy(g8.d_2(1))
+    val storeLazy = lazy(StoreInitializer(1))
     @JvmField
     val purchaseLazy = lazy(MenuManagerInitializer(6))
 

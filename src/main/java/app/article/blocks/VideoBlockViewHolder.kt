@@ -18,7 +18,7 @@ class VideoBlockViewHolder(private val binding: VideoBinding) : BlockViewHolder(
     }
 
     private fun VideoEnabledWebView.render(url: String) {
-        // The page's link taps do nothing (B8.e_2 kind 1, an empty lambda; e_2 is a different function type).
+        // The page's link taps do nothing.
         val clicks: (String) -> Unit = { }
         // Settings and the web client are applied before loadUrl, so the first load already uses
         // them.

@@ -1,0 +1,10 @@
+package di
+
+/** The initializer of ServiceLocator.adsLazy (kind 1). */
+class AdsInitializer(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        // Nothing reads ServiceLocator.adsLazy and what it held is not known, so it holds no value.
+        1 -> Unit
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}

@@ -1,0 +1,10 @@
+package di
+
+/** The initializer of ServiceLocator.networkLazy (kind 3). */
+class NetworkInitializer(private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        // Nothing reads ServiceLocator.networkLazy and what it held is not known, so it holds no value.
+        3 -> Unit
+        else -> throw IllegalArgumentException("Unknown kind: $kind")
+    }
+}
