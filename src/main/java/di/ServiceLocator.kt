@@ -95,7 +95,7 @@ object ServiceLocator {
     @JvmField
     val storeLazy = lazy(StoreInitializer(1))
     @JvmField
-    val purchaseLazy = lazy(MenuManagerInitializer(6))
+    val menuManagerLazy = lazy(MenuManagerInitializer(6))
 
     /**
      * These getters cast on every read. A stored value of another type throws ClassCastException

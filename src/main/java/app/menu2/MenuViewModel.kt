@@ -19,7 +19,7 @@ import ui.state.MenuState
 
 class MenuViewModel : ViewModel() {
     private val menuRepository: MenuController =
-        MenuController(ServiceLocator.purchaseLazy.value as MenuManager)
+        MenuController(ServiceLocator.menuManagerLazy.value as MenuManager)
 
     val uiState: MutableStateFlow<MenuState> =
         MutableStateFlow(MenuState.INITIAL)
