@@ -5,7 +5,7 @@ import com.midezo.kmm.logic.city.CityManager
 import kit.Kit
 
 /**
- * The initializer of ServiceLocator.localeLazy (kind 1).
+ * The initializer of ServiceLocator.cityManagerLazy (kind 1).
  * The favourite city's manager: TopicManager and the city search read it as a CityManager.
  */
 class CityManagerInitializer(private val kind: Int) : () -> Any {

@@ -37,7 +37,7 @@ object ServiceLocator {
     @JvmField
     val consentLazy = lazy(ConsentInitializer(1))
     @JvmField
-    val localeLazy = lazy(CityManagerInitializer(1))
+    val cityManagerLazy = lazy(CityManagerInitializer(1))
     @JvmField
     val sessionLazy = lazy(SessionManagerInitializer(3))
     @JvmField

@@ -17,7 +17,7 @@ class TopicManagerInitializer(private val kind: Int) : () -> Any {
             TopicManager(
                 kit.cacheStore,
                 ServiceLocator.sessionLazy.value as SessionManager,
-                ServiceLocator.localeLazy.value as CityManager,
+                ServiceLocator.cityManagerLazy.value as CityManager,
                 TopicDataSource(kit.getRestClient(Kit.REST_CONTENT)),
                 ArticleDataSource(kit.getRestClient(Kit.REST_USER)),
             )

@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.flow
 
 /** The profile's settings that live on the device: the favourite city, read again each time it is collected. */
 class SecondaryViewModel(application: Application) : AndroidViewModel(application) {
-    val favoriteCity: Flow<TopicEntity?> = flow { emit((ServiceLocator.localeLazy.value as CityManager).getFavoriteCity()) }
+    val favoriteCity: Flow<TopicEntity?> = flow { emit((ServiceLocator.cityManagerLazy.value as CityManager).getFavoriteCity()) }
 }

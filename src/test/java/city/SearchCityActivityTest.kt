@@ -48,7 +48,7 @@ class SearchCityActivityTest {
         assertEquals(listOf("Évian-les-Bains"), rows.map { it.text.toString() })
         rows[0].performClick()
         idleUntil { activity.isFinishing }
-        assertEquals("city-evian", (ServiceLocator.localeLazy.value as CityManager).getFavoriteCity()?.id)
+        assertEquals("city-evian", (ServiceLocator.cityManagerLazy.value as CityManager).getFavoriteCity()?.id)
 
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         val title = profile.findViewById<View>(R.id.profile_favorite_city_item).findViewById<TextView>(R.id.profile_button_title)

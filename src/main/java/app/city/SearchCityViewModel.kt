@@ -57,7 +57,7 @@ class SearchCityViewModel(context: Context) : ViewModel() {
     }
 
     init {
-        val cityManager = ServiceLocator.localeLazy.value as CityManager
+        val cityManager = ServiceLocator.cityManagerLazy.value as CityManager
         this.cityManager = CityUseCase(cityManager)
         this.queryState = MutableStateFlow(null)
         // The favourite city seeds the selection, so its rows are marked before the user picks
