@@ -8,7 +8,6 @@ import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import Qd.a_2
 import retrofit2.Retrofit
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -60,7 +59,7 @@ internal class AnalyticsService(
             // in the order added, so networkInterceptor comes before analyticsInterceptor.
             addNetworkInterceptor(DebugInterceptor())
             addInterceptor(DebugInterceptor().httpLoggingInterceptor())
-            addInterceptor(Interceptor { chain -> a_2.a.intercept(chain) })
+            addInterceptor(Interceptor { chain -> PassThroughInterceptor.instance.intercept(chain) })
         }
         .build()
 

@@ -48,7 +48,7 @@ internal class PaywallService(
                 // used for logging
                 addInterceptor(DebugInterceptor().httpLoggingInterceptor())
                 addInterceptor { chain ->
-                    Qd.a_2.a.intercept(chain)
+                    PassThroughInterceptor.instance.intercept(chain)
                 }
             }
             .build()

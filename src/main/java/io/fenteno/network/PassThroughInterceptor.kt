@@ -1,4 +1,4 @@
-package Qd
+package io.fenteno.network
 
 import okhttp3.Interceptor
 
@@ -6,7 +6,7 @@ import okhttp3.Interceptor
  * The stateless interceptor lambda that AnalyticsService and PaywallService add as the last
  * application interceptor: it passes the request on unchanged.
  */
-object a_2 {
+object PassThroughInterceptor {
     @JvmField
-    val a: Interceptor = Interceptor { chain -> chain.proceed(chain.request()) }
+    val instance: Interceptor = Interceptor { chain -> chain.proceed(chain.request()) }
 }
