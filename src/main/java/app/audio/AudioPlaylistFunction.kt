@@ -4,7 +4,6 @@ import com.midezo.kmm.logic.audio.AudioEntity
 import audio.SharedPlayerViewModel
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
 import mapping.AudioEntityMapper
-import pd.q0_2
 
 class AudioPlaylistFunction(
     val kind: Int,
@@ -21,7 +20,7 @@ class AudioPlaylistFunction(
             }
 
             else -> {
-                (receiver as q0_2).m(p1 as Throwable)
+                (receiver as ErrorReceiver).onError(p1 as Throwable)
                 // Yields Unit so this branch still returns a value.
                 Unit
             }
