@@ -71,7 +71,7 @@ class AdBlockViewHolder(val binding: AdBinding, private val adListener: ArticleC
                     binding.root.removeView(binding.adContainer.placeholder)
                     val container = binding.frame.content as FrameLayout
                     val loadedCallback = ResultSupplier(this, 3)
-                    val failedCallback = Gb.e_2(this, 6)
+                    val failedCallback = AdFailureCallback(this, 6)
 
                     MelsadexSDK.createInReadPlacement(
                         container.context.applicationContext,
