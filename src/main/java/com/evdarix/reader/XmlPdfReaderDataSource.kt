@@ -3,7 +3,6 @@ package com.evdarix.reader
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import androidx.appcompat.widget.j_2
 import com.evdarix.onereader.data.product.ArticleBox
 import com.evdarix.onereader.data.product.AudioBox
 import com.evdarix.onereader.data.product.Box
@@ -87,7 +86,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
         SAXException::class
     )
     fun init(context: Context, releasePath: String) {
-        val releaseManifest = j_2(KeyMaterial(context.applicationContext), releasePath).b as ReleaseManifest
+        val releaseManifest = ReleaseManifestLoader(KeyMaterial(context.applicationContext), releasePath).manifest as ReleaseManifest
         val manifest = releaseManifest.entries
 
         // Only the first manifest entry is used, and an empty manifest is rejected.
