@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import com.batch.android.BatchBannerView
 import com.evdarix.onereader.data.product.ArticleBox
-import com.evdarix.onereader.feature.zoom.view.d_2
+import com.evdarix.onereader.feature.zoom.view.ArticleBoxZoomView
 
 /**
  * Runs one of several deferred actions on [receiver] with [param], chosen by [kind].
@@ -20,8 +20,8 @@ class MultiTaskRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            // t is nullable; when it is null, nothing runs and param is not cast.
-            0 -> (receiver as d_2).t?.invoke(param as ArticleBox)
+            // articleBoxListener is nullable; when it is null, nothing runs and param is not cast.
+            0 -> (receiver as ArticleBoxZoomView).articleBoxListener?.invoke(param as ArticleBox)
             1 -> (receiver as ResourcesCompat.FontCallback).onFontRetrieved(param as Typeface)
 
             else -> {
