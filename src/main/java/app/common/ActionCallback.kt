@@ -3,7 +3,7 @@ package app.common
 import android.view.MenuItem
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
-import io.fenteno.ext.g_2
+import io.fenteno.ext.MenuDispatchFunction
 import navigation.HostNavigator
 import navigation.MenuNavigator
 import widgets.MenuBarView
@@ -19,7 +19,7 @@ class ActionCallback(private val target: Any, private val argument: Any) : Didom
     */
     override fun onItemSelected(item: MenuItem): Boolean {
         // Because && short-circuits, navigation happens only when invoking target returns true.
-        return (target as g_2).invoke(item) as Boolean && MenuNavigator.navigate(item, argument as HostNavigator)
+        return (target as MenuDispatchFunction).invoke(item) as Boolean && MenuNavigator.navigate(item, argument as HostNavigator)
     }
 
     override fun call() {
