@@ -15,7 +15,7 @@ import app.common.DispatchClickListener
 import app.common.ViewModelFactories
 import databinding.ActivityPersonalDataBinding
 import fr.priralin.kmm.core.cache.CacheFlow
-import io.fenteno.ext.f_2
+import io.fenteno.ext.LoadingStateUpdater
 import io.fenteno.ext.MenuDispatchFunction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -111,7 +111,7 @@ class PersonalDataActivity : BaseActivity() {
             viewModelScope.launch {
                 // collect() with no action only drives the flow; emitted values are discarded.
                 CacheFlow(repository.deleteAccount(), CacheStrategy.JUST_ASYNC)
-                    .g(f_2(this@ProfileDataViewModel, 1))
+                    .g(LoadingStateUpdater(this@ProfileDataViewModel, 1))
                     .e(MenuDispatchFunction(this@ProfileDataViewModel, 1))
                     .onCompletion { DeletionStateUpdater(this@ProfileDataViewModel, 1)() }
                     .collect()
