@@ -1,10 +1,10 @@
 package fr.priralin.kmm.core.storage
 
 import android.content.SharedPreferences
-import cn.a_2
+import kotlinx.serialization.json.Json
 
 class PreferenceStore(
-    private val converter: a_2,
+    private val converter: Json,
     private val preferences: SharedPreferences
 ) {
 
