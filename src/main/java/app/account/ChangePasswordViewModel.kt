@@ -41,7 +41,7 @@ class ChangePasswordViewModel : ViewModel() {
             val repository = repositoryLazy.value as AccountRepository
             val requestFlow = flow(ResetPasswordRequest(repository.dataSource, email, null))
             val resultFlow = ResetPasswordResultFlow(requestFlow).catch(ResetPasswordErrorHandler(3, null))
-            fr.priralin.kmm.core.cache.g_2(resultFlow, CacheStrategy.JUST_ASYNC)
+            fr.priralin.kmm.core.cache.CacheFlow(resultFlow, CacheStrategy.JUST_ASYNC)
                 .e(ResetPasswordResultHandler(this@ChangePasswordViewModel, 0))
                 .f(ResetPasswordResultHandler(this@ChangePasswordViewModel, 1))
                 .collect()

@@ -4,7 +4,7 @@ import strategy.CacheStrategy
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity
 import com.midezo.kmm.logic.audio.GetAudioPageContinuation
-import fr.priralin.kmm.core.cache.g_2
+import fr.priralin.kmm.core.cache.CacheFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.serialization.builtins.ListSerializer
@@ -36,9 +36,9 @@ class LoadAudioCoroutine(
         builder.cacheStrategy = strategy
         builder.withSerializer(ResultWrapper.DataResult.serializer(ListSerializer(AudioPageBlockEntity.serializer())))
         val request = builder.build()
-        // The same strategy goes to g_2; collect suspends, so load returns only when this flow
+        // The same strategy goes to CacheFlow; collect suspends, so load returns only when this flow
         // completes.
-        g_2(request, strategy)
+        CacheFlow(request, strategy)
             .g(AudioStateCallback(viewModel, 0))
             .f(AudioResultCallback(viewModel, 0))
             .e(FlowErrorHandler(viewModel.events))

@@ -4,7 +4,7 @@ import app.cache.CacheStrategy
 import app.data.CitySuggestionsRequest
 import com.midezo.kmm.logic.ResultWrapper
 import com.midezo.kmm.logic.city.CitySuggestionsEntity
-import fr.priralin.kmm.core.cache.g_2
+import fr.priralin.kmm.core.cache.CacheFlow
 import kotlinx.coroutines.flow.collect
 
 /**
@@ -19,7 +19,7 @@ class CityLoadTask(private val viewModel: SearchCityViewModel) {
         cache.cacheStrategy = CacheStrategy.ASYNC_OR_CACHE
         cache.preferCache = true
         cache.withSerializer(serializer)
-        val proxy = g_2(cache.build(), cache.cacheStrategy)
+        val proxy = CacheFlow(cache.build(), cache.cacheStrategy)
         val result = proxy.e(RequestDispatch(0)).f { CityLoadCallback(viewModel)(it as ResultWrapper.DataResult<*>) }
         // Nothing runs until collect. It suspends until the flow completes, so run lasts for the
         // whole load.

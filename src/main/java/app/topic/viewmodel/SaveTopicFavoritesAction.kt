@@ -8,7 +8,7 @@ import com.midezo.kmm.presentation.KeyBoolean
 import favorites.LoadCacheFavorites
 import favorites.LoadUserFavorites
 import favorites.SaveFavoritesForUser
-import fr.priralin.kmm.core.cache.g_2
+import fr.priralin.kmm.core.cache.CacheFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 
@@ -33,7 +33,7 @@ class SaveTopicFavoritesAction(private val viewModel: TopicViewModel) {
                 viewModel.repository.topicRepository.run {
                     // With a stored user id the favorites are saved with JUST_ASYNC, otherwise only in the cache.
                     if (sessionManager.storage.getString("KEY_USER_ID") != null) {
-                        g_2(
+                        CacheFlow(
                             P_2.i(
                                 LoadUserFavorites(this@run, null),
                                 flow(SaveFavoritesForUser(this@run, selection, null)),
@@ -41,7 +41,7 @@ class SaveTopicFavoritesAction(private val viewModel: TopicViewModel) {
                             Jb.g_2.JUST_ASYNC,
                         )
                     } else {
-                        g_2(
+                        CacheFlow(
                             P_2.i(
                                 LoadCacheFavorites(this@run, null),
                                 flow(SaveFavoritesForCache(this@run, selection, null)),

@@ -5,7 +5,7 @@ import fetch.FetchPolicy
 import flows.FlowOperators
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
 import fr.priralin.kmm.core.cache.a_2
-import fr.priralin.kmm.core.cache.g_2
+import fr.priralin.kmm.core.cache.CacheFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
@@ -28,7 +28,7 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
             CachableMapFlow(flow(SignUpRequest(api, email, password, null))).catch(a_2(3, null)),
         )
 
-        val authFlow = g_2(
+        val authFlow = CacheFlow(
             cachable,
             FetchPolicy.JUST_ASYNC,
         )

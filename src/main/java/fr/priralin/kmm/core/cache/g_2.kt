@@ -2,9 +2,6 @@ package fr.priralin.kmm.core.cache
 
 import kotlinx.coroutines.flow.FlowCollector
 
-/** A cached request's answers with their strategy, under the name the request flows use. */
-typealias g_2<T> = CacheFlow<T>
-
 /**
  * The catch step of a request flow (built as `a_2(3, null)`): the request's failure becomes the
  * flow's last answer, a CacheFailure, instead of ending the flow with the exception.
