@@ -7,4 +7,4 @@ typealias AccountRepository = com.midezo.kmm.logic.user.UserRepository
 internal typealias ResetPasswordResultFlow = app.cache.strategy.CachableMapFlow
 
 /** The reset request's failure becomes its last answer. */
-typealias ResetPasswordErrorHandler = fr.priralin.kmm.core.cache.a_2
+typealias ResetPasswordErrorHandler = fr.priralin.kmm.core.cache.CacheFailureCatch

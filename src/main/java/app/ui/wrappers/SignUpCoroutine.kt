@@ -4,7 +4,7 @@ import api.SignUpRequest
 import fetch.FetchPolicy
 import flows.FlowOperators
 import fr.torrolix.midezo.clone.ui.authentication.AuthenticationViewModel
-import fr.priralin.kmm.core.cache.a_2
+import fr.priralin.kmm.core.cache.CacheFailureCatch
 import fr.priralin.kmm.core.cache.CacheFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -25,7 +25,7 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
         val api = repository.api
         val cachable = FlowOperators.wrap(
             UrlMovementMethod(repository, null),
-            CachableMapFlow(flow(SignUpRequest(api, email, password, null))).catch(a_2(3, null)),
+            CachableMapFlow(flow(SignUpRequest(api, email, password, null))).catch(CacheFailureCatch(3, null)),
         )
 
         val authFlow = CacheFlow(
