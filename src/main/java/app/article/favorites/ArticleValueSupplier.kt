@@ -26,7 +26,7 @@ class ArticleValueSupplier(val target: Any, val kind: Int) : () -> Any? {
             }
             1 -> {
                 val builder = MemoryCache.Builder()
-                val context = (target as N3.n_2.a_2).a
+                val context = (target as ImageLoaderSetup.Builder).context
                 // The cache gets 20% of the app's memory budget, or 15% on a low-RAM device. For a
                 // 256 MB budget that is about 51 MB or 38 MB.
                 var percent = 0.2
