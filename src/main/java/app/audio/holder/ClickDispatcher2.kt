@@ -30,21 +30,21 @@ class ClickDispatcher2(
             }
             3 -> PLYSubscriptionCancellationTvFragment.b(target as PLYSubscriptionCancellationTvFragment, view)
             1 -> {
-                // Nothing happens when b0 is null. The old e0 is recycled before anything else,
-                // and it is not replaced when p0 is null.
-                val viewModel = (target as Fe.i_2).b0
+                // Nothing happens when viewModel is null. The old pagesBitmap is recycled before
+                // anything else, and it is not replaced when firstPage is null.
+                val viewModel = (target as PageSpreadScreen).viewModel
                 if (viewModel != null) {
-                    viewModel.e0?.recycle()
-                    val secondPage = viewModel.q0
-                    val session: ReaderSession = viewModel.Y
+                    viewModel.pagesBitmap?.recycle()
+                    val secondPage = viewModel.secondPage
+                    val session: ReaderSession = viewModel.session
                     val secondBitmap = if (secondPage != null) {
-                        session.assetsRepository.renderBitmap(secondPage.a, secondPage.b)
+                        session.assetsRepository.renderBitmap(secondPage.filename, secondPage.pageIndex)
                     } else {
                         null
                     }
-                    val firstPage = viewModel.p0
+                    val firstPage = viewModel.firstPage
                     if (firstPage != null) {
-                        val firstBitmap = session.assetsRepository.renderBitmap(firstPage.a, firstPage.b)
+                        val firstBitmap = session.assetsRepository.renderBitmap(firstPage.filename, firstPage.pageIndex)
                         val paint = Paint()
                         // As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
                         paint.color = -1
@@ -52,12 +52,12 @@ class ClickDispatcher2(
                         if (secondBitmap != null) {
                             // The width is the sum of both pages and the height is the taller
                             // page. For example, 800x1200 and 820x1100 give 1620x1200.
-                            viewModel.e0 = Bitmap.createBitmap(
+                            viewModel.pagesBitmap = Bitmap.createBitmap(
                                 secondBitmap.width + firstBitmap.width,
                                 max(firstBitmap.height, secondBitmap.height),
                                 Bitmap.Config.ARGB_8888
                             )
-                            val canvas = Canvas(viewModel.e0!!)
+                            val canvas = Canvas(viewModel.pagesBitmap!!)
                             canvas.drawRect(
                                 0f, 0f,
                                 firstBitmap.width.toFloat() + secondBitmap.width,
@@ -69,24 +69,24 @@ class ClickDispatcher2(
                             // not overlap.
                             canvas.drawBitmap(secondBitmap, firstBitmap.width.toFloat(), 0f, null)
                         } else {
-                            viewModel.e0 = Bitmap.createBitmap(
+                            viewModel.pagesBitmap = Bitmap.createBitmap(
                                 firstBitmap.width,
                                 firstBitmap.height,
                                 Bitmap.Config.ARGB_8888
                             )
-                            val canvas = Canvas(viewModel.e0!!)
+                            val canvas = Canvas(viewModel.pagesBitmap!!)
                             canvas.drawRect(0f, 0f, firstBitmap.width.toFloat(), firstBitmap.height.toFloat(), paint)
                             canvas.drawBitmap(firstBitmap, 0f, 0f, paint)
                         }
-                        // The source bitmaps are recycled only after both have been drawn onto e0.
+                        // The source bitmaps are recycled only after both have been drawn onto pagesBitmap.
                         firstBitmap.recycle()
                         secondBitmap?.recycle()
                         // The boolean is true only when a second page was drawn.
-                        viewModel.i0.i(Dg.c_2.c_3.c_4(viewModel.e0!!, secondBitmap != null))
+                        viewModel.state.setValue(PagesDrawn(viewModel.pagesBitmap!!, secondBitmap != null))
                         // A new Timer runs the task once after 1000 ms on the Timer's own thread,
                         // not the main thread.
                         val timer = Timer()
-                        val task = Dg.d_2(viewModel)
+                        val task = PagesDrawnTask(viewModel)
                         timer.schedule(object : TimerTask() {
                             override fun run() {
                                 try {
