@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK's obfuscated internal f_2 that com.batch.android.f0.g_2 casts to.
+// Stand-in for the consent SDK's obfuscated internal f_2 that app.listeners.ProfileClickListener kind 1 casts to.
 // Nothing in the app creates it: only the click member called.
 package io.didomi.sdk
 

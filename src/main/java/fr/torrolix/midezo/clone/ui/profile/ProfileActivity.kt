@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import com.batch.android.f0.g_2
 import com.google.android.material.appbar.AppBarLayout
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.user.ProfileEntity
@@ -31,6 +30,7 @@ import appconfig.AvatarConfig
 import base.BaseActivity
 import base.ProfileViewModel
 import callbacks.FavoriteCityClickListener
+import app.listeners.ProfileClickListener
 import app.ui.listeners.NewsletterClickListener
 import app.ui.listeners.NotificationClickListener
 import callbacks.VersionClickListener
@@ -218,7 +218,7 @@ class ProfileActivity : BaseActivity() {
 
         binding.loginBlock.root.setOnClickListener(BlockClickListener(this, 2))
         binding.loginBlock.primaryButton.setOnClickListener(LoginClickListener(this, 1))
-        binding.loginBlock.secondaryButton.setOnClickListener(g_2(this, 3))
+        binding.loginBlock.secondaryButton.setOnClickListener(ProfileClickListener(this, 3))
 
         binding.subscribeBlock.root.setOnClickListener(SubscribeClickListener(this, 5))
 

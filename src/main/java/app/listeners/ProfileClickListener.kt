@@ -1,6 +1,7 @@
-package com.batch.android.f0
+package app.listeners
 
 import android.view.View
+import com.batch.android.f0.a_2
 import com.evdarix.onereader.feature.base.view.OrTextView
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import fr.torrolix.midezo.clone.ui.profile.favorite_articles.FavoriteArticlesActivity
@@ -10,13 +11,13 @@ import app.common.DeepLinkRouter
 import session.SessionHolder
 
 /**
- * Shared click listener: a picks the branch, and b must be the type that branch casts to, or the
- * click throws ClassCastException.
+ * Shared click listener of the profile screens: [kind] picks the branch, and [target] must be the
+ * type that branch casts to, or the click throws ClassCastException.
  */
-public class g_2(@JvmField public val b: Any, @JvmField public val a: Int) : View.OnClickListener {
+public class ProfileClickListener(@JvmField public val target: Any, @JvmField public val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val t = this.b
-        when (a) {
+        val t = this.target
+        when (kind) {
             0 -> { a_2.a(t as a_2, view) }
             1 -> { f_2.c(t as f_2, view) }
             2 -> { mg_2.c(t as mg_2, view) }
@@ -29,7 +30,7 @@ public class g_2(@JvmField public val b: Any, @JvmField public val a: Int) : Vie
             }
             4 -> { (t as FavoriteArticlesActivity).onBackPressed() }
             else -> {
-                // Any a outside 0 to 4 lands here. A null listener makes the click do nothing.
+                // Any kind outside 0 to 4 lands here. A null listener makes the click do nothing.
                 val listener = (t as OrTextView).onLinkClick
                 listener?.invoke(null)
             }
