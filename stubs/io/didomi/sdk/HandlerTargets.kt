@@ -1,5 +1,5 @@
 // Stand-ins for the consent SDK's obfuscated internals that the app's R8-merged click dispatchers
-// (com.batch.android.k.i_2/j_2, app.listeners.*) cast to. Nothing in the app creates them: only the click members called.
+// (app.listeners.*) cast to. Nothing in the app creates them: only the click members called.
 package io.didomi.sdk
 
 import android.view.View

@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's obfuscated internal (com.batch.android.k) that the app's R8-merged
-// click dispatchers i_2, j_2 and app.listeners.DispatchClickListener cast to. Nothing in the app creates it: only the click members called.
+// click listeners app.listeners.PlaybackClickListener, ProfilePictureClickListener and DispatchClickListener cast to. Nothing in the app creates it: only the click members called.
 package com.batch.android.k
 
 import android.view.View

@@ -23,8 +23,8 @@ abstract class BaseArticleFragment : Fragment() {
     val readerSession: ReaderSession? get() = ReaderSessionBinder.get(requireActivity().intent)
 
     /**
-     * The read-aloud button, as `com.batch.android.k.i_2` kind 4 does it (that dispatcher is not
-     * built): STOP while reading, else START with the article's text.
+     * The read-aloud button, as `app.listeners.PlaybackClickListener` kind 4 does it (nothing passes
+     * that kind): STOP while reading, else START with the article's text.
      */
     fun toggleReadAloud() {
         val context = requireContext()

@@ -11,6 +11,7 @@ import databinding.AudioPlayerBinding
 import fr.torrolix.midezo.clone.iaudio.R
 import app.common.EdgeInsetsListener
 import app.common.InsetEdge
+import app.listeners.PlaybackClickListener
 import kotlinx.coroutines.launch
 
 class IAudioPlayActivity : BaseViewComponent() {
@@ -40,7 +41,7 @@ class IAudioPlayActivity : BaseViewComponent() {
 
         // Set up button listeners
         binding.shareButton.setOnClickListener { viewModel.shareCurrentAudio(this) }
-        binding.controlButton.setOnClickListener(com.batch.android.k.i_2(this, 3))
+        binding.controlButton.setOnClickListener(PlaybackClickListener(this, 3))
         binding.articleButton.setOnClickListener { viewModel.openArticle(this) }
         // A tap on the background, outside children that handle clicks, closes this screen.
         binding.root.setOnClickListener { finish() }

@@ -14,6 +14,8 @@ import base.BaseActivity
 import base.ProfileViewModel
 import common.ErrorDialogs
 import app.common.ViewModelFactories
+import app.listeners.PlaybackClickListener
+import app.listeners.ProfilePictureClickListener
 import app.common.runLaunchBlocks as launchCollectors
 import holder.ApplicationHolder as AppContextHolder
 import databinding.ProfileEditBinding
@@ -145,7 +147,7 @@ class ProfileEditInfoActivity : BaseActivity() {
             }
         )
 
-        binding.toolbar.setNavigationOnClickListener(com.batch.android.k.i_2(this, 2))
+        binding.toolbar.setNavigationOnClickListener(PlaybackClickListener(this, 2))
         binding.firstNameLayout.editText?.addTextChangedListener(FirstNameTextWatcher(this@ProfileEditInfoActivity))
         binding.lastNameLayout.editText?.addTextChangedListener(LastNameTextWatcher(this@ProfileEditInfoActivity))
         binding.phoneLayout.editText?.addTextChangedListener(PhoneTextWatcher(this@ProfileEditInfoActivity))
@@ -154,7 +156,7 @@ class ProfileEditInfoActivity : BaseActivity() {
         binding.addressLine2Layout.editText?.addTextChangedListener(AddressLine2TextWatcher(this@ProfileEditInfoActivity))
         binding.emailLayout.editText?.addTextChangedListener(EmailTextWatcher(this@ProfileEditInfoActivity))
         // The MIME filter limits the picker to images.
-        binding.profilePictureButton.setOnClickListener(com.batch.android.k.j_2(this, 2))
+        binding.profilePictureButton.setOnClickListener(ProfilePictureClickListener(this, 2))
         binding.saveButton.setOnClickListener {
             editViewModel.saveProfile()
         }

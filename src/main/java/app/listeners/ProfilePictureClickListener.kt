@@ -1,19 +1,21 @@
-package com.batch.android.k
+package app.listeners
 
 import android.view.View
+import com.batch.android.k.d_2
 import com.evdarix.onereader.feature.article.BaseArticleFragment
 import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import fr.torrolix.midezo.clone.ui.profile.ProfileEditInfoActivity
 import io.didomi.sdk.oc_2
 
 /**
- * Shared click listener: a picks the branch, and b must be the type that branch casts to, or the
- * click throws ClassCastException.
+ * Shared click listener whose kind 2, the one a screen passes, is the profile picture button: [kind]
+ * picks the branch, and [target] must be the type that branch casts to, or the click throws
+ * ClassCastException.
  */
-public class j_2(@JvmField public val b: Any, @JvmField public val a: Int) : View.OnClickListener {
+public class ProfilePictureClickListener(@JvmField public val target: Any, @JvmField public val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val t = this.b
-        when (a) {
+        val t = this.target
+        when (kind) {
             0 -> { d_2.d(t as d_2, view) }
             1 -> { oc_2.i(t as oc_2, view) }
             2 -> {

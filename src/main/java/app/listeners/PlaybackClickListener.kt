@@ -1,4 +1,4 @@
-package com.batch.android.k
+package app.listeners
 
 import reader.ArticleReaderState
 import android.content.Context
@@ -8,6 +8,7 @@ import android.os.Build
 import android.text.Html
 import android.view.View
 import app.article.blocks.AudioBinder
+import com.batch.android.k.d_2
 import com.evdarix.onereader.data.article.ArticleImageType
 import com.evdarix.onereader.data.article.ArticleNative
 import com.evdarix.onereader.data.article.ArticleNativeContentType
@@ -24,13 +25,14 @@ import java.io.File
 import java.nio.charset.Charset
 
 /**
- * Shared click listener: a picks the branch, and b must be the type that branch casts to, or the
- * click throws ClassCastException.
+ * Shared click listener, mostly of playback (the audio player's queue button, reading an article
+ * aloud): [kind] picks the branch, and [target] must be the type that branch casts to, or the click
+ * throws ClassCastException.
  */
-public class i_2(@JvmField public val b: Any, @JvmField public val a: Int) : View.OnClickListener {
+public class PlaybackClickListener(@JvmField public val target: Any, @JvmField public val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val t = this.b
-        when (a) {
+        val t = this.target
+        when (kind) {
             0 -> { d_2.c(t as d_2, view) }
             1 -> { oc_2.h(t as oc_2, view) }
             2 -> { (t as ProfileEditInfoActivity).onBackPressed() }
