@@ -42,7 +42,7 @@ import app.content.ManifestEntry
 import release.ReleaseManifest
 import app.search.article.SearchArticle
 import app.search.article.SummaryLoader
-import slideshow2.SlideShowLoader
+import app.slideshow.SlideShowLoader
 
 /**
  * Loads the issue data from the release's material XML
