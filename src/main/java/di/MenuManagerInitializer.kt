@@ -1,6 +1,6 @@
 package di
 
-import app.menu3.MenuDataSource
+import app.menu.MenuDataSource
 import com.midezo.kmm.logic.menu.MenuManager
 import kit.Kit
 

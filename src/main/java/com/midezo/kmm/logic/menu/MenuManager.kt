@@ -2,7 +2,7 @@ package com.midezo.kmm.logic.menu
 
 import strategy.CacheStrategy as CachePolicy
 import app.html.MissingResultException
-import app.menu3.MenuDataSource
+import app.menu.MenuDataSource
 import com.midezo.kmm.logic.ResultWrapper
 import fr.priralin.kmm.core.cache.CacheFlow
 import fr.priralin.kmm.core.cache.CacheStore as CacheManager

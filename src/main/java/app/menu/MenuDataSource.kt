@@ -1,4 +1,4 @@
-package app.menu3
+package app.menu
 
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.menu.MenuSectionDTO
