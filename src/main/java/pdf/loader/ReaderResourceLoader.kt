@@ -11,7 +11,7 @@ import android.util.Log
 import android.util.Size
 
 import app.pageloader.PageCache
-import app.pdf2.PdfTileLayer
+import app.pdf.PdfTileLayer
 import java.util.concurrent.Executors
 
 import com.bumptech.glide.Glide

@@ -18,7 +18,7 @@ import com.evdarix.onereader.feature.search.SearchProvider
 import com.evdarix.onereader.repository.ProductRepository
 import fr.torrolix.corsematin.R
 import license.LicenseChecker
-import app.pdf2.PdfTileLayer
+import app.pdf.PdfTileLayer
 import app.reader.ReaderFragment
 import summary.SummaryFragment
 import app.ui.TutorialFragment

@@ -13,7 +13,7 @@ import com.evdarix.onereader.data.session.ReaderSessionBinder
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.repository.ProductRepository
 import fr.torrolix.corsematin.R
-import app.pdf2.PdfTileLayer
+import app.pdf.PdfTileLayer
 import summary.SummaryFragment
 
 class OneReaderArticlesActivity : BaseActivity() {

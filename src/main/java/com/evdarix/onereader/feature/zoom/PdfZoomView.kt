@@ -21,7 +21,7 @@ import lifecycle.PdfRenderer2
 import animation.BoxBlinkAnimation
 import drawable.ColorPlaceholderDrawable
 import drawable.DualBitmapDrawable
-import app.pdf2.PdfTileLayer
+import app.pdf.PdfTileLayer
 import tiles.ResultFlow
 import renderers.BackgroundRenderer
 import renderers.BoxRenderer
