@@ -3,8 +3,8 @@ package articles
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.article2.ArticleAdapter
-import app.article2.ArticleAdapter.ItemType
+import app.article.ArticleAdapter
+import app.article.ArticleAdapter.ItemType
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleNative
 import com.evdarix.onereader.data.article.ArticleNativeContentType

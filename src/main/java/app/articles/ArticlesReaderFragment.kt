@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import app.article2.ArticlesPageAdapter
+import app.article.ArticlesPageAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.common.IntentHelper
-import app.article2.ArticleAdapter
-import app.article2.ArticleContainerBinding as ContainerBinding
+import app.article.ArticleAdapter
+import app.article.ArticleContainerBinding as ContainerBinding
 import articles.AuthenticationViewModel
 import androidx.core.content.ContextCompat
 import com.evdarix.onereader.data.DisplayMode

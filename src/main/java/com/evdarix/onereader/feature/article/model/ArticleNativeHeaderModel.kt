@@ -1,7 +1,7 @@
 package com.evdarix.onereader.feature.article.model
 
-import app.article2.ArticleAdapter.ArticleItem
-import app.article2.ArticleAdapter.ItemType
+import app.article.ArticleAdapter.ArticleItem
+import app.article.ArticleAdapter.ItemType
 import com.evdarix.onereader.data.article.ImageContent
 
 /**

@@ -1,7 +1,7 @@
 package com.evdarix.onereader.feature.article.model
 
-import app.article2.ArticleAdapter
-import app.article2.ArticleAdapter.ItemType
+import app.article.ArticleAdapter
+import app.article.ArticleAdapter.ItemType
 
 /**
  * Text item whose rendering type is chosen by the caller, not fixed.

@@ -1,7 +1,7 @@
 package com.evdarix.onereader.feature.article.model
 
-import app.article2.ArticlesPageAdapter
-import app.article2.ArticlesPageAdapter.PageItemType
+import app.article.ArticlesPageAdapter
+import app.article.ArticlesPageAdapter.PageItemType
 
 /**
  * Has no properties, and a data class needs at least one, so this stays plain.

@@ -1,8 +1,8 @@
 package com.evdarix.onereader.feature.article.model
 
-import app.article2.ArticleAdapter
-import app.article2.ArticlesPageAdapter
-import app.article2.ArticlesPageAdapter.PageItemType
+import app.article.ArticleAdapter
+import app.article.ArticlesPageAdapter
+import app.article.ArticlesPageAdapter.PageItemType
 
 /**
  * Defaults to no components, so an empty native page can be built.

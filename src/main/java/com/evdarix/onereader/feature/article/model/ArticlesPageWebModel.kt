@@ -1,6 +1,6 @@
 package com.evdarix.onereader.feature.article.model
 
-import app.article2.ArticlesPageAdapter
+import app.article.ArticlesPageAdapter
 
 /**
  * Pager entry for a web page; the WEB type tells the adapter which view to use.

@@ -1,6 +1,6 @@
 package com.evdarix.onereader.feature.article.model
 
-import app.article2.ArticleAdapter
+import app.article.ArticleAdapter
 import com.evdarix.onereader.data.article.ImageContent
 
 /**

@@ -1,4 +1,4 @@
-package app.article2
+package app.article
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
