@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.deeplink.launchWithLifecycle
 import app.deeplink.ErrorDialogs
-import app.universe3.UniversePresenter
+import app.universe.UniversePresenter
 import app.callbacks.BackClickListener
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseManager

@@ -1,4 +1,4 @@
-package app.universe3
+package app.universe
 
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.topic.TopicManager
