@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function0;
 
 import story.StoryFragment;
 
-import app.universe2.UniverseAdapter;
+import app.universe.UniverseAdapter;
 
 import app.util.ValueHolder;
 

@@ -8,7 +8,7 @@ import ads.BannerAd
 import app.advertising.Ad
 import app.advertising.AdManager
 import databinding.AdBinding
-import app.universe2.UniverseAdapter.UniverseItem as State
+import app.universe.UniverseAdapter.UniverseItem as State
 
 class AdvertisingViewHolder(
     val binding: AdBinding,

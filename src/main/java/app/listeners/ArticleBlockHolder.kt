@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import app.binding.ArticleBlockBinding
 import app.common.setTextWithIcon
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import kotlin.NoWhenBranchMatchedException

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.audio.holder.ActionClickListener
 import app.ui.binding.ArticleHeaderVariantBinding
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import kotlin.NoWhenBranchMatchedException
 
 class ArticlesContainerHolder(

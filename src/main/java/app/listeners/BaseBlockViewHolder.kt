@@ -2,7 +2,7 @@ package app.listeners
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.universe2.UniverseAdapter.UniverseItem as State
+import app.universe.UniverseAdapter.UniverseItem as State
 
 abstract class BaseBlockViewHolder(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
     abstract fun bind(state: State<*>)

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.databinding.ItemButtonCtaBinding
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.google.android.material.button.MaterialButton
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.databinding.ItemUniverseCityTitleBinding
-import app.universe2.UniverseAdapter.UniverseItem as State
+import app.universe.UniverseAdapter.UniverseItem as State
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 
 class CityViewHolder(

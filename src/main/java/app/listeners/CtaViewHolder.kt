@@ -2,7 +2,7 @@ package app.listeners
 
 import androidx.core.view.isGone
 import app.databinding.ItemCtaBinding
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 
 class CtaViewHolder(

@@ -1,7 +1,7 @@
 package app.listeners
 
 import androidx.viewbinding.ViewBinding
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 
 class EmptyBlockViewHolder(viewBinding: ViewBinding) : BaseHolder(viewBinding) {
 

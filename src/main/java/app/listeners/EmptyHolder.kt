@@ -1,6 +1,6 @@
 package app.listeners
 
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import androidx.viewbinding.ViewBinding
 
 /** Holder qui n'affiche rien pour son bloc */

@@ -10,7 +10,7 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity;
 import app.common.ImageLoader;
 import app.metrics.MetricsTracker;
 import app.binding.SponsorHeaderBinding;
-import app.universe2.UniverseAdapter;
+import app.universe.UniverseAdapter;
 
 /**
  * Kind 0 loads a sponsor logo into the header image. Any other kind reports second to the

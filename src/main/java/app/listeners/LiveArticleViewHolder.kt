@@ -6,7 +6,7 @@ import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import app.common.IconTextUtils
 import app.databinding.LiveArticleBinding
-import app.universe2.UniverseAdapter.UniverseItem as State
+import app.universe.UniverseAdapter.UniverseItem as State
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale

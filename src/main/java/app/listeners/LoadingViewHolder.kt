@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.databinding.ItemLoadingBinding
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 
 class LoadingViewHolder(val binding: ItemLoadingBinding) : BaseHolder(binding) {
 

@@ -3,7 +3,7 @@ package app.listeners
 import android.content.Context
 import app.databinding.ItemPremiumCtaBinding
 import app.purchase.LoadProductTask
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.google.android.material.button.MaterialButton
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import fr.torrolix.midezo.clone.ui.universe.UniverseFragment

@@ -5,7 +5,7 @@ import app.common.DateFormats
 import app.databinding.ItemScoreBoardBinding
 import app.imagetasks.ImagePictureTask
 import app.text.WordFormatter
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import java.text.SimpleDateFormat
 

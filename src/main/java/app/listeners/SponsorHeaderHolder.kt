@@ -6,7 +6,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import app.binding.SponsorHeaderBinding
 import app.common.BrowserUtils
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import java.util.regex.Pattern
 
 /**

@@ -7,7 +7,7 @@ import app.binding.TagItemBinding
 import app.binding.TopicsBinding
 import app.audio.holder.ForwardingClickListener
 import app.common.TopicSpacingDecoration
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import fr.torrolix.midezo.clone.utils.PrioritySwipeRecyclerView

@@ -3,8 +3,8 @@ package app.listeners
 import android.view.ContextThemeWrapper
 import android.widget.TextView
 import android.widget.FrameLayout
-import app.universe2.UniverseAdapter
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter
+import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity.Cta.CtaType
 import fr.torrolix.midezo.clone.R

@@ -20,7 +20,7 @@ import app.universe.ReturnOne
 import app.universe.ToggleRefreshAction
 import app.universe.UniverseViewModel
 import app.universe.binding.UniverseFragmentBinding
-import app.universe2.UniverseAdapter
+import app.universe.UniverseAdapter
 import app.callbacks.RefreshCallbacks
 import app.callbacks.TopicsUpdateCollector
 import com.midezo.kmm.logic.topic.TopicEntity

@@ -1,4 +1,4 @@
-package app.universe2
+package app.universe
 
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import app.listeners.LoadingViewHolder
 import app.listeners.TopicsHolder
 import com.midezo.kmm.logic.topic.TopicEntity
 import app.universe.binding.inflateUniverseAd
-import app.universe2.UniverseAdapter.UniverseItem
+import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.advertising.AdvertisingEntity
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity

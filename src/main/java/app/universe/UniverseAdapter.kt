@@ -1,4 +1,4 @@
-package app.universe2
+package app.universe
 
 import android.content.Context
 import android.graphics.Rect
