@@ -2,7 +2,7 @@ package stories.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.story2.StoryDataSource
+import app.story.StoryDataSource
 import com.midezo.kmm.logic.story.StoryDependencies
 import com.midezo.kmm.logic.story.StoryEntity
 import com.midezo.kmm.logic.story.StoryManager

@@ -1,6 +1,6 @@
 package com.midezo.kmm.logic.story
 
-import app.story2.StoryDataSource
+import app.story.StoryDataSource
 import fr.priralin.kmm.core.cache.CacheStore as CacheManager
 import fr.priralin.kmm.core.storage.SharedPrefsStorage as PreferenceStore
 

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.persistence.getList
 import app.persistence.putList
-import app.story2.StoryDataSource
+import app.story.StoryDataSource
 import backend.TestBackend
 import backend.idleUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -1,4 +1,4 @@
-package app.story2
+package app.story
 
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.data.story.StoryDTO
