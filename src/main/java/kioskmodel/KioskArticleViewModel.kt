@@ -2,7 +2,7 @@ package kioskmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.kiosk2.KioskDataSource
+import app.kiosk.KioskDataSource
 import com.midezo.kmm.logic.kiosk.KioskStore
 import com.midezo.kmm.logic.kiosk.NewspaperEditionEntity
 import com.midezo.kmm.presentation.kiosk.NewspaperPublicationPage

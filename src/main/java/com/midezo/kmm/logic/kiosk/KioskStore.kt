@@ -1,6 +1,6 @@
 package com.midezo.kmm.logic.kiosk
 
-import app.kiosk2.KioskDataSource
+import app.kiosk.KioskDataSource
 import fr.priralin.kmm.core.cache.CacheStore as CacheManager
 
 /**

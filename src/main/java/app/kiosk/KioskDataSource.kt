@@ -1,4 +1,4 @@
-package app.kiosk2
+package app.kiosk
 
 import com.midezo.kmm.data.ResultDTO
 import com.midezo.kmm.logic.kiosk.MagazineEditionEntity
