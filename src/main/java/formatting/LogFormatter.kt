@@ -3,7 +3,7 @@ package formatting
 import java.util.regex.Pattern
 
 /**
- * The formatter Logger2 uses, and the pattern of the values it masks: in "password=secret" or
+ * The formatter SinkLogger uses, and the pattern of the values it masks: in "password=secret" or
  * "token: abc" group 1 keeps the key and the value becomes [HIDDEN].
  */
 class LogFormatter(val formatter: MessageFormatter) {

@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * Builds one log line: the message, then the throwable's stack trace on the lines below. With
- * neither a message nor a throwable the result is empty, and Logger2 logs nothing.
+ * neither a message nor a throwable the result is empty, and SinkLogger logs nothing.
  */
 class MessageFormatter {
     fun format(throwable: Throwable?, message: String?, vararg args: Any?): String {

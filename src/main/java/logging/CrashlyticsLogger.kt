@@ -11,11 +11,11 @@ import android.util.Log
  */
 object CrashlyticsLogger : app.logging.Logger {
     override fun info(s: String?) {
-        Logger2.log(4, null, s)
+        SinkLogger.log(4, null, s)
     }
 
     override fun warn(s: String?) {
-        Logger2.log(5, null, s)
+        SinkLogger.log(5, null, s)
     }
 
     override fun error(s: String?, e: Throwable?) {
@@ -31,7 +31,7 @@ object CrashlyticsLogger : app.logging.Logger {
                 crashlytics?.recordException(e)
             }
         }
-        Logger2.log(6, e, s)
+        SinkLogger.log(6, e, s)
     }
 
     override fun exception(message: String, e: Throwable?) {
@@ -45,11 +45,11 @@ object CrashlyticsLogger : app.logging.Logger {
                 crashlytics?.recordException(e)
             }
         }
-        Logger2.log(5, e, message)
+        SinkLogger.log(5, e, message)
     }
 
     override fun debug(s: String?) {
-        Logger2.log(3, null, s)
+        SinkLogger.log(3, null, s)
     }
 
 }

@@ -18,12 +18,12 @@ class CrashlyticsLoggerTest {
 
     @After
     fun removeSink() {
-        Logger2.logs.remove(sink)
+        SinkLogger.logs.remove(sink)
     }
 
     @Test
     fun levelsFollowLogPrioritiesAndSecretsAreMasked() {
-        Logger2.logs.add(sink)
+        SinkLogger.logs.add(sink)
         LoggerProvider.logger = CrashlyticsLogger
 
         LoggerProvider.logger.debug("login with password=hunter2")
@@ -35,7 +35,7 @@ class CrashlyticsLoggerTest {
 
     @Test
     fun aReportedErrorIsLoggedLocallyWithoutFirebase() {
-        Logger2.logs.add(sink)
+        SinkLogger.logs.add(sink)
 
         CrashlyticsLogger.error("Outbrain failed", ReportedException("boom"))
 

@@ -4,7 +4,8 @@ import formatting.LogFormatter
 import formatting.MessageFormatter
 import sinks.LogSink
 
-object Logger2 {
+/** Writes each entry, formatted and with its hidden values masked, to every sink in [logs]. */
+object SinkLogger {
     /**
      * Volatile so a replaced formatter is seen by every thread.
      */
