@@ -17,7 +17,7 @@ class ClickListener(val type: Int, val target: Any, val payload: Any) : View.OnC
 
         when (type) {
             0 -> {
-                val v = target as PodcastViewHolder2
+                val v = target as AudioItemViewHolder
                 v.onPodcastClicked.invoke(payload as AudioEntity)
 
             }

@@ -12,7 +12,7 @@ import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import screen.BaseActivity
 import databinding.AudioPlaylistDetailBinding
 import app.audio.holder.PodcastViewHolder
-import app.audio.holder.PodcastViewHolder2
+import app.audio.holder.AudioItemViewHolder
 import app.audio.holder.SectionHeaderViewHolder
 import logging.Logger
 import app.common.EdgeInsetsListener
@@ -147,10 +147,10 @@ class AudioPlaylistDetailActivity : BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             Logger.d("Creating ViewHolder for viewType: $viewType")
-            // 0 gives PodcastViewHolder2 with all three callbacks, 1 gives PodcastViewHolder, and
+            // 0 gives AudioItemViewHolder with all three callbacks, 1 gives PodcastViewHolder, and
             // 2 gives SectionHeaderViewHolder. Any other value throws.
             return when (viewType) {
-                0 -> PodcastViewHolder2(parent, onPodcastClick, onPodcastNextClick, onPodcastLastClick)
+                0 -> AudioItemViewHolder(parent, onPodcastClick, onPodcastNextClick, onPodcastLastClick)
                 1 -> PodcastViewHolder(parent, onPodcastClick)
                 2 -> SectionHeaderViewHolder(parent)
                 else -> throw IllegalArgumentException("Invalid view type: $viewType")

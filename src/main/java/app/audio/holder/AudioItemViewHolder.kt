@@ -18,7 +18,8 @@ import com.midezo.kmm.logic.audio.AudioEntity
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
 
-class PodcastViewHolder2 private constructor(val binding: AudioItemBinding, val onPodcastClicked: AudioPlaylistFunction) :
+/** A playlist's audio row (layout audio_item, [AudioPlaylistDetailActivity.AudioPlaylistAdapter.ListItem.AudioItem]); [PodcastViewHolder] shows a playlist row. */
+class AudioItemViewHolder private constructor(val binding: AudioItemBinding, val onPodcastClicked: AudioPlaylistFunction) :
     AudioPlaylistDetailActivity.AudioPlaylistAdapter.ItemViewHolder(binding.root)
 {
     constructor(parent: ViewGroup, onPodcastClicked: AudioPlaylistFunction,
