@@ -17,7 +17,7 @@ class ArticleActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (host as ArticleViewHolder2).onArticleBookmarkClicked.invoke(item as ArticleEntity)
+            0 -> (host as UniverseArticleViewHolder).onArticleBookmarkClicked.invoke(item as ArticleEntity)
             1 -> (item as ArticleEntity).topics.firstOrNull()
                 ?.let { (host as ChatAdapter.ArticleViewHolder).onTopicClicked.invoke(it) }
             2 -> {

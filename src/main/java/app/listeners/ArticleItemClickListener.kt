@@ -19,7 +19,7 @@ class ArticleItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (host as ArticleEntity).topics.firstOrNull()?.let { (item as ArticleViewHolder2).onArticleTopicClicked.invoke(it) }
+            0 -> (host as ArticleEntity).topics.firstOrNull()?.let { (item as UniverseArticleViewHolder).onArticleTopicClicked.invoke(it) }
             1 -> (item as ChatAdapter.ArticleViewHolder).onArticleClicked.invoke(host as ArticleEntity)
             2 -> {
                 val model = host as ArticleNativeAdapter.ArticleModel

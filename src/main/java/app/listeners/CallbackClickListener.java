@@ -26,7 +26,7 @@ public final class CallbackClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                ((ArticleViewHolder2)this.target).getOnArticleClicked().invoke(this.article);
+                ((UniverseArticleViewHolder)this.target).getOnArticleClicked().invoke(this.article);
                 return;
             }
         }

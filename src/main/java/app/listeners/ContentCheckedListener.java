@@ -9,10 +9,10 @@ import com.midezo.kmm.logic.article.ArticleEntity;
  */
 public final class ContentCheckedListener
         implements CompoundButton.OnCheckedChangeListener {
-    public final ArticleViewHolder2 holder;
+    public final UniverseArticleViewHolder holder;
     public final ArticleEntity article;
 
-    public ContentCheckedListener(ArticleViewHolder2 holder, ArticleEntity article) {
+    public ContentCheckedListener(UniverseArticleViewHolder holder, ArticleEntity article) {
         this.holder = holder;
         this.article = article;
     }

@@ -10,7 +10,7 @@ import com.midezo.kmm.logic.sponsor.SponsorEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
 
-class ArticleViewHolder2(
+class UniverseArticleViewHolder(
      val binding: ItemUniverseArticleBinding,
      val onArticleClicked: (ArticleEntity) -> Unit,
      val onArticleTopicClicked: (TopicEntity) -> Unit,
