@@ -12,7 +12,7 @@ import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import com.evdarix.onereader.feature.zoom.view.ZoomView
 import com.evdarix.onereader.repository.BaseListener
-import lifecycle.PdfRenderer2
+import lifecycle.Destroyable
 import pdf.loader.AssetsRepository
 import pdf.loader.UiThreadListener
 
@@ -26,7 +26,7 @@ class PdfTileLayer(
     var isCurrentZoomView: Boolean,
     private val assetsRepository: AssetsRepository?,
     private val onError: (ReaderError) -> Unit,
-) : ZoomView.Renderer, PdfRenderer2 {
+) : ZoomView.Renderer, Destroyable {
 
     /** One page's drawing. */
     class Tile(val page: Int) {

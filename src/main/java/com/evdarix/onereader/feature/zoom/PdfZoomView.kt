@@ -17,7 +17,7 @@ import com.evdarix.onereader.repository.BaseListener
 import fr.torrolix.corsematin.R
 import pdf.loader.AssetsRepository
 import pdf.loader.UiThreadListener
-import lifecycle.PdfRenderer2
+import lifecycle.Destroyable
 import animation.BoxBlinkAnimation
 import drawable.ColorPlaceholderDrawable
 import drawable.DualBitmapDrawable
@@ -30,7 +30,7 @@ import kotlin.math.roundToInt
 class PdfZoomView(
         context: Context,
         attrs: AttributeSet
-) : ZoomView(context, attrs, 0), PdfRenderer2 {
+) : ZoomView(context, attrs, 0), Destroyable {
 
     var assetsRepository: AssetsRepository? = null
     var longPressEnabled = false
@@ -66,7 +66,7 @@ class PdfZoomView(
 
         // Destroy and detach every renderer
         ArrayList(renderers).forEach { renderer ->
-            if (renderer is PdfRenderer2) renderer.destroy()
+            if (renderer is Destroyable) renderer.destroy()
             renderers.remove(renderer)
         }
     }

@@ -1,6 +1,6 @@
 package lifecycle
 
 /** A part of a page view that holds drawing resources until it is destroyed. */
-interface PdfRenderer2 {
+interface Destroyable {
     fun destroy()
 }
