@@ -9,7 +9,7 @@ import app.universe.binding.ArticleEmptyItemBinding
 import app.universe.binding.UniverseTextBinding
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.topic.TopicEntity
-import databinding.ArticleBinding2
+import databinding.ArticleItemBinding
 
 /** The bookmarked articles' rows, the empty state, and a loading row while a page loads. */
 class FavoriteArticlesAdapter(
@@ -48,7 +48,7 @@ class FavoriteArticlesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val inflater = LayoutInflater.from(parent.context)
         return Holder(when (viewType) {
-            TYPE_ARTICLE -> ArticleBinding2.inflate(inflater, parent)
+            TYPE_ARTICLE -> ArticleItemBinding.inflate(inflater, parent)
             TYPE_EMPTY -> emptyFactory(parent)
             else -> UniverseTextBinding.inflate(inflater, parent).also { it.text.isVisible = false }
         })
@@ -56,7 +56,7 @@ class FavoriteArticlesAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items.getOrNull(position) as? ListItem.ArticleItem ?: return
-        (holder.binding as ArticleBinding2).bind(
+        (holder.binding as ArticleItemBinding).bind(
             item.article,
             item.bookmarked,
             onArticleClicked,

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.midezo.kmm.logic.article.ArticleEntity
-import databinding.ArticleBinding2
+import databinding.ArticleItemBinding
 import databinding.SponsorBinding
 
 class MenuAdapter(
@@ -54,7 +54,7 @@ class MenuAdapter(
         viewType: Int
     ): MenuViewHolder {
         return when (viewType) {
-            0 -> ArticleBinding2.inflate(LayoutInflater.from(parent.context), parent).let {
+            0 -> ArticleItemBinding.inflate(LayoutInflater.from(parent.context), parent).let {
                 MenuViewHolder.ArticleViewHolder(
                     it,
                     onArticleClicked,
@@ -99,7 +99,7 @@ class MenuAdapter(
         }
 
         class ArticleViewHolder(
-            private val binding: ArticleBinding2,
+            private val binding: ArticleItemBinding,
             private val onArticleClicked: (ArticleEntity) -> Unit,
             private val onArticleTopicClicked: (ArticleEntity) -> Unit,
             private val onArticleBookmarkClicked: (ArticleEntity, Boolean) -> Unit,

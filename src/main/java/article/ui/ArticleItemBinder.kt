@@ -12,11 +12,11 @@ import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 
-import databinding.ArticleBinding2
+import databinding.ArticleItemBinding
 
 import tasks.ArticleLayoutTask
 
-fun ArticleBinding2.bind(
+fun ArticleItemBinding.bind(
     article: ArticleEntity,
     bookmarked: Boolean?,
     onArticleClicked: (ArticleEntity) -> Unit,

@@ -6,9 +6,9 @@ import app.menu2.ProfileUpdateHandler
 import article.adapter.ArticleBlockAdapter
 import article.ui.ArticleItemBinder
 import com.midezo.kmm.logic.article.ArticleEntity
-import databinding.ArticleBinding2
+import databinding.ArticleItemBinding
 
-class ArticleBlockViewHolder(private val binding: ArticleBinding2) : BlockViewHolder(binding) {
+class ArticleBlockViewHolder(private val binding: ArticleItemBinding) : BlockViewHolder(binding) {
 
     override fun bind(item: ArticleBlockAdapter.BlockItem<*>) {
         val ctx = binding.root.context

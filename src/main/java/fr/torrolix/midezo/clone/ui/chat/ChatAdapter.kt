@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.chat.ChatResponseItemEntity
-import databinding.ArticleBinding2
+import databinding.ArticleItemBinding
 import fr.torrolix.midezo.clone.R
 
 /**
@@ -51,7 +51,7 @@ class ChatAdapter(
             is ChatResponseItemEntity.Articles -> {
                 text.visibility = View.GONE
                 item.articles.forEach { article ->
-                    val row = ArticleBinding2.inflate(LayoutInflater.from(holder.itemView.context), children)
+                    val row = ArticleItemBinding.inflate(LayoutInflater.from(holder.itemView.context), children)
                     row.bind(article, article.id in bookmarkedIds, onArticleClicked, onArticleTopicClicked, onArticleBookmarkClicked, onArticleClicked)
                     children?.addView(row.root)
                 }

@@ -11,7 +11,7 @@ import com.midezo.kmm.logic.article.ArticleEntity
 import fr.torrolix.midezo.clone.R
 
 /** Binding of article_item: an article's row in a list (title, first topic, bookmark). */
-class ArticleBinding2(
+class ArticleItemBinding(
     private val rootView: View,
     val title: TextView,
     val topicButton: TextView,
@@ -41,9 +41,9 @@ class ArticleBinding2(
     }
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?): ArticleBinding2 {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?): ArticleItemBinding {
             val root = inflater.inflate(R.layout.article_item, parent, false)
-            return ArticleBinding2(root, root.findViewById(R.id.articleItemTitle), root.findViewById(R.id.articleItemTopic), root.findViewById(R.id.articleItemBookmark))
+            return ArticleItemBinding(root, root.findViewById(R.id.articleItemTitle), root.findViewById(R.id.articleItemTopic), root.findViewById(R.id.articleItemBookmark))
         }
     }
 }
