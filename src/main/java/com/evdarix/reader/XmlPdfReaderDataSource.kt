@@ -33,7 +33,7 @@ import java.util.Calendar
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.parsers.SAXParserFactory
 import app.pages.ArticleMapper
-import app.pages.Page2
+import app.magazine.xml.PageInfo
 import app.pages.PagesXmlHandler
 import org.xml.sax.InputSource
 import org.xml.sax.SAXException
@@ -208,7 +208,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
         }
     }
 
-    private fun getPageEntry(pageID: Int): Page2 {
+    private fun getPageEntry(pageID: Int): PageInfo {
         // Pages are matched by id, not by position in the list, and the first match wins.
         return materialParser.pages.find { it.id == pageID }
                 ?: throw ReaderError.IssueError.PageRenderError("Page $pageID not found")
