@@ -81,10 +81,10 @@ class CacheManager (
     }
 
     companion object {
-        fun <T> request(key: String) = Request2<T>(key)
+        fun <T> request(key: String) = Request<T>(key)
     }
 
-    class Request2<T> (val key: String) {
+    class Request<T> (val key: String) {
         lateinit var serializer: KSerializer<T>
         var fetcher: (suspend () -> T?)? = null
         var strategy: CachePolicy = CachePolicy.CACHE_OR_ASYNC
