@@ -64,7 +64,7 @@ class OnboardingPart1Activity : BaseActivity() {
 
     lateinit var binding: OnboardingPart1ActivityBinding
 
-    // TODO wire lazy(DependencyProvider(this, 2)) once app/core/DependencyProvider compiles.
+    // Another version makes the adapter through lazy(DependencyProvider(this, 2)); app/core/DependencyProvider is outside the build.
     val pagesAdapterLazy: Lazy<Adapter> = lazy { Adapter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class OnboardingPart1Activity : BaseActivity() {
             }
         })
 
-        // The same action as NavClickHandler kind 3 (next); TODO set that listener here once it compiles.
+        // The same action as NavClickHandler kind 3 (next).
         binding.nextButton.setOnClickListener {
             if (binding.viewPager.currentItem == pagesAdapterLazy.value.pages.size - 1) {
                 goToNextStep()
