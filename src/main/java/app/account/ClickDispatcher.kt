@@ -75,7 +75,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
         }
         5 -> {
             (target as BaseArticleFragment).let { fragment ->
-                fragment.E?.currentArticle?.takeIf { it.textToPlayFileUrl != null }?.let { currentArticle ->
+                fragment.readerState?.currentArticle?.takeIf { it.textToPlayFileUrl != null }?.let { currentArticle ->
                     val activity = fragment.requireActivity()
                     if (activity is ORAudioPlayerInteractor) {
                         activity.openAudioPlayer(currentArticle)

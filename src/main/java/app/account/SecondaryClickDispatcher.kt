@@ -48,7 +48,7 @@ class SecondaryClickDispatcher(val target: Any?, val kind: Int) : View.OnClickLi
             a_2.f(target as a_2, view)
         }
         4 -> {
-            (target as BaseArticleFragment).E?.let { viewModel ->
+            (target as BaseArticleFragment).readerState?.let { viewModel ->
                 viewModel.currentArticle?.let { article ->
                     article.isBookmarked = article.isBookmarked != true
                     viewModel.bookmarkState.value = article.isBookmarked == true

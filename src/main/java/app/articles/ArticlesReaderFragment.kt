@@ -46,7 +46,7 @@ class ArticlesReaderFragment : BaseArticleFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        E = ArticleReaderState(session)
+        readerState = ArticleReaderState(session)
         session.productRepository.getAllArticles({ loaded ->
             articles = loaded
             pager.adapter = ArticlesPageAdapter(loaded.map { article ->
@@ -54,12 +54,12 @@ class ArticlesReaderFragment : BaseArticleFragment() {
             }, loaded, childFragmentManager)
             pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    E?.article = loaded[position]
+                    readerState?.article = loaded[position]
                     session.readerListener?.onArticleChange(loaded[position])
                 }
             })
             pager.setCurrentItem(startIndex.coerceIn(0, (loaded.size - 1).coerceAtLeast(0)), false)
-            E?.article = loaded.getOrNull(pager.currentItem)
+            readerState?.article = loaded.getOrNull(pager.currentItem)
         }, { error -> requireActivity().title = error.message })
     }
 

@@ -61,7 +61,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
 
             5 -> {
                 val fragment = target as BaseArticleFragment
-                val article: IArticle? = fragment.E?.currentArticle
+                val article: IArticle? = fragment.readerState?.currentArticle
                 if (article != null) {
                     fragment.readerSession?.readerListener?.onArticleReaderTitleOrLogoClicked(article)
                 }

@@ -60,7 +60,7 @@ class DispatchClickListener(
                 // Nothing happens if the article, the session or the listener is null.
                 val fragment = target as BaseArticleFragment
 
-                fragment.E?.currentArticle?.let { article ->
+                fragment.readerState?.currentArticle?.let { article ->
                     fragment.readerSession?.readerListener?.onArticleReaderTitleOrLogoClicked(article)
                 }
             }

@@ -45,7 +45,7 @@ public class PlaybackClickListener(@JvmField public val target: Any, @JvmField p
             4 -> {
                 val fragment = t as BaseArticleFragment
                 // Already playing or loading: stop the text-to-speech service.
-                if (fragment.C == TextToPlayState.STARTED || fragment.C == TextToPlayState.LOADING) {
+                if (fragment.textToPlayState == TextToPlayState.STARTED || fragment.textToPlayState == TextToPlayState.LOADING) {
                     val ctx = fragment.requireContext()
                     val stopIntent = Intent(ctx, TTSForegroundService::class.java).apply {
                         action = "STOP"
@@ -53,7 +53,7 @@ public class PlaybackClickListener(@JvmField public val target: Any, @JvmField p
                     fragment.requireContext().startService(stopIntent)
                 } else {
                     // Without reader state the tap does nothing.
-                    val state = fragment.E ?: return
+                    val state = fragment.readerState ?: return
                     // This is recorded before any text is built, so it is set even when no text
                     // results and the service never starts.
                     state.playedArticle = state.article

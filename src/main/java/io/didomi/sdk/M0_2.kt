@@ -21,7 +21,7 @@ class M0_2(
 
             1 -> {
                 val fragment = b as BaseArticleFragment
-                val articleViewModel = fragment.E
+                val articleViewModel = fragment.readerState
 
                 // Without a view model the click does nothing.
                 if (articleViewModel != null) {

@@ -22,7 +22,7 @@ class N0_2(
 
             else -> {
                 val fragment = b as BaseArticleFragment
-                val articleViewModel = fragment.E
+                val articleViewModel = fragment.readerState
 
                 // Sharing is skipped silently if the view model, its article or the listener is
                 // null.

@@ -15,10 +15,10 @@ import com.evdarix.onereader.feature.tts.TTSForegroundService
 import java.io.File
 import reader.ArticleReaderState
 
-/** The articles reader's base: its state [E] (the article on screen) and where reading aloud stands, [C]. */
+/** The articles reader's base: its state [readerState] (the article on screen) and where reading aloud stands, [textToPlayState]. */
 abstract class BaseArticleFragment : Fragment() {
-    var C: TextToPlayState = TextToPlayState.STOPPED
-    var E: ArticleReaderState? = null
+    var textToPlayState: TextToPlayState = TextToPlayState.STOPPED
+    var readerState: ArticleReaderState? = null
 
     val readerSession: ReaderSession? get() = ReaderSessionBinder.get(requireActivity().intent)
 
@@ -28,12 +28,12 @@ abstract class BaseArticleFragment : Fragment() {
      */
     fun toggleReadAloud() {
         val context = requireContext()
-        if (C == TextToPlayState.STARTED || C == TextToPlayState.LOADING) {
+        if (textToPlayState == TextToPlayState.STARTED || textToPlayState == TextToPlayState.LOADING) {
             context.startService(Intent(context, TTSForegroundService::class.java).setAction("STOP"))
-            C = TextToPlayState.STOPPED
+            textToPlayState = TextToPlayState.STOPPED
             return
         }
-        val state = E ?: return
+        val state = readerState ?: return
         val article = state.article
         state.playedArticle = article
         val text: List<String> = when (article) {
@@ -54,7 +54,7 @@ abstract class BaseArticleFragment : Fragment() {
             .putExtra("extra_article_title", article?.title)
             .putExtra("extra_article_description", article?.preview)
             .putExtra("extra_article_image", article?.images?.get(ArticleImageType.DEFAULT)?.localPath))
-        C = TextToPlayState.LOADING
+        textToPlayState = TextToPlayState.LOADING
     }
 
     private companion object {
