@@ -101,7 +101,7 @@ class ArticlesActivityTest {
         // The loaded bitmap goes to the zoom view as the picture's answer does it (ActionRunnable kind 3).
         val bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
         ActionRunnable(3, picture, bitmap).run()
-        assertEquals(bitmap, (picture.p!!.zoomView.drawable as BitmapDrawable).bitmap)
+        assertEquals(bitmap, (picture.binding!!.zoomView.drawable as BitmapDrawable).bitmap)
         picture.findViewById<View>(R.id.zoomable_image_close).performClick()
         assertTrue(picture.isFinishing)
     }

@@ -37,9 +37,9 @@ class ActionRunnable(val n: Int, val first: Any?, val second: Any?) : Runnable {
 
             else -> {
                 val activity = first as ZoomableImageFullScreenActivity
-                // When p is null, no bitmap is set and the postponed transition is not started
+                // When binding is null, no bitmap is set and the postponed transition is not started
                 // here.
-                activity.p?.apply {
+                activity.binding?.apply {
                     zoomView.setImageBitmap(second as Bitmap)
                     // The transition starts at once only if the view already has a finished
                     // layout; otherwise the listener waits for the next layout pass.

@@ -19,13 +19,13 @@ import screen.BaseActivity
 class ZoomableImageFullScreenActivity : BaseActivity() {
 
     /** The screen's views; null before onCreate. */
-    var p: ActivityZoomableImageBinding? = null
+    var binding: ActivityZoomableImageBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         postponeEnterTransition()
         val binding = ActivityZoomableImageBinding.inflate(layoutInflater)
-        p = binding
+        this.binding = binding
         setContentView(binding.root)
         binding.close.setOnClickListener { onBackPressed() }
         binding.zoomView.contentDescription = intent.getStringExtra(EXTRA_DESCRIPTION)
