@@ -42,8 +42,8 @@ class ChangePasswordViewModel : ViewModel() {
             val requestFlow = flow(ResetPasswordRequest(repository.dataSource, email, null))
             val resultFlow = ResetPasswordResultFlow(requestFlow).catch(ResetPasswordErrorHandler(3, null))
             fr.priralin.kmm.core.cache.CacheFlow(resultFlow, CacheStrategy.JUST_ASYNC)
-                .e(ResetPasswordResultHandler(this@ChangePasswordViewModel, 0))
-                .f(ResetPasswordResultHandler(this@ChangePasswordViewModel, 1))
+                .onFailure(ResetPasswordResultHandler(this@ChangePasswordViewModel, 0))
+                .onValue(ResetPasswordResultHandler(this@ChangePasswordViewModel, 1))
                 .collect()
         }
     }

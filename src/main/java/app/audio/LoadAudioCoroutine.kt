@@ -39,9 +39,9 @@ class LoadAudioCoroutine(
         // The same strategy goes to CacheFlow; collect suspends, so load returns only when this flow
         // completes.
         CacheFlow(request, strategy)
-            .g(AudioStateCallback(viewModel, 0))
-            .f(AudioResultCallback(viewModel, 0))
-            .e(FlowErrorHandler(viewModel.events))
+            .onLoading(AudioStateCallback(viewModel, 0))
+            .onValue(AudioResultCallback(viewModel, 0))
+            .onFailure(FlowErrorHandler(viewModel.events))
             .collect()
     }
 }

@@ -20,7 +20,7 @@ class CityLoadTask(private val viewModel: SearchCityViewModel) {
         cache.preferCache = true
         cache.withSerializer(serializer)
         val proxy = CacheFlow(cache.build(), cache.cacheStrategy)
-        val result = proxy.e(RequestDispatch(0)).f { CityLoadCallback(viewModel)(it as ResultWrapper.DataResult<*>) }
+        val result = proxy.onFailure(RequestDispatch(0)).onValue { CityLoadCallback(viewModel)(it as ResultWrapper.DataResult<*>) }
         // Nothing runs until collect. It suspends until the flow completes, so run lasts for the
         // whole load.
         result.collect()

@@ -11,8 +11,8 @@ class LoadTopicPreferencesAction(private val viewModel: TopicViewModel) {
     suspend operator fun invoke() {
         P_2.f(
             viewModel.repository.topicRepository.getTopicPreferences(g_2.JUST_ASYNC)
-                .e(ResultTransform(0))
-                .f(LoadTopicPreferencesCallback(viewModel)),
+                .onFailure(ResultTransform(0))
+                .onValue(LoadTopicPreferencesCallback(viewModel)),
         )
     }
 

@@ -49,8 +49,8 @@ class SaveTopicFavoritesAction(private val viewModel: TopicViewModel) {
                             Jb.g_2.JUST_CACHE,
                         )
                     }
-                }.e(FavoritesResultTransform(0))
-                    .f(SaveTopicFavoritesCallback(viewModel)),
+                }.onFailure(FavoritesResultTransform(0))
+                    .onValue(SaveTopicFavoritesCallback(viewModel)),
             )
         }
     }

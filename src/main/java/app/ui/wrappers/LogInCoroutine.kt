@@ -31,8 +31,8 @@ class LogInCoroutine(private val viewModel: AuthenticationViewModel) {
             cachable,
             FetchPolicy.JUST_ASYNC,
         )
-            .e(ResultMapper<AuthenticationViewModel, Throwable>(viewModel, 0))
-            .f(ResultHandler(viewModel, 0))
+            .onFailure(ResultMapper<AuthenticationViewModel, Throwable>(viewModel, 0))
+            .onValue(ResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.
             .onStart { viewModel.authCompleted.update { true } }
         // The onStart block runs only once this collects the flow, so the flag is not set before

@@ -32,9 +32,9 @@ class SignUpCoroutine(private val viewModel: AuthenticationViewModel) {
             cachable,
             FetchPolicy.JUST_ASYNC,
         )
-            .e(ResultMapper<AuthenticationViewModel, Throwable>(viewModel, 0))
+            .onFailure(ResultMapper<AuthenticationViewModel, Throwable>(viewModel, 0))
             // SafeResultHandler kind 0 once it compiles; a new account has no subscription either way.
-            .f(ResultHandler(viewModel, 0))
+            .onValue(ResultHandler(viewModel, 0))
             // Flag the request as started before anything is emitted.
             .onStart { viewModel.authCompleted.update { true } }
         FlowOperators.collectFlow(authFlow)

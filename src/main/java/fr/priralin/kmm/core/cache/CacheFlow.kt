@@ -12,20 +12,20 @@ import strategy.CacheStrategy
 class CacheFlow<out T>(private val flow: Flow<CacheResult<T>>, val strategy: CacheStrategy) : Flow<CacheResult<T>> by flow {
 
     /** [action] gets the cause of each failure, answered or thrown; a thrown one ends the flow. */
-    fun e(action: (Throwable) -> Any?): CacheFlow<T> = CacheFlow(
+    fun onFailure(action: (Throwable) -> Any?): CacheFlow<T> = CacheFlow(
         flow.onEach { if (it is CacheResult.CacheFailure) action(it.cause) }
             .catch { if (it is CancellationException) throw it else action(it) },
         strategy,
     )
 
     /** [action] gets true when the request starts and false when it ends. */
-    fun g(action: (Boolean) -> Any?): CacheFlow<T> = CacheFlow(
+    fun onLoading(action: (Boolean) -> Any?): CacheFlow<T> = CacheFlow(
         flow.onStart { action(true) }.onCompletion { action(false) },
         strategy,
     )
 
     /** [action] gets each value answered. */
-    fun f(action: (T) -> Any?): CacheFlow<T> = CacheFlow(
+    fun onValue(action: (T) -> Any?): CacheFlow<T> = CacheFlow(
         flow.onEach { if (it !is CacheResult.CacheFailure) action(it.value()) },
         strategy,
     )

@@ -111,8 +111,8 @@ class PersonalDataActivity : BaseActivity() {
             viewModelScope.launch {
                 // collect() with no action only drives the flow; emitted values are discarded.
                 CacheFlow(repository.deleteAccount(), CacheStrategy.JUST_ASYNC)
-                    .g(LoadingStateUpdater(this@ProfileDataViewModel, 1))
-                    .e(MenuDispatchFunction(this@ProfileDataViewModel, 1))
+                    .onLoading(LoadingStateUpdater(this@ProfileDataViewModel, 1))
+                    .onFailure(MenuDispatchFunction(this@ProfileDataViewModel, 1))
                     .onCompletion { DeletionStateUpdater(this@ProfileDataViewModel, 1)() }
                     .collect()
             }
