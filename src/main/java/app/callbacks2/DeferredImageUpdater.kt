@@ -1,7 +1,7 @@
 package app.callbacks2
 
-import Af.m_2
 import android.widget.ImageView
+import androidx.media3.common.util.Log
 import app.common.ImageLoader
 import app.databinding.ActivityFullScreenBinding
 import com.midezo.kmm.logic.article.ArticleEntity
@@ -46,7 +46,7 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
             message.b(true)
           }
         } catch (e: ExoPlaybackException) {
-          m_2.c("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+          Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
           // The failure is logged first, then rethrown wrapped so it surfaces on the running
           // thread.
           throw RuntimeException(e)
