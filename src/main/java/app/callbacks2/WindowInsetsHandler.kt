@@ -6,6 +6,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.util.ListenerSet
 import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
 import Ne.P_2
 import p1.M_2
@@ -16,7 +17,7 @@ import tv.melsadex.android.exoplayer2.r_2
  * it to, or a ClassCastException follows.
  */
 class WindowInsetsHandler(@JvmField val context: Any, @JvmField val platform: Int) :
-  OnApplyWindowInsetsListener, Af.l_2.a_2<r_2.b_2>, s1.n_2.a_2<Any> {
+  OnApplyWindowInsetsListener, Af.l_2.a_2<r_2.b_2>, ListenerSet.Event<Any> {
 
   /**
    * Fixes platform 2, so invoke later hands this format to an x1.b_2 listener; eventTime is not

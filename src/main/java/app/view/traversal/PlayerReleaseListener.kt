@@ -1,5 +1,6 @@
 package app.view.traversal
 
+import androidx.media3.common.util.ListenerSet
 import tv.melsadex.android.exoplayer2.ExoPlaybackException
 import tv.melsadex.android.exoplayer2.ExoTimeoutException
 
@@ -8,7 +9,7 @@ import tv.melsadex.android.exoplayer2.ExoTimeoutException
  */
 @Suppress("ClassName")
 class PlayerReleaseListener(val kind: Int) :
-    Af.l_2.a_2<tv.melsadex.android.exoplayer2.r_2.b_2>, s1.n_2.a_2<Any> {
+    Af.l_2.a_2<tv.melsadex.android.exoplayer2.r_2.b_2>, ListenerSet.Event<Any> {
 
     /**
      * The extra arguments are ignored. Only kind affects behaviour.
