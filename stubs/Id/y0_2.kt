@@ -1,16 +1,13 @@
-// Stand-ins for the app's repackaged serialization runtime: a generated descriptor (y0_2) with its
-// serializer b (J_2), v0_2.b and A0_2.a, as FragmentProvider and ScreenFunction0 read them. Nothing creates them.
+// Stand-ins for the app's repackaged serialization runtime: a generated descriptor (y0_2, the plugin-generated
+// serial descriptor) with its private generated serializer b, and the empty serializer array A0_2.a (internal
+// there), as FragmentProvider and ScreenFunction0 read them. Nothing creates them.
 package Id
 
-import Ed.e_2
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
 
-abstract class y0_2(@JvmField val b: J_2?)
+@OptIn(InternalSerializationApi::class)
+abstract class y0_2(@JvmField val b: GeneratedSerializer<*>?)
 
-interface J_2 {
-    fun childSerializers(): Array<e_2>
-    fun typeParametersSerializers(): Array<e_2>?
-}
-
-abstract class v0_2 { companion object { @JvmStatic external fun b(descriptors: List<Any?>?): Any? } }
-
-abstract class A0_2 { companion object { val a: Array<e_2> external get } }
+abstract class A0_2 { companion object { val a: Array<KSerializer<*>> external get } }

@@ -4,7 +4,9 @@ import Id.A0_2
 import Id.y0_2
 import fr.torrolix.midezo.clone.ui.universe.UniverseFragment
 import io.fenteno.views.PLYActivity
+import kotlinx.serialization.InternalSerializationApi
 
+@OptIn(InternalSerializationApi::class)
 class FragmentProvider(
     @JvmField val receiver: Any?,
     @JvmField val kind: Int,

@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import Id.J_2;
-import Id.v0_2;
 import Id.y0_2;
 
 import favorites.FavoriteArticlesAdapter;
@@ -30,6 +28,10 @@ import io.fenteno.views.PLYActivity;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.Platform_commonKt;
 
 import story.StoryFragment;
 
@@ -60,20 +62,20 @@ public final class ScreenFunction0 implements Function0 {
                 return new UniverseAdapter(new ArticleClickFunction(universeFragment), new SeeMoreFunction(universeFragment), new ArticleTopicClickFunction(universeFragment), new ArticleBookmarkFunction(universeFragment), new RefreshFunction(universeFragment), new CtaClickFunction(universeFragment), new AdvertisingClickFunction(universeFragment), new PremiumCtaClickFunction(universeFragment), new SponsorClickFunction(universeFragment), new CitiesClickFunction(universeFragment));
             case 1:
                 y0_2 owner = (y0_2) this.target;
-                J_2 generatedSerializer = owner.b;
+                GeneratedSerializer generatedSerializer = owner.b;
                 // Both a missing serializer and a null result from typeParametersSerializers lead
                 // to a null list being passed on below.
-                Ed.e_2[] typeParametersSerializers = generatedSerializer != null ? generatedSerializer.typeParametersSerializers() : null;
+                KSerializer[] typeParametersSerializers = generatedSerializer != null ? generatedSerializer.typeParametersSerializers() : null;
                 ArrayList arrayList = null;
                 if (typeParametersSerializers != null) {
                     // Capacity is preset to the serializer count; the descriptors keep the same
                     // order as their serializers, for example 2 serializers give 2 descriptors.
                     arrayList = new ArrayList(typeParametersSerializers.length);
-                    for (Ed.e_2 serializer : typeParametersSerializers) {
+                    for (KSerializer serializer : typeParametersSerializers) {
                         arrayList.add(serializer.getDescriptor());
                     }
                 }
-                return v0_2.b(arrayList);
+                return Platform_commonKt.compactArray(arrayList);
             case 2:
                 TopicPreferencesActivity preferencesActivity = (TopicPreferencesActivity) this.target;
                 int i3 = TopicPreferencesActivity.defaultValue;
