@@ -4,6 +4,8 @@ import agent.UserAgent
 import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import checks.Assertions
@@ -68,12 +70,12 @@ class DeferredPlayerSetup(val photo: Any, val res: Int) : () -> Any? {
                     )
                     val extractors = ExtractorsFactory()
                     val extractorProvider = ExtractorProvider(extractors, 3)
-                    val loadErrorPolicy = tv.melsadex.android.exoplayer2.upstream.a_2()
+                    val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
                     player.mediaSource = ProgressiveSource(
                         mediaItem,
                         dataSourceFactory,
                         extractorProvider,
-                        tv.melsadex.android.exoplayer2.drm.c_2.a,
+                        DrmSessionManager.DRM_UNSUPPORTED,
                         loadErrorPolicy
                     )
                     val parametersBuilder = TrackSelector.ParametersBuilder(player.context)
