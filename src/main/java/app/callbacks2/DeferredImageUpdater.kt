@@ -2,12 +2,12 @@ package app.callbacks2
 
 import android.widget.ImageView
 import androidx.media3.common.util.Log
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.PlayerMessage
 import app.common.ImageLoader
 import app.databinding.ActivityFullScreenBinding
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.media.PictureEntity
-import tv.melsadex.android.exoplayer2.ExoPlaybackException
-import tv.melsadex.android.exoplayer2.s_2
 
 /**
  * platform picks the branch, and target and view must have the types that branch casts them to.
@@ -36,14 +36,14 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
         }
       }
       1 -> {
-        val message = view as s_2
+        val message = view as PlayerMessage
         try {
           synchronized(message) {}
           try {
-            message.a.m(message.d, message.e)
+            message.target.handleMessage(message.type, message.payload)
           } finally {
             // The message is marked processed even when delivery throws.
-            message.b(true)
+            message.markAsProcessed(true)
           }
         } catch (e: ExoPlaybackException) {
           Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
