@@ -28,27 +28,27 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
         when (type) {
             0 -> {
                 // Opens the plans URL in a WebViewActivity, then closes this sheet.
-                val this0 = target as PlansBottomSheet
-                val requireContext = this0.requireContext()
+                val sheet = target as PlansBottomSheet
+                val requireContext = sheet.requireContext()
                 val value = AppUrls.plansUrl
                 IntentHelper.startActivity(requireContext, WebViewActivity.IntentFactory.createIntent(requireContext, "", value, false), false)
-                this0.dismiss()
+                sheet.dismiss()
                 return
             }
             1 -> {
-                val this02 = target as ScreenPresenter
-                this02.onCloseClick()
+                val presenter = target as ScreenPresenter
+                presenter.onCloseClick()
                 return
             }
             2 -> {
-                val this03 = target as ChatAIActivity
+                val chatActivity = target as ChatAIActivity
                 // Goes through the back dispatcher, so registered back callbacks still run.
-                this03.onBackPressedDispatcher.onBackPressed()
+                chatActivity.onBackPressedDispatcher.onBackPressed()
                 return
             }
             3 -> {
-                val this04 = target as BrightnessFragment
-                this04.dismiss()
+                val brightnessFragment = target as BrightnessFragment
+                brightnessFragment.dismiss()
                 return
             }
             4 -> {
@@ -75,24 +75,23 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 return
             }
             7 -> {
-                val this05 = target as BrowserActivity
-                val webView = this05.webView
+                val browserActivity = target as BrowserActivity
+                val webView = browserActivity.webView
                 // Open the current page externally only when it is a valid web URL.
-                if (webView != null && webView.url != null && Patterns.WEB_URL.matcher(this05.webView!!.url).matches()) {
+                if (webView != null && webView.url != null && Patterns.WEB_URL.matcher(browserActivity.webView!!.url).matches()) {
                     // The URL is read again at this point; the check above only lets through
                     // non-null values matching Patterns.WEB_URL.
-                    val intent = Intent("android.intent.action.VIEW", Uri.parse(this05.webView!!.url))
-                    this05.startActivity(intent)
+                    val intent = Intent("android.intent.action.VIEW", Uri.parse(browserActivity.webView!!.url))
+                    browserActivity.startActivity(intent)
                     return
                 }
-                // Shown when there is no WebView or URL, or the URL fails the pattern. Duration 0
-                // is Toast.LENGTH_SHORT.
-                Toast.makeText(this05.applicationContext, this05.getString(2132083845), 0).show()
+                // Shown when there is no WebView or URL, or the URL fails the pattern.
+                Toast.makeText(browserActivity.applicationContext, browserActivity.getString(2132083845), Toast.LENGTH_SHORT).show()
                 return
             }
             8 -> {
-                val this06 = target as ZoomableImageFullScreenActivity
-                this06.onBackPressed()
+                val zoomActivity = target as ZoomableImageFullScreenActivity
+                zoomActivity.onBackPressed()
                 return
             }
             else -> {
