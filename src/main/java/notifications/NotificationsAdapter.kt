@@ -16,6 +16,7 @@ import databinding.HeaderCustomBinding
 import databinding.SectionTitleBinding
 import databinding.SwitchItemBinding
 
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 
 import holders.FooterViewHolder
@@ -118,8 +119,8 @@ class NotificationsAdapter constructor(
             }
             13 -> {
                 val view = LayoutInflater.from(parent.context).inflate(2131624343, parent, false)
-                if (ViewFinder.findChildViewById(2131429129, view) == null) {
-                    throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429129))
+                if (ViewFinder.findChildViewById(R.id.article_block_item_title, view) == null) {
+                    throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_item_title))
                 }
                 return FooterViewHolder(view as ConstraintLayout)
             }

@@ -1,6 +1,7 @@
 package app.actions
 
 import app.cache.CacheManagerWrapper
+import fr.torrolix.midezo.clone.R
 import kit.Kit as CoreModule
 import fr.torrolix.midezo.clone.ui.storage.LocalDataActivity
 import io.fenteno.views.presentation.PLYPresentationView
@@ -15,7 +16,7 @@ class SwitchActionFunction(
         // index selects both the action and the type that target is cast to. A mismatched target
         // throws ClassCastException.
         return when (index) {
-            0 -> (target as ItemAdapter.ItemHolder).host.resources.getDimensionPixelSize(2131166723)
+            0 -> (target as ItemAdapter.ItemHolder).host.resources.getDimensionPixelSize(R.dimen.action_item_space)
             1 -> CacheManagerWrapper((target as CoreModule).cacheStore)
             2 -> PLYPresentationView.a(target as PLYPresentationView)
             else -> {

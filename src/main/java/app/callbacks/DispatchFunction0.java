@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import fr.torrolix.midezo.clone.R;
 import fr.torrolix.midezo.clone.ui.chat.list.ChatListItem;
 import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity;
 import fr.torrolix.midezo.clone.ui.newsletters.SwitchStateChangedHandler;
@@ -42,9 +43,9 @@ public final class DispatchFunction0 implements Function0 {
                 ChatListItem chatItem = (ChatListItem) this.target;
                 // Read from the view's resources on each call, so the size follows the current
                 // configuration.
-                return Integer.valueOf(chatItem.itemView.getResources().getDimensionPixelSize(2131166732));
+                return Integer.valueOf(chatItem.itemView.getResources().getDimensionPixelSize(R.dimen.chat_list_item_space));
             case 2:
-                return Integer.valueOf(((MenuListAdapter.RowHolder) this.target).itemView.getResources().getDimensionPixelSize(2131165425));
+                return Integer.valueOf(((MenuListAdapter.RowHolder) this.target).itemView.getResources().getDimensionPixelSize(R.dimen.menu_row_space));
             case 3:
                 NewslettersActivity newslettersActivity = (NewslettersActivity) this.target;
                 int i3 = NewslettersActivity.NO_FLAGS;

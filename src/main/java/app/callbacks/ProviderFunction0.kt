@@ -1,6 +1,7 @@
 package app.callbacks
 
 import com.midezo.kmm.logic.topic.TopicEntity
+import fr.torrolix.midezo.clone.R
 import io.fenteno.storage.PLYSessionStorage
 import io.fenteno.views.subscriptions.PLYSubscriptionDetailFragment
 import menu.MenuAdapter
@@ -27,7 +28,7 @@ class ProviderFunction0(
                     intent.getSerializableExtra("SingleTopicFragment.EXTRA_TOPIC") as? com.midezo.kmm.logic.topic.TopicEntity
                 topic as TopicEntity?
             }
-            1 -> (b as MenuAdapter.MenuViewHolder).itemView.resources.getDimensionPixelSize(2131165424)
+            1 -> (b as MenuAdapter.MenuViewHolder).itemView.resources.getDimensionPixelSize(R.dimen.menu_section_space)
             2 -> PLYSessionStorage.a(b as PLYSessionStorage)
             else -> PLYSubscriptionDetailFragment.l(b as PLYSubscriptionDetailFragment)
         }

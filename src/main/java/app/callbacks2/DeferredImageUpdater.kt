@@ -8,6 +8,7 @@ import app.common.ImageLoader
 import app.databinding.ActivityFullScreenBinding
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.media.PictureEntity
+import fr.torrolix.midezo.clone.R
 
 /**
  * platform picks the branch, and target and view must have the types that branch casts them to.
@@ -32,7 +33,7 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
             url = picture.resizedUrl(width, height)
           }
           // If the view has no size yet, url stays null.
-          ImageLoader.load(imageView, url, 2131166714)
+          ImageLoader.load(imageView, url, R.dimen.feed_picture_corner_radius)
         }
       }
       1 -> {
@@ -59,7 +60,7 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
         val width = imageView.width
         val height = imageView.height
         val picture = view as PictureEntity
-        ImageLoader.load(imageView, if (width > 0 && height > 0) picture.resizedUrl(width, height) else null, 2131166715)
+        ImageLoader.load(imageView, if (width > 0 && height > 0) picture.resizedUrl(width, height) else null, R.dimen.feed_picture_corner_radius_small)
       }
     }
   }

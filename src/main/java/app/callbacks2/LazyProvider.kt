@@ -3,6 +3,7 @@ package app.callbacks2
 import android.os.Build
 import android.widget.RelativeLayout
 import app.lists.ItemsAdapter
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.MainActivity
 import fr.torrolix.midezo.clone.ui.chat.adapter.MessageViewHolder
 import io.noties.markwon.Markwon
@@ -20,7 +21,7 @@ class LazyProvider(@JvmField val previous: Any, @JvmField val vars: Int) : () ->
         val context = ((previous as MessageViewHolder).binding.container as RelativeLayout).context
         return Markwon.create(context)
       }
-      1 -> return (previous as ItemsAdapter.ItemViewHolder).view.resources.getDimensionPixelSize(2131166732)
+      1 -> return (previous as ItemsAdapter.ItemViewHolder).view.resources.getDimensionPixelSize(R.dimen.chat_list_item_space)
       else -> {
         val intent = (previous as MainActivity).intent
         // The typed getSerializableExtra exists only from API 33. Older versions use the untyped

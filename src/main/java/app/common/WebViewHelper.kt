@@ -7,6 +7,7 @@ import androidx.fragment.app.findFragment
 import androidx.lifecycle.LifecycleOwner
 import app.theme.ColorUtils
 import app.webview.ArticleChromeClient
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
 import kotlin.jvm.internal.Ref
 import java.nio.charset.StandardCharsets
@@ -41,13 +42,13 @@ object WebViewHelper {
           .replace("%COLOR-SCHEME%", if (context.isDarkMode()) "dark" else "light")
           .replace("%FONT-BASE64%", "article_body")
           .replace("%FONT-STYLE%", ", sans-serif")
-          .replace("%BACKGROUND_COLOR%", ColorUtils.colorToHex(context, 2131099685))
+          .replace("%BACKGROUND_COLOR%", ColorUtils.colorToHex(context, R.color.profile_placeholder_tint))
           .replace("%FONT-BASE64-TITLE%", "article_title")
           .replace("%FONT-STYLE-TITLE%", ", serif")
           .replace("%TEXT-COLOR%", ColorUtils.colorToHex(context, 2131100760))
           .replace("%TITLE-COLOR%", ColorUtils.colorToHex(context, 2131101141))
           .replace("%LINE-HEIGHT%", "1.6em")
-          .replace("%MAIN-COLOR%", ColorUtils.colorToHex(context, 2131101094))
+          .replace("%MAIN-COLOR%", ColorUtils.colorToHex(context, R.color.profile_city_accent))
       } ?: ""
     } else ""
 

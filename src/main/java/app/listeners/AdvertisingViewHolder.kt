@@ -9,6 +9,7 @@ import app.advertising.Ad
 import app.advertising.AdManager
 import databinding.AdBinding
 import app.universe.UniverseAdapter.UniverseItem as State
+import fr.torrolix.midezo.clone.R
 
 class AdvertisingViewHolder(
     val binding: AdBinding,
@@ -34,7 +35,7 @@ class AdvertisingViewHolder(
             (placeholder.button as MaterialButton).setOnClickListener(ActionClickListener(this, 0))
             // The placeholder is hidden on every bind that reaches this point.
             placeholder.root.visibility = View.GONE
-            (placeholder.button as MaterialButton).setText(2132083382)
+            (placeholder.button as MaterialButton).setText(R.string.feed_ad_placeholder_button)
             BannerAd.BannerAdBinder.bind(binding, ad, advertising, onAdvertisingClicked)
         }
     }

@@ -6,6 +6,7 @@ import app.common.setTextWithIcon
 import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
+import fr.torrolix.midezo.clone.R
 import kotlin.NoWhenBranchMatchedException
 
 /**
@@ -32,11 +33,11 @@ class ArticleBlockHolder(
         val backgroundColorRes = when (block.style.ordinal) {
             // Style ordinal 0 has a fixed color. Ordinal 1 depends on the sponsor type, and a
             // missing sponsor falls into the else color. Any other ordinal throws.
-            0 -> 2131101145
+            0 -> R.color.feed_block_background
             1 ->
                 when (sponsor?.type) {
-                    ArticleEntity.Sponsor.Type.DEFAULT -> 2131101100
-                    else -> 2131101144
+                    ArticleEntity.Sponsor.Type.DEFAULT -> R.color.feed_block_sponsor_background
+                    else -> R.color.feed_block_highlight_background
                 }
             else -> throw NoWhenBranchMatchedException()
         }
@@ -77,8 +78,8 @@ class ArticleBlockHolder(
             // An icon needs media plus the VIDEO or PODCAST type. Anything else yields null, which
             // hides the icon.
             when {
-                article.type == ArticleEntity.ArticleType.VIDEO   -> 2131231203
-                article.type == ArticleEntity.ArticleType.PODCAST -> 2131231180
+                article.type == ArticleEntity.ArticleType.VIDEO   -> R.drawable.ic_feed_kind_video
+                article.type == ArticleEntity.ArticleType.PODCAST -> R.drawable.ic_feed_kind_podcast
                 else -> null
             }
         } else {
@@ -115,8 +116,8 @@ class ArticleBlockHolder(
             // The description string depends on the bookmarked state and is formatted with the
             // title.
             contentDescription = binding.root.context.getString(
-                if (articleState.isBookmarked) 2132083849
-                else 2132082762,
+                if (articleState.isBookmarked) R.string.home_unbookmark
+                else R.string.home_bookmark,
                 article.title
             )
             // The new listener is attached after isChecked is assigned, so that assignment does

@@ -7,6 +7,7 @@ import app.drawable.DrawableUtils
 import app.actions.UniverseBlockState
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import fr.torrolix.midezo.clone.R
 import kotlin.NoWhenBranchMatchedException
 
 /**
@@ -49,11 +50,11 @@ class ArticleCardHolder(
         // This uses the same ordinal and sponsor mapping as ArticleBlockHolder. Any ordinal other
         // than 0 or 1 throws.
         val backgroundColorRes = when (block.style.ordinal) {
-            0 -> 2131101145
+            0 -> R.color.feed_block_background
             1 ->
                 when (block.article.sponsor?.type) {
-                    SponsorEntity.Type.DEFAULT -> 2131101100
-                    else -> 2131101144
+                    SponsorEntity.Type.DEFAULT -> R.color.feed_block_sponsor_background
+                    else -> R.color.feed_block_highlight_background
                 }
             else -> throw NoWhenBranchMatchedException()
         }

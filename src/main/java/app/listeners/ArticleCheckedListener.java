@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import com.midezo.kmm.logic.article.ArticleEntity;
 
 import app.binding.ArticleBlockBinding;
+import fr.torrolix.midezo.clone.R;
 
 /**
  * Keeps the toggle's accessibility description in line with its checked state.
@@ -22,6 +23,6 @@ public final class ArticleCheckedListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The article title is the format argument of whichever string isChecked selects.
-        compoundButton.setContentDescription(this.binding.root.getContext().getString(isChecked ? 2132083849 : 2132082762, this.article.getTitle()));
+        compoundButton.setContentDescription(this.binding.root.getContext().getString(isChecked ? R.string.home_unbookmark : R.string.home_bookmark, this.article.getTitle()));
     }
 }

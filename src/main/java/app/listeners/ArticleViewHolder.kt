@@ -147,7 +147,7 @@ class ArticleViewHolder(
         // The accessibility text depends on the checked state and is formatted with the article
         // title.
         checkbox.contentDescription = root.context.getString(
-            if (isChecked) 2132083849 else 2132082762,
+            if (isChecked) R.string.home_unbookmark else R.string.home_bookmark,
             article.title
         )
         checkbox.setOnCheckedChangeListener(BookmarkCheckedListener(this, article))

@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat
 import app.audio.holder.ActionClickListener
 import app.ui.binding.ArticleHeaderVariantBinding
 import app.universe.UniverseAdapter.UniverseItem
+import fr.torrolix.midezo.clone.R
 import kotlin.NoWhenBranchMatchedException
 
 class ArticlesContainerHolder(
@@ -29,9 +30,9 @@ class ArticlesContainerHolder(
                 // Ordinals 1 and 0 reuse the background colors of the article holders. Any other
                 // ordinal throws.
                 1 ->
-                    ContextCompat.getColor(binding.headerVariantLayout.context, 2131101144)
+                    ContextCompat.getColor(binding.headerVariantLayout.context, R.color.feed_block_highlight_background)
                 0 ->
-                    ContextCompat.getColor(binding.headerVariantLayout.context, 2131101145)
+                    ContextCompat.getColor(binding.headerVariantLayout.context, R.color.feed_block_background)
                 else -> throw NoWhenBranchMatchedException()
             }
         )

@@ -4,6 +4,7 @@ import android.view.View
 import app.common.ImageLoader
 import app.binding.ArticleBlockBinding
 import com.midezo.kmm.logic.article.ArticleEntity
+import fr.torrolix.midezo.clone.R
 
 /**
  * Kind picks the action. Target and payload are cast to that kind's types.
@@ -31,7 +32,7 @@ class DeferredUiAction(val kind: Int, val target: Any?, val payload: Any?) : Run
                         }
                     }
                     // A zero-size view leaves url null, which is still passed to ImageLoader.
-                    ImageLoader.load(imageView, url, 2131166714)
+                    ImageLoader.load(imageView, url, R.dimen.feed_picture_corner_radius)
                 }
             }
             // The fragment library's "apply the container changes once the operation ends" (internal there).

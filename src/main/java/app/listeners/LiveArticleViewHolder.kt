@@ -7,6 +7,7 @@ import com.midezo.kmm.logic.universe.UniverseBlockEntity
 import app.common.IconTextUtils
 import app.databinding.LiveArticleBinding
 import app.universe.UniverseAdapter.UniverseItem as State
+import fr.torrolix.midezo.clone.R
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -67,7 +68,7 @@ class LiveArticleViewHolder(
             articleCheckbox.apply {
                 isChecked = articleState.isChecked
                 contentDescription = root.context.getString(
-                    if (articleState.isChecked) 2132083849 else 2132082762,
+                    if (articleState.isChecked) R.string.home_unbookmark else R.string.home_bookmark,
                     article.title
                 )
                 // The description follows the box; a click toggles the bookmark.

@@ -13,6 +13,7 @@ import com.ogury.display.internal.ib;
 
 import app.common.ImageLoader;
 import BaseViews.AdditionalDataProcessingDetailFragment;
+import fr.torrolix.midezo.clone.R;
 import io.didomi.sdk.km;
 
 import kotlin.jvm.functions.Function1;
@@ -70,7 +71,7 @@ public final class MediaRunnable
                         url = picture.resizedUrl(width, height);
                     }
                 }
-                ImageLoader.load(imageView, url, 2131166715, (Function1) null, null, 122);
+                ImageLoader.load(imageView, url, R.dimen.feed_picture_corner_radius_small, (Function1) null, null, 122);
                 return;
             }
         }

@@ -27,11 +27,11 @@ class NavigationCallback(
             if (result.isSuccess) {
                 if (result.getOrNull() as String? != null) {
                     (holder.binding.ctaButton as MaterialButton).text =
-                        holder.context.getString(2132083851)
+                        holder.context.getString(R.string.feed_premium_cta_price)
                 }
             } else {
                (holder.binding.ctaButton as MaterialButton).text =
-                    holder.context.getString(2132083382)
+                    holder.context.getString(R.string.feed_ad_placeholder_button)
             }
             Unit
         }

@@ -6,6 +6,7 @@ import app.purchase.LoadProductTask
 import app.universe.UniverseAdapter.UniverseItem
 import com.google.android.material.button.MaterialButton
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.universe.UniverseFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +27,7 @@ class PremiumCtaViewHolder(
                 // be loaded.
                 val purchaseId = cta.productId ?: "Content-monthly-7-90"
                 with(binding) {
-                    btnPremium.text = cta.label ?: container.context.getString(2132083853)
+                    btnPremium.text = cta.label ?: container.context.getString(R.string.feed_premium_cta_label)
                     val callback = NavigationCallback(this@PremiumCtaViewHolder, 0)
                     // The price loads asynchronously on the main dispatcher, and
                     // the callback receives the result.

@@ -3,6 +3,7 @@ package app.listeners;
 import android.widget.CompoundButton;
 
 import com.midezo.kmm.logic.article.ArticleEntity;
+import fr.torrolix.midezo.clone.R;
 
 /**
  * Updates the toggle's content description whenever its checked state changes.
@@ -20,6 +21,6 @@ public final class RecyclerArticleCheckedListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The article title fills the format argument of whichever string isChecked selects.
-        compoundButton.setContentDescription(this.holder.binding.root.getContext().getString(isChecked ? 2132083849 : 2132082762, this.article.title));
+        compoundButton.setContentDescription(this.holder.binding.root.getContext().getString(isChecked ? R.string.home_unbookmark : R.string.home_bookmark, this.article.title));
     }
 }

@@ -7,6 +7,7 @@ import app.imagetasks.ImagePictureTask
 import app.text.WordFormatter
 import app.universe.UniverseAdapter.UniverseItem
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import fr.torrolix.midezo.clone.R
 import java.text.SimpleDateFormat
 
 class ScoreBoardViewHolder(
@@ -29,14 +30,14 @@ class ScoreBoardViewHolder(
                     ?.let { DateFormats.format(it, DateFormats.timeFormat.value as SimpleDateFormat) }
                     ?: ""
 
-                matchLabel.text = context.getString(2132083789, date, time)
+                matchLabel.text = context.getString(R.string.feed_score_board_label, date, time)
                 // Status is mapped by ordinal. Ordinal 2 and any other unlisted value show an
                 // empty status, and reordering the enum changes which text appears.
                 matchStatus.text = when (scoreBoard.status.ordinal) {
-                    0 -> context.getString(2132083793)
-                    1 -> context.getString(2132083792)
-                    3 -> context.getString(2132083791)
-                    4 -> context.getString(2132083790)
+                    0 -> context.getString(R.string.feed_score_board_ongoing)
+                    1 -> context.getString(R.string.feed_score_board_finished)
+                    3 -> context.getString(R.string.feed_score_board_extra_time)
+                    4 -> context.getString(R.string.feed_score_board_postponed)
                     else -> ""
                 }
 

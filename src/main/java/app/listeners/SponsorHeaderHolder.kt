@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import app.binding.SponsorHeaderBinding
 import app.common.BrowserUtils
 import app.universe.UniverseAdapter.UniverseItem
+import fr.torrolix.midezo.clone.R
 import java.util.regex.Pattern
 
 /**
@@ -36,13 +37,13 @@ class SponsorHeaderHolder(
         val backgroundColorHex = if (isNightMode) block.nightBackgroundColor else block.backgroundColor
         val backgroundColor =
             if (isValidHexColor(backgroundColorHex)) Color.parseColor(backgroundColorHex)
-            else ContextCompat.getColor(context, 2131101118)
+            else ContextCompat.getColor(context, R.color.feed_sponsor_header_background)
 
         // The text color gets the same night selection and fallback as the background.
         val textColorHex = if (BrowserUtils.isNightMode(context)) block.nightTextColor else block.textColor
         val textColor =
             if (isValidHexColor(textColorHex)) Color.parseColor(textColorHex)
-            else ContextCompat.getColor(context, 2131100766)
+            else ContextCompat.getColor(context, R.color.feed_sponsor_header_text)
 
         // Card
         binding.sponsorCard.backgroundTintList = ColorStateList.valueOf(backgroundColor)

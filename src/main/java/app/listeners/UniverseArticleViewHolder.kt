@@ -9,6 +9,7 @@ import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import com.midezo.kmm.logic.topic.TopicEntity
 import com.midezo.kmm.logic.universe.UniverseBlockEntity
+import fr.torrolix.midezo.clone.R
 
 class UniverseArticleViewHolder(
      val binding: ItemUniverseArticleBinding,
@@ -28,10 +29,10 @@ class UniverseArticleViewHolder(
         binding.rootView.setBackgroundColor(
             binding.rootView.context.getColor(
                  when (safeData.displayMode) {
-                    UniverseBlockEntity.ArticlesContainer.DisplayMode.FULL_WIDTH -> 2131101145
+                    UniverseBlockEntity.ArticlesContainer.DisplayMode.FULL_WIDTH -> R.color.feed_block_background
                     UniverseBlockEntity.ArticlesContainer.DisplayMode.DEFAULT -> when (sponsor?.type == SponsorEntity.Type.DEFAULT) {
-                        true -> 2131101100
-                        else -> 2131101144
+                        true -> R.color.feed_block_sponsor_background
+                        else -> R.color.feed_block_highlight_background
                     }
                 }
             )
@@ -57,8 +58,8 @@ class UniverseArticleViewHolder(
 
          val disabledIconResId =  when {
             article.picture != null -> when (article.type) {
-                ArticleEntity.Type.VIDEO -> 2131231203
-                ArticleEntity.Type.PODCAST -> 2131231180
+                ArticleEntity.Type.VIDEO -> R.drawable.ic_feed_kind_video
+                ArticleEntity.Type.PODCAST -> R.drawable.ic_feed_kind_podcast
                 else -> null
             }
             else -> null
@@ -82,7 +83,7 @@ class UniverseArticleViewHolder(
         articleBookmarkView.isChecked = bookmarkChecked
         articleBookmarkView.contentDescription =
             binding.rootView.context.getString(
-                if (bookmarkChecked) 2132083849 else 2132082762,
+                if (bookmarkChecked) R.string.home_unbookmark else R.string.home_bookmark,
                 article.title)
         articleBookmarkView.setOnCheckedChangeListener(ContentCheckedListener(this, article))
         articleBookmarkView.setOnClickListener(ArticleActionClickListener(0, this, article))

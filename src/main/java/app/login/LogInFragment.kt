@@ -58,48 +58,48 @@ class LogInFragment : BaseFragment<FragmentLoginBinding>() {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentLoginBinding {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        val view = inflater.inflate(2131624262, container, false)
+        val view = inflater.inflate(R.layout.fragment_log_in, container, false)
         // Id of the view being looked up, reported if it is missing
-        var missingId = 2131427565
+        var missingId = R.id.guideline_begin
         // missingId is updated before each lookup, so on failure it names the first absent view.
         // Lookups not kept in a variable are checked only for presence.
-        if (ViewFinder.findById<Guideline>(2131427565, view) != null) {
-            missingId = 2131427566
-            if (ViewFinder.findById<Guideline>(2131427566, view) != null) {
-                missingId = 2131428315
-                if (ViewFinder.findById<TextView>(2131428315, view) != null) {
-                    missingId = 2131428316
-                    val emailLayout: TextInputLayout? = ViewFinder.findById<TextInputLayout>(2131428316, view)
+        if (ViewFinder.findById<Guideline>(R.id.guideline_begin, view) != null) {
+            missingId = R.id.guideline_end
+            if (ViewFinder.findById<Guideline>(R.id.guideline_end, view) != null) {
+                missingId = R.id.login_title
+                if (ViewFinder.findById<TextView>(R.id.login_title, view) != null) {
+                    missingId = R.id.login_email
+                    val emailLayout: TextInputLayout? = ViewFinder.findById<TextInputLayout>(R.id.login_email, view)
                     if (emailLayout != null) {
-                        missingId = 2131428317
-                        val facebookButton: MaterialButton? = ViewFinder.findById<MaterialButton>(2131428317, view)
+                        missingId = R.id.login_facebook
+                        val facebookButton: MaterialButton? = ViewFinder.findById<MaterialButton>(R.id.login_facebook, view)
                         if (facebookButton != null) {
-                            missingId = 2131428318
-                            val forgotPasswordButton: TextView? = ViewFinder.findById<TextView>(2131428318, view)
+                            missingId = R.id.login_forgot_password
+                            val forgotPasswordButton: TextView? = ViewFinder.findById<TextView>(R.id.login_forgot_password, view)
                             if (forgotPasswordButton != null) {
-                                missingId = 2131428319
+                                missingId = R.id.login_go_to_sign_up
                                 val createAccountButton: MaterialButton? =
-                                    ViewFinder.findById<MaterialButton>(2131428319, view)
+                                    ViewFinder.findById<MaterialButton>(R.id.login_go_to_sign_up, view)
                                 if (createAccountButton != null) {
-                                    missingId = 2131428320
+                                    missingId = R.id.login_login
                                     val loginButton: MaterialButton? =
-                                        ViewFinder.findById<MaterialButton>(2131428320, view)
+                                        ViewFinder.findById<MaterialButton>(R.id.login_login, view)
                                     if (loginButton != null) {
-                                        missingId = 2131428321
-                                        if (ViewFinder.findById<TextView>(2131428321, view) != null) {
-                                            missingId = 2131428322
+                                        missingId = R.id.login_or_label
+                                        if (ViewFinder.findById<TextView>(R.id.login_or_label, view) != null) {
+                                            missingId = R.id.login_password
                                             val passwordLayout: TextInputLayout? =
-                                                ViewFinder.findById<TextInputLayout>(2131428322, view)
+                                                ViewFinder.findById<TextInputLayout>(R.id.login_password, view)
                                             if (passwordLayout != null) {
-                                                missingId = 2131428323
+                                                missingId = R.id.login_problem
                                                 val helpButton: TextView? =
-                                                    ViewFinder.findById<TextView>(2131428323, view)
+                                                    ViewFinder.findById<TextView>(R.id.login_problem, view)
                                                 if (helpButton != null) {
-                                                    missingId = 2131428324
-                                                    if (ViewFinder.findById<TextView>(2131428324, view) != null) {
-                                                        missingId = 2131428753
+                                                    missingId = R.id.login_no_account_label
+                                                    if (ViewFinder.findById<TextView>(R.id.login_no_account_label, view) != null) {
+                                                        missingId = R.id.view_bottom_inset
                                                         val bottomInset: View? =
-                                                            ViewFinder.findById<View>(2131428753, view)
+                                                            ViewFinder.findById<View>(R.id.view_bottom_inset, view)
                                                         if (bottomInset != null) {
                                                             // Assumes the layout root is a ConstraintLayout. Any
                                                             // other root throws ClassCastException here.

@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.viewModelScope
 import app.common.ImageLoader
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.profile.ProfileEditInfoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,9 +30,9 @@ class ProfilePictureResultCallback(private val activity: ProfileEditInfoActivity
                     ImageLoader.load(
                         profilePictureButton,
                         uri = data,
-                        placeholderRes = 2131231205,
+                        placeholderRes = R.drawable.profile_edit_picture_placeholder,
                         errorRes = null,
-                        sizeRes = 2131166717,
+                        sizeRes = R.dimen.profile_edit_picture_size,
                         listener = null
                     )
                 }

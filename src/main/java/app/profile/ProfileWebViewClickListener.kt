@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.common.IntentHelper
 import config.AppConfig
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
 import session.SessionHolder
@@ -17,7 +18,7 @@ class ProfileWebViewClickListener(private val activity: ProfileActivity) : View.
         SessionHolder.trackProfileLinkClick()
         // Throws ClassCastException if the configured value is not a String.
         val url = AppConfig.profileLinkUrl.value as String
-        val title = activity.getString(2132082783)
+        val title = activity.getString(R.string.web_more_info)
         val intent = Intent(activity, WebViewActivity::class.java)
             .putExtra("WebviewActivity.EXTRA_TITLE_STRING", title)
             .putExtra("WebviewActivity.EXTRA_URL_STRING", url)

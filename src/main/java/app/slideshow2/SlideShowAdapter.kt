@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.evdarix.onereader.data.product.SlideShowImage
 import com.evdarix.onereader.feature.zoom.view.ZoomView
 import drag.ZoomViewDragListener
+import fr.torrolix.midezo.clone.R
 import java.util.ArrayList
 
 class SlideShowAdapter(
@@ -37,9 +38,9 @@ class SlideShowAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SlideShowViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131624418, parent, false)
         // A missing zoom view fails at once, and the message names the resource.
-        val imageView = D_2.a(2131428163, view) as ZoomView?
+        val imageView = D_2.a(R.id.podcastCover, view) as ZoomView?
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131428163)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.podcastCover)
             )
         return SlideShowViewHolder(
             binding = RelativeContainerBinding(0, imageView, view as ConstraintLayout)

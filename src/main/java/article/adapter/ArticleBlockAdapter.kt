@@ -30,6 +30,7 @@ import com.midezo.kmm.logic.article.html.TextBlock
 import com.midezo.kmm.logic.media.AudioEntity
 import com.midezo.kmm.logic.media.PictureEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.logic.webview.VideoEnabledWebView
 import fr.torrolix.midezo.clone.utils.PrioritySwipeRecyclerView
 import databinding.AdBinding
@@ -443,51 +444,51 @@ class ArticleBlockAdapter(
             // Every branch inflates with attachToRoot false, so the returned view is not yet in
             // parentView. Adding it is the caller's job.
             0 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623982, parentView, false)
-                val name = ViewLookup.findChildViewById(2131428440, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428440))
-                val logo = ViewLookup.findChildViewById(2131428866, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428866))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_sponsor, parentView, false)
+                val name = ViewLookup.findChildViewById(R.id.article_block_sponsor_name, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_sponsor_name))
+                val logo = ViewLookup.findChildViewById(R.id.article_block_sponsor_logo, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_sponsor_logo))
 
                 val binding = SponsorBinding(view as ConstraintLayout, logo, name)
                 SponsorViewHolder(binding)
             }
 
             1 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623973, parentView, false)
-                val date = ViewLookup.findChildViewById(2131428030, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428030))
-                val label = ViewLookup.findChildViewById(2131428306, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428306))
-                val button = ViewLookup.findChildViewById(2131429196, view) as MaterialButton?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429196))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_live_status, parentView, false)
+                val date = ViewLookup.findChildViewById(R.id.article_block_live_indicator, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_live_indicator))
+                val label = ViewLookup.findChildViewById(R.id.article_block_live_label, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_live_label))
+                val button = ViewLookup.findChildViewById(R.id.article_block_live_button, view) as MaterialButton?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_live_button))
 
                 val binding = LiveStatusBinding(view as ConstraintLayout, date, label, button)
                 LiveStatusViewHolder(binding, liveStatusCallback)
             }
 
             2 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623984, parentView, false)
-                val button = ViewLookup.findChildViewById(2131429158, view) as MaterialButton?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429158))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_tags, parentView, false)
+                val button = ViewLookup.findChildViewById(R.id.article_block_tags_button, view) as MaterialButton?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_tags_button))
 
                 val binding = ButtonLayoutBinding(1, button, view as ConstraintLayout)
                 ArticleTagsViewHolder(binding, tagsCallback)
             }
 
             3 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623986, parentView, false)
-                val title = ViewLookup.findChildViewById(2131429129, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429129))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_info, parentView, false)
+                val title = ViewLookup.findChildViewById(R.id.article_block_item_title, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_item_title))
 
                 val binding = ArticleInfoBinding(view as ConstraintLayout, title, 0)
                 ArticleInfoViewHolder(binding)
             }
 
             4 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623983, parentView, false)
-                val text = ViewLookup.findChildViewById(2131428922, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428922))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_details, parentView, false)
+                val text = ViewLookup.findChildViewById(R.id.article_block_status_text, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_status_text))
 
                 val binding = TextLayoutBinding(1, text, view as ConstraintLayout)
                 DetailsViewHolder(binding)
@@ -497,9 +498,9 @@ class ArticleBlockAdapter(
                 val context = parentView.context
                 // This branch and viewType 6 inflate through LayoutInflater directly and hand the
                 // parent's context to the holder as well as the binding.
-                val view = LayoutInflater.from(parentView.context).inflate(2131623972, parentView, false)
-                val date = ViewLookup.findChildViewById(2131427843, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427843))
+                val view = LayoutInflater.from(parentView.context).inflate(R.layout.article_block_dates, parentView, false)
+                val date = ViewLookup.findChildViewById(R.id.article_block_dates_text, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_dates_text))
 
                 val binding = ArticleDateBinding(view as ConstraintLayout, date)
                 ArticleDateViewHolder(context, binding)
@@ -507,22 +508,22 @@ class ArticleBlockAdapter(
 
             6 -> {
                 val context = parentView.context
-                val view = LayoutInflater.from(parentView.context).inflate(2131623971, parentView, false)
-                val text = ViewLookup.findChildViewById(2131427570, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427570))
+                val view = LayoutInflater.from(parentView.context).inflate(R.layout.article_block_lead, parentView, false)
+                val text = ViewLookup.findChildViewById(R.id.article_block_lead_text, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_lead_text))
 
                 val binding = ArticleDetailsBinding(view as ConstraintLayout, text)
                 ArticleDetailsViewHolder(context, binding)
             }
 
             7 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623975, parentView, false)
-                val caption = ViewLookup.findChildViewById(2131427823, view) as AppCompatTextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427823))
-                val credit = ViewLookup.findChildViewById(2131427861, view) as AppCompatTextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427861))
-                val image = ViewLookup.findChildViewById(2131428589, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428589))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_picture, parentView, false)
+                val caption = ViewLookup.findChildViewById(R.id.article_block_picture_caption, view) as AppCompatTextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_picture_caption))
+                val credit = ViewLookup.findChildViewById(R.id.article_block_picture_credit, view) as AppCompatTextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_picture_credit))
+                val image = ViewLookup.findChildViewById(R.id.article_block_picture_image, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_picture_image))
 
                 val binding = TripleViewBinding(view as ConstraintLayout, caption, credit, image, 0)
                 PictureViewHolder(binding)
@@ -532,19 +533,19 @@ class ArticleBlockAdapter(
                 val context = parentView.context
                 // bind performs the child lookups itself, so no checks are written out here.
                 val binding = CtaActionBinding.bind(
-                    LayoutInflater.from(parentView.context).inflate(2131624512, parentView, false)
+                    LayoutInflater.from(parentView.context).inflate(R.layout.article_block_cta_action, parentView, false)
                 )
                 CtaActionViewHolder(context, binding, ctaActionCallback)
             }
 
             10 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623978, parentView, false)
-                val header = ViewLookup.findChildViewById(2131427471, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427471))
-                val divider = ViewLookup.findChildViewById(2131427472, view)
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427472))
-                val body = ViewLookup.findChildViewById(2131427473, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427473))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_text, parentView, false)
+                val header = ViewLookup.findChildViewById(R.id.article_block_text_header, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_text_header))
+                val divider = ViewLookup.findChildViewById(R.id.article_block_text_divider, view)
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_text_divider))
+                val body = ViewLookup.findChildViewById(R.id.article_block_text_body, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_text_body))
 
                 val binding = TextBlockBinding(view as LinearLayout, header, divider, body)
                 TextBlockViewHolder(binding, contentCallback)
@@ -558,18 +559,18 @@ class ArticleBlockAdapter(
             }
 
             12 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623969, parentView, false)
-                val webView = ViewLookup.findChildViewById(2131427804, view) as VideoEnabledWebView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427804))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_iframe, parentView, false)
+                val webView = ViewLookup.findChildViewById(R.id.article_block_iframe_web_view, view) as VideoEnabledWebView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_iframe_web_view))
 
                 val binding = WebViewLayoutBinding(view as ConstraintLayout, webView, 1)
                 IframeViewHolder(binding, contentCallback)
             }
 
             13 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623987, parentView, false)
-                val webView = ViewLookup.findChildViewById(2131427474, view) as VideoEnabledWebView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427474))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_video, parentView, false)
+                val webView = ViewLookup.findChildViewById(R.id.article_block_video_web_view, view) as VideoEnabledWebView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_video_web_view))
 
                 val binding = VideoBinding(view as ConstraintLayout, webView)
                 VideoViewHolder(binding)
@@ -581,76 +582,76 @@ class ArticleBlockAdapter(
             }
 
             16 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623970, parentView, false)
-                val background = ViewLookup.findChildViewById(2131428600, view)
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428600))
-                val player = ViewLookup.findChildViewById(2131428601, view)
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428601))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_audio, parentView, false)
+                val background = ViewLookup.findChildViewById(R.id.article_block_audio_background, view)
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_audio_background))
+                val player = ViewLookup.findChildViewById(R.id.article_block_audio_player, view)
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_audio_player))
 
                 val binding = AudioBinding(view as ConstraintLayout, background, player)
                 AudioViewHolder(binding, audioCallback)
             }
 
             17 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623977, parentView, false)
-                val backgroundImage = ViewLookup.findChildViewById(2131427584, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427584))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_pictures, parentView, false)
+                val backgroundImage = ViewLookup.findChildViewById(R.id.article_block_pictures_back, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_pictures_back))
                 // Looked up only to require its presence; the binding doesn't take it.
-                ViewLookup.findChildViewById(2131427689, view) as CardView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427689))
-                val pictureList = ViewLookup.findChildViewById(2131427690, view) as PrioritySwipeRecyclerView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427690))
+                ViewLookup.findChildViewById(R.id.article_block_pictures_card, view) as CardView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_pictures_card))
+                val pictureList = ViewLookup.findChildViewById(R.id.article_block_pictures_list, view) as PrioritySwipeRecyclerView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_pictures_list))
                 // Caption and credit use the same ids as the single-picture layout of viewType 7,
                 // looked up in a different layout.
-                val caption = ViewLookup.findChildViewById(2131427823, view) as AppCompatTextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427823))
-                val credit = ViewLookup.findChildViewById(2131427861, view) as AppCompatTextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427861))
-                val icon = ViewLookup.findChildViewById(2131428050, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428050))
+                val caption = ViewLookup.findChildViewById(R.id.article_block_picture_caption, view) as AppCompatTextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_picture_caption))
+                val credit = ViewLookup.findChildViewById(R.id.article_block_picture_credit, view) as AppCompatTextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_picture_credit))
+                val icon = ViewLookup.findChildViewById(R.id.article_block_pictures_forward, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_pictures_forward))
 
                 val binding = PicturesBinding(view as ConstraintLayout, backgroundImage, pictureList, caption, credit, icon)
                 PicturesViewHolder(binding)
             }
 
             20 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623979, parentView, false)
-                val backgroundImage = ViewLookup.findChildViewById(2131427586, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427586))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_score_board, parentView, false)
+                val backgroundImage = ViewLookup.findChildViewById(R.id.article_block_score_board_background, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_score_board_background))
                 // These two ids are also used in the live status layout of viewType 1. Lookup is
                 // scoped to this view, so there's no clash.
-                val dateText = ViewLookup.findChildViewById(2131428030, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428030))
-                val labelText = ViewLookup.findChildViewById(2131428306, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428306))
+                val dateText = ViewLookup.findChildViewById(R.id.article_block_live_indicator, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_live_indicator))
+                val labelText = ViewLookup.findChildViewById(R.id.article_block_live_label, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_live_label))
                 // This view and the Barrier below are checked for presence only and are not passed
                 // to the binding.
-                ViewLookup.findChildViewById(2131428766, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428766))
-                ViewLookup.findChildViewById(2131428767, view) as Barrier?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428767))
-                val statusText = ViewLookup.findChildViewById(2131428922, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428922))
-                val homeLogo = ViewLookup.findChildViewById(2131428996, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428996))
-                val homeName = ViewLookup.findChildViewById(2131428997, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428997))
-                val homeScore = ViewLookup.findChildViewById(2131428998, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428998))
-                val homeDetail = ViewLookup.findChildViewById(2131428999, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428999))
-                val awayLogo = ViewLookup.findChildViewById(2131429000, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429000))
-                val awayName = ViewLookup.findChildViewById(2131429001, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429001))
-                val awayScore = ViewLookup.findChildViewById(2131429002, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429002))
-                val awayDetail = ViewLookup.findChildViewById(2131429003, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429003))
-                val timeText = ViewLookup.findChildViewById(2131429126, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429126))
-                val titleText = ViewLookup.findChildViewById(2131429129, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429129))
+                ViewLookup.findChildViewById(R.id.article_block_score_board_vs, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_score_board_vs))
+                ViewLookup.findChildViewById(R.id.article_block_score_board_barrier, view) as Barrier?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_score_board_barrier))
+                val statusText = ViewLookup.findChildViewById(R.id.article_block_status_text, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_status_text))
+                val homeLogo = ViewLookup.findChildViewById(R.id.score_board_home_logo, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_home_logo))
+                val homeName = ViewLookup.findChildViewById(R.id.score_board_home_name, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_home_name))
+                val homeScore = ViewLookup.findChildViewById(R.id.score_board_home_score, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_home_score))
+                val homeDetail = ViewLookup.findChildViewById(R.id.score_board_home_detail, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_home_detail))
+                val awayLogo = ViewLookup.findChildViewById(R.id.score_board_away_logo, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_away_logo))
+                val awayName = ViewLookup.findChildViewById(R.id.score_board_away_name, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_away_name))
+                val awayScore = ViewLookup.findChildViewById(R.id.score_board_away_score, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_away_score))
+                val awayDetail = ViewLookup.findChildViewById(R.id.score_board_away_detail, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.score_board_away_detail))
+                val timeText = ViewLookup.findChildViewById(R.id.article_block_time, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_time))
+                val titleText = ViewLookup.findChildViewById(R.id.article_block_item_title, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_item_title))
 
                 val binding = ScoreBoardBinding(
                     view as ConstraintLayout, backgroundImage, dateText, labelText, statusText,
@@ -675,35 +676,35 @@ class ArticleBlockAdapter(
             }
 
             40 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623981, parentView, false)
-                val logo = ViewLookup.findChildViewById(2131427507, view) as AppCompatImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427507))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_melody_sponsor, parentView, false)
+                val logo = ViewLookup.findChildViewById(R.id.article_block_melody_sponsor_logo, view) as AppCompatImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_melody_sponsor_logo))
 
                 val binding = ImageLayoutBinding(1, logo, view as ConstraintLayout)
                 MelodySponsorViewHolder(binding)
             }
 
             41 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623980, parentView, false)
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_separator, parentView, false)
                 // Both children are checked for presence only; SeparatorBinding keeps just the
                 // root.
-                ViewLookup.findChildViewById(2131427505, view) as AppCompatImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427505))
-                ViewLookup.findChildViewById(2131427506, view) as AppCompatTextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131427506))
+                ViewLookup.findChildViewById(R.id.article_block_separator_image, view) as AppCompatImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_separator_image))
+                ViewLookup.findChildViewById(R.id.article_block_separator_text, view) as AppCompatTextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_separator_text))
 
                 val binding = SeparatorBinding(view as ConstraintLayout)
                 SeparatorViewHolder(binding)
             }
 
             42 -> {
-                val view = LayoutInflation.inflate(parentView, 2131624475, parentView, false)
-                val marker = ViewLookup.findChildViewById(2131428725, view)
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428725))
-                val label = ViewLookup.findChildViewById(2131428726, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428726))
-                val title = ViewLookup.findChildViewById(2131428727, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428727))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_related_article, parentView, false)
+                val marker = ViewLookup.findChildViewById(R.id.related_article_marker, view)
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.related_article_marker))
+                val label = ViewLookup.findChildViewById(R.id.related_article_label, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.related_article_label))
+                val title = ViewLookup.findChildViewById(R.id.related_article_title, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.related_article_title))
 
                 val binding = RelatedArticleBinding(view as ConstraintLayout, marker, label, title, 1)
                 RelatedArticleViewHolder(binding)
@@ -712,7 +713,7 @@ class ArticleBlockAdapter(
             43 -> {
                 // The layout's root is itself the text view, so there are no children to look up.
                 // A null root throws with the message "rootView".
-                val view = LayoutInflation.inflate(parentView, 2131624476, parentView, false)
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_related_articles, parentView, false)
                     ?: throw NullPointerException("rootView")
 
                 val binding = RelatedArticlesBinding(view as AppCompatTextView)
@@ -720,38 +721,38 @@ class ArticleBlockAdapter(
             }
 
             44 -> {
-                val view = LayoutInflation.inflate(parentView, 2131624477, parentView, false)
-                val links = ViewLookup.findChildViewById(2131428728, view) as LinearLayout?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428728))
-                val title = ViewLookup.findChildViewById(2131428729, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428729))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_related_links, parentView, false)
+                val links = ViewLookup.findChildViewById(R.id.related_links_list, view) as LinearLayout?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.related_links_list))
+                val title = ViewLookup.findChildViewById(R.id.related_links_title, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.related_links_title))
 
                 val binding = RelatedLinksBinding(view as ConstraintLayout, links, title, 1)
                 RelatedLinksViewHolder(binding)
             }
 
             45 -> {
-                val view = LayoutInflation.inflate(parentView, 2131624525, parentView, false)
-                val quote = ViewLookup.findChildViewById(2131429245, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429245))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_verbatim, parentView, false)
+                val quote = ViewLookup.findChildViewById(R.id.verbatim_quote, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verbatim_quote))
                 // Checked for presence only; VerbatimBlockBinding takes the quote and author.
-                ViewLookup.findChildViewById(2131429246, view) as ImageView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429246))
-                val author = ViewLookup.findChildViewById(2131429247, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429247))
+                ViewLookup.findChildViewById(R.id.verbatim_quote_icon, view) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verbatim_quote_icon))
+                val author = ViewLookup.findChildViewById(R.id.verbatim_author, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verbatim_author))
 
                 val binding = VerbatimBlockBinding(view as ConstraintLayout, quote, author)
                 VerbatimBlockViewHolder(binding)
             }
 
             46 -> {
-                val view = LayoutInflation.inflate(parentView, 2131624524, parentView, false)
-                val quote = ViewLookup.findChildViewById(2131429242, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429242))
-                val bar = ViewLookup.findChildViewById(2131429243, view)
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429243))
-                val author = ViewLookup.findChildViewById(2131429244, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429244))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_verbatim_bar, parentView, false)
+                val quote = ViewLookup.findChildViewById(R.id.verbatim_bar_quote, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verbatim_bar_quote))
+                val bar = ViewLookup.findChildViewById(R.id.verbatim_bar, view)
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verbatim_bar))
+                val author = ViewLookup.findChildViewById(R.id.verbatim_bar_author, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verbatim_bar_author))
 
                 val binding = TripleViewBinding(view as ConstraintLayout, quote, bar, author, 1)
                 VerbatimViewHolder(binding)
@@ -763,15 +764,15 @@ class ArticleBlockAdapter(
             }
 
             100 -> {
-                val view = LayoutInflation.inflate(parentView, 2131623974, parentView, false)
-                val countText = ViewLookup.findChildViewById(2131428325, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428325))
-                val subtitle = ViewLookup.findChildViewById(2131428577, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428577))
-                val button = ViewLookup.findChildViewById(2131428914, view) as MaterialButton?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131428914))
-                val title = ViewLookup.findChildViewById(2131429129, view) as TextView?
-                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131429129))
+                val view = LayoutInflation.inflate(parentView, R.layout.article_block_count_header, parentView, false)
+                val countText = ViewLookup.findChildViewById(R.id.article_block_count_text, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_count_text))
+                val subtitle = ViewLookup.findChildViewById(R.id.article_block_count_close, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_count_close))
+                val button = ViewLookup.findChildViewById(R.id.article_block_count_open, view) as MaterialButton?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_count_open))
+                val title = ViewLookup.findChildViewById(R.id.article_block_item_title, view) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.article_block_item_title))
 
                 val binding = CountHeaderBinding(view as ConstraintLayout, countText, subtitle, button, title)
                 // The count header is the only holder given two callbacks, audio and header.

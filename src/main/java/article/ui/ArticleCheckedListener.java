@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import com.midezo.kmm.logic.article.ArticleEntity;
 
 import binding.ArticleBinding2;
+import fr.torrolix.midezo.clone.R;
 
 public final class ArticleCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final ArticleBinding2 binding;
@@ -17,6 +18,6 @@ public final class ArticleCheckedListener implements CompoundButton.OnCheckedCha
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        compoundButton.setContentDescription(this.binding.root.getContext().getString(isChecked ? 2132083849 : 2132082762, this.article.title));
+        compoundButton.setContentDescription(this.binding.root.getContext().getString(isChecked ? R.string.home_unbookmark : R.string.home_bookmark, this.article.title));
     }
 }

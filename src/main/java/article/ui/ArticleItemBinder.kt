@@ -14,6 +14,7 @@ import com.midezo.kmm.logic.topic.TopicEntity
 
 import databinding.ArticleItemBinding
 
+import fr.torrolix.midezo.clone.R
 import tasks.ArticleLayoutTask
 
 fun ArticleItemBinding.bind(
@@ -31,7 +32,7 @@ fun ArticleItemBinding.bind(
     val sponsor = article.sponsor
     // Only DEFAULT sponsors get the first colour; unsponsored and other sponsor types share the
     // second.
-    root.setBackgroundColor(root.context.getColor(if (sponsor?.type == SponsorEntity.Type.DEFAULT) 2131101100 else 2131101144))
+    root.setBackgroundColor(root.context.getColor(if (sponsor?.type == SponsorEntity.Type.DEFAULT) R.color.feed_block_sponsor_background else R.color.feed_block_highlight_background))
     // Every branch sets all four views, so a rebind never keeps a visibility left by an earlier
     // article.
     when (sponsor?.type) {
@@ -60,8 +61,8 @@ fun ArticleItemBinding.bind(
     // The icon needs both media and a VIDEO or PODCAST type; anything else leaves typeRes null.
     val typeRes = if (article.media == null) null else
         when (article.type) {
-            ArticleEntity.Type.VIDEO -> 2131231203
-            ArticleEntity.Type.PODCAST -> 2131231180
+            ArticleEntity.Type.VIDEO -> R.drawable.ic_feed_kind_video
+            ArticleEntity.Type.PODCAST -> R.drawable.ic_feed_kind_podcast
             else -> null
         }
     // When typeRes is null the previous image stays set, but the next line hides it.
@@ -85,7 +86,7 @@ fun ArticleItemBinding.bind(
             visibility = View.VISIBLE
             isChecked = bookmarked
             contentDescription = root.context.getString(
-                if (bookmarked) 2132083849 else 2132082762,
+                if (bookmarked) R.string.home_unbookmark else R.string.home_bookmark,
                 article.title
             )
             setOnCheckedChangeListener(ArticleCheckedListener(this@bind, article))

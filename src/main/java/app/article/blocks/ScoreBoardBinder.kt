@@ -8,6 +8,7 @@ import app.viewtasks.ViewPictureTask
 import article.adapter.ArticleBlockAdapter.BlockItem
 import com.midezo.kmm.logic.article.sport.ScoreBoardEntity
 import com.midezo.kmm.logic.article.sport.ScorerEntity
+import fr.torrolix.midezo.clone.R
 import java.time.Instant
 
 class ScoreBoardBinder(
@@ -38,17 +39,17 @@ class ScoreBoardBinder(
         // text appears.
         views.liveImage.setText(
             when (scoreBoard.sbStatus.ordinal) {
-                2 -> 2132083593
-                else -> 2132083322
+                2 -> R.string.score_board_break
+                else -> R.string.score_board_live
             }
         )
         // status display
         views.status.isVisible = !showLive
         views.status.setText(
             when (scoreBoard.sbStatus.ordinal) {
-                0 -> 2132083593
-                4 -> 2132082778
-                else -> 2132083222
+                0 -> R.string.score_board_break
+                4 -> R.string.score_board_postponed
+                else -> R.string.score_board_full_time
             }
         )
         // time

@@ -53,19 +53,19 @@ class PodcastViewHolder private constructor(
 
     companion object {
         private fun inflateBinding(parent: ViewGroup): ItemPodcastBinding {
-            val view = LayoutInflater.from(parent.context).inflate(2131624002, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_podcast, parent, false)
             // id always holds the view last looked up, so the exception names the first missing
             // one.
-            var id = 2131428163
+            var id = R.id.podcastCover
             val cover = ViewFinder.findById<android.view.View>(id, view) as ShapeableImageView?
             if (cover != null) {
-                id = 2131428593
+                id = R.id.podcastPlayLayout
                 val playLayout = ViewFinder.findById<android.view.View>(id, view) as ConstraintLayout?
                 if (playLayout != null) {
-                    id = 2131428594
+                    id = R.id.podcastPlayIcon
                     // This ImageView is only checked for presence; it is not kept in the binding.
                     if ((ViewFinder.findById<android.view.View>(id, view) as ImageView?) != null) {
-                        id = 2131428595
+                        id = R.id.podcastDurationText
                         val durationText = ViewFinder.findById<android.view.View>(id, view) as TextView?
                         if (durationText != null) {
                             return ItemPodcastBinding(view as ConstraintLayout, cover, playLayout, durationText)

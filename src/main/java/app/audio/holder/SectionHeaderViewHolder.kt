@@ -25,10 +25,10 @@ class SectionHeaderViewHolder private constructor(
     companion object {
         private fun createBinding(parent: ViewGroup): ItemSectionHeaderBinding {
             // attachToRoot is false because the RecyclerView adds the item view itself.
-            val view = LayoutInflater.from(parent.context).inflate(2131624001, parent, false)
-            val title = ViewFinder.findById<android.view.View>(2131429127, view) as TextView?
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_section_header, parent, false)
+            val title = ViewFinder.findById<android.view.View>(R.id.sectionHeaderTitle, view) as TextView?
             if (title == null) {
-                val resourceName = view.resources.getResourceName(2131429127)
+                val resourceName = view.resources.getResourceName(R.id.sectionHeaderTitle)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
             // The inflated root must be a ConstraintLayout or this cast throws.

@@ -13,6 +13,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import databinding.AdvertisingContentBinding
 import databinding.PublicationItemBinding
 import download.DownloadState
+import fr.torrolix.midezo.clone.R
 import inflation.Inflater
 import model.Publication
 import viewholders.EmptyViewHolder
@@ -125,26 +126,26 @@ internal class PublicationAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
-                val view = Inflater.inflate(parent, 2131624198, parent, false)
+                val view = Inflater.inflate(parent, R.layout.kiosk_publication_item, parent, false)
                 // id of the child view currently looked up, reported when it is missing
-                var missingId = 2131428219
-                val itemTitle = ViewLookup.findChildById(2131428219, view) as TextView?
+                var missingId = R.id.publication_title
+                val itemTitle = ViewLookup.findChildById(R.id.publication_title, view) as TextView?
                 if (itemTitle != null) {
-                    missingId = 2131428220
-                    val itemSubtitle = ViewLookup.findChildById(2131428220, view) as TextView?
+                    missingId = R.id.publication_subtitle
+                    val itemSubtitle = ViewLookup.findChildById(R.id.publication_subtitle, view) as TextView?
                     if (itemSubtitle != null) {
-                        missingId = 2131428221
-                        val itemIcon = ViewLookup.findChildById(2131428221, view) as ImageView?
+                        missingId = R.id.publication_cover
+                        val itemIcon = ViewLookup.findChildById(R.id.publication_cover, view) as ImageView?
                         if (itemIcon != null) {
-                            missingId = 2131428222
+                            missingId = R.id.publication_download_progress
                             val itemDownloadProgress =
-                                ViewLookup.findChildById(2131428222, view) as CircularProgressIndicator?
+                                ViewLookup.findChildById(R.id.publication_download_progress, view) as CircularProgressIndicator?
                             if (itemDownloadProgress != null) {
-                                missingId = 2131428223
-                                val itemDownloadIcon = ViewLookup.findChildById(2131428223, view) as ImageView?
+                                missingId = R.id.publication_download_icon
+                                val itemDownloadIcon = ViewLookup.findChildById(R.id.publication_download_icon, view) as ImageView?
                                 if (itemDownloadIcon != null) {
-                                    missingId = 2131428224
-                                    val itemDownloadText = ViewLookup.findChildById(2131428224, view) as TextView?
+                                    missingId = R.id.publication_download_text
+                                    val itemDownloadText = ViewLookup.findChildById(R.id.publication_download_text, view) as TextView?
                                     if (itemDownloadText != null) {
                                         val binding = PublicationItemBinding(
                                             view as LinearLayout,
@@ -169,22 +170,22 @@ internal class PublicationAdapter(
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             10 -> {
-                val view = Inflater.inflate(parent, 2131624467, parent, false)
+                val view = Inflater.inflate(parent, R.layout.kiosk_loader_item, parent, false)
                     ?: throw NullPointerException("rootView")
                 LoaderViewHolder(view as ConstraintLayout)
             }
             // Type 11 is the empty row, built from the advertising content layout and its binding.
             11 -> {
-                val view = Inflater.inflate(parent, 2131624184, parent, false)
+                val view = Inflater.inflate(parent, R.layout.kiosk_empty_item, parent, false)
                 // id of the child view currently looked up, reported when it is missing
-                var missingId = 2131428057
+                var missingId = R.id.kiosk_empty_image
                 // This image is only checked for presence; it is not passed into the binding.
-                if ((ViewLookup.findChildById(2131428057, view) as ImageView?) != null) {
-                    missingId = 2131428058
-                    val adLabel = ViewLookup.findChildById(2131428058, view) as TextView?
+                if ((ViewLookup.findChildById(R.id.kiosk_empty_image, view) as ImageView?) != null) {
+                    missingId = R.id.kiosk_empty_label
+                    val adLabel = ViewLookup.findChildById(R.id.kiosk_empty_label, view) as TextView?
                     if (adLabel != null) {
-                        missingId = 2131428059
-                        val adTitle = ViewLookup.findChildById(2131428059, view) as TextView?
+                        missingId = R.id.kiosk_empty_title
+                        val adTitle = ViewLookup.findChildById(R.id.kiosk_empty_title, view) as TextView?
                         if (adTitle != null) {
                             val binding = AdvertisingContentBinding(view as ConstraintLayout, adLabel, adTitle)
                             return EmptyViewHolder(binding)

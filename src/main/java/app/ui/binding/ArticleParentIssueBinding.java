@@ -13,6 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 
 import app.binding.ViewFinder;
+import fr.torrolix.midezo.clone.R;
 
 /**
  * Serves two layouts. The first constructor sets variant 0 with a ConstraintLayout root, and the
@@ -61,25 +62,25 @@ public final class ArticleParentIssueBinding implements ViewBinding {
   public static ArticleParentIssueBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131428441;
+      id = R.id.appbar_avatar;
       ImageView coverImage = (ImageView) ViewFinder.INSTANCE.findById(id, rootView);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = 2131428442;
+      id = R.id.appbar_details;
       ImageView details = (ImageView) ViewFinder.INSTANCE.findById(id, rootView);
       if (details == null) {
         break missingId;
       }
 
-      id = 2131428443;
+      id = R.id.appbar_title;
       MaterialButton titleText = (MaterialButton) ViewFinder.INSTANCE.findById(id, rootView);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131428444;
+      id = R.id.appbar_date;
       AppCompatTextView dateText = (AppCompatTextView) ViewFinder.INSTANCE.findById(id, rootView);
       if (dateText == null) {
         break missingId;

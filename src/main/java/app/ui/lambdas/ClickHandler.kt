@@ -15,6 +15,7 @@ import app.article.blocks.GalleryBinder
 import app.listeners.OptionListener
 import app.ui.callbacks.ScreenPresenter
 import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.chat.ChatAIActivity
 import fr.torrolix.midezo.clone.ui.personaldata.PersonalDataActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
@@ -67,10 +68,10 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 // 3; the negative button runs OptionListener type 2.
                 val personalDataActivity = target as PersonalDataActivity
                 val alertDialogBuilder = AlertDialogBuilder(personalDataActivity)
-                alertDialogBuilder.setTitle(2132083597)
-                alertDialogBuilder.setMessage(2132083598)
-                alertDialogBuilder.setPositiveButton(2132083866, ArticleValueSupplier(personalDataActivity, 3))
-                alertDialogBuilder.setNegativeButton(2132082777, OptionListener(2))
+                alertDialogBuilder.setTitle(R.string.delete_account_title)
+                alertDialogBuilder.setMessage(R.string.delete_account_message)
+                alertDialogBuilder.setPositiveButton(R.string.delete_account_confirm, ArticleValueSupplier(personalDataActivity, 3))
+                alertDialogBuilder.setNegativeButton(R.string.cancel, OptionListener(2))
                 alertDialogBuilder.show()
                 return
             }
@@ -86,7 +87,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                     return
                 }
                 // Shown when there is no WebView or URL, or the URL fails the pattern.
-                Toast.makeText(browserActivity.applicationContext, browserActivity.getString(2132083845), Toast.LENGTH_SHORT).show()
+                Toast.makeText(browserActivity.applicationContext, browserActivity.getString(R.string.browser_open_error), Toast.LENGTH_SHORT).show()
                 return
             }
             8 -> {

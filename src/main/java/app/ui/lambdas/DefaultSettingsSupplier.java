@@ -8,6 +8,7 @@ import com.evdarix.onereader.data.session.ReaderSettings;
 
 import defaults.DefaultHolder;
 
+import fr.torrolix.midezo.clone.R;
 import java.lang.annotation.Annotation;
 
 import kotlin.jvm.functions.Function0;
@@ -41,7 +42,7 @@ public final class DefaultSettingsSupplier implements Function0 {
                 readerSettings.setTextToSpeechEnabled(true);
                 readerSettings.setShareEnabled(false);
                 readerSettings.setEnableSummaryImages(true);
-                readerSettings.setLogo(2131231114);
+                readerSettings.setLogo(R.drawable.or_reader_logo);
                 return readerSettings;
             }
             case 2:

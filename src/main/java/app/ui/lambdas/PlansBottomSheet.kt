@@ -13,7 +13,7 @@ import fr.torrolix.midezo.clone.R
 class PlansBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflate = inflater.inflate(2131624494, container, false)
+        val inflate = inflater.inflate(R.layout.plans_bottom_sheet, container, false)
         // Fails fast with the resource name when the button is absent, instead of a bare null
         // error later.
         val materialButton = ViewFinder.findById<MaterialButton>(R.id.channelTransferButton, inflate)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import app.common.IntentHelper
 import com.evdarix.onereader.feature.summary.view.SummarySearchView
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.newsletters.NewslettersActivity
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
@@ -29,7 +30,7 @@ class NewsletterClickListener(
                                 this,
                                 WebViewActivity.IntentFactory.createIntent(
                                     this,
-                                    getString(2132082783),
+                                    getString(R.string.web_more_info),
                                     url,
                                     true
                                 ),

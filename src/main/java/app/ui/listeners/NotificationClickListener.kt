@@ -6,6 +6,7 @@ import android.view.View
 import app.common.IntentHelper
 import buttons.ButtonModel
 import components.Component
+import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.notifications.NotificationsActivity
 import fr.torrolix.midezo.clone.ui.profile.ProfileActivity
 import fr.torrolix.midezo.clone.ui.shared.webview.WebViewActivity
@@ -26,7 +27,7 @@ class NotificationClickListener(
                         // the activity actually started.
                         if (IntentHelper.startActivity(
                                 this,
-                                WebViewActivity.IntentFactory.createIntent(this, getString(2132083725), url, true),
+                                WebViewActivity.IntentFactory.createIntent(this, getString(R.string.web_subscription_terms), url, true),
                                 true
                             )
                         ) Session.trackSettingAbo()

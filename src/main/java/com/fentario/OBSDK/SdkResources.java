@@ -1,5 +1,7 @@
 package com.fentario.OBSDK;
 
+import fr.torrolix.midezo.clone.R;
+
 /**
  * Resource ids grouped by kind, one nested class each. The private constructors keep this class
  * and its nested classes from being instantiated.
@@ -27,95 +29,95 @@ public final class SdkResources {
     private bool() {
     }
 
-    public static int isTablet = 2131034118;
+    public static int isTablet = R.bool.isTablet;
 
-    public static int obsdk_isTablet = 2131034121;
+    public static int obsdk_isTablet = R.bool.obsdk_isTablet;
   }
 
   public static final class color {
     private color() {
     }
 
-    public static int black = 2131099690;
+    public static int black = R.color.black;
 
-    public static int colorAccent = 2131099719;
+    public static int colorAccent = R.color.colorAccent;
 
-    public static int colorPrimary = 2131099721;
+    public static int colorPrimary = R.color.colorPrimary;
 
-    public static int colorPrimaryDark = 2131099722;
+    public static int colorPrimaryDark = R.color.colorPrimaryDark;
 
-    public static int white = 2131101151;
+    public static int white = R.color.white;
   }
 
   public static final class dimen {
     private dimen() {
     }
 
-    public static int activity_horizontal_margin = 2131165265;
+    public static int activity_horizontal_margin = R.dimen.activity_horizontal_margin;
 
-    public static int activity_vertical_margin = 2131165266;
+    public static int activity_vertical_margin = R.dimen.activity_vertical_margin;
 
-    public static int font_size = 2131165469;
+    public static int font_size = R.dimen.font_size;
   }
 
   public static final class drawable {
     private drawable() {
     }
 
-    public static int adchoices = 2131230842;
+    public static int adchoices = R.drawable.adchoices;
 
-    public static int ic_action_play_over_video = 2131231027;
+    public static int ic_action_play_over_video = R.drawable.ic_action_play_over_video;
 
-    public static int image_gradient = 2131231204;
+    public static int image_gradient = R.drawable.image_gradient;
 
-    public static int outbrain_logo = 2131231471;
+    public static int outbrain_logo = R.drawable.outbrain_logo;
 
-    public static int placeholder_image = 2131231472;
+    public static int placeholder_image = R.drawable.placeholder_image;
 
-    public static int recommendedbylarge = 2131231489;
+    public static int recommendedbylarge = R.drawable.recommendedbylarge;
 
-    public static int rounded_blue_border = 2131231492;
+    public static int rounded_blue_border = R.drawable.rounded_blue_border;
 
-    public static int rounded_blue_solid = 2131231493;
+    public static int rounded_blue_solid = R.drawable.rounded_blue_solid;
 
-    public static int weekly_highlights_date_wrapper = 2131231559;
+    public static int weekly_highlights_date_wrapper = R.drawable.weekly_highlights_date_wrapper;
   }
 
   public static final class id {
     private id() {
     }
 
-    public static int ob_rec_cta_tv = 2131428490;
+    public static int ob_rec_cta_tv = R.id.ob_rec_cta_tv;
 
-    public static int sf_read_more_gradient = 2131428823;
+    public static int sf_read_more_gradient = R.id.sf_read_more_gradient;
   }
 
   public static final class string {
     private string() {
     }
 
-    public static int action_settings = 2132082726;
+    public static int action_settings = R.string.action_settings;
 
-    public static int app_name = 2132082730;
+    public static int app_name = R.string.app_name;
 
-    public static int article_txt_1 = 2132082746;
+    public static int article_txt_1 = R.string.article_txt_1;
 
-    public static int article_txt_2 = 2132082747;
+    public static int article_txt_2 = R.string.article_txt_2;
 
-    public static int article_txt_3 = 2132082748;
+    public static int article_txt_3 = R.string.article_txt_3;
   }
 
   public static final class style {
     private style() {
     }
 
-    public static int AppTheme = 2132148235;
+    public static int AppTheme = R.style.AppTheme;
 
-    public static int AppTheme_AppBarOverlay = 2132148236;
+    public static int AppTheme_AppBarOverlay = R.style.AppTheme_AppBarOverlay;
 
-    public static int AppTheme_NoActionBar = 2132148237;
+    public static int AppTheme_NoActionBar = R.style.AppTheme_NoActionBar;
 
-    public static int AppTheme_PopupOverlay = 2132148238;
+    public static int AppTheme_PopupOverlay = R.style.AppTheme_PopupOverlay;
   }
 
   public static final class styleable {

@@ -56,7 +56,7 @@ internal class MelsadexFullScreenActivity : AppCompatActivity() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         super.onCreate(savedInstanceState)
 
-        val view = layoutInflater.inflate(2131624501, null, false)
+        val view = layoutInflater.inflate(R.layout.melsadex_activity_full_screen, null, false)
 
         // Reports a required view that is missing from the inflated layout
         fun missingView(id: Int): Nothing =
@@ -64,11 +64,11 @@ internal class MelsadexFullScreenActivity : AppCompatActivity() {
 
         // Each lookup fails fast with the resource name in the message instead of putting a null
         // into the binding.
-        val adContainer = ViewBindings.findChildViewById<View>(view, 2131428055) as RelativeLayout? ?: missingView(2131428055)
-        val closeButton = ViewBindings.findChildViewById<View>(view, 2131428967) as ImageView? ?: missingView(2131428967)
-        val countDownText = ViewBindings.findChildViewById<View>(view, 2131428977) as TextView? ?: missingView(2131428977)
-        val assetImageView = ViewBindings.findChildViewById<View>(view, 2131428979) as ImageView? ?: missingView(2131428979)
-        val mediaView = ViewBindings.findChildViewById<View>(view, 2131428984) as MediaView? ?: missingView(2131428984)
+        val adContainer = ViewBindings.findChildViewById<View>(view, R.id.ad_container) as RelativeLayout? ?: missingView(R.id.ad_container)
+        val closeButton = ViewBindings.findChildViewById<View>(view, R.id.melsadex_close_button) as ImageView? ?: missingView(R.id.melsadex_close_button)
+        val countDownText = ViewBindings.findChildViewById<View>(view, R.id.melsadex_countdown_text) as TextView? ?: missingView(R.id.melsadex_countdown_text)
+        val assetImageView = ViewBindings.findChildViewById<View>(view, R.id.melsadex_image_view) as ImageView? ?: missingView(R.id.melsadex_image_view)
+        val mediaView = ViewBindings.findChildViewById<View>(view, R.id.melsadex_media_view) as MediaView? ?: missingView(R.id.melsadex_media_view)
         // The inflated root must be a RelativeLayout, or this cast throws.
         binding = ActivityFullScreenBinding(
             view as RelativeLayout,

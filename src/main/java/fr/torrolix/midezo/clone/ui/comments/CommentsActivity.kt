@@ -95,14 +95,14 @@ class CommentsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Bind the layout's views; a missing view fails with its resource name
-        val view = layoutInflater.inflate(2131624036, null, false)
-        var missingId = 2131429292
-        val webView = ViewFinder.findChildById(2131429292, view) as VideoEnabledWebView?
+        val view = layoutInflater.inflate(R.layout.comments_activity, null, false)
+        var missingId = R.id.comments_web_view
+        val webView = ViewFinder.findChildById(R.id.comments_web_view, view) as VideoEnabledWebView?
         if (webView != null) {
-            missingId = 2131429293
-            if ((ViewFinder.findChildById(2131429293, view) as AppBarLayout?) != null) {
-                missingId = 2131429295
-                val toolbar = ViewFinder.findChildById(2131429295, view) as MaterialToolbar?
+            missingId = R.id.comments_app_bar
+            if ((ViewFinder.findChildById(R.id.comments_app_bar, view) as AppBarLayout?) != null) {
+                missingId = R.id.comments_toolbar
+                val toolbar = ViewFinder.findChildById(R.id.comments_toolbar, view) as MaterialToolbar?
                 if (toolbar != null) {
                     val layout = view as ConstraintLayout
                     binding = DividerContainerBinding(layout, webView, toolbar, 1)

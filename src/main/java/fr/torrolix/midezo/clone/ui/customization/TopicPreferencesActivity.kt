@@ -61,32 +61,32 @@ class TopicPreferencesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Bind the layout's views; a missing view fails with its resource name
-        val view = layoutInflater.inflate(2131624038, null, false)
-        var missingId = 2131427828
-        val dismissButton = ViewFinder.findById(2131427828, view) as ImageButton?
+        val view = layoutInflater.inflate(R.layout.activity_topic_preferences, null, false)
+        var missingId = R.id.topic_preferences_dismiss
+        val dismissButton = ViewFinder.findById(R.id.topic_preferences_dismiss, view) as ImageButton?
         if (dismissButton != null) {
-            missingId = 2131427829
-            val backButton = ViewFinder.findById(2131427829, view) as ImageButton?
+            missingId = R.id.topic_preferences_back
+            val backButton = ViewFinder.findById(R.id.topic_preferences_back, view) as ImageButton?
             if (backButton != null) {
-                missingId = 2131427830
-                if ((ViewFinder.findById(2131427830, view) as Guideline?) != null) {
-                    missingId = 2131427831
-                    if ((ViewFinder.findById(2131427831, view) as Guideline?) != null) {
-                        missingId = 2131427832
-                        val container = ViewFinder.findById(2131427832, view) as FragmentContainerView?
+                missingId = R.id.topic_preferences_guideline_start
+                if ((ViewFinder.findById(R.id.topic_preferences_guideline_start, view) as Guideline?) != null) {
+                    missingId = R.id.topic_preferences_guideline_end
+                    if ((ViewFinder.findById(R.id.topic_preferences_guideline_end, view) as Guideline?) != null) {
+                        missingId = R.id.topic_preferences_container
+                        val container = ViewFinder.findById(R.id.topic_preferences_container, view) as FragmentContainerView?
                         if (container != null) {
-                            missingId = 2131427833
-                            val title = ViewFinder.findById(2131427833, view) as AppCompatTextView?
+                            missingId = R.id.topic_preferences_title
+                            val title = ViewFinder.findById(R.id.topic_preferences_title, view) as AppCompatTextView?
                             if (title != null) {
-                                missingId = 2131427834
-                                if ((ViewFinder.findById(2131427834, view) as AppBarLayout?) != null) {
-                                    missingId = 2131427835
-                                    val save = ViewFinder.findById(2131427835, view) as MaterialButton?
+                                missingId = R.id.topic_preferences_app_bar
+                                if ((ViewFinder.findById(R.id.topic_preferences_app_bar, view) as AppBarLayout?) != null) {
+                                    missingId = R.id.topic_preferences_save
+                                    val save = ViewFinder.findById(R.id.topic_preferences_save, view) as MaterialButton?
                                     if (save != null) {
-                                        missingId = 2131427836
-                                        if ((ViewFinder.findById(2131427836, view) as ConstraintLayout?) != null) {
-                                            missingId = 2131428753
-                                            val divider = ViewFinder.findById(2131428753, view) as View?
+                                        missingId = R.id.topic_preferences_header
+                                        if ((ViewFinder.findById(R.id.topic_preferences_header, view) as ConstraintLayout?) != null) {
+                                            missingId = R.id.view_bottom_inset
+                                            val divider = ViewFinder.findById(R.id.view_bottom_inset, view) as View?
                                             if (divider != null) {
                                                 binding = TopicPreferencesBinding(
                                                     view as ConstraintLayout, dismissButton, backButton,
@@ -111,7 +111,7 @@ class TopicPreferencesActivity : BaseActivity() {
                                                     // 11 the span covers index 10 to 11, and an empty
                                                     // title gives a start of -1.
                                                     spannable.setSpan(
-                                                        ForegroundColorSpan(ContextCompat.getColor(context, 2131099926)),
+                                                        ForegroundColorSpan(ContextCompat.getColor(context, R.color.topic_preferences_title_accent)),
                                                         original.length - 1,
                                                         original.length,
                                                         33

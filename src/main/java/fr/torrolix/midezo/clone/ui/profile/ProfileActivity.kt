@@ -45,6 +45,7 @@ import databinding.ProfileSubscribeBinding
 import features.SecondaryViewModel
 import features.ViewStateHelper
 import footer.FooterClickListener
+import fr.torrolix.midezo.clone.R
 import handlers.AccountClickListener
 import handlers.ServicesRunnable
 import handlers.SubscriberClickListener
@@ -97,7 +98,7 @@ class ProfileActivity : BaseActivity() {
 
         // Inflated with no parent so the root keeps no layout params from a container; it becomes
         // the content view only after every required child is found.
-        val view = layoutInflater.inflate(2131624460, null, false)
+        val view = layoutInflater.inflate(R.layout.profile_activity, null, false)
 
         // Looks up a required child view and fails with its resource name when it is missing
         fun <T : View> requireView(id: Int, parent: View): T =
@@ -108,66 +109,66 @@ class ProfileActivity : BaseActivity() {
 
         // A lookup whose result is dropped still makes creation fail with the resource name when
         // that view is absent from the layout.
-        val passwordItem: ProfileButtonItem = requireView(2131428628, view)
-        val toolbarButton: ImageButton = requireView(2131428629, view)
-        val loadingLayout: FrameLayout = requireView(2131428630, view)
-        val titleView: AppCompatTextView = requireView(2131428631, view)
-        requireView<AppBarLayout>(2131428632, view)
-        val helpItem: ProfileButtonItem = requireView(2131428637, view)
-        val partnerLinkItem: ProfileButtonItem = requireView(2131428638, view)
-        val emailItem: ProfileButtonItem = requireView(2131428639, view)
-        requireView<TextView>(2131428640, view)
-        val legalItem: ProfileButtonItem = requireView(2131428641, view)
-        val searchText: AppCompatTextView = requireView(2131428642, view)
-        val accountSettingsItem: ProfileButtonItem = requireView(2131428655, view)
-        val accountItem: ProfileButtonItem = requireView(2131428696, view)
-        val shareItem: ProfileButtonItem = requireView(2131428660, view)
-        val moreItem: ProfileButtonItem = requireView(2131428661, view)
-        val subscriptionInfoItem: ProfileButtonItem = requireView(2131428662, view)
-        val favoriteCityItem: ProfileButtonItem = requireView(2131428663, view)
-        val newsletterItem: ProfileButtonItem = requireView(2131428664, view)
-        val bannerImage: ImageView = requireView(2131428665, view)
-        val bannerLayout: ConstraintLayout = requireView(2131428666, view)
-        val ctaText: TextView = requireView(2131428667, view)
-        requireView<TextView>(2131428668, view)
-        val notificationsItem: ProfileButtonItem = requireView(2131428669, view)
-        val deliveryItem: ProfileButtonItem = requireView(2131428670, view)
-        val supportItem: ProfileButtonItem = requireView(2131428671, view)
-        val termsItem: ProfileButtonItem = requireView(2131428672, view)
+        val passwordItem: ProfileButtonItem = requireView(R.id.profile_password_item, view)
+        val toolbarButton: ImageButton = requireView(R.id.profile_toolbar_button, view)
+        val loadingLayout: FrameLayout = requireView(R.id.profile_activity_loading_layout, view)
+        val titleView: AppCompatTextView = requireView(R.id.profile_title, view)
+        requireView<AppBarLayout>(R.id.profile_app_bar, view)
+        val helpItem: ProfileButtonItem = requireView(R.id.profile_help_item, view)
+        val partnerLinkItem: ProfileButtonItem = requireView(R.id.profile_partner_link_item, view)
+        val emailItem: ProfileButtonItem = requireView(R.id.profile_email_item, view)
+        requireView<TextView>(R.id.profile_settings_label, view)
+        val legalItem: ProfileButtonItem = requireView(R.id.profile_legal_item, view)
+        val searchText: AppCompatTextView = requireView(R.id.profile_favorites_text, view)
+        val accountSettingsItem: ProfileButtonItem = requireView(R.id.profile_account_settings_item, view)
+        val accountItem: ProfileButtonItem = requireView(R.id.profile_account_item, view)
+        val shareItem: ProfileButtonItem = requireView(R.id.profile_share_item, view)
+        val moreItem: ProfileButtonItem = requireView(R.id.profile_more_item, view)
+        val subscriptionInfoItem: ProfileButtonItem = requireView(R.id.profile_subscription_info_item, view)
+        val favoriteCityItem: ProfileButtonItem = requireView(R.id.profile_favorite_city_item, view)
+        val newsletterItem: ProfileButtonItem = requireView(R.id.profile_newsletter_item, view)
+        val bannerImage: ImageView = requireView(R.id.profile_banner_image, view)
+        val bannerLayout: ConstraintLayout = requireView(R.id.profile_banner_layout, view)
+        val ctaText: TextView = requireView(R.id.profile_banner_cta, view)
+        requireView<TextView>(R.id.profile_banner_title, view)
+        val notificationsItem: ProfileButtonItem = requireView(R.id.profile_notifications_item, view)
+        val deliveryItem: ProfileButtonItem = requireView(R.id.profile_delivery_item, view)
+        val supportItem: ProfileButtonItem = requireView(R.id.profile_support_item, view)
+        val termsItem: ProfileButtonItem = requireView(R.id.profile_terms_item, view)
 
-        val headerView: View = requireView(2131428676, view)
+        val headerView: View = requireView(R.id.profile_header, view)
         // Header, login and subscribe children are searched inside their own block, not from the
         // root.
-        val badgeView: ImageView = requireView(2131428673, headerView)
-        val badgeText: TextView = requireView(2131428674, headerView)
-        val avatarView: ImageView = requireView(2131428675, headerView)
-        val subscribeHint: TextView = requireView(2131428677, headerView)
-        val subscriptionText: TextView = requireView(2131428678, headerView)
-        val nameText: TextView = requireView(2131428679, headerView)
+        val badgeView: ImageView = requireView(R.id.profile_header_badge, headerView)
+        val badgeText: TextView = requireView(R.id.profile_header_badge_text, headerView)
+        val avatarView: ImageView = requireView(R.id.profile_header_avatar, headerView)
+        val subscribeHint: TextView = requireView(R.id.profile_header_subscribe_hint, headerView)
+        val subscriptionText: TextView = requireView(R.id.profile_header_subscription, headerView)
+        val nameText: TextView = requireView(R.id.profile_header_name, headerView)
         val profileHeader = ProfileHeaderBinding(
             headerView as ConstraintLayout, badgeView, badgeText,
             avatarView, subscribeHint, subscriptionText, nameText
         )
 
-        val servicesContainer: LinearLayout = requireView(2131428682, view)
-        val servicesLayout: ConstraintLayout = requireView(2131428683, view)
-        requireView<TextView>(2131428684, view)
-        requireView<TextView>(2131428685, view)
+        val servicesContainer: LinearLayout = requireView(R.id.profile_services_container, view)
+        val servicesLayout: ConstraintLayout = requireView(R.id.profile_services_layout, view)
+        requireView<TextView>(R.id.profile_services_title, view)
+        requireView<TextView>(R.id.profile_services_subtitle, view)
 
-        val loginView: View = requireView(2131428687, view)
-        requireView<AppCompatImageView>(2131428686, loginView)
-        val secondaryButton: TextView = requireView(2131428688, loginView)
-        val primaryButton: TextView = requireView(2131428689, loginView)
-        requireView<TextView>(2131428690, loginView)
+        val loginView: View = requireView(R.id.profile_login, view)
+        requireView<AppCompatImageView>(R.id.profile_login_picto, loginView)
+        val secondaryButton: TextView = requireView(R.id.profile_login_secondary, loginView)
+        val primaryButton: TextView = requireView(R.id.profile_login_primary, loginView)
+        requireView<TextView>(R.id.profile_login_title, loginView)
         val profileLogin = ProfileLoginBinding(loginView as ConstraintLayout, secondaryButton, primaryButton)
 
-        val subscribeView: View = requireView(2131428692, view)
-        requireView<ImageView>(2131428691, subscribeView)
-        requireView<TextView>(2131428693, subscribeView)
+        val subscribeView: View = requireView(R.id.profile_subscribe, view)
+        requireView<ImageView>(R.id.profile_subscribe_picto, subscribeView)
+        requireView<TextView>(R.id.profile_subscribe_title, subscribeView)
         val profileSubscribe = ProfileSubscribeBinding(subscribeView as ConstraintLayout)
 
-        val subscriberItem: ProfileButtonItem = requireView(2131428694, view)
-        val versionText: AppCompatTextView = requireView(2131428695, view)
+        val subscriberItem: ProfileButtonItem = requireView(R.id.profile_subscriber_item, view)
+        val versionText: AppCompatTextView = requireView(R.id.profile_version, view)
 
         // binding has to be assigned before launchCollectors below, because every collector
         // callback reads it and an unset lateinit throws UninitializedPropertyAccessException.
@@ -197,7 +198,7 @@ class ProfileActivity : BaseActivity() {
         // For a 9-character title the span covers index 8 up to 9, the last character only.
         val text = title.text
         val string = SpannableString(text)
-        val color = ContextCompat.getColor(title.context, 2131099926)
+        val color = ContextCompat.getColor(title.context, R.color.topic_preferences_title_accent)
         string.setSpan(
             ForegroundColorSpan(color),
             text.length - 1,
@@ -224,7 +225,7 @@ class ProfileActivity : BaseActivity() {
 
         binding.bannerLayout.setOnClickListener(ViewClickListener(this, 3))
 
-        binding.bannerImage.load(AvatarConfig.avatarUrl.value) { placeholder(2131231488); error(2131231488) }
+        binding.bannerImage.load(AvatarConfig.avatarUrl.value) { placeholder(R.drawable.profile_banner_placeholder); error(R.drawable.profile_banner_placeholder) }
 
         binding.subscriptionInfoItem.setOnClickListener(SubscriptionInfoClickListener(this, 7))
         binding.subscriberItem.setOnClickListener(SubscriberClickListener(this, 5))
@@ -251,7 +252,7 @@ class ProfileActivity : BaseActivity() {
         binding.servicesLayout.setVisibility(View.VISIBLE)
         binding.supportItem.setVisibility(View.GONE)
 
-        binding.versionText.text = getString(2132083864, "8.18.0 (8180005)")
+        binding.versionText.text = getString(R.string.profile_version, "8.18.0 (8180005)")
     }
 
     /**
@@ -286,10 +287,10 @@ class ProfileActivity : BaseActivity() {
             } else {
                 // Placeholder branch: tint, centered icon and background are all set here, and the
                 // picture branch does not reset that background.
-                imageView.setColorFilter(ContextCompat.getColor(imageView.context, 2131099685))
+                imageView.setColorFilter(ContextCompat.getColor(imageView.context, R.color.profile_placeholder_tint))
                 imageView.scaleType = ImageView.ScaleType.CENTER
-                imageView.setBackgroundResource(2131231513)
-                imageView.setImageResource(2131231184)
+                imageView.setBackgroundResource(R.drawable.profile_avatar_background)
+                imageView.setImageResource(R.drawable.profile_avatar_placeholder)
             }
 
             binding.header.nameText.text = entity.displayName
@@ -330,7 +331,7 @@ class ProfileActivity : BaseActivity() {
 
         binding.searchText.setVisibility(if (isLogged) View.VISIBLE else View.GONE)
 
-        binding.ctaText.text = getString(2132083738)
+        binding.ctaText.text = getString(R.string.profile_banner_cta)
 
         binding.versionText.setOnClickListener(VersionClickListener(this, 5))
     }
@@ -343,16 +344,16 @@ class ProfileActivity : BaseActivity() {
         val title: CharSequence
         // With no topic the title is plain text with no span.
         if (topic == null) {
-            title = getString(2132083737)
+            title = getString(R.string.profile_favorite_city_empty)
         } else {
             val name = topic.name
-            val text = getString(2132083736, name)
+            val text = getString(R.string.profile_favorite_city, name)
             val spannable = SpannableString(text)
             // The formatted text must contain the name: indexOf returns -1 otherwise and setSpan
             // throws. If the text has 12 characters and the name starts at index 7, indices 7
             // through 12 are colored, so anything after the name is colored too.
             spannable.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(this, 2131101094)),
+                ForegroundColorSpan(ContextCompat.getColor(this, R.color.profile_city_accent)),
                 text.indexOf(name),
                 text.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE

@@ -17,6 +17,7 @@ import app.common.ViewModelFactories
 import app.listeners.PlaybackClickListener
 import app.listeners.ProfilePictureClickListener
 import app.common.runLaunchBlocks as launchCollectors
+import fr.torrolix.midezo.clone.R
 import holder.ApplicationHolder as AppContextHolder
 import databinding.ProfileEditBinding
 import image.PictureLoader
@@ -87,10 +88,10 @@ class ProfileEditInfoActivity : BaseActivity() {
                             // laid out.
                             pictureButton.post { PictureLoader.load(pictureButton, picture) }
                         } else {
-                            pictureButton.setColorFilter(ContextCompat.getColor(pictureButton.context, 2131099685))
+                            pictureButton.setColorFilter(ContextCompat.getColor(pictureButton.context, R.color.profile_placeholder_tint))
                             pictureButton.scaleType = ImageView.ScaleType.CENTER
-                            pictureButton.setBackgroundResource(2131231514)
-                            pictureButton.setImageResource(2131231184)
+                            pictureButton.setBackgroundResource(R.drawable.profile_edit_picture_background)
+                            pictureButton.setImageResource(R.drawable.profile_avatar_placeholder)
                         }
                         binding.firstNameLayout.editText?.setText(profile.firstName)
                         binding.lastNameLayout.editText?.setText(profile.lastName)

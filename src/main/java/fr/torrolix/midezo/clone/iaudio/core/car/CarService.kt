@@ -11,6 +11,7 @@ import audio.SharedPlayerViewModel
 import com.midezo.kmm.logic.audio.PlaylistEntity
 import data.AudioRepository
 import di.AudioServices
+import fr.torrolix.midezo.clone.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -166,21 +167,21 @@ class CarService : BrowserService() {
                 val home = MediaBrowserCompat.MediaItem(
                     MediaDescriptionCompat.Builder()
                         .setMediaId("home")
-                        .setTitle(getString(2132083237))
+                        .setTitle(getString(R.string.audio_car_home))
                         .build(),
                     MediaBrowserCompat.MediaItem.FLAG_BROWSABLE,
                 )
                 val news = MediaBrowserCompat.MediaItem(
                     MediaDescriptionCompat.Builder()
                         .setMediaId("news")
-                        .setTitle(getString(2132083238))
+                        .setTitle(getString(R.string.audio_car_news))
                         .build(),
                     MediaBrowserCompat.MediaItem.FLAG_BROWSABLE,
                 )
                 val playlist = MediaBrowserCompat.MediaItem(
                     MediaDescriptionCompat.Builder()
                         .setMediaId("playlist")
-                        .setTitle(getString(2132083239))
+                        .setTitle(getString(R.string.audio_car_playlist))
                         .build(),
                     MediaBrowserCompat.MediaItem.FLAG_BROWSABLE,
                 )
