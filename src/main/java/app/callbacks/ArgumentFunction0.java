@@ -30,7 +30,6 @@ public final class ArgumentFunction0 implements Function0 {
             default:
                 // Every variant other than 0 expects a WebViewActivity target; the result is null
                 // when no URL extra was passed.
-                int i4 = WebViewActivity.NO_FLAGS;
                 return ((WebViewActivity) this.target).getIntent().getStringExtra("WebviewActivity.EXTRA_URL_STRING");
         }
     }

@@ -16,7 +16,6 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = UniverseActivity.NO_FLAGS;
         // Registered back callbacks run first; the default back action happens only if none
         // handles it.
         this.activity.getOnBackPressedDispatcher().onBackPressed();

@@ -36,7 +36,6 @@ public final class DispatchFunction0 implements Function0 {
         switch (this.variant) {
             case 0:
                 UniverseActivity activity = (UniverseActivity) this.target;
-                int i2 = UniverseActivity.NO_FLAGS;
                 // Null when the activity was started without a topic id extra.
                 return activity.getIntent().getStringExtra("SingleTopicFragment.EXTRA_TOPIC_ID");
             case 1:
@@ -48,7 +47,6 @@ public final class DispatchFunction0 implements Function0 {
                 return Integer.valueOf(((MenuListAdapter.RowHolder) this.target).itemView.getResources().getDimensionPixelSize(R.dimen.menu_row_space));
             case 3:
                 NewslettersActivity newslettersActivity = (NewslettersActivity) this.target;
-                int i3 = NewslettersActivity.NO_FLAGS;
                 // The adapter reports switch changes back to this activity, which toggles one
                 // newsletter preference.
                 return new NewsletterAdapter(new SwitchStateChangedHandler(newslettersActivity));

@@ -31,7 +31,6 @@ public final class FlagFunction0 implements Function0 {
             case 1:
                 return PLYSubscriptionsFragment.l((PLYSubscriptionsFragment) this.target);
             default:
-                int i3 = WebViewActivity.NO_FLAGS;
                 // A missing extra defaults to false, so the screen does not open as a modal.
                 booleanExtra = ((WebViewActivity) this.target).getIntent().getBooleanExtra("WebviewActivity.EXTRA_AS_A_MODAL", false);
                 return Boolean.valueOf(booleanExtra);

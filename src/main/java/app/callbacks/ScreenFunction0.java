@@ -78,14 +78,12 @@ public final class ScreenFunction0 implements Function0 {
                 return Platform_commonKt.compactArray(arrayList);
             case 2:
                 TopicPreferencesActivity preferencesActivity = (TopicPreferencesActivity) this.target;
-                int i3 = TopicPreferencesActivity.defaultValue;
                 // Defaults to false when the extra is absent.
                 return Boolean.valueOf(preferencesActivity.getIntent().getBooleanExtra("TopicPreferencesActivity.EXTRA_AS_A_MODAL", false));
             case 3:
                 return PLYActivity.n((PLYActivity) this.target);
             case 4:
                 FavoriteArticlesActivity favoriteArticlesActivity = (FavoriteArticlesActivity) this.target;
-                int i4 = FavoriteArticlesActivity.NO_FLAGS;
                 // Same pattern as variant 0: the callbacks are bound to this activity, in the
                 // adapter's constructor order, then the empty row's factory.
                 return new FavoriteArticlesAdapter(new ArticleClickedFunction(favoriteArticlesActivity), new ArticleTopicClickedFunction(favoriteArticlesActivity), new ArticleBookmarkClickedFunction(favoriteArticlesActivity), new SponsorClickedFunction(favoriteArticlesActivity), ViewHolderFactory.INSTANCE);

@@ -48,7 +48,6 @@ public final class TopicArgFunction0 implements Function0 {
                 // Null when there are no arguments or no topic under the key.
                 return (TopicEntity) topicEntity;
             case 1:
-                int i2 = WebViewActivity.NO_FLAGS;
                 return ((WebViewActivity) this.target).getIntent().getStringExtra("WebviewActivity.EXTRA_TITLE_STRING");
             default:
                 ((BindingHost) this.target).binding.view.setVisibility(4);

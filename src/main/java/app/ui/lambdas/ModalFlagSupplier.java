@@ -40,7 +40,6 @@ public final class ModalFlagSupplier implements Function0 {
         Object target = this.target;
         switch (kind) {
             case 0: {
-                int i10 = FentenoPlanActivity.classId;
                 // A missing extra reads as false, so the activity is non-modal unless the intent
                 // asks otherwise.
                 return Boolean.valueOf(((fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity) target).getIntent().getBooleanExtra("FentenoPlanActivity.EXTRA_AS_MODAL", false));

@@ -35,7 +35,6 @@ public final class PlacementAndQueueSupplier implements Function0 {
         Object target = this.target;
         switch (kind) {
             case 0: {
-                int i10 = FentenoPlanActivity.classId;
                 String stringExtra = ((FentenoPlanActivity) target).getIntent().getStringExtra("FentenoPlanActivity.EXTRA_PLACEMENT_ID");
                 // Without a placement extra, the id falls back to "default" rather than null.
                 return stringExtra == null ? "default" : stringExtra;
@@ -47,7 +46,6 @@ public final class PlacementAndQueueSupplier implements Function0 {
                 return new SessionStore.Impl((BufferedClientSource) this$0.sessionRepository.getValue(), (FileStore) this$0.settings.getValue());
             }
             default: {
-                int i11 = IAudioQueueActivity.classId;
                 IAudioQueueActivity iAudioQueueActivity = (fr.torrolix.midezo.clone.iaudio.ui.IAudioQueueActivity) target;
                 // Any kind other than 0 or 1 builds a new adapter. The same activity is handed to
                 // all three callbacks.

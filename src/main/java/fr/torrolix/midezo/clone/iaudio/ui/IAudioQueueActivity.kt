@@ -54,9 +54,5 @@ class IAudioQueueActivity : BaseViewComponent() {
         }
     }
 
-    companion object {
-        const val classId = 0
-    }
-
     class QueueItemTouchHelper(callback: QueueSwipeCallback) : ItemTouchHelper(callback)
 }

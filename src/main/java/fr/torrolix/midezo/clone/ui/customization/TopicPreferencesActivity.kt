@@ -30,7 +30,6 @@ class TopicPreferencesActivity : BaseActivity() {
     companion object Launcher {
 
         const val EXTRA_AS_A_MODAL = "TopicPreferencesActivity.EXTRA_AS_A_MODAL"
-        const val defaultValue = 0
 
         /**
          * The flag stored here is what isModal later reads.

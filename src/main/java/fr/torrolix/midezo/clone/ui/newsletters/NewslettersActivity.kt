@@ -145,8 +145,4 @@ class NewslettersActivity : BaseActivity() {
         // only once.
         TrackerManager.trackNewsletters()
     }
-
-    companion object {
-        const val NO_FLAGS = 0
-    }
 }

@@ -166,8 +166,6 @@ class FentenoPlanActivity : BaseActivity(), Function2<PLYProductViewResult, PLYP
 
     companion object {
 
-        const val classId = 0
-
         const val EXTRA_AS_MODAL = "FentenoPlanActivity.EXTRA_AS_MODAL"
         const val EXTRA_SKIP_ENABLED = "FentenoPlanActivity.EXTRA_SKIP_ENABLED"
         const val EXTRA_PLACEMENT_ID = "FentenoPlanActivity.EXTRA_PLACEMENT_ID"

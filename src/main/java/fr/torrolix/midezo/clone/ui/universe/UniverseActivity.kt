@@ -115,7 +115,6 @@ class UniverseActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
-        const val NO_FLAGS = 0
     }
 
     /** A screen of another version, with its error handler (CallbackFunction1 kind 0); nothing creates one. */

@@ -176,8 +176,4 @@ class FavoriteArticlesActivity : BaseActivity() {
             onBackPressed()
         }
     }
-
-    companion object {
-        const val NO_FLAGS = 0
-    }
 }
