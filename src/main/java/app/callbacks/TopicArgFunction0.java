@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import bindings.BindingHost;
 
@@ -50,7 +51,7 @@ public final class TopicArgFunction0 implements Function0 {
             case 1:
                 return ((WebViewActivity) this.target).getIntent().getStringExtra("WebviewActivity.EXTRA_TITLE_STRING");
             default:
-                ((BindingHost) this.target).binding.view.setVisibility(4);
+                ((BindingHost) this.target).binding.view.setVisibility(View.INVISIBLE);
                 return kotlin.Unit.INSTANCE;
         }
     }

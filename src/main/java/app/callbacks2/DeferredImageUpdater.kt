@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import android.view.View
 import android.widget.ImageView
 import androidx.media3.common.util.Log
 import androidx.media3.exoplayer.ExoPlaybackException
@@ -21,8 +22,8 @@ class DeferredImageUpdater(@JvmField val platform: Int, @JvmField val target: An
         val picture = (target as ArticleEntity).picture
         val binding = view as ActivityFullScreenBinding
         if (picture == null) {
-          // 8 is View.GONE, so a missing picture takes no layout space.
-          binding.imageFullScreen.visibility = 8
+          // A missing picture takes no layout space.
+          binding.imageFullScreen.visibility = View.GONE
         } else {
           val imageView = binding.imageFullScreen
           var url: String? = null
