@@ -79,7 +79,7 @@ class ActionFunction(val target: Any?, val kind: Int) :
 
             bitmapOptions.inMutable = false
             val decodeOptions = decoder.options
-            if (Build.VERSION.SDK_INT >= 26 && BitmapOptionKeys.colorSpace(decodeOptions) != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && BitmapOptionKeys.colorSpace(decodeOptions) != null) {
                 BitmapOptionsCompat.setPreferredColorSpace(
                     bitmapOptions,
                     ImageExtras.getExtra(decodeOptions, BitmapOptionKeys.COLOR_SPACE)
@@ -110,7 +110,7 @@ class ActionFunction(val target: Any?, val kind: Int) :
             // A wide-gamut RGBA_F16 source keeps that config unless a hardware bitmap was
             // requested.
             bitmapOptions.inPreferredConfig =
-                if (Build.VERSION.SDK_INT >= 26 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     bitmapOptions.outConfig == Bitmap.Config.RGBA_F16 &&
                     requestedConfig != Bitmap.Config.HARDWARE
                 ) Bitmap.Config.RGBA_F16 else requestedConfig
@@ -266,7 +266,7 @@ class ActionFunction(val target: Any?, val kind: Int) :
             val bundle = (target as ArticleDetailFragment).requireArguments()
             // From API 33 the value comes from N_2.a. In every case a missing or non-OpeningSource
             // value yields APP.
-            val serializable = if (Build.VERSION.SDK_INT >= 33) {
+            val serializable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 N_2.a(bundle)
             } else {
                 bundle.getSerializable("ArticleDetailFragment.EXTRA_OPENING_SOURCE") as? ArticleAnalytics.OpeningSource

@@ -22,7 +22,7 @@ class ProviderFunction0(
                 val intent = (b as fr.torrolix.midezo.clone.ui.universe.UniverseActivity).intent
                 // From API 33 a separate reader is used. Older releases read the Serializable
                 // extra directly, and a missing or non-topic extra yields null.
-                val topic = if (android.os.Build.VERSION.SDK_INT >= 33)
+                val topic = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
                     IntentTopicReader.readTopicExtra(intent)
                 else
                     intent.getSerializableExtra("SingleTopicFragment.EXTRA_TOPIC") as? com.midezo.kmm.logic.topic.TopicEntity

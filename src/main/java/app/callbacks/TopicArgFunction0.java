@@ -35,7 +35,7 @@ public final class TopicArgFunction0 implements Function0 {
                 if (arguments != null) {
                     // The typed Bundle getter exists only on API 33 and up; older devices use the
                     // untyped getter plus a manual type check.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         topicEntity = (TopicEntity) BundleTopicReader.readTopic(arguments);
                     } else {
                         Object serializable = arguments.getSerializable("TopicFragment.ARG_TOPIC");

@@ -26,7 +26,7 @@ class LazyProvider(@JvmField val previous: Any, @JvmField val vars: Int) : () ->
         val intent = (previous as MainActivity).intent
         // The typed getSerializableExtra exists only from API 33. Older versions use the untyped
         // call with a safe cast, which yields null for any other type.
-        val startOn: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+        val startOn: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           intent.getSerializableExtra("MainActivity.EXTRA_START_ON", MainActivity.StartOn::class.java)
         } else {
           intent.getSerializableExtra("MainActivity.EXTRA_START_ON") as? MainActivity.StartOn

@@ -52,7 +52,7 @@ class ProviderFunction(val target: Any?, val kind: Int) : () -> Any? {
                 val intent = (target as ArticlesActivity).intent
                 // On API 33 and above the compat reader is used. Older levels read the extra
                 // directly, and the safe cast turns a value of another type into null.
-                val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+                val serializable: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     OpeningSourceCompat.read(intent)
                 } else {
                     intent.getSerializableExtra("ArticleActivity.EXTRA_OPENING_SOURCE") as? Tracker.OpeningSource

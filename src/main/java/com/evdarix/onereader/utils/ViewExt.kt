@@ -58,7 +58,7 @@ fun View.updateVisibility(visible: Boolean) =
 fun ProgressBar.setProgressWithAnimation(progress: Int) {
     // setProgress(Int, Boolean) only exists from API 24; older versions animate the progress
     // property instead.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         setProgress(progress, true)
     } else {
         val progressAnim = ObjectAnimator.ofInt(this, "progress", progress)
