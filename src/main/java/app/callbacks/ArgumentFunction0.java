@@ -14,9 +14,9 @@ public final class ArgumentFunction0 implements Function0 {
     public final int variant;
     public final Object target;
 
-    public ArgumentFunction0(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public ArgumentFunction0(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

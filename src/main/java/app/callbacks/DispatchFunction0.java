@@ -26,9 +26,9 @@ public final class DispatchFunction0 implements Function0 {
     /**
      * The argument order is target then variant, the reverse of the field order.
      */
-    public DispatchFunction0(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public DispatchFunction0(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class FlagFunction0 implements Function0 {
     public final int variant;
     public final Object target;
 
-    public FlagFunction0(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public FlagFunction0(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

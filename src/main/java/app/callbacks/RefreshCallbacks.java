@@ -20,8 +20,8 @@ import java.lang.reflect.Field;
 public final class RefreshCallbacks implements SwipeRefreshLayout.OnRefreshListener, ListenerSet.IterationFinishedEvent<Player.Listener> {
     public final Object target;
 
-    public RefreshCallbacks(Object obj) {
-        this.target = obj;
+    public RefreshCallbacks(Object target) {
+        this.target = target;
     }
 
     public final void a(IMediaSession controller, int number) throws RemoteException {

@@ -47,9 +47,9 @@ public final class ScreenFunction0 implements Function0 {
     public final int variant;
     public final Object target;
 
-    public ScreenFunction0(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public ScreenFunction0(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

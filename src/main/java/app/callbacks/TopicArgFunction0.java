@@ -21,9 +21,9 @@ public final class TopicArgFunction0 implements Function0 {
     public final int variant;
     public final Object target;
 
-    public TopicArgFunction0(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public TopicArgFunction0(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

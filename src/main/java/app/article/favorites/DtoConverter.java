@@ -14,8 +14,8 @@ import kotlin.jvm.functions.Function1;
 public final class DtoConverter implements Function1 {
     public final int kind;
 
-    public DtoConverter(int i) {
-        this.kind = i;
+    public DtoConverter(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function1

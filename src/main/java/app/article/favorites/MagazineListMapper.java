@@ -24,8 +24,8 @@ import kotlin.jvm.functions.Function1;
 public final class MagazineListMapper implements Function1 {
     public final int kind;
 
-    public MagazineListMapper(int i) {
-        this.kind = i;
+    public MagazineListMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function1

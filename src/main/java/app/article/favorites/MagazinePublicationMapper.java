@@ -20,8 +20,8 @@ import kotlin.jvm.functions.Function1;
 public final class MagazinePublicationMapper implements Function1 {
     public final int kind;
 
-    public MagazinePublicationMapper(int i) {
-        this.kind = i;
+    public MagazinePublicationMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function1

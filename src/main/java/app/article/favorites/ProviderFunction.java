@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function0;
 public final class ProviderFunction implements Function0 {
     public final int kind;
 
-    public ProviderFunction(int i) {
-        this.kind = i;
+    public ProviderFunction(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function0

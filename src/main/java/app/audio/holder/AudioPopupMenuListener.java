@@ -15,9 +15,9 @@ public final class AudioPopupMenuListener implements PopupMenuHelper.ItemClickLi
     public final Object first;
     public final Object second;
 
-    public AudioPopupMenuListener(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public AudioPopupMenuListener(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // app.ui.PopupMenuHelper.ItemClickListener

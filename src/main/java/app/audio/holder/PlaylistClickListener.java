@@ -14,10 +14,10 @@ public final class PlaylistClickListener implements View.OnClickListener {
     public final Object first;
     public final Object second;
 
-    public PlaylistClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public PlaylistClickListener(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener

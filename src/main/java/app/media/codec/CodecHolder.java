@@ -14,8 +14,8 @@ public final class CodecHolder {
         this.codecs = new ArrayList();
     }
 
-    public CodecHolder(Object obj) {
-        this.codecs = obj;
+    public CodecHolder(Object codecs) {
+        this.codecs = codecs;
     }
 
     public static CodecHolder parseHevcCodecs(ByteReader reader) {
