@@ -22,35 +22,33 @@ public final class ArgumentReader implements Function0 {
     public final int kind;
     public final Object target;
 
-    public ArgumentReader(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ArgumentReader(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         boolean fallback = false;
-        Object obj = this.target;
         switch (this.kind) {
             case 0:
-                String str = ((ArticleBlockEntity.LiveUpdate) obj).content;
+                String str = ((ArticleBlockEntity.LiveUpdate) target).content;
                 // Null content yields null, not an empty parse result.
                 if (str != null) {
                     return HtmlTextParser.parseHtmlOrPlain(str);
                 }
                 return null;
             case 1:
-                return ArrayUtils.asList((Object[]) obj);
+                return ArrayUtils.asList((Object[]) target);
             case 2:
-                BaseBundle arguments = ((EditionFragment) obj).getArguments();
+                BaseBundle arguments = ((EditionFragment) target).getArguments();
                 // With no arguments bundle the flag reads false; getBoolean also gives false when
                 // the key is absent.
                 return arguments != null ? arguments.getBoolean("EditionFragment.ARG_HANDLE_NEWSPAPER") : fallback;
             case 3:
-                return PLYEventStorage.a((PLYEventStorage) obj);
+                return PLYEventStorage.a((PLYEventStorage) target);
             default:
-                int stable = ArticlesActivity.stable;
-                return ((ArticlesActivity) obj).getIntent().getBooleanExtra("ArticleActivity.EXTRA_SHOW_COMMENTS", false);
+                return ((ArticlesActivity) target).getIntent().getBooleanExtra("ArticleActivity.EXTRA_SHOW_COMMENTS", false);
         }
     }
 }

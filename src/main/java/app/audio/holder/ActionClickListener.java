@@ -7,7 +7,6 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.midezo.kmm.logic.audio.AudioPageBlockEntity;
 import com.midezo.kmm.logic.topic.TopicEntity;
-import com.midezo.kmm.logic.user.ProfileEntity;
 
 import app.common.DeepLinkRouter;
 import app.common.IntentHelper;
@@ -31,36 +30,34 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Object first;
     public final Object second;
 
-    public ActionClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public ActionClickListener(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object obj = this.second;
-        Object obj2 = this.first;
         switch (this.kind) {
             case 0:
-                ((CtaViewHolder) obj2).onCtaClick.invoke((AudioPageBlockEntity.Cta) obj);
+                ((CtaViewHolder) first).onCtaClick.invoke((AudioPageBlockEntity.Cta) second);
                 return;
             case 1:
-                ((ArticlesContainerHolder) obj2).getOnSeeMoreClicked().invoke((TopicEntity) obj);
+                ((ArticlesContainerHolder) first).getOnSeeMoreClicked().invoke((TopicEntity) second);
                 return;
             case 2:
-                ((TopicViewHolder) obj2).helper.invoke((ActionEvent) obj);
+                ((TopicViewHolder) first).helper.invoke((ActionEvent) second);
                 return;
             case 3:
-                PLYSubscriptionCancellationTvFragment.ReasonAdapter.c((PLYSubscriptionCancellationTvFragment.ReasonAdapter) obj2, (PLYSubscriptionCancellationTvFragment.HolderReason) obj, view);
+                PLYSubscriptionCancellationTvFragment.ReasonAdapter.c((PLYSubscriptionCancellationTvFragment.ReasonAdapter) first, (PLYSubscriptionCancellationTvFragment.HolderReason) second, view);
                 return;
             case 4:
-                ProfileActivity profileActivity = (ProfileActivity) obj2;
+                ProfileActivity profileActivity = (ProfileActivity) first;
                 // The session is checked before the profile is read.
                 SessionHolder.INSTANCE.checkSession();
                 // A null profile opens authentication; otherwise the favorite articles screen
                 // starts.
-                if (((ProfileEntity) obj) != null) {
+                if (second != null) {
                     IntentHelper.INSTANCE.startActivity(profileActivity, new Intent(profileActivity, FavoriteArticlesActivity.class), false);
                     return;
                 } else {
@@ -68,8 +65,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                BaseTransientBottomBar bar = (Snackbar) obj2;
-                ((CtaClickHandler) obj).onClick(view);
+                BaseTransientBottomBar bar = (Snackbar) first;
+                ((CtaClickHandler) second).onClick(view);
                 bar.dismiss();
                 return;
         }
