@@ -4,7 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.AudioViewModel
+import app.audio.LoadAudioCoroutine
+import app.audio.holder.PlaylistsViewHolder
+import com.midezo.kmm.logic.audio.AudioPageBlockEntity
 import backend.TestBackend
 import backend.idleUntil
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -12,7 +19,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.iaudio.ui.IAudioPlayActivity
 import fr.torrolix.midezo.clone.ui.MainActivity
+import fr.torrolix.midezo.clone.ui.audio.AudioFragment
+import fr.torrolix.midezo.clone.ui.audio.AudioListAdapter
 import fr.torrolix.midezo.clone.ui.audio.AudioPlaylistDetailActivity
+import java.io.IOException
 import fr.torrolix.midezo.clone.ui.subscription.FentenoPlanActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** The audio page of MainActivity lists the server's playlists; a podcast's options open; a playlist opens its episodes; its ad row. */
+/** The audio page of MainActivity lists the server's playlists; a podcast's options open; a playlist opens its episodes; its errors and rebinds; its ad row. */
 @RunWith(RobolectricTestRunner::class)
 class AudioTabTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -57,6 +67,29 @@ class AudioTabTest {
         // The playlist's play button (PlaylistClickListener kind 0) opens the player.
         episodes.findViewById<View>(R.id.podcastPlayLayout).performClick()
         assertEquals(IAudioPlayActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    /** A failed load reaches the page's error text; a rebind with a changed playlists block shows only its rows. */
+    @Test
+    fun aLoadErrorIsShownAndARebindShowsTheNewPlaylists() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.audio
+        val list = { activity.findViewById<RecyclerView?>(R.id.recycler)?.also { it.measure(0, 0); it.layout(0, 0, 1080, 20000) } }
+        idleUntil { list()?.let { texts(it) }.orEmpty().contains("Le journal du matin") }
+
+        val holder = (0 until list()!!.childCount).map { list()!!.getChildViewHolder(list()!!.getChildAt(it)) }.filterIsInstance<PlaylistsViewHolder>().single()
+        val (first, last) = holder.adapter.value.playlists.let { it.first() to it.last() }
+        holder.bind(AudioListAdapter.AudioItem.PlaylistsItem(AudioPageBlockEntity.Playlists("Nos playlists", listOf(last))))
+        val rows = holder.binding.recyclerView.also { it.measure(0, 0); it.layout(0, 0, 1080, 600) }
+        assertEquals(1, rows.childCount)
+        assertEquals(listOf(true, false), listOf(last.title, first.title).map { texts(rows).contains(it) })
+
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        val page = fragments(activity.supportFragmentManager).filterIsInstance<AudioFragment>().single()
+        // The load's error handler, as the page's load calls it when the service fails.
+        LoadAudioCoroutine.FlowErrorHandler(ViewModelProvider(page)[AudioViewModel::class.java].events).invoke(IOException("Le service audio ne répond pas"))
+        idleUntil { page.requireView().findViewById<TextView>(R.id.error).text.isNotEmpty() }
+        assertEquals("Le service audio ne répond pas", page.requireView().findViewById<TextView>(R.id.error).text.toString())
     }
 
     @Test

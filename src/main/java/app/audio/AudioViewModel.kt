@@ -26,9 +26,10 @@ class AudioViewModel : ViewModel() {
     val uiState: StateFlow<MenuState> = state.asStateFlow()
 
     /**
-     * No replay and no buffer: errors reach only collectors active when they are emitted.
+     * No replay: errors reach only collectors active when they are emitted. The one-slot buffer
+     * lets tryEmit hand an error to a waiting collector.
      */
-    val events: MutableSharedFlow<Throwable> = MutableSharedFlow()
+    val events: MutableSharedFlow<Throwable> = MutableSharedFlow(extraBufferCapacity = 1)
 
     /** Read-only view of [events]. */
     val eventFlow: SharedFlow<Throwable> = events.asSharedFlow()

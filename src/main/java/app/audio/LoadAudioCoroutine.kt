@@ -20,8 +20,8 @@ class LoadAudioCoroutine(
         private val receiver: MutableSharedFlow<Throwable>,
     ) : (Throwable) -> Unit {
         override fun invoke(it: Throwable) {
-            // tryEmit never suspends; since events has no replay or buffer, an error is lost
-            // unless a collector is waiting.
+            // tryEmit never suspends; since events has no replay, an error is lost unless a
+            // collector is waiting.
             receiver.tryEmit(it)
         }
     }

@@ -56,6 +56,7 @@ class PlaylistsViewHolder(val binding: PlaylistsBinding, @JvmField val onPlaylis
                         // previous bind cannot remain.
                         this.playlists.clear()
                         this.playlists.addAll(playlists.items)
+                        notifyDataSetChanged()
                     }
                 }
             }
