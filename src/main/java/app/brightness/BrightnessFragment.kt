@@ -24,12 +24,13 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.view.children
 import androidx.core.view.updatePadding
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import fr.torrolix.corsematin.R
 
 class BrightnessFragment : DialogFragment() {
     /**
-     * Must be assigned before the view is created, or the first access in onViewCreated throws
-     * UninitializedPropertyAccessException.
+     * The reader's state. The caller assigns it; a panel that the system recreates takes the
+     * activity's own in onViewCreated.
      */
     lateinit var viewModel: ArticleReaderState
 
@@ -105,6 +106,7 @@ class BrightnessFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without a binding there are no views to wire, so nothing is set up.
         val brightnessBinding = binding ?: return
+        if (!::viewModel.isInitialized) viewModel = ViewModelProvider(requireActivity())[ArticleReaderState::class.java]
         // Side insets go to every child, but only the seek section takes the bottom inset.
         doOnApplyInsets(brightnessBinding.root) { insets ->
             for (child in brightnessBinding.root.children) {

@@ -43,6 +43,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -168,6 +169,17 @@ class ReaderBehindTheLicenceTest {
         panel.findViewById<View>(R.id.brightness_apply).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(20 / 255f, activity.window.attributes.screenBrightness, 0.001f)
+    }
+
+    /** A panel that the system recreates (after a turn of the device) has no caller to hand it the state: it takes the reader's. */
+    @Test
+    fun aRecreatedBrightnessPanelTakesTheReadersState() {
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 100)
+        val (_, reader) = host(ReaderFragment())
+        BrightnessFragment().show(reader.childFragmentManager, BrightnessFragment::class.java.name)
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = reader.childFragmentManager.findFragmentByTag(BrightnessFragment::class.java.name) as BrightnessFragment
+        assertSame(reader.readerState, panel.viewModel)
     }
 
     @Test
