@@ -1,12 +1,17 @@
 package consent
 
 import android.os.Looper
+import android.view.accessibility.AccessibilityManager
 import android.widget.Button
 import android.widget.TextView
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.R
 import io.didomi.sdk.notice.ctv.TVNoticeDialogActivity
+import io.didomi.sdk.observeTouchExplorationEnabled
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The TV notice: its privacy policy button shows the QR code (back hides it), agree records consent and closes it. */
+/** The TV notice: its privacy policy button shows the QR code (back hides it), agree records consent and closes it; it follows touch exploration. */
 @RunWith(RobolectricTestRunner::class)
 class TvNoticeTest {
     private val didomi = Didomi.getInstance()
@@ -50,5 +55,16 @@ class TvNoticeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(didomi.shouldUserStatusBeCollected())
         assertTrue(activity.isFinishing)
+    }
+
+    /** The notice places its focus by touch exploration, so the flow it follows sends each change of it. */
+    @Test
+    fun theNoticeFollowsTouchExploration() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)
+        val seen = mutableListOf<Boolean>()
+        val job = CoroutineScope(Dispatchers.Unconfined).launch { manager.observeTouchExplorationEnabled().collect { seen += it } }
+        shadowOf(manager).setTouchExplorationEnabled(true)
+        job.cancel()
+        assertEquals(listOf(false, true), seen)
     }
 }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.callbackFlow
  * The listener is removed automatically when the collector cancels, through [awaitClose].
  */
 internal fun AccessibilityManager.observeTouchExplorationEnabled(): Flow<Boolean> = callbackFlow {
-    val listener = AccessibilityManager.AccessibilityStateChangeListener { enabled -> trySend(enabled) }
+    val listener = AccessibilityManager.TouchExplorationStateChangeListener { enabled -> trySend(enabled) }
     // The current state is sent before the listener is added, so collectors always get an initial
     // value ahead of any change.
     trySend(isTouchExplorationEnabled)
-    addAccessibilityStateChangeListener(listener)
-    awaitClose { removeAccessibilityStateChangeListener(listener) }
+    addTouchExplorationStateChangeListener(listener)
+    awaitClose { removeTouchExplorationStateChangeListener(listener) }
 }

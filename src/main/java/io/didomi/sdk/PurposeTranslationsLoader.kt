@@ -35,8 +35,8 @@ internal class PurposeTranslationsLoader(
         val iabConfig = configurationRepository.iabConfig
 
         val specialPurposes = iabConfig.specialPurposes
-        val purposes = iabConfig.legitimateInterestPurposes
-        val features = iabConfig.consentPurposes
+        val purposes = iabConfig.purposes
+        val features = iabConfig.features
         val specialFeatures = iabConfig.specialFeatures
         innerTranslations = GvlData(specialPurposes, features, specialFeatures, purposes)
     }

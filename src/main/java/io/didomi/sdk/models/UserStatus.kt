@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every field has a default, so a status missing any key still builds, and a missing regulation
- * falls back to GDPR. Because regulationString is a constructor parameter, copy() recomputes
- * regulation as well.
+ * falls back to GDPR. regulation is read from regulationString, so copy() and Gson's reflective
+ * reading both give the stored one.
  */
 @Keep
 internal data class UserStatus(
@@ -31,9 +31,8 @@ internal data class UserStatus(
     private val regulationString: String = Regulation.GDPR.value,
 ) {
 
-    // Derived from the serialized value and not serialized itself
-    @Transient
-    val regulation: Regulation = Regulation.a(regulationString) ?: Regulation.GDPR
+    // Derived from the serialized value on each read and not serialized itself
+    val regulation: Regulation get() = Regulation.a(regulationString) ?: Regulation.GDPR
 
     @Keep
     data class Ids(

@@ -9,10 +9,9 @@ import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
 /**
- * Custom interface adapter.
+ * Custom interface adapter: an object read for the interface is read as [targetClass].
  */
-internal class GSONInterfaceAdapter<T> : JsonSerializer<T>, JsonDeserializer<T> {
-    private var targetClass: Class<*>? = null
+internal class GSONInterfaceAdapter<T>(private val targetClass: Class<*>) : JsonSerializer<T>, JsonDeserializer<T> {
 
     override fun serialize(
         jsonElement: T,
