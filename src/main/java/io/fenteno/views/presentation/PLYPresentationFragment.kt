@@ -27,9 +27,9 @@ class PLYPresentationFragment : Fragment() {
     private var paywallView: PLYPresentationView? = null
     private lateinit var properties: PLYPresentationProperties
     /**
-     * Evaluated at construction, while paywallView is still null, so it starts as false.
+     * The presentation view's own state; false while there is none.
      */
-    var isLoaded: Boolean = paywallView?.isLoaded ?: false
+    val isLoaded: Boolean get() = paywallView?.isLoaded ?: false
 
     companion object {
         fun newInstance(
@@ -138,9 +138,10 @@ class PLYPresentationFragment : Fragment() {
             else -> Fenteno.presentationView(requireContext(), properties = properties.copy(onClose = onClose), displayMode = displayMode, callback = PLYPresentationManager.propertiesLoaded?.resultHandler)
         }
 
-        // A view that could not be created is reported as a failed load.
+        // A view that could not be created is reported as a failed load, and nothing is added.
         if (null == paywallView) {
             properties.onLoaded?.invoke(false)
+            return
         }
 
         content.addView(paywallView)

@@ -39,9 +39,8 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
     private var currentView: View? = null
     private var planToPurchase: PLYPlan? = null
 
-    private val recyclerView: VerticalGridView by lazy {
-        requireView().findViewById(R.id.verticalGridView)
-    }
+    private val recyclerView: VerticalGridView
+        get() = requireView().findViewById(R.id.verticalGridView)
 
     private val adapter: DetailAdapter by lazy {
         DetailAdapter(
@@ -71,7 +70,8 @@ internal class PLYSubscriptionDetailTvFragment : PLYPurchaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        displayOptions()
+        // Without subscription data onViewCreated set nothing up, so there are no options.
+        if (::data.isInitialized) displayOptions()
     }
 
     @SuppressLint("ClickableViewAccessibility")
