@@ -6,17 +6,16 @@ import android.net.Uri
 internal class ImageLoader private constructor(builder: Builder) {
 
     /**
-     * Must be assigned before any into() call, or reading it throws.
+     * The builder's context, which into() loads with.
      */
-    lateinit var context: Context
-        private set
+    val context: Context = builder.context
 
     /**
      * Always null.
      */
     val listener: Listener? = null
 
-    class Builder
+    class Builder(val context: Context)
 
     interface Listener
 

@@ -8,8 +8,8 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 /**
- * Moshi adapter for MelsadexCrashReport.Crash. All seven properties are required, and none may be
- * JSON null.
+ * Moshi adapter for MelsadexCrashReport.Crash. callStack may be absent or JSON null; the other six
+ * properties are required, and none of them may be JSON null.
  */
 class MelsadexCrashReport_CrashJsonAdapter(moshi: Moshi) : JsonAdapter<MelsadexCrashReport.Crash>(){
     /**
@@ -49,9 +49,9 @@ class MelsadexCrashReport_CrashJsonAdapter(moshi: Moshi) : JsonAdapter<MelsadexC
     }
 
     /**
-     * Unknown names are skipped, and a repeated name overwrites the earlier value. An explicit
-     * null fails at once with unexpectedNull; an absent field fails with missingProperty after the
-     * object closes.
+     * Unknown names are skipped, and a repeated name overwrites the earlier value. Except for
+     * callStack, an explicit null fails at once with unexpectedNull; an absent field fails with
+     * missingProperty after the object closes.
      */
     override fun fromJson(reader: JsonReader): MelsadexCrashReport.Crash? {
         reader.beginObject()
@@ -78,9 +78,6 @@ class MelsadexCrashReport_CrashJsonAdapter(moshi: Moshi) : JsonAdapter<MelsadexC
                 }
                 1 -> {
                     callStack = this.callStackAdapter.fromJson(reader)
-                    if (callStack == null) {
-                        throw Util.unexpectedNull("callStack", "callStack", reader)
-                    }
                 }
                 2 -> {
                     crashTimeStamp = this.crashTimeStampAdapter.fromJson(reader)
@@ -121,9 +118,6 @@ class MelsadexCrashReport_CrashJsonAdapter(moshi: Moshi) : JsonAdapter<MelsadexC
         reader.endObject()
         if (exception == null) {
             throw Util.missingProperty("exception", "exception", reader)
-        }
-        if (callStack == null) {
-            throw Util.missingProperty("callStack", "callStack", reader)
         }
         if (crashTimeStamp == null) {
             throw Util.missingProperty("crashTimeStamp", "crashTimeStamp", reader)
