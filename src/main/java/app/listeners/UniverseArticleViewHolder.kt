@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import app.common.IconTextUtils
 import app.databinding.ItemUniverseArticleBinding
 import app.tasks.ViewTask
-import app.universe.UniverseAdapter.State
+import app.universe.UniverseAdapter.UniverseItem as State
 import com.midezo.kmm.logic.article.ArticleEntity
 import com.midezo.kmm.logic.sponsor.SponsorEntity
 import com.midezo.kmm.logic.topic.TopicEntity
