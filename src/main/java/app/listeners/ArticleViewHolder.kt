@@ -136,7 +136,7 @@ class ArticleViewHolder(
         topicButton.visibility = if (sponsor == null && topics.isNotEmpty()) View.VISIBLE else View.GONE
         val topicName = CollectionUtils.firstOrNull(topics)?.name
         topicButton.text = topicName ?: ""
-        topicButton.setOnClickListener(TopicClickListener(0, article, this))
+        topicButton.setOnClickListener(TopicClickListener2(0, article, this))
 
         binding.liveIndicator.visibility =
             if (category == ArticleEntity.Category.LIVE && article.dueIn != null) View.VISIBLE else View.GONE

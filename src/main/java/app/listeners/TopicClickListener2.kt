@@ -10,7 +10,7 @@ import tv.melsadex.sdk.utils.ViewUtils
 import tv.melsadex.sdk.utils.browser.BrowserActivity
 
 /** Click listener whose behaviour depends on [action]; [first] and [second] are the objects it acts on. */
-class TopicClickListener(val action: Int, val first: Any, val second: Any) : View.OnClickListener {
+class TopicClickListener2(val action: Int, val first: Any, val second: Any) : View.OnClickListener {
 
     /**
      * Expected pairs: action 0 takes (ArticleEntity, ArticleViewHolder), action 1 takes
