@@ -10,6 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
+import androidx.navigation.navOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fr.torrolix.midezo.clone.R
 import fr.torrolix.midezo.clone.ui.audio.AudioFragment
@@ -72,7 +73,8 @@ class MainActivity : BaseActivity() {
                 IntentHelper.startActivity(this, Intent(this, StoriesActivity::class.java), true)
                 return@setOnItemSelectedListener false
             }
-            navHost.navController.navigate(item.itemId)
+            // Each page is kept once, over the start page: a switch or a reselection adds no copy.
+            navHost.navController.navigate(item.itemId, null, navOptions { launchSingleTop = true; restoreState = true; popUpTo(start.id) { saveState = true } })
             true
         }
     }

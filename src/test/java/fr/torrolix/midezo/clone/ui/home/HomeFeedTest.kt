@@ -3,6 +3,8 @@ package fr.torrolix.midezo.clone.ui.home
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import backend.TestBackend
 import backend.idleUntil
@@ -63,5 +65,15 @@ class HomeFeedTest {
         assertEquals(AuthenticationActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         card.performClick()
         assertEquals(ArticlesActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /** Pages switched and reselected in the bottom menu are each kept once, over the home page. */
+    @Test
+    fun switchedPagesAreKeptOnceOverTheHomePage() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, MainActivity.StartOn.HOME, null)).setup().get()
+        val menu = activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
+        listOf(R.id.audio, R.id.menu_tab, R.id.audio, R.id.audio).forEach { menu.selectedItemId = it }
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment).navController
+        assertEquals(listOf(R.id.headline, R.id.audio), listOf(nav.previousBackStackEntry?.destination?.id, nav.currentDestination?.id))
     }
 }
