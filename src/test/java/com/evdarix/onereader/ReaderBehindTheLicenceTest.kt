@@ -221,7 +221,7 @@ class ReaderBehindTheLicenceTest {
         assertEquals(listOf("Ajaccio\nLe port agrandit son quai nord", "Un chantier de six mois", "Les travaux ont commencé en janvier."), rows)
     }
 
-    /** The articles view's read-aloud button sends START with the article's text, then STOP. */
+    /** The articles view's read-aloud button sends START with the article's text, then STOP; after a reading that ended, START again. */
     @Test
     fun readAloudStartsTheSpeechAndStopsIt() {
         val (activity, reader) = host(ArticlesReaderFragment())
@@ -244,5 +244,13 @@ class ReaderBehindTheLicenceTest {
         assertEquals("STOP", stop.action)
         service.withIntent(stop).startCommand(0, 2)
         assertTrue(shadowOf(tts).isStopped)
+
+        // A reading that ends by itself leaves the button ready to read again.
+        button.performClick()
+        val again = Robolectric.buildService(TTSForegroundService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1)
+        shadowOf(again.get().player!!.textToSpeech!!).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        button.performClick()
+        assertEquals("START", shadowOf(activity).nextStartedService.action)
     }
 }

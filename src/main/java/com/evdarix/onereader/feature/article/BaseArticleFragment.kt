@@ -28,6 +28,8 @@ abstract class BaseArticleFragment : Fragment() {
      */
     fun toggleReadAloud() {
         val context = requireContext()
+        // A reading that ended by itself left the service stopped: there is nothing to stop.
+        if (TTSForegroundService.lastState == TextToPlayState.STOPPED) textToPlayState = TextToPlayState.STOPPED
         if (textToPlayState == TextToPlayState.STARTED || textToPlayState == TextToPlayState.LOADING) {
             context.startService(Intent(context, TTSForegroundService::class.java).setAction("STOP"))
             textToPlayState = TextToPlayState.STOPPED
